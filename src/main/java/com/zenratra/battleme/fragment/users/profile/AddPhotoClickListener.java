@@ -1,0 +1,24 @@
+package com.zenratra.battleme.fragment.users.profile;
+
+import android.view.View;
+
+import unnamed.Checks;
+import unnamed.UnaryFunction;
+
+/**
+ * Adapts a one-argument function to a click listener; the function must return a non-null value or
+ * the check throws.
+ */
+public final class AddPhotoClickListener implements View.OnClickListener {
+    public final UnaryFunction function;
+
+    public AddPhotoClickListener(UnaryFunction function) {
+        this.function = function;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object invoke = this.function.invoke(view);
+        Checks.checkNotNullExpressionValue(invoke, "invoke(...)");
+    }
+}

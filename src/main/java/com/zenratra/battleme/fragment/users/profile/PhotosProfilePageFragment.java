@@ -1,0 +1,311 @@
+package com.zenratra.battleme.fragment.users.profile;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.zenratra.battleme.R;
+import com.zenratra.battleme.section.hot.SendToHotDialogFragment;
+import com.zenratra.battleme.section.photos.CreatePhotoActivity;
+import com.zenratra.battleme.section.profile.util.ProfileListHelper;
+import com.zenratra.battleme.v2.base.BattleMeIntent;
+import com.zenratra.battleme.v2.model.Battle;
+import com.zenratra.battleme.v2.model.Invite;
+import com.zenratra.battleme.v2.model.Photo;
+import com.zenratra.battleme.v2.model.news.Feed;
+import com.zenratra.battleme.v2.model.profile.ProfileSection;
+import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
+import com.zenratra.battleme.v2.model.rest.response.GetPhotosResponse;
+import com.zenratra.battleme.v2.rest.WebApiManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.ApiCallback;
+import unnamed.ApiResponse;
+import unnamed.AuthHelper;
+import unnamed.BoundFunctionReference;
+import unnamed.Checks;
+import unnamed.Logger;
+import unnamed.ProfileActionCallback;
+import unnamed.ResourceHelper;
+import unnamed.SendToHotSource;
+import unnamed.ToastHelper;
+import unnamed.UnaryFunction;
+import unnamed.UnitValue;
+import unnamed.UserSession;
+
+/**
+ * Profile page listing a user's photos, paged by the uid of the last loaded item, with an
+ * add-photo button on one's own empty page.
+ */
+public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
+
+    public HashMap _$_findViewCache;
+
+    public final boolean loadMoreEnabled;
+
+    public final ProfileSection profileSection;
+
+    public PhotosProfilePageFragment() {
+        this.loadMoreEnabled = true;
+        this.profileSection = ProfileSection.PHOTOS;
+    }
+
+    public static final void access$onAddPhotoClick(PhotosProfilePageFragment fragment, View view) {
+        fragment.onAddPhotoClick(view);
+    }
+
+    public static final void access$updateAddPhotoButton(PhotosProfilePageFragment fragment, List list) {
+        fragment.updateAddPhotoButton(list);
+    }
+
+    public final void onAddPhotoClick(View view) {
+        if (!UserSession.INSTANCE.isLoggedIn()) {
+            // Anonymous users are sent to the sign-in flow instead of photo creation; the 14 is
+            // the default-arguments mask.
+            AuthHelper.startAuth$default(AuthHelper.INSTANCE, getLifecycleActivity(), false, false, null, 14, null);
+            return;
+        }
+        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        CreatePhotoActivity.Companion companion = CreatePhotoActivity.Companion;
+        FragmentActivity it = getLifecycleActivity();
+        // If the fragment has no activity, no intent is started.
+        if (it != null) {
+            Checks.checkNotNullExpressionValue(it, "activity ?: return");
+            BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(it));
+        }
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public boolean performRequest(int start, int count, final boolean onResume, final boolean fromUser, final boolean isFull) {
+        String uid;
+        if (super.performRequest(start, count, onResume, fromUser, isFull)) {
+            return true;
+        }
+        Logger.debug("start = " + start + " | count = " + count);
+        WebApiManager.IWebApi api = WebApiManager.getWebApi();
+        int userId = getUserId();
+        Integer countValue = Integer.valueOf(count);
+        // Only user-driven loads continue after the last loaded item; other loads send a null uid
+        // and start from the top.
+        if (fromUser) {
+            Feed lastFeed = getAdapter().getLastFeed();
+            uid = lastFeed != null ? lastFeed.getUid() : null;
+        } else {
+            uid = null;
+        }
+        api.getUserPhotos(userId, countValue, uid).enqueue(new ApiCallback<GetPhotosResponse>() {
+            @Override
+            public void onComplete(boolean z) {
+                PhotosProfilePageFragment.this.onRequestFinished();
+            }
+
+            @Override
+            public void onError(ErrorResponse pf, Throwable th) {
+                PhotosProfilePageFragment.this.onLoadError(pf);
+            }
+
+            @Override
+            public void onSuccess(GetPhotosResponse getPhotosResponse, ApiResponse<GetPhotosResponse> response) {
+                Checks.checkNotNullParameter(response, "response");
+                // The button is updated before the list is handed on, so an empty result shows the
+                // add-photo prompt.
+                PhotosProfilePageFragment.this.updateAddPhotoButton(getPhotosResponse != null ? getPhotosResponse.getResult() : null);
+                PhotosProfilePageFragment.this.onRequestSuccess(getPhotosResponse != null ? getPhotosResponse.getResult() : null, onResume, isFull);
+            }
+        });
+        return true;
+    }
+
+    public final void updateAddPhotoButton(List<? extends Photo> photos) {
+        // The response may arrive after the fragment is detached; view lookups would fail then.
+        if (!isAdded()) {
+            return;
+        }
+        if (isOwnProfile()) {
+            boolean z = true;
+            // A null list is treated the same as an empty one and shows the button.
+            if (photos != null && !photos.isEmpty()) {
+                z = false;
+            }
+            if (z) {
+                TextView textView = (TextView) _$_findCachedViewById(R.id.tvAction);
+                textView.setVisibility(0);
+                textView.setText(R.string.post_photo_btn);
+                // Bound reference to onAddPhotoClick, looked up by name and signature
+                final class AddPhotoClickReference extends BoundFunctionReference implements UnaryFunction {
+                    public AddPhotoClickReference(PhotosProfilePageFragment fragment) {
+                        super(1, fragment, PhotosProfilePageFragment.class, "onAddPhotoClick",
+                                "onAddPhotoClick(Landroid/view/View;)V", 0);
+                    }
+
+                    public final void invoke(View p1) {
+                        Checks.checkNotNullParameter(p1, "p1");
+                        // The receiver field holds the fragment passed to the constructor.
+                        PhotosProfilePageFragment.access$onAddPhotoClick((PhotosProfilePageFragment) receiver, p1);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        invoke((View) o);
+                        // Returns Unit so AddPhotoClickListener's non-null check on the result
+                        // passes.
+                        return UnitValue.INSTANCE;
+                    }
+                }
+                AddPhotoClickReference listener = new AddPhotoClickReference(this);
+                textView.setOnClickListener(new AddPhotoClickListener(listener));
+            } else {
+                // On a non-empty own profile the button is hidden; on other users' profiles its
+                // visibility is left unchanged.
+                TextView tvAction = (TextView) _$_findCachedViewById(R.id.tvAction);
+                Checks.checkNotNullExpressionValue(tvAction, "tvAction");
+                tvAction.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public ProfileActionCallback createDataSource() {
+        return new ProfileActionCallback() {
+            @Override
+            public void onActionStarted() {
+                PhotosProfilePageFragment.this.showProgress();
+            }
+
+            @Override
+            public void onActionFinished(boolean z, Bundle bundle) {
+                // Progress shown in onActionStarted is hidden only while the fragment is attached.
+                if (PhotosProfilePageFragment.this.isAdded()) {
+                    PhotosProfilePageFragment.this.hideProgress();
+                    if (z) {
+                        ToastHelper.show(bundle != null ? bundle.getString("EXTRA_SUCCESS_MESSAGE") : null);
+                    } else if (!Checks.areEqual(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, Boolean.TRUE)) {
+                        ToastHelper.show(bundle != null ? bundle.getString("EXTRA_ERROR_MESSAGE") : null);
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public ProfileListHelper.FeedActionListener createHelperConfig() {
+        return new ProfileListHelper.FeedActionListener() {
+            @Override
+            public void onFeedActionsClick(View view, Feed feed) {
+                Checks.checkNotNullParameter(feed, "feed");
+                ProfileListHelper.FeedActionListener.DefaultImpls.onFeedActionsClick(this, view, feed);
+            }
+
+            @Override
+            public void onFeedSentToHot(Feed feed) {
+                Checks.checkNotNullParameter(feed, "feed");
+                SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
+                FragmentManager childFragmentManager = PhotosProfilePageFragment.this.getChildFragmentManager();
+                Checks.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+                // The source tells the dialog whether the photo is on the viewer's own profile;
+                // 120 is the default-arguments mask.
+                SendToHotDialogFragment.Companion.show$default(companion, childFragmentManager, feed, PhotosProfilePageFragment.this.isOwnProfile() ? SendToHotSource.OWN_PROFILE : SendToHotSource.OTHER_PROFILE, false, null, false, null, 120, null);
+            }
+
+            @Override
+            public void onDataChanged() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onDataChanged(this);
+            }
+
+            @Override
+            public void onBattleHidden(Battle battle) {
+                Checks.checkNotNullParameter(battle, "battle");
+                PhotosProfilePageFragment.this.getAdapter().removeItem(battle);
+            }
+
+            @Override
+            public void onRandomInviteForwarded() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onRandomInviteForwarded(this);
+            }
+
+            @Override
+            public void onInviteDeleted(Invite invite) {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteDeleted(this, invite);
+            }
+
+            @Override
+            public void onInviteAccepted(Invite invite) {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteAccepted(this, invite);
+            }
+
+            @Override
+            public void onFeedDeleted(Feed feed) {
+                Checks.checkNotNullParameter(feed, "feed");
+                ProfileListHelper.FeedActionListener.DefaultImpls.onFeedDeleted(this, feed);
+            }
+
+            @Override
+            public void onFeedPinned(Feed feed) {
+                Checks.checkNotNullParameter(feed, "feed");
+                ProfileListHelper.FeedActionListener.DefaultImpls.onFeedPinned(this, feed);
+            }
+        };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Checks.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
+        // When signed out, the button is set up at once, because updateAddPhotoButton treats the
+        // missing list as empty; for signed-in users it waits for the first response.
+        if (!UserSession.INSTANCE.isLoggedIn()) {
+            updateAddPhotoButton(null);
+        }
+    }
+
+    @Override
+    public CharSequence getEmptyText() {
+        return ResourceHelper.getString(isOwnProfile() ? R.string.photos_empty_text_mine : R.string.photos_empty_text_other);
+    }
+
+    @Override
+    public ProfileSection getProfileSection() {
+        return this.profileSection;
+    }
+
+    @Override
+    public boolean isPaginated() {
+        return this.loadMoreEnabled;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenratra.battleme.presentation.feature.expert.session;
+
+import com.zenratra.battleme.domain.model.ModeratorTrackAction;
+
+import java.util.List;
+
+import unnamed.LambdaBase;
+import unnamed.ListUtils;
+import unnamed.NoArgFunction;
+
+/**
+ * The built-in moderator actions, used only when remote config supplies none. The first value is
+ * the id sent to the server, and the second is the title shown in the menu.
+ */
+public final class ModeratorActionsProvider extends LambdaBase<List<? extends ModeratorTrackAction>>
+        implements NoArgFunction<List<? extends ModeratorTrackAction>> {
+    public static final ModeratorActionsProvider instance = new ModeratorActionsProvider();
+
+    public ModeratorActionsProvider() {
+        super(0);
+    }
+
+    @Override
+    public final List<ModeratorTrackAction> invoke() {
+        return ListUtils.listOf(new ModeratorTrackAction[]{new ModeratorTrackAction("track-copyright", "Track Copyright"),
+                new ModeratorTrackAction("beat-copyright", "Beat Copyright"),
+                new ModeratorTrackAction("potential-rookie", "Potential Rookie"),
+                new ModeratorTrackAction("good-beat", "Good Beat")});
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenratra.battleme.section.hot;
+
+import android.view.View;
+
+import unnamed.Function1;
+import unnamed.FunctionReferenceImpl;
+import unnamed.Intrinsics;
+import unnamed.SendToHotDialogFragmentBinding;
+
+/**
+ * Binds the inflated dialog view to its generated binding class. This is used by the fragment's
+ * view binding delegate.
+ */
+public final class SendToHotDialogFragment$BindingFactory extends FunctionReferenceImpl implements Function1<View, SendToHotDialogFragmentBinding> {
+    public static final SendToHotDialogFragment$BindingFactory INSTANCE = new SendToHotDialogFragment$BindingFactory();
+
+    public SendToHotDialogFragment$BindingFactory() {
+        super(1, SendToHotDialogFragmentBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/SendToHotDialogFragmentBinding;", 0);
+    }
+
+    @Override
+    public final SendToHotDialogFragmentBinding invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "p1");
+        return SendToHotDialogFragmentBinding.bind(view);
+    }
+}

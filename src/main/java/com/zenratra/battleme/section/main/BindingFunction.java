@@ -1,0 +1,26 @@
+package com.zenratra.battleme.section.main;
+
+import android.view.View;
+
+import unnamed.FragmentAddBinding;
+import unnamed.Function1;
+import unnamed.FunctionReference;
+import unnamed.Intrinsics;
+
+/**
+ * This is a function object that binds an inflated view to FragmentAddBinding. It is handed to the
+ * view binding delegate as a single shared instance.
+ */
+public final class BindingFunction extends FunctionReference implements Function1<View, FragmentAddBinding> {
+    public static final BindingFunction instance = new BindingFunction();
+
+    public BindingFunction() {
+        super(1, FragmentAddBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/FragmentAddBinding;", 0);
+    }
+
+    @Override
+    public final FragmentAddBinding invoke(View p1) {
+        Intrinsics.checkNotNullParameter(p1, "p1");
+        return FragmentAddBinding.bind(p1);
+    }
+}

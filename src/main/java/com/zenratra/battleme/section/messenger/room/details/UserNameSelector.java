@@ -1,0 +1,24 @@
+package com.zenratra.battleme.section.messenger.room.details;
+
+import com.zenratra.battleme.v2.model.messenger.firestore.MessengerUser;
+
+import unnamed.Function1;
+import unnamed.Intrinsics;
+import unnamed.Lambda;
+
+final class UserNameSelector extends Lambda<CharSequence> implements Function1<MessengerUser, CharSequence> {
+    public static final UserNameSelector INSTANCE = new UserNameSelector();
+
+    UserNameSelector() {
+        super(1);
+    }
+
+    /**
+     * A missing name becomes empty, so the joined default room name then contains an empty entry.
+     */
+    public final CharSequence invoke(MessengerUser user) {
+        Intrinsics.checkNotNullParameter(user, "user");
+        String name = user.getName();
+        return name != null ? name : "";
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenratra.battleme.section.messenger.section;
+
+import unnamed.ConfirmCallback;
+
+// Callback for the public chat limit warning; the dialog only needs dismissing
+public final class ChatLimitWarnListener extends ConfirmCallback {
+}

@@ -1,0 +1,27 @@
+package com.zenratra.battleme.section.messenger.section;
+
+import java.util.List;
+
+import unnamed.ActionItem;
+import unnamed.ChatTypeItem;
+import unnamed.CollectionUtils;
+import unnamed.Function0;
+import unnamed.ListItemListener;
+
+public final class ChatTypeSelectListener extends ListItemListener<ChatTypeItem> {
+    public final List $actions;
+
+    public ChatTypeSelectListener(List list) {
+        this.$actions = list;
+    }
+
+    @Override
+    public void onItemSelected(int position, ChatTypeItem item) {
+        Function0 function0;
+        // A position out of range, or an item with no action, is ignored.
+        ActionItem actionItem = (ActionItem) CollectionUtils.getOrNull(this.$actions, position);
+        if (!(actionItem == null || (function0 = (Function0) actionItem.getAction()) == null)) {
+            function0.invoke();
+        }
+    }
+}

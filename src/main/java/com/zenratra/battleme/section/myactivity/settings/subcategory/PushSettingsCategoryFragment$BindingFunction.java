@@ -1,0 +1,26 @@
+package com.zenratra.battleme.section.myactivity.settings.subcategory;
+
+import android.view.View;
+
+import unnamed.Function1;
+import unnamed.FunctionReferenceImpl;
+import unnamed.Intrinsics;
+import unnamed.PushSettingsSubCategoriesFragmentBinding;
+
+/**
+ * A stateless singleton function that turns the fragment's root view into its generated binding.
+ */
+public final class PushSettingsCategoryFragment$BindingFunction extends FunctionReferenceImpl implements Function1<View, PushSettingsSubCategoriesFragmentBinding> {
+    public static final PushSettingsCategoryFragment$BindingFunction INSTANCE = new PushSettingsCategoryFragment$BindingFunction();
+
+    public PushSettingsCategoryFragment$BindingFunction() {
+        super(1, PushSettingsSubCategoriesFragmentBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/PushSettingsSubCategoriesFragmentBinding;", 0);
+    }
+
+    @Override
+    public final PushSettingsSubCategoriesFragmentBinding invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "p1");
+        // Throws when the view lacks the ids that the binding expects.
+        return PushSettingsSubCategoriesFragmentBinding.bind(view);
+    }
+}

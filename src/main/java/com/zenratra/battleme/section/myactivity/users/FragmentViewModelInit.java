@@ -1,0 +1,37 @@
+package com.zenratra.battleme.section.myactivity.users;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+
+import unnamed.ActivityUsersViewModel;
+import unnamed.Function0;
+import unnamed.FragmentViewModelResolver;
+import unnamed.KClassFactory;
+import unnamed.Lambda;
+import unnamed.Qualifier;
+
+/**
+ * Deferred factory for ActivityUsersViewModel, resolved against the given fragment.
+ */
+public final class FragmentViewModelInit extends Lambda implements Function0 {
+    public final Fragment fragment;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
+
+    @Override
+    public final ViewModel invoke() {
+        Fragment fragment = this.fragment;
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        // Qualifier and parameters are passed as received. ActivityUsersFragment supplies null for
+        // both.
+        return FragmentViewModelResolver.resolve(fragment, qualifier, KClassFactory.create(ActivityUsersViewModel.class), parameters);
+    }
+
+    public FragmentViewModelInit(Fragment fragment, Qualifier qualifier, Function0 function0) {
+        super(0);
+        this.fragment = fragment;
+        this.qualifier = qualifier;
+        this.parameters = function0;
+    }
+}

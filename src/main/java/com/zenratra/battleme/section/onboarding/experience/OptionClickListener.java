@@ -1,0 +1,24 @@
+package com.zenratra.battleme.section.onboarding.experience;
+
+import android.view.View;
+
+import unnamed.Function1;
+import unnamed.Intrinsics;
+
+/**
+ * Adapts a one-argument function to a click listener, passing the clicked view.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final Function1 handler;
+
+    public OptionClickListener(Function1 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object invoke = this.handler.invoke(view);
+        // The handler must return a non-null result, or this check throws.
+        Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenratra.battleme.section.profile.profile.referral;
+
+import androidx.lifecycle.Observer;
+
+import unnamed.Lu;
+
+public final class CallbackObserver<T> implements Observer {
+    public final Lu callback;
+
+	public CallbackObserver(Lu callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onChanged(Object p0) {
+		// Null values are dropped, so callbacks never receive null.
+		if (p0 != null) {
+			callback.invoke(p0);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.zenratra.battleme.section.profile.profile.statistics;
+
+import android.widget.PopupWindow;
+
+import unnamed.Lu;
+import unnamed.Oz;
+import unnamed.Q80;
+import unnamed.TrackSelectionItem;
+import unnamed.fC;
+
+/**
+ * Callback passed to the adapter: applies the picked item and closes the popup it was built for.
+ */
+public final class TrackPickHandler extends fC implements Lu {
+    public final PopupWindow $popupWindow;
+    public final TrackSelectionClickListener this$0;
+
+    public final void onTrackPicked(TrackSelectionItem it) {
+        Oz.e(it, "it");
+        TracksSelectionView.access$applyTrackSelection(this.this$0.this$0, it);
+        this.$popupWindow.dismiss();
+    }
+
+    @Override
+    public Object invoke(Object item) {
+        this.onTrackPicked((TrackSelectionItem) item);
+        // Returns the unit value the function interface expects.
+        return Q80.a;
+    }
+
+    public TrackPickHandler(PopupWindow popupWindow, TrackSelectionClickListener clickListener) {
+        super(1);
+        this.$popupWindow = popupWindow;
+        this.this$0 = clickListener;
+    }
+}

@@ -1,0 +1,111 @@
+package com.zenratra.battleme.section.studio.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+abstract class FxVoiceParams(
+    val index: Int,
+    val fxPreset: EffectType
+) : Parcelable {
+    var range = 0L to 0L
+    var fullLength = true
+    var offset = 0L
+    var active = false
+
+    // An end of 0 falls back to offset
+    val effectiveRange: Pair<Long, Long> get() = range.first to if (range.second != 0L) range.second else offset
+
+    abstract fun getValues(): FloatArray
+
+    open fun copyFrom(copy: FxVoiceParams): FxVoiceParams {
+        active = copy.active
+        offset = copy.offset
+        // Copies the resolved range, so a source whose end is 0 yields an explicit end equal to
+        // its offset.
+        range = copy.effectiveRange
+        copy.getValues().forEachIndexed { index, fl -> setValue(index, fl) }
+        return this
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Identity is preset plus index only; range, offset, active and values are ignored, so use
+     * isSameAs to compare settings.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as FxVoiceParams
+
+        if (fxPreset != other.fxPreset) return false
+        if (index != other.index) return false
+
+        return true
+    }
+
+    /**
+     * Compares state rather than identity: active flag, resolved range and values; index, preset
+     * and offset are not compared.
+     */
+    fun isSameAs(params: FxVoiceParams?): Boolean {
+        return params != null &&
+            active == params.active &&
+            effectiveRange.first == params.effectiveRange.first &&
+            effectiveRange.second == params.effectiveRange.second &&
+            getValues().contentEquals(params.getValues())
+    }
+
+    override fun hashCode(): Int {
+        var result = fxPreset.hashCode()
+        result = 31 * result + index
+        return result
+    }
+
+    /**
+     * With no offset the fullLength flag decides; otherwise whole means the range spans exactly
+     * offset, e.g. range 0 to 500 with offset 500.
+     */
+    fun isWholeRange() = if (offset == 0L) fullLength else offset == (effectiveRange.second - effectiveRange.first)
+
+    open fun setValue(i: Int, f: Float) {
+        // Writes into the array getValues returns, so this only sticks if that array is the stored
+        // one.
+        getValues()[i] = f
+    }
+
+    open fun reset() {
+        active = false
+        // Leaves the values untouched and sets the end to the current offset.
+        range = 0L to offset
+    }
+
+    /**
+     * Field order here must match the Parcel constructor; the resolved range is written, so an end
+     * of 0 comes back as the offset.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(index)
+        dest.writeString(fxPreset.name)
+        dest.writeByte(if (active) 1 else 0)
+        dest.writeLong(offset)
+        dest.writeLong(effectiveRange.first)
+        dest.writeLong(effectiveRange.second)
+    }
+
+    /**
+     * Reads in the same order writeToParcel writes: index, preset name, active, offset, range
+     * start, range end.
+     */
+    constructor(source: Parcel) : this(
+        source.readInt(),
+        EffectType.fromName(source.readString())
+    ) {
+        active = source.readByte() == 1.toByte()
+        offset = source.readLong()
+        range = source.readLong() to source.readLong()
+    }
+}

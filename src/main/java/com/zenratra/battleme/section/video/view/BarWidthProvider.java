@@ -1,0 +1,28 @@
+package com.zenratra.battleme.section.video.view;
+
+import com.zenratra.battleme.R;
+
+import unnamed.AndroidUtils;
+import unnamed.Function0;
+import unnamed.Lambda;
+
+public final class BarWidthProvider extends Lambda implements Function0 {
+    public static final BarWidthProvider INSTANCE = new BarWidthProvider();
+
+    public BarWidthProvider() {
+        super(0);
+    }
+
+    /**
+     * Read from resources on first access of the shared lazy and cached afterwards.
+     */
+    public final float getBarWidth() {
+        return AndroidUtils.getDimension(R.dimen.video_waveform_bar_width);
+    }
+
+    @Override
+    public Object invoke() {
+        return getBarWidth();
+    }
+
+}

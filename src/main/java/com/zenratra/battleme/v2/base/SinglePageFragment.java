@@ -1,0 +1,170 @@
+package com.zenratra.battleme.v2.base;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.HashMap;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import unnamed.AudioPositionTask;
+import unnamed.Continuation;
+import unnamed.CoroutineHost;
+import unnamed.CoroutineScope;
+import unnamed.DefaultConstructorMarker;
+import unnamed.Flow;
+import unnamed.Function1;
+import unnamed.Function2;
+import unnamed.Intrinsics;
+import unnamed.LifecycleScope;
+import unnamed.LiveDataHost;
+import unnamed.Unit;
+
+/**
+ * Fragment that turns resume, pause and user-visible-hint changes into onPageVisible and
+ * onPageHidden calls for paged hosts.
+ */
+public class SinglePageFragment extends Fragment implements CoroutineHost, LiveDataHost {
+    static {
+        new Companion(null);
+    }
+
+    /**
+     * True until the first onPageVisible, so subclasses get firstVisible = true only once.
+     */
+    public boolean pendingFirstShow;
+    public HashMap views;
+    public final CoroutineExceptionHandler exceptionHandler;
+
+    public final boolean isVisibleToUser() {
+        return this.isResumed() && this.getUserVisibleHint();
+    }
+
+    public final boolean hasShownPage() {
+        return !this.pendingFirstShow;
+    }
+
+    @NotNull
+    @Override
+    public CoroutineExceptionHandler getCoroutineExceptionHandler() {
+        return this.exceptionHandler;
+    }
+
+    /**
+     * Only fires on a real visibility change while resumed; a not-resumed fragment is handled by
+     * onResume and onPause instead.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisible) {
+        boolean wasVisible = this.getUserVisibleHint();
+        super.setUserVisibleHint(isVisible);
+        if (this.isResumed()) {
+            if (isVisible && !wasVisible) {
+                this.notifyPageVisible(this.pendingFirstShow);
+            } else if (!isVisible && wasVisible) {
+                this.notifyPageHidden();
+            }
+        }
+
+    }
+
+    public final void notifyPageVisible(boolean firstVisible) {
+        this.onPageVisible(firstVisible);
+    }
+
+    public final void notifyPageHidden() {
+        this.onPageHidden();
+    }
+
+    /**
+     * Subclasses overriding this must call super, otherwise pendingFirstShow stays true and every
+     * show counts as the first.
+     */
+    public void onPageVisible(boolean firstVisible) {
+        this.pendingFirstShow = false;
+    }
+
+    public void onPageHidden() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.getUserVisibleHint()) {
+            this.onPageHidden();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.getUserVisibleHint()) {
+            this.onPageVisible(this.pendingFirstShow);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearCachedViews();
+    }
+
+    public void clearCachedViews() {
+        if (this.views != null) {
+            this.views.clear();
+        }
+    }
+
+    public SinglePageFragment() {
+        this(0);
+    }
+
+    public SinglePageFragment(int contentLayoutId) {
+        super(contentLayoutId);
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
+        // Each fragment gets its own handler that logs coroutine failures and shows an error.
+        CoroutineExceptionHandler handler = (CoroutineExceptionHandler) (new ExceptionHandler(key));
+        this.exceptionHandler = handler;
+        this.pendingFirstShow = true;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @NotNull
+    @Override
+    public LifecycleScope getCoroutineScope() {
+        return CoroutineHost.DefaultImpls.getCoroutineScope(this);
+    }
+
+    @NotNull
+    public AudioPositionTask launch(@NotNull CoroutineScope scope,
+                                    @NotNull Function1<? super Continuation<? super Unit>, ? extends Object> onNext) {
+        Intrinsics.checkNotNullParameter(scope, "$this$launch");
+        Intrinsics.checkNotNullParameter(onNext, "onNext");
+        return CoroutineHost.DefaultImpls.launch(this, scope, onNext);
+    }
+
+    @NotNull
+    public <T> AudioPositionTask observeFlow(@NotNull Flow<? extends T> flow,
+                                             @NotNull Function2<? super T, ? super Continuation<? super Unit>, ? extends Object> onNext) {
+        Intrinsics.checkNotNullParameter(flow, "$this$observe");
+        Intrinsics.checkNotNullParameter(onNext, "onNext");
+        return CoroutineHost.DefaultImpls.observeFlow(this, flow, onNext);
+    }
+
+    public <T> void observe(@NotNull LiveData<T> liveData, @NotNull Function1<? super T, Unit> observer) {
+        Intrinsics.checkNotNullParameter(liveData, "$this$observe");
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        LiveDataHost.DefaultImpls.observe(this, liveData, observer);
+    }
+}

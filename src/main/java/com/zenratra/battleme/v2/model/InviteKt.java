@@ -1,0 +1,22 @@
+package com.zenratra.battleme.v2.model;
+
+import unnamed.AppSettings2;
+import unnamed.Intrinsics;
+
+public final class InviteKt {
+    /**
+     * This is true only when the invite's track has a user whose id equals the current user id. A
+     * missing track or user gives false.
+     */
+    public static final boolean isOutgoing(Invite invite) {
+        Intrinsics.e(invite, "$this$isOutgoing");
+        Track track = invite.getTrack();
+        if (track != null) {
+            User user = track.getUser();
+            if (user != null && user.getUserId() == AppSettings2.instance.getCurrentUserId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

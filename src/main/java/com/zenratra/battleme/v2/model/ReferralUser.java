@@ -1,0 +1,69 @@
+package com.zenratra.battleme.v2.model;
+
+import android.os.Parcel;
+
+import unnamed.Intrinsics;
+import unnamed.OY;
+
+/**
+ * A User that adds a referral date and a reward size.
+ */
+public final class ReferralUser extends User {
+
+    public static final android.os.Parcelable.Creator<ReferralUser> CREATOR = new ReferralUser.Creator();
+
+    @OY("referralCreatedAt")
+    private Long referralDate;
+
+    private int rewardSize;
+
+    public ReferralUser() {
+        super(null, null, 0, 0, 0, null, false, false, false, false, null, null, 0, null, null, null, null, null, false,
+                null, 0, 0, 0, 0, 0, 0, null, null, null, null, false, 0, 0, null, 0, 0, 0, 0, null, null, null, 0L, 0,
+                -1, 2047, null);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final Long getReferralDate() {
+        return this.referralDate;
+    }
+
+    public final int getRewardSize() {
+        return this.rewardSize;
+    }
+
+    public final void setReferralDate(Long referralDate) {
+        this.referralDate = referralDate;
+    }
+
+    public final void setRewardSize(int rewardSize) {
+        this.rewardSize = rewardSize;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
+        // Writes only the marker 1. The referral date, reward size and User fields are not
+        // written.
+        parcel.writeInt(1);
+    }
+
+    public static final class Creator implements android.os.Parcelable.Creator<ReferralUser> {
+        @Override // android.os.Parcelable.Creator
+        public final ReferralUser createFromParcel(Parcel in) {
+            Intrinsics.checkNotNullParameter(in, "in");
+            // A non-zero marker gives a new default instance and zero gives null. No further
+            // values are read.
+            return in.readInt() != 0 ? new ReferralUser() : null;
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public final ReferralUser[] newArray(int i) {
+            return new ReferralUser[i];
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.zenratra.battleme.v2.model.activity;
+
+import com.zenratra.battleme.v2.model.Crew;
+import com.zenratra.battleme.v2.model.User;
+
+import unnamed.Jj;
+import unnamed.Oz;
+import unnamed.Q80;
+import unnamed.Zu;
+
+/**
+ * Right-side circular image, built from a user, a crew or a url; every field may be null.
+ */
+public final class Circle<T extends ActivityDto> implements RightSpec<T> {
+
+    public Circle() {
+        // Mask 15 sets all four bits, so every field falls back to null.
+        this(null, null, null, null, 15, null);
+    }
+
+    private final Crew crew;
+    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final String url;
+    private final User user;
+
+    public Circle(User user, Crew crew, String url, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+        this.user = user;
+        this.crew = crew;
+        this.url = url;
+        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+    }
+
+    // Set bits of mask mark arguments that fall back to their default value.
+    public Circle(User user, Crew crew, String url, Zu onClick, int mask, Jj marker) {
+        // Bits 1, 2, 4 and 8 default user, crew, url and onClick in that order.
+        this((mask & 1) != 0 ? null : user, (mask & 2) != 0 ? null : crew, (mask & 4) != 0 ? null : url, (mask & 8) != 0 ? null : onClick);
+    }
+
+    public Circle(User user) {
+        // Uses only the user, and a click opens that user's profile for the activity.
+        this(user, null, null, (callbacks, activityDto) -> {
+            Oz.e(callbacks, "$receiver");
+            Oz.e(activityDto, "activityDto");
+            callbacks.openUser(activityDto, user);
+            return Q80.a;
+        });
+    }
+
+    public final Crew getCrew() {
+        return this.crew;
+    }
+
+    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+        return this.onClick;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final User getUser() {
+        return this.user;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenratra.battleme.v2.model.activity;
+
+import android.content.Context;
+
+import unnamed.Oz;
+
+/**
+ * Shared singleton for rows that show no message.
+ */
+public final class NoMessage extends MessageSpec<ActivityDto> {
+    public static final NoMessage INSTANCE = new NoMessage();
+
+    private NoMessage() {
+        super(null);
+    }
+
+    @Override
+    public String format(Context c, ActivityDto item) {
+        Oz.e(c, "c");
+        Oz.e(item, "item");
+        // Returns null even though both arguments are checked for null first.
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenratra.battleme.v2.model.activity.battle
+
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.profile.profile.sendtohot.BattleStatus
+import com.zenratra.battleme.v2.model.Battle
+import com.zenratra.battleme.v2.model.otherUserTrack
+import com.zenratra.battleme.v2.model.status
+import com.zenratra.battleme.v2.model.activity.BattleSpec
+import com.zenratra.battleme.v2.model.activity.FeedActivityDto
+import com.zenratra.battleme.v2.model.activity.IconAvatarSpec
+import com.zenratra.battleme.v2.model.activity.SpecActivityClass
+import com.zenratra.battleme.v2.model.activity.singular
+import java.util.Date
+import unnamed.FieldName
+import unnamed.ListUtils
+
+/**
+ * Feed entry for a finished battle; 29 is the type code passed to FeedActivityDto.
+ */
+data class BattleFinishedActivityDto(
+    override val createdAt: Date,
+    @FieldName("battle")
+    override val item: Battle
+) : FeedActivityDto<Battle>(29) {
+    /**
+     * The title depends on item.status, which is read again each time the getter runs.
+     */
+    override val activityClass get() = SpecActivityClass(
+        avatarSpec = IconAvatarSpec(R.drawable.ic_activity_battle),
+        title = singular(
+            id = when (item.status) {
+                // Only WON gets its own wording; every other status, including a loss, shows the
+                // generic finished text.
+                BattleStatus.WON -> R.string.activity_battle_you_won
+                else             -> R.string.activity_battle_finished
+            }
+        ) { ListUtils.toList(it.item.otherUserTrack.user?.userName) },
+        contentSpec = BattleSpec(battle = item),
+        openCallbackLauncher = { activityDto -> openFeed(activityDto, item) }
+    )
+}

@@ -1,0 +1,21 @@
+package com.zenratra.battleme.v2.ui.view;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.Ju;
+import unnamed.fC;
+
+public final class MainThreadHandler extends fC<Handler> implements Ju<Handler> {
+    public static final MainThreadHandler INSTANCE = new MainThreadHandler();
+
+    public MainThreadHandler() {
+        super(0);
+    }
+
+    @Override
+    public final Handler invoke() {
+        // Every handler built here posts to the main looper, whichever thread posts to it.
+        return new Handler(Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenratra.battleme.v2.ui.view;
+
+import android.content.Context;
+
+import unnamed.DisplayUtil;
+import unnamed.Ju;
+import unnamed.fC;
+
+public final class ThumbPaddingProvider extends fC<Integer> implements Ju<Integer> {
+    public final RangeSeekBarLong rangeSeekBar;
+
+    public ThumbPaddingProvider(RangeSeekBarLong rangeSeekBar) {
+        super(0);
+        this.rangeSeekBar = rangeSeekBar;
+    }
+
+    /**
+     * 3 dp is converted through the seek bar's own context, so the pixel value follows that
+     * display.
+     */
+    public final int computePaddingPx() {
+        Context context = rangeSeekBar.getContext();
+        return DisplayUtil.dpToPx(context, 3);
+    }
+
+    @Override
+    public Integer invoke() {
+        return Integer.valueOf(computePaddingPx());
+    }
+}
