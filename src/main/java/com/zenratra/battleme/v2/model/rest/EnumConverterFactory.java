@@ -3,9 +3,9 @@ package com.zenratra.battleme.v2.model.rest;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import unnamed.Converter;
-import unnamed.Retrofit;
-import unnamed.SerializedName;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Сериализует Enum в строку через аннотацию {@link SerializedName}

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Обертка для результата сетевого запроса

@@ -6,12 +6,12 @@ import com.zenratra.battleme.v2.model.beat.BeatMaker;
 
 import java.lang.reflect.Type;
 
-import unnamed.Intrinsics;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParseException;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Picks the concrete subtype from the itemType field; missing or unknown values deserialize as
@@ -21,17 +21,17 @@ public final class BeatCollectionDeserializer implements JsonDeserializer<BeatCo
 
     @Override
     public BeatCollectionInfo deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
-        Intrinsics.e(json, "json");
-        Intrinsics.e(typeOfT, "typeOfT");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         String itemType = null;
         // Cast assumes the element is a JSON object; any other element type throws
         // ClassCastException.
         final JsonObject jsonObject = (JsonObject) json;
-        final JsonElement itemTypeElement = jsonObject.o("itemType");
+        final JsonElement itemTypeElement = jsonObject.get("itemType");
         if (itemTypeElement != null) {
-            itemType = itemTypeElement.f();
+            itemType = itemTypeElement.getAsString();
         }
         Class<? extends BeatCollectionInfo> type;
         if (itemType != null) {

@@ -15,12 +15,12 @@ import com.zenratra.battleme.v2.model.tournament.Contest;
 
 import java.lang.reflect.Type;
 
-import unnamed.Intrinsics;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParseException;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Picks the concrete Feed subtype from the prefix of its uid.
@@ -29,15 +29,15 @@ public final class FeedDeserializer implements JsonDeserializer<Feed> {
 
     @Override
     public Feed deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
-        Intrinsics.e(json, "json");
-        Intrinsics.e(typeOfT, "typeOfT");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         String uidStr = null;
         final JsonObject jsonObject = (JsonObject) json;
-        final JsonElement uidElement = jsonObject.o("uid");
+        final JsonElement uidElement = jsonObject.get("uid");
         if (uidElement != null) {
-            uidStr = uidElement.f();
+            uidStr = uidElement.getAsString();
         }
         // A missing uid becomes the empty string so the type lookup always gets a non-null value.
         if (uidStr == null) {

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import com.zenratra.battleme.v2.model.rest.RestResourceState;
 
-import unnamed.Function0;
-import unnamed.PagedList;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.paging.PagedList;
+import kotlin.Unit;
 
 /**
  * Bundles the paged list with its load state, refresh state and a refresh action so a screen can

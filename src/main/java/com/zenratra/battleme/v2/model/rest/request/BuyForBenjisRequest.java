@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.rest.request;
 
 import com.zenratra.battleme.v2.model.shop.ShopProductType;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request to buy a shop item with benjis, keyed by item id and product type.

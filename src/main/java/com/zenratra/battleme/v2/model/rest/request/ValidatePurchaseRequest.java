@@ -3,8 +3,8 @@ package com.zenratra.battleme.v2.model.rest.request;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for validating a Play Billing purchase with the server.
@@ -34,7 +34,7 @@ public final class ValidatePurchaseRequest {
      * skuDetails is null.
      */
     public ValidatePurchaseRequest(Purchase purchase, SkuDetails skuDetails, String additionalParam) {
-        this(purchase.a(), purchase.g(), purchase.e(), false, skuDetails != null ? Long.valueOf(skuDetails.e()) : null, skuDetails != null ? skuDetails.f() : null, additionalParam);
+        this(purchase.getOrderId(), purchase.getSkus().get(0), purchase.getPurchaseToken(), false, skuDetails != null ? Long.valueOf(skuDetails.getPriceAmountMicros()) : null, skuDetails != null ? skuDetails.getPriceCurrencyCode() : null, additionalParam);
     }
 
     // Default-argument variant: bit 4 of mask means additionalParam is omitted

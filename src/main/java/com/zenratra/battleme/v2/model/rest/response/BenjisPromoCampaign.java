@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.rest.response;
 
 import com.zenratra.battleme.R;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promo campaigns matched by the string id the server sends, each with its background and top icon
@@ -64,6 +64,11 @@ public enum BenjisPromoCampaign {
             }
             return campaign;
         }
+    }
+
+    /** Static form of Companion.getFromId, as @JvmStatic gives it, for the Kotlin callers. */
+    public static BenjisPromoCampaign getFromId(String id) {
+        return Companion.getFromId(id);
     }
 
     public final int getBgResId() {

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.rest.response;
 
 import com.zenratra.battleme.v2.model.shop.ShopProduct;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload permission answer; when upload is refused, message and shopProduct may explain why or

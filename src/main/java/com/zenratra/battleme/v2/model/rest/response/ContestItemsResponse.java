@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.top.TopItem;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contest results list, exposed through TypedListHolder as the "items" JSON field.

@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.rest.response;
 
 import com.zenratra.battleme.v2.model.expert.ExpertSessionState;
 
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Expert session info whose stage arrives as a raw string and is turned into an enum on read.

@@ -7,8 +7,8 @@ import com.zenratra.battleme.v2.model.expert.UserExpertSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.SerializedName;
+import kotlin.collections.CollectionsKt;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Expert slots, with the current user's own slot kept apart.

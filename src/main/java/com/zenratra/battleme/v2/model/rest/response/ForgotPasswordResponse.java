@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.rest.response;
 
 import android.text.TextUtils;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a password reset request; type tells whether an email went out or the account uses

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.rest.response
 
 import com.zenratra.battleme.v2.model.Chat
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class GetChatsResponse {
 

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.expert.ExpertSessionTrack;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tracks of an expert session, read from the "result" field.

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.record.FavoriteWrapper;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Favorites, read from the "result" field.

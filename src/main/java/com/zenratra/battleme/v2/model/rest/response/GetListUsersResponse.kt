@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.rest.response
 
 import com.zenratra.battleme.v2.model.User
-import unnamed.ListItems
+import unnamed.ListResponse as ListItems
 
 data class GetListUsersResponse(
         val result: List<User>?

@@ -5,7 +5,7 @@ import com.zenratra.battleme.v2.model.Skin;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat messages under "result", along with the skin to display them with.

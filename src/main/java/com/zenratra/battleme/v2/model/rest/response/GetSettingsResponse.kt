@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.rest.response
 import com.zenratra.battleme.v2.model.expert.ExpertSessionConfig
 import com.zenratra.battleme.v2.model.shop.PurchaseDto
 import com.zenratra.battleme.v2.model.shop.trial.TrialPopup
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Kotlin defaults apply only when fields are absent; votingPower falls back to 1, not 0, while the

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.response;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Error response for a lost connection; the code passed up is always 0.

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.response;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Benjis given for an onboarding level-up.

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.top.TopItem;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Checks;
 
 /**
@@ -15,7 +15,7 @@ public class TopItemsResponse<T extends TopItem<?>> implements TypedListHolder<T
     /**
      * Serialized under the key "items", not the field name.
      */
-    @JsonField("items")
+    @SerializedName("items")
     private final List<T> topItems;
 
     public TopItemsResponse(List<? extends T> topItems, long lastUpdatedAt) {

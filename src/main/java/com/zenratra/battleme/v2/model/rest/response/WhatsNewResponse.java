@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.ConstructorMarker;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Checks;
 
 /**
@@ -68,7 +68,7 @@ public final class WhatsNewResponse implements Parcelable {
         /**
          * Serialized as "premium"; starts false when built by the no-argument constructor.
          */
-        @JsonField("premium")
+        @SerializedName("premium")
         private Boolean isUserPremium = false;
 
         private String contestUid;

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.request.attribution
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * currency and countryCode are optional; countryCode defaults to null when not given.

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.request.auth
 
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Every field is nullable with no default, so each caller must pass all twenty arguments.

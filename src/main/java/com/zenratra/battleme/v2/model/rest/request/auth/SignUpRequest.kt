@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.request.auth
 
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Unlike SignInRequest, this has displayName and location but no type, token or secret. Every
