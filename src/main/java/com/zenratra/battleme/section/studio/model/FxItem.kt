@@ -16,7 +16,7 @@ class FxItem : Parcelable {
     var timestamp: Long = 0L
         set(value) {
             field = value
-            voicesParams.forEach { it.setOffset(value) }
+            voicesParams.forEach { it.offset = value }
         }
 
     constructor(preset: EffectType) {
@@ -28,7 +28,7 @@ class FxItem : Parcelable {
                     FxLatencyFixParams(1))
             EffectType.REVERB -> arrayListOf(FxReverbParams(0),
                     FxReverbParams(1))
-            EffectType.EQUALIZER -> arrayListOf(FxEqualizerParams(0),
+            EffectType.EQ -> arrayListOf(FxEqualizerParams(0),
                     FxEqualizerParams(1))
             EffectType.CROP -> arrayListOf(FxCropParams(0),
                     FxCropParams(1))
@@ -54,7 +54,7 @@ class FxItem : Parcelable {
         voicesParams.forEachIndexed { channel, _ ->
             val fxParams = copy.voicesParams[channel]
             val voiceParams = when(preset) {
-                EffectType.EQUALIZER -> FxEqualizerParams(channel).copyFrom(fxParams)
+                EffectType.EQ -> FxEqualizerParams(channel).copyFrom(fxParams)
                 EffectType.LATENCY_FIX -> FxLatencyFixParams(channel).copyFrom(fxParams)
                 EffectType.REVERB -> FxReverbParams(channel).copyFrom(fxParams)
                 EffectType.CROP -> FxCropParams(channel).copyFrom(fxParams)
@@ -76,6 +76,7 @@ class FxItem : Parcelable {
         voicesParams.addAll(when(preset) {
             EffectType.LATENCY_FIX -> parcel.createTypedArrayList(FxLatencyFixParams.CREATOR)
             EffectType.REVERB -> parcel.createTypedArrayList(FxReverbParams.CREATOR)
+            EffectType.EQ -> parcel.createTypedArrayList(FxEqualizerParams.CREATOR)
             EffectType.CROP -> parcel.createTypedArrayList(FxCropParams.CREATOR)
             EffectType.HARD_TUNE -> parcel.createTypedArrayList(FxHardTuneParams.CREATOR)
             EffectType.DENOISE_FFTDN -> parcel.createTypedArrayList(FxDenoiseFftdnParams.CREATOR)

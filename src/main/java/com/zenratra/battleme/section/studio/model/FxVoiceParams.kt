@@ -10,20 +10,21 @@ abstract class FxVoiceParams(
     var range = 0L to 0L
     var fullLength = true
     var offset = 0L
-    var active = false
+    var isActive = false
 
     // An end of 0 falls back to offset
-    val effectiveRange: Pair<Long, Long> get() = range.first to if (range.second != 0L) range.second else offset
+    var effectiveRange: Pair<Long, Long> get() = range.first to if (range.second != 0L) range.second else offset
+        set(value) { range = value }
 
-    abstract fun getValues(): FloatArray
+    abstract val values: FloatArray
 
     open fun copyFrom(copy: FxVoiceParams): FxVoiceParams {
-        active = copy.active
+        isActive = copy.isActive
         offset = copy.offset
         // Copies the resolved range, so a source whose end is 0 yields an explicit end equal to
         // its offset.
         range = copy.effectiveRange
-        copy.getValues().forEachIndexed { index, fl -> setValue(index, fl) }
+        copy.values.forEachIndexed { index, fl -> setValue(index, fl) }
         return this
     }
 
@@ -53,10 +54,10 @@ abstract class FxVoiceParams(
      */
     fun isSameAs(params: FxVoiceParams?): Boolean {
         return params != null &&
-            active == params.active &&
+            isActive == params.isActive &&
             effectiveRange.first == params.effectiveRange.first &&
             effectiveRange.second == params.effectiveRange.second &&
-            getValues().contentEquals(params.getValues())
+            values.contentEquals(params.values)
     }
 
     override fun hashCode(): Int {
@@ -74,11 +75,11 @@ abstract class FxVoiceParams(
     open fun setValue(i: Int, f: Float) {
         // Writes into the array getValues returns, so this only sticks if that array is the stored
         // one.
-        getValues()[i] = f
+        values[i] = f
     }
 
     open fun reset() {
-        active = false
+        isActive = false
         // Leaves the values untouched and sets the end to the current offset.
         range = 0L to offset
     }
@@ -90,7 +91,7 @@ abstract class FxVoiceParams(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(index)
         dest.writeString(fxPreset.name)
-        dest.writeByte(if (active) 1 else 0)
+        dest.writeByte(if (isActive) 1 else 0)
         dest.writeLong(offset)
         dest.writeLong(effectiveRange.first)
         dest.writeLong(effectiveRange.second)
@@ -104,7 +105,7 @@ abstract class FxVoiceParams(
         source.readInt(),
         EffectType.fromName(source.readString())
     ) {
-        active = source.readByte() == 1.toByte()
+        isActive = source.readByte() == 1.toByte()
         offset = source.readLong()
         range = source.readLong() to source.readLong()
     }

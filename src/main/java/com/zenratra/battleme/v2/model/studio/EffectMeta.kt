@@ -7,7 +7,7 @@ import com.zenratra.battleme.section.studio.model.EffectType
 import com.zenratra.battleme.section.studio.model.FxAutoTuneParams
 import com.zenratra.battleme.section.studio.model.FxHardTuneParams
 import com.zenratra.battleme.section.studio.model.FxVoiceParams
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Effect settings of one voice track. Each effect is nullable; null means the effect is not applied.
@@ -388,7 +388,7 @@ data class EffectMeta(
             // 1234.9 becomes 1234 ms.
             val fromMs = fx.effectiveRange.first.toInt()
             val toMs = fx.effectiveRange.second.toInt()
-            val isWhole = fx.isWholeRange
+            val isWhole = fx.isWholeRange()
             // If the list holds two active entries of the same type, the later one replaces the
             // earlier, since each branch assigns the field.
             when (fx.fxPreset) {

@@ -17,7 +17,7 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 import java.util.List;
 
 import unnamed.Oz;
-import unnamed.VolumeInfoFactory;
+import kotlin.TuplesKt;
 import unnamed.yd;
 
 public final class EffectMetaKt {
@@ -66,7 +66,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams.setFullLength(autotune.isWholeTrack());
             // The millisecond range is widened to long and applies only when the effect is not set
             // to cover the whole track.
-            fxAutoTuneParams.setEffectiveRange(VolumeInfoFactory.create((long) autotune.getFromMs(), (long) autotune.getToMs()));
+            fxAutoTuneParams.setEffectiveRange(TuplesKt.to((long) autotune.getFromMs(), (long) autotune.getToMs()));
             fxAutoTuneParams.getValues()[AutoTuneParam.CORRECTION_SMOOTH.getIndex()] = autotune.getSmoothness();
         } else {
             fxAutoTuneParams = null;
@@ -79,7 +79,7 @@ public final class EffectMetaKt {
             fxHardTuneParams.setKey(FxAutoTuneSettings.valueOf(hardtune.getKey()));
             fxHardTuneParams.setScaleType(FxAutoTuneOption.valueOf(hardtune.getHarmonic()));
             fxHardTuneParams.setFullLength(hardtune.isWholeTrack());
-            fxHardTuneParams.setEffectiveRange(VolumeInfoFactory.create((long) hardtune.getFromMs(), (long) hardtune.getToMs()));
+            fxHardTuneParams.setEffectiveRange(TuplesKt.to((long) hardtune.getFromMs(), (long) hardtune.getToMs()));
             fxHardTuneParams.getValues()[AutoTuneParam.CORRECTION_SMOOTH.getIndex()] = hardtune.getSmoothness();
             fxHardTuneParams.getValues()[AutoTuneParam.CORRECTION_STRENGTH.getIndex()] = hardtune.getStrength();
             fxHardTuneParams.setFeedback(hardtune.getFeedback());
@@ -113,7 +113,7 @@ public final class EffectMetaKt {
             fxReverbParams = new FxReverbParams(index);
             fxReverbParams.setActive(true);
             fxReverbParams.setFullLength(reverb.isWholeTrack());
-            fxReverbParams.setEffectiveRange(VolumeInfoFactory.create((long) reverb.getFromMs(), (long) reverb.getToMs()));
+            fxReverbParams.setEffectiveRange(TuplesKt.to((long) reverb.getFromMs(), (long) reverb.getToMs()));
             fxReverbParams.getValues()[0] = reverb.getMix();
         } else {
             fxReverbParams = null;
@@ -126,7 +126,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams2 = new FxAutoTuneParams(index, EffectType.DUET);
             fxAutoTuneParams2.setActive(true);
             fxAutoTuneParams2.setFullLength(duet.isWholeTrack());
-            fxAutoTuneParams2.setEffectiveRange(VolumeInfoFactory.create((long) duet.getFromMs(), (long) duet.getToMs()));
+            fxAutoTuneParams2.setEffectiveRange(TuplesKt.to((long) duet.getFromMs(), (long) duet.getToMs()));
             fxAutoTuneParams2.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = duet.getPitch();
         } else {
             fxAutoTuneParams2 = null;
@@ -137,7 +137,7 @@ public final class EffectMetaKt {
             fxCropParams = new FxCropParams(index);
             fxCropParams.setActive(true);
             fxCropParams.setFullLength(crop.isWholeTrack());
-            fxCropParams.setEffectiveRange(VolumeInfoFactory.create((long) crop.getFromMs(), (long) crop.getToMs()));
+            fxCropParams.setEffectiveRange(TuplesKt.to((long) crop.getFromMs(), (long) crop.getToMs()));
         } else {
             fxCropParams = null;
         }
@@ -147,7 +147,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams3 = new FxAutoTuneParams(index, EffectType.HIGH_VOICE);
             fxAutoTuneParams3.setActive(true);
             fxAutoTuneParams3.setFullLength(pitchHigh.isWholeTrack());
-            fxAutoTuneParams3.setEffectiveRange(VolumeInfoFactory.create((long) pitchHigh.getFromMs(), (long) pitchHigh.getToMs()));
+            fxAutoTuneParams3.setEffectiveRange(TuplesKt.to((long) pitchHigh.getFromMs(), (long) pitchHigh.getToMs()));
             fxAutoTuneParams3.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = pitchHigh.getPitch();
         } else {
             fxAutoTuneParams3 = null;
@@ -158,7 +158,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams4 = new FxAutoTuneParams(index, EffectType.LOW_VOICE);
             fxAutoTuneParams4.setActive(true);
             fxAutoTuneParams4.setFullLength(pitchLow.isWholeTrack());
-            fxAutoTuneParams4.setEffectiveRange(VolumeInfoFactory.create((long) pitchLow.getFromMs(), (long) pitchLow.getToMs()));
+            fxAutoTuneParams4.setEffectiveRange(TuplesKt.to((long) pitchLow.getFromMs(), (long) pitchLow.getToMs()));
             fxAutoTuneParams4.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = pitchLow.getPitch();
         } else {
             fxAutoTuneParams4 = null;
@@ -169,7 +169,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams5 = new FxAutoTuneParams(index, EffectType.ALIEN);
             fxAutoTuneParams5.setActive(true);
             fxAutoTuneParams5.setFullLength(alien.isWholeTrack());
-            fxAutoTuneParams5.setEffectiveRange(VolumeInfoFactory.create((long) alien.getFromMs(), (long) alien.getToMs()));
+            fxAutoTuneParams5.setEffectiveRange(TuplesKt.to((long) alien.getFromMs(), (long) alien.getToMs()));
             // The alien and robot effects fill only the LFO depth and rate slots and leave the key
             // and scale at their defaults.
             fxAutoTuneParams5.getValues()[AutoTuneParam.LFO_DEPTH_AMP.getIndex()] = alien.getDepth();
@@ -183,7 +183,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams6 = new FxAutoTuneParams(index, EffectType.ROBOT);
             fxAutoTuneParams6.setActive(true);
             fxAutoTuneParams6.setFullLength(robot.isWholeTrack());
-            fxAutoTuneParams6.setEffectiveRange(VolumeInfoFactory.create((long) robot.getFromMs(), (long) robot.getToMs()));
+            fxAutoTuneParams6.setEffectiveRange(TuplesKt.to((long) robot.getFromMs(), (long) robot.getToMs()));
             fxAutoTuneParams6.getValues()[AutoTuneParam.LFO_DEPTH_AMP.getIndex()] = robot.getDepth();
             fxAutoTuneParams6.getValues()[AutoTuneParam.LFO_RATE.getIndex()] = robot.getRate();
         } else {
