@@ -1,4 +1,4 @@
-package com.zenratra.battleme.data.network
+package com.zenratra.battleme.v2.rest
 
 import android.text.TextUtils
 import androidx.core.os.LocaleListCompat
@@ -12,176 +12,188 @@ import com.google.gson.JsonElement
 import com.google.gson.annotations.Expose
 import com.zenratra.battleme.BattleMeApplication
 import com.zenratra.battleme.R
-import com.zenratra.battleme.domain.model.Battle
-import com.zenratra.battleme.domain.model.Beat
-import com.zenratra.battleme.domain.model.Crew
-import com.zenratra.battleme.domain.model.CrewUpdate
-import com.zenratra.battleme.domain.model.CustomBeat
-import com.zenratra.battleme.domain.model.FirebaseConfigRequest
-import com.zenratra.battleme.domain.model.HashTag
-import com.zenratra.battleme.domain.model.Invite
-import com.zenratra.battleme.domain.model.Photo
-import com.zenratra.battleme.domain.model.RapFameTvItem
-import com.zenratra.battleme.domain.model.RecommendedUser
-import com.zenratra.battleme.domain.model.ReferralUser
-import com.zenratra.battleme.domain.model.ShareItem
-import com.zenratra.battleme.domain.model.Token
-import com.zenratra.battleme.domain.model.Track
-import com.zenratra.battleme.domain.model.User
-import com.zenratra.battleme.domain.model.UserContentItem
-import com.zenratra.battleme.domain.model.UserUpdate
-import com.zenratra.battleme.domain.model.ViewPoint
-import com.zenratra.battleme.domain.model.activity.ActivityDto
-import com.zenratra.battleme.domain.model.activity.getAvailableDtos
-import com.zenratra.battleme.domain.model.activity.UnknownActivityDto
-import com.zenratra.battleme.domain.model.ads.AdsPreCheckData
-import com.zenratra.battleme.domain.model.beat.BeatCollection
-import com.zenratra.battleme.domain.model.beat.BeatCollectionInfo
-import com.zenratra.battleme.domain.model.beat.BeatMaker
-import com.zenratra.battleme.domain.model.collab.Collab
-import com.zenratra.battleme.domain.model.collab.CollabUpdateMeta
-import com.zenratra.battleme.domain.model.comment.Comment
-import com.zenratra.battleme.domain.model.comment.CommentSpamBody
-import com.zenratra.battleme.domain.model.comment.CommentUpdateBody
-import com.zenratra.battleme.domain.model.comment.CommentsSortStrategy
-import com.zenratra.battleme.domain.model.dailyreward.ClaimDailyRewardRequest
-import com.zenratra.battleme.domain.model.dailyreward.ClaimDailyRewardResponse
-import com.zenratra.battleme.domain.model.dailyreward.GetDailyRewardResponse
-import com.zenratra.battleme.domain.model.discovery.DiscoverySection
-import com.zenratra.battleme.domain.model.expert.ExpertSessionComment
-import com.zenratra.battleme.domain.model.expert.IsJudging4BenjisDisabled
-import com.zenratra.battleme.domain.model.expert.Judge4BenjisPollResult
-import com.zenratra.battleme.domain.model.expert.j4j.Judge4JudgeEntryPointInfo
-import com.zenratra.battleme.domain.model.helper.OngoingEvent
-import com.zenratra.battleme.domain.model.masterclass.Masterclass
-import com.zenratra.battleme.domain.model.news.Feed
-import com.zenratra.battleme.domain.model.playlist.Playlist
-import com.zenratra.battleme.domain.model.playlist.PlaylistItem
-import com.zenratra.battleme.domain.model.playlist.PlaylistUpdate
-import com.zenratra.battleme.domain.model.profile.Achievement
-import com.zenratra.battleme.domain.model.record.FavoriteWrapper
-import com.zenratra.battleme.domain.model.rest.deserializer.BeatCollectionDeserializer
-import com.zenratra.battleme.domain.model.rest.deserializer.DiscoverySectionDeserializer
-import com.zenratra.battleme.domain.model.rest.deserializer.FeedDeserializer
-import com.zenratra.battleme.domain.model.rest.deserializer.ServerDraftEffectDeserializer
-import com.zenratra.battleme.domain.model.rest.request.AddSocialAccountRequest
-import com.zenratra.battleme.domain.model.rest.request.AddToHotRequest
-import com.zenratra.battleme.domain.model.rest.request.AnyCustomTokenRequest
-import com.zenratra.battleme.domain.model.rest.request.BeatMetricsRequest
-import com.zenratra.battleme.domain.model.rest.request.BuyForBenjisRequest
-import com.zenratra.battleme.domain.model.rest.request.CollabAcceptInviteRequest
-import com.zenratra.battleme.domain.model.rest.request.CollabCreateUpdateInviteRequest
-import com.zenratra.battleme.domain.model.rest.request.CreateCrewRequest
-import com.zenratra.battleme.domain.model.rest.request.CrewMemberUpdateRequest
-import com.zenratra.battleme.domain.model.rest.request.FeedVoteRequest
-import com.zenratra.battleme.domain.model.rest.request.GetDraftsUploadUrlsRequest
-import com.zenratra.battleme.domain.model.rest.request.InviteRequest
-import com.zenratra.battleme.domain.model.rest.request.MasterclassMetricsRequest
-import com.zenratra.battleme.domain.model.rest.request.PlaylistCreateRequest
-import com.zenratra.battleme.domain.model.rest.request.PlaylistUpdateItems
-import com.zenratra.battleme.domain.model.rest.request.RedDotMarkViewedRequest
-import com.zenratra.battleme.domain.model.rest.request.RegisterDeviceRequest
-import com.zenratra.battleme.domain.model.rest.request.SaveDraftRequest
-import com.zenratra.battleme.domain.model.rest.request.SendMessageRequest
-import com.zenratra.battleme.domain.model.rest.request.SupportTicketRequest
-import com.zenratra.battleme.domain.model.rest.request.TrackUpdateRequest
-import com.zenratra.battleme.domain.model.rest.request.UidRequest
-import com.zenratra.battleme.domain.model.rest.request.UpdateAchievementsOrderRequest
-import com.zenratra.battleme.domain.model.rest.request.UpdatePinnedValueUserRequest
-import com.zenratra.battleme.domain.model.rest.request.UpdatePlaylistsOrderRequest
-import com.zenratra.battleme.domain.model.rest.request.UpdateUserContentOrderRequest
-import com.zenratra.battleme.domain.model.rest.request.UpdateUserLocationRequest
-import com.zenratra.battleme.domain.model.rest.request.UploadContestTrackRequest
-import com.zenratra.battleme.domain.model.rest.request.UserPropertiesRequest
-import com.zenratra.battleme.domain.model.rest.request.UserViewRequest
-import com.zenratra.battleme.domain.model.rest.request.ValidateChatCreationRequest
-import com.zenratra.battleme.domain.model.rest.request.ValidateCustomBeatUpload
-import com.zenratra.battleme.domain.model.rest.request.ValidatePurchaseRequest
-import com.zenratra.battleme.domain.model.rest.request.activity.PushSettingUpdateOptionRequest
-import com.zenratra.battleme.domain.model.rest.request.activity.PushSettingUpdatePauseIntervalRequest
-import com.zenratra.battleme.domain.model.rest.request.auth.SignInRequest
-import com.zenratra.battleme.domain.model.rest.request.auth.SignUpRequest
-import com.zenratra.battleme.domain.model.rest.request.comment.CommentPinnedStateRequestBody
-import com.zenratra.battleme.domain.model.rest.request.j4j.JoinRequest
-import com.zenratra.battleme.domain.model.rest.request.j4j.Judge4JudgeFeedbackRequest
-import com.zenratra.battleme.domain.model.rest.request.j4j.Judge4JudgeJoinResponse
-import com.zenratra.battleme.domain.model.rest.request.j4j.Judge4JudgePublishCommentRequest
-import com.zenratra.battleme.domain.model.rest.request.j4j.Judge4JudgeSessionRequest
-import com.zenratra.battleme.domain.model.rest.request.j4j.Judge4JudgeTerminationSessionRequest
-import com.zenratra.battleme.domain.model.rest.request.referral.ReferralSignUpRequest
-import com.zenratra.battleme.domain.model.rest.response.ActivityItemsResponse
-import com.zenratra.battleme.domain.model.rest.response.AssignInviteResponse
-import com.zenratra.battleme.domain.model.rest.response.BooleanResponse
-import com.zenratra.battleme.domain.model.rest.response.CanUploadResponse
-import com.zenratra.battleme.domain.model.rest.response.CollabAcceptInviteResponse
-import com.zenratra.battleme.domain.model.rest.response.CollabCreateUpdateInviteResponse
-import com.zenratra.battleme.domain.model.rest.response.CollectionItemsResponse
-import com.zenratra.battleme.domain.model.rest.response.CommentableEntity
-import com.zenratra.battleme.domain.model.rest.response.ContestsListResponse
-import com.zenratra.battleme.domain.model.rest.response.CurrencyExchangeRateResponse
-import com.zenratra.battleme.domain.model.rest.response.CustomTournamentCreationFormResponse
-import com.zenratra.battleme.domain.model.rest.response.DraftResponse
-import com.zenratra.battleme.domain.model.rest.response.ExpertSessionInfo
-import com.zenratra.battleme.domain.model.rest.response.ExpertSlotsInfo
-import com.zenratra.battleme.domain.model.rest.response.ForgotPasswordResponse
-import com.zenratra.battleme.domain.model.rest.response.GetBattlesResponse
-import com.zenratra.battleme.domain.model.rest.response.GetBenjisResponse
-import com.zenratra.battleme.domain.model.rest.response.GetDiscoveryContentResponse
-import com.zenratra.battleme.domain.model.rest.response.GetDraftsUploadUrlsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetExpertSessionTrackResponse
-import com.zenratra.battleme.domain.model.rest.response.GetFavoritesResponse
-import com.zenratra.battleme.domain.model.rest.response.GetFeedItemsGeneralResponse
-import com.zenratra.battleme.domain.model.rest.response.GetFeedsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetHashTagsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetInvitesResponse
-import com.zenratra.battleme.domain.model.rest.response.GetListUsersResponse
-import com.zenratra.battleme.domain.model.rest.response.GetProfileSkinByPackIdResponse
-import com.zenratra.battleme.domain.model.rest.response.GetProfileSkinPacksResponse
-import com.zenratra.battleme.domain.model.rest.response.GetRandomCoverUrlResponse
-import com.zenratra.battleme.domain.model.rest.response.GetRegionsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetRhymesResponse
-import com.zenratra.battleme.domain.model.rest.response.GetSettingsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetShopProductsResponse
-import com.zenratra.battleme.domain.model.rest.response.GetSuggestionsUsersByLocationResponse
-import com.zenratra.battleme.domain.model.rest.response.GetTypedListResultResponse
-import com.zenratra.battleme.domain.model.rest.response.GetTypedPagingListResultResponse
-import com.zenratra.battleme.domain.model.rest.response.GetUsersWithTimeResponse
-import com.zenratra.battleme.domain.model.rest.response.GetVersResponse
-import com.zenratra.battleme.domain.model.rest.response.GetVisitorsResponse
-import com.zenratra.battleme.domain.model.rest.response.Judge4JudgeMatchingImagesResponse
-import com.zenratra.battleme.domain.model.rest.response.JudgeCommentResultResponse
-import com.zenratra.battleme.domain.model.rest.response.PlaylistsResponse
-import com.zenratra.battleme.domain.model.rest.response.PremiumSettingsExpanded
-import com.zenratra.battleme.domain.model.rest.response.RedDotConfigResponse
-import com.zenratra.battleme.domain.model.rest.response.SetUsersRegionsResponse
-import com.zenratra.battleme.domain.model.rest.response.SignInResponse
-import com.zenratra.battleme.domain.model.rest.response.TopItemsResponse
-import com.zenratra.battleme.domain.model.rest.response.TypedResultResponse
-import com.zenratra.battleme.domain.model.rest.response.UploadContestTrackResponse
-import com.zenratra.battleme.domain.model.rest.response.UploadFileResponse
-import com.zenratra.battleme.domain.model.rest.response.UsersOnlineResponse
-import com.zenratra.battleme.domain.model.rest.response.ValidatePurchaseResponse
-import com.zenratra.battleme.domain.model.rest.response.VoteForFeedResponse
-import com.zenratra.battleme.domain.model.rest.response.WhatsNewResponse
-import com.zenratra.battleme.domain.model.rest.response.activity.PushSettingSubCategoryDto
-import com.zenratra.battleme.domain.model.rest.response.activity.PushSettingUpdatePauseIntervalResponse
-import com.zenratra.battleme.domain.model.rest.response.activity.PushSettingsCategoriesResponse
-import com.zenratra.battleme.domain.model.rest.response.discovery.DiscoveryCategoryList
-import com.zenratra.battleme.domain.model.statistics.GraphDataDto
-import com.zenratra.battleme.domain.model.statistics.VisitorWrapper
-import com.zenratra.battleme.domain.model.studio.newstudio.ServerEffectDto
-import com.zenratra.battleme.domain.model.top.TopBeat
-import com.zenratra.battleme.domain.model.top.TopCrew
-import com.zenratra.battleme.domain.model.top.TopFeed
-import com.zenratra.battleme.domain.model.tournament.Contest
-import com.zenratra.battleme.domain.model.tournament.ContestTrack
-import com.zenratra.battleme.domain.model.track.TrackUploadDummyInfo
-import com.zenratra.battleme.domain.model.user.UserFlag
+import com.zenratra.battleme.v2.model.Battle
+import com.zenratra.battleme.v2.model.Beat
+import com.zenratra.battleme.v2.model.Chat
+import com.zenratra.battleme.v2.model.Crew
+import com.zenratra.battleme.v2.model.CrewUpdate
+import com.zenratra.battleme.v2.model.CustomBeat
+import com.zenratra.battleme.v2.model.FirebaseConfigRequest
+import com.zenratra.battleme.v2.model.HashTag
+import com.zenratra.battleme.v2.model.Feedback
+import com.zenratra.battleme.v2.model.Invite
+import com.zenratra.battleme.v2.model.Message
+import com.zenratra.battleme.v2.model.Photo
+import com.zenratra.battleme.v2.model.RapFameTvItem
+import com.zenratra.battleme.v2.model.RecommendedUser
+import com.zenratra.battleme.v2.model.ReferralUser
+import com.zenratra.battleme.v2.model.ShareItem
+import com.zenratra.battleme.v2.model.Token
+import com.zenratra.battleme.v2.model.Track
+import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.UserContentItem
+import com.zenratra.battleme.v2.model.UserUpdate
+import com.zenratra.battleme.v2.model.ViewPoint
+import com.zenratra.battleme.v2.model.activity.ActivityDto
+import com.zenratra.battleme.v2.model.activity.ActivityDtoKt
+import com.zenratra.battleme.v2.model.activity.UnknownActivityDto
+import com.zenratra.battleme.v2.model.ads.AdsPreCheckData
+import com.zenratra.battleme.v2.model.beat.BeatCollection
+import com.zenratra.battleme.v2.model.beat.BeatCollectionInfo
+import com.zenratra.battleme.v2.model.beat.BeatMaker
+import com.zenratra.battleme.v2.model.collab.Collab
+import com.zenratra.battleme.v2.model.collab.CollabUpdateMeta
+import com.zenratra.battleme.v2.model.comment.Comment
+import com.zenratra.battleme.v2.model.comment.CommentSpamBody
+import com.zenratra.battleme.v2.model.comment.CommentUpdateBody
+import com.zenratra.battleme.v2.model.comment.CommentsSortStrategy
+import com.zenratra.battleme.v2.model.dailyreward.ClaimDailyRewardRequest
+import com.zenratra.battleme.v2.model.dailyreward.ClaimDailyRewardResponse
+import com.zenratra.battleme.v2.model.dailyreward.GetDailyRewardResponse
+import com.zenratra.battleme.v2.model.discovery.DiscoverySection
+import com.zenratra.battleme.v2.model.expert.ExpertSessionComment
+import com.zenratra.battleme.v2.model.expert.IsJudging4BenjisDisabled
+import com.zenratra.battleme.v2.model.expert.Judge4BenjisPollResult
+import com.zenratra.battleme.v2.model.expert.j4j.Judge4JudgeEntryPointInfo
+import com.zenratra.battleme.v2.model.helper.OngoingEvent
+import com.zenratra.battleme.v2.model.masterclass.Masterclass
+import com.zenratra.battleme.v2.model.news.Feed
+import com.zenratra.battleme.v2.model.playlist.Playlist
+import com.zenratra.battleme.v2.model.playlist.PlaylistItem
+import com.zenratra.battleme.v2.model.playlist.PlaylistUpdate
+import com.zenratra.battleme.v2.model.profile.Achievement
+import com.zenratra.battleme.v2.model.record.FavoriteWrapper
+import com.zenratra.battleme.v2.model.rest.deserializer.BeatCollectionDeserializer
+import com.zenratra.battleme.v2.model.rest.deserializer.DiscoverySectionDeserializer
+import com.zenratra.battleme.v2.model.rest.deserializer.FeedDeserializer
+import com.zenratra.battleme.v2.model.rest.deserializer.ServerDraftEffectDeserializer
+import com.zenratra.battleme.v2.model.rest.request.AddSocialAccountRequest
+import com.zenratra.battleme.v2.model.rest.request.AddToHotRequest
+import com.zenratra.battleme.v2.model.rest.request.AnyCustomTokenRequest
+import com.zenratra.battleme.v2.model.rest.request.BeatMetricsRequest
+import com.zenratra.battleme.v2.model.rest.request.BuyForBenjisRequest
+import com.zenratra.battleme.v2.model.rest.request.CollabAcceptInviteRequest
+import com.zenratra.battleme.v2.model.rest.request.CollabCreateUpdateInviteRequest
+import com.zenratra.battleme.v2.model.rest.request.CreateChatRequest
+import com.zenratra.battleme.v2.model.rest.request.CreateCrewRequest
+import com.zenratra.battleme.v2.model.rest.request.CrewMemberUpdateRequest
+import com.zenratra.battleme.v2.model.rest.request.FeedVoteRequest
+import com.zenratra.battleme.v2.model.rest.request.GetDraftsUploadUrlsRequest
+import com.zenratra.battleme.v2.model.rest.request.InviteRequest
+import com.zenratra.battleme.v2.model.rest.request.MasterclassMetricsRequest
+import com.zenratra.battleme.v2.model.rest.request.PlaylistCreateRequest
+import com.zenratra.battleme.v2.model.rest.request.PlaylistUpdateItems
+import com.zenratra.battleme.v2.model.rest.request.RedDotMarkViewedRequest
+import com.zenratra.battleme.v2.model.rest.request.RegisterDeviceRequest
+import com.zenratra.battleme.v2.model.rest.request.SaveDraftRequest
+import com.zenratra.battleme.v2.model.rest.request.SendMessageRequest
+import com.zenratra.battleme.v2.model.rest.request.SupportTicketRequest
+import com.zenratra.battleme.v2.model.rest.request.TrackUpdateRequest
+import com.zenratra.battleme.v2.model.rest.request.UidRequest
+import com.zenratra.battleme.v2.model.rest.request.UpdateAchievementsOrderRequest
+import com.zenratra.battleme.v2.model.rest.request.UpdatePinnedValueUserRequest
+import com.zenratra.battleme.v2.model.rest.request.UpdatePlaylistsOrderRequest
+import com.zenratra.battleme.v2.model.rest.request.UpdateUserContentOrderRequest
+import com.zenratra.battleme.v2.model.rest.request.UpdateUserLocationRequest
+import com.zenratra.battleme.v2.model.rest.request.UploadContestTrackRequest
+import com.zenratra.battleme.v2.model.rest.request.UserPropertiesRequest
+import com.zenratra.battleme.v2.model.rest.request.UserViewRequest
+import com.zenratra.battleme.v2.model.rest.request.ValidateChatCreationRequest
+import com.zenratra.battleme.v2.model.rest.request.ValidateCustomBeatUpload
+import com.zenratra.battleme.v2.model.rest.request.ValidatePurchaseRequest
+import com.zenratra.battleme.v2.model.rest.request.activity.PushSettingUpdateOptionRequest
+import com.zenratra.battleme.v2.model.rest.request.activity.PushSettingUpdatePauseIntervalRequest
+import com.zenratra.battleme.v2.model.rest.request.auth.SignInRequest
+import com.zenratra.battleme.v2.model.rest.request.auth.SignUpRequest
+import com.zenratra.battleme.v2.model.rest.request.comment.CommentPinnedStateRequestBody
+import com.zenratra.battleme.v2.model.rest.request.j4j.JoinRequest
+import com.zenratra.battleme.v2.model.rest.request.j4j.Judge4JudgeFeedbackRequest
+import com.zenratra.battleme.v2.model.rest.request.j4j.Judge4JudgeJoinResponse
+import com.zenratra.battleme.v2.model.rest.request.j4j.Judge4JudgePublishCommentRequest
+import com.zenratra.battleme.v2.model.rest.request.j4j.Judge4JudgeSessionRequest
+import com.zenratra.battleme.v2.model.rest.request.j4j.Judge4JudgeTerminationSessionRequest
+import com.zenratra.battleme.v2.model.rest.request.referral.ReferralSignUpRequest
+import com.zenratra.battleme.v2.model.rest.response.ActivityItemsResponse
+import com.zenratra.battleme.v2.model.rest.response.AssignInviteResponse
+import com.zenratra.battleme.v2.model.rest.response.BooleanResponse
+import com.zenratra.battleme.v2.model.rest.response.CanUploadResponse
+import com.zenratra.battleme.v2.model.rest.response.CollabAcceptInviteResponse
+import com.zenratra.battleme.v2.model.rest.response.CollabCreateUpdateInviteResponse
+import com.zenratra.battleme.v2.model.rest.response.CollectionItemsResponse
+import com.zenratra.battleme.v2.model.rest.response.CommentableEntity
+import com.zenratra.battleme.v2.model.rest.response.ContestsListResponse
+import com.zenratra.battleme.v2.model.rest.response.CurrencyExchangeRateResponse
+import com.zenratra.battleme.v2.model.rest.response.CustomTournamentCreationFormResponse
+import com.zenratra.battleme.v2.model.rest.response.DraftResponse
+import com.zenratra.battleme.v2.model.rest.response.ExpertSessionInfo
+import com.zenratra.battleme.v2.model.rest.response.ExpertSlotsInfo
+import com.zenratra.battleme.v2.model.rest.response.ForgotPasswordResponse
+import com.zenratra.battleme.v2.model.rest.response.GetBattlesResponse
+import com.zenratra.battleme.v2.model.rest.response.GetBeatsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetBenjisResponse
+import com.zenratra.battleme.v2.model.rest.response.GetChatsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetDiscoveryContentResponse
+import com.zenratra.battleme.v2.model.rest.response.GetDraftsUploadUrlsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetExpertSessionTrackResponse
+import com.zenratra.battleme.v2.model.rest.response.GetFavoritesResponse
+import com.zenratra.battleme.v2.model.rest.response.GetFeedItemsGeneralResponse
+import com.zenratra.battleme.v2.model.rest.response.GetFeedsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetHashTagsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetInvitesResponse
+import com.zenratra.battleme.v2.model.rest.response.GetListUsersResponse
+import com.zenratra.battleme.v2.model.rest.response.GetMentionsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetMessagesResponse
+import com.zenratra.battleme.v2.model.rest.response.GetPhotosResponse
+import com.zenratra.battleme.v2.model.rest.response.GetProfileSkinByPackIdResponse
+import com.zenratra.battleme.v2.model.rest.response.GetProfileSkinPacksResponse
+import com.zenratra.battleme.v2.model.rest.response.GetRandomCoverUrlResponse
+import com.zenratra.battleme.v2.model.rest.response.GetRegionsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetRhymesResponse
+import com.zenratra.battleme.v2.model.rest.response.GetSettingsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetShopProductsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetSuggestionsUsersByLocationResponse
+import com.zenratra.battleme.v2.model.rest.response.GetTracksWithFeatsResponse
+import com.zenratra.battleme.v2.model.rest.response.GetTypedListResultResponse
+import com.zenratra.battleme.v2.model.rest.response.GetTypedPagingListResultResponse
+import com.zenratra.battleme.v2.model.rest.response.GetUsersWithTimeResponse
+import com.zenratra.battleme.v2.model.rest.response.GetVersResponse
+import com.zenratra.battleme.v2.model.rest.response.GetVisitorsResponse
+import com.zenratra.battleme.v2.model.rest.response.Judge4JudgeMatchingImagesResponse
+import com.zenratra.battleme.v2.model.rest.response.JudgeCommentResultResponse
+import com.zenratra.battleme.v2.model.rest.response.PlaylistsResponse
+import com.zenratra.battleme.v2.model.rest.response.PremiumSettingsExpanded
+import com.zenratra.battleme.v2.model.rest.response.RedDotConfigResponse
+import com.zenratra.battleme.v2.model.rest.response.SetUsersRegionsResponse
+import com.zenratra.battleme.v2.model.rest.response.SignInResponse
+import com.zenratra.battleme.v2.model.rest.response.StringResponse
+import com.zenratra.battleme.v2.model.rest.response.TopItemsResponse
+import com.zenratra.battleme.v2.model.rest.response.TypedResultResponse
+import com.zenratra.battleme.v2.model.rest.response.UploadContestTrackResponse
+import com.zenratra.battleme.v2.model.rest.response.UploadFileResponse
+import com.zenratra.battleme.v2.model.rest.response.UsersOnlineResponse
+import com.zenratra.battleme.v2.model.rest.response.ValidatePurchaseResponse
+import com.zenratra.battleme.v2.model.rest.response.VoteForFeedResponse
+import com.zenratra.battleme.v2.model.rest.response.WhatsNewResponse
+import com.zenratra.battleme.v2.model.rest.response.activity.PushSettingSubCategoryDto
+import com.zenratra.battleme.v2.model.rest.response.activity.PushSettingUpdatePauseIntervalResponse
+import com.zenratra.battleme.v2.model.rest.response.activity.PushSettingsCategoriesResponse
+import com.zenratra.battleme.v2.model.rest.response.discovery.DiscoveryCategoryList
+import com.zenratra.battleme.v2.model.statistics.GraphDataDto
+import com.zenratra.battleme.v2.model.statistics.VisitorWrapper
+import com.zenratra.battleme.v2.model.studio.newstudio.ServerEffectDto
+import com.zenratra.battleme.v2.model.top.TopBeat
+import com.zenratra.battleme.v2.model.top.TopCrew
+import com.zenratra.battleme.v2.model.top.TopFeed
+import com.zenratra.battleme.v2.model.tournament.Contest
+import com.zenratra.battleme.v2.model.tournament.ContestTrack
+import com.zenratra.battleme.v2.model.track.TrackUploadDummyInfo
+import com.zenratra.battleme.v2.model.user.UserFlag
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -222,8 +234,8 @@ import unnamed.Environment
 import unnamed.EnvironmentManager
 import unnamed.InactiveSessionException
 import unnamed.PreferencesHelper
-import unnamed.SimpleConverterFactory
-import unnamed.StringUtil
+import retrofit2.converter.scalars.ScalarsConverterFactory as SimpleConverterFactory
+import com.zenratra.battleme.util.StringUtil
 import unnamed.TimezoneUtils
 import unnamed.TypeFieldAdapterFactory
 import unnamed.UserSession
@@ -236,13 +248,14 @@ object WebApiManager : KoinComponent {
     private var apiInstance: IWebApi? = null
 
     val gsonBuilder: GsonBuilder
+    @JvmField
     val gson: Gson
 
     private var networkSettings = NetworkSettings.create()
 
     init {
         gsonBuilder = GsonBuilder()
-            .e()
+            .setLenient()
             .registerTypeAdapter(Feed::class.java, FeedDeserializer())
             .registerTypeAdapter(DiscoverySection::class.java, DiscoverySectionDeserializer())
             .registerTypeAdapter(BeatCollectionInfo::class.java, BeatCollectionDeserializer())
@@ -256,7 +269,7 @@ object WebApiManager : KoinComponent {
                     ActivityDto::activityType.name,
                     UnknownActivityDto::class.java
                 ).apply {
-                    ActivityDto.getAvailableDtos().forEach {
+                    ActivityDtoKt.getAvailableDtos(ActivityDto.Companion).forEach {
                         registerSubtype(it.value, it.key.toString())
                     }
                 }
@@ -277,9 +290,16 @@ object WebApiManager : KoinComponent {
         gson = gsonBuilder.create()
     }
 
+    // The same Gson, under the names that callers use
+    @JvmField
+    val instance: Gson = gson
+    @JvmField
+    val jsonParser: Gson = gson
+    @JvmField
+    val jsonSerializer: Gson = gson
+
     @JvmStatic
-    val api: IWebApi
-        get() {
+    fun getApi(): IWebApi {
             if (apiInstance == null) {
                 val baseUrl = this.rootUrl
                 val clientBuilder = OkHttpClient.Builder().addInterceptor(authInterceptor)
@@ -292,15 +312,31 @@ object WebApiManager : KoinComponent {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .connectTimeout(30, TimeUnit.SECONDS)
-                apiInstance = Retrofit.Builder().baseUrl(baseUrl).client(clientBuilder.build())
+                apiInstance = CallbackWebApi(Retrofit.Builder().baseUrl(baseUrl).client(clientBuilder.build())
                     .addConverterFactory(CustomConverterFactory())
                     .addConverterFactory(SimpleConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(CustomCallAdapterFactory()).build()
-                    .create(IWebApi::class.java)
+                    .create(IWebApi::class.java))
             }
             return apiInstance!!
         }
+
+    // The same api, under the names that callers use
+    @JvmStatic
+    fun getWebApi(): IWebApi = getApi()
+
+    @JvmStatic
+    fun getInstance(): IWebApi = getApi()
+
+    @JvmStatic
+    fun getService(): IWebApi = getApi()
+
+    @JvmStatic
+    fun api(): IWebApi = getApi()
+
+    @JvmStatic
+    fun b(): IWebApi = getApi()
 
     @JvmStatic
     fun checkResponseErrors(chain: Interceptor.Chain): okhttp3.Response {
@@ -1893,5 +1929,214 @@ object WebApiManager : KoinComponent {
 
         @DELETE("drafts/{uuid}")
         suspend fun deleteDraft(@Path("uuid") uuid: String): Response<Unit>
+
+        @GET("feed/{section}")
+        @Headers("Content-Type: application/json")
+        fun getFeedForSection(
+            @Path("section") section: String?,
+            @Query("cursor") cursor: String?,
+            @Query("countryCode") countryCode: String?,
+            @Query("count") count: Int
+        ): Call<GetFeedsResponse>
+
+        @GET("feed/mentions")
+        @Headers("Content-Type: application/json")
+        fun getFeedMentions(
+            @Query("maxId") maxId: String?,
+            @Query("sinceId") sinceId: String?,
+            @Query("count") count: Int
+        ): Call<GetMentionsResponse>
+
+        @GET("comments")
+        @Headers("Content-Type: application/json")
+        suspend fun getComments(
+            @Query("parentUid") parentUid: String?,
+            @Query("sortingStrategy") commentsSortStrategy: CommentsSortStrategy?,
+            @Query("cursor") cursor: String?,
+            @Query("aroundCommentUid") aroundCommentUid: String?,
+            @Query("count") count: Int = 20
+        ): GetTypedPagingListResultResponse<Comment>
+
+        @GET("tracks/{uid}")
+        @Headers("Content-Type: application/json")
+        fun getTrackByUid(@Path("uid") uid: String?): Call<Track>
+
+        @GET("tracks/promos?withFeats=true")
+        @Headers("Content-Type: application/json")
+        fun getUserPromoTracksWithFeats(
+            @Query("userId") userId: Int,
+            @Query("start") start: Int,
+            @Query("count") count: Int
+        ): Call<GetTracksWithFeatsResponse>
+
+        @GET("battles")
+        @Headers("Content-Type: application/json")
+        fun getBattles(
+            @Query("userId") userId: Int,
+            @Query("start") start: Int?,
+            @Query("count") count: Int?,
+            @Query("feat") feat: Boolean
+        ): Call<GetBattlesResponse>
+
+        @GET("invites")
+        @Headers("Content-Type: application/json")
+        fun getInvites(@Query("userId") userId: Int): Call<GetInvitesResponse>
+
+        @GET("photos")
+        @Headers("Content-Type: application/json")
+        fun getUserPhotos(
+            @Query("userId") userId: Int,
+            @Query("count") count: Int?,
+            @Query("maxId") maxId: String?
+        ): Call<GetPhotosResponse>
+
+        @GET("beats")
+        fun getBeats(
+            @Query("start") start: Int,
+            @Query("count") count: Int,
+            @Query("os") os: Int,
+            @Query("query") query: String?,
+            @Query("orderBy") orderBy: String?
+        ): Call<GetBeatsResponse<Beat>>
+
+        @GET("beats/favorites/{userId}")
+        fun getFavoriteBeats(
+            @Path("userId") userId: Int,
+            @Query("start") start: Int,
+            @Query("count") count: Int
+        ): Call<GetBeatsResponse<Beat>>
+
+        @GET("chats")
+        @Headers("Content-Type: application/json")
+        fun getChats(@Query("since") since: Long): Call<GetChatsResponse>
+
+        @POST("chats")
+        @Headers("Content-Type: application/json")
+        fun createNewChatForUser(@Body request: CreateChatRequest?): Call<Chat>
+
+        @GET("messages")
+        @Headers("Content-Type: application/json")
+        fun getMessages(
+            @Query("parentUid") parentUid: String?,
+            @Query("count") count: Int,
+            @Query("afterUid") afterUid: String?,
+            @Query("beforeUid") beforeUid: String?,
+            @Query("aroundUid") aroundUid: String?
+        ): Call<GetMessagesResponse>
+
+        @POST("messages")
+        @Headers("Content-Type: application/json")
+        fun sendMessage(@Body request: SendMessageRequest?): Call<Message>
+
+        @DELETE("messages/{uid}")
+        fun deleteMessage(@Path("uid") uid: String?): Call<Void>
+
+        @FormUrlEncoded
+        @POST("promo-codes")
+        fun sendPromoCode(@Field("code") code: String?): Call<StringResponse>
+
+        @FormUrlEncoded
+        @POST("tracks/{uid}/moderator-actions")
+        fun sendModeratorActionForTrack(@Path("uid") uid: String?, @Field("actionId") actionId: Int): Call<Void>
+
+        @FormUrlEncoded
+        @POST("feedback")
+        fun sendFeedback(
+            @Field("uid") uid: String?,
+            @Field("details") details: String?,
+            @Field("type") type: String?,
+            @Field("meta") meta: String?
+        ): Call<Feedback>
+
+        // Older callers pass a callback as the last argument; CallbackWebApi enqueues the call above
+        fun getChats(since: Long, callback: Callback<GetChatsResponse>?)
+
+        fun createNewChatForUser(request: CreateChatRequest?, callback: Callback<Chat>?)
+
+        fun getMessages(
+            parentUid: String?, count: Int, afterUid: String?, beforeUid: String?, aroundUid: String?,
+            callback: Callback<GetMessagesResponse>?
+        )
+
+        fun sendMessage(request: SendMessageRequest?, callback: Callback<Message>?)
+
+        fun deleteMessage(uid: String?, callback: Callback<Any>?)
+
+        fun getTrackByUid(uid: String?, callback: Callback<Track>?)
+
+        fun voteForFeed(request: UidRequest?, callback: Callback<VoteForFeedResponse>?)
+
+        fun unVoteForFeed(request: UidRequest?, callback: Callback<VoteForFeedResponse>?)
+
+        fun getUsersMentionCandidates(parentUid: String?, query: String?, callback: Callback<GetListUsersResponse>?)
+
+        fun getShopProducts(callback: Callback<GetShopProductsResponse>?)
+
+        fun getBeats(
+            start: Int, count: Int, os: Int, query: String?, orderBy: String?,
+            callback: Callback<GetBeatsResponse<Beat>>?
+        )
+
+        fun getFavoriteBeats(userId: Int, start: Int, count: Int, callback: Callback<GetBeatsResponse<Beat>>?)
+
+        fun sendFeedback(uid: String?, details: String?, type: String?, meta: String?, callback: Callback<Feedback>?)
+    }
+
+    /**
+     * The api that callers get: Retrofit answers the annotated calls, and the calls that take a
+     * callback are enqueued here with it (a null callback drops the answer).
+     */
+    private class CallbackWebApi(private val calls: IWebApi) : IWebApi by calls {
+
+        private fun <T> Call<T>.enqueueWith(callback: Callback<T>?) {
+            enqueue(callback ?: object : Callback<T> {
+                override fun onResponse(call: Call<T>, response: Response<T>) {}
+                override fun onFailure(call: Call<T>, t: Throwable) {}
+            })
+        }
+
+        override fun getChats(since: Long, callback: Callback<GetChatsResponse>?) =
+            calls.getChats(since).enqueueWith(callback)
+
+        override fun createNewChatForUser(request: CreateChatRequest?, callback: Callback<Chat>?) =
+            calls.createNewChatForUser(request).enqueueWith(callback)
+
+        override fun getMessages(
+            parentUid: String?, count: Int, afterUid: String?, beforeUid: String?, aroundUid: String?,
+            callback: Callback<GetMessagesResponse>?
+        ) = calls.getMessages(parentUid, count, afterUid, beforeUid, aroundUid).enqueueWith(callback)
+
+        override fun sendMessage(request: SendMessageRequest?, callback: Callback<Message>?) =
+            calls.sendMessage(request).enqueueWith(callback)
+
+        @Suppress("UNCHECKED_CAST")
+        override fun deleteMessage(uid: String?, callback: Callback<Any>?) =
+            calls.deleteMessage(uid).enqueueWith(callback as Callback<Void>?)
+
+        override fun getTrackByUid(uid: String?, callback: Callback<Track>?) =
+            calls.getTrackByUid(uid).enqueueWith(callback)
+
+        override fun voteForFeed(request: UidRequest?, callback: Callback<VoteForFeedResponse>?) =
+            calls.voteForFeed(FeedVoteRequest(request?.uid)).enqueueWith(callback)
+
+        override fun unVoteForFeed(request: UidRequest?, callback: Callback<VoteForFeedResponse>?) =
+            calls.unVoteForFeed(FeedVoteRequest(request?.uid)).enqueueWith(callback)
+
+        override fun getUsersMentionCandidates(parentUid: String?, query: String?, callback: Callback<GetListUsersResponse>?) =
+            calls.getUsersMentionCandidates(parentUid, query).enqueueWith(callback)
+
+        override fun getShopProducts(callback: Callback<GetShopProductsResponse>?) =
+            calls.shopProducts.enqueueWith(callback)
+
+        override fun getBeats(
+            start: Int, count: Int, os: Int, query: String?, orderBy: String?,
+            callback: Callback<GetBeatsResponse<Beat>>?
+        ) = calls.getBeats(start, count, os, query, orderBy).enqueueWith(callback)
+
+        override fun getFavoriteBeats(userId: Int, start: Int, count: Int, callback: Callback<GetBeatsResponse<Beat>>?) =
+            calls.getFavoriteBeats(userId, start, count).enqueueWith(callback)
+
+        override fun sendFeedback(uid: String?, details: String?, type: String?, meta: String?, callback: Callback<Feedback>?) =
+            calls.sendFeedback(uid, details, type, meta).enqueueWith(callback)
     }
 }

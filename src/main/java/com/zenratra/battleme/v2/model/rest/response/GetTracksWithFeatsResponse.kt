@@ -1,6 +1,6 @@
-package com.zenratra.battleme.domain.model.rest.response
+package com.zenratra.battleme.v2.model.rest.response
 
-import com.zenratra.battleme.domain.model.TrackAndFeatWrapper
+import com.zenratra.battleme.v2.model.TrackAndFeatWrapper
 
 /**
  * The result may be null, so callers must handle it as well as an empty list.

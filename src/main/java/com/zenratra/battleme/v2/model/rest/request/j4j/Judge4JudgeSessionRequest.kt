@@ -1,0 +1,5 @@
+package com.zenratra.battleme.v2.model.rest.request.j4j
+
+data class Judge4JudgeSessionRequest(
+    val sessionId: String
+)

@@ -1,0 +1,5 @@
+package com.zenratra.battleme.v2.model.rest.response
+
+data class UsersOnlineResponse(
+    val count: Int
+)
