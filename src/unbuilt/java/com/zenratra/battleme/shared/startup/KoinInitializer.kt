@@ -7,10 +7,10 @@ import unnamed.P4
 import unnamed.QJ0
 import unnamed.R10
 import unnamed.RD
-import unnamed.SV
+import org.koin.core.KoinApplication as SV
 import unnamed.T6
-import unnamed.TQ
-import unnamed.VV
+import androidx.startup.Initializer as TQ
+import org.koin.android.ext.koin.androidContext
 import unnamed.Vp
 import unnamed.bz0
 import unnamed.el0
@@ -18,16 +18,16 @@ import unnamed.nI0
 import unnamed.wM0
 import unnamed.wt0
 import unnamed.wu0
-import unnamed.xM
+import org.koin.core.context.startKoin
 
 class KoinInitializer : TQ<SV> {
 
     override fun create(context: Context): SV {
-        return xM.b {
-            VV.a(this, context)
+        return startKoin {
+            androidContext(context)
             // Every module is passed in one call; each factory runs once here when the container
             // is built.
-            f(QJ0.b(), QJ0.a(), wu0.c(), bz0.a(), P4.a(), Vp.a(), el0.a(), nI0.a(), Mu.a(), wM0.a(),
+            modules(QJ0.b(), QJ0.a(), wu0.c(), bz0.a(), P4.a(), Vp.a(), el0.a(), nI0.a(), Mu.a(), wM0.a(),
                 wt0.a(), RD.a(), T6.a(), DL.a(), R10.a())
         }
     }

@@ -4,24 +4,26 @@ import android.content.Context;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
-import unnamed.ParameterChecks;
-import unnamed.StartupInitializer;
-import unnamed.WorkConfiguration;
-import unnamed.WorkManagerFacade;
+import androidx.startup.Initializer;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
-public final class WorkManagerProviderInitializer implements StartupInitializer<Boolean> {
+import kotlin.jvm.internal.Intrinsics;
+
+import unnamed.CollectionUtils;
+
+public final class WorkManagerProviderInitializer implements Initializer<Boolean> {
     @Override
-    public List<Class<? extends StartupInitializer<?>>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         // With no dependencies, this can run as soon as startup begins.
         return CollectionUtils.emptyList();
     }
 
     @Override
     public Boolean create(Context context) {
-        ParameterChecks.checkNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The configuration keeps every builder default.
-        WorkManagerFacade.initialize(context, new WorkConfiguration.Builder().build());
+        WorkManager.initialize(context, new Configuration.Builder().build());
         return Boolean.FALSE;
     }
 }

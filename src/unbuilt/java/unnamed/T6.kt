@@ -1,0 +1,14 @@
+package unnamed
+
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Koin module of the onboarding tutorial (OnboardingTutorialViewModel). That screen is one of the newer copies under presentation/, which
+ * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
+ */
+object T6 {
+    @JvmStatic
+    fun a(): Module = module {
+    }
+}
