@@ -130,6 +130,40 @@ public class StringUtil {
         return stringId == 0 ? "" : BattleMeApplication.getInstance().getString(stringId, formatArgs);
     }
 
+    public static String getString(@StringRes int stringId) {
+        return getStringOrEmpty(stringId);
+    }
+
+    public static String getString(@StringRes int stringId, Object... formatArgs) {
+        return getFormattedString(stringId, formatArgs);
+    }
+
+    public static String formatString(@StringRes int stringId, Object... formatArgs) {
+        return getFormattedString(stringId, formatArgs);
+    }
+
+    public static CharSequence getText(@StringRes int stringId) {
+        return BattleMeApplication.getInstance().getText(stringId);
+    }
+
+    /**
+     * The quantity also fills the template's number, e.g. "3 months".
+     */
+    public static String getQuantityString(@PluralsRes int pluralsId, int quantity) {
+        return getPluralString(pluralsId, quantity, quantity);
+    }
+
+    /**
+     * Text for a view: null shows as empty.
+     */
+    public static CharSequence toDisplayText(CharSequence text) {
+        return text == null ? "" : text;
+    }
+
+    public static String concat(String... parts) {
+        return TextUtils.join("", parts);
+    }
+
     public static String format(String pattern, Object... args) {
         return String.format(Locale.getDefault(), pattern, args);
     }

@@ -1,10 +1,10 @@
 package com.zenratra.battleme.data.network
 
-import unnamed.Ev0
-import unnamed.Rq1
-import unnamed.p91
-import unnamed.ub0
-import unnamed.yv0
+import org.koin.core.component.KoinComponent as yv0
+import org.koin.core.component.KoinScopeComponent as Ev0
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier as p91
+import unnamed.AuthInterceptor as Rq1
 
 /**
  * Resolves an Rq1 lazily from the given scope on each invoke, passing the stored qualifier and
@@ -13,11 +13,11 @@ import unnamed.yv0
 class WebApiManagerResolver(
     private val scope: yv0,
     private val qualifier: p91,
-    private val parameters: ub0,
-) : ub0 {
+    private val parameters: ParametersDefinition?,
+) : () -> Rq1 {
 
     override fun invoke(): Rq1 {
-        return scope.delegateThroughKoin().g(
+        return scope.delegateThroughKoin().get(
             Rq1::class,
             qualifier,
             parameters,
@@ -25,8 +25,8 @@ class WebApiManagerResolver(
     }
 
     /**
-     * Ev0 scopes use c(); any other scope falls back to D().h().d().
+     * Ev0 scopes use their own scope; any other falls back to Koin's root scope.
      */
     private fun yv0.delegateThroughKoin() =
-        if (this is Ev0) c() else D().h().d()
+        if (this is Ev0) this.scope else getKoin().scopeRegistry.rootScope
 }
