@@ -78,7 +78,7 @@ class PreloadActivity : Activity() {
 
         // Initialize Branch only on fresh start
         if (savedInstanceState == null) {
-            Branch.R(BattleMeApplication.getInstance())
+            Branch.getAutoInstance(BattleMeApplication.getInstance())
             AnalyticsEvents.onAppLaunch()
         }
 
@@ -140,25 +140,25 @@ class PreloadActivity : Activity() {
         Logger.info("onStart uri: $uri")
 
         // Branch
-        val branch = Branch.W(BattleMeApplication.getInstance())
-        branch.F0(1)
-        branch.h0(Branch.BranchReferralInitListener { referringParams, error ->
+        val branch = Branch.getAutoInstance(BattleMeApplication.getInstance())
+        branch.setRetryCount(1)
+        branch.initSession(Branch.BranchReferralInitListener { referringParams, error ->
             branchReady = true
 
             branch
-                .T()
+                .firstReferringParams
                 .apply {
                     BranchSession.setSession(this, referringParams)
                     Logger.debug("branch initSession: $referringParams")
                     Logger.debug("branch initSession first params: $this")
                 }
 
-            Branch.W(BattleMeApplication.getInstance()).F0(3)
+            Branch.getAutoInstance(BattleMeApplication.getInstance()).setRetryCount(3)
 
             if (error == null) {
                 Logger.info("Branch - init No Errors")
             } else {
-                Logger.info("Branch init Error " + error.a() + " - " + error)
+                Logger.info("Branch init Error " + error.errorCode + " - " + error)
             }
 
             // Launch next screen unless the session was handled here
@@ -268,7 +268,7 @@ class PreloadActivity : Activity() {
             cancelWaiting()
 
             // Clear Glide cache
-            Glide.c(BattleMeApplication.getInstance()).b()
+            Glide.get(BattleMeApplication.getInstance()).clearMemory()
 
             // All initializations have finished, launch next screen
             launchNextScreen()
@@ -310,7 +310,7 @@ class PreloadActivity : Activity() {
     fun handleNotificationIntent(): Boolean {
         val intent = intent
         val extras = intent.extras
-        if (BattleMeFirebaseMessagingService.isNotification(extras)) {
+        if (BattleMeFirebaseMessagingService.isFcmMessage(extras)) {
             val pushData = HashMap<String, String>()
             // Only String extras are copied; values of other types are dropped before parsing.
             extras?.keySet()?.forEach { key ->
@@ -319,11 +319,11 @@ class PreloadActivity : Activity() {
                     pushData[key] = value
                 }
             }
-            val deepLinkData: BattleMeFirebaseMessagingService.DeepLinkData? =
+            val deepLinkData: BattleMeFirebaseMessagingService.NotificationWrapper? =
                     BattleMeFirebaseMessagingService.parseNotification(this, pushData)
             // Returns true only when the notification yields an intent; otherwise the normal
             // splash flow continues.
-            deepLinkData?.intent?.let {
+            deepLinkData?.startIntent?.let {
                 BattleMeIntent.startIntent(this, it)
                 return true
             }

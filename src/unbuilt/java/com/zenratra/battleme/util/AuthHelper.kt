@@ -112,7 +112,7 @@ object AuthHelper {
             if (navigateBeginner) {
                 BattleMeIntent.startWithTransition<Unit>(activity, ProBeginnerActivity.getIntent(activity))
             } else {
-                BattleMeIntent.start(activity, MainTabActivity.getIntent(activity))
+                BattleMeIntent.start(activity, MainTabActivity.buildIntent(activity))
             }
         }
         activity.finish()
@@ -144,7 +144,7 @@ object AuthHelper {
         } else if (OnboardingManager.isTalkRecordingFlow()) {
             BattleMeIntent.startWithTransition<Unit>(activity, TalkRecordingActivity.getIntent(activity, true))
         } else {
-            BattleMeIntent.start(activity, OnboardingDemosActivity.getIntent(activity))
+            BattleMeIntent.start(activity, OnboardingDemosActivity.buildIntent(activity))
         }
         activity.finish()
     }
