@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model
 import android.os.Parcel
 import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.Feed
-import unnamed.OI
+import com.google.gson.annotations.SerializedName as OI
 import java.io.Serializable
 
 abstract class AuthBaseModel : Feed, Serializable {

@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.Gd;
-import unnamed.OY;
+import com.google.gson.annotations.SerializedName;
 import unnamed.yd;
 
 /**
@@ -44,23 +44,23 @@ public class Battle extends Feed implements CommentCountContract {
     private long finishedAt;
     private String recommendation;
 
-    @OY("tracks")
+    @SerializedName("tracks")
     private List<Track> _tracks;
     private String shareUrl;
 
-    @OY("favorite")
+    @SerializedName("favorite")
     private boolean isFavorite;
 
-    @OY("feat")
+    @SerializedName("feat")
     private boolean isFeat;
 
-    @OY("finished")
+    @SerializedName("finished")
     private boolean isFinished;
 
-    @OY("video")
+    @SerializedName("video")
     private boolean isVideo;
 
-    @OY("voted")
+    @SerializedName("voted")
     private boolean isVoted;
     public Battle(int battleId) {
         this.battleId = battleId;

@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class Chat() : Parcelable {
 

@@ -10,9 +10,9 @@ import com.zenratra.battleme.v2.model.profile.Achievement;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.JsonFieldName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A crew as a feed item that is sent between screens as a Parcelable. Its role is kept as a raw
@@ -29,7 +29,7 @@ public class Crew extends Feed
      * Holds the role name exactly as received, and may be null or unrecognised. Read it through
      * getRole, which never returns null.
      */
-    @JsonFieldName("role")
+    @SerializedName("role")
     private String _role;
     private String chatUid;
     private List<Achievement> achievements;
@@ -232,7 +232,7 @@ public class Crew extends Feed
      * Stores the enum name, so getRole returns the same value afterwards.
      */
     public final void setRole(Role value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this._role = value.name();
     }
 
@@ -396,7 +396,7 @@ public class Crew extends Feed
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(getUid());
         dest.writeString(this.name);
         dest.writeString(this.icon);
@@ -416,7 +416,7 @@ public class Crew extends Feed
     public Crew(Parcel source) {
         this();
         String str;
-        Intrinsics.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         String readString = source.readString();
         // A null uid in the parcel becomes an empty string, the same as in Crew(String).
         if (readString == null) {
@@ -445,7 +445,7 @@ public class Crew extends Feed
     public static final Parcelable.Creator<Crew> CREATOR = new Parcelable.Creator<Crew>() {
         @Override
         public Crew createFromParcel(Parcel source) {
-            Intrinsics.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new Crew(source);
         }
 

@@ -5,8 +5,8 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringsKt;
 
 /**
@@ -61,7 +61,7 @@ public enum Effect {
         }
 
         public final int getMaskFromEffects(List<? extends FxVoiceParams> list) {
-            Intrinsics.e(list, "voiceParams");
+            Intrinsics.checkNotNullParameter(list, "voiceParams");
             int mask = Effect.NO_EFFECT.getMask();
             for (FxVoiceParams fxVoiceParams : list) {
                 if (fxVoiceParams.isActive()) {

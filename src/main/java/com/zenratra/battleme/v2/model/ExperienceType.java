@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ExperienceType {
     PRO,

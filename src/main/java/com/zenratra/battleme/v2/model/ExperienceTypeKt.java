@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NoBranchMatchedException;
 
 public final class ExperienceTypeKt {
@@ -9,7 +9,7 @@ public final class ExperienceTypeKt {
      * mapping throws NoBranchMatchedException.
      */
     public static final String getAnalyticsValue(ExperienceType experienceType) {
-        Intrinsics.e(experienceType, "$this$analyticsValue");
+        Intrinsics.checkNotNullParameter(experienceType, "$this$analyticsValue");
         int i = ExperienceTypeKt$WhenMappings.$EnumSwitchMapping$0[experienceType.ordinal()];
         if (i == 1) {
             return "Pro";

@@ -1,11 +1,11 @@
 package com.zenratra.battleme.v2.model
 
-import unnamed.asp
+import com.google.gson.annotations.SerializedName as asp
 
 /**
  * Constructing with no arguments gives isResult false, its default.
  */
 data class Feedback(
-    @field:asp(a = "result")
+    @field:asp(value = "result")
     val isResult: Boolean = false
 )

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model;
 
 import unnamed.AppSettings2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteKt {
     /**
@@ -9,7 +9,7 @@ public final class InviteKt {
      * missing track or user gives false.
      */
     public static final boolean isOutgoing(Invite invite) {
-        Intrinsics.e(invite, "$this$isOutgoing");
+        Intrinsics.checkNotNullParameter(invite, "$this$isOutgoing");
         Track track = invite.getTrack();
         if (track != null) {
             User user = track.getUser();

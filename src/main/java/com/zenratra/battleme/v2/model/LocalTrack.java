@@ -10,9 +10,9 @@ import com.zenratra.battleme.v2.model.news.Feed;
 
 import java.io.File;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FileNameUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MediaInfoReader;
 
 /**

@@ -7,9 +7,9 @@ import com.zenratra.battleme.v2.model.content.UidContentType;
 import com.zenratra.battleme.v2.model.news.CommentCountContract;
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.OY;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A feed photo. Equality is based on uid, and it carries vote and comment counts.
@@ -48,7 +48,7 @@ public class Photo extends Feed implements CommentCountContract {
         this.comment = parcel.readString();
     }
 
-    @OY("voted")
+    @SerializedName("voted")
     private boolean isVoted;
 
     private User user;

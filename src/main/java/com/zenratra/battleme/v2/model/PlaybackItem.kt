@@ -9,8 +9,8 @@ import com.zenratra.battleme.v2.model.wrapper.BattlePlayerWrapper
 import com.zenratra.battleme.v2.model.wrapper.TrackPlayerWrapper
 import unnamed.AppSettings
 import unnamed.fileName
-import unnamed.getSafe
-import unnamed.getString
+import kotlin.collections.getOrNull as getSafe
+import unnamed.ResourceHelper.getString
 
 class PlaybackItem(
     val feedOrigin: Feed? = null,
@@ -119,9 +119,9 @@ class PlaybackItem(
             when {
                 isBattle -> {
                     val track = battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)
-                    track.getTrackNameSafe()
+                    getTrackNameSafe(track)
                 }
-                isTrack -> trackWrapper?.track.getTrackNameSafe()
+                isTrack -> getTrackNameSafe(trackWrapper?.track)
                 isLocalTrack -> trackWrapper?.localTrack?.name
                 // Beats whose file name contains "_preview." get the preview suffix appended after
                 // one space.

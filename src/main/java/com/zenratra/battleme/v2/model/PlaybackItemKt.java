@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.wrapper.TrackPlayerWrapper;
 import java.util.Iterator;
 
 import unnamed.AppSettings2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Pair;
 import unnamed.TuplesKt;
 

@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model;
 
 import android.os.Parcel;
 
-import unnamed.Intrinsics;
-import unnamed.OY;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A User that adds a referral date and a reward size.
@@ -12,7 +12,7 @@ public final class ReferralUser extends User {
 
     public static final android.os.Parcelable.Creator<ReferralUser> CREATOR = new ReferralUser.Creator();
 
-    @OY("referralCreatedAt")
+    @SerializedName("referralCreatedAt")
     private Long referralDate;
 
     private int rewardSize;

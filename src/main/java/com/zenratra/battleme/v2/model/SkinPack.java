@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.OY;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A purchasable skin pack. The three flags are written as bytes in a fixed order.
@@ -28,13 +28,13 @@ public final class SkinPack implements Parcelable {
         }
     };
 
-    @OY("free")
+    @SerializedName("free")
     private boolean isFree;
 
-    @OY("bought")
+    @SerializedName("bought")
     private boolean isBought;
 
-    @OY("new")
+    @SerializedName("new")
     private boolean isNew;
 
     private int id;

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * JSON key "valid" maps to isValid; every field has a default, so a missing key yields false and

@@ -24,5 +24,5 @@ fun getTrackCaptionWithUser(track: Track?, defValue: String?): String {
 }
 
 fun isMine(track: Track?): Boolean {
-    return track?.user?.userId == AppSettings.profile.currentUserId()
+    return track?.user?.userId == AppSettings.currentUserId()
 }

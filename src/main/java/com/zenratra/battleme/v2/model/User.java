@@ -11,9 +11,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.JsonName;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public class User extends Feed implements UserContract, Serializable {
 
@@ -29,27 +29,27 @@ public class User extends Feed implements UserContract, Serializable {
     public static final Parcelable.Creator<User> CREATOR = new Creator();
     public static final Companion Companion = new Companion(null);
     private int views;
-    @JsonName("signedUpVia")
+    @SerializedName("signedUpVia")
     private String signUpMethod;
-    @JsonName("premium")
+    @SerializedName("premium")
     private boolean isPremium;
-    @JsonName("bio")
+    @SerializedName("bio")
     private String bio;
-    @JsonName("verified")
+    @SerializedName("verified")
     private boolean isVerified;
-    @JsonName("achievements")
+    @SerializedName("achievements")
     private List<Achievement> achievements;
-    @JsonName("emailVerified")
+    @SerializedName("emailVerified")
     private boolean isActivated;
-    @JsonName("ban")
+    @SerializedName("ban")
     private BanInfo banInfo;
-    @JsonName("role")
+    @SerializedName("role")
     private String _role;
-    @JsonName("socialNetworks")
+    @SerializedName("socialNetworks")
     private List<UserSocialNetwork> socialNetworks;
-    @JsonName("acceptInvites")
+    @SerializedName("acceptInvites")
     private boolean isAcceptInvites;
-    @JsonName("online")
+    @SerializedName("online")
     private boolean isOnline;
     private Crew crew;
     private int followers;
@@ -59,11 +59,11 @@ public class User extends Feed implements UserContract, Serializable {
      */
     private Boolean followed;
     private int musicStyle;
-    @JsonName("ambassador")
+    @SerializedName("ambassador")
     private boolean isAmbassador;
-    @JsonName("title")
+    @SerializedName("title")
     private String crewMemberTitle;
-    @JsonName("reviews")
+    @SerializedName("reviews")
     private int reviews;
     private int playlistsCount;
     private String location;
@@ -71,7 +71,7 @@ public class User extends Feed implements UserContract, Serializable {
     private int status;
     private int diamondsCount;
     private int userId;
-    @JsonName("bgImage")
+    @SerializedName("bgImage")
     private String backgroundImageUrl;
     private String userName;
     private int trackCount;

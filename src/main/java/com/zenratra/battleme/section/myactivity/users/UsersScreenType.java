@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.myactivity.users;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum UsersScreenType implements Parcelable {
     JUDGES,

@@ -8,7 +8,7 @@ import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.CommentCountContract
 import com.zenratra.battleme.v2.model.news.Feed
 
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Represents comment of different types

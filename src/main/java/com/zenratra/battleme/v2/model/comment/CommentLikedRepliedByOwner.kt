@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.comment
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Comment specific model that describes if comment was liked or replied by content owner

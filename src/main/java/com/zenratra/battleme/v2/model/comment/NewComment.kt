@@ -5,7 +5,7 @@ import com.zenratra.battleme.v2.model.news.CommentCountContract
 import com.zenratra.battleme.v2.model.news.Feed
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 @Parcelize
 data class NewComment(

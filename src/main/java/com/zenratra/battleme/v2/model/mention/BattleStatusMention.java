@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.zenratra.battleme.v2.model.Battle;
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ConstructorMarker;
 
 /**
@@ -28,7 +28,7 @@ public class BattleStatusMention extends Feed {
     /**
      * The API delivers the battle under the field "item".
      */
-    @ApiField("item")
+    @SerializedName("item")
     private Battle battle;
 
     public BattleStatusMention() {

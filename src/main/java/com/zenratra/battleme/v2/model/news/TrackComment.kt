@@ -7,8 +7,7 @@ import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.comment.CommentLikedRepliedByOwner
 import com.zenratra.battleme.v2.model.comment.ExpertScores
 import com.zenratra.battleme.v2.model.comment.NewCommentContract
-import unnamed.JW
-import unnamed.nd
+import com.google.gson.annotations.SerializedName as JW
 
 data class TrackComment(
     override val createdAt: Long = 0L,
@@ -19,7 +18,7 @@ data class TrackComment(
     override var text: String? = null,
     override var user: User? = null,
     @JW("voted") override val isVoted: Boolean = false,
-    override val commentLikedRepliedByContentOwners: List<CommentLikedRepliedByOwner>? = nd.h(),
+    override val commentLikedRepliedByContentOwners: List<CommentLikedRepliedByOwner>? = emptyList(),
     override val expertScores: ExpertScores? = null,
     override val spam: Boolean = false,
     override val markedByMeAsSpam: Boolean = false,

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.tournament
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedField
+import com.google.gson.annotations.SerializedName as SerializedField
 
 /**
  * The raw itemType and headerType strings are kept privately, so they round-trip through the
@@ -23,8 +23,8 @@ data class ContestState(
     /**
      * Resolved again from the raw string on every access; nothing resolved is cached or parcelled.
      */
-    val itemType get() = ItemType.getTypeSafe(_itemType)
-    val headerType get() = HeaderType.getTypeSafe(_headerType)
+    val itemType get() = ItemType.Companion.getTypeSafe(_itemType)
+    val headerType get() = HeaderType.Companion.getTypeSafe(_headerType)
 
     /**
      * Each flag is one byte: 1 means true, and any non-zero byte reads back as true.

@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.tournament;
 import com.zenratra.battleme.v2.model.Track;
 
 import unnamed.Checks;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Track ranked within a contest, with place, score and a medal status read from the "medal" key.
@@ -12,7 +12,7 @@ public final class ContestTrack extends Track {
 
     private int place;
     private int score;
-    @SerializedKey("medal")
+    @SerializedName("medal")
     private String _medal;
 
     /**
