@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity;
 
 import unnamed.Jj;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the avatar, message and click handler for one activity entry; subclasses supply any
@@ -12,24 +12,24 @@ public abstract class ActivityClass<T extends ActivityDto> {
 
     private final AvatarSpec avatarSpec;
     private final MessageSpec<T> messageSpec;
-    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final Function2<CallbacksSpec, T, Unit> onClick;
 
-    private ActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+    private ActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
         this.avatarSpec = avatarSpec;
         this.messageSpec = messageSpec;
         // The unchecked cast narrows a wildcard handler to the stored type; it is sound because
         // the handler only ever receives a CallbacksSpec and a T.
-        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+        this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Zu onClick, int mask, Jj marker) {
+    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, int mask, Jj marker) {
         // Bit 4 is the third argument, so a set bit drops the given onClick and stores null
         // instead.
         this(avatarSpec, messageSpec, (mask & 4) != 0 ? null : onClick);
     }
 
-    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Zu onClick, Jj marker) {
+    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, Jj marker) {
         this(avatarSpec, messageSpec, onClick);
     }
 
@@ -41,7 +41,7 @@ public abstract class ActivityClass<T extends ActivityDto> {
         return messageSpec;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+    public final Function2<CallbacksSpec, T, Unit> getOnClick() {
         return onClick;
     }
 

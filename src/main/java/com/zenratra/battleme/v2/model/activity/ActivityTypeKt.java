@@ -5,9 +5,9 @@ import com.zenratra.battleme.v2.model.news.Feed;
 
 import java.util.List;
 
-import unnamed.Lu;
+import kotlin.jvm.functions.Function1;
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.yd;
 
 public final class ActivityTypeKt {
@@ -21,7 +21,7 @@ public final class ActivityTypeKt {
             Oz.e(callbacks, "$receiver");
             Oz.e(activityDto, "activityDto");
             callbacks.openFeed(activityDto, battle);
-            return Q80.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -34,7 +34,7 @@ public final class ActivityTypeKt {
             Oz.e(callbacks, "$receiver");
             Oz.e(activityDto, "activityDto");
             callbacks.openFeed(activityDto, feed);
-            return Q80.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -52,7 +52,7 @@ public final class ActivityTypeKt {
      * The format function turns the DTO into the arguments for string resource i and runs each
      * time the message is built.
      */
-    public static final <T extends ActivityDto> Singular<T> singular(int i, Lu<? super T, ? extends List<? extends Object>> format) {
+    public static final <T extends ActivityDto> Singular<T> singular(int i, Function1<? super T, ? extends List<? extends Object>> format) {
         Oz.e(format, "format");
         return new Singular<>(i, it -> {
             Oz.e(it, "it");

@@ -4,7 +4,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.getOtherUserTrack
 import java.util.Date
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 data class BattleFeaturedActivityDto(
     override val createdAt: Date,

@@ -4,8 +4,8 @@ import com.zenratra.battleme.v2.model.Battle;
 
 import unnamed.Jj;
 import unnamed.Oz;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Right-side spec showing a battle; battle must not be null, but onClick may be.
@@ -13,16 +13,16 @@ import unnamed.Zu;
 public final class BattleSpec<T> implements RightSpec<T> {
 
     private final Battle battle;
-    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final Function2<CallbacksSpec, T, Unit> onClick;
 
-    public BattleSpec(Battle battle, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+    public BattleSpec(Battle battle, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
         Oz.e(battle, "battle");
         this.battle = battle;
-        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+        this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public BattleSpec(Battle battle, Zu onClick, int mask, Jj marker) {
+    public BattleSpec(Battle battle, Function2 onClick, int mask, Jj marker) {
         // Bit 2 marks the onClick argument, so a set bit stores a null handler.
         this(battle, (mask & 2) != 0 ? null : onClick);
     }
@@ -31,7 +31,7 @@ public final class BattleSpec<T> implements RightSpec<T> {
         return battle;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+    public final Function2<CallbacksSpec, T, Unit> getOnClick() {
         return onClick;
     }
 

@@ -5,7 +5,7 @@ import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.getOtherUserTrack
 import java.util.Date
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 data class BattleVoteActivityDto(
     override val createdAt: Date,

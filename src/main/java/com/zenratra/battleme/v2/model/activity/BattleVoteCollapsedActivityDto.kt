@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.getOtherUserTrack
 import java.util.Date
-import unnamed.OY
+import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Collapsed form of several votes on one battle; id identifies the user list opened from the

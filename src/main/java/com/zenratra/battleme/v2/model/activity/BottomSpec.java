@@ -6,7 +6,7 @@ import unnamed.Jj;
  * Base for content shown under an activity, such as expert bars.
  */
 public abstract class BottomSpec {
-    private BottomSpec() {
+    protected BottomSpec() {
     }
 
     public BottomSpec(Jj marker) {

@@ -5,8 +5,8 @@ import com.zenratra.battleme.v2.model.User;
 
 import unnamed.Jj;
 import unnamed.Oz;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Right-side circular image, built from a user, a crew or a url; every field may be null.
@@ -19,19 +19,19 @@ public final class Circle<T extends ActivityDto> implements RightSpec<T> {
     }
 
     private final Crew crew;
-    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final Function2<CallbacksSpec, T, Unit> onClick;
     private final String url;
     private final User user;
 
-    public Circle(User user, Crew crew, String url, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+    public Circle(User user, Crew crew, String url, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
         this.user = user;
         this.crew = crew;
         this.url = url;
-        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+        this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public Circle(User user, Crew crew, String url, Zu onClick, int mask, Jj marker) {
+    public Circle(User user, Crew crew, String url, Function2 onClick, int mask, Jj marker) {
         // Bits 1, 2, 4 and 8 default user, crew, url and onClick in that order.
         this((mask & 1) != 0 ? null : user, (mask & 2) != 0 ? null : crew, (mask & 4) != 0 ? null : url, (mask & 8) != 0 ? null : onClick);
     }
@@ -42,7 +42,7 @@ public final class Circle<T extends ActivityDto> implements RightSpec<T> {
             Oz.e(callbacks, "$receiver");
             Oz.e(activityDto, "activityDto");
             callbacks.openUser(activityDto, user);
-            return Q80.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -50,7 +50,7 @@ public final class Circle<T extends ActivityDto> implements RightSpec<T> {
         return this.crew;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+    public final Function2<CallbacksSpec, T, Unit> getOnClick() {
         return this.onClick;
     }
 

@@ -11,7 +11,7 @@ import com.zenratra.battleme.v2.model.tournament.Contest;
 import java.util.Date;
 
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.yd;
 
 /**
@@ -76,7 +76,7 @@ public final class CommentReplyActivityDto extends CommentActivityDto {
                     // Opens the thread at the parent comment when there is one, otherwise at the
                     // parent feed item, and scrolls to this reply's uid.
                     callbacks.openComment(activityDto, parentComment == null ? getParent() : parentComment, getComment().getUid());
-                    return Q80.a;
+                    return Unit.INSTANCE;
                 },
                 getComment().getExpertScores() != null ? new ExpertBarsBottomSpec(getComment().getExpertScores()) : null
         );

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two buttons with string resource ids and a separate handler for each.
@@ -10,26 +10,26 @@ public final class DoubleButtonSpec<T> extends ButtonSpec<T> {
 
     private final int negativeResId;
     private final int positiveResId;
-    private final Zu<CallbacksSpec, T, Q80> onNegative;
-    private final Zu<CallbacksSpec, T, Q80> onPositive;
+    private final Function2<CallbacksSpec, T, Unit> onNegative;
+    private final Function2<CallbacksSpec, T, Unit> onPositive;
 
-    public DoubleButtonSpec(int positiveResId, int negativeResId, Zu<? super CallbacksSpec, ? super T, Q80> onPositive, Zu<? super CallbacksSpec, ? super T, Q80> onNegative) {
+    public DoubleButtonSpec(int positiveResId, int negativeResId, Function2<? super CallbacksSpec, ? super T, Unit> onPositive, Function2<? super CallbacksSpec, ? super T, Unit> onNegative) {
         super(null);
         this.positiveResId = positiveResId;
         this.negativeResId = negativeResId;
-        this.onPositive = (Zu<CallbacksSpec, T, Q80>) onPositive;
-        this.onNegative = (Zu<CallbacksSpec, T, Q80>) onNegative;
+        this.onPositive = (Function2<CallbacksSpec, T, Unit>) onPositive;
+        this.onNegative = (Function2<CallbacksSpec, T, Unit>) onNegative;
     }
 
     public final int getNegativeResId() {
         return negativeResId;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnNegative() {
+    public final Function2<CallbacksSpec, T, Unit> getOnNegative() {
         return onNegative;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnPositive() {
+    public final Function2<CallbacksSpec, T, Unit> getOnPositive() {
         return onPositive;
     }
 

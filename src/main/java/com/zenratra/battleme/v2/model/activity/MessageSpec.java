@@ -9,7 +9,7 @@ import unnamed.Jj;
  */
 public abstract class MessageSpec<T extends ActivityDto> {
 
-    private MessageSpec() {
+    protected MessageSpec() {
     }
 
     public abstract String format(Context c, T item);

@@ -4,7 +4,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.myactivity.users.UsersScreenType
 import com.zenratra.battleme.v2.model.Photo
 import com.zenratra.battleme.v2.model.User
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 

@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.activity
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.playlist.Playlist
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 

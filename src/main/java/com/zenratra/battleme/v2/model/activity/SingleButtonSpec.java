@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity;
 
 import unnamed.Jj;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Single button identified by a resource id, with an optional click callback.
@@ -10,24 +10,24 @@ import unnamed.Zu;
 public final class SingleButtonSpec<T> extends ButtonSpec<T> {
 
     private final int buttonResId;
-    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final Function2<CallbacksSpec, T, Unit> onClick;
 
-    public SingleButtonSpec(int buttonResId, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+    public SingleButtonSpec(int buttonResId, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
         super(null);
         this.buttonResId = buttonResId;
-        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+        this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }
 
     public final int getButtonResId() {
         return this.buttonResId;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+    public final Function2<CallbacksSpec, T, Unit> getOnClick() {
         return this.onClick;
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public SingleButtonSpec(int buttonResId, Zu onClick, int defaultsMask, Jj marker) {
+    public SingleButtonSpec(int buttonResId, Function2 onClick, int defaultsMask, Jj marker) {
         // Bit 2 is the second parameter, so a set bit makes onClick null; the button id has no
         // default.
         this(buttonResId, (defaultsMask & 2) != 0 ? null : onClick);

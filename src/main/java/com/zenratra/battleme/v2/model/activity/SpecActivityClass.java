@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.activity;
 
 import unnamed.Jj;
 import unnamed.Oz;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Activity class built from avatar, message, right-hand and optional bottom specs.
@@ -14,7 +14,7 @@ public final class SpecActivityClass<T extends ActivityDto> extends ActivityClas
 
     private final RightSpec<T> rightSpec;
 
-    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, RightSpec<T> rightSpec, Zu<? super CallbacksSpec, ? super T, Q80> onClick, BottomSpec bottomSpec) {
+    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, RightSpec<T> rightSpec, Function2<? super CallbacksSpec, ? super T, Unit> onClick, BottomSpec bottomSpec) {
         // The superclass is given the avatar and message before the null checks below run, so a
         // null spec is passed up before it is caught here.
         super(avatarSpec, messageSpec, onClick, null);
@@ -34,8 +34,17 @@ public final class SpecActivityClass<T extends ActivityDto> extends ActivityClas
         return this.rightSpec;
     }
 
+    // Kotlin callers leave out onClick and bottomSpec, which then default to null.
+    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, RightSpec<T> rightSpec) {
+        this(avatarSpec, messageSpec, rightSpec, null, null);
+    }
+
+    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec<T> messageSpec, RightSpec<T> rightSpec, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
+        this(avatarSpec, messageSpec, rightSpec, onClick, null);
+    }
+
     // Bits set in defaultsMask select the parameters that take their default value.
-    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, RightSpec rightSpec, Zu onClick, BottomSpec bottomSpec, int defaultsMask, Jj marker) {
+    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, RightSpec rightSpec, Function2 onClick, BottomSpec bottomSpec, int defaultsMask, Jj marker) {
         // Bits 8 and 16 are the fourth and fifth parameters, so only onClick and bottomSpec can
         // default to null.
         this(avatarSpec, messageSpec, rightSpec, (defaultsMask & 8) != 0 ? null : onClick, (defaultsMask & 16) != 0 ? null : bottomSpec);

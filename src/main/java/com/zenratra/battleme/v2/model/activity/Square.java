@@ -3,8 +3,8 @@ package com.zenratra.battleme.v2.model.activity;
 import com.zenratra.battleme.v2.model.news.Feed;
 
 import unnamed.Oz;
-import unnamed.Q80;
-import unnamed.Zu;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Right-side square preview of a feed item, with an optional click callback.
@@ -12,19 +12,19 @@ import unnamed.Zu;
 public final class Square<T> implements RightSpec<T> {
 
     private final Feed feed;
-    private final Zu<CallbacksSpec, T, Q80> onClick;
+    private final Function2<CallbacksSpec, T, Unit> onClick;
 
-    public Square(Feed feed, Zu<? super CallbacksSpec, ? super T, Q80> onClick) {
+    public Square(Feed feed, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
         Oz.e(feed, "feed");
         this.feed = feed;
-        this.onClick = (Zu<CallbacksSpec, T, Q80>) onClick;
+        this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }
 
     public final Feed getFeed() {
         return this.feed;
     }
 
-    public final Zu<CallbacksSpec, T, Q80> getOnClick() {
+    public final Function2<CallbacksSpec, T, Unit> getOnClick() {
         return this.onClick;
     }
 }

@@ -4,7 +4,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.myactivity.users.UsersScreenType
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.util.Date
 
 /**

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity
 
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Track
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import unnamed.ResourceHelper
 import java.util.Date
 

@@ -9,7 +9,7 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import com.zenratra.battleme.v2.model.otherUserTrack
 import java.util.Date
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import unnamed.ListUtils
 
 /**

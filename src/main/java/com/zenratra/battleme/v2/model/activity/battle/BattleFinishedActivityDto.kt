@@ -11,7 +11,7 @@ import com.zenratra.battleme.v2.model.activity.IconAvatarSpec
 import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import unnamed.ListUtils
 
 /**

@@ -10,7 +10,7 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.UserAvatarSpec
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import unnamed.ListUtils
 
 /**
