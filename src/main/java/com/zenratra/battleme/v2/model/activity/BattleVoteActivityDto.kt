@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.activity
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.User
-import com.zenratra.battleme.v2.model.getOtherUserTrack
+import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
 import com.google.gson.annotations.SerializedName as OY
 
@@ -14,11 +14,11 @@ data class BattleVoteActivityDto(
     /**
      * Tapping opens the battle's feed entry.
      */
-    override fun getActivityClass(): ActivityClass<out ActivityDto> {
+    override val activityClass: ActivityClass<out ActivityDto> get() {
         // The avatar is the voting user; the message lists that user's name, then the other track
         // owner's name.
         val defaultConfig = SpecActivityClass(UserAvatarSpec(user), singular(if (item.isFeat) R.string.activity_like_collab else R.string.activity_like_battle, { it ->
-            listOf(user.userName, item.getOtherUserTrack().user?.userName)
+            listOf(user.userName, BattleKt.getOtherUserTrack(item).user?.userName)
         }),
                 BattleSpec(item), { callbacks, activityDto -> callbacks.openFeed(activityDto, item) })
         return defaultConfig

@@ -18,8 +18,8 @@ data class ChatAddedToGroupActivityDto(
     override val chatIcon: String? = null,
 ) : ChatActivityDto(27) {
 
-    override fun getActivityClass(): ActivityClass<*> {
-        val activitySpec = with(user) {
+    override val activityClass: ActivityClass<*> get() {
+        val activitySpec: MessageSpec<ChatAddedToGroupActivityDto> = with(user) {
             singular(R.string.activity_chat_added_to_group) {
                 listOf(
                     userName,
@@ -30,18 +30,18 @@ data class ChatAddedToGroupActivityDto(
         // A null chatIcon still goes to ImageUrlHelper, so the circle gets whatever URL it returns
         // for a missing icon.
         val rightViewSpec = with(ImageUrlHelper.getImageUrl(chatIcon, ImageSection.ICON)) {
-            Circle(
-                leftPhotoSpec = this,
+            Circle<ChatAddedToGroupActivityDto>(
+                null, null, this, null,
             )
         }
         // Tapping the row opens this chat by its chatId.
         val callbacksSpec: CallbacksSpec.(ChatAddedToGroupActivityDto) -> Unit = { activity -> openChat(activity, chatId) }
 
         return SpecActivityClass(
-            leftSpec = UserAvatarSpec(user),
-            activitySpec = activitySpec,
-            rightViewSpec = rightViewSpec,
-            callbacksSpec = callbacksSpec,
+            UserAvatarSpec(user),
+            activitySpec,
+            rightViewSpec,
+            callbacksSpec,
         )
     }
 }

@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.comment.Comment
 import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.Feed
-import com.zenratra.battleme.v2.model.otherUserTrack
+import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
 
 data class CommentCommonActivityDto(
@@ -30,7 +30,7 @@ data class CommentCommonActivityDto(
     override val textCollapsingMaxLines: Int
         get() = 5
 
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         val leftSpec = UserAvatarSpec(comment.user)
         val activitySpec = with(comment) {
             // A parent that is not a Track, Photo or Battle gets no message, though the right view
@@ -58,15 +58,15 @@ data class CommentCommonActivityDto(
                     singular(titleRes) {
                         listOf(
                             user.userName,
-                            parent.otherUserTrack.user?.userName,
+                            BattleKt.getOtherUserTrack(parent).user?.userName,
                             text,
                         )
                     }
                 }
-                else -> NoMessage
+                else -> NoMessage.INSTANCE
             }
         }
-        val rightViewSpec = if (parent is Battle) {
+        val rightViewSpec: RightSpec<ActivityDto> = if (parent is Battle) {
             BattleSpec(
                 parent,
             )
@@ -84,11 +84,11 @@ data class CommentCommonActivityDto(
         val callbacksSpec: CallbacksSpec.(ActivityDto) -> Unit = { activity -> openComment(activity, parentComment ?: parent, comment.uid) }
 
         return SpecActivityClass(
-            leftSpec = leftSpec,
-            activitySpec = activitySpec,
-            rightViewSpec = rightViewSpec,
-            callbacksSpec = callbacksSpec,
-            bottomSpec = bottomSpec,
+            leftSpec,
+            activitySpec,
+            rightViewSpec,
+            callbacksSpec,
+            bottomSpec,
         )
     }
 }

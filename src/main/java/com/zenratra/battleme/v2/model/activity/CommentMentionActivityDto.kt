@@ -23,14 +23,14 @@ data class CommentMentionActivityDto(
     override val textCollapsingMaxLines: Int
         get() = 5
 
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         val leftSpec = UserAvatarSpec(comment.user)
         // One message for every parent kind, unlike the common comment activity, which varies the
         // wording by parent.
-        val activitySpec = comment.run { singular(R.string.activity_commented_tagged) { listOf(user.userName, text) } }
+        val activitySpec: MessageSpec<ActivityDto> = comment.run { singular(R.string.activity_commented_tagged) { listOf(user.userName, text) } }
         // Contest and News parents get a square here too; any other parent gets an empty right
         // view.
-        val rightViewSpec = when (parent) {
+        val rightViewSpec: RightSpec<ActivityDto> = when (parent) {
             is Photo,
             is Track,
             is Contest,
@@ -52,11 +52,11 @@ data class CommentMentionActivityDto(
         val callbacksSpec: CallbacksSpec.(ActivityDto) -> Unit = { activity -> openComment(activity, parentComment ?: parent, comment.uid) }
 
         return SpecActivityClass(
-            leftSpec = leftSpec,
-            activitySpec = activitySpec,
-            rightViewSpec = rightViewSpec,
-            callbacksSpec = callbacksSpec,
-            bottomSpec = bottomSpec,
+            leftSpec,
+            activitySpec,
+            rightViewSpec,
+            callbacksSpec,
+            bottomSpec,
         )
     }
 }

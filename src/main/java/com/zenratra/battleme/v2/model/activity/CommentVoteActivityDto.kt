@@ -24,7 +24,7 @@ data class CommentVoteActivityDto(
         override val user: User
 ) : CommentActivityDto(32), MentionedActivityDto {
 
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         // Only the track, news and contest messages carry a parent title; battles and photos pass
         // just the liker's name and the comment text. Any other parent gets NoMessage.
         val message = when (parent) {
@@ -33,7 +33,7 @@ data class CommentVoteActivityDto(
             is Photo -> singular(R.string.activity_like_comment_photo_one) { listOf(user.userName, comment.text) }
             is News -> singular(R.string.activity_like_comment_news_one) { listOf(user.userName, parent.header, comment.text) }
             is Contest -> singular(R.string.activity_like_comment_tournament_one) { listOf(user.userName, parent.topic, comment.text) }
-            else -> NoMessage
+            else -> NoMessage.INSTANCE
         }
         // A reply opens inside its parent comment thread; a top-level comment opens on the feed
         // item, with comment.uid marking the target.
@@ -53,7 +53,7 @@ data class CommentVoteActivityDto(
         )
     }
 
-    override fun getTextCollapsingMaxLines() = 5
+    override val textCollapsingMaxLines get() = 5
 
     /**
      * Activities whose parent uid maps to a type outside this list are treated as unknown.

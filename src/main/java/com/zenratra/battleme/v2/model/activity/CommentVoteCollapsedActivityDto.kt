@@ -30,7 +30,7 @@ data class CommentVoteCollapsedActivityDto(
     /**
      * CustomPlural picks the one, two or other string from totalUsers, not from users.size.
      */
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         // Arguments: first user, [parent title,] comment text, second user, count of remaining users
         val message = when (parent) {
             is Track -> CustomPlural(totalUsers,
@@ -68,7 +68,7 @@ data class CommentVoteCollapsedActivityDto(
                     R.string.activity_like_comment_tournament_other) {
                 listOf(users.getOrNull(0)?.userName, parent.topic, comment.text, users.getOrNull(1)?.userName, totalUsers - users.size)
             }
-            else -> NoMessage
+            else -> NoMessage.INSTANCE
         }
         // Tapping opens the reply inside its parent comment when there is one, otherwise the
         // comment on the feed item.
@@ -88,7 +88,7 @@ data class CommentVoteCollapsedActivityDto(
         )
     }
 
-    override fun getTextCollapsingMaxLines() = 5
+    override val textCollapsingMaxLines get() = 5
 
     /**
      * Must stay in step with the parent types handled in the message switch above.

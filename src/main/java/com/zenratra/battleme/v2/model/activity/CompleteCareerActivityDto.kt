@@ -13,9 +13,9 @@ data class CompleteCareerActivityDto(
      */
     override val activityClass: ActivityClass<CompleteCareerActivityDto>
         get() = SpecActivityClass(
-            avatarSpec = IconAvatarSpec(R.drawable.ic_activity_career),
-            messageSpec = singular(R.string.activity_earn_benjis_career),
-            rightSpec = SingleButtonSpec(R.string.career_see_my_career, CallbacksSpec::openCareer)
+            IconAvatarSpec(R.drawable.ic_activity_career),
+            singular(R.string.activity_earn_benjis_career),
+            SingleButtonSpec(R.string.career_see_my_career, CallbacksSpec::openCareer)
         )
 
     /**

@@ -16,11 +16,11 @@ data class CustomActivityDto(
      */
     override val activityClass: ActivityClass<CustomActivityDto>
         get() = SpecActivityClass(
-            avatarSpec = ImageAvatarSpec(imgUrl, R.drawable.ic_activity_person),
-            messageSpec = SimpleTextSpec(text),
-            rightSpec = NoneRight(),
-            onClickListener = { activityDto ->
-                openDeeplink(activityDto, deeplinks)
+            ImageAvatarSpec(imgUrl, R.drawable.ic_activity_person),
+            SimpleTextSpec(text),
+            NoneRight(),
+            { callbacks, activityDto ->
+                callbacks.openDeeplink(activityDto, deeplinks)
             }
         )
 }

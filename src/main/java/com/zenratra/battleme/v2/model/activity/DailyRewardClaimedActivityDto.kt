@@ -15,12 +15,12 @@ data class DailyRewardClaimedActivityDto(
      */
     override val activityClass: ActivityClass<DailyRewardClaimedActivityDto>
         get() = SpecActivityClass(
-            avatarSpec = IconAvatarSpec(R.drawable.ic_activity_daily_reward),
-            messageSpec = singular(R.string.activity_claim_reward_ready_message),
-            rightSpec = IconAndTextSpec(
+            IconAvatarSpec(R.drawable.ic_activity_daily_reward),
+            singular(R.string.activity_claim_reward_ready_message),
+            IconAndTextSpec(
                 R.drawable.ic_daily_reward_benjis_2,
                 "+" + ResourceHelper.getString(R.string.price_benjis_template, rewardSize)
             ),
-            onClickListener = CallbacksSpec::openDailyReward
+            CallbacksSpec::openDailyReward
         )
 }

@@ -12,8 +12,8 @@ data class DailyRewardReadyActivityDto(
      */
     override val activityClass: ActivityClass<DailyRewardReadyActivityDto>
         get() = SpecActivityClass(
-            avatarSpec = IconAvatarSpec(R.drawable.ic_activity_daily_reward),
-            messageSpec = singular(R.string.activity_claim_reward_message),
-            rightSpec = SingleButtonSpec(R.string.activity_claim_reward, CallbacksSpec::openDailyReward)
+            IconAvatarSpec(R.drawable.ic_activity_daily_reward),
+            singular(R.string.activity_claim_reward_message),
+            SingleButtonSpec(R.string.activity_claim_reward, CallbacksSpec::openDailyReward)
         )
 }

@@ -8,9 +8,9 @@ data class JudgeTicketReadyActivityDto(override val createdAt: Date) :
 
     override val activityClass: ActivityClass<JudgeTicketReadyActivityDto>
         get() = SpecActivityClass(
-            avatarSpec = IconAvatarSpec(R.drawable.ic_activity_judge),
-            messageSpec = Singular(R.string.activity_judge_time_to_judge) { emptyList() },
-            rightSpec = SingleButtonSpec(R.string.top_item_action_judge, CallbacksSpec::startJudging)
+            IconAvatarSpec(R.drawable.ic_activity_judge),
+            Singular(R.string.activity_judge_time_to_judge) { emptyList() },
+            SingleButtonSpec(R.string.top_item_action_judge, CallbacksSpec::startJudging)
         )
 
 }

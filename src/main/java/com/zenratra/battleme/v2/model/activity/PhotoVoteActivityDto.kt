@@ -22,14 +22,14 @@ data class PhotoVoteActivityDto(
      * The name argument reads user from this instance, not from the lambda parameter, and the tap
      * opens the feed at this photo.
      */
-    override fun getActivityClass(): ActivityClass<*> = SpecActivityClass(
+    override val activityClass: ActivityClass<*> get() = SpecActivityClass(
             UserAvatarSpec(user),
             singular(
                     res = R.string.activity_like_photo,
                     nameFormatArgs = { listOf(user.userName) }
             ),
             Square(item),
-            { activityDto -> openFeed(activityDto, item) }
+            { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )
 
 }

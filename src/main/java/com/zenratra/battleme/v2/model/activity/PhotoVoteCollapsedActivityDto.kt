@@ -25,14 +25,14 @@ data class PhotoVoteCollapsedActivityDto(
      * The three format args are the first two listed names, or null when the list is shorter, plus
      * the unlisted remainder. For example, 5 voters with 2 listed gives names A, B and 3.
      */
-    override fun getActivityClass(): ActivityClass<PhotoVoteCollapsedActivityDto> = SpecActivityClass(
+    override val activityClass: ActivityClass<PhotoVoteCollapsedActivityDto> get() = SpecActivityClass(
             MultiUserAvatarSpec(users, id, UsersScreenType.USERS),
             CustomPlural(
-                    quantity = totalUsers,
-                    resOne = R.string.activity_collapsing_photo_vote_one,
-                    resTwo = R.string.activity_collapsing_photo_vote_two,
-                    resOther = R.string.activity_collapsing_photo_vote_other,
-                    nameFormatArgs = {
+                    totalUsers,
+                    R.string.activity_collapsing_photo_vote_one,
+                    R.string.activity_collapsing_photo_vote_two,
+                    R.string.activity_collapsing_photo_vote_other,
+                    {
                         listOf(
                                 it.users.getOrNull(0)?.userName,
                                 it.users.getOrNull(1)?.userName,
@@ -41,7 +41,7 @@ data class PhotoVoteCollapsedActivityDto(
                     }
             ),
             Square(item),
-            { activityDto -> openFeed(activityDto, item) }
+            { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )
 
 }

@@ -21,14 +21,14 @@ data class PlaylistFollowedActivityDto(
      * The text is formatted with the follower's name and then the playlist name, and tapping opens
      * the feed at this playlist.
      */
-    override fun getActivityClass(): SpecActivityClass<PlaylistFollowedActivityDto> = SpecActivityClass(
+    override val activityClass: SpecActivityClass<PlaylistFollowedActivityDto> get() = SpecActivityClass(
             UserAvatarSpec(user),
             singular(
                     res = R.string.activity_playlist_followed,
                     nameFormatArgs = { listOf(it.user.userName, it.item.name) }
             ),
             Square(item),
-            { activityDto -> openFeed(activityDto, item) }
+            { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )
 
 }

@@ -25,14 +25,14 @@ data class PlaylistFollowedCollapsedActivityDto(
      * The remainder is totalUsers minus the listed count, so 4 followers with 2 listed gives "2
      * others". CustomPlural picks the one, two or other string from totalUsers.
      */
-    override fun getActivityClass(): ActivityClass<*> = SpecActivityClass(
+    override val activityClass: ActivityClass<*> get() = SpecActivityClass(
             MultiUserAvatarSpec(users, id, UsersScreenType.USERS),
             CustomPlural(
-                    quantity = totalUsers,
-                    resOne = R.string.activity_collapsing_followed_playlist_one,
-                    resTwo = R.string.activity_collapsing_followed_playlist_two,
-                    resOther = R.string.activity_collapsing_followed_playlist_other,
-                    nameFormatArgs = {
+                    totalUsers,
+                    R.string.activity_collapsing_followed_playlist_one,
+                    R.string.activity_collapsing_followed_playlist_two,
+                    R.string.activity_collapsing_followed_playlist_other,
+                    {
                         listOf(
                                 it.users.getOrNull(0)?.userName,
                                 it.users.getOrNull(1)?.userName,
@@ -41,7 +41,7 @@ data class PlaylistFollowedCollapsedActivityDto(
                     }
             ),
             Square(item),
-            { activityDto -> openFeed(activityDto, item) }
+            { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )
 
 }

@@ -30,6 +30,6 @@ data class ProfileFollowedActivityDto(
                     CallbacksSpec::followUser
                 )
             },
-            { activityDto -> openUser(activityDto, user) }
+            { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
 }

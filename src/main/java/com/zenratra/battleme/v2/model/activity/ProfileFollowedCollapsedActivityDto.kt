@@ -43,9 +43,9 @@ data class ProfileFollowedCollapsedActivityDto(
                     )
                 }
             ),
-            IconAndTextSpec(R.drawable.ic_activity_collapsed_arrow_right),
-            { activityDto ->
-                openUsers(activityDto, id, UsersScreenType.USERS)
+            IconAndTextSpec(R.drawable.ic_activity_collapsed_arrow_right, null),
+            { callbacks, activityDto ->
+                callbacks.openUsers(activityDto, id, UsersScreenType.USERS)
             },
         )
 }

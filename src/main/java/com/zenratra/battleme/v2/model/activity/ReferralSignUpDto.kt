@@ -29,6 +29,6 @@ data class ReferralSignUpDto(
                 )
             },
             NoneRight(),
-            { activityDto -> openUser(activityDto, user) }
+            { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
 }

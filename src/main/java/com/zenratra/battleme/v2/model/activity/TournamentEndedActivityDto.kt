@@ -15,13 +15,13 @@ data class TournamentEndedActivityDto(
     override val createdAt: Date
 ) : FeedActivityDto<Contest>(39) {
 
-    override fun getActivityClass(): SpecActivityClass<TournamentEndedActivityDto> {
+    override val activityClass: SpecActivityClass<TournamentEndedActivityDto> get() {
         // The row opens the contest feed when clicked and has no right-side control.
         return SpecActivityClass(
-            avatarSpec = IconAvatarSpec(icon = R.drawable.ic_activity_tournament_ended),
-            descriptionSpec = singular(R.string.activity_tournament_ended, { listOf(item.topic) }),
-            rightSpec = NoneRight(),
-            onClick = { callbacks, activity -> callbacks.openFeed(activity, item) },
+            IconAvatarSpec(R.drawable.ic_activity_tournament_ended),
+            singular(R.string.activity_tournament_ended, { listOf(item.topic) }),
+            NoneRight(),
+            { callbacks, activity -> callbacks.openFeed(activity, item) },
         )
     }
 }

@@ -15,15 +15,15 @@ data class TournamentStartedActivityDto(
     override val createdAt: Date
 ) : FeedActivityDto<Contest>(38) {
 
-    override fun getActivityClass(): SpecActivityClass<TournamentStartedActivityDto> {
+    override val activityClass: SpecActivityClass<TournamentStartedActivityDto> get() {
         // Unlike the ended variant, the only click action is the participate button, and it opens
         // the contest feed.
         return SpecActivityClass(
-            avatarSpec = IconAvatarSpec(icon = R.drawable.ic_activity_tournament),
-            descriptionSpec = singular(R.string.activity_tournament_started, { listOf(item.topic) }),
-            rightSpec = SingleButtonSpec(
-                buttonName = R.string.participate,
-                onClick = { callbacks, activity -> callbacks.openFeed(activity, item) }
+            IconAvatarSpec(R.drawable.ic_activity_tournament),
+            singular(R.string.activity_tournament_started, { listOf(item.topic) }),
+            SingleButtonSpec(
+                R.string.participate,
+                { callbacks, activity -> callbacks.openFeed(activity, item) }
             ),
         )
     }

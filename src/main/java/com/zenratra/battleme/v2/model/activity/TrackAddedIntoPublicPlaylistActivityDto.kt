@@ -17,17 +17,17 @@ data class TrackAddedIntoPublicPlaylistActivityDto(
     override val createdAt: Date,
 ) : FeedActivityDto<Track>(11) {
 
-    override fun getActivityClass(): SpecActivityClass<TrackAddedIntoPublicPlaylistActivityDto> {
+    override val activityClass: SpecActivityClass<TrackAddedIntoPublicPlaylistActivityDto> get() {
         // The avatar and the row click point to the playlist, while the right square shows the
         // track; the description takes the track name, then the playlist name.
         return SpecActivityClass(
-            avatarSpec = FeedAvatarSpec(feed = playlist),
-            descriptionSpec = Singular(
-                res = R.string.activity_track_added_playlist,
-                argsProvider = { listOf(it.item.name, it.playlist.name) }
+            FeedAvatarSpec(playlist),
+            Singular(
+                R.string.activity_track_added_playlist,
+                { listOf(it.item.name, it.playlist.name) }
             ),
-            rightSpec = Square(item = item),
-            onClick = { callbacks, activity -> callbacks.openFeed(activity, playlist) },
+            Square(item = item),
+            { callbacks, activity -> callbacks.openFeed(activity, playlist) },
         )
     }
 }

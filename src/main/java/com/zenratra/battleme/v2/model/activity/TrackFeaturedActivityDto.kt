@@ -16,14 +16,14 @@ data class TrackFeaturedActivityDto(
     override val createdAt: Date
 ) : FeedActivityDto<Track>(9) {
 
-    override fun getActivityClass(): SpecActivityClass<TrackFeaturedActivityDto> {
+    override val activityClass: SpecActivityClass<TrackFeaturedActivityDto> get() {
         // The description uses only the track name, and the second Square argument is passed as
         // null.
         return SpecActivityClass(
-            avatarSpec = IconAvatarSpec(icon = R.drawable.ic_activity_featured),
-            descriptionSpec = singular(R.string.activity_track_featured, { listOf(it.item.name) }),
-            rightSpec = Square(item, null),
-            onClick = { callbacks, activity -> callbacks.openFeed(activity, item) },
+            IconAvatarSpec(R.drawable.ic_activity_featured),
+            singular(R.string.activity_track_featured, { listOf(it.item.name) }),
+            Square(item, null),
+            { callbacks, activity -> callbacks.openFeed(activity, item) },
         )
     }
 }

@@ -18,14 +18,14 @@ data class TrackJudgedActivityDto(
     override val user: User,
 ) : FeedActivityDto<Track>(8), MentionedActivityDto {
 
-    override fun getActivityClass(): SpecActivityClass<TrackJudgedActivityDto> {
+    override val activityClass: SpecActivityClass<TrackJudgedActivityDto> get() {
         // The click goes to CallbacksSpec.trackJudged rather than openFeed; the description takes
         // the user name, then the track name.
         return SpecActivityClass(
-            avatarSpec = UserAvatarSpec(user = user),
-            descriptionSpec = Singular(res = R.string.activity_track_judged_one, argsProvider = { listOf(it.user.userName, it.item.name) }),
-            rightSpec = Square(item = item),
-            onClick = CallbacksSpec::trackJudged,
+            UserAvatarSpec(user),
+            Singular(R.string.activity_track_judged_one, { listOf(it.user.userName, it.item.name) }),
+            Square(item = item),
+            CallbacksSpec::trackJudged,
         )
     }
 }

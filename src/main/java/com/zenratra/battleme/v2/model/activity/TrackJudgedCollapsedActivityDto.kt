@@ -18,7 +18,7 @@ data class TrackJudgedCollapsedActivityDto(override val createdAt: Date,
                                            override val id: String) :
         FeedActivityDto<Track>(41), CollapsedActivityDto {
 
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         return SpecActivityClass<TrackJudgedCollapsedActivityDto>(
                 MultiUserAvatarSpec(users, id, UsersScreenType.USERS),
                 CustomPlural(totalUsers, R.string.activity_track_judged_one,
@@ -29,8 +29,8 @@ data class TrackJudgedCollapsedActivityDto(override val createdAt: Date,
                     // become null.
                     listOf(it.users.getOrNull(0)?.userName, item.name,
                             it.users.getOrNull(1)?.userName, totalUsers - it.users.size)
-                }, Square(item), { activityDto ->
-            openUsers(activityDto, id, UsersScreenType.JUDGES, item)
+                }, Square(item), { callbacks, activityDto ->
+            callbacks.openUsers(activityDto, id, UsersScreenType.JUDGES, item)
         })
     }
 

@@ -19,7 +19,7 @@ data class TrackLikeThresholdReachedActivityDto(override val createdAt: Date,
      * Reads name and threshold from the passed dto, not this instance, so the same spec can render
      * another instance.
      */
-    override fun getActivityClass(): SpecActivityClass<TrackLikeThresholdReachedActivityDto> {
+    override val activityClass: SpecActivityClass<TrackLikeThresholdReachedActivityDto> get() {
         return SpecActivityClass(IconAvatarSpec(R.drawable.ic_activity_likes_threshhold),
                 Singular(R.string.activity_track_hit_likes) { it: TrackLikeThresholdReachedActivityDto ->
                     listOf(it.item.name,

@@ -18,7 +18,7 @@ data class TrackPlaybackThresholdReachedActivityDto(override val createdAt: Date
     /**
      * No click handler is passed here, unlike the judged activity, which opens the judges list.
      */
-    override fun getActivityClass(): SpecActivityClass<TrackPlaybackThresholdReachedActivityDto> {
+    override val activityClass: SpecActivityClass<TrackPlaybackThresholdReachedActivityDto> get() {
         return SpecActivityClass(IconAvatarSpec(R.drawable.ic_activity_listens_threshhold),
                 Singular(R.string.activity_track_hit_listens) { item: TrackPlaybackThresholdReachedActivityDto ->
                     listOf(item.item.name,

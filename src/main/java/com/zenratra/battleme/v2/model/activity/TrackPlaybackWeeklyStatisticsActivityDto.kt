@@ -13,7 +13,7 @@ data class TrackPlaybackWeeklyStatisticsActivityDto(val playbackCount: Int,
     /**
      * Tapping opens the stats screen through CallbacksSpec rather than a user or track.
      */
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         return SpecActivityClass<TrackPlaybackWeeklyStatisticsActivityDto>(
                 IconAvatarSpec(R.drawable.ic_activity_weekly_stats),
                 singular(R.string.activity_top_place_of_week) { listOf(playbackCount) },

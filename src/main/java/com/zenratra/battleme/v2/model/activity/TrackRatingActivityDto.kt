@@ -17,7 +17,7 @@ data class TrackRatingActivityDto(
 
 ) : FeedActivityDto<Track>(23), RatingActivityDto {
 
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         // Only the month and year filter ids pick their own titles; any other interval value,
         // including unknown ones, falls back to the weekly title.
         val titleRes: Int = when (interval) {

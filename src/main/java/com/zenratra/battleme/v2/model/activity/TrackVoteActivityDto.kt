@@ -20,12 +20,12 @@ data class TrackVoteActivityDto(
      * The like text takes the voter's user name first, then the track name; tapping opens the feed
      * at this track.
      */
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         return SpecActivityClass(
                 UserAvatarSpec(user),
                 singular(R.string.activity_like_track) { listOf(user.userName, item.name) },
                 Square(item),
-                { activityDto: ActivityDto -> openFeed(activityDto, item) }
+                { callbacks, activityDto: ActivityDto -> callbacks.openFeed(activityDto, item) }
         )
     }
 }

@@ -22,7 +22,7 @@ data class TrackVoteCollapsedActivityDto(
     /**
      * The plural form is chosen by totalUsers, not by the size of the shown users list.
      */
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         return SpecActivityClass(
                 MultiUserAvatarSpec(users, id, UsersScreenType.USERS),
                 CustomPlural(
@@ -33,7 +33,7 @@ data class TrackVoteCollapsedActivityDto(
 
                 ) { it: TrackVoteCollapsedActivityDto -> listOf(it.users.getOrNull(0)?.userName, item.name, it.users.getOrNull(1)?.userName, totalUsers - it.users.size) },
                 Square(item),
-                { activityDto: TrackVoteCollapsedActivityDto -> openFeed(activityDto, item) }
+                { callbacks, activityDto: TrackVoteCollapsedActivityDto -> callbacks.openFeed(activityDto, item) }
         )
     }
 }

@@ -13,7 +13,7 @@ data class ViewedProfileActivityDto(
      * A profile-visit entry carries no item or user, so it has a fixed icon, plain text and no
      * right-side content.
      */
-    override fun getActivityClass(): ActivityClass<*> {
+    override val activityClass: ActivityClass<*> get() {
         return SpecActivityClass(
                 IconAvatarSpec(R.drawable.ic_activity_visitor),
                 singular(R.string.activity_visitors),

@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.activity.FeedActivityDto
 import com.zenratra.battleme.v2.model.activity.IconAvatarSpec
 import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
-import com.zenratra.battleme.v2.model.otherUserTrack
+import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
 import com.google.gson.annotations.SerializedName as FieldName
 import unnamed.ListUtils
@@ -25,24 +25,24 @@ data class BattleCreatedActivityDto(
      * A getter rather than a stored value, so the spec is rebuilt from item on every read.
      */
     override val activityClass
-        get() = SpecActivityClass(
-            avatarSpec = IconAvatarSpec(
-                id = if (item.isFeat) {
+        get() = SpecActivityClass<BattleCreatedActivityDto>(
+            IconAvatarSpec(
+                if (item.isFeat) {
                     R.drawable.ic_activity_collab
                 } else {
                     R.drawable.ic_activity_battle
                 }
             ),
-            title = run {
+            run {
                 // The same isFeat flag picks both icon and title, so a collab never shows the
                 // battle wording.
                 singular(if (item.isFeat) R.string.activity_collab_released else R.string.activity_battle_created) {
                     // The opponent's name may be null; it is passed through ListUtils.toList as
                     // the title's format arguments.
-                    ListUtils.toList(it.item.otherUserTrack.user?.userName)
+                    ListUtils.toList(BattleKt.getOtherUserTrack(it.item).user?.userName)
                 }
             },
-            contentSpec = BattleSpec(battle = item),
-            openCallbackLauncher = { activityDto -> openFeed(activityDto, item) }
+            BattleSpec(item),
+            { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
         )
 }

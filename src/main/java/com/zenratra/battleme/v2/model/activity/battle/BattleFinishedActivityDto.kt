@@ -1,10 +1,9 @@
 package com.zenratra.battleme.v2.model.activity.battle
 
 import com.zenratra.battleme.R
-import com.zenratra.battleme.section.profile.profile.sendtohot.BattleStatus
+import com.zenratra.battleme.section.profile.profile.sendtohot.BattleResult as BattleStatus
 import com.zenratra.battleme.v2.model.Battle
-import com.zenratra.battleme.v2.model.otherUserTrack
-import com.zenratra.battleme.v2.model.status
+import com.zenratra.battleme.v2.model.BattleKt
 import com.zenratra.battleme.v2.model.activity.BattleSpec
 import com.zenratra.battleme.v2.model.activity.FeedActivityDto
 import com.zenratra.battleme.v2.model.activity.IconAvatarSpec
@@ -25,17 +24,17 @@ data class BattleFinishedActivityDto(
     /**
      * The title depends on item.status, which is read again each time the getter runs.
      */
-    override val activityClass get() = SpecActivityClass(
-        avatarSpec = IconAvatarSpec(R.drawable.ic_activity_battle),
-        title = singular(
-            id = when (item.status) {
+    override val activityClass get() = SpecActivityClass<BattleFinishedActivityDto>(
+        IconAvatarSpec(R.drawable.ic_activity_battle),
+        singular(
+            when (BattleKt.getStatus(item)) {
                 // Only WON gets its own wording; every other status, including a loss, shows the
                 // generic finished text.
                 BattleStatus.WON -> R.string.activity_battle_you_won
                 else             -> R.string.activity_battle_finished
             }
-        ) { ListUtils.toList(it.item.otherUserTrack.user?.userName) },
-        contentSpec = BattleSpec(battle = item),
-        openCallbackLauncher = { activityDto -> openFeed(activityDto, item) }
+        ) { ListUtils.toList(BattleKt.getOtherUserTrack(it.item).user?.userName) },
+        BattleSpec(item),
+        { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )
 }

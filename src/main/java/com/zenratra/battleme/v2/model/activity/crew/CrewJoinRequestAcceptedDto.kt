@@ -24,10 +24,10 @@ data class CrewJoinRequestAcceptedDto(
      * The crew is both avatar and title argument, and tapping opens that crew.
      */
     override val activityClass
-        get() = SpecActivityClass(
-            avatarSpec = CrewAvatarSpec(crew = item),
-            title = singular(R.string.activity_crew_my_join_request_accepted) { ListUtils.toList(it.item.name) },
-            contentSpec = NoneRight(),
-            openCallbackLauncher = { activityDto -> openCrew(activityDto, crew = item) }
+        get() = SpecActivityClass<CrewJoinRequestAcceptedDto>(
+            CrewAvatarSpec(item),
+            singular(R.string.activity_crew_my_join_request_accepted) { ListUtils.toList(it.item.name) },
+            NoneRight(),
+            { callbacks, activityDto -> callbacks.openCrew(activityDto, item) }
         )
 }

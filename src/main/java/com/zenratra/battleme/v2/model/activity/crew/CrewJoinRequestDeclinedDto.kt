@@ -28,10 +28,10 @@ data class CrewJoinRequestDeclinedDto(
      * from here.
      */
     override val activityClass
-        get() = SpecActivityClass(
-            avatarSpec = UserAvatarSpec(user = user),
-            title = singular(R.string.activity_crew_someone_join_declined) { ListUtils.toList(it.user.userName) },
-            contentSpec = NoneRight(),
-            openCallbackLauncher = { activityDto -> openUser(activityDto, user = user) }
+        get() = SpecActivityClass<CrewJoinRequestDeclinedDto>(
+            UserAvatarSpec(user),
+            singular(R.string.activity_crew_someone_join_declined) { ListUtils.toList(it.user.userName) },
+            NoneRight(),
+            { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
 }

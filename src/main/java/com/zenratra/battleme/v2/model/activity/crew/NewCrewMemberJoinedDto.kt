@@ -34,8 +34,8 @@ data class NewCrewMemberJoinedDto(
                 // The joiner's name fills the single placeholder of the string.
                 listOf(user.userName)
             },
-            Circle(crew = item, onClick = { activityDto -> openCrew(activityDto, item) }),
-            { activityDto -> openUser(activityDto, user) }
+            Circle(null, item, null, { callbacks, activityDto -> callbacks.openCrew(activityDto, item) }),
+            { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
 
 }

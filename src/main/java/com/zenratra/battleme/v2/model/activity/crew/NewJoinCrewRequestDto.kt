@@ -43,7 +43,7 @@ data class NewJoinCrewRequestDto(
                 CallbacksSpec::onAcceptJoinCrew,
                 CallbacksSpec::onDeclineJoinCrew
             ),
-            { activityDto -> openUser(activityDto, user) }
+            { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
 
 }
