@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.zenratra.battleme.R
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class AmountByDay(
     val amount: Int,

@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.dailyreward
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class GetDailyRewardResponse(
     val amountsByDay: List<AmountByDay>,

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 import java.util.List;
 
 import unnamed.Gd;
-import unnamed.SingletonLists;
+import kotlin.collections.CollectionsKt;
 import unnamed.yd;
 
 /**
@@ -99,7 +99,7 @@ public @interface UserAim {
             if (emptyListCheckNull.isEmpty()) {
                 emptyListCheckNull = null;
             }
-            return emptyListCheckNull != null ? emptyListCheckNull : SingletonLists.of("NOT_SELECTED");
+            return emptyListCheckNull != null ? emptyListCheckNull : CollectionsKt.listOf("NOT_SELECTED");
         }
     }
 }

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import unnamed.ArraySearch;
+import kotlin.collections.ArraysKt;
 
 /**
  * Segments are distinct single bits, so a set of segments can share one int.
@@ -77,7 +77,7 @@ public @interface UserAimSegment {
          * Tests for an exact value, not bits, so OR-ed segment masks will not match.
          */
         public final boolean isIn(int segmentToCheck, @UserAimSegment int... segments) {
-            return ArraySearch.contains(segments, segmentToCheck);
+            return ArraysKt.contains(segments, segmentToCheck);
         }
 
         /**

@@ -7,9 +7,9 @@ import com.zenratra.battleme.v2.model.Battle;
 import com.zenratra.battleme.v2.model.Track;
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Favorite entry that holds either a track or a battle; isTrack() reports true whenever a track is
@@ -50,7 +50,7 @@ public final class FavoriteWrapper extends Feed {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // Parcel order must match the Parcel constructor: parent fields first, then track, then
         // battle.
         super.writeToParcel(dest, flags);
@@ -72,7 +72,7 @@ public final class FavoriteWrapper extends Feed {
     public static final Parcelable.Creator<FavoriteWrapper> CREATOR = new Parcelable.Creator<FavoriteWrapper>() {
         @Override
         public FavoriteWrapper createFromParcel(Parcel source) {
-            Intrinsics.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new FavoriteWrapper(source);
         }
 

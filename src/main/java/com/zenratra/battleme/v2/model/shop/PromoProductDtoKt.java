@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.shop;
 
-import com.android.billingclient.api.f;
+import com.android.billingclient.api.SkuDetails;
 import com.zenratra.battleme.R;
 
 import java.text.DecimalFormat;
@@ -9,13 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import unnamed.Gd;
-import unnamed.L20;
 import unnamed.PriceCache;
 import unnamed.ResourceHelper;
 import unnamed.SkuDetailsUtils;
-import unnamed.TG;
-import unnamed.vT;
 import unnamed.yd;
 
 public final class PromoProductDtoKt {
@@ -46,7 +47,7 @@ public final class PromoProductDtoKt {
     */
    private static final String calculatePricePerWeek(PromoProductInfo $this$calculatePricePerWeek, int resolution) {
       String totalPrice = calculateTotalPrice($this$calculatePricePerWeek);
-      f skuDetails = PriceCache.instance.getSkuDetails($this$calculatePricePerWeek.getProductId());
+      SkuDetails skuDetails = PriceCache.instance.getSkuDetails($this$calculatePricePerWeek.getProductId());
       Float usdPrice = skuDetails == null? $this$calculatePricePerWeek.getDefaultUsdPrice(): SkuDetailsUtils.getPriceUsd(skuDetails);
       float totalUsdPrice = usdPrice == null? 0.0F: usdPrice.floatValue();
       // Week keeps the total price string as it is. Month divides by 4 and year by 52, so a 26.00
@@ -77,20 +78,20 @@ public final class PromoProductDtoKt {
     */
    public static final String withSameFormat(String priceFormatted, float price) {
       // Matches digits with an optional one or two decimals after '.' or ','.
-      vT regex = new vT("[0-9]+([.,][0-9]{1,2})?");
-      String replaced = regex.g(priceFormatted, "_");
-      TG match = vT.c(regex, priceFormatted, 0, 2, null);
+      Regex regex = new Regex("[0-9]+([.,][0-9]{1,2})?");
+      String replaced = regex.replace(priceFormatted, "_");
+      MatchResult match = regex.find(priceFormatted, 0);
       if(match != null) {
          String matchedValue = match.getValue();
          if(matchedValue != null) {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
             DecimalFormat formatter;
             // "#0.00" gives at least one integer digit and exactly two decimals, so 0.5 becomes
-            // "0.50". In the '.' case the separator comes from the default locale, so it may not
-            // be '.'.
-            if(L20.C(matchedValue, '.', false, 2, null)) {
+            // "0.50".
+            if(StringsKt.contains(matchedValue, '.', false)) {
+               symbols.setDecimalSeparator('.');
                formatter = new DecimalFormat("#0.00", symbols);
-            } else if(L20.C(matchedValue, ',', false, 2, null)) {
+            } else if(StringsKt.contains(matchedValue, ',', false)) {
                symbols.setDecimalSeparator(',');
                formatter = new DecimalFormat("#0.00", symbols);
             } else {
@@ -99,9 +100,9 @@ public final class PromoProductDtoKt {
                formatter = new DecimalFormat("#0", symbols);
             }
 
-            vT placeholder = new vT("_");
+            Regex placeholder = new Regex("_");
             String formattedPrice = formatter.format(Float.valueOf(price));
-            return placeholder.g(replaced, formattedPrice);
+            return placeholder.replace(replaced, formattedPrice);
          }
       }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.Jj;
-import unnamed.OY;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable purchase. The write order in writeToParcel and the read order in the Parcel
@@ -38,7 +38,7 @@ public class PurchaseDto implements Parcelable {
     */
    private final String androidSku;
    private final int discount;
-   @OY("bought")
+   @SerializedName("bought")
    private boolean isBought;
 
    public PurchaseDto(int amount, float priceUsd, int priceBenjis, String androidSku, int discount, boolean isBought) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import unnamed.Jj;
-import unnamed.OY;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable shop product. Subproducts are nested ShopProducts and are parcelled recursively.
@@ -22,62 +22,62 @@ public final class ShopProduct implements Parcelable {
          return new ShopProduct[size];
       }
    };
-   @OY("id")
+   @SerializedName("id")
    private int id;
-   @OY("subproducts")
+   @SerializedName("subproducts")
    private ArrayList<ShopProduct> subproducts;
-   @OY("description")
+   @SerializedName("description")
    private String description;
    /**
     * product icon url
     */
-   @OY("previewImageUrl")
+   @SerializedName("previewImageUrl")
    private String previewImageUrl;
    /**
     * android sku string
     */
-   @OY("androidSku")
+   @SerializedName("androidSku")
    private String androidSku;
    /**
     * product name
     */
-   @OY("name")
+   @SerializedName("name")
    private String name;
    /**
     * product price in $
     */
-   @OY("priceUsd")
+   @SerializedName("priceUsd")
    private float priceUsd;
    /**
     * product price in Benjis
     */
-   @OY("priceBenjis")
+   @SerializedName("priceBenjis")
    private int priceBenjis;
 
-   @OY("discount")
+   @SerializedName("discount")
    private int discount;
    /**
     * product amount
     */
-   @OY("amount")
+   @SerializedName("amount")
    private int amount;
    /**
     * if product is bought
     */
-   @OY("bought")
+   @SerializedName("bought")
    private boolean isBought;
 
-   @OY("haveSubproducts")
+   @SerializedName("haveSubproducts")
    private boolean isHaveSubproducts;
    /**
     * ShopProduct expiration time
     */
-   @OY("expiration")
+   @SerializedName("expiration")
    private long expiration;
    /**
     * product type value, exposed as ShopProductType through getProductType()
     */
-   @OY("type")
+   @SerializedName("type")
    private int _type;
 
    public final int getId() {

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.shop
 
-import unnamed.SkuInfo
+import com.android.billingclient.api.SkuDetails as SkuInfo
 
 /**
  * Compact copy of a SKU's details.

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.shop;
 
 import unnamed.Jj;
-import unnamed.K20;
+import kotlin.text.StringsKt;
 
 public enum SubscriptionPeriod {
     P1W,
@@ -37,7 +37,7 @@ public enum SubscriptionPeriod {
                     period = values[i];
                     // The third argument true is the ignore-case flag; the first match wins, which
                     // is fine because enum names are unique.
-                    if (K20.p(period.name(), value, true)) {
+                    if (StringsKt.equals(period.name(), value, true)) {
                         break;
                     }
                     i++;

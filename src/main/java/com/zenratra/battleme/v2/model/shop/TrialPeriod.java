@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.shop;
 
 import unnamed.Jj;
-import unnamed.K20;
+import kotlin.text.StringsKt;
 
 public enum TrialPeriod {
     P3D,
@@ -34,7 +34,7 @@ public enum TrialPeriod {
             while (true) {
                 if (i < length) {
                     period = values[i];
-                    if (K20.p(period.name(), value, true)) {
+                    if (StringsKt.equals(period.name(), value, true)) {
                         break;
                     }
                     i++;

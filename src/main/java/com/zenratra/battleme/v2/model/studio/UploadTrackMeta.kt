@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.studio
 
 import android.os.Build
 import unnamed.AudioConfig
-import unnamed.GsonSerializer
+import com.google.gson.Gson as GsonSerializer
 
 /**
  * Fields are read once at construction, so the JSON shows the audio settings at that moment, not

@@ -6,8 +6,8 @@ import java.util.Date
 import unnamed.AppSettings2
 
 class ImageMessage(
-    messageId: String = "",
-    senderId: String = AppSettings2.instance.getUserId().toString(),
+    messageId: String? = "",
+    senderId: String? = AppSettings2.instance.getUserId().toString(),
     senderName: String? = null,
 
     votersIds: List<String>? = null,

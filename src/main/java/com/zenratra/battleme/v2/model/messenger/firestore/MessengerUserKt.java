@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.J20;
+import kotlin.text.StringsKt;
 
 public final class MessengerUserKt {
     /**
@@ -14,7 +14,7 @@ public final class MessengerUserKt {
      */
     public static final User toGlobal(MessengerUser $this$toGlobal) {
         Intrinsics.checkNotNullParameter($this$toGlobal, "$this$toGlobal");
-        Integer userId = J20.h($this$toGlobal.getUserId());
+        Integer userId = StringsKt.toIntOrNull($this$toGlobal.getUserId());
         User user = new User(userId != null ? userId.intValue() : 0);
         user.setUserName($this$toGlobal.getUsername());
         user.setDisplayName($this$toGlobal.getName());
@@ -75,6 +75,6 @@ public final class MessengerUserKt {
      */
     public static final MessengerUser toMessenger(User $this$toMessenger) {
         Intrinsics.checkNotNullParameter($this$toMessenger, "$this$toMessenger");
-        return new MessengerUser(String.valueOf($this$toMessenger.getUserId()), $this$toMessenger.getUserName(), $this$toMessenger.getDisplayName(), $this$toMessenger.getUserpic(), null, false, false, null, 240, null);
+        return new MessengerUser(String.valueOf($this$toMessenger.getUserId()), $this$toMessenger.getUserName(), $this$toMessenger.getDisplayName(), $this$toMessenger.getUserpic(), null, false, true, null);
     }
 }

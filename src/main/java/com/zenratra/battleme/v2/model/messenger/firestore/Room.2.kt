@@ -1,3 +1,5 @@
+@file:JvmName("RoomKt")
+
 package com.zenratra.battleme.v2.model.messenger.firestore
 
 import android.text.format.DateUtils
@@ -31,7 +33,7 @@ fun Room.getMembersAndPresence(onlineUsers: List<MessengerUserPresence>? = null,
                 if (onlineUsers.isNullOrEmpty()) "" else ", ${ResourceHelper.getFormattedString(R.string.chat_online_count_template, onlineUsers.size + 1)}"
     }
     isPersonal() && userPresence != null -> {
-        if (userPresence.isOnline()) ResourceHelper.getString(R.string.chat_user_online) else {
+        if (MessengerUserPresenceKt.isOnline(userPresence)) ResourceHelper.getString(R.string.chat_user_online) else {
             // Check is last seen in today
             val lastOnlineDate = userPresence.lastOnline
             if (lastOnlineDate != null)

@@ -124,7 +124,7 @@ data class Room(
      * Must write fields in the same order the Parcel constructor reads them: id, type,
      * contentType.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(id)
         parcel?.writeString(type)
         parcel?.writeString(contentType)

@@ -7,8 +7,8 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppSettings2;
-import unnamed.GG;
-import unnamed.P70;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import unnamed.ServerConfig;
 
 public final class RoomMessageKt {
@@ -17,7 +17,7 @@ public final class RoomMessageKt {
      */
     public static final Map<String, Comparable<?>> toShortInfoMap(RoomMessage $this$toShortInfoMap) {
         Intrinsics.checkNotNullParameter($this$toShortInfoMap, "$this$toShortInfoMap");
-        return GG.g(P70.a("messageId", $this$toShortInfoMap.getMessageId()), P70.a("createdAt", $this$toShortInfoMap.getCreatedAt()), P70.a("localCreatedAt", $this$toShortInfoMap.getLocalCreatedAt()));
+        return MapsKt.mapOf(TuplesKt.to("messageId", $this$toShortInfoMap.getMessageId()), TuplesKt.to("createdAt", $this$toShortInfoMap.getCreatedAt()), TuplesKt.to("localCreatedAt", $this$toShortInfoMap.getLocalCreatedAt()));
     }
 
     /**

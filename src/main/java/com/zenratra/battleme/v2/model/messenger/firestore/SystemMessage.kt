@@ -14,7 +14,7 @@ class SystemMessage(
       otherName: String? = null,
 ) : RoomMessage(
         messageId,
-        kind = "system",
+        type = "system",
         senderId,
         senderName,
         createdAt = createdAt

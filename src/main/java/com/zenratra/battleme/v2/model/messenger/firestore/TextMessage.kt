@@ -21,7 +21,7 @@ class TextMessage(
     text: String? = null
 ) : RoomMessage(
     messageId,
-    kind = "text",
+    type = "text",
     senderId,
     senderName,
     votersIds,
