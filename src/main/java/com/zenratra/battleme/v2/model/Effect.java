@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each mask is a distinct power of two so that effects can be ORed together. NO_EFFECT is 0, which
@@ -123,7 +123,7 @@ public enum Effect {
             }
             // Bits matching no effect leave the string empty, which is reported as NO_EFFECT. The
             // trailing comma is removed.
-            return (str.length() == 0 ? 1 : 0) != 0 ? Effect.NO_EFFECT.name() : StringsKt.k0(str, ",");
+            return (str.length() == 0 ? 1 : 0) != 0 ? Effect.NO_EFFECT.name() : StringsKt.removeSuffix(str, ",");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ExperienceTypeKt {
     /**
@@ -17,6 +17,6 @@ public final class ExperienceTypeKt {
         if (i == 2) {
             return "Beginner";
         }
-        throw new NoBranchMatchedException();
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -40,8 +40,8 @@ public final class LocalTrack extends Feed {
      * part. Any reordering breaks unparcelling.
      */
     public LocalTrack(Parcel parcel) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
         super(parcel);
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.name = parcel.readString();
         this.filePath = parcel.readString();
         this.userId = parcel.readInt();
@@ -66,8 +66,8 @@ public final class LocalTrack extends Feed {
     private long date;
 
     public LocalTrack(Beat beat, String filePath) {
-        Intrinsics.checkNotNullParameter(beat, "beat");
         super();
+        Intrinsics.checkNotNullParameter(beat, "beat");
         // The uid is derived from the beat id with the BEAT content type, so tracks built from the
         // same beat share a uid.
         String generatedUid = UidContentType.Companion.generateUidFromId(UidContentType.BEAT, beat.getId());
@@ -94,8 +94,8 @@ public final class LocalTrack extends Feed {
     }
 
     public LocalTrack(DraftItem draft) {
-        Intrinsics.checkNotNullParameter(draft, "draft");
         super();
+        Intrinsics.checkNotNullParameter(draft, "draft");
         this.name = draft.getName();
         // Media prefers a local file that exists, then a non-empty remote path, and otherwise "".
         this.filePath = draft.getMediaLocalPath() != null && new File(draft.getMediaLocalPath()).exists() ? draft.getMediaLocalPath() : !TextUtils.isEmpty(draft.getMediaRemotePath()) ? draft.getMediaRemotePath() : "";
@@ -109,8 +109,8 @@ public final class LocalTrack extends Feed {
     }
 
     public LocalTrack(String filePath, String descr) {
-        Intrinsics.checkNotNullParameter(filePath, "filePath");
         super();
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         this.filePath = filePath;
         this.descr = descr;
         File file = new File(this.filePath);

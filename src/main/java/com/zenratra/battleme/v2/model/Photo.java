@@ -37,8 +37,8 @@ public class Photo extends Feed implements CommentCountContract {
      * Reads the fields in the same order as writeToParcel, after Feed's part.
      */
     public Photo(Parcel parcel) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
         super(parcel);
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.user = (User) parcel.readParcelable(User.class.getClassLoader());
         // The count goes through the overridable setter, not the field, so subclasses see it.
         setCommentCount(parcel.readInt());

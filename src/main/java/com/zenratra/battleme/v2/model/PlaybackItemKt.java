@@ -8,8 +8,8 @@ import java.util.Iterator;
 
 import unnamed.AppSettings2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Pair;
-import unnamed.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class PlaybackItemKt {
     /**

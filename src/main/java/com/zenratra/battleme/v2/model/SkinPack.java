@@ -53,8 +53,8 @@ public final class SkinPack implements Parcelable {
      * order bought, new, free.
      */
     public SkinPack(Parcel parcel) {
-        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this();
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.id = parcel.readInt();
         this.name = parcel.readString();
         this.icon = parcel.readString();

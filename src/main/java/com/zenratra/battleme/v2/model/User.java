@@ -151,14 +151,14 @@ public class User extends Feed implements UserContract, Serializable {
 
     @Override
     public Crew.Role getCrewRole() {
-        return UserContract.DefaultImpls.getCrewRole(this);
+        return UserContract.super.getCrewRole();
     }
 
     @Override
     public void setCrewRole(Crew.Role value) {
         // This rejects null before delegating to the default implementation of UserContract.
         Intrinsics.checkNotNullParameter(value, "value");
-        UserContract.DefaultImpls.setCrewRole(this, value);
+        UserContract.super.setCrewRole(value);
     }
 
     @Override

@@ -98,14 +98,14 @@ data class Comment(
          * carries no field names; reordering either side shifts every later value.
          */
         override fun createFromParcel(parcel: Parcel) = Comment(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readLong(),
                 parcel.readInt().let { if (it != 0) parcel.readLong() else null },
                 parcel.readInt() != 0,
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readString(),
-                parcel.readParcelable<User>(Comment::class.java.classLoader),
+                parcel.readParcelable<User>(Comment::class.java.classLoader)!!,
                 parcel.readInt() != 0,
                 parcel.readInt().let {
                     if (it != 0) ExpertScores.CREATOR.createFromParcel(parcel) else null
@@ -113,7 +113,7 @@ data class Comment(
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0
         )

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.Lists;
+import kotlin.collections.CollectionsKt;
 
 public final class NewCommentContractKt {
     /**
@@ -13,7 +13,7 @@ public final class NewCommentContractKt {
     public static final boolean getContainsOwnerLike(NewCommentContract some) {
         Iterable<CommentLikedRepliedByOwner> owners = some.getCommentLikedRepliedByContentOwners();
         if (owners == null) {
-            owners = Lists.emptyList();
+            owners = CollectionsKt.emptyList();
         }
         for (CommentLikedRepliedByOwner commentLikedRepliedByOwner : owners) {
             if (commentLikedRepliedByOwner.isLiked()) {
@@ -29,7 +29,7 @@ public final class NewCommentContractKt {
     public static final boolean getContainsOwnerReply(NewCommentContract some) {
         Iterable<CommentLikedRepliedByOwner> owners = some.getCommentLikedRepliedByContentOwners();
         if (owners == null) {
-            owners = Lists.emptyList();
+            owners = CollectionsKt.emptyList();
         }
         for (CommentLikedRepliedByOwner commentLikedRepliedByOwner : owners) {
             if (commentLikedRepliedByOwner.isReplied()) {
@@ -46,7 +46,7 @@ public final class NewCommentContractKt {
     public static final List<String> getOwnerAvatarUrlsWithLike(NewCommentContract some) {
         Iterable<CommentLikedRepliedByOwner> owners = some.getCommentLikedRepliedByContentOwners();
         if (owners == null) {
-            owners = Lists.emptyList();
+            owners = CollectionsKt.emptyList();
         }
         ArrayList<CommentLikedRepliedByOwner> arrays = new ArrayList<>();
         for (CommentLikedRepliedByOwner owner : owners) {
@@ -70,7 +70,7 @@ public final class NewCommentContractKt {
     public static final List<String> getOwnerAvatarUrlsWithReply(NewCommentContract some) {
         Iterable<CommentLikedRepliedByOwner> owners = some.getCommentLikedRepliedByContentOwners();
         if (owners == null) {
-            owners = Lists.emptyList();
+            owners = CollectionsKt.emptyList();
         }
         ArrayList<CommentLikedRepliedByOwner> arrays = new ArrayList<>();
         for (CommentLikedRepliedByOwner owner : owners) {

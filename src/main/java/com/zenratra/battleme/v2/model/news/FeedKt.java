@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Gd;
-import unnamed.L20;
+import kotlin.text.StringsKt;
 
 public final class FeedKt {
     public static final boolean isVideo(Feed $this$isVideo) {
@@ -27,7 +27,7 @@ public final class FeedKt {
      */
     public static final String getUidMainPart(Feed $this$uidMainPart) {
         Intrinsics.checkNotNullParameter($this$uidMainPart, "$this$uidMainPart");
-        List uidSplittedBy = L20.p0($this$uidMainPart.getUid(), new char[]{':'}, false, 0, 6, null);
+        List uidSplittedBy = StringsKt.split($this$uidMainPart.getUid(), new char[]{':'}, false, 0);
         return ((String) Gd.P(uidSplittedBy, 0)) + ":" + ((String) Gd.P(uidSplittedBy, 1));
     }
 }

@@ -35,10 +35,10 @@ data class TrackAddedToPlaylistMention(
                 // Arguments are positional, so they follow the write order; reading a null where a
                 // non-null field is expected fails here.
                 return TrackAddedToPlaylistMention(
-                        parcel.readString(),
-                        parcel.readParcelable(TrackAddedToPlaylistMention::class.java.classLoader),
-                        parcel.readParcelable(TrackAddedToPlaylistMention::class.java.classLoader),
-                        parcel.readParcelable(TrackAddedToPlaylistMention::class.java.classLoader))
+                        parcel.readString()!!,
+                        parcel.readParcelable<User>(TrackAddedToPlaylistMention::class.java.classLoader)!!,
+                        parcel.readParcelable<Track>(TrackAddedToPlaylistMention::class.java.classLoader)!!,
+                        parcel.readParcelable<Playlist>(TrackAddedToPlaylistMention::class.java.classLoader)!!)
             }
 
             override fun newArray(size: Int) = arrayOfNulls<TrackAddedToPlaylistMention>(size)

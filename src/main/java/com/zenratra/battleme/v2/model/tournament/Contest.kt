@@ -10,7 +10,7 @@ import com.zenratra.battleme.v2.model.news.Feed
  * The field order here is also the parcel order used by writeToParcel and CREATOR; adding or
  * moving a field means changing both.
  */
-data class Contest(
+data class Contest @JvmOverloads constructor(
     override var uid: String,
     var type: ContestType? = null,
     var bgImageUrl: String? = null,

@@ -23,8 +23,8 @@ data class ContestState(
     /**
      * Resolved again from the raw string on every access; nothing resolved is cached or parcelled.
      */
-    val itemType get() = ItemType.Companion.getTypeSafe(_itemType)
-    val headerType get() = HeaderType.Companion.getTypeSafe(_headerType)
+    val itemType get() = ItemType.getTypeSafe(_itemType)
+    val headerType get() = HeaderType.getTypeSafe(_headerType)
 
     /**
      * Each flag is one byte: 1 means true, and any non-zero byte reads back as true.

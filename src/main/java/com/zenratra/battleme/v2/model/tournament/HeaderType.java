@@ -16,6 +16,10 @@ public enum HeaderType {
 
     public static final Companion Companion = new Companion(null);
 
+    public static HeaderType getTypeSafe(String str) {
+        return Companion.getTypeSafe(str);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -11,6 +11,10 @@ public enum ItemType {
 
     public static final Companion Companion = new Companion(null);
 
+    public static ItemType getTypeSafe(String str) {
+        return Companion.getTypeSafe(str);
+    }
+
     public static final class Companion {
         private Companion() {}
 
