@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.top
 
-sealed class TopItem<out T> @JvmOverloads constructor(
+abstract class TopItem<out T> @JvmOverloads constructor(
     val rank: Int = 0,
     val score: Int = 0,
     val prevScore: Int = 0,
