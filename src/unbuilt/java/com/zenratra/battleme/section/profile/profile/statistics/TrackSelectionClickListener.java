@@ -32,7 +32,7 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
             // click handler is replaced so picks close this popup.
             PopupWindow popupWindow = new PopupWindow(TracksSelectionView.access$getPopupView$p(this.this$0));
             // Popup is half the screen width, e.g. 1080 px gives 540 px.
-            popupWindow.setWidth(((Number) AndroidUtils.INSTANCE.getScreenSize().e()).intValue() / 2);
+            popupWindow.setWidth(((Number) AndroidUtils.INSTANCE.getScreenSize().getFirst()).intValue() / 2);
             popupWindow.setHeight(this.this$0.getResources().getDimensionPixelSize(R.dimen.track_selection_popup_height));
             popupWindow.setOutsideTouchable(true);
             // Focusable lets taps outside or the back key close the popup.
