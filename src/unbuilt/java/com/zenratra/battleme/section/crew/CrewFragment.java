@@ -472,7 +472,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
     public final void loadBackground(String str) {
         // A null or empty URL leaves any earlier background image in place.
         if (!(str == null || str.length() == 0)) {
-            GlideApp.with(getLifecycleActivity()).load(str).a().f().p(null)
+            GlideApp.with(getLifecycleActivity()).load(str).centerCrop().dontAnimate().placeholder(null)
                     .into((ImageView) _$_findCachedViewById(R.id.ivBackground));
         }
     }
