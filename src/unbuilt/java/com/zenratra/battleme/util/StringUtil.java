@@ -130,6 +130,49 @@ public class StringUtil {
         return stringId == 0 ? "" : BattleMeApplication.getInstance().getString(stringId, formatArgs);
     }
 
+    public static String getString(@StringRes int stringId) {
+        return getStringOrEmpty(stringId);
+    }
+
+    public static String getString(@StringRes int stringId, Object... formatArgs) {
+        return getFormattedString(stringId, formatArgs);
+    }
+
+    public static String formatString(@StringRes int stringId, Object... formatArgs) {
+        return getFormattedString(stringId, formatArgs);
+    }
+
+    /**
+     * The string with its styling (bold, italic...) kept; resource id 0 gives "".
+     */
+    public static CharSequence getText(@StringRes int stringId) {
+        return stringId == 0 ? "" : BattleMeApplication.getInstance().getText(stringId);
+    }
+
+    /**
+     * The plural form for count, with count as its format argument, e.g. "3 months".
+     */
+    public static String getQuantityString(@PluralsRes int pluralId, int count) {
+        return getPluralString(pluralId, count, count);
+    }
+
+    /**
+     * Text as shown in a label: HTML markup in it (from templates) is applied.
+     */
+    public static Spanned toDisplayText(String text) {
+        return fromHtml(text == null ? "" : text);
+    }
+
+    public static String concat(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            if (part != null) {
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
+
     public static String format(String pattern, Object... args) {
         return String.format(Locale.getDefault(), pattern, args);
     }

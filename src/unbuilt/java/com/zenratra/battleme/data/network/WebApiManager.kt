@@ -223,7 +223,7 @@ import unnamed.EnvironmentManager
 import unnamed.InactiveSessionException
 import unnamed.PreferencesHelper
 import unnamed.SimpleConverterFactory
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.TimezoneUtils
 import unnamed.TypeFieldAdapterFactory
 import unnamed.UserSession

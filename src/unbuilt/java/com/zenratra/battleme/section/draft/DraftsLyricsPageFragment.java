@@ -34,7 +34,7 @@ import unnamed.EmptyResult;
 import unnamed.Logger;
 import unnamed.LyricsDraftsAdapter;
 import unnamed.Navigator;
-import unnamed.StringUtil;
+import com.zenratra.battleme.util.StringUtil;
 import unnamed.StudioSessionManager;
 import unnamed.StudioSource;
 import unnamed.ToastUtil;

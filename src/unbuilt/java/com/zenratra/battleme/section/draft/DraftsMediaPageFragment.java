@@ -46,7 +46,7 @@ import unnamed.SaveSource;
 import unnamed.ShareHelper;
 import unnamed.ShareTarget;
 import unnamed.StoragePaths;
-import unnamed.StringUtil;
+import com.zenratra.battleme.util.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UserManager;
 import unnamed.py;

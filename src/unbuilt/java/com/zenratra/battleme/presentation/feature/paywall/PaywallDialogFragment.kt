@@ -20,7 +20,7 @@ import unnamed.DialogPaywallBinding
 import unnamed.MarginItemDecoration
 import unnamed.PurchaseDetails
 import unnamed.PurchaseResult
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.SubscriptionBenefitsAdapter
 import unnamed.SubscriptionOptionsAdapter
 

@@ -12,7 +12,7 @@ import unnamed.BillingProduct
 import unnamed.PaywallRepository
 import unnamed.RemoteConfigParams
 import unnamed.SettingsUtil
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.SubscriptionProduct
 import unnamed.nonNullValue
 

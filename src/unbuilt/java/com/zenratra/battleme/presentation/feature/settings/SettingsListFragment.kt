@@ -53,7 +53,7 @@ import unnamed.MessageSwipeSettings
 import unnamed.OnTextInputListener
 import unnamed.PushTokenProvider
 import unnamed.SettingsAction
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.StudioSettings
 import unnamed.SubscriptionUtil
 import unnamed.ToastUtil

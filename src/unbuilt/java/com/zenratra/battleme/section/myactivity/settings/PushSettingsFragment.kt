@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.PushSettingsAdapter
 import unnamed.PushSettingsViewModel
 import unnamed.Resource
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastHelper
 import unnamed.viewBinding
 

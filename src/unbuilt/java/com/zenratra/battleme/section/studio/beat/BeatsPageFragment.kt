@@ -33,7 +33,7 @@ import unnamed.EasyMixHelper
 import unnamed.ErrorUtil
 import unnamed.LoginNavigator
 import unnamed.PremiumUtil
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.UiUtil
 import unnamed.UserUtil
 

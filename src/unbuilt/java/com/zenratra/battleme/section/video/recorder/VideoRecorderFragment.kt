@@ -54,7 +54,7 @@ import unnamed.PermissionChecker
 import unnamed.ResourceHelper
 import unnamed.Session
 import unnamed.SimpleSeekBarChangeListener
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastHelper
 import unnamed.WaveformSamplesReader
 

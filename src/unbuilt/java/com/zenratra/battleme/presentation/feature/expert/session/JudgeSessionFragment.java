@@ -88,7 +88,7 @@ import unnamed.SeekBarChangeAdapter;
 import unnamed.SessionEndReason;
 import unnamed.SingleArgFunction;
 import unnamed.StringChecks;
-import unnamed.StringUtil;
+import com.zenratra.battleme.util.StringUtil;
 import unnamed.TextWatcherAdapter;
 import unnamed.Toaster;
 import unnamed.TrackClickListener;

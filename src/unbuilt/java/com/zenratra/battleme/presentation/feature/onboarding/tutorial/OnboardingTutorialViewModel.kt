@@ -20,7 +20,7 @@ import unnamed.PaywallEvent
 import unnamed.RoundedBackgroundSpan
 import unnamed.SettingsUtil
 import unnamed.SingleLiveEvent
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.UiUtil
 import unnamed.currentValue
 

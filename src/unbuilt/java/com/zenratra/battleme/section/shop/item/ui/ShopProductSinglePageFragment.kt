@@ -45,7 +45,7 @@ import unnamed.PriceUtil
 import unnamed.PurchaseAnalytics
 import unnamed.PurchaseSource
 import unnamed.PurchaseType
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.SubscriptionPurchase
 import unnamed.UserUtil
 

@@ -12,7 +12,7 @@ import com.zenratra.battleme.v2.model.shop.ShopProductType
 import kotlinx.android.synthetic.main.layout_single_subproduct.view.*
 
 import unnamed.PriceUtil
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 
 /**
  * Shows one purchasable option; its discount badge appears only while the view is selected.

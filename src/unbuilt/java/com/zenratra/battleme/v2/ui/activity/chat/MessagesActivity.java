@@ -12,7 +12,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import unnamed.ActivityUtil;
-import unnamed.StringUtil;
+import com.zenratra.battleme.util.StringUtil;
 
 public final class MessagesActivity extends BaseSecondLevelActivity {
 

@@ -5,7 +5,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.fragment.HtmlBasedFragment
 import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 
 class HtmlBasedActivity : BaseSecondLevelActivity() {
     override fun titleText(): String {

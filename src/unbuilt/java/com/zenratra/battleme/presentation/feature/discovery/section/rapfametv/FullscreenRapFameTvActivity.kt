@@ -22,7 +22,7 @@ import unnamed.ActivityFullscreenRapFameTvBinding
 import unnamed.AppSettings
 import unnamed.BuildUtil
 import unnamed.Logger
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastUtil
 import unnamed.YouTubeIntentUtil
 import unnamed.findPlayerViewOf

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.zenratra.battleme.R
-import unnamed.StringUtil
+import com.zenratra.battleme.util.StringUtil
 
 sealed class OnboardingTutorialState {
 

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.zenratra.battleme.util.StringUtil;
+
+/** Another name of the string lookups: hands on to {@link StringUtil}. */
+public final class ResourceStrings {
+
+    private ResourceStrings() {
+    }
+
+    public static String getString(int stringId) {
+        return StringUtil.getString(stringId);
+    }
+
+    public static String format(int stringId, Object... formatArgs) {
+        return StringUtil.getFormattedString(stringId, formatArgs);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.zenratra.battleme.util.StringUtil;
+
+/** Another name of the string lookups: hands on to {@link StringUtil}. */
+public final class StringProvider {
+
+    private StringProvider() {
+    }
+
+    public static String getString(int stringId) {
+        return StringUtil.getString(stringId);
+    }
+}
