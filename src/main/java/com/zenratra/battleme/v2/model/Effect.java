@@ -5,9 +5,9 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each mask is a distinct power of two so that effects can be ORed together. NO_EFFECT is 0, which
@@ -61,7 +61,7 @@ public enum Effect {
         }
 
         public final int getMaskFromEffects(List<? extends FxVoiceParams> list) {
-            Intrinsics.e(list, "voiceParams");
+            Intrinsics.checkNotNullParameter(list, "voiceParams");
             int mask = Effect.NO_EFFECT.getMask();
             for (FxVoiceParams fxVoiceParams : list) {
                 if (fxVoiceParams.isActive()) {
@@ -123,7 +123,7 @@ public enum Effect {
             }
             // Bits matching no effect leave the string empty, which is reported as NO_EFFECT. The
             // trailing comma is removed.
-            return (str.length() == 0 ? 1 : 0) != 0 ? Effect.NO_EFFECT.name() : StringsKt.k0(str, ",");
+            return (str.length() == 0 ? 1 : 0) != 0 ? Effect.NO_EFFECT.name() : StringsKt.removeSuffix(str, ",");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model;
 
-import unnamed.Intrinsics;
-import unnamed.NoBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ExperienceTypeKt {
     /**
@@ -9,7 +9,7 @@ public final class ExperienceTypeKt {
      * mapping throws NoBranchMatchedException.
      */
     public static final String getAnalyticsValue(ExperienceType experienceType) {
-        Intrinsics.e(experienceType, "$this$analyticsValue");
+        Intrinsics.checkNotNullParameter(experienceType, "$this$analyticsValue");
         int i = ExperienceTypeKt$WhenMappings.$EnumSwitchMapping$0[experienceType.ordinal()];
         if (i == 1) {
             return "Pro";
@@ -17,6 +17,6 @@ public final class ExperienceTypeKt {
         if (i == 2) {
             return "Beginner";
         }
-        throw new NoBranchMatchedException();
+        throw new NoWhenBranchMatchedException();
     }
 }

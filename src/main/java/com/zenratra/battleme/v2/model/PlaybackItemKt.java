@@ -7,9 +7,9 @@ import com.zenratra.battleme.v2.model.wrapper.TrackPlayerWrapper;
 import java.util.Iterator;
 
 import unnamed.AppSettings2;
-import unnamed.Intrinsics;
-import unnamed.Pair;
-import unnamed.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class PlaybackItemKt {
     /**

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.tournament
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedField
+import com.google.gson.annotations.SerializedName as SerializedField
 
 /**
  * The raw itemType and headerType strings are kept privately, so they round-trip through the
