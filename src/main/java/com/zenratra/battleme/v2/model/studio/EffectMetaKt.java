@@ -67,7 +67,7 @@ public final class EffectMetaKt {
             // The millisecond range is widened to long and applies only when the effect is not set
             // to cover the whole track.
             fxAutoTuneParams.setEffectiveRange(TuplesKt.to((long) autotune.getFromMs(), (long) autotune.getToMs()));
-            fxAutoTuneParams.getValues()[AutoTuneParam.CORRECTION_SMOOTH.getIndex()] = autotune.getSmoothness();
+            fxAutoTuneParams.setValue(AutoTuneParam.CORRECTION_SMOOTH.getIndex(), autotune.getSmoothness());
         } else {
             fxAutoTuneParams = null;
         }
@@ -80,8 +80,8 @@ public final class EffectMetaKt {
             fxHardTuneParams.setScaleType(FxAutoTuneOption.valueOf(hardtune.getHarmonic()));
             fxHardTuneParams.setFullLength(hardtune.isWholeTrack());
             fxHardTuneParams.setEffectiveRange(TuplesKt.to((long) hardtune.getFromMs(), (long) hardtune.getToMs()));
-            fxHardTuneParams.getValues()[AutoTuneParam.CORRECTION_SMOOTH.getIndex()] = hardtune.getSmoothness();
-            fxHardTuneParams.getValues()[AutoTuneParam.CORRECTION_STRENGTH.getIndex()] = hardtune.getStrength();
+            fxHardTuneParams.setValue(AutoTuneParam.CORRECTION_SMOOTH.getIndex(), hardtune.getSmoothness());
+            fxHardTuneParams.setValue(AutoTuneParam.CORRECTION_STRENGTH.getIndex(), hardtune.getStrength());
             fxHardTuneParams.setFeedback(hardtune.getFeedback());
             fxHardTuneParams.setMix(hardtune.getWetDryMix());
             fxHardTuneParams.setStereoEnhancerWidth(hardtune.getStereoEnhancerWidth());
@@ -127,7 +127,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams2.setActive(true);
             fxAutoTuneParams2.setFullLength(duet.isWholeTrack());
             fxAutoTuneParams2.setEffectiveRange(TuplesKt.to((long) duet.getFromMs(), (long) duet.getToMs()));
-            fxAutoTuneParams2.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = duet.getPitch();
+            fxAutoTuneParams2.setValue(AutoTuneParam.PITCH_SHIFT.getIndex(), duet.getPitch());
         } else {
             fxAutoTuneParams2 = null;
         }
@@ -148,7 +148,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams3.setActive(true);
             fxAutoTuneParams3.setFullLength(pitchHigh.isWholeTrack());
             fxAutoTuneParams3.setEffectiveRange(TuplesKt.to((long) pitchHigh.getFromMs(), (long) pitchHigh.getToMs()));
-            fxAutoTuneParams3.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = pitchHigh.getPitch();
+            fxAutoTuneParams3.setValue(AutoTuneParam.PITCH_SHIFT.getIndex(), pitchHigh.getPitch());
         } else {
             fxAutoTuneParams3 = null;
         }
@@ -159,7 +159,7 @@ public final class EffectMetaKt {
             fxAutoTuneParams4.setActive(true);
             fxAutoTuneParams4.setFullLength(pitchLow.isWholeTrack());
             fxAutoTuneParams4.setEffectiveRange(TuplesKt.to((long) pitchLow.getFromMs(), (long) pitchLow.getToMs()));
-            fxAutoTuneParams4.getValues()[AutoTuneParam.PITCH_SHIFT.getIndex()] = pitchLow.getPitch();
+            fxAutoTuneParams4.setValue(AutoTuneParam.PITCH_SHIFT.getIndex(), pitchLow.getPitch());
         } else {
             fxAutoTuneParams4 = null;
         }
@@ -172,8 +172,8 @@ public final class EffectMetaKt {
             fxAutoTuneParams5.setEffectiveRange(TuplesKt.to((long) alien.getFromMs(), (long) alien.getToMs()));
             // The alien and robot effects fill only the LFO depth and rate slots and leave the key
             // and scale at their defaults.
-            fxAutoTuneParams5.getValues()[AutoTuneParam.LFO_DEPTH_AMP.getIndex()] = alien.getDepth();
-            fxAutoTuneParams5.getValues()[AutoTuneParam.LFO_RATE.getIndex()] = alien.getRate();
+            fxAutoTuneParams5.setValue(AutoTuneParam.LFO_DEPTH_AMP.getIndex(), alien.getDepth());
+            fxAutoTuneParams5.setValue(AutoTuneParam.LFO_RATE.getIndex(), alien.getRate());
         } else {
             fxAutoTuneParams5 = null;
         }
@@ -184,8 +184,8 @@ public final class EffectMetaKt {
             fxAutoTuneParams6.setActive(true);
             fxAutoTuneParams6.setFullLength(robot.isWholeTrack());
             fxAutoTuneParams6.setEffectiveRange(TuplesKt.to((long) robot.getFromMs(), (long) robot.getToMs()));
-            fxAutoTuneParams6.getValues()[AutoTuneParam.LFO_DEPTH_AMP.getIndex()] = robot.getDepth();
-            fxAutoTuneParams6.getValues()[AutoTuneParam.LFO_RATE.getIndex()] = robot.getRate();
+            fxAutoTuneParams6.setValue(AutoTuneParam.LFO_DEPTH_AMP.getIndex(), robot.getDepth());
+            fxAutoTuneParams6.setValue(AutoTuneParam.LFO_RATE.getIndex(), robot.getRate());
         } else {
             fxAutoTuneParams6 = null;
         }
