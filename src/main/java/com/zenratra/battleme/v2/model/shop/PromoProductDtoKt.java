@@ -34,7 +34,7 @@ public final class PromoProductDtoKt {
    private static final PromoProduct toPromoProduct(PromoProductInfo $this$toPromoProduct, int titleResId, int resolution) {
       String periodDescription = null;
       if($this$toPromoProduct.getTrial() != null) {
-              periodDescription = ResourceHelper.plurals.getQuantityString(R.plurals.free_days_template, $this$toPromoProduct.getTrial(), $this$toPromoProduct.getTrial());
+              periodDescription = ResourceHelper.getQuantityString(R.plurals.free_days_template, $this$toPromoProduct.getTrial(), $this$toPromoProduct.getTrial());
       } else {
               periodDescription = ResourceHelper.getFormattedString(R.string.promo_price_per_week_template, calculatePricePerWeek($this$toPromoProduct, resolution));
       }

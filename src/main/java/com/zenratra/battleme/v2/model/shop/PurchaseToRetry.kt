@@ -2,6 +2,7 @@ package com.zenratra.battleme.v2.model.shop
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import unnamed.isSubscription
 
 data class PurchaseToRetry(
     val type: String,
@@ -22,7 +23,7 @@ data class PurchaseToRetry(
             BillingClient.SkuType.INAPP
         },
         purchase.orderId,
-        purchase.sku,
+        purchase.skus[0],
         purchase.purchaseToken,
         purchase.purchaseTime,
         additionalParam

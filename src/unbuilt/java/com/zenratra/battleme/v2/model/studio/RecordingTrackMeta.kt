@@ -25,7 +25,7 @@ data class RecordingTrackMeta(
         val voices: List<EffectMeta>
 ) : Parcelable {
 
-    fun toJson() = WebApiManager.jsonSerializer.toJson(this)
+    fun toJson() = WebApiManager.gson.toJson(this)
 
     override fun describeContents() = 0
 
