@@ -1,0 +1,37 @@
+package com.zenratra.battleme.v2.model.activity.crew
+
+import com.zenratra.battleme.R
+import com.zenratra.battleme.v2.model.Crew
+import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.activity.FeedActivityDto
+import com.zenratra.battleme.v2.model.activity.MentionedActivityDto
+import com.zenratra.battleme.v2.model.activity.NoneRight
+import com.zenratra.battleme.v2.model.activity.SpecActivityClass
+import com.zenratra.battleme.v2.model.activity.UserAvatarSpec
+import com.zenratra.battleme.v2.model.activity.singular
+import java.util.Date
+import com.google.gson.annotations.SerializedName as FieldName
+import unnamed.ListUtils
+
+/**
+ * Feed entry for a declined crew join request; 15 is the type code, and user is the person named
+ * in it.
+ */
+data class CrewJoinRequestDeclinedDto(
+    @FieldName("crew")
+    override val item: Crew,
+    override val createdAt: Date,
+    override val user: User
+) : FeedActivityDto<Crew>(15), MentionedActivityDto {
+    /**
+     * The avatar, title and tap target all use user, not the crew, so the crew is never opened
+     * from here.
+     */
+    override val activityClass
+        get() = SpecActivityClass(
+            avatarSpec = UserAvatarSpec(user = user),
+            title = singular(R.string.activity_crew_someone_join_declined) { ListUtils.toList(it.user.userName) },
+            contentSpec = NoneRight(),
+            openCallbackLauncher = { activityDto -> openUser(activityDto, user = user) }
+        )
+}
