@@ -194,7 +194,7 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
         return "";
     }
 
-    public abstract FeedSourceType getSourceType();
+    public abstract unnamed.Section getSourceType();
 
     public int getSection() {
         return 0;

@@ -58,7 +58,7 @@ public class HashTagPageFragment extends BaseFeedPageFragment {
     }
 
     @Override
-    public FeedSourceType getSourceType() {
+    public unnamed.Section getSourceType() {
         return FeedSourceType.HASHTAGS;
     }
 

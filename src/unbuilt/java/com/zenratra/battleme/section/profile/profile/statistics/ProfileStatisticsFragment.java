@@ -1531,7 +1531,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
      * Each paywall section gets its own trigger, so the purchase dialog knows which section opened
      * it.
      */
-    public final Function0<Unit> buildPremiumTrigger(PaywallSection section) {
+    public final Function0<Unit> buildPremiumTrigger(unnamed.IntentExtras section) {
         // Opens the purchase dialog and reloads the statistics after a successful purchase
         final class PremiumTriggerAction extends Lambda implements Function0 {
             public PremiumTriggerAction() {

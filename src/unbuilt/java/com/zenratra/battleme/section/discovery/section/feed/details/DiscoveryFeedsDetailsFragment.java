@@ -32,7 +32,7 @@ public final class DiscoveryFeedsDetailsFragment extends BaseFeedPageFragment {
     public static final Companion Companion = new Companion(null);
 
     @Override
-    public FeedSourceType getSourceType() {
+    public unnamed.Section getSourceType() {
         return FeedSourceType.DISCOVERY_COLLECTION;
     }
 

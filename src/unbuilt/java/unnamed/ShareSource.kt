@@ -1,0 +1,7 @@
+package unnamed
+
+/** The screen a share was started from. */
+enum class ShareSource {
+    DISCOVER,
+    EASYMIX
+}
