@@ -5,7 +5,7 @@ import com.zenratra.battleme.domain.model.rest.response.GetDraftsUploadUrlsRespo
 import com.zenratra.battleme.domain.model.studio.newstudio.ServerDraftDto
 import unnamed.AS1
 import unnamed.NQ1
-import unnamed.yf1
+import retrofit2.Response as yf1
 
 interface ServerDraftsRepository {
     suspend fun getDrafts() : yf1<List<DraftResponse>>

@@ -75,7 +75,7 @@ import unnamed.RecordingType;
 import unnamed.ResourceStrings;
 import unnamed.SendToHotProduct;
 import unnamed.SendToHotSection;
-import unnamed.ServerResponse;
+import unnamed.ApiResponse;
 import unnamed.StringSearch;
 import unnamed.Toaster;
 import unnamed.TournamentUploadPresenter;
@@ -969,7 +969,7 @@ public final class DraftsFragment extends BillingFragment {
       }
 
       @Override
-      public void onSuccess(Track response, ServerResponse<Track> serverResponse) {
+      public void onSuccess(Track response, ApiResponse<Track> serverResponse) {
          // The media page is refreshed before the isAdded check, so it is updated even after the
          // fragment detaches.
          if(DraftsFragment.this.selectedDraft != null) {

@@ -29,7 +29,7 @@ import unnamed.LayoutProgressBinding;
 import unnamed.ListUtils;
 import unnamed.NullChecks;
 import unnamed.PairUtils;
-import unnamed.RawResponse;
+import unnamed.ApiResponse;
 import unnamed.TokenEncoder;
 import unnamed.UnitHolder;
 import unnamed.UserDataStorage;
@@ -135,7 +135,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
             }
 
             @Override
-            public void onSuccess(TypedResultResponse<Integer> result, RawResponse<TypedResultResponse<Integer>> response) {
+            public void onSuccess(TypedResultResponse<Integer> result, ApiResponse<TypedResultResponse<Integer>> response) {
                 NullChecks.checkParameterNotNull(response, "response");
                 if (result != null) {
                     Integer value = result.getResult();

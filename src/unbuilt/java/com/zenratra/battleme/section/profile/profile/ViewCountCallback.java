@@ -5,7 +5,7 @@ import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 
 import unnamed.ApiCallback;
 import unnamed.Logger;
-import unnamed.NU;
+import unnamed.ApiResponse;
 
 /**
  * Result of the view-count request; failures are ignored and success only logs.
@@ -16,7 +16,7 @@ public final class ViewCountCallback extends ApiCallback<ViewPoint> {
     }
 
     @Override
-    public void onSuccess(ViewPoint viewPoint, NU<ViewPoint> apiResponse) {
+    public void onSuccess(ViewPoint viewPoint, ApiResponse<ViewPoint> apiResponse) {
         Logger.debug("Views incremented successfully");
     }
 }

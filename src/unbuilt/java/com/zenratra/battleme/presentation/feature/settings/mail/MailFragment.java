@@ -24,7 +24,7 @@ import unnamed.DeviceInfo;
 import unnamed.ErrorHandler;
 import unnamed.InputValidator;
 import unnamed.LocaleUtil;
-import unnamed.RawResponse;
+import unnamed.ApiResponse;
 import unnamed.SimpleSpinnerAdapter;
 import unnamed.ToastUtil;
 import unnamed.UserPreferences;
@@ -126,7 +126,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(Void aVoid, RawResponse response) {
+                    public void onSuccess(Void aVoid, ApiResponse response) {
                         ToastUtil.showToast(R.string.notification_feedback_success);
                         // The message is cleared after success so a repeated tap does not send it
                         // again; the email is kept.
