@@ -1,0 +1,8 @@
+package unnamed
+
+/** What a paywall sells (PaywallTracker). */
+enum class PaywallType {
+    PREMIUM,
+    BENJIS,
+    EXPERT
+}

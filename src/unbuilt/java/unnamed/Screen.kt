@@ -1,0 +1,6 @@
+package unnamed
+
+/** Another name of the screen types: its values are those of [ScreenType]. */
+object Screen {
+    @JvmField val MY_PROFILE = ScreenType.MY_PROFILE
+}
