@@ -12,6 +12,7 @@ object ActiveTimeTracker : AnalyticsSource {
 
     /** Java's ActiveTimeTracker.Companion. */
     @JvmField val Companion: ActiveTimeTracker = this
+    @JvmField val instance: ActiveTimeTracker = this
 
     private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event(NAME, name, params)
 
