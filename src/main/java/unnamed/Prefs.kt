@@ -28,4 +28,31 @@ object Prefs {
     fun putInt(key: String, value: Int) {
         prefs.edit().putInt(key, value).apply()
     }
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = prefs.getBoolean(key, defValue)
+
+    fun putBoolean(key: String, value: Boolean) {
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    fun getLong(key: String, defValue: Long): Long = prefs.getLong(key, defValue)
+
+    fun putLong(key: String, value: Long) {
+        prefs.edit().putLong(key, value).apply()
+    }
+
+    fun getStringSet(key: String): Set<String> = prefs.getStringSet(key, null)?.toSet() ?: emptySet()
+
+    fun putStringSet(key: String, value: Set<String>) {
+        prefs.edit().putStringSet(key, value).apply()
+    }
+
+    fun contains(key: String): Boolean = prefs.contains(key)
+
+    /** Removes the keys (a signed-out user's values). */
+    fun remove(vararg keys: String) {
+        val editor = prefs.edit()
+        keys.forEach { editor.remove(it) }
+        editor.apply()
+    }
 }

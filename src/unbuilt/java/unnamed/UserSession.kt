@@ -1,0 +1,45 @@
+package unnamed
+
+/** The signed-in user's session; another name of [AppSettings], it hands on to it. */
+object UserSession {
+    /** Java callers reach the one instance as UserSession.current. */
+    @JvmField
+    val current: UserSession = this
+
+    /** Whether this app start has not yet reached the main screen (MainTabActivity ends it). */
+    @Volatile
+    private var newSession = true
+
+    val isAuthorized: Boolean
+        get() = AppSettings.isLoggedIn()
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = AppSettings.isLoggedIn()
+
+    @JvmStatic
+    fun getUserId(): Int = AppSettings.getUserId()
+
+    val userId: Int
+        @JvmName("userIdValue") get() = AppSettings.getUserId()
+
+    /** The user's picture on the device, if any. */
+    val picPath: String?
+        get() = AppSettings.getAvatarPath()
+
+    @JvmStatic
+    fun getAuthToken(): String? = AppSettings.getAuthToken()
+
+    @JvmStatic
+    fun getEmail(): String? = AppSettings.email
+
+    @JvmStatic
+    fun getTrackCount(): Int = AppSettings.getTrackCount()
+
+    @JvmStatic
+    fun isNewSession(): Boolean = newSession
+
+    @JvmStatic
+    fun setNewSession(value: Boolean) {
+        newSession = value
+    }
+}
