@@ -5,6 +5,7 @@ import android.content.Context
 import com.zenratra.battleme.firebase.messaging.BattleMeFirebaseMessagingService
 import unnamed.ActivityTracker
 import unnamed.MediaUtils
+import unnamed.ResourceHelper
 
 /**
  * The application. Koin is started by androidx.startup (shared/startup/KoinInitializer), not here.
@@ -17,6 +18,7 @@ class BattleMeApplication : Application() {
         super.onCreate()
         // Robolectric makes a new Application for each test: the latest one is the instance.
         app = this
+        ResourceHelper.context = this
         studioChanged = false
         registerActivityLifecycleCallbacks(ActivityTracker)
         BattleMeFirebaseMessagingService.createNotificationChannels(this)
