@@ -44,11 +44,11 @@ import unnamed.AppTypeResolver;
 import unnamed.BackPressHandler;
 import unnamed.BillingViewModel;
 import unnamed.ConnectionMonitor;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeatureFlags;
 import unnamed.Features;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.LocalBroadcasts;
 import unnamed.Logger;
 import unnamed.OnboardingManager;
@@ -66,7 +66,7 @@ import unnamed.ScreenTracker;
 import unnamed.SendToHotReason;
 import unnamed.SendToHotSource;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Base-Activity

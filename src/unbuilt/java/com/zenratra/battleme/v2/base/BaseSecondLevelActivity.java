@@ -17,10 +17,10 @@ import java.util.HashMap;
 
 import unnamed.AndroidUtils;
 import unnamed.ArrayUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ScreenHost;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts one fragment created by createFragment() inside a toolbar screen; fragment arguments come

@@ -15,8 +15,8 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab page that inflates a common toolbar layout and places the subclass content into its

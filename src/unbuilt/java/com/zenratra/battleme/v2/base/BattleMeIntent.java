@@ -20,10 +20,10 @@ import com.zenratra.battleme.v2.ui.activity.section.WebViewActivity;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
-import unnamed.Regex;
-import unnamed.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 import unnamed.StringUtils;
 
 /**

@@ -16,13 +16,13 @@ import java.util.HashMap;
 
 import unnamed.BillingHelper;
 import unnamed.BillingViewModel;
-import unnamed.Intrinsics;
-import unnamed.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import unnamed.Product;
 import unnamed.PurchaseOptions;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtils;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Fragment base that wires BillingViewModel progress and purchase results to overridable

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import unnamed.AbstractCoroutineContextElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import unnamed.ApiCallback;
-import unnamed.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import unnamed.ErrorUtils;
 import unnamed.Logger;
 

@@ -10,17 +10,17 @@ import java.util.HashMap;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import unnamed.AudioPositionTask;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.CoroutineHost;
-import unnamed.CoroutineScope;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Flow;
-import unnamed.Function1;
-import unnamed.Function2;
-import unnamed.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LifecycleScope;
 import unnamed.LiveDataHost;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Fragment that turns resume, pause and user-visible-hint changes into onPageVisible and

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.BillingProduct;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequests;

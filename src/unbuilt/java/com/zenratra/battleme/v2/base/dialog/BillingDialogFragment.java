@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 import unnamed.BillingProduct;
 import unnamed.BillingViewModel;
-import unnamed.Intrinsics;
-import unnamed.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import unnamed.PurchaseParams;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtils;

@@ -32,14 +32,14 @@ import unnamed.PurchaseRequest;
 import unnamed.PlaybackCoordinator;
 import unnamed.FxListUtils;
 import unnamed.PaywallSource;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ThemedDialog;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.DialogHelper;
 import unnamed.PaywallAnalytics;
-import unnamed.IntIterator;
+import kotlin.collections.IntIterator;
 import unnamed.RangeUtils;
 import unnamed.CollectionUtils;
 

@@ -20,11 +20,11 @@ import java.util.HashMap;
 import unnamed.AdShowSection;
 import unnamed.AnalyticsEvents;
 import unnamed.AppConfig;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.RewardedAdManager;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Offers a rewarded ad in exchange for a feature. Subclasses supply the content layout, the ad

@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.ui.activity.connection;
 
 import com.zenratra.battleme.R;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class MaintenanceDataFactory extends Lambda<ConnectionLostFragment.DialogData> implements Function0<ConnectionLostFragment.DialogData> {
     public static final MaintenanceDataFactory INSTANCE = new MaintenanceDataFactory();

@@ -2,9 +2,9 @@ package com.zenratra.battleme.v2.ui.activity.connection;
 
 import com.zenratra.battleme.R;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class NoInternetDataFactory extends Lambda<ConnectionLostFragment.DialogData> implements Function0<ConnectionLostFragment.DialogData> {
     public static final NoInternetDataFactory INSTANCE = new NoInternetDataFactory();
