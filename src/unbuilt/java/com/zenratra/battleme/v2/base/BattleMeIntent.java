@@ -286,11 +286,53 @@ public final class BattleMeIntent extends Intent {
     /**
      * Start activity for given Intent in new task
      */
-    public final void startNewTask(Context context, @NonNull Intent intent) {
+    public static void startNewTask(Context context, @NonNull Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // Clears the existing task so the started activity becomes the only one in a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startIntent(context, intent);
+    }
+
+    // The names under which callers start an activity for an intent: each hands on to startIntent
+    public static boolean start(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    public static boolean startActivity(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    public static boolean launch(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    public static boolean next(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    public static boolean open(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    public static <T> boolean startWithTransition(Context context, Intent intent) {
+        return startIntent(context, intent);
+    }
+
+    // ... and for a result (to the fragment when one is given, else to the activity)
+    public static boolean startForResult(Activity activity, Fragment fragment, Intent intent, int requestCode) {
+        return INSTANCE.startActivitySafely(activity, fragment, intent, requestCode);
+    }
+
+    public static boolean startActivityForResult(Activity activity, Fragment fragment, Intent intent, int requestCode) {
+        return INSTANCE.startActivitySafely(activity, fragment, intent, requestCode);
+    }
+
+    public static boolean openUrl(Context context, String url) {
+        return INSTANCE.openUrl(context, url, null, false);
+    }
+
+    public static void openAppNotificationSettings(@NonNull Context context) {
+        INSTANCE.openNotificationSettings(context);
     }
 
     /**
@@ -305,11 +347,11 @@ public final class BattleMeIntent extends Intent {
     /*
      * Tries to start an activity for given intent, returns bool indicating whether it was successful
      */
-    public final boolean startFromFragment(Context context, Fragment fragment,
+    public static boolean startFromFragment(Context context, Fragment fragment,
                                            @NonNull Intent intent, Integer requestCode, View... transitionViews) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(transitionViews, "transitionViews");
-        return this.startActivitySafely(context, fragment, intent, requestCode, Arrays.copyOf(transitionViews, transitionViews.length));
+        return INSTANCE.startActivitySafely(context, fragment, intent, requestCode, Arrays.copyOf(transitionViews, transitionViews.length));
     }
 
     /**
