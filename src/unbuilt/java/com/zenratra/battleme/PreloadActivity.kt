@@ -123,7 +123,7 @@ class PreloadActivity : Activity() {
         updateFlags()
 
         // Continue uploading tracks
-        TrackUploadService.resumeUploads()
+        TrackUploadService.uploadPendingFiles()
 
         // Check online information
         runStartupChecks()

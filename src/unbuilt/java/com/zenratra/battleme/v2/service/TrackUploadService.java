@@ -161,7 +161,7 @@ public class TrackUploadService extends IntentService {
 
         MultipartBody.Part part = MultipartUtils.createPart("file", mp4File);
         WebApiManager.getApi().uploadTrack("$__studio_issue__$", part, null, file.getName(),
-                null, 0, false, false, false, null, null, null, null).S(new ApiCallback<Track>() {
+                null, 0, false, false, false, null, null, null, null, null, null, null, null).enqueue(new ApiCallback<Track>() {
             @Override
             public void onSuccess(Track data, ApiResponse response) {
                 mp4File.delete();
