@@ -50,7 +50,7 @@ public class BillingBottomDialogFragment extends BillingDialogFragment {
         }
 
         public final <T extends BillingBottomDialogFragment> T createDialog(KClass<T> kClass, Bundle bundle) {
-            Intrinsics.e(kClass, "kClass");
+            Intrinsics.checkNotNullParameter(kClass, "kClass");
             // The true argument requests bottom sheet style from the shared factory; the cast
             // relies on the factory creating an instance of kClass.
             return (T) BaseDialogFragment.companion.newInstance(kClass, true, bundle);

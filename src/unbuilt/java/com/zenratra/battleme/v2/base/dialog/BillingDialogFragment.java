@@ -63,7 +63,7 @@ public class BillingDialogFragment extends BaseDialogFragment {
         model.getLoadingState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean it) {
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // True calls hideActivityLoader and false calls onHideLoader; a loader is hidden
                 // in both cases.
                 if (it) {
@@ -78,8 +78,8 @@ public class BillingDialogFragment extends BaseDialogFragment {
             @Override
             public final void onChanged(Pair<? extends BillingProduct, PurchaseResult> it) {
                 if (it == null) return;
-                BillingProduct product = it.e();
-                PurchaseResult purchaseResult = it.f();
+                BillingProduct product = it.getFirst();
+                PurchaseResult purchaseResult = it.getSecond();
 
                 // Success needs both response code 0 and a purchase. Code 1 is reported as
                 // cancelled by the user; every other failure is not.
@@ -100,12 +100,12 @@ public class BillingDialogFragment extends BaseDialogFragment {
     //
 
     public final void makePurchase(BillingProduct product, PurchaseParams params) {
-        Intrinsics.e(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
 
         BillingViewModel model = billingViewModel;
         // Reports an uninitialised billingViewModel, which happens if this runs before
         // onCreateView has set it up.
-        if (model == null) Intrinsics.u("billingViewModel");
+        if (model == null) Intrinsics.throwUninitializedPropertyAccessException("billingViewModel");
         FragmentActivity activity = getLifecycleActivity();
         // Without an activity the purchase flow cannot start, so the request is dropped.
         if (activity == null) return;
@@ -119,7 +119,7 @@ public class BillingDialogFragment extends BaseDialogFragment {
     //
 
     public void onPurchaseSuccess(BillingProduct product, Purchase purchase) {
-        Intrinsics.e(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
 
         PurchaseUtils purchaseUtils = PurchaseUtils.INSTANCE;
         FragmentActivity fragmentActivity = getLifecycleActivity();
@@ -128,8 +128,8 @@ public class BillingDialogFragment extends BaseDialogFragment {
     }
 
     public void onPurchaseError(BillingProduct product, boolean userCancelled, PurchaseResult purchaseResult) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchaseResult, "purchaseResult");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchaseResult, "purchaseResult");
 
         // Mask 6 leaves the second and third optional arguments at their defaults.
         PurchaseUtils.handlePurchaseErrorWithDefaults(PurchaseUtils.INSTANCE, purchaseResult, null, null, 6, null);
@@ -138,7 +138,7 @@ public class BillingDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view model must be observed before any purchase, since makePurchase depends on
         // billingViewModel being set here.
         observeBillingState();

@@ -61,7 +61,7 @@ public final class ConnectionLostFragment extends DialogFragment {
         }
         // Read lazily because arguments are not available until after construction; gives null
         // when "EXTRA_STATE" is missing.
-        stateCode$delegate = LazyKt.a(new StateCodeLambda());
+        stateCode$delegate = LazyKt.lazy(new StateCodeLambda());
 
         final class DialogDataLambda extends Lambda<DialogData> implements Function0<DialogData> {
             public DialogDataLambda() {
@@ -82,7 +82,7 @@ public final class ConnectionLostFragment extends DialogFragment {
                 return dialogData;
             }
         }
-        dialogData$delegate = LazyKt.a(new DialogDataLambda());
+        dialogData$delegate = LazyKt.lazy(new DialogDataLambda());
     }
 
     public final Integer getStateCode() {
@@ -155,7 +155,7 @@ public final class ConnectionLostFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         int layoutRes = R.layout.fragment_connection_lost;
         return inflater.inflate(layoutRes, container, false);
@@ -171,7 +171,7 @@ public final class ConnectionLostFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         FrameLayout frameLayout = (FrameLayout) this.findCachedViewById(R.id.rootView);
@@ -197,8 +197,8 @@ public final class ConnectionLostFragment extends DialogFragment {
 
     static {
         // Both content sets are shared by every instance and built on first use.
-        noInternetData$delegate = LazyKt.a(NoInternetDataFactory.INSTANCE);
-        maintenanceData$delegate = LazyKt.a(MaintenanceDataFactory.INSTANCE);
+        noInternetData$delegate = LazyKt.lazy(NoInternetDataFactory.INSTANCE);
+        maintenanceData$delegate = LazyKt.lazy(MaintenanceDataFactory.INSTANCE);
     }
 
     public static final class Companion {
