@@ -269,7 +269,7 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
     fun deleteAccount() {
         trackEvent(SettingsEvent.DELETE_ACCOUNT)
         DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_delete_account_warn, R.string.delete,
-                R.string.cancel, object : ConfirmCallback() {
+                R.string.cancel, object : ConfirmCallback {
             // The callback runs without checking isConfirm. Any confirm outcome the helper reports
             // starts the removal request.
             override fun onConfirm(isConfirm: Boolean) {
@@ -313,7 +313,7 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
         if (!isAdded) return
 
         DialogHelper.showConfirmDialog(lifecycleActivity, R.string.resend_confirm, android.R.string.yes,
-                android.R.string.no, object : ConfirmCallback() {
+                android.R.string.no, object : ConfirmCallback {
             override fun onConfirm(isConfirm: Boolean) {
                 resendVerificationLink()
             }
@@ -428,7 +428,7 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
         (content.findViewById<View>(R.id.etDialogInput1) as TextInputEditText).setHint(R.string.old_password_hint)
         (content.findViewById<View>(R.id.etDialogInput2) as TextInputEditText).setHint(R.string.new_password_hint)
         DialogHelper.showCustomDialog(lifecycleActivity, content, ResourceHelper.getString(R.string.dialog_change_password_body), ResourceHelper.getString(R.string.update), null, ResourceHelper.getString(R.string.cancel),
-                object : ConfirmCallback() {
+                object : ConfirmCallback {
                     override fun onConfirm(isConfirm: Boolean) {
                         super.onConfirm(isConfirm)
                         // Both fields are trimmed before validation, so a password made only of

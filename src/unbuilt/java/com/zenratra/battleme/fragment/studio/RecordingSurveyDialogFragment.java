@@ -317,7 +317,7 @@ public class RecordingSurveyDialogFragment extends BillingBottomDialogFragment {
             if (!MediaUtils.isSuperpoweredEnabled()) {
                 // With the engine off, the hint suggests turning it on; with it on, only a
                 // thank-you toast appears.
-                DialogHelper.showConfirmDialog(getLifecycleActivity(), R.string.dialog_mixing_try_superpowered, android.R.string.ok, new ConfirmCallback());
+                DialogHelper.showConfirmDialog(getLifecycleActivity(), R.string.dialog_mixing_try_superpowered, android.R.string.ok, new ConfirmCallback() {});
             } else {
                 ToastHelper.showToast(R.string.thank_you);
             }

@@ -8,7 +8,7 @@ import unnamed.ConfirmCallback;
  * Confirms an unfollow by sending the unfollow request for the stored user through the listener's
  * fragment and adapter.
  */
-public final class UnfollowConfirmCallback extends ConfirmCallback {
+public final class UnfollowConfirmCallback implements ConfirmCallback {
     public final FollowClickListener listener;
     public final User user;
 

@@ -166,7 +166,7 @@ abstract class SearchResultFragment(
             R.string.unfollow_suggest,
             R.string.action_user_unfollow,
             R.string.cancel,
-            object : ConfirmCallback() {
+            object : ConfirmCallback {
                 override fun onPositiveClicked(checked: Boolean) {
                     launchCoroutine {
                         showProgress()

@@ -189,7 +189,7 @@ class PlaylistDetailsFragment : BillingFragment() {
             if (viewModel.hasUnsavedChanges()) {
                 DialogHelper.showDialog(lifecycleActivity, StringUtils.getString(R.string.dialog_unsaved_changes),
                         StringUtils.getString(R.string.dialog_profile_edit_body),
-                        R.string.action_discard_changed, 0, R.string.cancel, object : ConfirmCallback() {
+                        R.string.action_discard_changed, 0, R.string.cancel, object : ConfirmCallback {
                     override fun onPositive(ok: Boolean) {
                         // The third argument differs from the menu Done path, which leaves it out.
                         // The discard and back paths both pass true.
@@ -285,7 +285,7 @@ class PlaylistDetailsFragment : BillingFragment() {
                 // the dialog sets the switch back to public, which fires this listener again with
                 // isChecked true.
                 if (!isChecked && viewModel.getPlaylist()?.isPrivate == false) {
-                    DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_change_to_public_body, R.string.dialog_playlist_make_private, android.R.string.cancel, object : ConfirmCallback() {
+                    DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_change_to_public_body, R.string.dialog_playlist_make_private, android.R.string.cancel, object : ConfirmCallback {
 
                         override fun onPositive(ok: Boolean) {
                             viewModel.setPrivate(true)
@@ -598,7 +598,7 @@ class PlaylistDetailsFragment : BillingFragment() {
     // ======== Actions ========== //
 
     private fun confirmDeletePlaylist() {
-        DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_delete_body, R.string.delete, R.string.cancel, object : ConfirmCallback() {
+        DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_delete_body, R.string.delete, R.string.cancel, object : ConfirmCallback {
             override fun onPositive(ok: Boolean) {
                 viewModel.deletePlaylist()
             }
@@ -610,7 +610,7 @@ class PlaylistDetailsFragment : BillingFragment() {
      */
     private fun showDeleteItemDialog(item: PlaylistItem) {
         DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_item_delete_body,
-                R.string.delete, R.string.cancel, object : ConfirmCallback() {
+                R.string.delete, R.string.cancel, object : ConfirmCallback {
             override fun onPositive(ok: Boolean) {
                 adapter?.items?.let { items ->
                     viewModel.deleteItem(items, item)
@@ -636,7 +636,7 @@ class PlaylistDetailsFragment : BillingFragment() {
         if (playlist?.isFollowed == true) {
             DialogHelper.showConfirmDialog(lifecycleActivity, R.string.dialog_playlist_unsubscribe_body,
                     R.string.playlist_action_unsubscribe, R.string.cancel,
-                    object : ConfirmCallback() {
+                    object : ConfirmCallback {
                         override fun onPositive(ok: Boolean) {
                             viewModel.setFollowed(false)
                             findViewCached<TextView>(R.id.tvSubscribe).isVisible = true

@@ -9,7 +9,7 @@ import unnamed.ConfirmCallback;
 /**
  * Sends the favorite removal only after confirming; the boolean passed in is not checked.
  */
-public final class RemoveFavoriteConfirm extends ConfirmCallback {
+public final class RemoveFavoriteConfirm implements ConfirmCallback {
 
     public final Beat beat;
 

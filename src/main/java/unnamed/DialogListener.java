@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of the dialog answer: a {@link ConfirmCallback}. */
+public interface DialogListener extends ConfirmCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of the list dialog answer: a {@link ListItemListener}. */
+public class ItemSelectedListener<T> extends ListItemListener<T> {
+}

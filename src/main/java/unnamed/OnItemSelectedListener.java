@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of the list dialog answer: a {@link ListItemListener}. */
+public class OnItemSelectedListener<T> extends ListItemListener<T> {
+}
