@@ -27,7 +27,7 @@ data class PlaylistFollowedCollapsedActivityDto(
      */
     override val activityClass: ActivityClass<*> get() = SpecActivityClass(
             MultiUserAvatarSpec(users, id, UsersScreenType.USERS),
-            CustomPlural(
+            CustomPlural<PlaylistFollowedCollapsedActivityDto>(
                     totalUsers,
                     R.string.activity_collapsing_followed_playlist_one,
                     R.string.activity_collapsing_followed_playlist_two,
