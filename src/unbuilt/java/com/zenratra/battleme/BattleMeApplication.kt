@@ -6,11 +6,14 @@ import com.zenratra.battleme.firebase.messaging.BattleMeFirebaseMessagingService
 import unnamed.ActivityTracker
 import unnamed.MediaUtils
 import unnamed.ResourceHelper
+import unnamed.ServerConfig
+import unnamed.SubscriptionManager
 
 /**
  * The application. Koin is started by androidx.startup (shared/startup/KoinInitializer), not here.
- * Here: the app-wide instance, the notification channels, the activity tracker that the push
- * service reads, and the "studio changed" flag (the studio choice differs from the last start).
+ * Here: the app-wide instance and context (ResourceHelper's too), the online settings loader of
+ * ServerConfig, the notification channels, the activity tracker that the push service reads, and
+ * the "studio changed" flag (the studio choice differs from the last start).
  */
 class BattleMeApplication : Application() {
 
@@ -19,6 +22,7 @@ class BattleMeApplication : Application() {
         // Robolectric makes a new Application for each test: the latest one is the instance.
         app = this
         ResourceHelper.context = this
+        ServerConfig.loader = ServerConfig.Loader { onResult -> SubscriptionManager.loadSettings(onResult) }
         studioChanged = false
         registerActivityLifecycleCallbacks(ActivityTracker)
         BattleMeFirebaseMessagingService.createNotificationChannels(this)

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Another name of the premium state: hands on to [SubscriptionManager]. */
+object PremiumStatus {
+    @JvmStatic fun isActive(): Boolean = SubscriptionManager.isPremium()
+}
