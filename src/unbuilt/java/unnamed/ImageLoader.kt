@@ -13,7 +13,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.yalantis.ucrop.UCrop
-import com.zenratra.battleme.section.photos.UCropStyledActivity
 import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.ImageSection
 import com.zenratra.battleme.v2.model.Photo
@@ -371,7 +370,7 @@ object ImageLoader {
         val context: Context = activity ?: fragment?.context ?: return
         var crop = UCrop.of(source, Uri.fromFile(File(outputPath)))
         if (maxResultSize > 0) crop = crop.withMaxResultSize(maxResultSize, maxResultSize)
-        val intent = crop.getIntent(context).setClass(context, UCropStyledActivity::class.java)
+        val intent = crop.getIntent(context).setClassName(context, "com.zenratra.battleme.section.photos.UCropStyledActivity")
         try {
             if (fragment != null) {
                 @Suppress("DEPRECATION")

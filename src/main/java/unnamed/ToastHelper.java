@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zenratra.battleme.BattleMeApplication;
 
 /**
  * Shows toasts with the application context, on the main thread (calls from other threads are
@@ -27,7 +26,7 @@ public final class ToastHelper {
             return;
         }
         Runnable show = () -> {
-            Context context = BattleMeApplication.getInstance();
+            Context context = ResourceHelper.getContext();
             Toast toast = Toast.makeText(context, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             if (gravity != null) {
                 toast.setGravity(gravity, 0, 0);
@@ -42,7 +41,7 @@ public final class ToastHelper {
     }
 
     private static CharSequence text(int resId) {
-        return resId == 0 ? null : BattleMeApplication.getInstance().getText(resId);
+        return resId == 0 ? null : ResourceHelper.getContext().getText(resId);
     }
 
     public static void show(int resId) {

@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.zenratra.battleme.util.StringUtil;
-
-/** Another name of the string helpers: hands on to {@link StringUtil} and {@link StringUtils}. */
+/** Another name of the string helpers: hands on to {@link ResourceHelper} and {@link StringUtils}. */
 public final class StringHelper {
 
     public static final StringHelper INSTANCE = new StringHelper();
@@ -11,7 +9,7 @@ public final class StringHelper {
     }
 
     public static String getString(int stringId) {
-        return StringUtil.getString(stringId);
+        return ResourceHelper.getString(stringId);
     }
 
     public static CharSequence trim(CharSequence text) {

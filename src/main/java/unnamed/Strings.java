@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.zenratra.battleme.util.StringUtil;
-
-/** Another name of the string lookups: hands on to {@link StringUtil}. */
+/** Another name of the string lookups: hands on to {@link ResourceHelper}. */
 public final class Strings {
 
     /** Plural forms of the resources. */
@@ -12,12 +10,12 @@ public final class Strings {
     }
 
     public static String getText(int stringId, Object... formatArgs) {
-        return StringUtil.getFormattedString(stringId, formatArgs);
+        return ResourceHelper.getFormattedString(stringId, formatArgs);
     }
 
     /** The name of a subscription period, given by its string resource. */
     public static String periodName(int periodResId) {
-        return StringUtil.getString(periodResId);
+        return ResourceHelper.getString(periodResId);
     }
 
     public static final class Plurals {
@@ -26,7 +24,7 @@ public final class Strings {
         }
 
         public String getQuantityText(int pluralId, int quantity, Object... formatArgs) {
-            return StringUtil.getPluralString(pluralId, quantity, formatArgs);
+            return ResourceHelper.getQuantityString(pluralId, quantity, formatArgs);
         }
     }
 }

@@ -2,9 +2,7 @@ package unnamed;
 
 import android.text.Spanned;
 
-import com.zenratra.battleme.util.StringUtil;
-
-/** Another name of the string lookups: hands on to {@link StringUtil}. */
+/** Another name of the string lookups: hands on to {@link ResourceHelper}. */
 public final class StringResolver {
 
     /** Fills a pattern in with its arguments (String.format in the default locale). */
@@ -14,15 +12,15 @@ public final class StringResolver {
     }
 
     public static String getString(int stringId) {
-        return StringUtil.getString(stringId);
+        return ResourceHelper.getString(stringId);
     }
 
     public static String getString(int stringId, Object... formatArgs) {
-        return StringUtil.getFormattedString(stringId, formatArgs);
+        return ResourceHelper.getFormattedString(stringId, formatArgs);
     }
 
     public static Spanned fromHtml(String source) {
-        return StringUtil.fromHtml(source);
+        return ResourceHelper.fromHtml(source);
     }
 
     public static final class Formatter {
@@ -31,7 +29,7 @@ public final class StringResolver {
         }
 
         public String format(String pattern, Object... args) {
-            return StringUtil.format(pattern, args);
+            return ResourceHelper.format(pattern, args);
         }
     }
 }

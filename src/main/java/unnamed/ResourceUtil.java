@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.zenratra.battleme.util.StringUtil;
-
 /**
- * Another name of the resource lookups: strings hand on to {@link StringUtil}, colours and sizes
+ * Another name of the resource lookups: strings hand on to {@link ResourceHelper}, colours and sizes
  * to {@link AndroidUtils}.
  */
 public final class ResourceUtil {
@@ -12,7 +10,7 @@ public final class ResourceUtil {
     }
 
     public static String getString(int stringId) {
-        return StringUtil.getString(stringId);
+        return ResourceHelper.getString(stringId);
     }
 
     public static int getColor(int colorRes) {

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import com.zenratra.battleme.BattleMeApplication;
 
 /**
  * Tells whether the device has a network connection (ConnectivityManager's active network with
@@ -21,7 +20,7 @@ public final class ConnectivityUtils {
     }
 
     public static boolean isConnected(Context context, boolean wifiOnly) {
-        Context ctx = context != null ? context : BattleMeApplication.getInstance();
+        Context ctx = context != null ? context : ResourceHelper.getContext();
         ConnectivityManager manager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;

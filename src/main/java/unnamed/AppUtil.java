@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.zenratra.battleme.BattleMeApplication;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ public final class AppUtil {
     private AppUtil() {
     }
 
-    private static final Context CONTEXT = BattleMeApplication.getInstance();
+    private static final Context CONTEXT = ResourceHelper.getContext();
 
     public static final File cacheDir = CONTEXT.getCacheDir();
     public static final File recordsDir = dir(new File(CONTEXT.getFilesDir(), "records"));

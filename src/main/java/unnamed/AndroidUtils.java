@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,9 +18,6 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.zenratra.battleme.BattleMeApplication;
-import com.zenratra.battleme.section.auth.AuthActivity;
-import com.zenratra.battleme.v2.base.BattleMeIntent;
 
 import kotlin.Pair;
 
@@ -35,7 +33,7 @@ public final class AndroidUtils {
     }
 
     private static Context context() {
-        return BattleMeApplication.getInstance();
+        return ResourceHelper.getContext();
     }
 
     public static int getColor(int colorRes) {
@@ -152,11 +150,12 @@ public final class AndroidUtils {
         setSystemBarsHidden(activity, hideSystemBars);
     }
 
-    /** Opens the sign-in screen. */
+    /** Opens the sign-in screen (AuthActivity on its sign-in page). */
     public static void login(Activity activity) {
         if (activity == null) {
             return;
         }
-        BattleMeIntent.startIntent(activity, AuthActivity.Companion.createSignInIntent(activity));
+        activity.startActivity(new Intent().setClassName(activity, "com.zenratra.battleme.section.auth.AuthActivity")
+                .putExtra("ARG_INIT_SCREEN", 1));
     }
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.zenratra.battleme.util.StringUtil;
-
 /** View helpers: visibility, counts, elevation, tint, the touch area and the hosting activity. */
 public final class ViewUtils {
 
@@ -28,7 +26,7 @@ public final class ViewUtils {
     /** Shows a count in compact form, e.g. 1500 as "1.5k". */
     public static void setCountTextView(TextView textView, long count) {
         if (textView != null) {
-            textView.setText(StringUtil.formatCompactCount(count, 1));
+            textView.setText(ResourceHelper.formatShortCount(count));
         }
     }
 

@@ -2,14 +2,12 @@ package unnamed;
 
 import android.text.Spanned;
 
-import com.zenratra.battleme.util.StringUtil;
-
 import java.util.List;
 
 import kotlin.text.StringsKt;
 
 /**
- * Strings: the resource lookups hand on to {@link StringUtil} (the tree's string helper); the text
+ * Strings: the resource lookups hand on to {@link ResourceHelper}; the text
  * tests hand on to Kotlin's kotlin.text.StringsKt. The forms taking (..., mask, marker) are the
  * default-argument forms: bit 2 of mask means ignoreCase takes its default, false.
  */
@@ -23,36 +21,36 @@ public final class StringUtils {
     // Resources
 
     public static String getString(int stringId) {
-        return StringUtil.getString(stringId);
+        return ResourceHelper.getString(stringId);
     }
 
     public static CharSequence getText(int stringId) {
-        return StringUtil.getText(stringId);
+        return ResourceHelper.getText(stringId);
     }
 
     public static String getFormattedString(int stringId, Object... formatArgs) {
-        return StringUtil.getFormattedString(stringId, formatArgs);
+        return ResourceHelper.getFormattedString(stringId, formatArgs);
     }
 
     public static String getStringFormatted(int stringId, Object... formatArgs) {
-        return StringUtil.getFormattedString(stringId, formatArgs);
+        return ResourceHelper.getFormattedString(stringId, formatArgs);
     }
 
     public static String format(int stringId, Object... formatArgs) {
-        return StringUtil.getFormattedString(stringId, formatArgs);
+        return ResourceHelper.getFormattedString(stringId, formatArgs);
     }
 
     public static String format(String pattern, Object... args) {
-        return StringUtil.format(pattern, args);
+        return ResourceHelper.format(pattern, args);
     }
 
     /** The string filled in with the arguments, its HTML markup applied. */
     public static Spanned getSpanned(int stringId, Object... formatArgs) {
-        return StringUtil.getHtmlFormatted(stringId, formatArgs);
+        return ResourceHelper.getHtmlString(stringId, formatArgs);
     }
 
     public static Spanned fromHtml(String source) {
-        return StringUtil.fromHtml(source);
+        return ResourceHelper.fromHtml(source);
     }
 
     // Text

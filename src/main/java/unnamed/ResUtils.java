@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Another name of the string lookups: hands on to {@link ResourceHelper}. */
+public final class ResUtils {
+
+    private ResUtils() {
+    }
+
+    public static String getString(int stringId) {
+        return ResourceHelper.getString(stringId);
+    }
+}
