@@ -1,5 +1,7 @@
 package unnamed
 
+import com.zenratra.battleme.v2.model.messenger.firestore.GlobalUserMeta
+
 /** The signed-in user's session; another name of [AppSettings], it hands on to it. */
 object UserSession {
     /** Java callers reach the one instance as UserSession.current. */
@@ -34,6 +36,10 @@ object UserSession {
 
     @JvmStatic
     fun getTrackCount(): Int = AppSettings.getTrackCount()
+
+    /** The signed-in user's messenger values (their rooms and groups); the messenger sets them. */
+    @Volatile
+    var currentUser: GlobalUserMeta = GlobalUserMeta()
 
     @JvmStatic
     fun isNewSession(): Boolean = newSession
