@@ -41,7 +41,7 @@ data class GetSettingsResponse(
          * Recomputed on every read from the raw JSON id, so a null or unrecognised id is resolved
          * by BenjisPromoCampaign.getFromId and callers never see the string.
          */
-        val benjisPromoCampaign: BenjisPromoCampaign
+        val benjisPromoCampaign: BenjisPromoCampaign?
             get() = BenjisPromoCampaign.getFromId(_benjisPromoCampaignId)
     }
 
