@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.zenratra.battleme.BattleMeApplication
 import com.zenratra.battleme.v2.model.rest.request.ValidatePurchaseRequest
 import com.zenratra.battleme.v2.rest.WebApiManager
-import retrofit.RetrofitError
+import retrofit2.HttpException as RetrofitError
 import unnamed.Logger
 import unnamed.PurchaseDatabase
 import unnamed.StoredPurchase
@@ -65,15 +65,15 @@ class PurchaseRetryService : IntentService("PurchaseRetryService") {
         purchases?.forEach {
             var stillNotValidated = true
             try {
-                WebApiManager.getApi().validateSinglePurchaseOnServerSync(ValidatePurchaseRequest(it))
+                WebApiManager.getApi().validateSinglePurchaseOnServerSync(it.request)
                 stillNotValidated = false
             } catch (retrofitError: RetrofitError) {
                 Logger.error("purchase validation: $retrofitError")
                 // An HTTP error means the server answered, so retrying would not help; network and
                 // other failures keep the purchase for a later run.
-                when (retrofitError.kind) {
+                when (retrofitError) {
                 // HTTP error response: remove the purchase from the db.
-                    RetrofitError.Kind.HTTP -> {
+                    is RetrofitError -> {
                         Logger.error("purchase is processed with error: ${retrofitError.message}")
                         dbManager.deletePurchase(it.getId())
                     }
