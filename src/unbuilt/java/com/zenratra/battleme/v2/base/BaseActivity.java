@@ -56,9 +56,9 @@ import unnamed.PermissionCallback;
 import unnamed.PermissionChecker;
 import unnamed.PlaybackCoordinator;
 import unnamed.PreferencesRegistry;
-import unnamed.Product;
+import unnamed.BillingProduct;
 import unnamed.PurchaseCallback;
-import unnamed.PurchaseEvent;
+import kotlin.Pair;
 import unnamed.PurchaseHandler;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtil;
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The mask bit 2 means the caller omitted the callback, so null is passed in its place; a
      * non-null last argument is rejected.
      */
-    public static void startPurchaseWithDefaults(BaseActivity activity, Product product, PurchaseCallback callback, int mask, Object unused) {
+    public static void startPurchaseWithDefaults(BaseActivity activity, BillingProduct product, PurchaseCallback callback, int mask, Object unused) {
         if (unused != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: makePurchase");
         }
@@ -440,7 +440,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (factory == null ? new ViewModelProvider(this) : new ViewModelProvider(this, factory)).get(modelClass);
     }
 
-    public final void startPurchase(Product product, PurchaseCallback callback) {
+    public final void startPurchase(BillingProduct product, PurchaseCallback callback) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         // Lets purchases start before or without an explicit observeViewModel call.
         if (this.billingViewModel == null) {
@@ -472,13 +472,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         });
-        viewModel.getPurchaseResult().observe(this, new Observer<PurchaseEvent<? extends Product, PurchaseResult>>() {
+        viewModel.getPurchaseResult().observe(this, new Observer<Pair<? extends BillingProduct, PurchaseResult>>() {
             @Override
-            public void onChanged(PurchaseEvent<? extends Product, PurchaseResult> purchaseEvent) {
+            public void onChanged(Pair<? extends BillingProduct, PurchaseResult> purchaseEvent) {
                 if (purchaseEvent == null) {
                     return;
                 }
-                Product product = purchaseEvent.getFirst();
+                BillingProduct product = purchaseEvent.getFirst();
                 PurchaseResult purchaseResult = purchaseEvent.getSecond();
                 // Success needs result code 0 and a purchase; code 1 is passed on as a user
                 // cancel, and any other failure with userCanceled false.
@@ -494,13 +494,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         billingViewModel = viewModel;
     }
 
-    public void onPurchaseSucceeded(Product product, Purchase purchase) {
+    public void onPurchaseSucceeded(BillingProduct product, Purchase purchase) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         Intrinsics.checkParameterIsNotNull(purchase, "purchase");
         PurchaseHandler.INSTANCE.handlePurchase(product, this);
     }
 
-    public void onPurchaseFailed(Product product, boolean userCanceled, PurchaseResult purchaseResult) {
+    public void onPurchaseFailed(BillingProduct product, boolean userCanceled, PurchaseResult purchaseResult) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         Intrinsics.checkParameterIsNotNull(purchaseResult, "purchaseResult");
         PurchaseHandler.showPurchaseError(PurchaseHandler.INSTANCE, purchaseResult, null, null, 6, null);

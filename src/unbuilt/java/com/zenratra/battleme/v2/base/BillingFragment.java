@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import unnamed.BillingHelper;
 import unnamed.BillingViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import unnamed.Product;
+import unnamed.BillingProduct;
 import unnamed.PurchaseOptions;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtils;
@@ -37,7 +37,7 @@ public class BillingFragment extends BaseFragment {
      * Requires onCreateView to have run first, otherwise the uninitialized view model throws;
      * without an attached activity the call does nothing.
      */
-    public final void makePurchase(@NonNull final Product product, @Nullable PurchaseOptions options) {
+    public final void makePurchase(@NonNull final BillingProduct product, @Nullable PurchaseOptions options) {
         Intrinsics.checkNotNullParameter(product, "product");
         final BillingViewModel currentViewModel = this.billingViewModel;
         if (currentViewModel == null) {
@@ -56,14 +56,14 @@ public class BillingFragment extends BaseFragment {
     /*
      * Called when a purchase has completed successfully
      */
-    public void onPurchaseSuccess(@NonNull final Product product, @NonNull final d purchase) {
+    public void onPurchaseSuccess(@NonNull final BillingProduct product, @NonNull final Purchase purchase) {
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(purchase, "purchase");
         BillingHelper.INSTANCE.handlePurchaseSuccess(product, this.getLifecycleActivity());
     }
 
     public void onPurchaseFailed(
-            @NonNull final Product product,
+            @NonNull final BillingProduct product,
             final boolean isCancelled,
             @NonNull final PurchaseResult purchaseResult
     ) {
@@ -101,11 +101,11 @@ public class BillingFragment extends BaseFragment {
                 }
             }
         });
-        viewModel.getPurchaseResult().observe(this.getViewLifecycleOwner(), new Observer<Pair<? extends Product, PurchaseResult>>() {
+        viewModel.getPurchaseResult().observe(this.getViewLifecycleOwner(), new Observer<Pair<? extends BillingProduct, PurchaseResult>>() {
             @Override
-            public void onChanged(Pair<? extends Product, PurchaseResult> it) {
+            public void onChanged(Pair<? extends BillingProduct, PurchaseResult> it) {
                 if (it != null) {
-                    Product product = (Product) it.getFirst();
+                    BillingProduct product = (BillingProduct) it.getFirst();
                     PurchaseResult purchaseResult = (PurchaseResult) it.getSecond();
                     // Status 0 counts as success only with a non-null purchase; every other result
                     // fails, and status 1 is reported as cancellation.
@@ -148,7 +148,7 @@ public class BillingFragment extends BaseFragment {
 
     public static void makePurchaseDefault(
             BillingFragment fragment,
-            Product product,
+            BillingProduct product,
             PurchaseOptions options,
             int mask,
             Object object
@@ -163,6 +163,23 @@ public class BillingFragment extends BaseFragment {
 
             fragment.makePurchase(product, options);
         }
+    }
+
+    // The names under which subclasses start a purchase: each hands on to makePurchase
+    public final void launchPurchase(@NonNull BillingProduct product, @Nullable PurchaseOptions options) {
+        makePurchase(product, options);
+    }
+
+    public final void launchPurchase(@NonNull BillingProduct product) {
+        makePurchase(product, null);
+    }
+
+    public static void launchPurchaseWithDefaults(BillingFragment fragment, BillingProduct product, PurchaseOptions options, int mask, Object object) {
+        makePurchaseDefault(fragment, product, options, mask, object);
+    }
+
+    public static void launchPurchase$default(BillingFragment fragment, BillingProduct product, PurchaseOptions options, int mask, Object object) {
+        makePurchaseDefault(fragment, product, options, mask, object);
     }
 
     @Override

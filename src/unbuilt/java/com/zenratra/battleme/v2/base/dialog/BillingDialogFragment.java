@@ -47,6 +47,31 @@ public class BillingDialogFragment extends BaseDialogFragment {
     /**
      * Clean up all cached views
      */
+    // The names under which subclasses start a purchase: each hands on to makePurchase
+    public final void purchaseProduct(BillingProduct product) {
+        makePurchase(product, null);
+    }
+
+    public final void launchPurchase(BillingProduct product) {
+        makePurchase(product, null);
+    }
+
+    public static void makePurchase$default(BillingDialogFragment fragment, BillingProduct product, PurchaseParams params, int mask, Object marker) {
+        makePurchaseWithDefaults(fragment, product, params, mask, marker);
+    }
+
+    public static void startPurchase$default(BillingDialogFragment fragment, BillingProduct product, PurchaseParams params, int mask, Object marker) {
+        makePurchaseWithDefaults(fragment, product, params, mask, marker);
+    }
+
+    public static void purchase$default(BillingDialogFragment fragment, BillingProduct product, PurchaseParams params, int mask, Object marker) {
+        makePurchaseWithDefaults(fragment, product, params, mask, marker);
+    }
+
+    public static void launchPurchase$default(BillingDialogFragment fragment, BillingProduct product, PurchaseParams params, int mask, Object marker) {
+        makePurchaseWithDefaults(fragment, product, params, mask, marker);
+    }
+
     @Override
     public void clearViewCache() {
         if (viewCache != null) viewCache.clear();
