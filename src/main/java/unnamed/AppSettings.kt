@@ -27,7 +27,7 @@ object AppSettings {
     private const val KEY_LOCATION = "SP_KEY_LOCATION"
     private const val KEY_MUSIC_STYLE = "SP_KEY_MUSIC_STYLE"
     private const val KEY_SIGN_UP_METHOD = "SP_KEY_SIGN_UP_METHOD"
-    private const val KEY_MONEY = "SP_KEY_MONEY"
+    private const val KEY_MONEY = "PREFS_KEY_USER_BENJI"
     private const val KEY_DIAMONDS = "SP_KEY_DIAMONDS"
     private const val KEY_TRACK_COUNT = "SP_KEY_TRACK_COUNT"
     private const val KEY_PHOTO_COUNT = "SP_KEY_PHOTO_COUNT"

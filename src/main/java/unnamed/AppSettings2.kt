@@ -18,4 +18,21 @@ object AppSettings2 {
 
     @JvmStatic
     fun getCurrentUserId(): Int = AppSettings.getCurrentUserId()
+
+    /** The user's benjis. */
+    @JvmStatic
+    fun getBenjiCount(): Int = AppSettings.getMoney()
+
+    /** Benjis are shown once the user is signed in. */
+    @JvmStatic
+    fun isBenjiUnlocked(): Boolean = AppSettings.isLoggedIn()
+
+    /**
+     * A direct launch opens the main screen at once, without the online config or the onboarding
+     * (a setting kept in the preferences, off unless set).
+     */
+    @JvmStatic
+    fun isDirectLaunch(): Boolean = Prefs.getBoolean(KEY_DIRECT_LAUNCH, false)
+
+    private const val KEY_DIRECT_LAUNCH = "SP_KEY_DIRECT_LAUNCH"
 }

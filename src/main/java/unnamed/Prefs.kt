@@ -17,6 +17,10 @@ object Prefs {
     @JvmStatic
     fun getInstance(): Prefs = this
 
+    /** The SharedPreferences themselves (to listen to their changes). */
+    @JvmStatic
+    fun sharedPreferences(): SharedPreferences = prefs
+
     fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
 
     fun putString(key: String, value: String?) {

@@ -268,10 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void handleConnectionState(ConnectionState state) {
         // Code 0 means a working connection; any other code either stays silent or shows a
         // warning.
-        if (state.getCode() == 0) {
+        if (state.getConnectionStateCode() == 0) {
             onConnectionAvailable();
         } else {
-            if (state.isSilent()) {
+            if (state.isUrlWhitelisted()) {
                 return;
             }
             showConnectionWarning(state);
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Only codes 1, 2 and 3 have a message; any other code returns before tracking or showing
         // a toast.
         int stringResId;
-        switch (state.getCode()) {
+        switch (state.getConnectionStateCode()) {
             case 1:
                 stringResId = R.string.warn_no_internet_connection_for_sure;
                 break;
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         if (Features.INSTANCE.isConnectionTrackingEnabled()) {
-            ActiveTimeTracker.trackConnectionError(ActiveTimeTracker.INSTANCE, state.getCode(), false, 2, null);
+            ActiveTimeTracker.trackConnectionError(ActiveTimeTracker.INSTANCE, state.getConnectionStateCode(), false, 2, null);
         }
         ToastHelper.INSTANCE.show(stringResId);
     }
@@ -337,13 +337,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void setActionBarTitle(CharSequence charSequence) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.A(charSequence);
+            supportActionBar.setTitle(charSequence);
         }
     }
 
     public final CharSequence getActionBarTitle() {
         ActionBar supportActionBar = getSupportActionBar();
-        return supportActionBar != null ? supportActionBar.k() : null;
+        return supportActionBar != null ? supportActionBar.getTitle() : null;
     }
 
     public boolean isEnabledFlag() {
