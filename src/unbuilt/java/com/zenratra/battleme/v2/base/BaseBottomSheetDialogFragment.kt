@@ -6,9 +6,9 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
-import unnamed.app
-import unnamed.ji
-import unnamed.jn
+import com.google.android.material.bottomsheet.BottomSheetDialog as app
+import androidx.fragment.app.FragmentManager as ji
+import androidx.fragment.app.FragmentTransaction as jn
 
 /**
  * Base BottomSheetDialogFragment with common functionality:
@@ -41,16 +41,16 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Shows the dialog; if the regular show fails, adds this fragment
      * through a new transaction and commits it directly.
      */
-    override fun show(manager: ji, tag: String) {
+    override fun show(manager: ji, tag: String?) {
         // If the regular show throws, the fragment is added and committed through a new
         // transaction instead.
         try {
             super.show(manager, tag)
         } catch (e: Exception) {
             // Fall back to adding the fragment through a transaction
-            val ft: jn = manager.a()
-            ft.a(this, tag)
-            ft.e()
+            val ft: jn = manager.beginTransaction()
+            ft.add(this, tag)
+            ft.commitAllowingStateLoss()
         }
     }
 
@@ -94,8 +94,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // With state loss allowed, super.show is skipped and the caller's transaction is committed
         // directly.
         return if (allowedStateLoss) {
-            transaction.a(this, tag)
-            transaction.e()
+            transaction.add(this, tag)
+            transaction.commitAllowingStateLoss()
             true
         } else {
             // Any exception from showing is reported to the caller as false rather than rethrown.

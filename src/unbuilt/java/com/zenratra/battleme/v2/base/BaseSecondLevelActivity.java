@@ -69,7 +69,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
         final ActionBar supportActionBar;
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.A(title);
+            supportActionBar.setTitle(title);
         }
     }
 
@@ -99,9 +99,9 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
         if (findFragment(fragment.getClass()) == null) {
             try {
                 getSupportFragmentManager()
-                        .n()
-                        .t(R.id.layoutSecondLevelActivityFragmentContainer, fragment, fragment.getClass().getName())
-                        .i();
+                        .beginTransaction()
+                        .replace(R.id.layoutSecondLevelActivityFragmentContainer, fragment, fragment.getClass().getName())
+                        .commit();
             } catch (final Exception e) {
             }
 
@@ -118,7 +118,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             if (!showHomeUp()) {
-                supportActionBar.l();
+                supportActionBar.hide();
             }
             int navigationIconRes = getNavigationIconRes();
             boolean showHomeAsUp = false;
@@ -127,9 +127,9 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
             if (navigationIconRes != 0) {
                 showHomeAsUp = true;
             }
-            supportActionBar.u(showHomeAsUp);
-            supportActionBar.A(getToolbarTitle());
-            supportActionBar.x(getNavigationIconRes());
+            supportActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+            supportActionBar.setTitle(getToolbarTitle());
+            supportActionBar.setHomeAsUpIndicator(getNavigationIconRes());
         }
         if (shouldAttachFragment()) {
             final BaseFragment fragment = createFragment();
@@ -137,9 +137,9 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
             // only when its tag is missing avoids a duplicate.
             if (savedInstanceState == null || findFragment(fragment.getClass()) == null) {
                 getSupportFragmentManager()
-                        .n()
-                        .t(R.id.layoutSecondLevelActivityFragmentContainer, fragment, fragment.getClass().getName())
-                        .i();
+                        .beginTransaction()
+                        .replace(R.id.layoutSecondLevelActivityFragmentContainer, fragment, fragment.getClass().getName())
+                        .commit();
             }
         }
         // Called last so subclasses see the toolbar and the fragment transaction already issued.
@@ -275,7 +275,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
         Intrinsics.checkNotNullParameter(fragmentClazz, "fragmentClazz");
         // Looks up by the class-name tag used when the fragment was added, so only one instance
         // per class is found.
-        Fragment fragment = getSupportFragmentManager().k0(fragmentClazz.getName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentClazz.getName());
         return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
     }
 

@@ -212,7 +212,7 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
                         // Peek height 0 with STATE_EXPANDED opens the sheet fully instead of at a
                         // partial height.
                         if (getExpandOnShow()) {
-                            bottomSheetBehavior.y0(true)
+                            bottomSheetBehavior.skipCollapsed = true
                             bottomSheetBehavior.peekHeight = 0
                             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentManager
-import com.android.billingclient.api.d
+import com.android.billingclient.api.Purchase as d
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.shop.dialog.BenjisPurchaseDialogFragment
 import com.zenratra.battleme.section.shop.grid.ui.ShopGridItemsActivity
@@ -275,7 +275,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
     override fun onPurchaseSuccess(product: BillingProduct, purchase: d) {
         super.onPurchaseSuccess(product, purchase)
         if (dialogType == DialogType.REFILL_BENJIS && product is BenjisProduct) {
-            AnalyticsEvents.trackBenjisPurchased(isInShopActivity(), product.amount, purchase.g())
+            AnalyticsEvents.trackBenjisPurchased(isInShopActivity(), product.amount, purchase.orderId)
         }
         onHideLoader()
         dismissWithResult(isBoughtForBenjis = false)

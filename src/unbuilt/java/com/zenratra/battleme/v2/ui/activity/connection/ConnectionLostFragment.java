@@ -185,7 +185,7 @@ public final class ConnectionLostFragment extends DialogFragment {
                         FragmentManager fragmentManager = ConnectionLostFragment.this.getParentFragmentManager();
                         // Pops the back stack to the "no-connection-dialog" entry, with flag 1
                         // including that entry, which closes this dialog.
-                        fragmentManager.c1("no-connection-dialog", 1);
+                        fragmentManager.popBackStack("no-connection-dialog", 1);
                     } catch (Exception e) {
                     }
                 }
