@@ -149,6 +149,11 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         }
     }
 
+    // The name under which callers ask for a view model
+    fun <T : ViewModel> getViewModel(
+        modelClass: Class<T>, fragment: Fragment? = this, activity: FragmentActivity? = null, factory: ViewModelProvider.Factory? = null
+    ): T = obtainViewModel(modelClass, fragment, activity, factory)
+
     //endregion
 
     //region Lifecycle
@@ -280,6 +285,46 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
     }
 
     companion object {
+        // Java's default-argument forms of getViewModel, under the names callers use: bit 2 of mask
+        // leaves out fragment (this fragment), bit 4 activity, bit 8 factory
+        @JvmStatic
+        fun <T : ViewModel> getViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = owner.obtainViewModel(
+            modelClass, if (mask and 2 != 0) owner else fragment, if (mask and 4 != 0) null else activity,
+            if (mask and 8 != 0) null else factory
+        )
+
+        @JvmStatic
+        fun <T : ViewModel> getViewModelDefault(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> getViewModelWithDefaults(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> getOrCreateViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> obtainViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        /** A new fragment of [fragmentClazz] with [args], made in the context of [host]. */
+        @JvmStatic
+        fun newInstance(host: Fragment, fragmentClazz: Class<out BaseFragment>, args: Bundle?): BaseFragment =
+            create(host.requireContext(), fragmentClazz, args ?: Bundle())
+
         fun create(context: Context, fragmentClazz: Class<out BaseFragment>, args: Bundle): BaseFragment {
             // The arguments are set again on the new instance after instantiate.
             return (Fragment.instantiate(context, fragmentClazz.name, args) as BaseFragment).apply {

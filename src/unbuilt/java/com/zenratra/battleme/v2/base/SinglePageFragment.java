@@ -1,6 +1,7 @@
 package com.zenratra.battleme.v2.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,7 +10,7 @@ import java.util.HashMap;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import unnamed.AudioPositionTask;
+import kotlinx.coroutines.Job;
 import kotlin.coroutines.Continuation;
 import unnamed.CoroutineHost;
 import kotlinx.coroutines.CoroutineScope;
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.LifecycleScope;
+import androidx.lifecycle.LifecycleCoroutineScope;
 import unnamed.LiveDataHost;
 import kotlin.Unit;
 
@@ -37,6 +38,13 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
     public boolean pendingFirstShow;
     public HashMap views;
     public final CoroutineExceptionHandler exceptionHandler;
+
+    /**
+     * The activity the fragment is attached to (null while it is not).
+     */
+    public final FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public final boolean isVisibleToUser() {
         return this.isResumed() && this.getUserVisibleHint();
@@ -142,12 +150,12 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
 
     @NotNull
     @Override
-    public LifecycleScope getCoroutineScope() {
+    public LifecycleCoroutineScope getCoroutineScope() {
         return CoroutineHost.DefaultImpls.getCoroutineScope(this);
     }
 
     @NotNull
-    public AudioPositionTask launch(@NotNull CoroutineScope scope,
+    public Job launch(@NotNull CoroutineScope scope,
                                     @NotNull Function1<? super Continuation<? super Unit>, ? extends Object> onNext) {
         Intrinsics.checkNotNullParameter(scope, "$this$launch");
         Intrinsics.checkNotNullParameter(onNext, "onNext");
@@ -155,7 +163,7 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
     }
 
     @NotNull
-    public <T> AudioPositionTask observeFlow(@NotNull Flow<? extends T> flow,
+    public <T> Job observeFlow(@NotNull Flow<? extends T> flow,
                                              @NotNull Function2<? super T, ? super Continuation<? super Unit>, ? extends Object> onNext) {
         Intrinsics.checkNotNullParameter(flow, "$this$observe");
         Intrinsics.checkNotNullParameter(onNext, "onNext");

@@ -41,6 +41,10 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
 
     private val expandOnShow = true
 
+    /** The activity the dialog is attached to (null while it is not). */
+    val lifecycleActivity: FragmentActivity?
+        get() = activity
+
     private val themeResId = R.style.FullScreenAlertDialog
 
     /**
@@ -240,6 +244,21 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     companion object {
 
         private const val ARG_IS_BOTTOM_SHEET = "ARG_IS_BOTTOM_SHEET"
+
+        /** Java's static field BaseDialogFragment.companion. */
+        @JvmField
+        val companion = this
+
+        // Java's default-argument form of obtainViewModel: bit 2 of mask leaves out fragment (the
+        // dialog itself), bit 4 activity, bit 8 factory
+        @JvmStatic
+        fun <T : ViewModel> getViewModelWithDefaults(
+            owner: BaseDialogFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = owner.obtainViewModel(
+            modelClass, if (mask and 2 != 0) owner else fragment, if (mask and 4 != 0) null else activity,
+            if (mask and 8 != 0) null else factory
+        )
 
         /**
          * Only the bottom sheet flag is stored; newInstance merges any caller arguments on top.
