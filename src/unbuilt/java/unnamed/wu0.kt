@@ -9,6 +9,6 @@ import org.koin.dsl.module
 object wu0 {
     @JvmStatic
     fun c(): Module = module {
-        single { ErrorHandler }
+        single { ErrorHandler() }
     }
 }

@@ -1,5 +1,6 @@
 package com.zenratra.battleme.data.network
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent as yv0
 import org.koin.core.component.KoinScopeComponent as Ev0
 import org.koin.core.parameter.ParametersDefinition
@@ -27,6 +28,7 @@ class WebApiManagerResolver(
     /**
      * Ev0 scopes use their own scope; any other falls back to Koin's root scope.
      */
+    @OptIn(KoinInternalApi::class)
     private fun yv0.delegateThroughKoin() =
         if (this is Ev0) this.scope else getKoin().scopeRegistry.rootScope
 }

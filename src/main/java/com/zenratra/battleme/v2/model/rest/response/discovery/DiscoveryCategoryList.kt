@@ -4,5 +4,5 @@ import com.zenratra.battleme.v2.model.discovery.DiscoverySection
 
 /** The discovery screen's sections (GET discovery/v2). */
 data class DiscoveryCategoryList(
-    val result: List<DiscoverySection>?
+    val result: List<DiscoverySection<*>>?
 )
