@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (see pom.xml): unpacks the classes of every AAR into
-# target/classes, adapts the AARs' resources to Debian's aapt1 and runs aapt once over the app's
-# and the libraries' resources, making R classes and target/resources.ap_ (read by Robolectric).
+# target/classes (jetifying those made for the old support library), adapts the AARs' resources
+# to Debian's aapt1 and runs aapt once over the app's and the libraries' resources, making R
+# classes and target/resources.ap_ (read by Robolectric).
+# Argument: the build folder (target), where Maven put Jetifier's jars in target/jetifier.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -15,12 +17,33 @@ if [ -f "$stamp" ] && [ -f "$target/resources.ap_" ] && cmp -s "$target/aars.txt
   exit 0
 fi
 
-rm -rf "$target/aars" "$target/generated-sources/aapt"
-mkdir -p "$target/aars" "$target/classes" "$target/generated-sources/aapt"
+rm -rf "$target/aars" "$target/jetified" "$target/generated-sources/aapt"
+mkdir -p "$target/aars" "$target/jetified" "$target/classes" "$target/generated-sources/aapt"
+
+# An AAR made for the old Android support library (its classes name android/support/ and nothing
+# of androidx/) is first rewritten to AndroidX by Jetifier (build/Jetify.java), as Gradle does.
+list=()
+todo=()
+for aar in $aars; do
+  out=$aar
+  if unzip -qo "$aar" classes.jar -d "$target/jetified/probe" 2>/dev/null; then
+    refs=$(unzip -p "$target/jetified/probe/classes.jar" | grep -aoE 'android/support/|androidx/' | sort -u | paste -sd' ' - || true)
+    if [ "$refs" = "android/support/" ]; then
+      out=$target/jetified/$(basename "$aar")
+      todo+=("$aar" "$out")
+    fi
+    rm -rf "$target/jetified/probe"
+  fi
+  list+=("$out")
+done
+if [ ${#todo[@]} -gt 0 ]; then
+  java -cp "$target/jetifier/*" "$base/build/Jetify.java" "${todo[@]}"
+fi
+
 resdirs=()
 packages=()
 lstar=()
-for aar in $aars; do
+for aar in "${list[@]}"; do
   name=$(basename "$aar" .aar)
   dir=$target/aars/$name
   mkdir -p "$dir"
