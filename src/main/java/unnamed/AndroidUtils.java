@@ -78,6 +78,10 @@ public final class AndroidUtils {
         return context().getResources().getDimension(dimenRes);
     }
 
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
     public static int dpToPx(float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context().getResources().getDisplayMetrics()));
