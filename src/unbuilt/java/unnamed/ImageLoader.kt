@@ -209,18 +209,27 @@ object ImageLoader {
 
     // Users
 
-    @JvmStatic
-    fun loadUser(
+    private fun loadUserPicture(
         imageView: ImageView?,
         url: String?,
-        imageSection: ImageSection = ImageSection.ICON,
-        microSize: Boolean = false,
-        placeholderRes: Int = 0,
-        callback: ((Boolean) -> Unit)? = null
+        imageSection: ImageSection,
+        microSize: Boolean,
+        placeholderRes: Int,
+        callback: ((Boolean) -> Unit)?
     ) = run(
         null, imageView, ImageUrlHelper.getUrl(url, imageSection), centerCrop = true, microSize = microSize,
         placeholderRes = placeholderRes, callback = callback
     )
+
+    @JvmStatic
+    fun loadUser(
+        imageView: ImageView?,
+        user: User?,
+        imageSection: ImageSection = ImageSection.ICON,
+        microSize: Boolean = false,
+        placeholderRes: Int = 0,
+        callback: ((Boolean) -> Unit)? = null
+    ) = loadUserPicture(imageView, user?.userpic, imageSection, microSize, placeholderRes, callback)
 
     @JvmStatic
     fun loadAvatar(
@@ -230,7 +239,7 @@ object ImageLoader {
         microSize: Boolean = false,
         placeholderRes: Int = 0,
         callback: ((Boolean) -> Unit)? = null
-    ) = loadUser(imageView, user?.userpic, imageSection, microSize, placeholderRes, callback)
+    ) = loadUser(imageView, user, imageSection, microSize, placeholderRes, callback)
 
     @JvmStatic
     @JvmName("loadAvatar\$default")
@@ -251,7 +260,7 @@ object ImageLoader {
     fun loadImageDefault(
         self: ImageLoader?, imageView: ImageView?, url: String?, imageSection: ImageSection?, microSize: Boolean,
         placeholderRes: Int, callback: Any?, mask: Int, marker: Any?
-    ) = loadUser(
+    ) = loadUserPicture(
         imageView, url,
         if (mask.has(2) || imageSection == null) ImageSection.ICON else imageSection,
         if (mask.has(3)) false else microSize,
