@@ -38,6 +38,12 @@ public final class Visitor extends User {
         // followed fields are copied.
         this(lastViewTime);
         Oz.e(viewer, "viewer");
+        setUserId(viewer.getUserId());
+        setUserName(viewer.getUserName());
+        setDisplayName(viewer.getDisplayName());
+        setUserpic(viewer.getUserpic());
+        setOnline(viewer.isOnline());
+        setFollowed(viewer.isFollowed());
         setUid(viewer.getUid());
         setUserId(viewer.getUserId());
         setDisplayName(viewer.getDisplayName());

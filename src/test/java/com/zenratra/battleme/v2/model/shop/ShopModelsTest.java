@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -16,6 +17,9 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ResourceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopModelsTest {
@@ -77,5 +81,35 @@ public class ShopModelsTest {
         PromoProductConfig config = new PromoProductConfig("month", new PromoProductInfo("w", null, 3, null),
                 new PromoProductInfo("m", 20, null, 9.99f), null);
         assertEquals(config, roundTrip(config, PromoProductConfig.CREATOR));
+    }
+
+    @Test
+    public void pricePutIntoTheSameFormat() {
+        assertEquals("$2.50", PromoProductDtoKt.withSameFormat("$9.99", 2.5f));
+        assertEquals("3,00 \u20ac", PromoProductDtoKt.withSameFormat("12,5 \u20ac", 3f));
+        assertEquals("\u00a524", PromoProductDtoKt.withSameFormat("\u00a51200", 23.6f));
+    }
+
+    @Test
+    public void promoProductsPerPeriod() {
+        ResourceHelper.setContext(RuntimeEnvironment.getApplication());
+        PromoProductConfig config = new PromoProductConfig("year", new PromoProductInfo("w", null, 3, 1.99f),
+                null, new PromoProductInfo("y", 20, null, 52f));
+        java.util.List<PromoProduct> products = PromoProductDtoKt.toPromoProducts(config);
+        assertEquals(2, products.size());
+        assertEquals("3 days free", products.get(0).getDiscountPrice());
+        assertEquals(Arrays.asList("y", "$52.00", "Save 20%", "$1.00 / week"), Arrays.asList(products.get(1).getSku(),
+                products.get(1).getPrice(), products.get(1).getDiscountMessage(), products.get(1).getDiscountPrice()));
+        assertEquals(1, PromoProductDtoKt.getSelectedIndex(config));
+    }
+
+    @Test
+    public void retryTypeFromPurchase() throws Exception {
+        Purchase subscription = new Purchase("{\"orderId\":\"o1\",\"productId\":\"sku.month\",\"purchaseTime\":5,"
+                + "\"purchaseToken\":\"t1\",\"autoRenewing\":false}", "sig");
+        assertEquals(new PurchaseToRetry("subs", "o1", "sku.month", "t1", 5L, "x"), new PurchaseToRetry(subscription, "x"));
+        Purchase pack = new Purchase("{\"orderId\":\"o2\",\"productId\":\"sku.pack\",\"purchaseTime\":6,"
+                + "\"purchaseToken\":\"t2\"}", "sig");
+        assertEquals("inapp", new PurchaseToRetry(pack, null).getType());
     }
 }
