@@ -18,7 +18,6 @@ object AppSettings {
     private const val KEY_USER_NAME = "SP_KEY_USER_NAME"
     private const val KEY_REGION = "SP_KEY_REGION"
     private const val KEY_AUTH_TOKEN = "SP_KEY_AUTH_TOKEN"
-    private const val KEY_USER_UID = "SP_KEY_USER_UID"
     private const val KEY_DISPLAY_NAME = "SP_KEY_DISPLAY_NAME"
     private const val KEY_USERPIC = "SP_KEY_USERPIC"
     private const val KEY_AVATAR_PATH = "SP_KEY_AVATAR_PATH"
@@ -55,7 +54,7 @@ object AppSettings {
     private val JUDGE_ROLES = setOf("judge", "expert")
 
     /** The session values that sign-out removes. */
-    private val SESSION_KEYS = arrayOf(KEY_USER_ID, KEY_USER_NAME, KEY_REGION, KEY_AUTH_TOKEN, KEY_USER_UID,
+    private val SESSION_KEYS = arrayOf(KEY_USER_ID, KEY_USER_NAME, KEY_REGION, KEY_AUTH_TOKEN,
             KEY_DISPLAY_NAME, KEY_USERPIC, KEY_AVATAR_PATH, KEY_EMAIL, KEY_EMAIL_VERIFIED, KEY_LOCATION,
             KEY_MUSIC_STYLE, KEY_SIGN_UP_METHOD, KEY_MONEY, KEY_DIAMONDS, KEY_TRACK_COUNT, KEY_PHOTO_COUNT,
             KEY_CREATED_AT, KEY_ROLE, KEY_PREMIUM, KEY_PREMIUM_EXPIRES_AT, KEY_PURCHASES_CHECKED)
@@ -138,15 +137,13 @@ object AppSettings {
     @JvmStatic
     fun setAvatarPath(path: String?) = Prefs.putString(KEY_AVATAR_PATH, path)
 
-    /** The signed-in user's uid (the string id the content api uses). */
+    /** The signed-in user's id (0 when nobody is signed in). */
     @JvmStatic
-    fun getMyUserUid(): String? = Prefs.getString(KEY_USER_UID, null)
+    fun getMyUserUid(): Int = getUserId()
 
-    val email: String?
+    var email: String?
         get() = Prefs.getString(KEY_EMAIL, null)
-
-    @JvmStatic
-    fun setEmail(email: String?) = Prefs.putString(KEY_EMAIL, email)
+        set(value) = Prefs.putString(KEY_EMAIL, value)
 
     val isEmailVerified: Boolean
         @JvmStatic get() = Prefs.getBoolean(KEY_EMAIL_VERIFIED, false)
@@ -224,7 +221,6 @@ object AppSettings {
         Prefs.putInt(KEY_USER_ID, user.userId)
         Prefs.putString(KEY_USER_NAME, user.userName)
         Prefs.putString(KEY_REGION, user.region)
-        Prefs.putString(KEY_USER_UID, user.uid)
         Prefs.putString(KEY_DISPLAY_NAME, user.displayName)
         Prefs.putString(KEY_USERPIC, user.userpic)
         if (!user.email.isNullOrEmpty()) Prefs.putString(KEY_EMAIL, user.email)

@@ -5,7 +5,7 @@ object UserManager {
     @JvmStatic fun isLoggedIn(): Boolean = AppSettings.isLoggedIn()
     @JvmStatic fun getUserId(): Int = AppSettings.getUserId()
     @JvmStatic fun getEmail(): String? = AppSettings.email
-    @JvmStatic fun setEmail(email: String?) = AppSettings.setEmail(email)
+    @JvmStatic fun setEmail(email: String?) = run { AppSettings.email = email }
     @JvmStatic fun isEmailVerified(): Boolean = AppSettings.isEmailVerified
     @JvmStatic fun isPremium(): Boolean = AppSettings.isPremium()
 }

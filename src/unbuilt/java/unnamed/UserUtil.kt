@@ -22,7 +22,7 @@ object UserUtil {
     @JvmStatic fun setLocation(location: String?) = AppSettings.setLocation(location)
     @JvmStatic fun setMusicStyle(musicStyle: Int) = AppSettings.setMusicStyle(musicStyle)
     @JvmStatic fun setUserpic(userpic: String?) = AppSettings.setUserpic(userpic)
-    @JvmStatic fun setEmail(email: String?) = AppSettings.setEmail(email)
+    @JvmStatic fun setEmail(email: String?) = run { AppSettings.email = email }
     @JvmStatic fun setSignUpMethod(method: String?) = AppSettings.setSignUpMethod(method)
     @JvmStatic fun setMoney(money: Int) = AppSettings.setMoney(money)
     @JvmStatic fun setTrackCount(trackCount: Int) = AppSettings.setTrackCount(trackCount)
