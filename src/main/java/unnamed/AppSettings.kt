@@ -47,6 +47,14 @@ object AppSettings {
     private const val KEY_VIDEO_PLAYBACK_PENDING = "SP_KEY_VIDEO_PLAYBACK_PENDING"
     private const val KEY_RHYME_HINT_DISABLED = "SP_KEY_RHYME_HINT_ANIMATION_DISABLED"
     private const val KEY_PURCHASES_CHECKED = "SP_KEY_PURCHASES_CHECKED"
+    private const val KEY_AR_SENT_UIDS = "SP_KEY_AR_SENT_UIDS"
+    private const val KEY_AR_COMPLETED_UIDS = "SP_KEY_AR_COMPLETED_UIDS"
+    private const val KEY_SENT_FOR_BENJIS = "SP_KEY_SENT_TO_HOT_FOR_BENJIS"
+    private const val KEY_BENJI_UNLOCKED = "SP_KEY_BENJI_UNLOCKED"
+    private const val KEY_UNREAD_COUNT = "SP_KEY_UNREAD_COUNT"
+    private const val KEY_DIRECT_LAUNCH = "SP_KEY_DIRECT_LAUNCH"
+    private const val KEY_PASTE_ALLOWED = "SP_KEY_PASTE_ALLOWED"
+    private const val KEY_BEAT_SCREEN_OPENED = "SP_KEY_BEAT_SCREEN_OPENED"
 
     /** The sign-up method of accounts made without credentials (dummy sign-up). */
     const val SIGN_UP_METHOD_DUMMY = "dummy"
@@ -57,7 +65,8 @@ object AppSettings {
     private val SESSION_KEYS = arrayOf(KEY_USER_ID, KEY_USER_NAME, KEY_REGION, KEY_AUTH_TOKEN,
             KEY_DISPLAY_NAME, KEY_USERPIC, KEY_AVATAR_PATH, KEY_EMAIL, KEY_EMAIL_VERIFIED, KEY_LOCATION,
             KEY_MUSIC_STYLE, KEY_SIGN_UP_METHOD, KEY_MONEY, KEY_DIAMONDS, KEY_TRACK_COUNT, KEY_PHOTO_COUNT,
-            KEY_CREATED_AT, KEY_ROLE, KEY_PREMIUM, KEY_PREMIUM_EXPIRES_AT, KEY_PURCHASES_CHECKED)
+            KEY_CREATED_AT, KEY_ROLE, KEY_PREMIUM, KEY_PREMIUM_EXPIRES_AT, KEY_PURCHASES_CHECKED,
+            KEY_AR_SENT_UIDS, KEY_AR_COMPLETED_UIDS, KEY_SENT_FOR_BENJIS, KEY_BENJI_UNLOCKED, KEY_UNREAD_COUNT)
 
     /** Java callers reach the one instance as AppSettings.instance (also .profile and .settings). */
     @JvmField
@@ -368,6 +377,75 @@ object AppSettings {
 
     @JvmStatic
     fun setDeveloperEmail(email: String?) = Prefs.putString(KEY_DEVELOPER_EMAIL, email)
+
+    // endregion
+
+    // region Send to Hot and benjis
+
+    /** Items (uid main parts) sent to the AR team, and those it has answered. */
+    @JvmStatic
+    fun getArSentUids(): Set<String> = Prefs.getStringSet(KEY_AR_SENT_UIDS)
+
+    @JvmStatic
+    fun addArSentUid(uid: String?) {
+        if (uid != null) Prefs.putStringSet(KEY_AR_SENT_UIDS, getArSentUids() + uid)
+    }
+
+    @JvmStatic
+    fun getArCompletedUids(): Set<String> = Prefs.getStringSet(KEY_AR_COMPLETED_UIDS)
+
+    @JvmStatic
+    fun addArCompletedUid(uid: String?) {
+        if (uid != null) Prefs.putStringSet(KEY_AR_COMPLETED_UIDS, getArCompletedUids() + uid)
+    }
+
+    /** How many items the user sent to Hot for benjis; the first one unlocks the benjis counter. */
+    @JvmStatic
+    fun getSentForBenjisCount(): Int = Prefs.getInt(KEY_SENT_FOR_BENJIS, 0)
+
+    @JvmStatic
+    fun onSentForBenjis() {
+        Prefs.putInt(KEY_SENT_FOR_BENJIS, getSentForBenjisCount() + 1)
+        Prefs.putBoolean(KEY_BENJI_UNLOCKED, true)
+    }
+
+    /** Whether the benjis counter is shown even at zero benjis. */
+    @JvmStatic
+    fun isBenjiUnlocked(): Boolean = Prefs.getBoolean(KEY_BENJI_UNLOCKED, false)
+
+    @JvmStatic
+    fun setBenjiUnlocked(unlocked: Boolean) = Prefs.putBoolean(KEY_BENJI_UNLOCKED, unlocked)
+
+    // endregion
+
+    // region Other per-user and app flags
+
+    /** The user's unread messages and notifications. */
+    @JvmStatic
+    fun getUnreadCount(): Int = Prefs.getInt(KEY_UNREAD_COUNT, 0)
+
+    @JvmStatic
+    fun setUnreadCount(count: Int) = Prefs.putInt(KEY_UNREAD_COUNT, count)
+
+    /** A launch straight to the main screen, without the online config and intro (off unless set). */
+    @JvmStatic
+    fun isDirectLaunch(): Boolean = Prefs.getBoolean(KEY_DIRECT_LAUNCH, false)
+
+    @JvmStatic
+    fun setDirectLaunch(direct: Boolean) = Prefs.putBoolean(KEY_DIRECT_LAUNCH, direct)
+
+    /** Whether pasting long text into lyrics is let through unchecked (off: pastes are checked). */
+    @JvmStatic
+    fun isPasteAllowed(): Boolean = Prefs.getBoolean(KEY_PASTE_ALLOWED, false)
+
+    @JvmStatic
+    fun setPasteAllowed(allowed: Boolean) = Prefs.putBoolean(KEY_PASTE_ALLOWED, allowed)
+
+    @JvmStatic
+    fun isBeatScreenOpened(): Boolean = Prefs.getBoolean(KEY_BEAT_SCREEN_OPENED, false)
+
+    @JvmStatic
+    fun onBeatScreenFirstOpened() = Prefs.putBoolean(KEY_BEAT_SCREEN_OPENED, true)
 
     // endregion
 }

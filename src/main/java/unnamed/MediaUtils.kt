@@ -36,4 +36,11 @@ object MediaUtils {
 
     @JvmStatic
     fun isSuperpowered(): Boolean = Prefs.getInt(KEY_SUPERPOWERED, 1) == 1
+
+    /** The new studio is the one on the Superpowered engine. */
+    @JvmStatic
+    fun isNewStudioEnabled(): Boolean = isSuperpowered()
+
+    @JvmStatic
+    fun setNewStudioEnabled(enabled: Boolean) = Prefs.putInt(KEY_SUPERPOWERED, if (enabled) 1 else 0)
 }
