@@ -119,7 +119,7 @@ object AppSettings2 {
 
     /** The votes one tap gives: the settings answer's voting power, else 1. */
     @JvmStatic
-    fun voteStep(): Int = ServerConfig.settingsResponse?.votingPower ?: 1
+    fun voteStep(): Int = ServerConfig.settingsResponse?.votingPower?.takeIf { it > 0 } ?: 1
 
     /** A new id for a draft made on this device. */
     @JvmStatic
