@@ -55,6 +55,7 @@ object AppSettings {
     private const val KEY_DIRECT_LAUNCH = "SP_KEY_DIRECT_LAUNCH"
     private const val KEY_PASTE_ALLOWED = "SP_KEY_PASTE_ALLOWED"
     private const val KEY_BEAT_SCREEN_OPENED = "SP_KEY_BEAT_SCREEN_OPENED"
+    private const val KEY_BENJI_BONUS = "SP_KEY_BENJI_BONUS"
 
     /** The sign-up method of accounts made without credentials (dummy sign-up). */
     const val SIGN_UP_METHOD_DUMMY = "dummy"
@@ -66,7 +67,7 @@ object AppSettings {
             KEY_DISPLAY_NAME, KEY_USERPIC, KEY_AVATAR_PATH, KEY_EMAIL, KEY_EMAIL_VERIFIED, KEY_LOCATION,
             KEY_MUSIC_STYLE, KEY_SIGN_UP_METHOD, KEY_MONEY, KEY_DIAMONDS, KEY_TRACK_COUNT, KEY_PHOTO_COUNT,
             KEY_CREATED_AT, KEY_ROLE, KEY_PREMIUM, KEY_PREMIUM_EXPIRES_AT, KEY_PURCHASES_CHECKED,
-            KEY_AR_SENT_UIDS, KEY_AR_COMPLETED_UIDS, KEY_SENT_FOR_BENJIS, KEY_BENJI_UNLOCKED, KEY_UNREAD_COUNT)
+            KEY_AR_SENT_UIDS, KEY_AR_COMPLETED_UIDS, KEY_SENT_FOR_BENJIS, KEY_BENJI_UNLOCKED, KEY_UNREAD_COUNT, KEY_BENJI_BONUS)
 
     /** Java callers reach the one instance as AppSettings.instance (also .profile and .settings). */
     @JvmField
@@ -408,6 +409,13 @@ object AppSettings {
         Prefs.putInt(KEY_SENT_FOR_BENJIS, getSentForBenjisCount() + 1)
         Prefs.putBoolean(KEY_BENJI_UNLOCKED, true)
     }
+
+    /** Extra benjis the user gets on top of a level's benjis; 0 unless set. */
+    @JvmStatic
+    fun getBenjiBonus(): Int = Prefs.getInt(KEY_BENJI_BONUS, 0)
+
+    @JvmStatic
+    fun setBenjiBonus(bonus: Int) = Prefs.putInt(KEY_BENJI_BONUS, bonus)
 
     /** Whether the benjis counter is shown even at zero benjis. */
     @JvmStatic

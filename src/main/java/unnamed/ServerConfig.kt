@@ -118,6 +118,15 @@ object ServerConfig {
 
     fun privateChatsNextPageWeeks(): Int = 2
 
+    /** The chat tab (messenger) is offered; off: the mentions tab takes its place. */
+    fun isChatEnabled(): Boolean = false
+
+    /** Whether judge (expert) sessions are switched off. */
+    fun isExpertSessionDisabled(): Boolean = false
+
+    /** The main screen variant being tried (0: the standard one). */
+    fun getMainScreenVariant(): Int = 0
+
     /** Minutes of free premium a new user gets (0: none). */
     fun getFreePeriodMinutes(): Long = 0L
 

@@ -41,6 +41,10 @@ object UserSession {
     @Volatile
     var currentUser: GlobalUserMeta = GlobalUserMeta()
 
+    /** How many public chats the user created; the messenger sets it. */
+    @Volatile
+    var publicChatCount: Int = 0
+
     @JvmStatic
     fun isNewSession(): Boolean = newSession
 

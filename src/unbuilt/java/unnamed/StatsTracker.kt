@@ -1,0 +1,12 @@
+package unnamed
+
+/** Invite statistics events. No analytics service is reached: each event is logged with its parameters (AnalyticsLog). */
+@Suppress("unused", "FunctionName")
+object StatsTracker : AnalyticsSource {
+    @JvmField val instance: StatsTracker = this
+
+    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("StatsTracker", name, params)
+
+    @JvmStatic fun refresh(vararg params: Any?) = e("refresh", params)
+    @JvmStatic fun `refresh$default`(vararg params: Any?) = e("refresh", AnalyticsLog.defaultArgs(params))
+}

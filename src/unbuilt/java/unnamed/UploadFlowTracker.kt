@@ -1,0 +1,12 @@
+package unnamed
+
+/** Upload flow events. No analytics service is reached: each event is logged with its parameters (AnalyticsLog). */
+@Suppress("unused", "FunctionName")
+object UploadFlowTracker : AnalyticsSource {
+    @JvmField val instance: UploadFlowTracker = this
+
+    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("UploadFlowTracker", name, params)
+
+    @JvmStatic fun onUploadFinished(vararg params: Any?) = e("onUploadFinished", params)
+    @JvmStatic fun onUploadFinishedOnMainTab(vararg params: Any?) = e("onUploadFinishedOnMainTab", params)
+}
