@@ -7,6 +7,7 @@ import com.zenratra.battleme.v2.model.beat.BeatMaker;
 import java.lang.reflect.Type;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -58,7 +59,8 @@ public final class BeatCollectionDeserializer implements JsonDeserializer<BeatCo
             type = BeatCollectionInfo.class;
         }
         // Delegates to the context with the chosen subclass; registering this deserializer for
-        // that subclass too would recurse.
-        return (BeatCollectionInfo) context.deserialize(json, type);
+        // that subclass too would recurse. The base class itself, which this deserializer is
+        // registered for, goes to a plain Gson.
+        return type == BeatCollectionInfo.class ? new Gson().fromJson(json, type) : (BeatCollectionInfo) context.deserialize(json, type);
     }
 }
