@@ -87,9 +87,9 @@ public final class PromoProductDtoKt {
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
             DecimalFormat formatter;
             // "#0.00" gives at least one integer digit and exactly two decimals, so 0.5 becomes
-            // "0.50".
+            // "0.50". In the '.' case the separator comes from the default locale, so it may not
+            // be '.'.
             if(StringsKt.contains(matchedValue, '.', false)) {
-               symbols.setDecimalSeparator('.');
                formatter = new DecimalFormat("#0.00", symbols);
             } else if(StringsKt.contains(matchedValue, ',', false)) {
                symbols.setDecimalSeparator(',');
