@@ -44,11 +44,11 @@ import unnamed.AppTypeResolver;
 import unnamed.BackPressHandler;
 import unnamed.BillingViewModel;
 import unnamed.ConnectionMonitor;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeatureFlags;
 import unnamed.Features;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.LocalBroadcasts;
 import unnamed.Logger;
 import unnamed.OnboardingManager;
@@ -56,9 +56,9 @@ import unnamed.PermissionCallback;
 import unnamed.PermissionChecker;
 import unnamed.PlaybackCoordinator;
 import unnamed.PreferencesRegistry;
-import unnamed.Product;
+import unnamed.BillingProduct;
 import unnamed.PurchaseCallback;
-import unnamed.PurchaseEvent;
+import kotlin.Pair;
 import unnamed.PurchaseHandler;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtil;
@@ -66,7 +66,7 @@ import unnamed.ScreenTracker;
 import unnamed.SendToHotReason;
 import unnamed.SendToHotSource;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Base-Activity
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The mask bit 2 means the caller omitted the callback, so null is passed in its place; a
      * non-null last argument is rejected.
      */
-    public static void startPurchaseWithDefaults(BaseActivity activity, Product product, PurchaseCallback callback, int mask, Object unused) {
+    public static void startPurchaseWithDefaults(BaseActivity activity, BillingProduct product, PurchaseCallback callback, int mask, Object unused) {
         if (unused != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: makePurchase");
         }
@@ -268,10 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void handleConnectionState(ConnectionState state) {
         // Code 0 means a working connection; any other code either stays silent or shows a
         // warning.
-        if (state.getCode() == 0) {
+        if (state.getConnectionStateCode() == 0) {
             onConnectionAvailable();
         } else {
-            if (state.isSilent()) {
+            if (state.isUrlWhitelisted()) {
                 return;
             }
             showConnectionWarning(state);
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Only codes 1, 2 and 3 have a message; any other code returns before tracking or showing
         // a toast.
         int stringResId;
-        switch (state.getCode()) {
+        switch (state.getConnectionStateCode()) {
             case 1:
                 stringResId = R.string.warn_no_internet_connection_for_sure;
                 break;
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         if (Features.INSTANCE.isConnectionTrackingEnabled()) {
-            ActiveTimeTracker.trackConnectionError(ActiveTimeTracker.INSTANCE, state.getCode(), false, 2, null);
+            ActiveTimeTracker.trackConnectionError(ActiveTimeTracker.INSTANCE, state.getConnectionStateCode(), false, 2, null);
         }
         ToastHelper.INSTANCE.show(stringResId);
     }
@@ -337,13 +337,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void setActionBarTitle(CharSequence charSequence) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.A(charSequence);
+            supportActionBar.setTitle(charSequence);
         }
     }
 
     public final CharSequence getActionBarTitle() {
         ActionBar supportActionBar = getSupportActionBar();
-        return supportActionBar != null ? supportActionBar.k() : null;
+        return supportActionBar != null ? supportActionBar.getTitle() : null;
     }
 
     public boolean isEnabledFlag() {
@@ -440,7 +440,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (factory == null ? new ViewModelProvider(this) : new ViewModelProvider(this, factory)).get(modelClass);
     }
 
-    public final void startPurchase(Product product, PurchaseCallback callback) {
+    public final void startPurchase(BillingProduct product, PurchaseCallback callback) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         // Lets purchases start before or without an explicit observeViewModel call.
         if (this.billingViewModel == null) {
@@ -472,13 +472,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         });
-        viewModel.getPurchaseResult().observe(this, new Observer<PurchaseEvent<? extends Product, PurchaseResult>>() {
+        viewModel.getPurchaseResult().observe(this, new Observer<Pair<? extends BillingProduct, PurchaseResult>>() {
             @Override
-            public void onChanged(PurchaseEvent<? extends Product, PurchaseResult> purchaseEvent) {
+            public void onChanged(Pair<? extends BillingProduct, PurchaseResult> purchaseEvent) {
                 if (purchaseEvent == null) {
                     return;
                 }
-                Product product = purchaseEvent.getFirst();
+                BillingProduct product = purchaseEvent.getFirst();
                 PurchaseResult purchaseResult = purchaseEvent.getSecond();
                 // Success needs result code 0 and a purchase; code 1 is passed on as a user
                 // cancel, and any other failure with userCanceled false.
@@ -494,13 +494,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         billingViewModel = viewModel;
     }
 
-    public void onPurchaseSucceeded(Product product, Purchase purchase) {
+    public void onPurchaseSucceeded(BillingProduct product, Purchase purchase) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         Intrinsics.checkParameterIsNotNull(purchase, "purchase");
         PurchaseHandler.INSTANCE.handlePurchase(product, this);
     }
 
-    public void onPurchaseFailed(Product product, boolean userCanceled, PurchaseResult purchaseResult) {
+    public void onPurchaseFailed(BillingProduct product, boolean userCanceled, PurchaseResult purchaseResult) {
         Intrinsics.checkParameterIsNotNull(product, "product");
         Intrinsics.checkParameterIsNotNull(purchaseResult, "purchaseResult");
         PurchaseHandler.showPurchaseError(PurchaseHandler.INSTANCE, purchaseResult, null, null, 6, null);

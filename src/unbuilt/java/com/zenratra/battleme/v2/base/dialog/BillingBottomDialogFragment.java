@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.KClass;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * Billing dialog shown as a bottom sheet; fullScreen is fixed true, so isBottomSheet always
@@ -50,7 +50,7 @@ public class BillingBottomDialogFragment extends BillingDialogFragment {
         }
 
         public final <T extends BillingBottomDialogFragment> T createDialog(KClass<T> kClass, Bundle bundle) {
-            Intrinsics.e(kClass, "kClass");
+            Intrinsics.checkNotNullParameter(kClass, "kClass");
             // The true argument requests bottom sheet style from the shared factory; the cast
             // relies on the factory creating an instance of kClass.
             return (T) BaseDialogFragment.companion.newInstance(kClass, true, bundle);
