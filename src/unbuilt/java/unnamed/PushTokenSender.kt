@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.zenratra.battleme.BattleMeApplication
 import com.zenratra.battleme.v2.model.rest.request.RegisterDeviceRequest
 import com.zenratra.battleme.v2.rest.WebApiManager
-import kotlinx.coroutines.tasks.await
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Registers this device's push token with the server (replacing the token sent before), so that
@@ -16,10 +16,11 @@ object PushTokenSender {
 
     private const val KEY = "push_token_sent"
 
+    /** Blocks until the token is known: call it off the main thread. */
     @JvmStatic
-    suspend fun send() {
+    fun send() {
         val token = try {
-            FirebaseMessaging.getInstance().token.await()
+            Tasks.await(FirebaseMessaging.getInstance().token)
         } catch (e: Exception) {
             Logger.log("push token not available: $e")
             return
