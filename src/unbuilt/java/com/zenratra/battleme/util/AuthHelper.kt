@@ -35,7 +35,7 @@ import unnamed.DialogHelper
 import unnamed.DialogListenerAdapter
 import unnamed.ExperienceTracker
 import unnamed.JsonConverter
-import unnamed.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import unnamed.Logger
 import unnamed.OnboardingManager
 import unnamed.OnboardingProgress

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ActiveTimeTracker
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import unnamed.Logger
 import unnamed.MasterclassPlayer
 import unnamed.PlaybackNotifier
