@@ -20,6 +20,11 @@ public class BillingBottomDialogFragment extends BillingDialogFragment {
     public HashMap viewCache;
 
 
+    /** The name Kotlin callers use for Companion.createDialog. */
+    public static <T extends BillingBottomDialogFragment> T createDialog(KClass<T> kClass, Bundle bundle) {
+        return Companion.createDialog(kClass, bundle);
+    }
+
     @Override
     public boolean isBottomSheet() {
         return this.fullScreen;

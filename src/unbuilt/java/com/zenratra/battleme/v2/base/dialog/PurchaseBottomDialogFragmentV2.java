@@ -33,7 +33,6 @@ import unnamed.PlaybackCoordinator;
 import unnamed.FxListUtils;
 import unnamed.PaywallSource;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.ThemedDialog;
 import unnamed.IntentExtras;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -346,7 +345,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
         // Style 2 is DialogFragment.STYLE_NO_FRAME. The custom dialog ignores back presses while
         // isBackPressBlocked is true.
         this.setStyle(2, R.style.FullScreenDialog);
-        Dialog dialog = new ThemedDialog(this.getContext(), R.style.FullScreenDialog) {
+        Dialog dialog = new Dialog(this.getContext(), R.style.FullScreenDialog) {
             @Override
             public void onBackPressed() {
                 if (!PurchaseBottomDialogFragmentV2.this.isBackPressBlocked()) {

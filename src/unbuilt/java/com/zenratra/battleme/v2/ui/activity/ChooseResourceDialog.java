@@ -9,14 +9,13 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenratra.battleme.R;
 
 import java.io.File;
 
 import unnamed.AppUtil;
-import unnamed.DialogBuilder;
 import unnamed.ToastHelper;
 
 /**
@@ -28,7 +27,7 @@ public class ChooseResourceDialog extends Activity {
      * Kept so onDestroy can dismiss the chooser and avoid leaking its window when the activity
      * goes away.
      */
-    public a dialog;
+    public AlertDialog dialog;
     /**
      * Taken from the "RESULT_RECEIVER" extra; may be null, in which case results reach the caller
      * only through setResult.
@@ -52,7 +51,7 @@ public class ChooseResourceDialog extends Activity {
     public final void showImageSourceDialog() {
         final CharSequence[] items = new CharSequence[]{getString(R.string.dialog_take_photo), getString(R.string.dialog_gallery)};
 
-        dialog = new DialogBuilder(this)
+        dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_add_photo)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
