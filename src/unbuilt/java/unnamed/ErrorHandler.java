@@ -5,9 +5,9 @@ import androidx.annotation.StringRes;
 
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 
-/** Another name of ErrorUtils: hands on to it. */
+/** Another name of ErrorUtils: hands on to it. Koin may make one (module wu0); its members are static. */
 public final class ErrorHandler {
-    private ErrorHandler() {
+    public ErrorHandler() {
     }
 
     public static void showError(@Nullable ErrorResponse errorResponse, @StringRes int defaultRes) {
