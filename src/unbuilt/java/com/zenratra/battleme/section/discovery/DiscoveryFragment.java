@@ -33,13 +33,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AndroidUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoveryViewModel;
 import unnamed.ErrorUtils;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
 
 public final class DiscoveryFragment extends BaseTabFragment {
 

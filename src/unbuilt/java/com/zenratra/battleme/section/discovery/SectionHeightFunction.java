@@ -1,8 +1,8 @@
 package com.zenratra.battleme.section.discovery;
 
 import unnamed.AndroidUtils;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class SectionHeightFunction extends Lambda implements Function0 {
     public static final SectionHeightFunction INSTANCE = new SectionHeightFunction();

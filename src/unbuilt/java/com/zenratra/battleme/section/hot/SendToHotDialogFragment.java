@@ -48,44 +48,44 @@ import unnamed.AnalyticsEvents;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AppSettings2;
-import unnamed.ArraysKt;
+import kotlin.collections.ArraysKt;
 import unnamed.AuthHelper;
 import unnamed.BillingProduct;
-import unnamed.CollectionsKt;
-import unnamed.CollectionsKt__CollectionsJVMKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
 import unnamed.EventTracker;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.HotTracker;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
-import unnamed.KClass;
-import unnamed.KProperty;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
-import unnamed.MutablePropertyReference1Impl;
-import unnamed.ObjectRef;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import unnamed.PlaybackCoordinator;
 import unnamed.PreferenceKey;
 import unnamed.PriceFormatter;
-import unnamed.PropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import unnamed.PurchaseOption;
 import unnamed.PurchaseRequest;
 import unnamed.PurchaseResult;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 import unnamed.Section;
 import unnamed.SendSource;
 import unnamed.SendToHotDialogFragmentBinding;
 import unnamed.ServerConfig;
 import unnamed.StringUtils;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import unnamed.SubscriptionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewBindings;
 import unnamed.VisualType;
 
@@ -1171,7 +1171,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
                         ? CollectionsKt.listOfNotNull(new PurchaseOption[]{PurchaseOption.BASIC,
                         isAdvancedEnabled() ? PurchaseOption.ADVANCED : null,
                         isArEnabled() ? PurchaseOption.AR : null})
-                        : CollectionsKt__CollectionsJVMKt.listOf(PurchaseOption.BASIC);
+                        : CollectionsKt.listOf(PurchaseOption.BASIC);
             }
         }
         options$delegate = LazyKt.lazy(new OptionsProvider());

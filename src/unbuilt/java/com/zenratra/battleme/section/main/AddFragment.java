@@ -42,20 +42,20 @@ import unnamed.AuthRouter;
 import unnamed.BindingDelegates;
 import unnamed.BlurAlgorithm;
 import unnamed.ButtonSource;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.DiscoverySource;
 import unnamed.FragmentAddBinding;
-import unnamed.Intrinsics;
-import unnamed.IterablesKt;
-import unnamed.KProperty;
-import unnamed.ListsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.reflect.KProperty;
+import kotlin.collections.CollectionsKt;
 import unnamed.MediaPickerCallback;
-import unnamed.MutableCollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.PermissionChecker;
 import unnamed.ProFeatures;
 import unnamed.ProfileNavigator;
-import unnamed.PropertyReference1;
-import unnamed.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import unnamed.Session;
 
 public final class AddFragment extends BillingFragment {
@@ -379,7 +379,7 @@ public final class AddFragment extends BillingFragment {
             ids[2] = button.getId();
             // listOfNotNull drops the null slots, so a hidden upload button takes no place in the
             // flow instead of leaving a gap.
-            firstRow.setReferencedIds(CollectionsKt.toIntArray(ListsKt.listOfNotNull(ids)));
+            firstRow.setReferencedIds(CollectionsKt.toIntArray(CollectionsKt.listOfNotNull(ids)));
             ConstraintHelper secondRow = binding.flowSecondRow;
             Intrinsics.checkNotNullExpressionValue(secondRow, "flowSecondRow");
             secondRow.setReferencedIds(new int[0]);
@@ -409,7 +409,7 @@ public final class AddFragment extends BillingFragment {
             }
 
             ids[2] = optionalId;
-            firstRow.setReferencedIds(CollectionsKt.toIntArray(ListsKt.listOfNotNull(ids)));
+            firstRow.setReferencedIds(CollectionsKt.toIntArray(CollectionsKt.listOfNotNull(ids)));
             ConstraintHelper secondRow = binding.flowSecondRow;
             Intrinsics.checkNotNullExpressionValue(secondRow, "flowSecondRow");
             int[] secondRowIds = new int[2];
@@ -543,7 +543,7 @@ public final class AddFragment extends BillingFragment {
         TextView photoButton = binding.btnPostPhoto;
         // The row lists are built from visibility. Every setVisibility call above must therefore
         // run first, or these lists would reflect the previous state.
-        List<TextView> firstRowItems = CollectionsKt.toMutableList(ListsKt.listOfNotNull(new TextView[]{
+        List<TextView> firstRowItems = CollectionsKt.toMutableList(CollectionsKt.listOfNotNull(new TextView[]{
                 masterclassButton.getVisibility() == 0 ? masterclassButton : null,
                 easyMixButton.getVisibility() == 0 ? easyMixButton : null,
                 photoButton.getVisibility() == 0 ? photoButton : null}));
@@ -573,19 +573,19 @@ public final class AddFragment extends BillingFragment {
                     fourthItem = videoButton;
                 }
 
-                secondRowCandidates = ListsKt.listOfNotNull(new TextView[]{
+                secondRowCandidates = CollectionsKt.listOfNotNull(new TextView[]{
                         continueButton,
                         audioButton.getVisibility() == 0 ? audioButton : null,
                         thirdItem,
                         fourthItem});
             } else {
-                secondRowCandidates = ListsKt.listOfNotNull(new TextView[]{
+                secondRowCandidates = CollectionsKt.listOfNotNull(new TextView[]{
                         uploadButton.getVisibility() == 0 ? uploadButton : null,
                         audioButton.getVisibility() == 0 ? audioButton : null,
                         videoButton.getVisibility() == 0 ? videoButton : null});
             }
         } else {
-            secondRowCandidates = ListsKt.listOfNotNull(new TextView[]{
+            secondRowCandidates = CollectionsKt.listOfNotNull(new TextView[]{
                     continueButton.getVisibility() == 0 ? continueButton : null,
                     audioButton.getVisibility() == 0 ? audioButton : null,
                     videoButton.getVisibility() == 0 ? videoButton : null,
@@ -599,7 +599,7 @@ public final class AddFragment extends BillingFragment {
         if (secondRowItems.size() <= 3 && firstRowItems.size() == 0) {
             ConstraintHelper firstRow = binding.flowFirstRow;
             Intrinsics.checkNotNullExpressionValue(firstRow, "flowFirstRow");
-            Collection<Integer> ids = new ArrayList<>(IterablesKt.collectionSizeOrDefault(secondRowItems, 10));
+            Collection<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondRowItems, 10));
             for (TextView it : secondRowItems) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 ids.add(it.getId());
@@ -612,14 +612,14 @@ public final class AddFragment extends BillingFragment {
         } else {
             // Move trailing items up until the first row is at least as long as the second.
             while (firstRowItems.size() < secondRowItems.size()) {
-                TextView lastItem = MutableCollectionsKt.removeLast(secondRowItems);
+                TextView lastItem = CollectionsKt.removeLast(secondRowItems);
                 Intrinsics.checkNotNullExpressionValue(lastItem, "secondRowItems.removeLast()");
                 firstRowItems.add(0, lastItem);
             }
 
             ConstraintHelper firstRow = binding.flowFirstRow;
             Intrinsics.checkNotNullExpressionValue(firstRow, "flowFirstRow");
-            Collection<Integer> firstRowIds = new ArrayList<>(IterablesKt.collectionSizeOrDefault(firstRowItems, 10));
+            Collection<Integer> firstRowIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstRowItems, 10));
             for (TextView it : firstRowItems) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 firstRowIds.add(it.getId());
@@ -628,7 +628,7 @@ public final class AddFragment extends BillingFragment {
             firstRow.setReferencedIds(CollectionsKt.toIntArray(firstRowIds));
             ConstraintHelper secondRow = binding.flowSecondRow;
             Intrinsics.checkNotNullExpressionValue(secondRow, "flowSecondRow");
-            Collection<Integer> secondRowIds = new ArrayList<>(IterablesKt.collectionSizeOrDefault(secondRowItems, 10));
+            Collection<Integer> secondRowIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondRowItems, 10));
             for (TextView it : secondRowItems) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 secondRowIds.add(it.getId());
@@ -640,7 +640,7 @@ public final class AddFragment extends BillingFragment {
 
     static {
         // This property reference is the key the view binding delegate uses for getBinding.
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1(AddFragment.class, "binding", "getBinding()Lcom/zenratra/battleme/databinding/FragmentAddBinding;", 0))};
+        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(AddFragment.class, "binding", "getBinding()Lcom/zenratra/battleme/databinding/FragmentAddBinding;", 0))};
         delegatedProperties = properties;
     }
 

@@ -3,15 +3,15 @@ package com.zenratra.battleme.section.main;
 import android.view.View;
 
 import unnamed.FragmentAddBinding;
-import unnamed.Function1;
-import unnamed.FunctionReference;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is a function object that binds an inflated view to FragmentAddBinding. It is handed to the
  * view binding delegate as a single shared instance.
  */
-public final class BindingFunction extends FunctionReference implements Function1<View, FragmentAddBinding> {
+public final class BindingFunction extends FunctionReferenceImpl implements Function1<View, FragmentAddBinding> {
     public static final BindingFunction instance = new BindingFunction();
 
     public BindingFunction() {

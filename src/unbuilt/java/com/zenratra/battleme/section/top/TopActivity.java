@@ -13,8 +13,8 @@ import com.zenratra.battleme.v2.model.top.TopSection;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopActivity extends BaseSecondLevelActivity {
     public static final Companion companion = new Companion(null);

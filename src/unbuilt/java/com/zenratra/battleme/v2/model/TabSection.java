@@ -8,8 +8,8 @@ import com.zenratra.battleme.section.myactivity.MyActivityFragment;
 import com.zenratra.battleme.section.profile.profile.ProfileMyFragment;
 import com.zenratra.battleme.v2.base.BaseTabFragment;
 
-import unnamed.KClass;
-import unnamed.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Each tab pairs an icon drawable with the fragment class it opens, and the constants are listed

@@ -12,8 +12,8 @@ import com.zenratra.battleme.v2.model.HashTag;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RecycledViewPoolHost;
 
 /**
@@ -65,15 +65,15 @@ public final class HashTagDetailsActivity extends BaseSecondLevelActivity
          * read.
          */
         public final Intent createIntent(Context context, HashTag tag) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(tag, "tag");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             Intent intent = new Intent(context, HashTagDetailsActivity.class);
             intent.putExtra(HashTagDetailsFragment.ARG_HASH_TAG, tag);
             return intent;
         }
         public final Intent createIntentByName(Context context, String tagName) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(tagName, "tagName");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(tagName, "tagName");
             Intent intent = new Intent(context, HashTagDetailsActivity.class);
             intent.putExtra(HashTagDetailsFragment.ARG_HASH_TAG_NAME, tagName);
             return intent;

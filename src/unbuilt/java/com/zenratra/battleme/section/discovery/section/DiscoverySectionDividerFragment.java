@@ -11,7 +11,7 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain divider between discovery sections; only inflates its layout and clears an

@@ -16,9 +16,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeedListHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LinkTextHelper;
 import unnamed.PlaybackStartSection;
 import unnamed.RadioHelper;
@@ -34,7 +34,7 @@ public final class FeedBattleView extends RelativeLayout {
 
     public FeedBattleView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Section section = Section.FEED;
         inflateLayout(context);
     }
@@ -54,8 +54,8 @@ public final class FeedBattleView extends RelativeLayout {
      * are not seen by the others or the caller.
      */
     public final void bindFeed(Feed feed, boolean forPreview, boolean animatePlaylist, Skin skin, int... userProfileId) {
-        Intrinsics.e(feed, "feed");
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(feed, "feed");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         ((FeedBattleHeaderView) findCachedView(R.id.viewFeedBattleHeader)).bindFeed(feed, forPreview, Arrays.copyOf(userProfileId, userProfileId.length));
         ((FeedAvatarsView) findCachedView(R.id.viewFeedAvatars)).bindFeed(feed, forPreview, false, animatePlaylist, skin, Arrays.copyOf(userProfileId, userProfileId.length));
         // The value 8 marks the fourth optional argument of the footer's bind as defaulted, which
@@ -68,7 +68,7 @@ public final class FeedBattleView extends RelativeLayout {
      * previous state.
      */
     public final void updateFeed(Feed feed, boolean forPreview, int... userProfileId) {
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         if (feed != null) {
             ((FeedBattleHeaderView) findCachedView(R.id.viewFeedBattleHeader)).bindFeedPartial(feed, Arrays.copyOf(userProfileId, userProfileId.length));
             ((FeedAvatarsView) findCachedView(R.id.viewFeedAvatars)).rebindFeed(feed, forPreview);
@@ -124,7 +124,7 @@ public final class FeedBattleView extends RelativeLayout {
     }
 
     public final void setPlaybackStartSection(PlaybackStartSection playbackStartSection) {
-        Intrinsics.e(playbackStartSection, "startSection");
+        Intrinsics.checkNotNullParameter(playbackStartSection, "startSection");
         ((FeedAvatarsView) findCachedView(R.id.viewFeedAvatars)).setPlaybackStartSection(playbackStartSection);
     }
 
@@ -141,7 +141,7 @@ public final class FeedBattleView extends RelativeLayout {
     }
 
     public final void setSection(Section value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         ((FeedFooterView) findCachedView(R.id.viewFeedFooter)).setSection(value);
     }
 

@@ -36,17 +36,17 @@ import unnamed.BeatsAdapter;
 import unnamed.ContinueHelper;
 import unnamed.DiscoverySource;
 import unnamed.DownloadTask;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.MasterclassPlayer;
 import unnamed.PaywallSection;
 import unnamed.Session;
 import unnamed.SubscriptionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public final Lazy executor;
@@ -71,7 +71,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                 beatsAdapter.setOnPlayClickListener(new BeatItemListener() {
                     public final void onItemClick(View view, Beat beat) {
                         DiscoveryBeatsFragment fragment = DiscoveryBeatsFragment.this;
-                        Intrinsics.d(beat, "beat");
+                        Intrinsics.checkNotNullExpressionValue(beat, "beat");
                         DiscoveryBeatsFragment.togglePlaybackOf(fragment, beat);
                     }
 
@@ -86,13 +86,13 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                         // subscription, otherwise the trial paywall is shown.
                         if (beat.isFree() || SubscriptionManager.isPremium()) {
                             DiscoveryBeatsFragment fragment = DiscoveryBeatsFragment.this;
-                            Intrinsics.d(beat, "beat");
+                            Intrinsics.checkNotNullExpressionValue(beat, "beat");
                             DiscoveryBeatsFragment.openNotepadOf(fragment, beat);
                             return;
                         }
                         PurchaseBottomDialogFragment.Companion purchaseCompanion = PurchaseBottomDialogFragment.Companion;
                         FragmentManager childFragmentManager = DiscoveryBeatsFragment.this.getChildFragmentManager();
-                        Intrinsics.d(childFragmentManager, "childFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                         // The 4 and trailing null select the default value for the omitted third
                         // argument of the Kotlin default call.
                         PurchaseBottomDialogFragment.Companion.showTrialPopup$default(purchaseCompanion, childFragmentManager,
@@ -110,7 +110,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                         if (!SubscriptionManager.isPremium()) {
                             PurchaseBottomDialogFragment.Companion purchaseCompanion = PurchaseBottomDialogFragment.Companion;
                             FragmentManager childFragmentManager = DiscoveryBeatsFragment.this.getChildFragmentManager();
-                            Intrinsics.d(childFragmentManager, "childFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                             PurchaseBottomDialogFragment.Companion.showTrialPopup$default(purchaseCompanion, childFragmentManager,
                                     PaywallSection.DISCOVERY_PREMIUM_BEATS, null, 4, null);
                         }
@@ -244,12 +244,12 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public final void setupRecyclerView() {
         int rvContentList = R.id.rvContentList;
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(rvContentList);
-        Intrinsics.d(recyclerView, "rvContentList");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvContentList");
         // Horizontal list: orientation 0 is horizontal for both the layout manager and the
         // divider.
         recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), 0, false));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(rvContentList);
-        Intrinsics.d(recyclerView2, "rvContentList");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvContentList");
         recyclerView2.setAdapter(getBeatsAdapter());
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(rvContentList);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getLifecycleActivity(), 0);
@@ -357,13 +357,13 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
     public void onHeaderClick(DiscoverySection<?> discoverySection) {
-        Intrinsics.e(discoverySection, "section");
+        Intrinsics.checkNotNullParameter(discoverySection, "section");
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         BeatsActivity.Launcher launcher = BeatsActivity.launcher;
         FragmentActivity lifecycleActivity2 = getLifecycleActivity();
         // Nothing is launched when the fragment is not attached to an activity.
         if (lifecycleActivity2 != null) {
-            Intrinsics.d(lifecycleActivity2, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return");
             BattleMeIntent.startIntent(lifecycleActivity,
                     BeatsActivity.Launcher.createIntent$default(launcher, lifecycleActivity2, DiscoverySource.DISCOVER_HOTTEST_BEATS, null, 4, null));
         }
@@ -371,7 +371,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
     public void bindSection(DiscoverySection<?> discoverySection) {
-        Intrinsics.e(discoverySection, "data");
+        Intrinsics.checkNotNullParameter(discoverySection, "data");
         super.bindSection(discoverySection);
         BeatsAdapter beatsAdapter = getBeatsAdapter();
         List<?> items = discoverySection.getItems();
@@ -390,7 +390,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment, androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupRecyclerView();
     }
@@ -402,9 +402,9 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         if (Session.INSTANCE.hasUnfinishedSession()) {
             ContinueSessionDialogFragment.Companion companion = ContinueSessionDialogFragment.Companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
-            Intrinsics.d(childFragmentManager, "childFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            Intrinsics.d(viewLifecycleOwner, "viewLifecycleOwner");
+            Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
 
             class ContinueAction extends Lambda implements Function0<Object> {
                 ContinueAction() {
@@ -448,7 +448,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                     NotepadActivity.IntentFactory factory = NotepadActivity.Companion;
                     FragmentActivity lifecycleActivity2 = DiscoveryBeatsFragment.this.getLifecycleActivity();
                     if (lifecycleActivity2 != null) {
-                        Intrinsics.d(lifecycleActivity2, "activity ?: return");
+                        Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return");
                         DiscoverySource launchSource = source;
                         String beatHash = BeatHashHelper.getHash(beat);
                         int beatId = beat.getId();

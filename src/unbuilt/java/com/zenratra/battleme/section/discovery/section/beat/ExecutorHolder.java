@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.discovery.section.beat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazily created download executor; every invoke builds a new pool of three threads,

@@ -22,13 +22,13 @@ import java.util.List;
 
 import unnamed.AndroidUtils;
 import unnamed.BeatItemListener;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.TopChartsAdapter;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Discovery [com.zenratra.battleme.v2.model.discovery.DiscoverySection] showing top charts

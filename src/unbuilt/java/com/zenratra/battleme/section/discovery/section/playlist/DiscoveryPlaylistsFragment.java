@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.BeatItemListener;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.MarginItemDecoration;
 import unnamed.PlaylistsAdapter;

@@ -23,19 +23,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AndroidUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.RapFameTvPagerAdapter;
 import unnamed.RapFameTvViewModel;
 import unnamed.ShareHelper;
 import unnamed.ShareMethod;
 import unnamed.ShareSource;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Discovery section that shows RapFame TV items in a paged view with an indicator, and keeps items

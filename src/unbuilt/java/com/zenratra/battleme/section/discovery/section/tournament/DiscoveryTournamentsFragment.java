@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AndroidUtils;
-import unnamed.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.ContestsAdapter;
-import unnamed.LazyValue;
-import unnamed.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
-import unnamed.Producer;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Discovery section showing contests in a horizontally paged pager with a dot indicator; header
@@ -37,7 +37,7 @@ public final class DiscoveryTournamentsFragment extends DiscoverySectionBaseFrag
      * Adapter is built on first access and then reused, so it outlives view recreation and keeps
      * its items and listener across onDestroyView.
      */
-    public final LazyValue contestsAdapter = LazyValues.create(ContestsAdapterFactory.INSTANCE);
+    public final Lazy contestsAdapter = LazyKt.lazy(ContestsAdapterFactory.INSTANCE);
     public HashMap viewCache;
 
     @Override
@@ -150,7 +150,7 @@ public final class DiscoveryTournamentsFragment extends DiscoverySectionBaseFrag
      * Single shared producer; each fragment still gets its own adapter because invoke builds a new
      * one per lazy value.
      */
-    public static final class ContestsAdapterFactory extends BaseLambda<ContestsAdapter> implements Producer<ContestsAdapter> {
+    public static final class ContestsAdapterFactory extends Lambda<ContestsAdapter> implements Function0<ContestsAdapter> {
         public static final ContestsAdapterFactory INSTANCE = new ContestsAdapterFactory();
 
         public ContestsAdapterFactory() {

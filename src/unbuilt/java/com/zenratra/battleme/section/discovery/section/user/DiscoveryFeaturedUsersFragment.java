@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AndroidUtils;
-import unnamed.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.BeatItemListener;
-import unnamed.LazyValue;
-import unnamed.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
-import unnamed.Producer;
+import kotlin.jvm.functions.Function0;
 import unnamed.ProfileNavigator;
 import unnamed.UsersAdapter;
 
@@ -36,11 +36,11 @@ import unnamed.UsersAdapter;
 public final class DiscoveryFeaturedUsersFragment extends DiscoverySectionBaseFragment {
 
     public HashMap viewCache;
-    public final LazyValue usersAdapter;
+    public final Lazy usersAdapter;
 
     public DiscoveryFeaturedUsersFragment() {
         // Built per fragment instance so the click listener can reach this fragment's activity.
-        final class UsersAdapterFactory extends BaseLambda<UsersAdapter> implements Producer<UsersAdapter> {
+        final class UsersAdapterFactory extends Lambda<UsersAdapter> implements Function0<UsersAdapter> {
             public UsersAdapterFactory() {
                 super(0);
             }
@@ -63,7 +63,7 @@ public final class DiscoveryFeaturedUsersFragment extends DiscoverySectionBaseFr
                 return adapter;
             }
         }
-        this.usersAdapter = LazyValues.create(new UsersAdapterFactory());
+        this.usersAdapter = LazyKt.lazy(new UsersAdapterFactory());
     }
 
     @Override

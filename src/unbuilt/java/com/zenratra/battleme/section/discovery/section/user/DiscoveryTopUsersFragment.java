@@ -25,20 +25,20 @@ import java.util.List;
 import unnamed.AnalyticsEvents;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.BeatItemListener;
 import unnamed.ConfirmCallback;
 import unnamed.ContinueHelper;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
-import unnamed.LazyValue;
-import unnamed.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.OnboardingManager;
-import unnamed.Producer;
+import kotlin.jvm.functions.Function0;
 import unnamed.ProfileNavigator;
 import unnamed.TopUsersAdapter;
-import unnamed.UnitValue;
+import kotlin.Unit;
 
 /**
  * Discovery section for top battlers or top artists, with avatar, row and follow buttons; the
@@ -47,10 +47,10 @@ import unnamed.UnitValue;
 public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragment {
 
     public HashMap viewCache;
-    public final LazyValue topUsersAdapter;
+    public final Lazy topUsersAdapter;
 
     public DiscoveryTopUsersFragment() {
-        final class TopUsersAdapterFactory extends BaseLambda<TopUsersAdapter> implements Producer<TopUsersAdapter> {
+        final class TopUsersAdapterFactory extends Lambda<TopUsersAdapter> implements Function0<TopUsersAdapter> {
             public TopUsersAdapterFactory() {
                 super(0);
             }
@@ -122,7 +122,7 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
                 return adapter;
             }
         }
-        this.topUsersAdapter = LazyValues.create(new TopUsersAdapterFactory());
+        this.topUsersAdapter = LazyKt.lazy(new TopUsersAdapterFactory());
     }
 
     /**
@@ -199,15 +199,15 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
         }
     }
 
-    public final ApiCallback<UnitValue> createFollowCallback(final boolean isFollow) {
-        return new ApiCallback<UnitValue>() {
+    public final ApiCallback<Unit> createFollowCallback(final boolean isFollow) {
+        return new ApiCallback<Unit>() {
             @Override
             public void onError(ErrorResponse errorResponse, Throwable th) {
                 ErrorUtils.handleError$default(errorResponse, 0, 2, null);
             }
 
             @Override
-            public void onSuccess(UnitValue unit, ApiResponse<UnitValue> response) {
+            public void onSuccess(Unit unit, ApiResponse<Unit> response) {
                 // Onboarding task and analytics fire only after a successful follow, never on
                 // unfollow.
                 if (isFollow) {

@@ -12,15 +12,15 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeedSourceType;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PlaybackStartSection;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Paged feed of one discovery collection, loaded 20 items at a time from the web API.

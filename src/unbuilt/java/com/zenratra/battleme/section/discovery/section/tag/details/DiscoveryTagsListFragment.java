@@ -24,14 +24,14 @@ import java.util.HashMap;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.HashTagsAdapter;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Full-screen list of trending hashtags with pull to refresh, loaded from the web API each time
