@@ -76,5 +76,12 @@ object PlaybackCoordinator {
 
         @JvmStatic
         fun setAuthSource(source: Any?) = set("authSource", source)
+
+        /** A new playback starts from [section]: the section handed over before is dropped. */
+        @JvmStatic
+        fun clearSession(section: Any?) {
+            set(KEY, null)
+            setStartSection(section)
+        }
     }
 }

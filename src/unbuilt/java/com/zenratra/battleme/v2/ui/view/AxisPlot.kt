@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.zenratra.battleme.R
 import kotlin.math.abs
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import unnamed.DataPoint
 import unnamed.withAlpha
 
@@ -39,7 +39,7 @@ class AxisPlot @JvmOverloads constructor(
             invalidate()
         }
 
-    var onBuildPlotLabel: ((Long, Int) -> PlotTooltipView.TooltipInfo?)? = null
+    var onBuildPlotLabel: ((Long, Int) -> PlotTooltipView.PlotHint?)? = null
 
     var autoShowTooltip: Boolean = false
         set(value) {
@@ -374,7 +374,7 @@ class AxisPlot @JvmOverloads constructor(
         // scrolled or clipped off.
         val pointX = p.screenPoint.x + outRect.left - actualWindowRect.left
         val text = buildPlotLabel.invoke(p.dataPoint.x, p.dataPoint.y) ?: return
-        tooltipView?.show(text, pointX, p.screenPoint.y + inset, cell)
+        tooltipView?.showHint(text, pointX, p.screenPoint.y + inset, cell)
     }
 
     /**

@@ -13,8 +13,8 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tab view whose badge follows its icon: on the icon when one is set, otherwise next to the

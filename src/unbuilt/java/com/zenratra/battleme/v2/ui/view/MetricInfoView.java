@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.ConstructorMarker;
-import unnamed.LazyValue;
-import unnamed.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.NullChecks;
 
 /**
@@ -30,7 +30,7 @@ public final class MetricInfoView extends LinearLayout {
      */
     public static final MetricInfoCompanion companion = new MetricInfoCompanion(null);
     // Thousands are grouped with a space, e.g. "12 345"
-    public static final LazyValue numberFormat$delegate = LazyValues.of(() -> {
+    public static final Lazy numberFormat$delegate = LazyKt.lazy(() -> {
         // English symbols keep the output the same on every device locale; only the grouping
         // separator is replaced.
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
@@ -86,7 +86,7 @@ public final class MetricInfoView extends LinearLayout {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
-    public static final LazyValue getNumberFormat() {
+    public static final Lazy getNumberFormat() {
         return numberFormat$delegate;
     }
 
@@ -153,7 +153,7 @@ public final class MetricInfoView extends LinearLayout {
         }
 
         public final DecimalFormat getFormatter() {
-            LazyValue access$getNumberFormat$p = MetricInfoView.getNumberFormat();
+            Lazy access$getNumberFormat$p = MetricInfoView.getNumberFormat();
             MetricInfoCompanion companion = MetricInfoView.companion;
             // The lazy value builds the formatter on first use and returns the same instance
             // afterwards.

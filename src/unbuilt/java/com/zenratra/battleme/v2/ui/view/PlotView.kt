@@ -33,14 +33,14 @@ class PlotView @JvmOverloads constructor(
             tooltipView.hideTooltip()
         }
 
-        plot.setTooltipView(tooltipView)
+        plot.tooltipView = tooltipView
 
         if (attrs != null) {
             // Attribute indices within R.styleable.PlotView
             val ta = context.obtainStyledAttributes(attrs, R.styleable.PlotView)
-            plot.setGridColor(ta.getColor(1, ContextCompat.getColor(context, R.color.gray_light)))
-            plot.setPlotColor(ta.getColor(2, ContextCompat.getColor(context, R.color.gold_default)))
-            plot.setAutoShowTooltip(ta.getBoolean(0, false))
+            plot.gridColor = ta.getColor(1, ContextCompat.getColor(context, R.color.gray_light))
+            plot.plotColor = ta.getColor(2, ContextCompat.getColor(context, R.color.gold_default))
+            plot.autoShowTooltip = ta.getBoolean(0, false)
             // Passing false also clears any mode lock.
             tooltipView.setMode(ta.getInt(3, PlotTooltipView.MODE_BATTLE), false)
             ta.recycle()
@@ -156,8 +156,8 @@ class PlotView @JvmOverloads constructor(
             }
 
             post {
-                plot.setConfig(
-                    AxisPlot.Config2(
+                plot.config = (
+                    AxisPlot.Config(
                         axisX.width - axisX.getChildAt(axisX.childCount - 1).width,
                         plotData.xLabels.last().first,
                         axisY.height - axisY.getChildAt(0).height,
@@ -175,6 +175,6 @@ class PlotView @JvmOverloads constructor(
 
     fun setOnBuildPlotLabel(onBuildPlotLabel: ((Long, Int) -> PlotTooltipView.PlotHint)?) {
         this.plotLabelBuilder = onBuildPlotLabel
-        plot.setOnBuildPlotLabel(onBuildPlotLabel)
+        plot.onBuildPlotLabel = onBuildPlotLabel
     }
 }

@@ -15,7 +15,7 @@ import com.zenratra.battleme.v2.model.shop.PromoProduct;
 
 import java.util.HashMap;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.ConstructorMarker;
 import unnamed.NullChecks;
 
@@ -113,7 +113,7 @@ public final class ProductPromoView extends ConstraintLayout {
         view3.setVisibility(0);
         // Center and only items use a flat gray bar; start and end items use shaped drawables
         // instead.
-        findCachedView(R.id.centerSeparator).setBackgroundColor(ColorResolver.getColor(getContext(), R.color.paywall_inactive_gray));
+        findCachedView(R.id.centerSeparator).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.paywall_inactive_gray));
     }
 
     /**
@@ -145,7 +145,7 @@ public final class ProductPromoView extends ConstraintLayout {
         View view3 = findCachedView(R.id.centerSeparator);
         NullChecks.checkValue(view3, "centerSeparator");
         view3.setVisibility(0);
-        findCachedView(R.id.centerSeparator).setBackgroundColor(ColorResolver.getColor(getContext(), R.color.paywall_inactive_gray));
+        findCachedView(R.id.centerSeparator).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.paywall_inactive_gray));
     }
 
     /**

@@ -22,11 +22,11 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BD;
+import kotlin.Lazy;
 import unnamed.JD;
 import unnamed.Jj;
 import unnamed.Logger;
-import unnamed.Q80;
+import kotlin.Unit;
 
 /**
  * Full-screen countdown dialog. It counts from maxProgressSec down by one every stepProgressMs,
@@ -42,13 +42,13 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
     public TimerTask progressTask;
 
     public HashMap viewCache;
-    public final BD maxProgressSec$delegate;
-    public final BD minProgressSec$delegate;
-    public final BD stepProgressMs$delegate;
-    public final BD lastWord$delegate;
-    public final BD bottomText$delegate;
-    public final BD bottomIcon$delegate;
-    public final BD mainHandler$delegate;
+    public final Lazy maxProgressSec$delegate;
+    public final Lazy minProgressSec$delegate;
+    public final Lazy stepProgressMs$delegate;
+    public final Lazy lastWord$delegate;
+    public final Lazy bottomText$delegate;
+    public final Lazy bottomIcon$delegate;
+    public final Lazy mainHandler$delegate;
 
     public static final Launcher Companion = new Launcher(null);
 
@@ -112,37 +112,37 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
     }
 
     public final int getMaxProgressSec() {
-        BD lazy = maxProgressSec$delegate;
+        Lazy lazy = maxProgressSec$delegate;
         return ((Number) lazy.getValue()).intValue();
     }
 
     public final int getMinProgressSec() {
-        BD lazy = minProgressSec$delegate;
+        Lazy lazy = minProgressSec$delegate;
         return ((Number) lazy.getValue()).intValue();
     }
 
     public final int getStepProgressMs() {
-        BD lazy = stepProgressMs$delegate;
+        Lazy lazy = stepProgressMs$delegate;
         return ((Number) lazy.getValue()).intValue();
     }
 
     public final String getLastWord() {
-        BD lazy = lastWord$delegate;
+        Lazy lazy = lastWord$delegate;
         return (String) lazy.getValue();
     }
 
     public final String getBottomText() {
-        BD lazy = bottomText$delegate;
+        Lazy lazy = bottomText$delegate;
         return (String) lazy.getValue();
     }
 
     public final int getBottomIcon() {
-        BD lazy = bottomIcon$delegate;
+        Lazy lazy = bottomIcon$delegate;
         return ((Number) lazy.getValue()).intValue();
     }
 
     public final Handler getMainHandler() {
-        BD lazy = mainHandler$delegate;
+        Lazy lazy = mainHandler$delegate;
         return (Handler) lazy.getValue();
     }
 
@@ -377,7 +377,7 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
             bundle.putString("ARG_BOTTOM_TEXT", bottomText);
             bundle.putInt("ARG_BOTTOM_ICON", bottomIcon);
             bundle.putParcelable("ARG_ACTION_ON_FINISH", actionOnFinish);
-            Q80 unit = Q80.a;
+            Unit unit = Unit.INSTANCE;
             progressCircleDialogFragment.setArguments(bundle);
             // Returns false instead of throwing when the FragmentManager refuses the transaction,
             // for example after its state has been saved.

@@ -13,7 +13,7 @@ import com.zenratra.battleme.R;
 import java.util.HashMap;
 
 import unnamed.Jj;
-import unnamed.ViewUtil;
+import androidx.core.view.ViewKt;
 
 /**
  * Inflates view_progressing_section into itself, so its children are found with this view's
@@ -64,6 +64,6 @@ public final class ProgressibleSectionView extends ConstraintLayout {
         // hidden whenever value is false.
         containerSectionProgress.bringToFront();
         FrameLayout containerSectionProgress2 = (FrameLayout) findCachedView(R.id.containerSectionProgress);
-        ViewUtil.setHidden(containerSectionProgress2, !value);
+        ViewKt.setGone(containerSectionProgress2, !value);
     }
 }

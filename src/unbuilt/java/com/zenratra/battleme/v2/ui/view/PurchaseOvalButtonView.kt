@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.dialog.Badge
 import com.zenratra.battleme.v2.model.dialog.Button
 import kotlinx.android.synthetic.main.view_purchase_oval_button.view.*
 import unnamed.AndroidUtils
-import unnamed.DrawableUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 class PurchaseOvalButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -116,7 +116,7 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
             tvDiscount.isInvisible = true
         } else {
             // Colors are applied only when given, so earlier colors stay when null is passed.
-            bgColor?.let { DrawableUtils.tint(tvDiscount.background, it) }
+            bgColor?.let { DrawableCompat.setTint(tvDiscount.background, it) }
             tvDiscount.text = text
             textColor?.let { tvDiscount.setTextColor(it) }
             tvDiscount.isVisible = true

@@ -9,12 +9,12 @@ import java.util.Locale;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
-import unnamed.BD;
+import kotlin.Lazy;
 import unnamed.JD;
 import unnamed.Jj;
 
 public final class RangeSeekBarLong extends RangeSeekBar<Long> {
-    public final BD thumbPadding$delegate = JD.a(new ThumbPaddingProvider(this));
+    public final Lazy thumbPadding$delegate = JD.a(new ThumbPaddingProvider(this));
 
     /**
      * Locale.US keeps the digits ASCII. The pattern prints minutes without padding and seconds
@@ -26,37 +26,40 @@ public final class RangeSeekBarLong extends RangeSeekBar<Long> {
         new Companion(null);
     }
 
-    public static final BD baseTime$delegate = JD.a(BaseTimeProvider.INSTANCE);
-    public static final BD now$delegate = JD.a(NowProvider.INSTANCE);
+    public static final Lazy baseTime$delegate = JD.a(BaseTimeProvider.INSTANCE);
+    public static final Lazy now$delegate = JD.a(NowProvider.INSTANCE);
 
     public final int getThumbPadding() {
         return ((Number) thumbPadding$delegate.getValue()).intValue();
     }
 
-    @Override
     public int j() {
         return getThumbPadding();
     }
 
-    @Override
     public String k() {
-        Long absoluteMaxValue = h();
+        Long absoluteMaxValue = getAbsoluteMaxValue();
         // The product is read as milliseconds since the epoch, so a value of 75000 prints as
         // "1:15".
-        String format = timeFormatter.format(new Date((long) (((double) absoluteMaxValue.longValue()) * t)));
+        String format = timeFormatter.format(new Date((long) (((double) absoluteMaxValue.longValue()) * normalizedValue(getSelectedMaxValue()))));
         return format;
     }
 
-    @Override
     public String l() {
-        Long absoluteMaxValue = h();
-        String format = timeFormatter.format(new Date((long) (((double) absoluteMaxValue.longValue()) * s)));
+        Long absoluteMaxValue = getAbsoluteMaxValue();
+        String format = timeFormatter.format(new Date((long) (((double) absoluteMaxValue.longValue()) * normalizedValue(getSelectedMinValue()))));
         return format;
     }
 
-    @Override
     public int o() {
         return 12;
+    }
+
+    /** Where the value stands between the absolute minimum (0) and maximum (1). */
+    private double normalizedValue(Long value) {
+        double min = getAbsoluteMinValue().doubleValue();
+        double max = getAbsoluteMaxValue().doubleValue();
+        return max == min ? 0 : (value.doubleValue() - min) / (max - min);
     }
 
     public final void setTimeFormatter(SimpleDateFormat timeFormatter) {

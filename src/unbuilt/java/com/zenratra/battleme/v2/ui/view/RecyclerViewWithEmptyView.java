@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class RecyclerViewWithEmptyView extends RecyclerView {
 
     public View emptyView;
-    public RecyclerView.j dataObserver;
+    public RecyclerView.AdapterDataObserver dataObserver;
     public int headerFooterItemsCount;
 
     public RecyclerViewWithEmptyView(Context context) {
@@ -34,29 +34,29 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
         dataObserver = createDataObserver();
     }
 
-    public final RecyclerView.j createDataObserver() {
-        return new RecyclerView.j() {
+    public final RecyclerView.AdapterDataObserver createDataObserver() {
+        return new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 RecyclerViewWithEmptyView.this.updateEmptyViewVisibility();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 RecyclerViewWithEmptyView.this.updateEmptyViewVisibility();
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 RecyclerViewWithEmptyView.this.updateEmptyViewVisibility();
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
-                super.f(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 RecyclerViewWithEmptyView.this.updateEmptyViewVisibility();
             }
         };
@@ -66,9 +66,9 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
         int itemsCount;
         View it = emptyView;
         if (it != null) {
-            RecyclerView.h adapter = getAdapter();
+            RecyclerView.Adapter adapter = getAdapter();
             if (adapter != null) {
-                itemsCount = adapter.k();
+                itemsCount = adapter.getItemCount();
             } else {
                 itemsCount = 0;
             }
@@ -82,11 +82,11 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        RecyclerView.j it = dataObserver;
+        RecyclerView.AdapterDataObserver it = dataObserver;
         if (it != null) {
-            RecyclerView.h adapter = getAdapter();
+            RecyclerView.Adapter adapter = getAdapter();
             if (adapter != null) {
-                adapter.L(it);
+                adapter.unregisterAdapterDataObserver(it);
             }
         }
         // After detaching, dataObserver is null, so later setAdapter calls register nothing and
@@ -96,21 +96,21 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.h<?> adapter) {
-        RecyclerView.j jVar = dataObserver;
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        RecyclerView.AdapterDataObserver jVar = dataObserver;
         // The outgoing adapter must be handled before super.setAdapter, since getAdapter() returns
         // the new one afterwards.
         if (jVar != null) {
-            RecyclerView.h adapter2 = getAdapter();
+            RecyclerView.Adapter adapter2 = getAdapter();
             if (adapter2 != null) {
-                adapter2.L(jVar);
+                adapter2.unregisterAdapterDataObserver(jVar);
             }
         }
         super.setAdapter(adapter);
-        RecyclerView.j it = dataObserver;
+        RecyclerView.AdapterDataObserver it = dataObserver;
         if (it != null) {
             if (adapter != null) {
-                adapter.I(it);
+                adapter.registerAdapterDataObserver(it);
             }
         }
     }

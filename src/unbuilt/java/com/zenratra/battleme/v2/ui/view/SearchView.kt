@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.zenratra.battleme.R
-import unnamed.Ms
+import kotlinx.coroutines.flow.Flow as Ms
 import unnamed.Ns
 import unnamed.rS
 
@@ -31,8 +31,8 @@ class SearchView @JvmOverloads constructor(
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.SearchView, 0, 0)
         // A missing attribute keeps the field's default: interactive true, back icon false.
-        interactive = a.getBoolean(17, interactive)
-        showBackIcon = a.getBoolean(4, showBackIcon)
+        interactive = a.getBoolean(R.styleable.SearchView_interactive, interactive)
+        showBackIcon = a.getBoolean(R.styleable.SearchView_showBackIcon, showBackIcon)
         a.recycle()
     }
 

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.ui.view;
 
 import android.content.Context;
 
-import unnamed.DisplayUtil;
+import android.util.TypedValue;
 import unnamed.Ju;
 import unnamed.fC;
 
@@ -20,7 +20,7 @@ public final class ThumbPaddingProvider extends fC<Integer> implements Ju<Intege
      */
     public final int computePaddingPx() {
         Context context = rangeSeekBar.getContext();
-        return DisplayUtil.dpToPx(context, 3);
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics()));
     }
 
     @Override

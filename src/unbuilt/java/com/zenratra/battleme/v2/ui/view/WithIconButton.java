@@ -13,7 +13,7 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Button layout whose inner text view is styled from XML attributes, which are only read when

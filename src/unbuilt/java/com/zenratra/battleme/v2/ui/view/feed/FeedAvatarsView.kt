@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
-import com.google.android.exoplayer2.h
-import com.google.android.exoplayer2.l
-import com.google.android.exoplayer2.m
+import com.google.android.exoplayer2.Player as h
+import com.google.android.exoplayer2.SimpleExoPlayer as l
+import com.google.android.exoplayer2.Timeline as m
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.d
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray as d
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Battle
@@ -46,18 +46,18 @@ import unnamed.Analytics
 import unnamed.AndroidUtils
 import unnamed.ActiveTimeTracker
 import unnamed.ClickEvent
-import unnamed.IP
+import com.google.android.exoplayer2.PlaybackParameters as IP
 import unnamed.Logger
-import unnamed.PlaybackCoordinator
+import unnamed.AppConfig as PlaybackCoordinator
 import unnamed.PlaybackStartSection
 import unnamed.PlayerFactory
-import unnamed.SessionStore
+import unnamed.PlaybackCoordinator.SessionStore
 import unnamed.Settings
 import unnamed.TournamentTrackListener
 import unnamed.ToastHelper
 import unnamed.UrlUtils
 import unnamed.ViewUtils
-import unnamed.lp
+import com.google.android.exoplayer2.ExoPlaybackException as lp
 
 class FeedAvatarsView @JvmOverloads constructor(
     context: Context,
@@ -169,7 +169,7 @@ class FeedAvatarsView @JvmOverloads constructor(
             ivVideo2.visibility = INVISIBLE
         }
 
-        viewAvatar1.isWinnerBadgeVisible = false
+        viewAvatar1.setWinnerBadgeVisible(false)
         val user = resolveInviteUser(invite, profileUserId)
         if (track == null) {
             track = Track()
@@ -209,7 +209,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         ivVideo2.isVisible = false
 
         viewAvatar1.apply {
-            isWinnerBadgeVisible = false
+            setWinnerBadgeVisible(false)
             loadTrackAvatar(track)
         }
         containerAvatarTwo.isVisible = false
@@ -237,7 +237,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         var duration = 0
         if (isVideo) {
             player?.let {
-                currentPosition = it.H().toInt()
+                currentPosition = it.currentPosition.toInt()
                 duration = it.duration.toInt()
                 updatePlayCounter(currentPosition, duration)
             }
@@ -327,7 +327,7 @@ class FeedAvatarsView @JvmOverloads constructor(
                 ivVideo1.visibility = GONE
             }
 
-            viewAvatar1.isWinnerBadgeVisible = false
+            viewAvatar1.setWinnerBadgeVisible(false)
             containerAvatarTwo.isVisible = false
             val user = track.user
             viewAvatar1.loadTrackAvatar(track)
@@ -1037,8 +1037,8 @@ class FeedAvatarsView @JvmOverloads constructor(
         if (play) {
             player?.apply {
                 // resume the same item when it is ready and paused
-                if (!isSwipe && item == playerListener.item && playbackState == 3 && !e()) {
-                    this.p(true)
+                if (!isSwipe && item == playerListener.item && playbackState == 3 && !playWhenReady) {
+                    this.playWhenReady = true
                     return
                 }
             }
@@ -1052,8 +1052,8 @@ class FeedAvatarsView @JvmOverloads constructor(
                 return
             }
             newPlayer.apply {
-                n(playerListener)
-                this.p(false)
+                addListener(playerListener)
+                this.playWhenReady = false
                 PlaybackCoordinator.setCurrentItem(item)
                 PlayerFactory.prepare(
                     this, item.remoteUrl, item.trackWrapper?.track?.user?.userId == Settings.getCurrentUserId(),
@@ -1063,8 +1063,8 @@ class FeedAvatarsView @JvmOverloads constructor(
             player = newPlayer
         } else {
             player?.apply {
-                if (playbackState == 3 && e()) {
-                    p(false)
+                if (playbackState == 3 && playWhenReady) {
+                    playWhenReady = false
                 }
             }
         }
@@ -1202,8 +1202,8 @@ class FeedAvatarsView @JvmOverloads constructor(
                     }
                     // winner is 1 or 2 for the first or second avatar; the badge shows only for
                     // finished battles.
-                    viewAvatar1.isWinnerBadgeVisible = isFinished && winner == 1
-                    viewAvatar2.isWinnerBadgeVisible = isFinished && winner == 2
+                    viewAvatar1.setWinnerBadgeVisible(isFinished && winner == 1)
+                    viewAvatar2.setWinnerBadgeVisible(isFinished && winner == 2)
                     containerAvatarTwo.isVisible = true
                     tvRecommendationTop.apply {
                         val hasRecommendation = !battle.recommendation.isNullOrEmpty()
@@ -1241,7 +1241,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         private var fullHeight = 0
     }
 
-    private inner class PlayerListener : h.b {
+    private inner class PlayerListener : h.EventListener {
 
         var item: PlaybackItem? = null
             private set
@@ -1249,38 +1249,38 @@ class FeedAvatarsView @JvmOverloads constructor(
         private var loadingStarted = false
         private var isFirstReady = true
 
-        fun setItem(item: PlaybackItem?): h.b {
+        fun setItem(item: PlaybackItem?): h.EventListener {
             this.isFirstReady = true
             this.item = item
             return this
         }
 
-        override fun D(
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray?,
             trackSelections: d?
         ) {}
 
-        override fun c(playbackParameters: IP?) {}
+        override fun onPlaybackParametersChanged(playbackParameters: IP) {}
 
         /**
          * Shows the progress indicator only while the player reports loading.
          */
-        override fun d(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
             if (isLoading) {
                 loadingStarted = false
             }
             includedProgress.isVisible = isLoading
         }
 
-        override fun e(reason: Int) {}
+        override fun onPositionDiscontinuity(reason: Int) {}
 
-        override fun h() {}
+        override fun onSeekProcessed() {}
 
         override fun onRepeatModeChanged(repeatMode: Int) {}
 
-        override fun q(shuffleModeEnabled: Boolean) {}
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-        override fun t(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Logger.debug("Video: anim: %b, state=%d", playWhenReady, playbackState)
             when (playbackState) {
                 // ended
@@ -1336,19 +1336,19 @@ class FeedAvatarsView @JvmOverloads constructor(
                         } else {
                             playerViewFirst?.player = player
                         }
-                        player?.p(true)
+                        player?.playWhenReady = true
                     }
                 }
             }
         }
 
-        override fun w(timeline: m?, manifest: Any?, reason: Int) {}
+        override fun onTimelineChanged(timeline: m, manifest: Any?, reason: Int) {}
 
         /**
          * On a player error, progress and player views are hidden and the coordinator is told the
          * item failed.
          */
-        override fun x(error: lp?) {
+        override fun onPlayerError(error: lp) {
             Logger.error("Video player error %s", error?.toString() ?: "null")
             includedProgress.isVisible = false
             PlaybackCoordinator.onError(item)

@@ -34,7 +34,7 @@ import kotlin.math.abs
 import unnamed.AndroidUtils
 import unnamed.AppConfig
 import unnamed.AppSettings
-import unnamed.ContextUtils
+import androidx.core.content.ContextCompat as ContextUtils
 import unnamed.ImageLoader
 import unnamed.PlaybackErrorChecker
 import unnamed.PlaybackStartSection
@@ -351,16 +351,16 @@ class MediaPlayerView @JvmOverloads constructor(
         if (position == Position.BOTTOM) {
             // re-anchor content, seek bar and time label for the bottom placement
             (binding.containerContent.layoutParams as ConstraintLayout.LayoutParams).apply {
-                h = ConstraintLayout.LayoutParams.PARENT_ID
-                k = binding.guidelineBottom.id
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = binding.guidelineBottom.id
             }
             (binding.seekBarPlayback.layoutParams as ConstraintLayout.LayoutParams).apply {
-                h = ConstraintLayout.LayoutParams.UNSET
-                k = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.UNSET
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
             (binding.tvPlaybackTime.layoutParams as ConstraintLayout.LayoutParams).apply {
-                h = ConstraintLayout.LayoutParams.UNSET
-                k = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.UNSET
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
     }

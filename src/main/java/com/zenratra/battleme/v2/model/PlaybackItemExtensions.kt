@@ -1,0 +1,7 @@
+package com.zenratra.battleme.v2.model
+
+/**
+ * The extension form of PlaybackItemKt.isSameUidItem (a Java file, so Kotlin cannot call it as an
+ * extension): the two items hold the same content by uid.
+ */
+fun PlaybackItem?.isSameUidItem(other: PlaybackItem?): Boolean = PlaybackItemKt.isSameUidItem(this, other)

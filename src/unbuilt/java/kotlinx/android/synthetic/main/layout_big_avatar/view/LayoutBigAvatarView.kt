@@ -1,0 +1,18 @@
+/*
+ * The views of res/layout/layout_big_avatar.xml by id, as the kotlin-android-extensions plugin (gone since
+ * Kotlin 1.8) made them: `import kotlinx.android.synthetic.main.layout_big_avatar.view.*`.
+ */
+package kotlinx.android.synthetic.main.layout_big_avatar.view
+
+import android.view.View
+import android.widget.ImageView
+import com.zenratra.battleme.R
+
+val View.ivAvatar: ImageView
+    get() = findViewById<ImageView>(R.id.ivAvatar)
+
+val View.ivBadgeSkin: ImageView
+    get() = findViewById<ImageView>(R.id.ivBadgeSkin)
+
+val View.ivBadgeWinner: ImageView
+    get() = findViewById<ImageView>(R.id.ivBadgeWinner)

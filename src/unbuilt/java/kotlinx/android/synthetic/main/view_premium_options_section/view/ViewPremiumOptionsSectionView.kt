@@ -1,0 +1,18 @@
+/*
+ * The views of res/layout/view_premium_options_section.xml by id, as the kotlin-android-extensions plugin (gone since
+ * Kotlin 1.8) made them: `import kotlinx.android.synthetic.main.view_premium_options_section.view.*`.
+ */
+package kotlinx.android.synthetic.main.view_premium_options_section.view
+
+import android.view.View
+import android.widget.TextView
+import com.zenratra.battleme.R
+
+val View.tvTitle: TextView
+    get() = findViewById<TextView>(R.id.tvTitle)
+
+val View.tvGetPremium: TextView
+    get() = findViewById<TextView>(R.id.tvGetPremium)
+
+val View.tvSeeAll: TextView
+    get() = findViewById<TextView>(R.id.tvSeeAll)
