@@ -17,6 +17,10 @@ public enum TopFilter {
     YEAR(R.string.top_filter_year, 4);
 
     public static final Companion Companion = new Companion(null);
+
+    public static TopFilter getSafeById(int i) {
+        return Companion.getSafeById(i);
+    }
     private final int titleRes;
     private final int apiId;
 
