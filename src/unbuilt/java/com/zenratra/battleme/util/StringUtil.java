@@ -142,35 +142,26 @@ public class StringUtil {
         return getFormattedString(stringId, formatArgs);
     }
 
-    /**
-     * The string with its styling (bold, italic...) kept; resource id 0 gives "".
-     */
     public static CharSequence getText(@StringRes int stringId) {
-        return stringId == 0 ? "" : BattleMeApplication.getInstance().getText(stringId);
+        return BattleMeApplication.getInstance().getText(stringId);
     }
 
     /**
-     * The plural form for count, with count as its format argument, e.g. "3 months".
+     * The quantity also fills the template's number, e.g. "3 months".
      */
-    public static String getQuantityString(@PluralsRes int pluralId, int count) {
-        return getPluralString(pluralId, count, count);
+    public static String getQuantityString(@PluralsRes int pluralsId, int quantity) {
+        return getPluralString(pluralsId, quantity, quantity);
     }
 
     /**
-     * Text as shown in a label: HTML markup in it (from templates) is applied.
+     * Text for a view: null shows as empty.
      */
-    public static Spanned toDisplayText(String text) {
-        return fromHtml(text == null ? "" : text);
+    public static CharSequence toDisplayText(CharSequence text) {
+        return text == null ? "" : text;
     }
 
     public static String concat(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (part != null) {
-                sb.append(part);
-            }
-        }
-        return sb.toString();
+        return TextUtils.join("", parts);
     }
 
     public static String format(String pattern, Object... args) {
