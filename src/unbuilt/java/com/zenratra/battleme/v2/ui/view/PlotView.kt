@@ -23,6 +23,8 @@ class PlotView @JvmOverloads constructor(
     private val inflater = LayoutInflater.from(context)
 
     private var plotLabelBuilder: ((Long, Int) -> PlotTooltipView.PlotHint)? = null
+    // The platform's View.getTooltipView() (public in the jar built against) would hide the synthetic view.
+    private val tooltipView: PlotTooltipView @JvmName("plotTooltipView") get() = findViewById(R.id.tooltipView)
     var onTooltipClicked: (() -> Unit)? = null
 
     init {

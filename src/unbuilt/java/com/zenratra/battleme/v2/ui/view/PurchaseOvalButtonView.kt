@@ -56,6 +56,7 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
                 setTitleColor(R.color.black_almost_no_transparency)
                 tvSubTitle.setTextColor(AndroidUtils.getColor(R.color.purchase_trial_subtitle_gold_bg))
             }
+            Button.Type.UNKNOWN -> {}
         }
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import com.zenratra.battleme.R
 
 val View.ivAvatar: ImageView
-    get() = findViewById<ImageView>(R.id.ivAvatar)
+    get() = findViewById<View>(R.id.ivAvatar) as ImageView
 
 val View.ivBadgeSkin: ImageView
-    get() = findViewById<ImageView>(R.id.ivBadgeSkin)
+    get() = findViewById<View>(R.id.ivBadgeSkin) as ImageView
 
 val View.ivBadgeWinner: ImageView
-    get() = findViewById<ImageView>(R.id.ivBadgeWinner)
+    get() = findViewById<View>(R.id.ivBadgeWinner) as ImageView

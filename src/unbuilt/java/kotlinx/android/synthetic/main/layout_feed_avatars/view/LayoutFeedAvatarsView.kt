@@ -14,76 +14,76 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.ui.view.BigAvatarView
 
 val View.viewAvatar1: BigAvatarView
-    get() = findViewById<BigAvatarView>(R.id.viewAvatar1)
+    get() = findViewById<View>(R.id.viewAvatar1) as BigAvatarView
 
 val View.viewAvatar2: BigAvatarView
-    get() = findViewById<BigAvatarView>(R.id.viewAvatar2)
+    get() = findViewById<View>(R.id.viewAvatar2) as BigAvatarView
 
 val View.ivPlay1: ImageView
-    get() = findViewById<ImageView>(R.id.ivPlay1)
+    get() = findViewById<View>(R.id.ivPlay1) as ImageView
 
 val View.ivPlay2: ImageView
-    get() = findViewById<ImageView>(R.id.ivPlay2)
+    get() = findViewById<View>(R.id.ivPlay2) as ImageView
 
 val View.ivControllerPlay1: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerPlay1)
+    get() = findViewById<View>(R.id.ivControllerPlay1) as ImageView
 
 val View.ivControllerPlay2: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerPlay2)
+    get() = findViewById<View>(R.id.ivControllerPlay2) as ImageView
 
 val View.ivControllerForward1: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerForward1)
+    get() = findViewById<View>(R.id.ivControllerForward1) as ImageView
 
 val View.ivControllerForward2: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerForward2)
+    get() = findViewById<View>(R.id.ivControllerForward2) as ImageView
 
 val View.ivControllerBackward1: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerBackward1)
+    get() = findViewById<View>(R.id.ivControllerBackward1) as ImageView
 
 val View.ivControllerBackward2: ImageView
-    get() = findViewById<ImageView>(R.id.ivControllerBackward2)
+    get() = findViewById<View>(R.id.ivControllerBackward2) as ImageView
 
 val View.containerController1: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerController1)
+    get() = findViewById<View>(R.id.containerController1) as FrameLayout
 
 val View.containerController2: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerController2)
+    get() = findViewById<View>(R.id.containerController2) as FrameLayout
 
 val View.includedProgress: ProgressBar
-    get() = findViewById<ProgressBar>(R.id.includedProgress)
+    get() = findViewById<View>(R.id.includedProgress) as ProgressBar
 
 val View.containerAvatarOne: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerAvatarOne)
+    get() = findViewById<View>(R.id.containerAvatarOne) as FrameLayout
 
 val View.containerAvatarTwo: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerAvatarTwo)
+    get() = findViewById<View>(R.id.containerAvatarTwo) as FrameLayout
 
 val View.seekBarFeedPlayback: SeekBar
-    get() = findViewById<SeekBar>(R.id.seekBarFeedPlayback)
+    get() = findViewById<View>(R.id.seekBarFeedPlayback) as SeekBar
 
 val View.tvRecommendationTop: TextView
-    get() = findViewById<TextView>(R.id.tvRecommendationTop)
+    get() = findViewById<View>(R.id.tvRecommendationTop) as TextView
 
 val View.tvTrackName1: TextView
-    get() = findViewById<TextView>(R.id.tvTrackName1)
+    get() = findViewById<View>(R.id.tvTrackName1) as TextView
 
 val View.tvTrackName2: TextView
-    get() = findViewById<TextView>(R.id.tvTrackName2)
+    get() = findViewById<View>(R.id.tvTrackName2) as TextView
 
 val View.ivVideo1: ImageView
-    get() = findViewById<ImageView>(R.id.ivVideo1)
+    get() = findViewById<View>(R.id.ivVideo1) as ImageView
 
 val View.ivVideo2: ImageView
-    get() = findViewById<ImageView>(R.id.ivVideo2)
+    get() = findViewById<View>(R.id.ivVideo2) as ImageView
 
 val View.ivPin: ImageView
-    get() = findViewById<ImageView>(R.id.ivPin)
+    get() = findViewById<View>(R.id.ivPin) as ImageView
 
 val View.ivTournament: ImageView
-    get() = findViewById<ImageView>(R.id.ivTournament)
+    get() = findViewById<View>(R.id.ivTournament) as ImageView
 
 val View.containerExoPlayerView1: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerExoPlayerView1)
+    get() = findViewById<View>(R.id.containerExoPlayerView1) as FrameLayout
 
 val View.containerExoPlayerView2: FrameLayout
-    get() = findViewById<FrameLayout>(R.id.containerExoPlayerView2)
+    get() = findViewById<View>(R.id.containerExoPlayerView2) as FrameLayout

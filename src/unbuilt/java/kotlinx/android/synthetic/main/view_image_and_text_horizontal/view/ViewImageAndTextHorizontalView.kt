@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zenratra.battleme.R
 
 val View.tvTitle: TextView
-    get() = findViewById<TextView>(R.id.tvTitle)
+    get() = findViewById<View>(R.id.tvTitle) as TextView
 
 val View.ivIcon: ImageView
-    get() = findViewById<ImageView>(R.id.ivIcon)
+    get() = findViewById<View>(R.id.ivIcon) as ImageView

@@ -11,19 +11,19 @@ import com.zenratra.battleme.v2.ui.view.AxisPlot
 import com.zenratra.battleme.v2.ui.view.PlotTooltipView
 
 val View.tooltipView: PlotTooltipView
-    get() = findViewById<PlotTooltipView>(R.id.tooltipView)
+    get() = findViewById<View>(R.id.tooltipView) as PlotTooltipView
 
 val View.plot: AxisPlot
-    get() = findViewById<AxisPlot>(R.id.plot)
+    get() = findViewById<View>(R.id.plot) as AxisPlot
 
 val View.axisX: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.axisX)
+    get() = findViewById<View>(R.id.axisX) as LinearLayout
 
 val View.axisY: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.axisY)
+    get() = findViewById<View>(R.id.axisY) as LinearLayout
 
 val View.plotContainer: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.plotContainer)
+    get() = findViewById<View>(R.id.plotContainer) as LinearLayout
 
 val View.gridPlotContainer: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.gridPlotContainer)
+    get() = findViewById<View>(R.id.gridPlotContainer) as LinearLayout

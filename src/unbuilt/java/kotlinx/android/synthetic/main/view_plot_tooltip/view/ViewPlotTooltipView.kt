@@ -11,22 +11,22 @@ import android.widget.TextView
 import com.zenratra.battleme.R
 
 val View.containerLabel: LinearLayout
-    get() = findViewById<LinearLayout>(R.id.containerLabel)
+    get() = findViewById<View>(R.id.containerLabel) as LinearLayout
 
 val View.xLabel: TextView
-    get() = findViewById<TextView>(R.id.xLabel)
+    get() = findViewById<View>(R.id.xLabel) as TextView
 
 val View.yLabel: TextView
-    get() = findViewById<TextView>(R.id.yLabel)
+    get() = findViewById<View>(R.id.yLabel) as TextView
 
 val View.tvSendToHotPromo: TextView
-    get() = findViewById<TextView>(R.id.tvSendToHotPromo)
+    get() = findViewById<View>(R.id.tvSendToHotPromo) as TextView
 
 val View.tooltipArrow: ImageView
-    get() = findViewById<ImageView>(R.id.tooltipArrow)
+    get() = findViewById<View>(R.id.tooltipArrow) as ImageView
 
 val View.tooltipTopArrow: ImageView
-    get() = findViewById<ImageView>(R.id.tooltipTopArrow)
+    get() = findViewById<View>(R.id.tooltipTopArrow) as ImageView
 
 val View.dot: ImageView
-    get() = findViewById<ImageView>(R.id.dot)
+    get() = findViewById<View>(R.id.dot) as ImageView

@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.zenratra.battleme.R
 
 val View.tvTitle: TextView
-    get() = findViewById<TextView>(R.id.tvTitle)
+    get() = findViewById<View>(R.id.tvTitle) as TextView
 
 val View.tvGetPremium: TextView
-    get() = findViewById<TextView>(R.id.tvGetPremium)
+    get() = findViewById<View>(R.id.tvGetPremium) as TextView
 
 val View.tvSeeAll: TextView
-    get() = findViewById<TextView>(R.id.tvSeeAll)
+    get() = findViewById<View>(R.id.tvSeeAll) as TextView

@@ -11,19 +11,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenratra.battleme.R
 
 val View.containerButton: ConstraintLayout
-    get() = findViewById<ConstraintLayout>(R.id.containerButton)
+    get() = findViewById<View>(R.id.containerButton) as ConstraintLayout
 
 val View.ivCrown: ImageView
-    get() = findViewById<ImageView>(R.id.ivCrown)
+    get() = findViewById<View>(R.id.ivCrown) as ImageView
 
 val View.tvTitle: TextView
-    get() = findViewById<TextView>(R.id.tvTitle)
+    get() = findViewById<View>(R.id.tvTitle) as TextView
 
 val View.tvSubTitle: TextView
-    get() = findViewById<TextView>(R.id.tvSubTitle)
+    get() = findViewById<View>(R.id.tvSubTitle) as TextView
 
 val View.tvPromo: TextView
-    get() = findViewById<TextView>(R.id.tvPromo)
+    get() = findViewById<View>(R.id.tvPromo) as TextView
 
 val View.tvDiscount: TextView
-    get() = findViewById<TextView>(R.id.tvDiscount)
+    get() = findViewById<View>(R.id.tvDiscount) as TextView
