@@ -18,9 +18,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.login.LoginManager;
-import com.google.android.exoplayer2.l;
-import com.google.android.exoplayer2.source.g;
-import com.google.android.exoplayer2.source.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -47,29 +47,29 @@ import unnamed.AuthSource;
 import unnamed.AuthType;
 import unnamed.AuthViewModel;
 import unnamed.BaseAuthViewModel;
-import unnamed.CallbackManager;
+import com.facebook.CallbackManager;
 import unnamed.ConfirmCallback;
-import unnamed.DataSpec;
-import unnamed.DefaultConstructorMarker;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.ExoPlayerFactory;
-import unnamed.ExtractorsProvider;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import unnamed.FeatureFlags;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PlaybackCoordinator;
-import unnamed.RawVideoDataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
 import unnamed.ActiveTimeTracker;
 import unnamed.ToastHelper;
 import unnamed.TwitterAuthHelper;
-import unnamed.TwitterConfig;
-import unnamed.Twitter;
-import unnamed.Unit;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.Twitter;
+import kotlin.Unit;
 
 /**
  * Auth entry screen: a looping background video, social sign-in buttons and a container that hosts
@@ -283,8 +283,8 @@ public final class AuthActivity extends AppCompatActivity {
         return (GoogleSignInClient) this.googleSignInClient$delegate.getValue();
     }
 
-    public final com.google.android.exoplayer2.c getPlayer() {
-        return (com.google.android.exoplayer2.c) this.player$delegate.getValue();
+    public final SimpleExoPlayer getPlayer() {
+        return (SimpleExoPlayer) this.player$delegate.getValue();
     }
 
     public final TwitterAuthHelper getTwitterAuthHelper() {
@@ -339,7 +339,7 @@ public final class AuthActivity extends AppCompatActivity {
         // real values are supplied here.
         TwitterAuthConfig twitterAuthConfig = new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
         TwitterConfig.Builder builder = new TwitterConfig.Builder(context);
-        builder.setAuthConfig(twitterAuthConfig);
+        builder.twitterAuthConfig(twitterAuthConfig);
         Twitter.initialize(builder.build());
     }
 
@@ -420,7 +420,7 @@ public final class AuthActivity extends AppCompatActivity {
         termsText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BattleMeIntent.startIntent(AuthActivity.this, WebViewActivity.Companion.createIntentDefault$default(WebViewActivity.Companion, AuthActivity.this, 1, null, 4, null));
+                BattleMeIntent.startIntent(AuthActivity.this, WebViewActivity.Companion.createIntent$default(WebViewActivity.Companion, AuthActivity.this, 1, null, 4, null));
             }
         });
 
@@ -566,7 +566,7 @@ public final class AuthActivity extends AppCompatActivity {
     public final boolean hasBackStackEntry(String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        int entryCount = fragmentManager.p0();
+        int entryCount = fragmentManager.getBackStackEntryCount();
         boolean found = false;
         if (entryCount > 0) {
             FragmentManager.BackStackEntry entryAt = getSupportFragmentManager().getBackStackEntryAt(0);
@@ -594,10 +594,10 @@ public final class AuthActivity extends AppCompatActivity {
                 getGoogleSignInClient().signOut();
                 break;
             case fb:
-                LoginManager.getInstance().p();
+                LoginManager.getInstance().logOut();
                 break;
             case vk:
-                VKSdk.s();
+                VKSdk.logout();
                 break;
         }
         // Server code 5038 gives the register-limit dialog and 5003 the wrong-credentials dialog.
@@ -721,7 +721,7 @@ public final class AuthActivity extends AppCompatActivity {
         // no Facebook sign-in was tried.
         super.onDestroy();
         LoginManager.getInstance().unregisterCallback(getCallbackManager());
-        getPlayer().g(true);
+        getPlayer().stop(true);
         getPlayer().release();
     }
 
@@ -738,11 +738,11 @@ public final class AuthActivity extends AppCompatActivity {
     }
 
     public final void pausePlayer() {
-        getPlayer().p(false);
+        getPlayer().setPlayWhenReady(false);
     }
 
     public final void resumePlayer() {
-        getPlayer().p(true);
+        getPlayer().setPlayWhenReady(true);
     }
 
     /**
@@ -751,8 +751,8 @@ public final class AuthActivity extends AppCompatActivity {
      */
     public final void initPlayer() {
         getVideoView().setPlayer(getPlayer());
-        DataSpec dataSpec = new DataSpec(RawVideoDataSource.rawUri(R.raw.video_bg_auth));
-        RawVideoDataSource rawVideoDataSource = new RawVideoDataSource(this);
+        DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.video_bg_auth));
+        RawResourceDataSource rawVideoDataSource = new RawResourceDataSource(this);
         try {
             rawVideoDataSource.open(dataSpec);
         } catch (Exception e) {
@@ -761,12 +761,12 @@ public final class AuthActivity extends AppCompatActivity {
         // The factory always returns this single source, already opened above, so the media source
         // reads from the same instance.
         VideoDataSourceFactory videoDataSourceFactory = new VideoDataSourceFactory(rawVideoDataSource);
-        g mediaSource = new g.d(videoDataSourceFactory).b(ExtractorsProvider.DEFAULT).a(rawVideoDataSource.getUri());
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(videoDataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(rawVideoDataSource.getUri());
         // The media source is wrapped before playback, and play is requested at once; onStart and
         // onStop pause and resume it afterward.
-        h wrappedSource = new h(mediaSource);
-        getPlayer().w(wrappedSource);
-        getPlayer().p(true);
+        LoopingMediaSource wrappedSource = new LoopingMediaSource(mediaSource);
+        getPlayer().prepare(wrappedSource);
+        getPlayer().setPlayWhenReady(true);
     }
 
     public final void showErrorDialog(String errorText) {
@@ -809,24 +809,24 @@ public final class AuthActivity extends AppCompatActivity {
         // to. Without animation the transaction is not added to the back stack, so back leaves the
         // activity rather than removing the fragment.
         if (!hasBackStackEntry("signIn") && !getSupportFragmentManager().popBackStackImmediate("signIn", 0)) {
-            FragmentTransaction transaction = getSupportFragmentManager().n().c(getContainerView().getId(), SignInFragment.Companion.newInstance(), "signIn");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(getContainerView().getId(), SignInFragment.Companion.createInstance(), "signIn");
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager\n \u2026(), FRAGMENT_TAG_SIGN_IN)");
             if (withAnimation) {
                 transaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right, R.anim.slide_in_from_left, R.anim.slide_out_to_right).addToBackStack("signIn");
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
     public final void showSignUpFragment(boolean withAnimation) {
         AndroidUtils.hideKeyboard(getVideoView());
         if (!hasBackStackEntry("signUp") && !getSupportFragmentManager().popBackStackImmediate("signUp", 0)) {
-            FragmentTransaction transaction = getSupportFragmentManager().n().c(getContainerView().getId(), SignUpFragment.Companion.newInstance(), "signUp");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(getContainerView().getId(), SignUpFragment.Companion.createInstance(), "signUp");
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager\n \u2026(), FRAGMENT_TAG_SIGN_UP)");
             if (withAnimation) {
                 transaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right, R.anim.slide_in_from_left, R.anim.slide_out_to_right).addToBackStack("signUp");
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -842,7 +842,7 @@ public final class AuthActivity extends AppCompatActivity {
             case fb:
                 LoginManager loginManager = LoginManager.getInstance();
                 AuthIntents instance = Companion;
-                loginManager.n(this, instance.getFacebookPermissions());
+                loginManager.logInWithReadPermissions(this, instance.getFacebookPermissions());
                 return;
             case google:
                 startActivityForResult(getGoogleSignInClient().getSignInIntent(), 1002);
@@ -896,14 +896,14 @@ public final class AuthActivity extends AppCompatActivity {
         }
     }
 
-    private final class PlayerProvider extends Lambda<l> implements Function0<l> {
+    private final class PlayerProvider extends Lambda<SimpleExoPlayer> implements Function0<SimpleExoPlayer> {
         PlayerProvider() {
             super(0);
         }
 
         @Override
-        public final l invoke() {
-            return ExoPlayerFactory.createPlayer(AuthActivity.this, new DefaultTrackSelector());
+        public final SimpleExoPlayer invoke() {
+            return new SimpleExoPlayer.Builder(AuthActivity.this).setTrackSelector(new DefaultTrackSelector(AuthActivity.this)).build();
         }
     }
 

@@ -18,7 +18,7 @@ import com.zenratra.battleme.R;
 import java.util.HashMap;
 
 import unnamed.AuthViewModel;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for the sign-in and sign-up screens: view model access, password toggling and view
@@ -95,4 +95,8 @@ public abstract class BaseAuthServerFragment extends Fragment {
 
     public HashMap viewCache;
     public AuthViewModel viewModel;
+
+    public final FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.auth;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Facebook read permissions requested at login: the public profile and email.

@@ -20,8 +20,8 @@ import java.util.HashMap;
 
 import unnamed.AndroidUtils;
 import unnamed.AuthViewModel;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 import unnamed.SocialConfig;
 import unnamed.SocialNetwork;
@@ -183,7 +183,7 @@ public final class SignInFragment extends BaseAuthServerFragment {
     public final void startSocialAuth(SocialNetwork socialNetwork) {
         AuthActivity authActivity = (AuthActivity) this.getLifecycleActivity();
         if (authActivity != null) {
-            authActivity.signInWith(socialNetwork);
+            authActivity.signInWith(socialNetwork.getAuthType());
         }
 
     }
@@ -195,7 +195,7 @@ public final class SignInFragment extends BaseAuthServerFragment {
         FragmentActivity lifecycleActivity = this.getLifecycleActivity();
         AuthActivity authActivity = (AuthActivity) (lifecycleActivity instanceof AuthActivity ? lifecycleActivity : null);
         if (authActivity != null) {
-            AuthActivity.showSignUp$default(authActivity, false, 1, null);
+            AuthActivity.showSignUpFragmentDefault(authActivity, false, 1, null);
         }
 
     }

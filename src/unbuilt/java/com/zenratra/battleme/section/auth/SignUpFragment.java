@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 import unnamed.AndroidUtils;
 import unnamed.AuthViewModel;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 import unnamed.SocialConfig;
 import unnamed.SocialNetwork;
@@ -176,7 +176,7 @@ public final class SignUpFragment extends BaseAuthServerFragment {
     public final void startSocialAuth(SocialNetwork socialNetwork) {
         AuthActivity authActivity = (AuthActivity) this.getLifecycleActivity();
         if (authActivity != null) {
-            authActivity.signInWith(socialNetwork);
+            authActivity.signInWith(socialNetwork.getAuthType());
         }
 
     }
@@ -188,7 +188,7 @@ public final class SignUpFragment extends BaseAuthServerFragment {
         FragmentActivity lifecycleActivity = this.getLifecycleActivity();
         AuthActivity authActivity = (AuthActivity) (lifecycleActivity instanceof AuthActivity ? lifecycleActivity : null);
         if (authActivity != null) {
-            AuthActivity.showSignIn$default(authActivity, false, 1, (Object) null);
+            AuthActivity.showSignInFragmentDefault(authActivity, false, 1, (Object) null);
         }
 
     }

@@ -1,21 +1,21 @@
 package com.zenratra.battleme.section.auth;
 
-import unnamed.DataSource;
-import unnamed.RawVideoDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
  * Returns the same source on every create, so it suits a single playback of one opened source.
  */
 public final class VideoDataSourceFactory implements DataSource.Factory {
 
-    public final RawVideoDataSource dataSource;
+    public final RawResourceDataSource dataSource;
 
-    public VideoDataSourceFactory(RawVideoDataSource rawVideoDataSource) {
+    public VideoDataSourceFactory(RawResourceDataSource rawVideoDataSource) {
         this.dataSource = rawVideoDataSource;
     }
 
     @Override
-    public final DataSource create() {
+    public final DataSource createDataSource() {
         return this.dataSource;
     }
 }

@@ -21,12 +21,12 @@ import unnamed.BeatItemListener;
 import unnamed.CareerTask;
 import unnamed.CareerTasksAdapter;
 import unnamed.CareerTasksViewModel;
-import unnamed.Function2;
-import unnamed.FunctionReference;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OnboardingManager;
 import unnamed.OnboardingPreferences;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Lists career tasks, opens a task on tap and shows onboarding once every task is completed.

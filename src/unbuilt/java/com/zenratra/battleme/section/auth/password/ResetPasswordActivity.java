@@ -24,14 +24,14 @@ import java.util.HashMap;
 import unnamed.ActiveTimeTracker;
 import unnamed.AndroidUtils;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResetPasswordViewModel;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import unnamed.ToastHelper;
 import unnamed.TrackedSection;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Lets the user request a password reset by username, optionally picking the name from a user
@@ -49,7 +49,7 @@ public final class ResetPasswordActivity extends BaseActivity {
    public static final ResetPasswordViewModel getViewModel(ResetPasswordActivity activity) {
       ResetPasswordViewModel model = activity.viewModel;
       if (model == null) {
-         Intrinsics.u("mViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       }
 
       return model;
@@ -70,7 +70,7 @@ public final class ResetPasswordActivity extends BaseActivity {
             EditText usernameView = (EditText)ResetPasswordActivity.this.findViewCached(R.id.etUsername);
             // The username is trimmed before sending, so surrounding spaces never reach the
             // request.
-            model.resetPassword(StringsKt.I0(usernameView.getText().toString()).toString());
+            model.resetPassword(StringsKt.trim(usernameView.getText().toString()).toString());
          }
       });
       ((TextView)this.findViewCached(R.id.tvSearchUsername)).setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public final class ResetPasswordActivity extends BaseActivity {
          public void onTextChanged(CharSequence text, int start, int before, int count) {
             TextView resetView = (TextView)ResetPasswordActivity.this.findViewCached(R.id.tvResetPassword);
             if (text != null) {
-               CharSequence trimmed = StringsKt.I0(text);
+               CharSequence trimmed = StringsKt.trim(text);
                if (trimmed != null && trimmed.length() > 0) {
                   resetView.setEnabled(true);
                   resetView.setAlpha(1.0F);
@@ -115,7 +115,7 @@ public final class ResetPasswordActivity extends BaseActivity {
    public final void bindViewModel() {
       // The observers are registered with this activity as owner, so updates stop once it is
       // destroyed.
-      ResetPasswordViewModel model = (ResetPasswordViewModel)BaseActivity.createViewModel(this, ResetPasswordViewModel.class, null, 2, null);
+      ResetPasswordViewModel model = (ResetPasswordViewModel)BaseActivity.obtainViewModelWithDefaults(this, ResetPasswordViewModel.class, null, 2, null);
       model.getLoading().observe(this, new Observer() {
          @Override
          public void onChanged(Object value) {

@@ -27,13 +27,13 @@ import java.util.List;
 
 import unnamed.AnalyticsEvents;
 import unnamed.BillingRepository;
-import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AndroidUtils;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.OfferEvents;
 import unnamed.ProductItem;
 import unnamed.PurchaseRequest;

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.section.dialog.premium;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the product id for the lazy in IntroductoryPremiumDialogFragment; a single shared

@@ -21,17 +21,17 @@ import java.util.HashMap;
 
 import unnamed.AdShowSection;
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PlaybackCoordinator;
 import unnamed.RewardedAds;
 import unnamed.ServerConfig;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Extends BasePremiumPurchaseFragment with a rewarded-ad path: the user can watch an ad instead of

@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OnboardingStorage;
 import unnamed.ResourceHelper;
 import unnamed.UploadSongViewModel;

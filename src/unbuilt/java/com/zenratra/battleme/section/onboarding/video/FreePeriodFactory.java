@@ -4,8 +4,8 @@ import com.zenratra.battleme.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
 

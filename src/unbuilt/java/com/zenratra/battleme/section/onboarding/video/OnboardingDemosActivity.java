@@ -16,8 +16,8 @@ import unnamed.ActivityTransitions;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OnboardingDemoPage;
 
 /**

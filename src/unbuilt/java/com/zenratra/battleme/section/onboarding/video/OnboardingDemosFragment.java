@@ -24,11 +24,11 @@ import java.util.List;
 
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.DemosPagerAdapter;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListHelper;
 import unnamed.OnboardingDemoPage;
 import unnamed.ResourceHelper;

@@ -2,9 +2,9 @@ package com.zenratra.battleme.section.onboarding.video;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.OnboardingDemoPage;
 
 /**

@@ -20,13 +20,13 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PermissionChecker;
 import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
 import unnamed.StringUtils;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Onboarding screen that records a spoken nick, then a phrase, with a countdown that stops
