@@ -9,7 +9,8 @@ enum class ExpertSection {
     PROFILE_OWN_DIAMONDS_POPUP,
     PROFILE_OTHERS_DIAMONDS_POPUP,
     SHOP,
-    TOP;
+    TOP,
+    MENTIONS_FIRST_TIME;
 
     companion object {
         /** The value of that name, or null for null or an unknown name. */

@@ -28,7 +28,14 @@ enum class Section {
     AFTER_DRAFTS_SOLO_UPLOAD,
     AFTER_LIBRARY_TRACK_UPLOAD,
     AFTER_ONBOARDING_PRO_UPLOAD,
-    PRO_STUDIO_TRACK_UPLOAD;
+    PRO_STUDIO_TRACK_UPLOAD,
+    // Where the introductory premium offer was shown (MainTabActivity's current tab)
+    DISCOVERY,
+    BEATLIST,
+    MENTIONS,
+    PLAYLISTS_MENTIONS,
+    PROFILE,
+    CHAT;
 
     companion object {
         /** The value of that name, or null for null or an unknown name. */

@@ -20,8 +20,8 @@ import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.base.BaseTabFragment
 import com.zenratra.battleme.v2.base.BattleMeIntent
 import com.zenratra.battleme.v2.model.helper.OngoingEvent
-import com.zenratra.battleme.v2.model.helper.backgroundColorInt
-import com.zenratra.battleme.v2.model.helper.textColorInt
+import com.zenratra.battleme.v2.model.helper.OngoingEventKt.getBackgroundColorInt
+import com.zenratra.battleme.v2.model.helper.OngoingEventKt.getTextColorInt
 import com.zenratra.battleme.v2.model.news.FeedSection
 import com.zenratra.battleme.v2.ui.view.pager.CustomViewPager
 import kotlinx.android.synthetic.main.fragment_feeds.*
@@ -101,13 +101,13 @@ class FeedsFragment : BaseTabFragment() {
             return
         }
 
-        containerOngoingEvent.setBackgroundColor(event.backgroundColorInt)
+        containerOngoingEvent.setBackgroundColor(getBackgroundColorInt(event))
 
         containerOngoingEvent.setOnClickListener {
             openOngoingEventLink(event)
         }
 
-        tvBannerText.setTextColor(event.textColorInt)
+        tvBannerText.setTextColor(getTextColorInt(event))
         tvBannerText.text = event.text
 
         // Closing dismisses the event in the view model and hides the banner at once, without
@@ -302,7 +302,7 @@ class FeedsFragment : BaseTabFragment() {
     }
 
     private fun observeOngoingEvents() {
-        viewModel = createViewModel(FeedsViewModel::class.java)
+        viewModel = obtainViewModel(FeedsViewModel::class.java)
         viewModel.ongoingEvents.observe(viewLifecycleOwner, Observer<OngoingEvent> {
             showOngoingEvent(it)
         })
@@ -312,7 +312,7 @@ class FeedsFragment : BaseTabFragment() {
         val activity = getLifecycleActivity() ?: return
         // Guests are sent to sign in before any expert flow starts.
         if (!AppSettings.isAuthorized) {
-            BattleMeIntent.startIntent(activity, AuthActivity.AuthIntents.createIntent(activity))
+            BattleMeIntent.startIntent(activity, AuthActivity.Companion.createIntent(activity, null, null, null))
             return
         }
         ActiveTimeTracker.track(TimeTrackSource.FEED)
@@ -322,11 +322,11 @@ class FeedsFragment : BaseTabFragment() {
             // An active session with time left goes straight into the session; otherwise,
             // including when no remaining time is known, the timer dialog is shown.
             if (remaining != null && remaining > 0L) {
-                BattleMeIntent.startIntent(activity, ExpertSessionActivity.newIntent(activity, ExpertSection.FEED_NAVBAR))
+                BattleMeIntent.startIntent(activity, ExpertSessionActivity.Companion.newIntent(activity, ExpertSection.FEED_NAVBAR, false))
                 return
             }
         }
-        ExpertTimerFragment.showDialog(childFragmentManager, ExpertSection.FEED_NAVBAR)
+        ExpertTimerFragment.Companion.showDialog(childFragmentManager, ExpertSection.FEED_NAVBAR, null)
     }
 
     companion object {

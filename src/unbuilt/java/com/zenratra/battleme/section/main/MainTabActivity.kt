@@ -60,14 +60,14 @@ import unnamed.DialogClickListener
 import unnamed.Dialogs
 import unnamed.ErrorHandler
 import unnamed.EventTracker
-import unnamed.ExpertSessionSection
+import unnamed.ExpertSection as ExpertSessionSection
 import unnamed.LocalBroadcasts
 import unnamed.MainNavigator
 import unnamed.MainScreenResources
 import unnamed.MainTabsPagerAdapter
 import unnamed.OnboardingManager
 import unnamed.Preferences
-import unnamed.PremiumSource
+import unnamed.Section as PremiumSource
 import unnamed.PresetsManager
 import unnamed.RecycledViewPoolProvider
 import unnamed.RemoteSettings
@@ -102,10 +102,10 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         if (uid == null || uid.isEmpty()) return
         val contentType = UidContentType.getContentTypeFromUid(uid)
         if (contentType != UidContentType.INVITE) return
-        showProgress()
+        onTextsChanged()
         WebApiManager.getWebApi().assignToInvite(uid).enqueue(object : ApiCallback<AssignInviteResponse>() {
             override fun onFinished(isSuccessful: Boolean) {
-                hideProgress()
+                onLoadingHidden()
             }
 
             override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) {
@@ -170,7 +170,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                 screenParams?.getString("ARG_OPEN_EXPERT_TICKET_DIALOG_SECTION_NAME")?.let { expertTicketDialogSectionName ->
                     val section = ExpertSessionSection.fromName(expertTicketDialogSectionName)
                     if (section != null) {
-                        ExpertTimerFragment.showDialog(supportFragmentManager, section)
+                        ExpertTimerFragment.Companion.showDialog(supportFragmentManager, section, null)
                     }
                 }
             }
@@ -210,21 +210,21 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                     val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
                     // Missing sections and tabs without a BadgedTabView are skipped, so calling
                     // this before setupTabIcons is harmless.
-                    customView.isBadgeVisible = invitesCount > 0 || feedCount > 0
+                    customView.setBadgeVisible(invitesCount > 0 || feedCount > 0)
                 }
                 TabSection.CHAT -> {
                     val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                    customView.isBadgeVisible = messagesCount > 0
+                    customView.setBadgeVisible(messagesCount > 0)
                 }
                 TabSection.PROFILE -> {
                     // With chat enabled, invites and feed counts go on the profile badge, because
                     // MENTIONS is absent. Without chat, messages go there, because CHAT is absent.
                     if (RemoteSettings.isChatEnabled()) {
                         val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                        customView.isBadgeVisible = invitesCount > 0 || feedCount > 0
+                        customView.setBadgeVisible(invitesCount > 0 || feedCount > 0)
                     } else {
                         val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                        customView.isBadgeVisible = messagesCount > 0
+                        customView.setBadgeVisible(messagesCount > 0)
                     }
                 }
             }
@@ -269,11 +269,11 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             val section = sections[i]
             tab?.apply {
                 val tabView = BadgedTabView(this@MainTabActivity).also {
-                    it.iconRes = if (section != TabSection.MENTIONS) {
+                    it.setIconRes(if (section != TabSection.MENTIONS) {
                         section.tabIconDrawable
                     } else {
                         if (UserSession.isAuthorized) section.tabIconDrawable else R.drawable.btn_tab_playlists
-                    }
+                    })
                 }
                 customView = tabView
                 if (section == TabSection.MENTIONS && !UserSession.isAuthorized) {
@@ -282,8 +282,8 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                             // Authorization is checked again at touch time because the listener
                             // stays attached after the user signs in. It is only dropped when
                             // setupTabIcons runs again.
-                            if (!UserSession.isAuthorized && !RemoteSettings.isExpertSessionDisabled() && ExpertSessionActivity.hasRoom()) {
-                                val intent = ExpertSessionActivity.newIntent(this@MainTabActivity, ExpertSessionSection.MENTIONS_FIRST_TIME, true)
+                            if (!UserSession.isAuthorized && !RemoteSettings.isExpertSessionDisabled() && ExpertSessionActivity.Companion.hasRoom()) {
+                                val intent = ExpertSessionActivity.Companion.newIntent(this@MainTabActivity, ExpertSessionSection.MENTIONS_FIRST_TIME, true)
                                 BattleMeIntent.startForResult(this@MainTabActivity, null, intent, 22)
                             }
                         }
@@ -370,7 +370,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                 val pagerAdapter = viewPagerContent?.adapter as? MainTabsPagerAdapter
                 pagerAdapter?.addItem(tab to args)
             } else {
-                fragment.onArgsChanged(args)
+                fragment.updateContent(args)
             }
             viewPagerContent.currentItem = sections.indexOf(tab)
         }
@@ -412,7 +412,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             // would keep running after the main screen is gone.
             AudioPlayer.getInstance().stop()
             viewMediaPlayer?.release()
-            ExpertSessionService.stopSession(true)
+            ExpertSessionService.Companion.stopPolling(true)
             super.onBackPressed()
             startActivity(Intent(this@MainTabActivity, DummyFinishActivity::class.java))
             finish()
@@ -465,7 +465,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
 
         // These one-time start actions are skipped on recreation for the same reason.
         if (savedInstanceState == null) {
-            ExpertSessionService.stopSession(true)
+            ExpertSessionService.Companion.stopPolling(true)
             OnboardingManager.refreshTasks()
             AppTracker.onMainScreenFirstShown(RemoteSettings.getMainScreenVariant())
         }
@@ -484,7 +484,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         LocalBroadcasts.getInstance(this).unregister(authCompletedReceiver)
     }
 
-    override fun hideProgress() {
+    override fun onLoadingHidden() {
         if (!isFinishing && !isDestroyed) {
             // Both progress methods may be called from a background thread. The view change is
             // marshalled to the UI thread, and nothing happens while finishing.
@@ -503,7 +503,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         }
     }
 
-    override fun showProgress(vararg texts: String) {
+    override fun onTextsChanged(vararg texts: String) {
         if (isFinishing || isDestroyed) return
         val runnable: Runnable = Runnable {
             includedProgressMain?.apply {
@@ -560,7 +560,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
 
     override fun onStart() {
         super.onStart()
-        ExpertSessionService.startSessionIfNeeded()
+        ExpertSessionService.Companion.startPolling(false)
         // Badge updates are received only between onStart and onStop. onResume separately reads
         // the cached counts and asks for a refresh.
         updatesSubscription = UserUpdatesHelper.subscribe { invitesCount, feedCount, messagesCount ->
@@ -667,7 +667,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             TabSection.CHAT -> PremiumSource.CHAT
         }
 
-        IntroductoryPremiumDialogFragment.show(supportFragmentManager, dq)
+        IntroductoryPremiumDialogFragment.companion.showIfNeed(supportFragmentManager, dq)
     }
 
     private fun showUpdateDialog() {
@@ -690,7 +690,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
     private fun startDailyRewardDelayed() {
         lifecycleScope.launch {
             whenResumed {
-                DailyRewardDialogFragment.show(supportFragmentManager)
+                DailyRewardDialogFragment.companion.show(supportFragmentManager, null, null)
             }
         }
     }
@@ -698,7 +698,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
     private fun startPurchaseDelayed(sku: String) {
         lifecycleScope.launch {
             whenResumed {
-                startPurchase(SkuPurchase(sku))
+                startPurchase(SkuPurchase(sku), null)
             }
         }
     }
