@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.dialog.Badge
 import com.zenratra.battleme.v2.model.dialog.Button
 import kotlinx.android.synthetic.main.view_purchase_oval_button.view.*
 import unnamed.AndroidUtils
-import unnamed.DrawableUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 class PurchaseOvalButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -56,6 +56,7 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
                 setTitleColor(R.color.black_almost_no_transparency)
                 tvSubTitle.setTextColor(AndroidUtils.getColor(R.color.purchase_trial_subtitle_gold_bg))
             }
+            Button.Type.UNKNOWN -> {}
         }
     }
 
@@ -116,7 +117,7 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
             tvDiscount.isInvisible = true
         } else {
             // Colors are applied only when given, so earlier colors stay when null is passed.
-            bgColor?.let { DrawableUtils.tint(tvDiscount.background, it) }
+            bgColor?.let { DrawableCompat.setTint(tvDiscount.background, it) }
             tvDiscount.text = text
             textColor?.let { tvDiscount.setTextColor(it) }
             tvDiscount.isVisible = true
