@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.zenratra.battleme.v2.model.Battle
+import com.zenratra.battleme.v2.model.Beat
+import com.zenratra.battleme.v2.model.DraftItem
 import com.zenratra.battleme.v2.model.PlaybackItem
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.isSameUidItem
@@ -59,6 +62,33 @@ object AppConfig {
 
     private fun notifyAll(call: PlayerStateListener.() -> Unit) {
         listeners.forEach { it.call() }
+    }
+
+    private val playbackListeners = CopyOnWriteArrayList<PlaybackListener>()
+
+    /** [listener] hears the onPlayback* events (start, pause, stop, seek, progress, end, error). */
+    @JvmStatic
+    fun addListener(listener: PlaybackListener) {
+        ensureReceiver()
+        if (!playbackListeners.contains(listener)) playbackListeners += listener
+    }
+
+    @JvmStatic
+    fun removeListener(listener: PlaybackListener) {
+        playbackListeners -= listener
+    }
+
+    private fun notifyPlaybackListeners(newState: PlayerState, item: PlaybackItem?) {
+        playbackListeners.forEach {
+            when (newState) {
+                PlayerState.TRACK_STARTED_PREPARING -> it.onPlaybackLoading(item)
+                PlayerState.TRACK_STARTED_PLAYING, PlayerState.TRACK_RESUMED -> it.onPlaybackStart(item)
+                PlayerState.TRACK_PAUSED -> it.onPlaybackPause(item)
+                PlayerState.TRACK_STOPPED_PLAYING -> it.onPlaybackStop(item)
+                PlayerState.TRACK_FINISHED_PLAYING -> it.onPlaybackComplete(item)
+                PlayerState.TRACK_ERROR -> it.onPlaybackError(item)
+            }
+        }
     }
 
     // endregion
@@ -150,7 +180,11 @@ object AppConfig {
     /** Plays [item] from [startPositionMs]; [section] is where the playback was started. */
     @JvmStatic
     @JvmOverloads
-    fun play(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long = 0L) {
+    fun play(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long = 0L) =
+        startItem(item, section, startPositionMs, false)
+
+    /** Plays [item]; [force] starts it over even while the service still prepares it. */
+    private fun startItem(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long, force: Boolean) {
         if (queue.none { it == item }) queue = listOf(item)
         startSection = section
         PlaybackCoordinator.setStartSection(section)
@@ -159,6 +193,7 @@ object AppConfig {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_START) {
             putExtra(MainPlaybackMediaService.EXTRA_PLAYBACK_ITEM, item)
             putExtra(MainPlaybackMediaService.EXTRA_PLAY_START_POSITION_MS, startPositionMs)
+            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, force)
         }
     }
 
@@ -213,10 +248,12 @@ object AppConfig {
         return queue.indexOf(item) in 0 until queue.size - 1
     }
 
+    @JvmStatic
+    fun pause() = pause(true)
+
     /** Pauses; [notify] = false keeps the notification as it is. */
     @JvmStatic
-    @JvmOverloads
-    fun pause(notify: Boolean = true) {
+    fun pause(notify: Boolean) {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_PAUSE) {
             putExtra(MainPlaybackMediaService.EXTRA_MAIN_PLAYER_PAUSE_NOTIFY, notify)
         }
@@ -253,6 +290,7 @@ object AppConfig {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_SEEK) {
             putExtra(MainPlaybackMediaService.EXTRA_PLAYER_SEEK_NEW_POSITION, ms)
         }
+        playbackListeners.forEach { it.onPlaybackSeek(currentItem) }
     }
 
     @JvmStatic
@@ -273,6 +311,156 @@ object AppConfig {
         durationMs = 0
         setCurrentItem(null)
     }
+
+    // region what the other screens call
+
+    @JvmField
+    val instance: AppConfig = this
+
+    /** The player holds the item with [item]'s content and plays it. */
+    @JvmStatic
+    fun isPlaying(item: PlaybackItem?): Boolean = item != null && item.isSameUidItem(currentItem) && isPlaying()
+
+    @JvmStatic
+    fun isItemPlaying(item: PlaybackItem?): Boolean = isPlaying(item)
+
+    /** The player holds [track] or [battle] (it may be paused). */
+    @JvmStatic
+    fun isPlayingItem(track: Track?, battle: Battle?): Boolean =
+        (track != null && isCurrentTrack(track)) || (battle != null && battle.uid.isNotEmpty() && currentItem?.battleWrapper?.battle?.uid == battle.uid)
+
+    @JvmStatic
+    fun currentItem(): PlaybackItem? = currentItem
+
+    /** Track id of what plays (the side of a battle), -1 for none. */
+    @JvmStatic
+    fun getPlayingTrackId(): Int = currentItem?.currentTrackId ?: -1
+
+    /**
+     * The player holds [track]: in [item] when it is given, otherwise in its current item; with a
+     * [battle], as a side of that battle.
+     */
+    @JvmStatic
+    fun isCurrentTrack(track: Track?, battle: Battle?, item: PlaybackItem?): Boolean {
+        val uid = track?.uid ?: return false
+        val held = item ?: currentItem ?: return false
+        if (battle != null && held.battleWrapper?.battle?.uid != battle.uid) return false
+        return uid.isNotEmpty() && held.currentTrack?.uid == uid
+    }
+
+    @JvmStatic
+    fun `isCurrentTrack$default`(player: AppConfig?, track: Track?, battle: Battle?, item: PlaybackItem?, mask: Int, marker: Any?): Boolean =
+        isCurrentTrack(track, if (mask and 2 != 0) null else battle, if (mask and 4 != 0) null else item)
+
+    /** Plays [beat] (its preview). */
+    @JvmStatic
+    fun play(beat: Beat) = play(PlaybackItem(beat = beat), null)
+
+    @JvmStatic
+    fun playBeat(beat: Beat) = play(beat)
+
+    /** Plays [draft] (its recording). */
+    @JvmStatic
+    fun play(draft: DraftItem) = play(PlaybackItem(draft = draft), null)
+
+    /** Plays the current item: from where it stands when [fromCurrentPosition], otherwise from [startPosition]. */
+    @JvmStatic
+    fun play(fromCurrentPosition: Boolean, startPosition: Long) = resume(fromCurrentPosition, startPosition)
+
+    @JvmStatic
+    fun `play$default`(player: AppConfig?, fromCurrentPosition: Boolean, startPosition: Long, mask: Int, marker: Any?) =
+        resume(if (mask and 1 != 0) true else fromCurrentPosition, if (mask and 2 != 0) 0L else startPosition)
+
+    @JvmStatic
+    fun `resume$default`(player: AppConfig?, fromCurrentPosition: Boolean, startPosition: Long, mask: Int, marker: Any?) =
+        `play$default`(player, fromCurrentPosition, startPosition, mask, marker)
+
+    @JvmStatic
+    fun `resumePlayback$default`(player: AppConfig?, fromCurrentPosition: Boolean, startPosition: Long, mask: Int, marker: Any?) =
+        `play$default`(player, fromCurrentPosition, startPosition, mask, marker)
+
+    @JvmStatic
+    fun `pause$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = pause(if (mask and 1 != 0) true else notify)
+
+    @JvmStatic
+    fun `pausePlayback$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    /**
+     * Plays [track] from [startPositionMs]; [playImmediately] starts it over even while the player
+     * still prepares it.
+     */
+    @JvmStatic
+    fun playTrack(track: Track, section: PlaybackStartSection?, playImmediately: Boolean, startPositionMs: Long) =
+        startItem(PlaybackItem(track), section, startPositionMs, playImmediately)
+
+    @JvmStatic
+    fun playTrack(track: Track, section: PlaybackStartSection?, playImmediately: Boolean) = playTrack(track, section, playImmediately, 0L)
+
+    @JvmStatic
+    fun playTrack(track: Track, section: PlaybackStartSection?) = playTrack(track, section, false, 0L)
+
+    @JvmStatic
+    fun `playTrack$default`(
+        player: AppConfig?, track: Track, section: PlaybackStartSection?, playImmediately: Boolean, startPositionMs: Long, mask: Int, marker: Any?
+    ) = playTrack(track, section, if (mask and 4 != 0) false else playImmediately, if (mask and 8 != 0) 0L else startPositionMs)
+
+    @JvmStatic
+    fun playFrom(track: Track, section: PlaybackStartSection?, playImmediately: Boolean, startPositionMs: Long) =
+        playTrack(track, section, playImmediately, startPositionMs)
+
+    @JvmStatic
+    fun `playFrom$default`(
+        player: AppConfig?, track: Track, section: PlaybackStartSection?, playImmediately: Boolean, startPositionMs: Long, mask: Int, marker: Any?
+    ) = `playTrack$default`(player, track, section, playImmediately, startPositionMs, mask, marker)
+
+    /** Plays side [trackIndex] of [battle]; [playImmediately] as for [playTrack]. */
+    @JvmStatic
+    fun playBattle(battle: Battle, section: PlaybackStartSection?, trackIndex: Int = 0, playImmediately: Boolean = false) =
+        startItem(PlaybackItem(battle, trackIndex), section, 0L, playImmediately)
+
+    @JvmStatic
+    fun `playBattle$default`(
+        player: AppConfig?, battle: Battle, section: PlaybackStartSection?, trackIndex: Int, playImmediately: Boolean, mask: Int, marker: Any?
+    ) = playBattle(battle, section, if (mask and 4 != 0) 0 else trackIndex, if (mask and 8 != 0) false else playImmediately)
+
+    /** Goes to [timecodeMs] of the current item; [pauseAfter] leaves it paused there. */
+    @JvmStatic
+    fun seekTo(pauseAfter: Boolean, timecodeMs: Long) {
+        seekTo(timecodeMs.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
+        if (pauseAfter) pause() else if (!isPlaying() && currentItem != null) resume()
+    }
+
+    @JvmStatic
+    fun stop() = stopPlayback()
+
+    /**
+     * The screens that play or record sound of their own (the studio, the lyrics editor, a
+     * rewarded ad, easy mix, a finished judge session, a beat opened in the notepad) pause the
+     * main player when they open, under these names.
+     */
+    @JvmStatic
+    fun refresh() = pause()
+
+    @JvmStatic
+    fun `refresh$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    @JvmStatic
+    fun `update$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    @JvmStatic
+    fun `updateAdCounter$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    @JvmStatic
+    fun `init$default`(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    @JvmStatic
+    fun onEasyMixBeatChosen(player: AppConfig?, notify: Boolean, mask: Int, marker: Any?) = `pause$default`(player, notify, mask, marker)
+
+    /** Whether a track that cannot be played is reported to the user (the show-play-error setting). */
+    @JvmStatic
+    fun isReviewTrackAllowed(): Boolean = PrefsHelper.getInstance().getBoolean(PrefsHelper.keyShowPlayError, false)
+
+    // endregion
 
     private fun send(action: String, extras: Intent.() -> Unit) {
         ensureReceiver()
@@ -331,6 +519,7 @@ object AppConfig {
             }
         }
         notifyAll { onPlaybackUpdated(item) }
+        notifyPlaybackListeners(newState, item)
         if (newState == PlayerState.TRACK_FINISHED_PLAYING && autoNext && hasNext()) playNext()
     }
 
@@ -339,6 +528,7 @@ object AppConfig {
         if (durationMs > 0) this.durationMs = durationMs
         val item = currentItem
         notifyAll { onPlaybackProgress(item, this@AppConfig.positionMs, this@AppConfig.durationMs) }
+        playbackListeners.forEach { it.onPlaybackProgress(item, this.durationMs, this.positionMs) }
     }
 
     private val receiver = object : BroadcastReceiver() {

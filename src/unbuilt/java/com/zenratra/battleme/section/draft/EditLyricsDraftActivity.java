@@ -671,7 +671,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
         // The draftId field is set from the intent here, before the lazy draft is first read in
         // setupListeners.
         draftId = getIntent().getStringExtra("ARG_DRAFT_ID");
-        AppConfig.init$default(AppConfig.flags, false, 1, null);
+        AppConfig.init$default(AppConfig.INSTANCE, false, 1, null);
         ActivityEditLyricsDraftBinding binding = ActivityEditLyricsDraftBinding.inflate(LayoutInflater.from(this), null, false);
         Intrinsics.checkNotNullExpressionValue(binding, "ActivityEditLyricsDraftB….from(this), null, false)");
         this.mBinding = binding;

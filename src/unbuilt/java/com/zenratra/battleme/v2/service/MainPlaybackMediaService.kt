@@ -316,7 +316,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
         sendState(this@MainPlaybackMediaService, PlayerState.TRACK_STARTED_PREPARING, newItem)
         notifier.showItem(newItem)
 
-        player.prepare(currentItem, newItem)
+        player.prepare(newItem, null)
 
         // Seek is issued right after prepare is requested, before onPrepared.
         if (startPositionMs > 0)

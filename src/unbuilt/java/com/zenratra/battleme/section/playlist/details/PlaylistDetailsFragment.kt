@@ -214,7 +214,7 @@ class PlaylistDetailsFragment : BillingFragment() {
                 override fun onClick(view: View, item: PlaylistItem) {
                     if (item.item is Track) {
                         if (AppConfig.isCurrentTrack(item.item as Track)) {
-                            if (AppConfig.isPlaying) AppConfig.pause() else AppConfig.play()
+                            if (AppConfig.isPlaying()) AppConfig.pause() else AppConfig.play()
                         } else {
                             playTracks(item)
                         }
