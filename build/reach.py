@@ -37,6 +37,8 @@ while todo:
     refs = set()
     for imp in re.findall(r'^\s*import\s+([\w.]+)', src, re.M):
         refs.add(imp)
+        if imp.endswith('.'):  # a star import: every file of that package (kotlinx.android.synthetic ...)
+            refs.update(imp + n for n in by_pkg.get(imp[:-1], ()))
         parts = imp.split('.')
         for i in range(len(parts)):  # nested classes: a.b.C.D -> a.b.C
             refs.add('.'.join(parts[:i + 1]))

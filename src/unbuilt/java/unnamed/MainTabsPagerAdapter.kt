@@ -33,10 +33,10 @@ class MainTabsPagerAdapter(fragmentManager: FragmentManager, private val section
         val args = pendingArgs.remove(section)
         return when (section) {
             TabSection.FEED -> FeedsFragment.newInstance(args)
-            TabSection.DISCOVER -> DiscoveryFragment.Companion.newInstance(args)
+            TabSection.DISCOVER -> DiscoveryFragment().apply { arguments = args }
             TabSection.DUMMY -> DummyTabFragment()
             TabSection.MENTIONS -> MyActivityFragment.newInstance(args)
-            TabSection.CHAT -> RoomsMainFragment.Companion.newInstance(null)
+            TabSection.CHAT -> RoomsMainFragment()
             TabSection.PROFILE -> ProfileMyFragment.createFragment(args)
         }
     }

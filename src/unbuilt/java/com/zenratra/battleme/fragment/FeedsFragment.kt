@@ -322,11 +322,11 @@ class FeedsFragment : BaseTabFragment() {
             // An active session with time left goes straight into the session; otherwise,
             // including when no remaining time is known, the timer dialog is shown.
             if (remaining != null && remaining > 0L) {
-                BattleMeIntent.startIntent(activity, ExpertSessionActivity.Companion.newIntent(activity, ExpertSection.FEED_NAVBAR, false))
+                BattleMeIntent.startIntent(activity, ExpertSessionActivity.newIntent(activity, ExpertSection.FEED_NAVBAR))
                 return
             }
         }
-        ExpertTimerFragment.Companion.showDialog(childFragmentManager, ExpertSection.FEED_NAVBAR, null)
+        ExpertTimerFragment.showDialog(childFragmentManager, ExpertSection.FEED_NAVBAR)
     }
 
     companion object {

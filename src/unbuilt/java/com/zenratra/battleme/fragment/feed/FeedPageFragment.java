@@ -50,12 +50,12 @@ import unnamed.DraftRepository;
 import unnamed.FeedActions;
 import unnamed.FeedAdapter;
 import unnamed.FeedDivider;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import unnamed.Logger;
 import unnamed.AndroidUtils;
 import unnamed.PlaybackStartSection;
-import unnamed.RecycledPoolProvider;
+import unnamed.RecycledViewPoolProvider;
 import unnamed.SendOption;
 import unnamed.SendSource;
 import unnamed.SimpleItemListener;
@@ -133,7 +133,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
             }
             // Every load starts with the DB loader; the web request and the second loader follow
             // from its result.
-            getLifecycleActivity().getSupportLoaderManager().f(firstLoaderId, null, this);
+            getLifecycleActivity().getSupportLoaderManager().restartLoader(firstLoaderId, null, this);
         }
     }
 
@@ -190,7 +190,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
 
     public int getFirstVisiblePosition(FeedSection section) {
         LinearLayoutManager layoutManager = this.layoutManager;
-        return layoutManager != null ? layoutManager.W1() : 0;
+        return layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
     }
 
     private void openContestsList(String userId) {
@@ -221,10 +221,10 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
             if (clearAdapter) {
                 // The list is only kept at the top if the user was already there, so a refresh
                 // does not yank a scrolled reader back up.
-                boolean scrollToTop = layoutManager.W1() == 0;
+                boolean scrollToTop = layoutManager.findFirstVisibleItemPosition() == 0;
                 feedAdapter.setFeeds(cachedFeeds);
                 if (scrollToTop) {
-                    recyclerView.D1(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
                 emptyFeed = false;
             } else {
@@ -254,32 +254,32 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
 
     @Override
     public void onPlaybackPause(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackStop(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackComplete(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackError(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackSeek(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackStart(PlaybackItem item) {
-        feedAdapter.updateVisibleRange(layoutManager.a2(), layoutManager.d2());
+        feedAdapter.updateVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
@@ -291,10 +291,10 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
         if (scrollToTop) {
             // Near the top (last visible position below 10) the list smooth-scrolls; farther down
             // it jumps straight to position 0.
-            if (layoutManager != null && layoutManager.d2() < 10) {
-                recyclerView.D1(0);
+            if (layoutManager != null && layoutManager.findLastVisibleItemPosition() < 10) {
+                recyclerView.smoothScrollToPosition(0);
             } else {
-                recyclerView.u1(0);
+                recyclerView.scrollToPosition(0);
             }
         }
         loadFeeds(true);
@@ -344,12 +344,12 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
         // Setup feed list
         recyclerView = (RecyclerViewWithEmptyView) view.findViewById(R.id.list_view_feeds);
         layoutManager = new LinearLayoutManagerWrapper(getLifecycleActivity());
-        if (getLifecycleActivity() instanceof RecycledPoolProvider) {
-            RecycledPoolProvider provider = (RecycledPoolProvider) getLifecycleActivity();
+        if (getLifecycleActivity() instanceof RecycledViewPoolProvider) {
+            RecycledViewPoolProvider provider = (RecycledViewPoolProvider) getLifecycleActivity();
             recyclerView.setRecycledViewPool(provider.getRecycledViewPool());
             // The flag is set only when the activity shares a recycled view pool, along with that
             // pool.
-            layoutManager.E2(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
         }
         setupRecyclerPadding();
 
@@ -386,7 +386,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
 
             @Override
             public void onSendToHot(Feed feed) {
-                SendToHotDialogFragment.show2(FeedPageFragment.this.getChildFragmentManager(),
+                SendToHotDialogFragment.show(FeedPageFragment.this.getChildFragmentManager(),
                         feed, SendSource.FEED, false, SendOption.DEFAULT, false, null);
             }
 
@@ -431,11 +431,11 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
 
         recyclerView.setAdapter(feedAdapter);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         FeedDivider feedDecoration = new FeedDivider(
                 getLifecycleActivity(), R.dimen.margin_medium, 0, 0, true, R.drawable.bg_feed_divider_line);
-        recyclerView.h(feedDecoration);
+        recyclerView.addItemDecoration(feedDecoration);
 
         // Setup swipe refresh layout
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.view_swipe_refresh_layout);
@@ -453,7 +453,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
             }
             // Load more feeds (if needed)
             if (!emptyFeed && !loading && (feedAdapter.getItemCount() > 4)
-                    && (layoutManager.d2() >= (feedAdapter.getItemCount() - 1 - 4))) {
+                    && (layoutManager.findLastVisibleItemPosition() >= (feedAdapter.getItemCount() - 1 - 4))) {
                 loadFeeds(false);
             }
         }
@@ -474,7 +474,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
                 return;
             }
 
-            int firstPos = layoutManager.W1();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
             if (!reached1 && firstPos >= 1) {
                 reached1 = true;
                 ActiveTimeTracker.INSTANCE.trackFeedScrollDepth(section, 1);
@@ -504,11 +504,11 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
         recyclerView.setAdapter(null);
 
         super.onDestroyView();
-        com.bumptech.glide.a.c(getLifecycleActivity()).b();
+        com.bumptech.glide.Glide.get(getLifecycleActivity()).clearMemory();
 
         // Destroy loaders
-        getLifecycleActivity().getSupportLoaderManager().a(firstLoaderId);
-        getLifecycleActivity().getSupportLoaderManager().a(secondLoaderId);
+        getLifecycleActivity().getSupportLoaderManager().destroyLoader(firstLoaderId);
+        getLifecycleActivity().getSupportLoaderManager().destroyLoader(secondLoaderId);
 
         selectedView = null;
     }
@@ -595,8 +595,8 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
         super.onStop();
 
         // Destroy loaders
-        getLifecycleActivity().getSupportLoaderManager().a(firstLoaderId);
-        getLifecycleActivity().getSupportLoaderManager().a(secondLoaderId);
+        getLifecycleActivity().getSupportLoaderManager().destroyLoader(firstLoaderId);
+        getLifecycleActivity().getSupportLoaderManager().destroyLoader(secondLoaderId);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
             }
 
             if (isAdded()) {
-                getLifecycleActivity().getSupportLoaderManager().f(secondLoaderId, null, FeedPageFragment.this);
+                getLifecycleActivity().getSupportLoaderManager().restartLoader(secondLoaderId, null, FeedPageFragment.this);
             }
         }
     }

@@ -317,4 +317,14 @@ public final class ExpertSessionService extends Service {
     public static final void access$pollSessionState(ExpertSessionService expertSessionService, Intent intent) {
         expertSessionService.pollSessionState(intent);
     }
+
+    /** For Kotlin callers (the main screen): stops polling the judge session, finishing it if asked. */
+    public static final void stopSession(boolean finishSession) {
+        Companion.stopPolling(finishSession);
+    }
+
+    /** For Kotlin callers (the main screen): polls again a session that is waiting or in progress. */
+    public static final void startSessionIfNeeded() {
+        Companion.startPolling(false);
+    }
 }

@@ -170,7 +170,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                 screenParams?.getString("ARG_OPEN_EXPERT_TICKET_DIALOG_SECTION_NAME")?.let { expertTicketDialogSectionName ->
                     val section = ExpertSessionSection.fromName(expertTicketDialogSectionName)
                     if (section != null) {
-                        ExpertTimerFragment.Companion.showDialog(supportFragmentManager, section, null)
+                        ExpertTimerFragment.showDialog(supportFragmentManager, section)
                     }
                 }
             }
@@ -282,8 +282,8 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                             // Authorization is checked again at touch time because the listener
                             // stays attached after the user signs in. It is only dropped when
                             // setupTabIcons runs again.
-                            if (!UserSession.isAuthorized && !RemoteSettings.isExpertSessionDisabled() && ExpertSessionActivity.Companion.hasRoom()) {
-                                val intent = ExpertSessionActivity.Companion.newIntent(this@MainTabActivity, ExpertSessionSection.MENTIONS_FIRST_TIME, true)
+                            if (!UserSession.isAuthorized && !RemoteSettings.isExpertSessionDisabled() && ExpertSessionActivity.hasRoom()) {
+                                val intent = ExpertSessionActivity.newIntent(this@MainTabActivity, ExpertSessionSection.MENTIONS_FIRST_TIME, true)
                                 BattleMeIntent.startForResult(this@MainTabActivity, null, intent, 22)
                             }
                         }
@@ -412,7 +412,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             // would keep running after the main screen is gone.
             AudioPlayer.getInstance().stop()
             viewMediaPlayer?.release()
-            ExpertSessionService.Companion.stopPolling(true)
+            ExpertSessionService.stopSession(true)
             super.onBackPressed()
             startActivity(Intent(this@MainTabActivity, DummyFinishActivity::class.java))
             finish()
@@ -465,7 +465,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
 
         // These one-time start actions are skipped on recreation for the same reason.
         if (savedInstanceState == null) {
-            ExpertSessionService.Companion.stopPolling(true)
+            ExpertSessionService.stopSession(true)
             OnboardingManager.refreshTasks()
             AppTracker.onMainScreenFirstShown(RemoteSettings.getMainScreenVariant())
         }
@@ -560,7 +560,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
 
     override fun onStart() {
         super.onStart()
-        ExpertSessionService.Companion.startPolling(false)
+        ExpertSessionService.startSessionIfNeeded()
         // Badge updates are received only between onStart and onStop. onResume separately reads
         // the cached counts and asks for a refresh.
         updatesSubscription = UserUpdatesHelper.subscribe { invitesCount, feedCount, messagesCount ->

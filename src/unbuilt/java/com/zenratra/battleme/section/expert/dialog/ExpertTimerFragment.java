@@ -988,4 +988,9 @@ public final class ExpertTimerFragment extends BillingDialogFragment {
             }
         }
     }
+
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static final boolean showDialog(FragmentManager fragmentManager, ExpertSection startSection) {
+        return Companion.showDialog(fragmentManager, startSection, null);
+    }
 }

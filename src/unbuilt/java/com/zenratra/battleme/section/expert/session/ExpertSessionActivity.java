@@ -182,4 +182,17 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
         }
         this.viewModel = acquireViewModel(ExpertSessionViewModel.class, new ExpertSessionViewModel.ViewModelArguments(z));
     }
+
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static final boolean hasRoom() {
+        return Companion.hasRoom();
+    }
+
+    public static final Intent newIntent(Context context, ExpertSection section) {
+        return Companion.newIntent(context, section, false);
+    }
+
+    public static final Intent newIntent(Context context, ExpertSection section, boolean onboardingMode) {
+        return Companion.newIntent(context, section, onboardingMode);
+    }
 }

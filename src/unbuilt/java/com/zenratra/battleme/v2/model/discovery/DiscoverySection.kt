@@ -21,7 +21,7 @@ data class DiscoverySection<out T>(
      * Derived on each access from the raw JSON "type" string.
      */
     val type: DiscoverySectionType
-        get() = DiscoverySectionType.Companion.getTypeByNameSafe(_type)
+        get() = DiscoverySectionType.getTypeByNameSafe(_type)
 
     val uniqueId: String
         get() = "${_type}_${subtype ?: collectionUid}"

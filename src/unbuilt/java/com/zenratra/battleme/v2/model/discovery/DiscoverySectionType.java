@@ -108,4 +108,9 @@ public enum DiscoverySectionType {
     }
 
     public static final Companion Companion = new Companion();
+
+    /** For Kotlin callers (DiscoverySection), which cannot reach Companion's members through the field of that name. */
+    public static DiscoverySectionType getTypeByNameSafe(String value) {
+        return Companion.getTypeByNameSafe(value);
+    }
 }
