@@ -37,7 +37,7 @@ while todo:
     refs = set()
     for imp in re.findall(r'^\s*import\s+([\w.]+)', src, re.M):
         refs.add(imp)
-        if imp.endswith('.'):  # a star import: every file of that package (kotlinx.android.synthetic ...)
+        if imp.endswith('.'):  # a star import reaches every file of its package
             refs.update(imp + n for n in by_pkg.get(imp[:-1], ()))
         parts = imp.split('.')
         for i in range(len(parts)):  # nested classes: a.b.C.D -> a.b.C
