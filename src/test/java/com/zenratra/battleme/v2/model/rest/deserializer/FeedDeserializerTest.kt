@@ -8,12 +8,14 @@ import com.zenratra.battleme.v2.model.comment.Comment
 import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.Feed
 import com.zenratra.battleme.v2.model.news.FeedImpl
+import com.zenratra.battleme.v2.model.news.FeedUidTypeAdapterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class FeedDeserializerTest {
 
-    private val gson = GsonBuilder().registerTypeAdapter(Feed::class.java, FeedDeserializer()).create()
+    private val gson = GsonBuilder().registerTypeAdapter(Feed::class.java, FeedDeserializer())
+        .registerTypeAdapterFactory(FeedUidTypeAdapterFactory).create()
 
     private fun classOf(type: UidContentType): Class<*> =
         gson.fromJson("""{"uid":"${UidContentType.generateUidFromId(type, 12)}"}""", Feed::class.java).javaClass
