@@ -184,6 +184,19 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
         }
     }
 
+    /**
+     * The buy-subscription button of the suggestion: opens the premium paywall and closes the
+     * suggestion (the purchase itself goes through the paywall's billing).
+     */
+    public void onBuySubscriptionClicked() {
+        android.content.Context context = this.getLifecycleActivity();
+        if (context != null) {
+            com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(context,
+                    com.zenratra.battleme.section.shop.premium.PaywallPremiumActivity.Companion.createIntent(context, unnamed.IntentExtras.SHOP));
+        }
+        this.dismissAllowingStateLoss();
+    }
+
     public void onAdFailed() {
         // Ad callbacks can arrive after the dialog is detached. In that case no result is sent and
         // no dismissal is tried.

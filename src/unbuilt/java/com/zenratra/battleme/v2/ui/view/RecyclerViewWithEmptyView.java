@@ -96,7 +96,7 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         RecyclerView.AdapterDataObserver jVar = dataObserver;
         // The outgoing adapter must be handled before super.setAdapter, since getAdapter() returns
         // the new one afterwards.

@@ -2,9 +2,9 @@ package com.zenratra.battleme.v2.ui.activity.section;
 
 import com.zenratra.battleme.section.studio.model.FxItem;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.ResourceHelper;
 
 /**

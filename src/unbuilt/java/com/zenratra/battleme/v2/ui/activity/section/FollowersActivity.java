@@ -14,15 +14,15 @@ import com.zenratra.battleme.v2.base.BattleMeIntent;
 
 import java.util.HashMap;
 
-import unnamed.AppPreferences;
+import unnamed.Prefs;
 import unnamed.AppSettings2;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
 
@@ -51,7 +51,7 @@ public final class FollowersActivity extends BaseSecondLevelActivity {
                 return this.userId();
             }
         }
-        userId$delegate = LazyKt.a(new UserIdLambda());
+        userId$delegate = LazyKt.lazy(new UserIdLambda());
     }
 
     public static final Bundle access$getFragmentArgs(FollowersActivity activity) {
@@ -128,15 +128,15 @@ public final class FollowersActivity extends BaseSecondLevelActivity {
 
         public final boolean isTrialShown() {
             // Before it is ever stored, premium users count as already shown.
-            return AppPreferences.getInstance().getBoolean("SP_KEY_FOLLOWERS_TRIAL_SHOWN", SubscriptionManager.isPremium());
+            return Prefs.getInstance().getBoolean("SP_KEY_FOLLOWERS_TRIAL_SHOWN", SubscriptionManager.isPremium());
         }
 
         public final void setTrialShown(boolean shown) {
-            AppPreferences.getInstance().putBoolean("SP_KEY_FOLLOWERS_TRIAL_SHOWN", shown);
+            Prefs.getInstance().putBoolean("SP_KEY_FOLLOWERS_TRIAL_SHOWN", shown);
         }
 
         public final Intent createIntent(Context context, int userId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, FollowersActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle args = new Bundle();

@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 public final class MailActivity extends BaseSecondLevelActivity {
@@ -65,7 +65,7 @@ public final class MailActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Takes no extras; the screen needs no input.
             Intent intent = new Intent(context, MailActivity.class);
             return intent;

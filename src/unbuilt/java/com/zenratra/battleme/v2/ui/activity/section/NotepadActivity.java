@@ -30,24 +30,24 @@ import unnamed.AnalyticsEvents;
 import unnamed.AudioEngineViewModel;
 import unnamed.BeatHashHelper;
 import unnamed.BeatValidator;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
 import unnamed.ContentSetup;
 import unnamed.ContinueSessionSource;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.DiscoverySource;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.RecorderEvents;
 import unnamed.ServerConfig;
 import unnamed.Session;
 import unnamed.StudioPreferences;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Recording screen driven by the shared Session recording item; the Companion factories fill that
@@ -56,7 +56,7 @@ import unnamed.Unit;
  */
 public final class NotepadActivity extends BaseRecordActivity {
 
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     public AudioEngineViewModel audioEngineViewModel;
     public boolean backConfirmed;
     public boolean recordingEnabled;

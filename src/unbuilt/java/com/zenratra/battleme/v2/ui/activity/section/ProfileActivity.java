@@ -21,10 +21,10 @@ import com.zenratra.battleme.v2.model.User;
 import java.util.HashMap;
 
 import unnamed.CurrentUser;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogActionListener;
-import unnamed.Intrinsics;
-import unnamed.ProfileMenuAction;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.ProfileTrackEvent;
 import unnamed.RecycledViewPoolProvider;
 import unnamed.ShareHelper;
 
@@ -34,7 +34,7 @@ import unnamed.ShareHelper;
  */
 public final class ProfileActivity extends BaseSecondLevelActivity implements RecycledViewPoolProvider {
 
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     public HashMap viewCache;
     public final RecyclerView.RecycledViewPool recyclerPool = new RecyclerView.RecycledViewPool();
     public int profileUserId = -1;
@@ -111,7 +111,7 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
             int itemId = item.getItemId();
             switch (itemId) {
                 case R.id.block:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_BLOCK);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_BLOCK);
 
                     com.zenratra.battleme.util.UserDialogs.INSTANCE.showBlockDialog(this, user, new DialogActionListener() {
                         @Override
@@ -127,13 +127,13 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
                     });
                     break;
                 case R.id.action_share:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_SHARE);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_SHARE);
 
                     ShareHelper.shareProfile(ShareHelper.INSTANCE, this, user.getUserId(), user.getUserName(), false, null, 24, null);
 
                     break;
                 case R.id.action_report:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_REPORT);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_REPORT);
 
                     com.zenratra.battleme.util.UserDialogs.INSTANCE.showReportDialog(this, user);
                     break;
@@ -195,7 +195,7 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
     }
 
     public static final Intent createIntent(Context context, int profileUserId, User user, boolean askForTrialDelayed, boolean applyCurrentUserActions) {
-        return COMPANION.createIntent(context, profileUserId, user, askForTrialDelayed, applyCurrentUserActions);
+        return Companion.createIntent(context, profileUserId, user, askForTrialDelayed, applyCurrentUserActions);
     }
 
     public static final class Companion {

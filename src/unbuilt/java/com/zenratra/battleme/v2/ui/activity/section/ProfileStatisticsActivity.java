@@ -14,9 +14,9 @@ import com.zenratra.battleme.v2.model.User;
 import java.util.HashMap;
 
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.ProfileStatisticsViewModel;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.StatisticsViewModel;
 import unnamed.ResourceHelper;
 import unnamed.StartSection;
 
@@ -62,7 +62,7 @@ public final class ProfileStatisticsActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         // The view cache is created lazily on first lookup, and a null result from findViewById is
         // cached as well.
         if (this.cachedViews == null) {
@@ -90,10 +90,10 @@ public final class ProfileStatisticsActivity extends BaseSecondLevelActivity {
             StartSection startSection = StartSection.Companion.fromName(getIntent().getStringExtra("ARG_START_SECTION"));
             AnalyticsEvents.INSTANCE.onStatisticsShown(startSection);
         }
-        Class viewModelClass = ProfileStatisticsViewModel.class;
+        Class viewModelClass = StatisticsViewModel.class;
         User user = (User) getIntent().getParcelableExtra("ARG_USER");
         // A missing ARG_USER_ID reaches the factory as -1 and a missing ARG_FLAG as false.
-        obtainViewModel(viewModelClass, new ProfileStatisticsViewModel.Factory(getIntent().getIntExtra("ARG_USER_ID", -1), user,
+        obtainViewModel(viewModelClass, new StatisticsViewModel.Factory(getIntent().getIntExtra("ARG_USER_ID", -1), user,
                 getIntent().getBooleanExtra("ARG_FLAG", false)));
     }
 

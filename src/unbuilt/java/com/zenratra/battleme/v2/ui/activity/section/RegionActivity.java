@@ -10,8 +10,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
@@ -37,7 +37,7 @@ public final class RegionActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }

@@ -17,11 +17,11 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import unnamed.AdShowSection;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
-import unnamed.IterablesKt;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 
 /**
  * Bottom dialog that offers an ad or a subscription for premium sound effects; the effect names
@@ -89,11 +89,11 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
     }
 
     public static final ResultReceiver access$getReceiver$p(SuggestAdForSoundEffectBottomDialogFragment fragment) {
-        return fragment.getReceiver();
+        return fragment.getSelectionReceiver();
     }
 
     public static final void access$onWatchAdClicked(SuggestAdForSoundEffectBottomDialogFragment fragment) {
-        fragment.onWatchAdClicked();
+        fragment.showRewardedAd();
     }
 
     public static final void access$onBuySubscriptionClicked(SuggestAdForSoundEffectBottomDialogFragment fragment) {
@@ -101,10 +101,9 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
     }
 
     public static final void access$dispatchResult(SuggestAdForSoundEffectBottomDialogFragment fragment, ResultReceiver receiver, int result) {
-        fragment.dispatchResult(receiver, result);
+        fragment.sendResult(receiver, result);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this._$_findViewCache;
         if (cache != null) {
@@ -112,7 +111,6 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -132,17 +130,17 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
     }
 
     @Override
-    public AdShowSection getFeatureType() {
+    public AdShowSection getAdSection() {
         return featureType;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return com.zenratra.battleme.R.layout.layout_suggest_ad_for_autotune;
     }
 
     @Override
-    public void setupViews() {
+    public void setupContent() {
         ((WithIconButton)_$_findCachedViewById(com.zenratra.battleme.R.id.buySubscription)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -168,9 +166,9 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
                         effects.add((FxItem) parcelable);
                     }
                 }
-                // 30 is the default mask for the skipped joinToString arguments, so only the
+                // The other joinToString arguments keep their defaults, so only the
                 // separator and the formatter are supplied; two effects come out as "A, B".
-                String str = IterablesKt.joinToString$default(effects, ", ", null, null, 0, null, EffectNameFormatter.INSTANCE, 30, null);
+                String str = CollectionsKt.joinToString(effects, ", ", "", "", -1, "...", EffectNameFormatter.INSTANCE);
                 TextView textView = (TextView)_$_findCachedViewById(com.zenratra.battleme.R.id.tvEffectName);
                 Intrinsics.checkNotNullExpressionValue(textView, "tvEffectName");
                 textView.setText(str);

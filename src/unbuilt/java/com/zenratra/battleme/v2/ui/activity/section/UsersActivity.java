@@ -22,18 +22,18 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
-import unnamed.RecordedOrCustom;
+import unnamed.RecordMode;
 import unnamed.ResourceHelper;
-import unnamed.SourceSection;
-import unnamed.Unit;
+import com.zenratra.battleme.v2.model.TabSection;
+import kotlin.Unit;
 
 /**
  * One activity for several user-list screens; EXTRA_USER_PAGE_TYPE picks the fragment and the
@@ -53,7 +53,7 @@ public final class UsersActivity extends BaseSecondLevelActivity {
             this();
         }
 
-        public final Intent createBattleIntent(Context context, UserPageType userPageType, int inviteId, boolean isFeat, boolean isVideo, RecordedOrCustom recordedOrCustom, SourceSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
+        public final Intent createBattleIntent(Context context, UserPageType userPageType, int inviteId, boolean isFeat, boolean isVideo, RecordMode recordedOrCustom, TabSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(userPageType, "userPageType");
             Intent intent = new Intent(context, UsersActivity.class);
@@ -86,7 +86,7 @@ public final class UsersActivity extends BaseSecondLevelActivity {
             return intent;
         }
 
-        public final Intent createTrackIntent(Context context, UserPageType userPageType, String trackUrl, String trackName, boolean isFeat, boolean isVideo, RecordedOrCustom recordedOrCustom, SourceSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
+        public final Intent createTrackIntent(Context context, UserPageType userPageType, String trackUrl, String trackName, boolean isFeat, boolean isVideo, RecordMode recordedOrCustom, TabSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(userPageType, "userPageType");
             Intrinsics.checkNotNullParameter(trackUrl, "trackUrl");
@@ -152,11 +152,11 @@ public final class UsersActivity extends BaseSecondLevelActivity {
         this.pageType$delegate = LazyKt.lazy(new PageTypeInitializer());
     }
 
-    public static final Intent buildBattleIntent(Context context, UserPageType userPageType, int inviteId, boolean isFeat, boolean isVideo, RecordedOrCustom recordedOrCustom, SourceSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
+    public static final Intent buildBattleIntent(Context context, UserPageType userPageType, int inviteId, boolean isFeat, boolean isVideo, RecordMode recordedOrCustom, TabSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
         return Companion.createBattleIntent(context, userPageType, inviteId, isFeat, isVideo, recordedOrCustom, fromSection, draftItem, withEffect, withNotes, meta);
     }
 
-    public static final Intent buildTrackIntent(Context context, UserPageType userPageType, String trackUrl, String trackName, boolean isFeat, boolean isVideo, RecordedOrCustom recordedOrCustom, SourceSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
+    public static final Intent buildTrackIntent(Context context, UserPageType userPageType, String trackUrl, String trackName, boolean isFeat, boolean isVideo, RecordMode recordedOrCustom, TabSection fromSection, DraftItem draftItem, Integer withEffect, Boolean withNotes, String meta) {
         return Companion.createTrackIntent(context, userPageType, trackUrl, trackName, isFeat, isVideo, recordedOrCustom, fromSection, draftItem, withEffect, withNotes, meta);
     }
 
@@ -165,7 +165,7 @@ public final class UsersActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }

@@ -16,10 +16,10 @@ import com.zenratra.battleme.v2.model.news.News;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps VotersFragment as a second-level screen. Every factory in Companion fills the same two

@@ -14,10 +14,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import unnamed.BundleUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NumberParser;
-import unnamed.Pair;
+import kotlin.Pair;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
 import unnamed.VolumeInfoFactory;

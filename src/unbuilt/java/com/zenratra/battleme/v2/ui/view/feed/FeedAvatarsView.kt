@@ -1256,8 +1256,8 @@ class FeedAvatarsView @JvmOverloads constructor(
         }
 
         override fun onTracksChanged(
-            trackGroups: TrackGroupArray?,
-            trackSelections: d?
+            trackGroups: TrackGroupArray,
+            trackSelections: d
         ) {}
 
         override fun onPlaybackParametersChanged(playbackParameters: IP) {}

@@ -335,7 +335,7 @@ class MediaPlayerView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    private fun release() {
+    fun release() {
         handler.removeCallbacksAndMessages(null)
         AppConfig.removeListener(this)
         cancelAnimation()
