@@ -81,8 +81,8 @@ public final class CongratulationsDialogFragment extends DialogFragment {
          * IllegalStateException, as FragmentManager does once state has been saved.
          */
         public final boolean show(@NotNull FragmentManager manager, @NotNull String title, int buttonText, @Nullable OnCloseListener listener) {
-            Intrinsics.e(manager, "fragmentManager");
-            Intrinsics.e(title, "title");
+            Intrinsics.checkNotNullParameter(manager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(title, "title");
             CongratulationsDialogFragment newDialog = newInstance(title, buttonText, listener);
             String simpleName = CongratulationsDialogFragment.class.getSimpleName();
             @Nullable Fragment fragmentByTag = manager.findFragmentByTag(simpleName);
@@ -173,16 +173,16 @@ public final class CongratulationsDialogFragment extends DialogFragment {
      */
     public final void setupViews() {
         final FrameLayout finger = (FrameLayout) findCachedView(R.id.ivOnboardingDone);
-        Intrinsics.d(finger, "ivOnboardingDone");
+        Intrinsics.checkNotNullExpressionValue(finger, "ivOnboardingDone");
         finger.setVisibility(View.VISIBLE);
         TextView textView = (TextView) findCachedView(R.id.tvCongratsTitle);
-        Intrinsics.d(textView, "tvCongratsTitle");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvCongratsTitle");
         textView.setText(getTitle());
         TextView textView1 = (TextView) findCachedView(R.id.tvCompletedDescription);
-        Intrinsics.d(textView1, "tvCompletedDescription");
+        Intrinsics.checkNotNullExpressionValue(textView1, "tvCompletedDescription");
         textView1.setVisibility(View.GONE);
         TextView textView2 = (TextView) findCachedView(R.id.tvOnboardingGotIt);
-        Intrinsics.d(textView2, "tvOnboardingGotIt");
+        Intrinsics.checkNotNullExpressionValue(textView2, "tvOnboardingGotIt");
         textView2.setText(getButtonText());
         ((TextView) findCachedView(R.id.tvOnboardingGotIt)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,11 +215,11 @@ public final class CongratulationsDialogFragment extends DialogFragment {
     public final void startDoneAnimation() {
         this.doneAnimator.cancel();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat((ImageView) findCachedView(R.id.ivOnboardingDoneBackground), "scaleX", new float[]{0.2f, 1.0f}).setDuration(600);
-        Intrinsics.d(scaleXAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
+        Intrinsics.checkNotNullExpressionValue(scaleXAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat((ImageView) findCachedView(R.id.ivOnboardingDoneBackground), "scaleY", new float[]{0.2f, 1.0f}).setDuration(600);
-        Intrinsics.d(scaleYAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
+        Intrinsics.checkNotNullExpressionValue(scaleYAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat((ImageView) findCachedView(R.id.ivOnboardingDoneBackground), "alpha", new float[]{1.0f, 0.0f}).setDuration(600);
-        Intrinsics.d(alphaAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
+        Intrinsics.checkNotNullExpressionValue(alphaAnimator, "ObjectAnimator.ofFloat(i\u2026        .setDuration(600)");
         this.doneAnimator.play(scaleXAnimator).with(scaleYAnimator).before(alphaAnimator);
         this.doneAnimator.addListener(new Animator.AnimatorListener() {
             // Counts finished passes for this listener.
@@ -233,13 +233,13 @@ public final class CongratulationsDialogFragment extends DialogFragment {
                     return;
                 }
                 ImageView imageView = (ImageView) findCachedView(R.id.ivOnboardingDoneBackground);
-                Intrinsics.d(imageView, "ivOnboardingDoneBackground");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivOnboardingDoneBackground");
                 imageView.setScaleX(0.0f);
                 ImageView imageView2 = (ImageView) findCachedView(R.id.ivOnboardingDoneBackground);
-                Intrinsics.d(imageView2, "ivOnboardingDoneBackground");
+                Intrinsics.checkNotNullExpressionValue(imageView2, "ivOnboardingDoneBackground");
                 imageView2.setScaleY(0.0f);
                 ImageView imageView3 = (ImageView) findCachedView(R.id.ivOnboardingDoneBackground);
-                Intrinsics.d(imageView3, "ivOnboardingDoneBackground");
+                Intrinsics.checkNotNullExpressionValue(imageView3, "ivOnboardingDoneBackground");
                 imageView3.setAlpha(1.0f);
             }
 
@@ -314,7 +314,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(@NotNull DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         @Nullable ResultReceiver resultReceiver = this.resultReceiver;
         if (null != resultReceiver) {
@@ -340,7 +340,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
         // dismisses instead.
         dialog.setCanceledOnTouchOutside(false);
         Dialog dialogNow = dialog;
-        Intrinsics.d(dialogNow, "super.onCreateDialog(sav\u2026hOutside(false)\n        }");
+        Intrinsics.checkNotNullExpressionValue(dialogNow, "super.onCreateDialog(sav\u2026hOutside(false)\n        }");
         @Nullable Window window = dialogNow.getWindow();
         if (null != window) {
             // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before content is set.
@@ -355,7 +355,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, bundle);
         View onboardingView = inflater.inflate(R.layout.fragment_dialog_congratulations, container, false);
         return onboardingView;
@@ -376,7 +376,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         @Nullable ResultReceiver resultReceiver = this.resultReceiver;
         if (null != resultReceiver) {
@@ -386,7 +386,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupViews();
     }

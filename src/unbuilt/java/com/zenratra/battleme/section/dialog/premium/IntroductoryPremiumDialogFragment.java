@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.f;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.base.dialog.BillingDialogFragment;
 import com.zenratra.battleme.v2.model.dialog.DescriptionItem;
@@ -35,7 +35,7 @@ import unnamed.AndroidUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.OfferEvents;
-import unnamed.ProductItem;
+import unnamed.BillingProduct;
 import unnamed.PurchaseRequest;
 import unnamed.ResourceHelper;
 import unnamed.Section;
@@ -93,8 +93,8 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
         return (String)this.productId$delegate.getValue();
     }
 
-    public final f getProductDetails() {
-        return (f)this.productDetails$delegate.getValue();
+    public final SkuDetails getProductDetails() {
+        return (SkuDetails)this.productDetails$delegate.getValue();
     }
 
     @Override
@@ -152,16 +152,16 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
     }
 
     public final void bindPrices() {
-        final f productDetails;
+        final SkuDetails productDetails;
         if ((productDetails = this.getProductDetails()) != null) {
             final TextView tvDiscountPremium = (TextView)this.findCachedView(R.id.tvDiscountPremium);
             // The discount figure is the constant 50, filled into the template, not derived from
             // the two prices.
             tvDiscountPremium.setText(ResourceHelper.getString(R.string.shop_discount_save_template, new Object[] { (int)50 }));
             final TextView tvOldPrice = (TextView)this.findCachedView(R.id.tvOldPrice);
-            tvOldPrice.setText(productDetails.d());
+            tvOldPrice.setText(productDetails.getPrice());
             final TextView tvNewPrice = (TextView)this.findCachedView(R.id.tvNewPrice);
-            tvNewPrice.setText(productDetails.b());
+            tvNewPrice.setText(productDetails.getIntroductoryPrice());
         } else {
             // No product details: the discount label is removed from layout (GONE) while the price
             // container is INVISIBLE and keeps its space.
@@ -245,11 +245,11 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
     }
 
     @Override
-    public void onPurchaseSuccess(final ProductItem productItem, final d purchase) {
+    public void onPurchaseSuccess(final BillingProduct productItem, final Purchase purchase) {
         super.onPurchaseSuccess(productItem, purchase);
         // Analytics only for the introductory product; any successful purchase still dismisses the
         // dialog.
-        if (Intrinsics.areEqual(purchase.g(), this.getProductId())) {
+        if (purchase.getSkus().contains(this.getProductId())) {
             AnalyticsEvents.INSTANCE.trackPurchase(this.getSection());
         }
         // Dismissal is skipped if the purchase result arrives after the fragment left its host.

@@ -46,7 +46,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.EmailValidator;
 import unnamed.ErrorUtils;
-import unnamed.FacebookCallbackManager;
+import com.facebook.CallbackManager;
 import kotlin.jvm.functions.Function0;
 import unnamed.ImageLoader;
 import unnamed.InitSection;
@@ -127,14 +127,14 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
      * Registers the view model's Facebook callback the first time the manager is read; this must
      * come after setupViewModel, or the access throws.
      */
-    public final class CallbackManagerInit extends Lambda<FacebookCallbackManager> implements Function0<FacebookCallbackManager> {
+    public final class CallbackManagerInit extends Lambda<CallbackManager> implements Function0<CallbackManager> {
         public CallbackManagerInit() {
             super(0);
         }
 
         @Override
-        public final FacebookCallbackManager invoke() {
-            FacebookCallbackManager callbackManager = FacebookCallbackManager.Factory.create();
+        public final CallbackManager invoke() {
+            CallbackManager callbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().registerCallback(callbackManager, VerifyEmailDialogFragment.access$getAuthViewModel$p(VerifyEmailDialogFragment.this).getFacebookCallback());
             return callbackManager;
         }
@@ -218,7 +218,7 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
     public final void startSocialLogin(SocialNetwork socialNetwork) {
         switch (socialNetwork) {
             case fb:
-                LoginManager.getInstance().o(this, AuthActivity.Companion.getFacebookPermissions());
+                LoginManager.getInstance().logInWithReadPermissions(this, AuthActivity.Companion.getFacebookPermissions());
                 break;
             case google:
                 // Request code 1002 must match the check in onActivityResult, or the Google result
@@ -241,8 +241,8 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
         showActivityLoader();
     }
 
-    public final FacebookCallbackManager getCallbackManager() {
-        return (FacebookCallbackManager) this.callbackManager$delegate.getValue();
+    public final CallbackManager getCallbackManager() {
+        return (CallbackManager) this.callbackManager$delegate.getValue();
     }
 
     public final GoogleSignInClient getGoogleClient() {

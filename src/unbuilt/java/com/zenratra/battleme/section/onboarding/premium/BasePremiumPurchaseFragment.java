@@ -131,7 +131,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
         if (isFromEasymix()) {
             RecordingViewModel viewModel = this.viewModel;
             if (viewModel == null) {
-                Intrinsics.u("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             }
             viewModel.onPremiumClosed();
             return;
@@ -142,7 +142,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
         }
         OnboardingDemosActivity onboardingDemosActivity = (OnboardingDemosActivity) lifecycleActivity;
         if (onboardingDemosActivity != null) {
-            OnboardingDemosActivity.finishOnboarding$default(onboardingDemosActivity, false, closeAppOnSuccess, 1, null);
+            OnboardingDemosActivity.trackBackAndFinish$default(onboardingDemosActivity, false, closeAppOnSuccess, 1, null);
             return;
         }
         ComponentActivity otherActivity = getLifecycleActivity();
@@ -169,7 +169,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view model is assigned here, so closeOnboarding on the Easymix path needs
         // onCreateView to have run first.
         this.viewModel = (RecordingViewModel) BaseFragment.getViewModel$default(this, RecordingViewModel.class, null, getLifecycleActivity(), null, 10, null);
@@ -184,8 +184,8 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
 
     @Override
     public void onPurchaseSuccess(BillingProduct product, Purchase purchase) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchase, "purchase");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSuccess(product, purchase);
         SubscriptionManager.refreshStatus$default(SubscriptionManager.INSTANCE, null, 1, null);
         // Clears the progress shown by startPurchase.
@@ -249,7 +249,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
          */
         public final int getTrialDays() {
             SkuDetails details = BillingRepository.INSTANCE.getSkuDetails(factory.getProductId());
-            String trialString = details != null ? details.a() : null;
+            String trialString = details != null ? details.getFreeTrialPeriod() : null;
             boolean isNullOrEmpty = trialString == null || trialString.length() == 0;
             if (isNullOrEmpty) {
                 Integer trialDays = ServerConfig.INSTANCE.getPremiumTrialDays();
@@ -282,7 +282,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
             String periodString;
             SkuDetails details = BillingRepository.INSTANCE.getSkuDetails(factory.getProductId());
             if (details != null) {
-                periodString = details.h();
+                periodString = details.getSubscriptionPeriod();
             } else {
                 periodString = null;
             }
@@ -290,13 +290,13 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
             SubscriptionPeriod period = noPeriod ? ServerConfig.INSTANCE.getPremiumPeriod() == SubscriptionPeriod.OTHER ? BasePremiumPurchaseFragment.getDefaultPeriod() : ServerConfig.INSTANCE.getPremiumPeriod() : SubscriptionPeriod.Companion.fromString(periodString);
             switch (period) {
                 case P1W:
-                    return StringsKt.w(ResourceHelper.getString(com.zenratra.battleme.R.string.price_per_week_template), "{price}", factory.getPriceText(), false, 4, null);
+                    return StringsKt.replace(ResourceHelper.getString(com.zenratra.battleme.R.string.price_per_week_template), "{price}", factory.getPriceText(), false);
                 case P1M:
-                    return StringsKt.w(ResourceHelper.getString(com.zenratra.battleme.R.string.price_per_month_template), "{price}", factory.getPriceText(), false, 4, null);
+                    return StringsKt.replace(ResourceHelper.getString(com.zenratra.battleme.R.string.price_per_month_template), "{price}", factory.getPriceText(), false);
                 default:
                     // Periods other than week and month get no per-period wording, only the bare
                     // "{price}" pattern.
-                    return StringsKt.w("{price}", "{price}", factory.getPriceText(), false, 4, null);
+                    return StringsKt.replace("{price}", "{price}", factory.getPriceText(), false);
             }
         }
 
@@ -336,7 +336,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
                 subtitle = ResourceHelper.INSTANCE.format("%s,\n%s", subscriptionTerms, cancelText);
             } else {
                 ServerConfig config = ServerConfig.INSTANCE;
-                subtitle = StringsKt.w(config.getPremiumSubtitle(), "{price}", factory.getPriceText(), false, 4, null);
+                subtitle = StringsKt.replace(config.getPremiumSubtitle(), "{price}", factory.getPriceText(), false);
             }
             return subtitle;
         }

@@ -119,7 +119,7 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
 
     public final void bindTitleAndBuy() {
         TextView textView = (TextView) findViewCached(R.id.tvTitle);
-        BasePremiumPurchaseFragment.PremiumTexts companion = BasePremiumPurchaseFragment.Companion;
+        BasePremiumPurchaseFragment.PremiumTexts companion = BasePremiumPurchaseFragment.factory;
         Intrinsics.checkNotNullExpressionValue(textView, "tvTitle");
         textView.setText(companion.getTitle());
         TextView descriptionView = (TextView) findViewCached(R.id.tvDescription);
@@ -299,7 +299,7 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
         TextView textView = (TextView) findViewCached(R.id.tvDetailsBottom);
         // Null check needed because this can run from onVisibilityChanged when no view exists yet.
         if (textView != null) {
-            textView.setText(BasePremiumPurchaseFragment.Companion.getSubtitle());
+            textView.setText(BasePremiumPurchaseFragment.factory.getSubtitle());
         }
     }
 

@@ -41,6 +41,10 @@ public final class OnboardingDemosActivity extends BaseActivity {
             return new Intent(context, OnboardingDemosActivity.class);
         }
     }
+
+    public static Intent buildIntent(Context context) {
+        return Companion.createIntent(context);
+    }
     
     @Override
     public View findViewCached(int i) {

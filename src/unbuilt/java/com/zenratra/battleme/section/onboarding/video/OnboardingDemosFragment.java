@@ -29,7 +29,6 @@ import unnamed.DemosPagerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListHelper;
 import unnamed.OnboardingDemoPage;
 import unnamed.ResourceHelper;
 
@@ -92,7 +91,7 @@ public final class OnboardingDemosFragment extends BaseFragment {
         ViewPager viewPager = (CustomViewPager) findCachedView(R.id.viewPagerDemos);
         // Index -1 is used when the pager is missing, so getOrNull yields null instead of
         // throwing.
-        return (OnboardingDemoPage) ListHelper.getOrNull(pages, viewPager != null ? viewPager.getCurrentItem() : -1);
+        return (OnboardingDemoPage) CollectionsKt.getOrNull(pages, viewPager != null ? viewPager.getCurrentItem() : -1);
     }
 
     public final List<OnboardingDemoPage> getPages() {
@@ -198,7 +197,7 @@ public final class OnboardingDemosFragment extends BaseFragment {
                             ((PurchaseOvalButtonView) OnboardingDemosFragment.this.findCachedView(R.id.tvAction))
                                     .setTitleAutoSize(R.dimen.text_size_xlarge, R.dimen.text_size_normal);
                         } else {
-                            title = BasePremiumPurchaseFragment.Companion.getPurchaseButtonTitle();
+                            title = BasePremiumPurchaseFragment.factory.getTrialTitle();
                             promoLabelRes = 0;
                         }
                     } else {

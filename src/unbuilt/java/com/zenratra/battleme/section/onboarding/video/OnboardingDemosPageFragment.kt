@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.c
-import com.google.android.exoplayer2.source.g
-import com.google.android.exoplayer2.source.h
+import com.google.android.exoplayer2.SimpleExoPlayer as c
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.LoopingMediaSource as h
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_onboarding_demos_page.*
 import kotlinx.coroutines.launch
-import unnamed.DataSource
+import com.google.android.exoplayer2.upstream.DataSource
 import unnamed.DemoItem
-import unnamed.Extractors
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import unnamed.PlayerFactory
-import unnamed.Timeouts
-import unnamed.VideoDataSource
-import unnamed.VideoDataSpec
+import kotlinx.coroutines.withTimeoutOrNull
+import com.google.android.exoplayer2.upstream.RawResourceDataSource as VideoDataSource
+import com.google.android.exoplayer2.upstream.DataSpec as VideoDataSpec
 
 class OnboardingDemosPageFragment : BaseFragment() {
     /**
@@ -35,7 +35,7 @@ class OnboardingDemosPageFragment : BaseFragment() {
      * bind a new view after that.
      */
     private val player: c by lazy {
-        PlayerFactory.newSimplePlayer(lifecycleActivity, DefaultTrackSelector())
+        PlayerFactory.newSimplePlayer(requireActivity(), DefaultTrackSelector())
     }
 
     override fun onPageHidden() {
@@ -55,11 +55,11 @@ class OnboardingDemosPageFragment : BaseFragment() {
     }
 
     private fun pausePlayer() {
-        player.p(false)
+        player.playWhenReady = false
     }
 
     private fun startPlayer() {
-        player.p(true)
+        player.playWhenReady = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,14 +88,14 @@ class OnboardingDemosPageFragment : BaseFragment() {
 
     private fun setupVideoPlayer() {
         videoView.player = player
-        val uri = VideoDataSource.toUri(demoItem.videoUrl)
+        val uri = VideoDataSource.buildRawResourceUri(demoItem.videoUrl)
         val dataSpec = VideoDataSpec(uri)
-        val dataSource = VideoDataSource(lifecycleActivity).apply {
+        val dataSource = VideoDataSource(requireContext()).apply {
             // An OpenException is swallowed, so playback is still prepared and any failure
             // surfaces through the player instead of crashing the page.
             try {
                 open(dataSpec)
-            } catch (ignored: VideoDataSource.OpenException) {
+            } catch (ignored: VideoDataSource.RawResourceDataSourceException) {
             }
         }
         // The factory hands back the same already opened data source on every call rather than
@@ -103,12 +103,12 @@ class OnboardingDemosPageFragment : BaseFragment() {
         val videoSourceFactory = DataSource.Factory {
             dataSource
         }
-        val mediaSource = g.d(videoSourceFactory).b(Extractors.DEFAULT).a(dataSource.uri)
+        val mediaSource = ProgressiveMediaSource.Factory(videoSourceFactory, DefaultExtractorsFactory()).createMediaSource(uri)
         val playbackSource = h(mediaSource)
 
-        player.w(playbackSource)
+        player.prepare(playbackSource)
         // Playback starts as soon as the view is set up, even before onPageVisible runs.
-        player.p(true)
+        player.playWhenReady = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -118,11 +118,11 @@ class OnboardingDemosPageFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Runs before release so the view's teardown does not wait on the player.
-        player.g(true)
+        player.stop(true)
         lifecycleScope.launch {
             // Release is bounded to 3000 ms so a slow shutdown cannot hold the coroutine
             // indefinitely.
-            Timeouts.runWithin(3000L) {
+            withTimeoutOrNull(3000L) {
                 player.release()
             }
         }

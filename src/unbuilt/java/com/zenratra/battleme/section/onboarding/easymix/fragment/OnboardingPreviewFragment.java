@@ -34,7 +34,7 @@ import unnamed.Jj;
 import unnamed.Oz;
 import unnamed.ToastHelper;
 import unnamed.Tq;
-import unnamed.PlaybackListener;
+import com.zenratra.battleme.section.onboarding.easymix.PlaybackListener;
 import unnamed.mp;
 import unnamed.jK;
 import unnamed.ExitReason;

@@ -12,7 +12,7 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.K20;
+import kotlin.text.StringsKt;
 import unnamed.Oz;
 import unnamed.FeatureFlags;
 import unnamed.ResourceHelper;
@@ -80,7 +80,7 @@ public final class OnboardingWelcomeFragment extends BaseFragment {
         if (FeatureFlags.INSTANCE.isNewOnboardingEnabled()) {
             // In the new layout the raw string is used with the literal <u> and </u> tags removed,
             // so no underline shows; the old layout keeps the styled text from getText.
-            title = K20.w(K20.w(ResourceHelper.getString(R.string.onboarding_welcome_title), "<u>", "", false, 4, null), "</u>", "", false, 4, null);
+            title = StringsKt.replace(StringsKt.replace(ResourceHelper.getString(R.string.onboarding_welcome_title), "<u>", "", false), "</u>", "", false);
         } else {
             title = ResourceHelper.getText(R.string.onboarding_welcome_title);
         }
