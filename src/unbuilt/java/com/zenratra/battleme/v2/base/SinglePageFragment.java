@@ -126,6 +126,11 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
         }
     }
 
+    /** The name subclasses written from kotlin-android-extensions output give clearCachedViews. */
+    public void _$_clearFindViewByIdCache() {
+        clearCachedViews();
+    }
+
     public SinglePageFragment() {
         this(0);
     }

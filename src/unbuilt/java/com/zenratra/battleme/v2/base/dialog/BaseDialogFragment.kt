@@ -121,6 +121,12 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
         (lifecycleActivity as? com.zenratra.battleme.v2.base.BaseActivity)?.onTextsChanged()
     }
 
+    /** The name subclasses give [hideActivityLoader] (it shows the loader). */
+    open fun showActivityLoader(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
+
+    /** Subclasses written from kotlin-android-extensions output clear their view cache here. */
+    open fun `_$_clearFindViewByIdCache`() {}
+
     open fun onHideLoader() {
         if (!isAdded) return
         (lifecycleActivity as? com.zenratra.battleme.v2.base.BaseActivity)?.onLoadingHidden()
