@@ -3,15 +3,12 @@ package unnamed;
 import com.zenratra.battleme.v2.model.PlaybackItem;
 
 /**
- * Hears a player. Every method has an empty default, so a listener overrides only what it shows.
- *
- * <p>The main player (AppConfig, through {@code AppConfig.playbackManager.addListener}) reports its
- * item with the onPlayback* methods: BaseFragment hands them on to its screens between onStart and
- * onStop. The onboarding preview's PlaybackController reports its preview with the other methods.
+ * Hears the main player (AppConfig, through {@code AppConfig.playbackManager.addListener}): the item
+ * that starts, loads, plays on, pauses, stops, seeks, ends or fails. BaseFragment hands the events
+ * on to its screens between onStart and onStop. Every method has an empty default, so a listener
+ * overrides only what it shows.
  */
 public interface PlaybackListener {
-
-    // The main player: the item that starts, loads, plays on, pauses, stops, seeks, ends or fails.
 
     default void onPlaybackStart(PlaybackItem item) {
     }
@@ -36,32 +33,5 @@ public interface PlaybackListener {
     }
 
     default void onPlaybackError(PlaybackItem item) {
-    }
-
-    // A preview player (the onboarding mix): plain state changes, its waveform and its position.
-
-    default void onResumed() {
-    }
-
-    default void onRestarted() {
-    }
-
-    default void onPaused() {
-    }
-
-    default void onStopped() {
-    }
-
-    /** Another sound took over (audio focus lost). */
-    default void onInterrupted() {
-    }
-
-    default void onCompleted() {
-    }
-
-    default void onWaveformData(byte[] data) {
-    }
-
-    default void onProgress(int position, int duration, int offset) {
     }
 }
