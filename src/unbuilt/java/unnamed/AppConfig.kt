@@ -185,6 +185,9 @@ object AppConfig {
 
     /** Plays [item]; [force] starts it over even while the service still prepares it. */
     private fun startItem(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long, force: Boolean) {
+        // The service resumes its own item only while that one is loaded: after an error it has
+        // to load it again.
+        val reload = force || (state == PlayerState.TRACK_ERROR && item == currentItem)
         if (queue.none { it == item }) queue = listOf(item)
         startSection = section
         PlaybackCoordinator.setStartSection(section)
@@ -193,7 +196,7 @@ object AppConfig {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_START) {
             putExtra(MainPlaybackMediaService.EXTRA_PLAYBACK_ITEM, item)
             putExtra(MainPlaybackMediaService.EXTRA_PLAY_START_POSITION_MS, startPositionMs)
-            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, force)
+            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, reload)
         }
     }
 
