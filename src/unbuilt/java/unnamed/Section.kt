@@ -35,7 +35,9 @@ enum class Section {
     MENTIONS,
     PLAYLISTS_MENTIONS,
     PROFILE,
-    CHAT;
+    CHAT,
+    // Feed item views shown in a contest's track list
+    TOURNAMENT;
 
     companion object {
         /** The value of that name, or null for null or an unknown name. */

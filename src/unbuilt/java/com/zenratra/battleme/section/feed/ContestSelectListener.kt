@@ -17,7 +17,7 @@ class ContestSelectListener(private val view: FeedBattleView) : TournamentTrackL
     override fun onTournamentClick(contestUid: String) {
         val activity = view.findActivity()
         view.findActivity()?.let { context ->
-            BattleMeIntent.startIntent(activity, ContestsListActivity.createIntent(context, selectedContestUid = contestUid))
+            BattleMeIntent.startIntent(activity, ContestsListActivity.newIntent(context, null, contestUid))
         }
     }
 }

@@ -27,7 +27,7 @@ class FeedPreviewActivity : BaseSecondLevelActivity() {
         // back would leave the app, so the main tabs are started in a new task on the feed tab
         // instead.
         if (isTaskRoot) {
-            BattleMeIntent.startNewTask(this, MainTabActivity.createIntent(this, "feed_key"))
+            BattleMeIntent.startNewTask(this, MainTabActivity.buildIntent(this, "feed_key"))
         } else {
             super.onBackPressed()
         }

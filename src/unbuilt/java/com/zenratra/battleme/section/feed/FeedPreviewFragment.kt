@@ -56,7 +56,7 @@ import unnamed.ErrorUtils
 import unnamed.FeedHelper
 import unnamed.FeedHelperListener
 import unnamed.FeedLoader
-import unnamed.FeedSection
+import unnamed.Section as FeedSection
 import unnamed.FeedViewModel
 import unnamed.ImageLoader
 import unnamed.ItemLongClickListener

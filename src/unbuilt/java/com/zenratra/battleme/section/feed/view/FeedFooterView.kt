@@ -29,7 +29,7 @@ import unnamed.BeatItemListener
 import unnamed.ClickEvent
 import unnamed.DraftRepository
 import unnamed.FeedListHelper
-import unnamed.FeedSection
+import unnamed.Section as FeedSection
 import unnamed.LinkMovementHelper
 import unnamed.RadioHelper
 import unnamed.ResourceHelper
