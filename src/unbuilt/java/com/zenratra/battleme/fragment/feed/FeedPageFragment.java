@@ -104,6 +104,18 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
         return section;
     }
 
+    /**
+     * The feed tab moved to another section: the page of that section counts its active time from
+     * now on, and loads its feed if it has none yet; the other pages stop counting.
+     */
+    public final void onSectionChanged(FeedSection newSection) {
+        boolean selected = newSection == section;
+        updateActiveTime(selected);
+        if (selected && isAdded() && feedAdapter != null && feedAdapter.getItemCount() == 0 && !loading) {
+            loadFeeds(true);
+        }
+    }
+
     @Override
     public void onPageHidden() {
         super.onPageHidden();

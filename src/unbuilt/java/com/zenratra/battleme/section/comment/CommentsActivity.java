@@ -253,4 +253,17 @@ public final class CommentsActivity extends BaseSecondLevelActivity {
             return intent;
         }
     }
+
+    /** For Kotlin callers (the feed views), which cannot reach the members of Companion through the field of that name. */
+    public static final Intent createIntent(Context context, Feed content) {
+        return Companion.createIntent(context, content, null, null);
+    }
+
+    public static final Intent createIntent(Context context, Feed content, String aroundCommentUid, String openedFromChatId) {
+        return Companion.createIntent(context, content, aroundCommentUid, openedFromChatId);
+    }
+
+    public static final Intent createIntentForUid(Context context, String parentUid, String aroundCommentUid, String openedFromChatId) {
+        return Companion.createIntentForUid(context, parentUid, aroundCommentUid, openedFromChatId);
+    }
 }

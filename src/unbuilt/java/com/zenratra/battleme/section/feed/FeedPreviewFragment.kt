@@ -310,7 +310,7 @@ class FeedPreviewFragment : BillingFragment() {
     private fun openComments() {
         (if (currentItem == null) itemUid else currentItem?.uid)?.let { uid ->
             BattleMeIntent.startIntent(lifecycleActivity,
-                    CommentsActivity.createIntentForUid(requireContext(), uid, openedFromChatId = arguments?.getString(EXTRA_OPENED_FROM_CHAT_ID)))
+                    CommentsActivity.createIntentForUid(requireContext(), uid, null, arguments?.getString(EXTRA_OPENED_FROM_CHAT_ID)))
         }
     }
 

@@ -142,4 +142,17 @@ public final class VotersActivity extends BaseSecondLevelActivity {
             return intent;
         }
     }
+
+    /** For Kotlin callers (the feed footer), which cannot reach the members of Companion through the field of that name. */
+    public static final Intent createIntent(Context context, int id, Battle battle) {
+        return Companion.createIntent(context, id, battle);
+    }
+
+    public static final Intent createPhotoIntent(Context context, Photo photo) {
+        return Companion.createPhotoIntent(context, photo);
+    }
+
+    public static final Intent createNewsIntent(Context context, News news) {
+        return Companion.createNewsIntent(context, news);
+    }
 }
