@@ -25,4 +25,11 @@ interface CoroutineHost {
     /** Collects the flow in [coroutineScope]. */
     fun <T> Flow<T>.observeFlow(onNext: suspend (T) -> Unit): Job =
         coroutineScope.launch(coroutineExceptionHandler) { collect { onNext(it) } }
+
+    /** Another name of [observeFlow]. */
+    fun <T> Flow<T>.collectFlow(onNext: suspend (T) -> Unit): Job = observeFlow(onNext)
+
+    /** Runs a request in the owner's lifecycle scope; a failure goes to [coroutineExceptionHandler]. */
+    fun launchRequest(owner: LifecycleOwner, request: suspend CoroutineScope.() -> Unit): Job =
+        owner.lifecycleScope.launch(coroutineExceptionHandler) { request() }
 }

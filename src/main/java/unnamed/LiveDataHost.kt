@@ -12,4 +12,7 @@ interface LiveDataHost {
         val owner = (this@LiveDataHost as? Fragment)?.viewLifecycleOwner ?: this@LiveDataHost as LifecycleOwner
         observe(owner, Observer { observer(it) })
     }
+
+    /** Another name of [observe]. */
+    fun <T> LiveData<T>.observeData(observer: (T) -> Unit) = observe(observer)
 }

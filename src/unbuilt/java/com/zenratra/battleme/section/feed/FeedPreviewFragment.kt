@@ -123,10 +123,10 @@ class FeedPreviewFragment : BillingFragment() {
     private val feedHelper: FeedHelper by lazy {
         object : FeedHelper(requireActivity(), commentsAdapter, viewModel) {
             override fun exceptionHandler(): CoroutineExceptionHandler =
-                    this@FeedPreviewFragment.exceptionHandler()
+                    this@FeedPreviewFragment.coroutineExceptionHandler
 
             override fun scope(): CoroutineScope =
-                    this@FeedPreviewFragment.scope()
+                    this@FeedPreviewFragment.coroutineScope
 
         }
     }
@@ -226,9 +226,9 @@ class FeedPreviewFragment : BillingFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             if (!wasBattleSeen(battle)) {
                 withContext(Dispatchers.Main) {
-                    CongratulationsDialogFragment.showWithArgs(fragmentManager = childFragmentManager,
-                            mText = getFormattedText(R.string.feed_caption_mention_battle_won_template, loserUser.displayName, loserUser.displayName).toString(),
-                            mListener = object : CongratulationsDialogFragment.OnCloseListener {
+                    CongratulationsDialogFragment.FACTORY.show(childFragmentManager,
+                            getFormattedText(R.string.feed_caption_mention_battle_won_template, loserUser.displayName, loserUser.displayName).toString(), android.R.string.ok,
+                            object : CongratulationsDialogFragment.OnCloseListener() {
                                 override fun onClose() {
                                     ErrorUtils.handleDialogClosed(lifecycleActivity)
                                 }
@@ -266,7 +266,7 @@ class FeedPreviewFragment : BillingFragment() {
         findViewCached(R.id.containerNews)!!.findViewById<FeedFooterView>(R.id.viewFeedFooter).setRadioHelper(feedHelperListener)
 
         val feedView = findViewCached(R.id.viewFeedBattle) as FeedBattleView
-        feedView.section = FeedSection.RADIO
+        feedView.setSection(FeedSection.RADIO)
         feedView.setRadioHelper(feedHelperListener)
         feedView.setOnSendToHotClickListener(BeatItemListener<Feed> { _, feed -> sendToHot(feed) })
         feedView.setOnTournamentClickListener(ContestSelectListener(feedView))
@@ -287,9 +287,9 @@ class FeedPreviewFragment : BillingFragment() {
         if (item is Track) {
             ActiveTimeTracker.trackFavoriteClick(deselect)
             if (item.isFavorite) {
-                PlaylistCreationFlowDialogFragment.show(lifecycleActivity, childFragmentManager, item)
+                PlaylistCreationFlowDialogFragment.showDialog(lifecycleActivity, childFragmentManager, item)
             } else {
-                PlaylistCreationFlowDialogFragment.showForResult(this, REQUEST_ADD_TO_PLAYLIST, item)
+                PlaylistCreationFlowDialogFragment.showDialogForResult(this, REQUEST_ADD_TO_PLAYLIST, item)
             }
         }
     }
@@ -418,7 +418,7 @@ class FeedPreviewFragment : BillingFragment() {
             } ?: run {
                 currentItem = this
                 if (playOnOpen && !AppConfig.isPlaying(this)) {
-                    (findViewCached(R.id.viewFeedBattle) as FeedBattleView).play()
+                    (findViewCached(R.id.viewFeedBattle) as FeedBattleView).refreshAvatars()
                 }
                 if (feed is Battle) {
                     handleBattleStatus(feed as Battle)

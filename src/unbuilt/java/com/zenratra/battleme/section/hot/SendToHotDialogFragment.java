@@ -827,6 +827,11 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         sendToHotDialogFragment.submitToHot(feed, success, sku);
     }
 
+    /** The standard dialog for an item, as the big player shows it. */
+    public static final void show(FragmentManager fragmentManager, Feed feed, Section section) {
+        show(fragmentManager, feed, section, false, VisualType.DEFAULT, false, null);
+    }
+
     public static final void show(FragmentManager fragmentManager, Feed feed, Section section, boolean afterUpload,
             VisualType type, boolean forceStandardOneOption, OnDoneListener listener) {
         Companion.show(fragmentManager, feed, section, afterUpload, type, forceStandardOneOption, listener);

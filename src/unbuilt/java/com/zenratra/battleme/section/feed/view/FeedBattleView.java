@@ -60,7 +60,7 @@ public final class FeedBattleView extends RelativeLayout {
         ((FeedAvatarsView) findCachedView(R.id.viewFeedAvatars)).bindFeed(feed, forPreview, false, animatePlaylist, skin, Arrays.copyOf(userProfileId, userProfileId.length));
         // The value 8 marks the fourth optional argument of the footer's bind as defaulted, which
         // is why null is passed in its place.
-        FeedFooterView.bindFeedWithDefaults$default((FeedFooterView) findCachedView(R.id.viewFeedFooter), feed, forPreview, Arrays.copyOf(userProfileId, userProfileId.length), null, 8, null);
+        ((FeedFooterView) findCachedView(R.id.viewFeedFooter)).bindFeed(feed, forPreview, Arrays.copyOf(userProfileId, userProfileId.length), null);
     }
 
     /**

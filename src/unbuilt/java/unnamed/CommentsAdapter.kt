@@ -1,0 +1,85 @@
+package unnamed
+
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zenratra.battleme.R
+import com.zenratra.battleme.v2.model.comment.Comment
+
+/**
+ * A list of comments (the first comments under a feed item): author, text (its timecodes
+ * clickable through [timecodesHandler]) and the reward (vote) button with its count. Taps go to the
+ * given listeners: the item, its reward button, its reward count, "read more" of a long text, and a
+ * long press.
+ */
+open class CommentsAdapter @JvmOverloads constructor(
+    private val timecodesHandler: FeedHelper.TimecodesHandler? = null,
+    private val clickListener: BeatItemListener<Comment>? = null,
+    private val onRewardClickListener: BeatItemListener<Comment>? = null,
+    private val openFullCommentClickListener: BeatItemListener<Comment>? = null,
+    private val onRewardCountClickListener: BeatItemListener<Comment>? = null,
+    private val longClickListener: ItemLongClickListener<Comment>? = null
+) : RecyclerView.Adapter<CommentsAdapter.CommentViewHolder>() {
+
+    private val items = mutableListOf<Comment>()
+
+    fun setItems(comments: List<Comment>?) {
+        items.clear()
+        comments?.let { items.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    fun getItems(): List<Comment> = items
+
+    /** Shows the new state of a comment that is in the list (same uid). */
+    fun updateItem(comment: Comment) {
+        val index = items.indexOfFirst { it.uid == comment.uid }
+        if (index >= 0) {
+            items[index] = comment
+            notifyItemChanged(index)
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder =
+        CommentViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_feed_preview_comment, parent, false))
+
+    override fun onBindViewHolder(holder: CommentViewHolder, position: Int) {
+        val comment = items[position]
+        holder.itemView.setOnClickListener { clickListener?.onItemClick(it, comment) }
+        holder.itemView.setOnLongClickListener { longClickListener?.onLongClick(it, comment) ?: false }
+        ImageLoader.loadAvatar(holder.avatar, comment.user)
+        holder.user.text = comment.user.displayName
+        val text = comment.text.orEmpty()
+        holder.text.text = timecodesHandler?.apply(text) ?: text
+        holder.text.movementMethod = if (timecodesHandler != null) LinkMovementMethod.getInstance() else null
+        val isLong = text.length > MAX_PREVIEW_LENGTH
+        holder.text.maxLines = if (isLong) MAX_PREVIEW_LINES else Int.MAX_VALUE
+        holder.full.visibility = if (isLong) View.VISIBLE else View.GONE
+        holder.full.setOnClickListener { openFullCommentClickListener?.onItemClick(it, comment) }
+        holder.reward.isSelected = comment.isVoted
+        holder.reward.setImageResource(if (comment.isVoted) R.drawable.ic_vote_black_selection else R.drawable.ic_vote_black_normal)
+        holder.reward.setOnClickListener { onRewardClickListener?.onItemClick(it, comment) }
+        holder.rewardCount.text = if (comment.voteCount > 0) comment.voteCount.toString() else ""
+        holder.rewardCount.setOnClickListener { onRewardCountClickListener?.onItemClick(it, comment) }
+    }
+
+    class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val avatar: ImageView = view.findViewById(R.id.ivCommentAvatar)
+        val user: TextView = view.findViewById(R.id.tvCommentUser)
+        val text: TextView = view.findViewById(R.id.tvCommentText)
+        val full: TextView = view.findViewById(R.id.tvCommentFull)
+        val reward: ImageView = view.findViewById(R.id.ivCommentReward)
+        val rewardCount: TextView = view.findViewById(R.id.tvCommentRewardCount)
+    }
+
+    private companion object {
+        const val MAX_PREVIEW_LENGTH = 300
+        const val MAX_PREVIEW_LINES = 5
+    }
+}
