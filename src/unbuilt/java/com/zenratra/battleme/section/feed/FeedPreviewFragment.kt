@@ -170,7 +170,7 @@ class FeedPreviewFragment : BillingFragment() {
             // result instead of starting a new load.
             loaderManager.initLoader(0, null, object : LoaderManager.LoaderCallbacks<Feed> {
                 override fun onCreateLoader(id: Int, args: Bundle?): Loader<Feed> {
-                    showProgress()
+                    showCenterText()
                     return FeedLoader(lifecycleActivity, itemUid)
                 }
 

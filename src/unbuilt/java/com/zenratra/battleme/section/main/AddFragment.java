@@ -40,7 +40,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
 import unnamed.AuthRouter;
 import unnamed.BindingDelegates;
-import unnamed.BlurAlgorithm;
+import eightbitlab.com.blurview.BlurAlgorithm;
 import unnamed.ButtonSource;
 import kotlin.collections.CollectionsKt;
 import unnamed.DiscoverySource;
@@ -324,7 +324,7 @@ public final class AddFragment extends BillingFragment {
             Drawable background = targetView.getBackground();
 
             try {
-                BlurAlgorithm blurAlgorithm = new BlurAlgorithm(this.getLifecycleActivity());
+                BlurAlgorithm blurAlgorithm = new eightbitlab.com.blurview.RenderScriptBlur(this.getLifecycleActivity());
                 // The window background is used to clear each frame before blurring. Auto-update
                 // keeps redrawing the blur while the content behind it changes.
                 binding.blurView.setupWith(targetView).setFrameClearDrawable(background).setBlurAlgorithm(blurAlgorithm).setBlurRadius(12.0F).setBlurAutoUpdate(true).setHasFixedTransformationMatrix(false);

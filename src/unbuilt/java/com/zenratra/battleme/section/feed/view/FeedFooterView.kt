@@ -522,7 +522,7 @@ class FeedFooterView @JvmOverloads constructor(
      * Invites need the viewer's profile id. With an empty array, nothing invite-specific is bound,
      * though the timestamp rule below still applies.
      */
-    fun bindFeed(feed: Feed, isHideActions: Boolean, userProfileId: IntArray, initCommentId: String? = null) {
+    fun bindFeed(feed: Feed, isHideActions: Boolean, userProfileId: IntArray = IntArray(0), initCommentId: String? = null) {
         if (feed is Battle) {
             bindBattle(feed, isHideActions)
         } else if (feed is Track) {
