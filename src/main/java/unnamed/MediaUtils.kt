@@ -43,4 +43,22 @@ object MediaUtils {
 
     @JvmStatic
     fun setNewStudioEnabled(enabled: Boolean) = Prefs.putInt(KEY_SUPERPOWERED, if (enabled) 1 else 0)
+
+    /** The length of a media file in milliseconds; 0 when it can't be read. */
+    @JvmStatic
+    fun getDuration(file: java.io.File): Int {
+        if (!file.exists()) return 0
+        val retriever = android.media.MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(file.absolutePath)
+            retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+        } catch (e: RuntimeException) {
+            0
+        } finally {
+            try {
+                retriever.release()
+            } catch (e: Exception) {
+            }
+        }
+    }
 }

@@ -37,12 +37,12 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
 import unnamed.AudioDevice;
 import unnamed.BeatProvider;
-import unnamed.CloseableUtils;
+import kotlin.io.CloseableKt;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.ErrorState;
 import unnamed.ExitReason;
-import unnamed.FFmpegRunner;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import unnamed.IntentExtras;
 import unnamed.Logger;
 import unnamed.MediaUtils;
@@ -156,7 +156,7 @@ public final class TalkRecordingActivity extends BaseActivity {
                     // INIT_NICK returns to it.
                     showFragment(TalkRecordingFragment.class, false);
                 } else {
-                    getSupportFragmentManager().a1();
+                    getSupportFragmentManager().popBackStack();
                 }
                 break;
             case INIT_NICK:
@@ -166,7 +166,7 @@ public final class TalkRecordingActivity extends BaseActivity {
                     // pushed onto the back stack.
                     showFragment(TalkRecordingFragment.class, mViewModel.isMovingForward());
                 } else {
-                    getSupportFragmentManager().a1();
+                    getSupportFragmentManager().popBackStack();
                 }
                 break;
             case PREVIEW:
@@ -174,13 +174,13 @@ public final class TalkRecordingActivity extends BaseActivity {
                     handleStateAction(RecordingViewModel.RecordingState.PREVIEW);
                     showFragment(OnboardingPreviewFragment.class, mViewModel.isMovingForward());
                 } else {
-                    getSupportFragmentManager().a1();
+                    getSupportFragmentManager().popBackStack();
                 }
                 break;
             case PREMIUM:
                 // The paywall is built as a new instance on every entry, unlike the tagged reuse
                 // in showFragment.
-                replaceFragment(PremiumPurchaseFragment.Companion.newInstance$default(PremiumPurchaseFragment.FACTORY,
+                replaceFragment(PremiumPurchaseFragment.PremiumPurchaseFactory.newInstance$default(PremiumPurchaseFragment.FACTORY,
                         true,
                         mViewModel.isOnboarding() ? IntentExtras.EASYMIX_ONBOARDING : IntentExtras.EASYMIX_NOT_ONBOARDING,
                         true,
@@ -349,7 +349,7 @@ public final class TalkRecordingActivity extends BaseActivity {
         }
         FrameLayout containerRoot = (FrameLayout) findViewCached(R.id.containerRoot);
         // The replace uses the class simple name as tag, which matches the lookup in showFragment.
-        fragmentTransaction.replace(containerRoot.getId(), fragment, name).i();
+        fragmentTransaction.replace(containerRoot.getId(), fragment, name).commit();
     }
 
     // prepare raw assets and copy it to recording folder
@@ -408,7 +408,7 @@ public final class TalkRecordingActivity extends BaseActivity {
                 th = th2;
                 throw th2;
             } finally {
-                CloseableUtils.closeSafely(closeable, th);
+                CloseableKt.closeFinally(closeable, th);
             }
         } catch (Exception e) {
             // ignored: a missing list file is checked below
@@ -423,11 +423,11 @@ public final class TalkRecordingActivity extends BaseActivity {
         // The concat demuxer reads the list file; "-safe 0" lets it accept the absolute paths
         // written above, "-t" trims the joined result to the beat length in seconds, and "-c copy"
         // joins without re-encoding. "-y" overwrites any output left over.
-        int exitCode = FFmpegRunner.execute(new String[]{"-y", "-f", "concat", "-safe", "0", "-i", filesListFile.getAbsolutePath(),
+        int exitCode = FFmpeg.execute(new String[]{"-y", "-f", "concat", "-safe", "0", "-i", filesListFile.getAbsolutePath(),
                 "-t", String.valueOf(expectedDuration / 1000.0f), "-c", "copy", outputFile.getAbsolutePath()});
         // Exit code 255 is treated like success here; any other non-zero code throws.
         if (exitCode != 255 && exitCode != 0) {
-            throw new RuntimeException("ffmpeg error: " + Config.e());
+            throw new RuntimeException("ffmpeg error: " + Config.getLastCommandOutput());
         }
     }
 

@@ -242,6 +242,27 @@ public final class WaveformView extends View {
         this.sensitivityFactor = f;
     }
 
+    /**
+     * Shows data (16-bit little-endian PCM) as the newest window at once, without the recording
+     * buffer of appendAudioData (the preview's playback).
+     */
+    public final void updateWaveform(byte[] data) {
+        short[] samples = new short[data.length / 2];
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        LinkedList linkedList = new LinkedList(this.recentBuffers);
+        if (linkedList.size() == 3) {
+            linkedList.removeLast();
+        }
+        linkedList.add(0, samples);
+        this.recentBuffers = linkedList;
+        postInvalidate();
+    }
+
+    /** The playback moved on: the waveform is drawn again. */
+    public final void updateProgress(int position, int duration, int offset) {
+        postInvalidate();
+    }
+
     public static final class Companion {
         public Companion() {
         }

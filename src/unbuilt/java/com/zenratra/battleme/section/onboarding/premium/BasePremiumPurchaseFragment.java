@@ -172,7 +172,7 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view model is assigned here, so closeOnboarding on the Easymix path needs
         // onCreateView to have run first.
-        this.viewModel = (RecordingViewModel) BaseFragment.getViewModel$default(this, RecordingViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        this.viewModel = (RecordingViewModel) BaseFragment.getViewModel(this, RecordingViewModel.class, null, getLifecycleActivity(), null, 10, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -35,7 +35,7 @@ class OnboardingDemosPageFragment : BaseFragment() {
      * bind a new view after that.
      */
     private val player: c by lazy {
-        PlayerFactory.newSimplePlayer(requireActivity(), DefaultTrackSelector())
+        PlayerFactory.newSimplePlayer(lifecycleActivity, DefaultTrackSelector())
     }
 
     override fun onPageHidden() {
@@ -90,7 +90,7 @@ class OnboardingDemosPageFragment : BaseFragment() {
         videoView.player = player
         val uri = VideoDataSource.buildRawResourceUri(demoItem.videoUrl)
         val dataSpec = VideoDataSpec(uri)
-        val dataSource = VideoDataSource(requireContext()).apply {
+        val dataSource = VideoDataSource(lifecycleActivity).apply {
             // An OpenException is swallowed, so playback is still prepared and any failure
             // surfaces through the player instead of crashing the page.
             try {

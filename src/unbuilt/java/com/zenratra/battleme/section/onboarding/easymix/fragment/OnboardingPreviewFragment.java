@@ -15,7 +15,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import com.google.android.exoplayer2.source.g;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenratra.battleme.R;
@@ -27,21 +32,20 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.BD;
+import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
 import unnamed.JD;
 import unnamed.Jj;
 import unnamed.Oz;
 import unnamed.ToastHelper;
-import unnamed.Tq;
 import com.zenratra.battleme.section.onboarding.easymix.PlaybackListener;
-import unnamed.mp;
-import unnamed.jK;
+import unnamed.PlayerFactory;
 import unnamed.ExitReason;
 import unnamed.RecordingFiles;
 import unnamed.ShareSource;
 import unnamed.ShareHelper;
-import unnamed.e9;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 /**
  * Preview step of the onboarding mix: loops the recorded video muted while the preview audio plays
@@ -54,7 +58,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     private static final String SAVED_STATE_TOAST_SHOWN = "SAVED_STATE_TOAST_SHOWN";
     public HashMap _$_findViewCache;
     public RecordingViewModel mViewModel;
-    public com.google.android.exoplayer2.c mVideoPlayer;
+    public SimpleExoPlayer mVideoPlayer;
     public final PlaybackController playbackController = new PlaybackController(RecordingFiles.INSTANCE.getPreviewAudioFile());
     public PlaybackListener playbackListener;
     /**
@@ -67,12 +71,12 @@ public final class OnboardingPreviewFragment extends BaseFragment {
      * Both handlers are created lazily on the main looper, so posted runnables touch views on the
      * UI thread.
      */
-    public final BD uiHandler$delegate = JD.a(MainHandlerFactory.instance);
+    public final Lazy uiHandler$delegate = JD.a(MainHandlerFactory.instance);
     /**
      * Kept apart from the UI handler so clearing the controls auto-hide timer never drops the
      * delayed restart or other UI posts.
      */
-    public final BD delayHandler$delegate = JD.a(MainHandlerProvider.instance);
+    public final Lazy delayHandler$delegate = JD.a(MainHandlerProvider.instance);
 
     static {
         new Companion(null);
@@ -123,12 +127,12 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         // player about to be released.
         this.playbackController.removeListener(this.playbackListener);
         this.playbackController.stop();
-        com.google.android.exoplayer2.c player = this.mVideoPlayer;
+        SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
             // The player is told to stop before release; mVideoPlayer is expected to be set by
             // initPlayer, otherwise this throws.
-            player.g(true);
-            com.google.android.exoplayer2.c player2 = this.mVideoPlayer;
+            player.stop(true);
+            SimpleExoPlayer player2 = this.mVideoPlayer;
             if (player2 != null) {
                 player2.release();
                 _$_clearFindViewByIdCache();
@@ -251,24 +255,24 @@ public final class OnboardingPreviewFragment extends BaseFragment {
      * controller reports resume or restart.
      */
     public final void initPlayer() {
-        com.google.android.exoplayer2.l newPlayer = mp.c(getLifecycleActivity(), new DefaultTrackSelector());
+        SimpleExoPlayer newPlayer = PlayerFactory.newSimplePlayer(getLifecycleActivity(), new DefaultTrackSelector());
         Oz.d(newPlayer, "ExoPlayerFactory.newSimp…, DefaultTrackSelector())");
         this.mVideoPlayer = newPlayer;
         PlayerView playerView = (PlayerView) findCachedViewById(R.id.viewVideoPlayer);
         Oz.d(playerView, "viewVideoPlayer");
-        com.google.android.exoplayer2.c player = this.mVideoPlayer;
+        SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
             playerView.setPlayer(player);
-            com.google.android.exoplayer2.c player2 = this.mVideoPlayer;
+            SimpleExoPlayer player2 = this.mVideoPlayer;
             if (player2 != null) {
-                player2.p(false);
-                com.google.android.exoplayer2.source.g mediaSource = new g.d(new Tq()).b(jK.t).a(Uri.fromFile(RecordingFiles.INSTANCE.getVideoFile()));
+                player2.setPlayWhenReady(false);
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory(), new DefaultExtractorsFactory()).createMediaSource(Uri.fromFile(RecordingFiles.INSTANCE.getVideoFile()));
                 // The source is wrapped so the video repeats while the audio track decides when
                 // playback ends.
-                com.google.android.exoplayer2.source.h loopingSource = new com.google.android.exoplayer2.source.h(mediaSource);
-                com.google.android.exoplayer2.c player3 = this.mVideoPlayer;
+                LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
+                SimpleExoPlayer player3 = this.mVideoPlayer;
                 if (player3 != null) {
-                    player3.w(loopingSource);
+                    player3.prepare(loopingSource);
                 } else {
                     Oz.u("mVideoPlayer");
                     throw null;
@@ -324,7 +328,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                         ? null
                         : OnboardingPreviewFragment.this.getLifecycleActivity());
                 if (talkRecordingActivity != null) {
-                    talkRecordingActivity.goBackToRecording(true);
+                    talkRecordingActivity.mViewModel.setState(RecordingViewModel.RecordingState.INIT_PHRASE);
                 }
             }
         });
@@ -502,9 +506,9 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 progressView.setVisibility(0);
             }
             ShareHelper shareHelper = ShareHelper.instance;
-            ShareHelper.shareFile(shareHelper, getLifecycleActivity(), recordingFiles.getResultFile(), ShareSource.EASYMIX, true, false, new io.branch.referral.a.d() {
+            ShareHelper.shareFile(shareHelper, getLifecycleActivity(), recordingFiles.getResultFile(), ShareSource.EASYMIX, true, false, new Branch.BranchLinkCreateListener() {
                 @Override
-                public final void a(String url, e9 branchError) {
+                public final void onLinkCreate(String url, BranchError branchError) {
                     View progressView = OnboardingPreviewFragment.this.findCachedViewById(R.id.includedProgress);
                     if (progressView != null) {
                         progressView.setVisibility(4);
@@ -536,13 +540,13 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     }
 
     public final void restartPlayback() {
-        com.google.android.exoplayer2.c player = this.mVideoPlayer;
+        SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
             // Rewinds the looping video so it lines up with audio restarting from the start.
             player.seekTo(0L);
-            com.google.android.exoplayer2.c player2 = this.mVideoPlayer;
+            SimpleExoPlayer player2 = this.mVideoPlayer;
             if (player2 != null) {
-                player2.p(true);
+                player2.setPlayWhenReady(true);
             } else {
                 Oz.u("mVideoPlayer");
                 throw null;
@@ -554,9 +558,9 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     }
 
     public final void startPlayback() {
-        com.google.android.exoplayer2.c player = this.mVideoPlayer;
+        SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
-            player.p(true);
+            player.setPlayWhenReady(true);
         } else {
             Oz.u("mVideoPlayer");
             throw null;
@@ -564,9 +568,9 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     }
 
     public final void pauseVideo() {
-        com.google.android.exoplayer2.c player = this.mVideoPlayer;
+        SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
-            player.p(false);
+            player.setPlayWhenReady(false);
         } else {
             Oz.u("mVideoPlayer");
             throw null;

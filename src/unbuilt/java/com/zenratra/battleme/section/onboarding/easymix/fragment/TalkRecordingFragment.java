@@ -174,7 +174,7 @@ public final class TalkRecordingFragment extends BaseFragment {
         }
         // The waveform is sized from the recorder's sample rate and buffer size so appended chunks
         // match its scale.
-        WaveformView.setup$default(viewWaveform, sampleRate, recordingViewModel2.getAudioConfig().getBufferSize(), 0, 4, null);
+        WaveformView.configureBuffer$default(viewWaveform, sampleRate, recordingViewModel2.getAudioConfig().getBufferSize(), 0, 4, null);
         ((ImageView) findCachedView(R.id.ivRecordStart)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -200,8 +200,8 @@ public final class TalkRecordingFragment extends BaseFragment {
     public final void observeViewModel() {
         // The view model is scoped to the activity, so state survives this fragment's view being
         // recreated.
-        RecordingViewModel recordingViewModel = (RecordingViewModel) BaseFragment.obtainViewModel$default(this, RecordingViewModel.class, null, getLifecycleActivity(), null, 10, null);
-        recordingViewModel.getState().observe(getViewLifecycleOwner(), new Observer<RecordingViewModel.RecordingState>() {
+        RecordingViewModel recordingViewModel = (RecordingViewModel) BaseFragment.obtainViewModel(this, RecordingViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        recordingViewModel.getStateLiveData().observe(getViewLifecycleOwner(), new Observer<RecordingViewModel.RecordingState>() {
             @Override
             public void onChanged(RecordingViewModel.RecordingState state) {
                 TalkRecordingFragment fragment = TalkRecordingFragment.this;
@@ -348,6 +348,13 @@ public final class TalkRecordingFragment extends BaseFragment {
             defaultVisibility = 8;
         }
         groupNotRecording.setVisibility(defaultVisibility);
+    }
+
+    /** Clears what a finished take left on screen: the ring and the check icon. */
+    public final void resetState() {
+        ProgressBar progressCountdown = (ProgressBar) findCachedView(R.id.progressCountdown);
+        progressCountdown.setProgress(0);
+        ((ImageView) findCachedView(R.id.ivRecordStop)).setImageResource(R.drawable.ic_onboarding_record_stop_rect);
     }
 
     @Override
