@@ -132,7 +132,7 @@ public final class CareerTasksFragment extends BaseFragment {
 
     public final void setupViewModel() {
         // Both 14 and null mean the optional arguments use their defaults.
-        CareerTasksViewModel model = (CareerTasksViewModel) BaseFragment.obtainViewModel$default(this, CareerTasksViewModel.class, null, null, null, 14, null);
+        CareerTasksViewModel model = (CareerTasksViewModel) BaseFragment.obtainViewModel(this, CareerTasksViewModel.class, null, null, null, 14, null);
         // Observing with the view lifecycle owner drops the observer when the view is destroyed
         // and avoids duplicate observers after recreation.
         model.getItems().observe(getViewLifecycleOwner(), new Observer() {
