@@ -317,7 +317,7 @@ class UploadSongFragment : BillingFragment() {
     private fun observeViewModel() {
         // The view model is scoped to the activity, so the chosen files and field values outlive
         // this view.
-        viewModel = getOrCreateViewModel(UploadSongViewModel::class.java, activity = getLifecycleActivity()).apply {
+        viewModel = getViewModel(UploadSongViewModel::class.java, activity = getLifecycleActivity()).apply {
             // These observers use viewLifecycleOwner inside onCreateView, before the view is
             // inflated, so they depend on that owner already being available at this point.
             imageFileLiveData.observe(viewLifecycleOwner) { updatePhotoPreview(it) }
