@@ -26,7 +26,10 @@ enum class IntentExtras {
     PROFILE_STATISTICS_SECTION_TRACK_PLAYS,
     PROFILE_STATISTICS_SECTION_TRACK_LIKES,
     PROFILE_STATISTICS_SECTION_FOLLOWERS,
-    PROFILE_STATISTICS_SECTION_VISITORS;
+    PROFILE_STATISTICS_SECTION_VISITORS,
+    // The premium sound effects of the mixing screen (MixingActivity names them PremiumFeature).
+    DENOISE_PRO,
+    OTHER_PREMIUM_EFFECT;
 
     companion object {
         /** The value of that name, or null for null or an unknown name. */

@@ -21,20 +21,20 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams
 import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
 import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment
-import unnamed.AdHelper
+import unnamed.RewardedAdManager as AdHelper
 import unnamed.AnalyticsEvents
 import unnamed.AudioEngineViewModel
 import unnamed.ConfirmCallback
 import unnamed.DialogHelper
 import unnamed.EffectsHost
 import unnamed.MixingViewModel
-import unnamed.PremiumFeature
+import unnamed.IntentExtras as PremiumFeature
 import unnamed.RecorderEvents
 import unnamed.ResourceHelper
 import unnamed.Session
 import unnamed.SubscriptionManager
-import unnamed.TimeRangeFactory
-import unnamed.VolumeInfoFactory
+import kotlin.Pair as TimeRangeFactory
+import unnamed.RecorderEvents as VolumeInfoFactory
 
 class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback, EffectsHost, TrackDescrFragment.StudioHost {
 
@@ -350,16 +350,16 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
     fun showSuggestAdDialog(premiumUsed: List<FxItem>) {
         val adHelper = AdHelper
         if (adHelper.isAdAvailable()) {
-            val callback = object : SuggestAdForSoundEffectBottomDialogFragment.OnAutotuneActionSelectedListener {
-                override fun onBuyPremium() {
+            val callback = object : SuggestAdForSoundEffectBottomDialogFragment.OnAutotuneActionSelectedListener() {
+                override fun onFailed() {
                     showPurchaseDialog(premiumUsed)
                 }
 
-                override fun onAdWatched() {
+                override fun onRewarded() {
                     mixingFragment?.startMixing()
                 }
 
-                override fun onRemoveEffects() {
+                override fun onAutotuneSelected() {
                     disableEffects(premiumUsed)
                 }
             }
@@ -423,13 +423,13 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
 
     private fun showPurchaseDialog(items: List<FxItem>) {
         val supportFragmentManager = supportFragmentManager
-        PurchaseBottomDialogFragment.show(supportFragmentManager, when {
+        PurchaseBottomDialogFragment.showTrialPopup(supportFragmentManager, when {
             items.firstOrNull { it.type == EffectType.AUTO_TUNE_SIMPLE } != null -> PremiumFeature.AUTOTUNE
             items.firstOrNull { it.type == EffectType.DUET } != null -> PremiumFeature.DUET
             items.firstOrNull { it.type == EffectType.DENOISE_AUDACITY } != null -> PremiumFeature.DENOISE_PRO
             else -> PremiumFeature.OTHER_PREMIUM_EFFECT
-        }, object : PurchaseBottomDialogFragment.OnDoneListener {
-            override fun onDone(selectedItem: PurchaseBottomDialogFragment.PurchaseItem, billingPayment: Boolean, priceChecked: Boolean, hasActiveSubscriptions: Boolean) {
+        }, object : PurchaseBottomDialogFragment.OnDoneListener() {
+            override fun onResult(dialogType: PurchaseBottomDialogFragment.DialogType?, billingPayment: Boolean, priceChecked: Boolean, hasActiveSubscriptions: Boolean) {
                 // Mixing is retried only after a billing payment; premium status is refreshed
                 // first so the check sees the purchase.
                 if (billingPayment) {
@@ -523,7 +523,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
                     }
                     // The noise origin times are in seconds and are turned into milliseconds: 1.2
                     // to 2.5 becomes 1200 to 2500 ms.
-                    newParams.setTimeRange(TimeRangeFactory.of((noiseOrigin.second * 1000L).toLong(),
+                    newParams.setTimeRange(TimeRangeFactory((noiseOrigin.second * 1000L).toLong(),
                             (noiseOrigin.third * 1000L).toLong()))
                 }
             }

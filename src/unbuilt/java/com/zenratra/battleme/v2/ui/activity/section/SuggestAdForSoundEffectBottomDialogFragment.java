@@ -88,6 +88,11 @@ public final class SuggestAdForSoundEffectBottomDialogFragment extends SuggestAd
         }
     }
 
+    /** Static shortcut so callers need not go through Companion. */
+    public static final void show(FragmentManager fragmentManager, FxItem[] effects, OnAutotuneActionSelectedListener listener) {
+        Companion.show(fragmentManager, effects, listener);
+    }
+
     public static final ResultReceiver access$getReceiver$p(SuggestAdForSoundEffectBottomDialogFragment fragment) {
         return fragment.getSelectionReceiver();
     }

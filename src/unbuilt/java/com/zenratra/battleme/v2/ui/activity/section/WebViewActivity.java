@@ -13,10 +13,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.BundleUtils;
+import androidx.core.os.BundleKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.NumberParser;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
@@ -53,7 +53,7 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
             int tabId = -1;
             if (data != null) {
                 String lastPathSegment = data.getLastPathSegment();
-                if (lastPathSegment != null && (parsed = NumberParser.toIntOrNull(lastPathSegment)) != null) {
+                if (lastPathSegment != null && (parsed = StringsKt.toIntOrNull(lastPathSegment)) != null) {
                     tabId = parsed;
                 }
             }
@@ -139,7 +139,7 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
             String str4 = (String) pair.component2();
             Pair pair3 = VolumeInfoFactory.createPair("ARG_TITLE", str3);
             Pair pair4 = VolumeInfoFactory.createPair("ARG_URL", str4);
-            return BundleUtils.bundleOf(pair3, pair4);
+            return BundleKt.bundleOf(pair3, pair4);
         }
 
         public Companion() {
