@@ -397,6 +397,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(texts, "texts");
     }
 
+    /** Shows the progress overlay without texts; onLoadingHidden hides it again. */
+    public void showLoading() {
+        onTextsChanged();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

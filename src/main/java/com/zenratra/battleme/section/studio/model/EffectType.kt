@@ -1,5 +1,7 @@
 package com.zenratra.battleme.section.studio.model
 
+import com.zenratra.battleme.R
+
 /**
  * Written for the recovered code, whose copy of this enum was lost: the effect presets of the
  * mixing screen. FxItem, FxVoiceParams and the saved instance state store the constant's name.
@@ -25,6 +27,32 @@ enum class EffectType(val isPremium: Boolean) {
     ROBOT(true),
     DENOISE_FFTDN(false),
     DENOISE_AUDACITY(true);
+
+    /** The effect's name as the studio shows it (the mixing screen's titleRes, EffectNameFormatter's nameRes). */
+    val titleRes: Int
+        get() = when (this) {
+            LATENCY_FIX -> R.string.effect_title_latency_fix
+            CROP -> R.string.effect_title_crop
+            REVERB -> R.string.effect_title_reverb
+            EQ -> R.string.effect_title_eq
+            AUTO_TUNE_SIMPLE -> R.string.effect_title_auto_tune_simple
+            AUTO_TUNE_1 -> R.string.effect_title_auto_tune_1
+            AUTO_TUNE_2 -> R.string.effect_title_auto_tune_2
+            AUTO_TUNE_3 -> R.string.effect_title_auto_tune_3
+            AUTO_TUNE_4 -> R.string.effect_title_auto_tune_4
+            AUTO_TUNE_5 -> R.string.effect_title_auto_tune_5
+            AUTO_TUNE_6 -> R.string.effect_title_auto_tune_6
+            HARD_TUNE -> R.string.effect_title_hard_tune
+            DUET -> R.string.effect_title_duet
+            HIGH_VOICE -> R.string.effect_title_high_voice
+            LOW_VOICE -> R.string.effect_title_low_voice
+            ALIEN -> R.string.effect_title_alien
+            ROBOT -> R.string.effect_title_robot
+            DENOISE_FFTDN -> R.string.effect_title_denoise_fftdn
+            DENOISE_AUDACITY -> R.string.effect_title_denoise_audacity
+        }
+
+    val nameRes: Int get() = titleRes
 
     companion object {
         @JvmField

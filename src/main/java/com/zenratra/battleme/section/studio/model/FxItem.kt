@@ -9,6 +9,8 @@ import android.os.Parcelable
 class FxItem : Parcelable {
 
     val preset: EffectType
+    // The name the mixing screen (MixingActivity) gives preset.
+    val type: EffectType get() = preset
     val voicesParams: ArrayList<FxVoiceParams>
     /**
      * Each assignment pushes the new timestamp into every voice as its offset.

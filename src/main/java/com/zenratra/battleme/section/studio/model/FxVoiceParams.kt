@@ -12,6 +12,13 @@ abstract class FxVoiceParams(
     var offset = 0L
     var isActive = false
 
+    // The names the mixing screen (MixingActivity) gives fxPreset, isActive and range.
+    val type: EffectType get() = fxPreset
+    var isEnabled: Boolean
+        get() = isActive
+        set(value) { isActive = value }
+    fun setTimeRange(timeRange: Pair<Long, Long>) { range = timeRange }
+
     // An end of 0 falls back to offset
     var effectiveRange: Pair<Long, Long> get() = range.first to if (range.second != 0L) range.second else offset
         set(value) { range = value }

@@ -262,7 +262,7 @@ public final class NotepadActivity extends BaseRecordActivity {
             AnalyticsEvents.logNotepadOpenDefault(analytics, null, 1, null);
         }
 
-        this.audioEngineViewModel = (AudioEngineViewModel) BaseActivity.createViewModelDefault(this, AudioEngineViewModel.class, null, 2, null);
+        this.audioEngineViewModel = (AudioEngineViewModel) BaseActivity.obtainViewModelWithDefaults(this, AudioEngineViewModel.class, null, 2, null);
     }
 
     @Override

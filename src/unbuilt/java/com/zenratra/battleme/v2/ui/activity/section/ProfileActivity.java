@@ -116,7 +116,7 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
                     com.zenratra.battleme.util.UserDialogs.INSTANCE.showBlockDialog(this, user, new DialogActionListener() {
                         @Override
                         public void onStart() {
-                            ProfileActivity.this.onTextsChanged();
+                            ProfileActivity.this.showLoading();
                         }
 
                         @Override
