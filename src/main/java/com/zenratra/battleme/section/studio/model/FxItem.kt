@@ -9,8 +9,9 @@ import android.os.Parcelable
 class FxItem : Parcelable {
 
     val preset: EffectType
-    // The name the mixing screen (MixingActivity) gives preset.
+    // The name the mixing screen (MixingActivity) gives preset; the effect is active while any voice uses it.
     val type: EffectType get() = preset
+    val isActive: Boolean get() = voicesParams.any { it.isActive }
     val voicesParams: ArrayList<FxVoiceParams>
     /**
      * Each assignment pushes the new timestamp into every voice as its offset.
