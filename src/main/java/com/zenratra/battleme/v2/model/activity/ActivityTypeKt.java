@@ -1,0 +1,62 @@
+package com.zenratra.battleme.v2.model.activity;
+
+import com.zenratra.battleme.v2.model.Battle;
+import com.zenratra.battleme.v2.model.news.Feed;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import unnamed.Oz;
+import kotlin.Unit;
+import unnamed.yd;
+
+public final class ActivityTypeKt {
+    /**
+     * Builds a right-side battle preview whose click opens that battle as a feed for the clicked
+     * activity.
+     */
+    public static final <T extends ActivityDto> RightSpec<T> BattleSpec(Battle battle) {
+        Oz.e(battle, "battle");
+        return new BattleSpec<>(battle, (callbacks, activityDto) -> {
+            Oz.e(callbacks, "$receiver");
+            Oz.e(activityDto, "activityDto");
+            callbacks.openFeed(activityDto, battle);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Square preview for any Feed item; clicking it opens the item through callbacks.openFeed.
+     */
+    public static final <T extends ActivityDto> RightSpec<T> Square(Feed feed) {
+        Oz.e(feed, "feed");
+        return new Square<>(feed, (callbacks, activityDto) -> {
+            Oz.e(callbacks, "$receiver");
+            Oz.e(activityDto, "activityDto");
+            callbacks.openFeed(activityDto, feed);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Single-message spec with no format arguments, because yd.h() supplies the argument list.
+     */
+    public static final <T extends ActivityDto> Singular<T> singular(int i) {
+        return new Singular<>(i, it -> {
+            Oz.e(it, "it");
+            return yd.h();
+        });
+    }
+
+    /**
+     * The format function turns the DTO into the arguments for string resource i and runs each
+     * time the message is built.
+     */
+    public static final <T extends ActivityDto> Singular<T> singular(int i, Function1<? super T, ? extends List<? extends Object>> format) {
+        Oz.e(format, "format");
+        return new Singular<>(i, it -> {
+            Oz.e(it, "it");
+            return format.invoke(it);
+        });
+    }
+}
