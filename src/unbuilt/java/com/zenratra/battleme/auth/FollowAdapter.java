@@ -2,7 +2,7 @@ package com.zenratra.battleme.auth;
 
 import com.zenratra.battleme.v2.model.User;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.UsersListAdapter;
 
 /**

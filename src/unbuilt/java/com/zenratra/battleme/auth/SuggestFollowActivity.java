@@ -35,9 +35,9 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppSettings2;
 import unnamed.AuthHelper;
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListUtils;
 import unnamed.OnboardingManager;
 import unnamed.ProgressLayoutBinding;
@@ -48,7 +48,7 @@ import unnamed.SuggestFollowPresenter;
 import unnamed.ActiveTimeTracker;
 import unnamed.CollectionUtils;
 import unnamed.UserNavigator;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 public final class SuggestFollowActivity extends BaseActivity implements SuggestFollowPresenter.View {

@@ -43,15 +43,15 @@ import unnamed.BattleEndListener;
 import unnamed.BattleLauncher;
 import unnamed.ConfirmCallback;
 import unnamed.ContinueHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.DraftRepository;
-import unnamed.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.KeyboardVisibilityListener;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.PurchaseHelper;
 import unnamed.RecordMode;
@@ -62,7 +62,7 @@ import unnamed.StatsTracker;
 import unnamed.TabSection;
 import unnamed.TimeTracker;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserUtils;
 import unnamed.UsersListAdapter;
 import unnamed.InviteController;
@@ -125,12 +125,12 @@ public class CompetitorsFragment
         FragmentActivity activity = this.getLifecycleActivity();
         SetupBattleController setupController = this.setupBattleController;
         if (setupController == null) {
-            Intrinsics.throwUninitialized("mSetupBattleController");
+            Intrinsics.throwUninitializedPropertyAccessException("mSetupBattleController");
         }
 
         InviteController invite = this.inviteController;
         if (invite == null) {
-            Intrinsics.throwUninitialized("mInviteController");
+            Intrinsics.throwUninitializedPropertyAccessException("mInviteController");
         }
 
         Bundle arguments = this.getArguments();
@@ -585,14 +585,14 @@ public class CompetitorsFragment
         TabSection fromSection = (TabSection) ((sectionValue instanceof TabSection) ? sectionValue : null);
         BattleController setupForDraft = this.setupBattleController;
         if (setupForDraft == null) {
-            Intrinsics.throwUninitialized("mSetupBattleController");
+            Intrinsics.throwUninitializedPropertyAccessException("mSetupBattleController");
         }
 
         TabSection draftSection = TabSection.DRAFT;
         setupForDraft.setDraftMode(fromSection == draftSection);
         BattleController inviteForDraft = this.inviteController;
         if (inviteForDraft == null) {
-            Intrinsics.throwUninitialized("mInviteController");
+            Intrinsics.throwUninitializedPropertyAccessException("mInviteController");
         }
 
         inviteForDraft.setDraftMode(fromSection == draftSection);
@@ -716,7 +716,7 @@ public class CompetitorsFragment
     public static final InviteController access$getInviteController$p(CompetitorsFragment fragment) {
         InviteController controller = fragment.inviteController;
         if (controller == null) {
-            Intrinsics.throwUninitialized("mInviteController");
+            Intrinsics.throwUninitializedPropertyAccessException("mInviteController");
         }
 
         return controller;
@@ -725,7 +725,7 @@ public class CompetitorsFragment
     public static final SetupBattleController access$getSetupBattleController$p(CompetitorsFragment fragment) {
         SetupBattleController controller = fragment.setupBattleController;
         if (controller == null) {
-            Intrinsics.throwUninitialized("mSetupBattleController");
+            Intrinsics.throwUninitializedPropertyAccessException("mSetupBattleController");
         }
 
         return controller;

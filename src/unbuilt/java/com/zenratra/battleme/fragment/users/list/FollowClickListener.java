@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.User;
 
 import unnamed.BeatItemListener;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.UsersListAdapter;
 
 public final class FollowClickListener<T> implements BeatItemListener {
@@ -29,7 +29,7 @@ public final class FollowClickListener<T> implements BeatItemListener {
         } else {
             UserListFragment fragment = this.fragment;
             UsersListAdapter adapter = this.adapter;
-            Intrinsics.d(user, "user");
+            Intrinsics.checkNotNullExpressionValue(user, "user");
             fragment.setFollowState(adapter, user, follow);
         }
     }

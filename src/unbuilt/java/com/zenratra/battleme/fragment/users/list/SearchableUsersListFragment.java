@@ -30,19 +30,19 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AndroidUtils;
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListResponse;
 import unnamed.PaginationCallbacks;
 import unnamed.PaginationScrollListener;
 import unnamed.SearchCallback;
 import unnamed.SearchTextWatcher;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserNavigationHelper;
 import unnamed.UsersListAdapter;
 
@@ -189,19 +189,19 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
     }
 
     public void openUserProfile(User user) {
-		Intrinsics.e(user, "user");
+		Intrinsics.checkNotNullParameter(user, "user");
         if (isAdded()) {
             UserNavigationHelper.openProfile(getContext(), user);
         }
     }
 
 	public void onUserSecondaryAction(View view, User user) {
-		Intrinsics.e(view, "view");
-		Intrinsics.e(user, "user");
+		Intrinsics.checkNotNullParameter(view, "view");
+		Intrinsics.checkNotNullParameter(user, "user");
 	}
 
     public void openUserProfileWithTransition(User user, View view) {
-		Intrinsics.e(user, "user");
+		Intrinsics.checkNotNullParameter(user, "user");
         if (isAdded()) {
             View findViewById = view == null ? null : view.findViewById(R.id.ivIcon);
             if (findViewById == null) {
@@ -254,13 +254,13 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
     @Override
     public void showCenterText(String... strArr) {
-		Intrinsics.e(strArr, "textInCenter");
+		Intrinsics.checkNotNullParameter(strArr, "textInCenter");
         // In full-screen mode the supplied texts are ignored, and only the included progress view
         // is shown.
         if (isFullScreenLoading()) {
             if (isAdded()) {
                 View includedProgress = findCachedView(R.id.includedProgress);
-				Intrinsics.d(includedProgress, "includedProgress");
+				Intrinsics.checkNotNullExpressionValue(includedProgress, "includedProgress");
                 includedProgress.setVisibility(View.VISIBLE);
             }
         } else {
@@ -273,7 +273,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
         super.hideProgress();
         if (isAdded()) {
             View hide = findCachedView(R.id.includedProgress);
-			Intrinsics.d(hide, "includedProgress");
+			Intrinsics.checkNotNullExpressionValue(hide, "includedProgress");
             hide.setVisibility(View.GONE);
         }
     }
@@ -299,7 +299,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
     @Override
     public void onSearchTextSubmitted(String str) {
-		Intrinsics.e(str, "searchText");
+		Intrinsics.checkNotNullParameter(str, "searchText");
         if (isAdded()) {
             updateSearchQuery(str);
         }
@@ -307,7 +307,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
     @Override
     public void onSearchTextChanged(String str) {
-		Intrinsics.e(str, "newText");
+		Intrinsics.checkNotNullParameter(str, "newText");
         // Typing alone triggers no search; only submitted text does.
         isAdded();
     }
@@ -334,20 +334,20 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Intrinsics.e(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         View fragmentView =  inflater.inflate(R.layout.fragment_user_list_page, container, false);
         // The search stub is inflated only when search is enabled and a layout is set, so
         // searchContainer and the search EditText stay null otherwise.
         if (isSearchEnabled() && getSearchLayoutRes() != 0) {
-			Intrinsics.d(fragmentView, "view");
+			Intrinsics.checkNotNullExpressionValue(fragmentView, "view");
             ViewStub searchStub = fragmentView.findViewById(R.id.stubContainerSearch);
             searchStub.setLayoutResource(getSearchLayoutRes());
             this.searchContainer = searchStub.inflate();
         }
         // A header layout of 0 means no header, and getHeaderView then returns null.
         if (getHeaderLayoutRes() != 0) {
-			Intrinsics.d(fragmentView, "view");
+			Intrinsics.checkNotNullExpressionValue(fragmentView, "view");
             ViewStub headerStub = fragmentView.findViewById(R.id.stubContainerHeader);
             headerStub.setLayoutResource(getHeaderLayoutRes());
             this.headerView = headerStub.inflate();
@@ -368,7 +368,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
     @Override
     public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
-		Intrinsics.e(fragmentView, "view");
+		Intrinsics.checkNotNullParameter(fragmentView, "view");
         super.onViewCreated(fragmentView, savedInstanceState);
         // Listeners go onto the shared lazy adapter, so overrides of setupAdapterListeners affect
         // every list row.
@@ -378,15 +378,15 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
         // nothing when empty.
         if (emptyText != null) {
             TextView emptyTextView = (TextView) findCachedView(R.id.tvEmptyView);
-			Intrinsics.d(emptyTextView, "tvEmptyView");
+			Intrinsics.checkNotNullExpressionValue(emptyTextView, "tvEmptyView");
             emptyTextView.setText(emptyText);
             ((RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers)).setEmptyView((TextView) findCachedView(R.id.tvEmptyView));
         }
 		RecyclerViewWithEmptyView rvUsers = (RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers);
-		Intrinsics.d(rvUsers, "rvUsers");
+		Intrinsics.checkNotNullExpressionValue(rvUsers, "rvUsers");
 		rvUsers.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
 		RecyclerViewWithEmptyView rvUsers2 = (RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers);
-		Intrinsics.d(rvUsers2, "rvUsers");
+		Intrinsics.checkNotNullExpressionValue(rvUsers2, "rvUsers");
 		rvUsers2.setAdapter(getAdapter());
         Drawable drawable = AndroidUtils.getDrawable(R.drawable.shape_divider_default);
         if (drawable != null) {
@@ -433,7 +433,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
     }
 
     public void setupAdapterListeners(UsersListAdapter adapter) {
-		Intrinsics.e(adapter, "adapter");
+		Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.setOnPrimaryClickListener(new BeatItemListener() {
             // Null items are ignored in each row listener.
             public final void onPrimaryClick(View view, User user) {
@@ -511,7 +511,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
     }
 
     public ApiCallback<ResponseType> createResponseCallback(final MutableLiveData<RestResource<List<User>>> mutableLiveData) {
-		Intrinsics.e(mutableLiveData, "data");
+		Intrinsics.checkNotNullParameter(mutableLiveData, "data");
         return new ApiCallback<ResponseType>() {
             @Override
             public void onFinished(boolean cancelled) {
@@ -527,7 +527,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
             @Override
             public void onSuccess(ResponseType responsetype, ApiResponse<ResponseType> apiResponse) {
-				Intrinsics.e(apiResponse, "response");
+				Intrinsics.checkNotNullParameter(apiResponse, "response");
                 // The items go into the LiveData before onDataLoaded runs, so the list is updated
                 // before the subclass hook.
                 mutableLiveData.setValue(new RestResource<>(extractItems(responsetype), null, 2, null));

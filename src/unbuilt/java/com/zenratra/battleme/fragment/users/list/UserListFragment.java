@@ -15,10 +15,10 @@ import unnamed.ApiResponse;
 import unnamed.ContinueHelper;
 import unnamed.ErrorUtils;
 import unnamed.FollowUsersListAdapter;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListResponse;
 import unnamed.OnboardingManager;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 /**
@@ -42,8 +42,8 @@ public abstract class UserListFragment<ResponseType extends ListResponse> extend
      * an error and does not revert the row.
      */
     public final void setFollowState(UsersListAdapter usersListAdapter, User user, boolean z) {
-		Intrinsics.e(usersListAdapter, "adapter");
-		Intrinsics.e(user, "user");
+		Intrinsics.checkNotNullParameter(usersListAdapter, "adapter");
+		Intrinsics.checkNotNullParameter(user, "user");
         ContinueHelper.updateFollowState(usersListAdapter, user, z, null, 4, null);
         if (z) {
             WebApiManager.getService().followUser(user.getUserId()).enqueue(createFollowCallback(user, true));
@@ -66,7 +66,7 @@ public abstract class UserListFragment<ResponseType extends ListResponse> extend
 
             @Override
             public void onSuccess(Unit unit, ApiResponse<Unit> apiResponse) {
-				Intrinsics.e(apiResponse, "response");
+				Intrinsics.checkNotNullParameter(apiResponse, "response");
                 // Success after the fragment is detached is ignored. Onboarding and analytics run
                 // only for follows, not for unfollows.
                 if (isAdded()) {
@@ -85,7 +85,7 @@ public abstract class UserListFragment<ResponseType extends ListResponse> extend
      * nothing.
      */
     public void onFollowChanged(User user, boolean z) {
-		Intrinsics.e(user, "user");
+		Intrinsics.checkNotNullParameter(user, "user");
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class UserListFragment<ResponseType extends ListResponse> extend
 
     @Override
     public void setupAdapterListeners(UsersListAdapter adapter) {
-		Intrinsics.e(adapter, "adapter");
+		Intrinsics.checkNotNullParameter(adapter, "adapter");
         super.setupAdapterListeners(adapter);
         // The follow listener is attached only when the adapter supports it, so an overridden
         // createAdapter may drop the follow buttons.

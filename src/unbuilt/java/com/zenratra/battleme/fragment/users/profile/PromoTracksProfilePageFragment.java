@@ -25,7 +25,7 @@ import java.util.HashMap;
 import unnamed.ActionProgressListener;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 import unnamed.ResourceHelper;
 import unnamed.SendToHotSection;
@@ -72,7 +72,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onSuccess(GetTracksWithFeatsResponse response, ApiResponse<GetTracksWithFeatsResponse> apiResponse) {
-                Intrinsics.e(apiResponse, "response");
+                Intrinsics.checkNotNullParameter(apiResponse, "response");
                 ArrayList<Feed> feedWithBattles = new ArrayList<>();
                 if (response != null) {
                     Iterable<TrackAndFeatWrapper> result = response.getResult();
@@ -186,7 +186,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
                     }
                     // On failure an error toast is shown unless the bundle flags the action as
                     // cancelled; a null bundle counts as not cancelled, so a toast is still shown.
-                    if (!Intrinsics.a(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, true)) {
+                    if (!Intrinsics.areEqual(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, true)) {
                         String str2 = null;
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_ERROR_MESSAGE") : str2);
                     }
@@ -201,17 +201,17 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onAddToPlaylist(View view, Feed feed) {
-                Intrinsics.e(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 // The trailing true is passed through unchanged to onAddToPlaylistClick.
                 PromoTracksProfilePageFragment.this.onAddToPlaylistClick(view, feed, true);
             }
 
             @Override
             public void onSendToHot(Feed feed) {
-                Intrinsics.e(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
                 FragmentManager childFragmentManager = PromoTracksProfilePageFragment.this.getChildFragmentManager();
-                Intrinsics.d(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 // The section depends on whose profile this is, so the dialog is told whether the
                 // track comes from the owner's profile or someone else's.
                 SendToHotDialogFragment.Companion.show$default(companion, childFragmentManager, feed, PromoTracksProfilePageFragment.this.isOwnProfile() ? SendToHotSection.OWN_PROFILE : SendToHotSection.OTHER_PROFILE, false, null, false, null, 120, null);
@@ -225,7 +225,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onBattleUpdated(Battle battle) {
-                Intrinsics.e(battle, "battle");
+                Intrinsics.checkNotNullParameter(battle, "battle");
                 // Replaces the matching battle in the adapter without reloading the list.
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(battle);
             }
@@ -247,13 +247,13 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onFeedUpdated(Feed feed) {
-                Intrinsics.e(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(feed);
             }
 
             @Override
             public void onFeedRemoved(Feed feed) {
-                Intrinsics.e(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 // A removal shifts offsets for every later page, so the list is reloaded from the
                 // top rather than patched in place.
                 PromoTracksProfilePageFragment.this.reloadScrollToTop();

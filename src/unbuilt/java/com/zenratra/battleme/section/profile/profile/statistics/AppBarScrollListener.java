@@ -7,7 +7,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.ui.view.PremiumOptionsSectionView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot layout listener that scrolls the app bar so the visitors section title reaches the top.

@@ -2,8 +2,8 @@ package com.zenratra.battleme.section.profile.profile.statistics;
 
 import java.text.SimpleDateFormat;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StatisticsUtils;
 
 /**

@@ -10,10 +10,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Second-level screen that hosts VisitorsFragment and passes its arguments through from the
@@ -67,7 +67,7 @@ public final class VisitorsActivity extends BaseSecondLevelActivity {
          * VisitorsFragment reads; changing it on one side only breaks the lookup.
          */
         public final Intent createIntent(Context context, int userId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, VisitorsActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle bundle = new Bundle();

@@ -21,12 +21,12 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.BaseAdapter;
 import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
 import unnamed.ResourceHelper;
 import unnamed.UsersAdapter;
@@ -53,8 +53,8 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
 
     @Override
     public void requestUsers(int offset, boolean first, boolean fromCache, MutableLiveData<RestResource<List<User>>> data, ApiCallback<GetVisitorsResponse> callback, String query) {
-        Intrinsics.e(data, "data");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         // A first-page request resets the cursor to now, so a refresh starts from the newest
         // visits rather than where the last page ended.

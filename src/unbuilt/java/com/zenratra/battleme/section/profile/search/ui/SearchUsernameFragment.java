@@ -12,9 +12,9 @@ import com.zenratra.battleme.v2.model.User;
 import java.util.HashMap;
 
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
@@ -39,7 +39,7 @@ public final class SearchUsernameFragment extends CreateChatSearchFragment {
 
     @Override
     public void openUserProfile(User user) {
-        Intrinsics.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         // Only acts while attached, since the confirmation dialog and the result both need the
         // host activity.
         if (this.isAdded()) {
@@ -49,7 +49,7 @@ public final class SearchUsernameFragment extends CreateChatSearchFragment {
 
     @Override
     public void openUserProfileWithTransition(User user, View textView) {
-        Intrinsics.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         if (this.isAdded()) {
             this.confirmUsername(user);
         }

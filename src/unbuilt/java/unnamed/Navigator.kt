@@ -1,0 +1,37 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.profile.ProfileSection
+
+/**
+ * Opens the app's screens from anywhere: sign-in (AuthHelper), profiles (ProfileNavigator). The
+ * *$default-shaped members are Kotlin's default-argument calls as Java code makes them.
+ */
+object Navigator {
+
+    /** The sign-in screen (or dialog); the flags and source go to AuthHelper. */
+    @JvmStatic
+    fun openAuthorization(navigator: Navigator?, context: Context?, first: Boolean, second: Boolean, source: Any?, mask: Int, marker: Any?) =
+        AuthHelper.show(AuthHelper, context, first, second, source, mask, marker)
+
+    @JvmStatic
+    fun `openAuth$default`(navigator: Navigator?, context: Context?, first: Boolean, second: Boolean, source: Any?, mask: Int, marker: Any?) =
+        AuthHelper.show(AuthHelper, context, first, second, source, mask, marker)
+
+    @JvmStatic
+    fun openProfile(context: Context?, user: User?) = ProfileNavigator.openProfile(context, user)
+
+    @JvmStatic
+    fun openProfile(context: Context?, userId: Int, user: User?) = ProfileNavigator.openProfile(context, userId, user)
+
+    @JvmStatic
+    fun openProfile(context: Context?, user: User?, sharedView: View?) = ProfileNavigator.openProfile(context, user, sharedView)
+
+    @JvmStatic
+    fun openProfile(context: Context?, section: ProfileSection) = ProfileNavigator.openSection(context, section)
+
+    @JvmStatic
+    fun openSection(context: Context?, section: ProfileSection) = ProfileNavigator.openSection(context, section)
+}
