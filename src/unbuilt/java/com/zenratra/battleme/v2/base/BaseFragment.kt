@@ -230,6 +230,9 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun updateContent(args: Bundle? = null) {}
 
+    /** Shows the host activity's progress (the counterpart of [hideProgress]). */
+    open fun showProgress() = showCenterText()
+
     open fun hideProgress() {
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
         appCompatActivity?.onLoadingHidden()

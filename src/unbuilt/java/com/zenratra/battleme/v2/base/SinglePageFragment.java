@@ -92,9 +92,15 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
      */
     public void onPageVisible(boolean firstVisible) {
         this.pendingFirstShow = false;
+        this.onVisibilityChanged(true);
     }
 
     public void onPageHidden() {
+        this.onVisibilityChanged(false);
+    }
+
+    /** The page became visible to the user (true) or hidden (false); see onPageVisible/onPageHidden. */
+    public void onVisibilityChanged(boolean visible) {
     }
 
     @Override
