@@ -34,4 +34,13 @@ object Navigator {
 
     @JvmStatic
     fun openSection(context: Context?, section: ProfileSection) = ProfileNavigator.openSection(context, section)
+
+    /** The main screen on the feed. */
+    @JvmStatic
+    fun openFeed(context: Context?) {
+        if (context == null) return
+        com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(
+            context, com.zenratra.battleme.section.main.MainTabActivity.buildIntent(context, "feed_key")
+        )
+    }
 }

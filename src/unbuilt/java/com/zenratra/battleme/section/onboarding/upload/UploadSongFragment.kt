@@ -106,7 +106,7 @@ class UploadSongFragment : BillingFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -222,7 +222,7 @@ class UploadSongFragment : BillingFragment() {
             BattleMeIntent.startFromFragment(
                 getLifecycleActivity(),
                 this,
-                AuthActivity.createInitUsernameIntent(
+                AuthActivity.Companion.createInitUsernameIntent(
                     getLifecycleActivity() ?: return,
                     newUsername,
                     AuthSource.PRO_UPLOAD_LIBRARY_TRACK
@@ -295,10 +295,10 @@ class UploadSongFragment : BillingFragment() {
         tvUploadAgreeTerms.setOnClickListener {
             BattleMeIntent.startIntent(
                 getLifecycleActivity(),
-                WebViewActivity.createIntent(
+                WebViewActivity.Companion.createIntent(
                     getLifecycleActivity() ?: return@setOnClickListener,
                     // 1: terms page
-                    1
+                    1, null
                 )
             )
         }
