@@ -15,11 +15,11 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.OnboardingNavigator;
 import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
@@ -202,5 +202,9 @@ public final class ProBeginnerActivity extends BaseActivity {
       public final Intent createIntent(Context context) {
          return new Intent(context, ProBeginnerActivity.class);
       }
+   }
+
+   public static Intent getIntent(Context context) {
+      return Companion.createIntent(context);
    }
 }

@@ -473,6 +473,10 @@ public final class TalkRecordingActivity extends BaseActivity {
         throw (T) thrown;
     }
 
+    public static Intent getIntent(@NonNull Context context, boolean isRegistrationMode) {
+        return Companion.createIntent(context, BeatProvider.Companion.getDefaultBeat(), isRegistrationMode);
+    }
+
     // --- companion
 
     public static final class Companion {
