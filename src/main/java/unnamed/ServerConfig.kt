@@ -192,7 +192,7 @@ object ServerConfig {
     }
 
     object Environment {
-        enum class Mode { DEV, TEST, EXTERNAL_TEST, AUTO_TEST, PROD }
+        enum class Mode { DEV, TEST, EXTERNAL_TEST, AUTO_TEST, PRE_STAGE_TEST, STAGE_TEST, PROD }
 
         /** The mode of the backend the app talks to (EnvironmentManager). */
         fun getMode(): Mode = when (EnvironmentManager.getEnvironment()) {
