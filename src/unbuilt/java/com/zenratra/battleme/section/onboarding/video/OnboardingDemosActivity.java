@@ -16,8 +16,8 @@ import unnamed.ActivityTransitions;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OnboardingDemoPage;
 
 /**
@@ -40,6 +40,10 @@ public final class OnboardingDemosActivity extends BaseActivity {
             Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, OnboardingDemosActivity.class);
         }
+    }
+
+    public static Intent buildIntent(Context context) {
+        return Companion.createIntent(context);
     }
     
     @Override
