@@ -392,9 +392,9 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
         if (drawable != null) {
             DividerItemDecoration divider = new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL);
             divider.setDrawable(drawable);
-            ((RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers)).h(divider);
+            ((RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers)).addItemDecoration(divider);
         }
-        ((RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers)).l(new PaginationScrollListener(new PaginationCallbacks() {
+        ((RecyclerViewWithEmptyView) findCachedView(R.id.rvUsers)).addOnScrollListener(new PaginationScrollListener(new PaginationCallbacks() {
             @Override
             public boolean canLoadPrevious() {
                 return false;
@@ -522,7 +522,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 
             @Override
             public void onError(ErrorResponse errorResponse, Throwable th) {
-                mutableLiveData.setValue(new RestResource<>(null, errorResponse, 1, null));
+                mutableLiveData.setValue(new RestResource<>(null, errorResponse));
             }
 
             @Override
@@ -530,7 +530,7 @@ public abstract class SearchableUsersListFragment<ResponseType extends ListRespo
 				Intrinsics.checkNotNullParameter(apiResponse, "response");
                 // The items go into the LiveData before onDataLoaded runs, so the list is updated
                 // before the subclass hook.
-                mutableLiveData.setValue(new RestResource<>(extractItems(responsetype), null, 2, null));
+                mutableLiveData.setValue(new RestResource<>(extractItems(responsetype), null));
                 onDataLoaded(responsetype);
             }
         };

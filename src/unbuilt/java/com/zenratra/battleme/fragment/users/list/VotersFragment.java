@@ -192,7 +192,7 @@ public class VotersFragment extends UserListFragment<GetUsersWithTimeResponse> {
     }
 
     @Override
-    public String getEmptyListText() {
+    public String getEmptyText() {
         return emptyText;
     }
 
