@@ -70,7 +70,7 @@ import unnamed.BillingProduct;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.EffectChangeListener;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.ListDialogCallback;
 import unnamed.Logger;
 import unnamed.LongPair;
@@ -86,7 +86,7 @@ import unnamed.SettingsStore;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
 import unnamed.TrackPathHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Mixing screen of the studio. It plays the beat together with one or two recorded voices, lets

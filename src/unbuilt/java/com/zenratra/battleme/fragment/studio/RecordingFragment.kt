@@ -69,7 +69,7 @@ import unnamed.OnboardingManager
 import unnamed.PermissionChecker
 import unnamed.RecordingViewModel
 import unnamed.ResourceHelper
-import unnamed.Rl
+import kotlinx.coroutines.Dispatchers as Rl
 import unnamed.Session
 import unnamed.SubscriptionManager
 import unnamed.TooltipHelper
@@ -512,7 +512,7 @@ class RecordingFragment : BillingFragment() {
 
             // Mixing, latency correction and noise analysis run off the main thread; progress is
             // shown and hidden around the whole block.
-            withContext(Rl.b()) {
+            withContext(Rl.IO) {
                 AudioMixTask(outputMixFile = mixFile, outputMixEnv = volumes, files = *files).run()
 
                 // Save record levels

@@ -2,8 +2,8 @@ package com.zenratra.battleme.section.notepad;
 
 import android.view.ViewConfiguration;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the system double-tap timeout for the lazy value in NotepadEditText.

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.widget.EditText;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
 import unnamed.GestureDetectorProvider;
 import unnamed.HandlerProvider;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.NotepadTouchListener;
 
 public final class NotepadEditText extends EditText {

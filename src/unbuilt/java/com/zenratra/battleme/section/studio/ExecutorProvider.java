@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.studio;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the executor for the lazy delegate in BaseRecordActivity; each call makes a new

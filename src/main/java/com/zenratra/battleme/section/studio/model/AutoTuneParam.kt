@@ -30,6 +30,13 @@ enum class AutoTuneParam(val defaultValue: Float) {
     val index: Int
         get() = ordinal
 
+    /** The same slot number under the names the mixing screens use. */
+    val paramIndex: Int
+        get() = ordinal
+
+    val id: Int
+        get() = ordinal
+
     companion object ParamList {
         /** A new list with every slot's default value, in index order. */
         fun defaultValues(): MutableList<Float> = values().map { it.defaultValue }.toMutableList()

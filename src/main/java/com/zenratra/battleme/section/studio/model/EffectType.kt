@@ -1,5 +1,7 @@
 package com.zenratra.battleme.section.studio.model
 
+import com.zenratra.battleme.R
+
 /**
  * Written for the recovered code, whose copy of this enum was lost: the effect presets of the
  * mixing screen. FxItem, FxVoiceParams and the saved instance state store the constant's name.
@@ -25,6 +27,56 @@ enum class EffectType(val isPremium: Boolean) {
     ROBOT(true),
     DENOISE_FFTDN(false),
     DENOISE_AUDACITY(true);
+
+    /** The preset's name on its tile and in the toolbar; the studio screens call it titleRes and titleResId. */
+    val titleRes: Int
+        get() = when (this) {
+            LATENCY_FIX -> R.string.effect_title_latency_fix
+            CROP -> R.string.effect_title_crop
+            REVERB -> R.string.effect_title_reverb
+            EQ -> R.string.effect_title_eq
+            AUTO_TUNE_SIMPLE, AUTO_TUNE_1, AUTO_TUNE_2, AUTO_TUNE_3, AUTO_TUNE_4, AUTO_TUNE_5, AUTO_TUNE_6 -> R.string.effect_title_auto_tune
+            HARD_TUNE -> R.string.effect_title_hard_tune
+            DUET -> R.string.effect_title_duet
+            HIGH_VOICE -> R.string.effect_title_high_voice
+            LOW_VOICE -> R.string.effect_title_low_voice
+            ALIEN -> R.string.effect_title_alien
+            ROBOT -> R.string.effect_title_robot
+            DENOISE_FFTDN -> R.string.effect_title_denoise_fftdn
+            DENOISE_AUDACITY -> R.string.effect_title_denoise_audacity
+        }
+
+    val titleResId: Int
+        get() = titleRes
+
+    /** The text under the effect tiles and on the settings screens; 0 for a preset without one. */
+    val descriptionResId: Int
+        get() = when (this) {
+            LATENCY_FIX -> R.string.effect_description_latency_fix
+            CROP -> R.string.effect_description_crop
+            REVERB -> R.string.effect_description_reverb
+            EQ -> R.string.effect_description_eq
+            AUTO_TUNE_SIMPLE, AUTO_TUNE_1, AUTO_TUNE_2, AUTO_TUNE_3, AUTO_TUNE_4, AUTO_TUNE_5, AUTO_TUNE_6 -> R.string.effect_description_auto_tune
+            HARD_TUNE -> R.string.effect_description_hard_tune
+            DUET -> R.string.effect_description_duet
+            HIGH_VOICE, LOW_VOICE -> R.string.effect_description_pitch
+            ALIEN, ROBOT -> R.string.effect_description_lfo
+            DENOISE_FFTDN -> R.string.effect_description_denoise_fftdn
+            DENOISE_AUDACITY -> R.string.effect_description_denoise_audacity
+        }
+
+    fun getDescriptionRes(): Int = descriptionResId
+
+    val description: String
+        get() = if (descriptionResId == 0) "" else unnamed.ResourceHelper.getString(descriptionResId)
+
+    /** The picture of the preset's tile in the effects list. */
+    val iconRes: Int
+        get() = when (this) {
+            LATENCY_FIX, CROP, DENOISE_FFTDN, DENOISE_AUDACITY -> R.drawable.ic_effect_tool
+            REVERB, EQ -> R.drawable.ic_effect_sound
+            else -> R.drawable.ic_effect_voice
+        }
 
     companion object {
         @JvmField

@@ -134,6 +134,19 @@ class FxAutoTuneParams : FxVoiceParams {
         }
     }
 
+    /**
+     * Folds another voice preset into this one, as the mixer has a single auto-tune: every raw
+     * slot before the notes that the other preset moved away from its default is taken over, and
+     * an active other preset makes this one active.
+     */
+    fun merge(params: FxAutoTuneParams) {
+        val defaults = AutoTuneParam.ParamList.defaultValues()
+        for (i in 0 until AutoTuneParam.A.index) {
+            if (params.rawValues[i] != defaults[i]) setValue(i, params.rawValues[i])
+        }
+        if (params.isActive) isActive = true
+    }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
         parcel.writeFloatArray(rawValues.toFloatArray())

@@ -87,6 +87,15 @@ class FxItem : Parcelable {
         timestamp = parcel.readLong()
     }
 
+    /** The names under which the mixing screens read the preset, its voices and whether any is on. */
+    val type: EffectType
+        get() = preset
+
+    val isActive: Boolean
+        get() = hasEnabledVoice()
+
+    fun getParams(): ArrayList<FxVoiceParams> = voicesParams
+
     fun hasEnabledVoice(): Boolean {
         return voicesParams.any { it.isActive }
     }

@@ -23,6 +23,13 @@ public final class FxLatencyFixParams extends FxVoiceParams {
         }
     };
     public final float[] values = {0.0f, 0.0f};
+    /**
+     * Added for the mixing screens: an extra shift in seconds on top of the delay, and the voice's
+     * length and padding in seconds, which give the voice's start in the mix.
+     */
+    public float latencyShift;
+    public float duration;
+    public float padding;
 
     /**
      * Value array is read after the base fields, with a null or short array keeping the zero
@@ -49,6 +56,11 @@ public final class FxLatencyFixParams extends FxVoiceParams {
         public final float getBufferRatio(int sampleRate) {
             return ((float) (sampleRate >= 88200 ? 4096 : 2048)) / ((float) sampleRate);
         }
+
+        /** The delay in seconds that pitch processing adds: one processing buffer. */
+        public static float computeDelay(int sampleRate) {
+            return COMPANION.getBufferRatio(sampleRate);
+        }
     }
 
     @Override
@@ -74,6 +86,30 @@ public final class FxLatencyFixParams extends FxVoiceParams {
 
     public final void setDelay(float delay) {
         setValue(0, delay);
+    }
+
+    public final float getLatencyShift() {
+        return latencyShift;
+    }
+
+    public final void setLatencyShift(float latencyShift) {
+        this.latencyShift = latencyShift;
+    }
+
+    public final float getDuration() {
+        return duration;
+    }
+
+    public final void setDuration(float duration) {
+        this.duration = duration;
+    }
+
+    public final float getPadding() {
+        return padding;
+    }
+
+    public final void setPadding(float padding) {
+        this.padding = padding;
     }
 
     public final float getScale() {

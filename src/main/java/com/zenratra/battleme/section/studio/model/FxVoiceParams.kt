@@ -7,7 +7,7 @@ abstract class FxVoiceParams(
     val index: Int,
     val fxPreset: EffectType
 ) : Parcelable {
-    var range = 0L to 0L
+    @get:JvmName("getRangePair") @set:JvmName("setRangePair") var range = 0L to 0L
     var fullLength = true
     var offset = 0L
     var isActive = false
@@ -17,6 +17,36 @@ abstract class FxVoiceParams(
         set(value) { range = value }
 
     abstract val values: FloatArray
+
+    /** The names under which the studio screens read the voice, the preset and the active flag. */
+    val voiceIndex: Int
+        get() = index
+
+    val type: EffectType
+        get() = fxPreset
+
+    @set:JvmName("setEnabledValue")
+    var isEnabled: Boolean
+        get() = isActive
+        set(value) { isActive = value }
+
+    fun setEnabled(enabled: Boolean) {
+        isActive = enabled
+    }
+
+    /** The stored range as start and end; an end of 0 means the end of the track. */
+    fun getRange(): unnamed.LongPair<Long, Long> = unnamed.LongPair(range.first, range.second)
+
+    fun setRange(range: unnamed.LongPair<Long, Long>) {
+        this.range = range.start to range.end
+    }
+
+    fun setRange(range: Pair<Long, Long>) {
+        this.range = range
+    }
+
+    /** True when the effect applies to a part of the track only. */
+    fun isRangeEnabled(): Boolean = !isWholeRange()
 
     open fun copyFrom(copy: FxVoiceParams): FxVoiceParams {
         isActive = copy.isActive

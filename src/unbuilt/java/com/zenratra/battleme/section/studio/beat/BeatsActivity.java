@@ -12,11 +12,11 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts the beat picker screen; the fragment gets its arguments from the bundle the launcher puts

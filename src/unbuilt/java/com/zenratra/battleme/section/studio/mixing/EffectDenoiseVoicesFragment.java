@@ -24,12 +24,12 @@ import java.util.HashMap;
 
 import unnamed.CollectionUtils;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.EffectsHost;
-import unnamed.Function0;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.StudioDialogType;
 
 /**

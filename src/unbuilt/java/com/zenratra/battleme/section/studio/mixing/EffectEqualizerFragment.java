@@ -19,16 +19,16 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.EffectMessage;
 import unnamed.EffectsHost;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class EffectEqualizerFragment extends EffectsBaseFragment {
 

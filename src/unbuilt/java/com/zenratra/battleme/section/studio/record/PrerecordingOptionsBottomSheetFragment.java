@@ -29,7 +29,7 @@ import unnamed.PrerecordingOptionsBinding;
 import unnamed.ResourceHelper;
 import unnamed.Session;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Bottom sheet for trying recording options. It records a five-second sample, processes it, and

@@ -22,10 +22,10 @@ import java.util.HashMap;
 import unnamed.BeatCollectionsViewModel;
 import unnamed.BeatItemListener;
 import unnamed.CollectionsAdapter;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListResource;
 import unnamed.SpacingItemDecoration;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * The "all beats" tab: the shared beat list plus a horizontal strip of collections inflated into

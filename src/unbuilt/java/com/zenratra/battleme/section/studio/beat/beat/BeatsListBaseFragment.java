@@ -26,14 +26,14 @@ import unnamed.BeatStatus;
 import unnamed.BeatsAdapter;
 import unnamed.BeatsListListener;
 import unnamed.BeatsPageViewModelBase;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.SubscriptionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Shared base for beat list pages: wires adapter, paging and view model, and handles favorite and

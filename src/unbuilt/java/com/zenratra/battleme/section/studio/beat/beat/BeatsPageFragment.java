@@ -27,8 +27,8 @@ import unnamed.AppConfig;
 import unnamed.BeatsPageListener;
 import unnamed.BeatsPageViewModel;
 import unnamed.BeatsPageViewModelBase;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NoWhenBranchMatchedException;
 
 /**

@@ -5,9 +5,9 @@ import com.zenratra.battleme.v2.model.PlaybackItem;
 
 import unnamed.AppConfig;
 import unnamed.BeatStatus;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs after the adapter takes a new list: restores the scroll and, on the first fill, marks the

@@ -12,12 +12,12 @@ import com.zenratra.battleme.v2.ui.view.WithIconButton;
 import java.util.HashMap;
 
 import unnamed.AdShowSection;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Bottom sheet with buySubscription and watchAd buttons. Its ad section travels in the arguments

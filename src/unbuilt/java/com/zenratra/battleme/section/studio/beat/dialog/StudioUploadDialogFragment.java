@@ -16,8 +16,8 @@ import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet dialog offering two choices after a studio upload: upload as a beat or as a track.

@@ -23,12 +23,12 @@ import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.MasterclassAdapter;
 import unnamed.MasterclassViewModel;
 import unnamed.PagedItems;
@@ -36,7 +36,7 @@ import unnamed.ProgressPair;
 import unnamed.Session;
 import unnamed.SpacingItemDecoration;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.BeatItemListener;
 import unnamed.ConnectivityUtils;
 import unnamed.ViewUtils;

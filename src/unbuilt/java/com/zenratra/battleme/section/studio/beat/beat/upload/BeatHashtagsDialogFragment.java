@@ -22,21 +22,21 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.ArraysKt;
+import kotlin.collections.ArraysKt;
 import unnamed.BeatHashtagListItemBinding;
 import unnamed.BeatUploadViewModel;
 import unnamed.BindingViewHolder;
-import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Function2;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
 import unnamed.Toaster;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Dialog for picking hashtags up to a maximum count; the selection is handed to the shared upload

@@ -15,8 +15,8 @@ import com.zenratra.battleme.v2.base.BattleMeIntent;
 import java.util.HashMap;
 
 import unnamed.BeatUploadViewModel;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
