@@ -12,23 +12,23 @@ abstract class FxVoiceParams(
     var offset = 0L
     var isActive = false
 
+    // The names the mixing screen (MixingActivity) gives fxPreset, isActive and range.
+    val type: EffectType get() = fxPreset
+    @set:JvmName("setEnabledValue")
+    var isEnabled: Boolean
+        get() = isActive
+        set(value) { isActive = value }
+    fun setTimeRange(timeRange: Pair<Long, Long>) { range = timeRange }
+
     // An end of 0 falls back to offset
     var effectiveRange: Pair<Long, Long> get() = range.first to if (range.second != 0L) range.second else offset
         set(value) { range = value }
 
     abstract val values: FloatArray
 
-    /** The names under which the studio screens read the voice, the preset and the active flag. */
+    /** The names under which the studio screens read the voice and set the active flag. */
     val voiceIndex: Int
         get() = index
-
-    val type: EffectType
-        get() = fxPreset
-
-    @set:JvmName("setEnabledValue")
-    var isEnabled: Boolean
-        get() = isActive
-        set(value) { isActive = value }
 
     fun setEnabled(enabled: Boolean) {
         isActive = enabled

@@ -21,17 +21,17 @@ import java.util.HashMap;
 
 import unnamed.AdShowSection;
 import unnamed.AnalyticsEvents;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PlaybackCoordinator;
 import unnamed.RewardedAds;
 import unnamed.ServerConfig;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Extends BasePremiumPurchaseFragment with a rewarded-ad path: the user can watch an ad instead of
@@ -119,7 +119,7 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
 
     public final void bindTitleAndBuy() {
         TextView textView = (TextView) findViewCached(R.id.tvTitle);
-        BasePremiumPurchaseFragment.PremiumTexts companion = BasePremiumPurchaseFragment.Companion;
+        BasePremiumPurchaseFragment.PremiumTexts companion = BasePremiumPurchaseFragment.factory;
         Intrinsics.checkNotNullExpressionValue(textView, "tvTitle");
         textView.setText(companion.getTitle());
         TextView descriptionView = (TextView) findViewCached(R.id.tvDescription);
@@ -299,7 +299,7 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
         TextView textView = (TextView) findViewCached(R.id.tvDetailsBottom);
         // Null check needed because this can run from onVisibilityChanged when no view exists yet.
         if (textView != null) {
-            textView.setText(BasePremiumPurchaseFragment.Companion.getSubtitle());
+            textView.setText(BasePremiumPurchaseFragment.factory.getSubtitle());
         }
     }
 

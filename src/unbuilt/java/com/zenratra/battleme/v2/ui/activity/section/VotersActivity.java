@@ -16,10 +16,10 @@ import com.zenratra.battleme.v2.model.news.News;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Wraps VotersFragment as a second-level screen. Every factory in Companion fills the same two
@@ -141,5 +141,18 @@ public final class VotersActivity extends BaseSecondLevelActivity {
             intent.putExtra("EXTRA_FRAGMENT_TOP_ARGS", bundle);
             return intent;
         }
+    }
+
+    /** For Kotlin callers (the feed footer), which cannot reach the members of Companion through the field of that name. */
+    public static final Intent createIntent(Context context, int id, Battle battle) {
+        return Companion.createIntent(context, id, battle);
+    }
+
+    public static final Intent createPhotoIntent(Context context, Photo photo) {
+        return Companion.createPhotoIntent(context, photo);
+    }
+
+    public static final Intent createNewsIntent(Context context, News news) {
+        return Companion.createNewsIntent(context, news);
     }
 }
