@@ -54,6 +54,38 @@ enum class EffectType(val isPremium: Boolean) {
 
     val nameRes: Int get() = titleRes
 
+    val titleResId: Int
+        get() = titleRes
+
+    /** The text under the effect tiles and on the settings screens; 0 for a preset without one. */
+    val descriptionResId: Int
+        get() = when (this) {
+            LATENCY_FIX -> R.string.effect_description_latency_fix
+            CROP -> R.string.effect_description_crop
+            REVERB -> R.string.effect_description_reverb
+            EQ -> R.string.effect_description_eq
+            AUTO_TUNE_SIMPLE, AUTO_TUNE_1, AUTO_TUNE_2, AUTO_TUNE_3, AUTO_TUNE_4, AUTO_TUNE_5, AUTO_TUNE_6 -> R.string.effect_description_auto_tune
+            HARD_TUNE -> R.string.effect_description_hard_tune
+            DUET -> R.string.effect_description_duet
+            HIGH_VOICE, LOW_VOICE -> R.string.effect_description_pitch
+            ALIEN, ROBOT -> R.string.effect_description_lfo
+            DENOISE_FFTDN -> R.string.effect_description_denoise_fftdn
+            DENOISE_AUDACITY -> R.string.effect_description_denoise_audacity
+        }
+
+    fun getDescriptionRes(): Int = descriptionResId
+
+    val description: String
+        get() = if (descriptionResId == 0) "" else unnamed.ResourceHelper.getString(descriptionResId)
+
+    /** The picture of the preset's tile in the effects list. */
+    val iconRes: Int
+        get() = when (this) {
+            LATENCY_FIX, CROP, DENOISE_FFTDN, DENOISE_AUDACITY -> R.drawable.ic_effect_tool
+            REVERB, EQ -> R.drawable.ic_effect_sound
+            else -> R.drawable.ic_effect_voice
+        }
+
     companion object {
         @JvmField
         val DEFAULT = AUTO_TUNE_SIMPLE

@@ -90,6 +90,9 @@ class FxItem : Parcelable {
         timestamp = parcel.readLong()
     }
 
+    /** The name under which the mixing screen reads the voices. */
+    fun getParams(): ArrayList<FxVoiceParams> = voicesParams
+
     fun hasEnabledVoice(): Boolean {
         return voicesParams.any { it.isActive }
     }
