@@ -56,7 +56,7 @@ import unnamed.ErrorUtils
 import unnamed.FeedHelper
 import unnamed.FeedHelperListener
 import unnamed.FeedLoader
-import unnamed.FeedSection
+import unnamed.Section as FeedSection
 import unnamed.FeedViewModel
 import unnamed.ImageLoader
 import unnamed.ItemLongClickListener
@@ -123,10 +123,10 @@ class FeedPreviewFragment : BillingFragment() {
     private val feedHelper: FeedHelper by lazy {
         object : FeedHelper(requireActivity(), commentsAdapter, viewModel) {
             override fun exceptionHandler(): CoroutineExceptionHandler =
-                    this@FeedPreviewFragment.exceptionHandler()
+                    this@FeedPreviewFragment.coroutineExceptionHandler
 
             override fun scope(): CoroutineScope =
-                    this@FeedPreviewFragment.scope()
+                    this@FeedPreviewFragment.coroutineScope
 
         }
     }
@@ -170,7 +170,7 @@ class FeedPreviewFragment : BillingFragment() {
             // result instead of starting a new load.
             loaderManager.initLoader(0, null, object : LoaderManager.LoaderCallbacks<Feed> {
                 override fun onCreateLoader(id: Int, args: Bundle?): Loader<Feed> {
-                    showProgress()
+                    showCenterText()
                     return FeedLoader(lifecycleActivity, itemUid)
                 }
 
@@ -226,9 +226,9 @@ class FeedPreviewFragment : BillingFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             if (!wasBattleSeen(battle)) {
                 withContext(Dispatchers.Main) {
-                    CongratulationsDialogFragment.showWithArgs(fragmentManager = childFragmentManager,
-                            mText = getFormattedText(R.string.feed_caption_mention_battle_won_template, loserUser.displayName, loserUser.displayName).toString(),
-                            mListener = object : CongratulationsDialogFragment.OnCloseListener {
+                    CongratulationsDialogFragment.FACTORY.show(childFragmentManager,
+                            getFormattedText(R.string.feed_caption_mention_battle_won_template, loserUser.displayName, loserUser.displayName).toString(), android.R.string.ok,
+                            object : CongratulationsDialogFragment.OnCloseListener() {
                                 override fun onClose() {
                                     ErrorUtils.handleDialogClosed(lifecycleActivity)
                                 }
@@ -266,7 +266,7 @@ class FeedPreviewFragment : BillingFragment() {
         findViewCached(R.id.containerNews)!!.findViewById<FeedFooterView>(R.id.viewFeedFooter).setRadioHelper(feedHelperListener)
 
         val feedView = findViewCached(R.id.viewFeedBattle) as FeedBattleView
-        feedView.section = FeedSection.RADIO
+        feedView.setSection(FeedSection.RADIO)
         feedView.setRadioHelper(feedHelperListener)
         feedView.setOnSendToHotClickListener(BeatItemListener<Feed> { _, feed -> sendToHot(feed) })
         feedView.setOnTournamentClickListener(ContestSelectListener(feedView))
@@ -287,9 +287,9 @@ class FeedPreviewFragment : BillingFragment() {
         if (item is Track) {
             ActiveTimeTracker.trackFavoriteClick(deselect)
             if (item.isFavorite) {
-                PlaylistCreationFlowDialogFragment.show(lifecycleActivity, childFragmentManager, item)
+                PlaylistCreationFlowDialogFragment.showDialog(lifecycleActivity, childFragmentManager, item)
             } else {
-                PlaylistCreationFlowDialogFragment.showForResult(this, REQUEST_ADD_TO_PLAYLIST, item)
+                PlaylistCreationFlowDialogFragment.showDialogForResult(this, REQUEST_ADD_TO_PLAYLIST, item)
             }
         }
     }
@@ -310,7 +310,7 @@ class FeedPreviewFragment : BillingFragment() {
     private fun openComments() {
         (if (currentItem == null) itemUid else currentItem?.uid)?.let { uid ->
             BattleMeIntent.startIntent(lifecycleActivity,
-                    CommentsActivity.createIntentForUid(requireContext(), uid, openedFromChatId = arguments?.getString(EXTRA_OPENED_FROM_CHAT_ID)))
+                    CommentsActivity.createIntentForUid(requireContext(), uid, null, arguments?.getString(EXTRA_OPENED_FROM_CHAT_ID)))
         }
     }
 
@@ -418,7 +418,7 @@ class FeedPreviewFragment : BillingFragment() {
             } ?: run {
                 currentItem = this
                 if (playOnOpen && !AppConfig.isPlaying(this)) {
-                    (findViewCached(R.id.viewFeedBattle) as FeedBattleView).play()
+                    (findViewCached(R.id.viewFeedBattle) as FeedBattleView).refreshAvatars()
                 }
                 if (feed is Battle) {
                     handleBattleStatus(feed as Battle)

@@ -9,6 +9,9 @@ import android.os.Parcelable
 class FxItem : Parcelable {
 
     val preset: EffectType
+    // The name the mixing screen (MixingActivity) gives preset; the effect is active while any voice uses it.
+    val type: EffectType get() = preset
+    val isActive: Boolean get() = voicesParams.any { it.isActive }
     val voicesParams: ArrayList<FxVoiceParams>
     /**
      * Each assignment pushes the new timestamp into every voice as its offset.
@@ -86,6 +89,9 @@ class FxItem : Parcelable {
         // Read after the list so the timestamp setter applies the offset to the parcelled voices.
         timestamp = parcel.readLong()
     }
+
+    /** The name under which the mixing screen reads the voices. */
+    fun getParams(): ArrayList<FxVoiceParams> = voicesParams
 
     fun hasEnabledVoice(): Boolean {
         return voicesParams.any { it.isActive }

@@ -20,9 +20,9 @@ import unnamed.ActiveTimeTracker;
 import unnamed.ActivitySection;
 import unnamed.ApiCallback;
 import unnamed.FirebaseHelper;
-import unnamed.Function0;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
 import unnamed.UsersListAdapter;
 import unnamed.VotersAdapter;
@@ -192,7 +192,7 @@ public class VotersFragment extends UserListFragment<GetUsersWithTimeResponse> {
     }
 
     @Override
-    public String getEmptyListText() {
+    public String getEmptyText() {
         return emptyText;
     }
 
