@@ -301,7 +301,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
                 }
                 track.setUrl(str);
                 // Passing a null second argument starts the beat from position 0.
-                masterclassPlayer3.play(new PlaybackItem(track, 0, null, null, false, 30, null), null);
+                masterclassPlayer3.play(new PlaybackItem(track, 0, null, null, false), null);
             }
             ActivityEditLyricsDraftBinding binding = mBinding;
             if (binding == null) {
