@@ -157,13 +157,14 @@ object DraftRepository {
     // region drafts
 
     /**
-     * Saves [draft] (insert or replace by id). A draft without an id gets a new one first, so the
-     * caller can read it right after saving.
+     * Saves [draft] (insert or replace by id) and stamps it with the time of this save
+     * (updatedAt). A draft without an id gets a new one first, so the caller can read it right
+     * after saving.
      */
     fun save(draft: DraftItem?) {
         draft ?: return
         if (draft.id.isNullOrEmpty()) draft.id = DraftItem.generateUuid()
-        if (draft.updatedAt <= 0L) draft.updatedAt = System.currentTimeMillis()
+        draft.updatedAt = System.currentTimeMillis()
         val values = ContentValues().apply {
             put("id", draft.id)
             put("user_id", draft.userId)

@@ -66,7 +66,7 @@ class DraftRepositoryTest {
     @Test
     fun draftsAreSavedReadAndListedByKind() {
         val lyricsDraft = DraftItem(7, "verse one")
-        val recorded = DraftItem(7, null).apply { mediaLocalPath = "/tmp/take1.m4a"; updatedAt += 10 }
+        val recorded = DraftItem(7, null).apply { mediaLocalPath = "/tmp/take1.m4a"; updatedAt = 0L }
         val otherUser = DraftItem(8, "not mine")
         val unnamedDraft = DraftItem().apply { userId = 7; lyrics = "no id yet" }
         DraftRepository.getInstance().save(lyricsDraft)
@@ -75,6 +75,7 @@ class DraftRepositoryTest {
         DraftRepository.instance().save(unnamedDraft)
 
         assertNotNull(unnamedDraft.id)
+        assertTrue(recorded.updatedAt > 0L)
         assertEquals("no id yet", DraftRepository.getInstance().getDraftById(unnamedDraft.id)?.lyrics)
         assertEquals("verse one", DraftRepository.getInstance().getDraftById(lyricsDraft.id)?.lyrics)
         assertEquals(recorded, DraftRepository.getInstance().getDraft("/tmp/take1.m4a"))
