@@ -15,7 +15,7 @@ import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
 import unnamed.SimpleTextWatcher;
 import unnamed.StringUtils;
-import unnamed.TextPattern;
+import kotlin.text.Regex;
 import unnamed.ToastHelper;
 
 /**
@@ -95,8 +95,8 @@ public final class NoMenuEditText extends AppCompatEditText {
                     // server threshold.
                     if (substring.length() > 10) {
                         isPaste = true;
-                        if (!new TextPattern("(?s).*?[^\\p{L}\\p{N}]{10,}.*?").matches(substring)
-                                && !new TextPattern("(?s).*?[\\p{L}\\p{N}_]{20,}.*?").matches(substring)
+                        if (!new Regex("(?s).*?[^\\p{L}\\p{N}]{10,}.*?").matches(substring)
+                                && !new Regex("(?s).*?[\\p{L}\\p{N}_]{20,}.*?").matches(substring)
                                 && ResourceHelper.findMatches(ResourceHelper.INSTANCE, substring, ResourceHelper.INSTANCE.getMatchSource(), 0, 2, null).size()
                                 < ServerConfig.INSTANCE.limits.getMatchThreshold()) {
                             isPaste = false;

@@ -11,7 +11,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.ActivityUtil;
+import unnamed.AndroidUtils;
 import com.zenratra.battleme.util.StringUtil;
 
 public final class MessagesActivity extends BaseSecondLevelActivity {
@@ -20,7 +20,7 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
     public HashMap _$_findViewCache;
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
@@ -32,7 +32,6 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
         return view;
     }
 
-    @Override
     public boolean isInteractive() {
         return interactive;
     }
@@ -49,7 +48,7 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return StringUtil.getString(com.zenratra.battleme.R.string.comments);
     }
 
@@ -69,7 +68,7 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityUtil.applyWindowSettings(this, false);
+        AndroidUtils.configureWindow(this, false);
     }
 
     public static final class Companion {
