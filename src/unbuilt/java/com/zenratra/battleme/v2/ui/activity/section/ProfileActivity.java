@@ -34,7 +34,7 @@ import unnamed.ShareHelper;
  */
 public final class ProfileActivity extends BaseSecondLevelActivity implements RecycledViewPoolProvider {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion COMPANION = new Companion(null);
     public HashMap viewCache;
     public final RecyclerView.RecycledViewPool recyclerPool = new RecyclerView.RecycledViewPool();
     public int profileUserId = -1;
@@ -195,7 +195,7 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
     }
 
     public static final Intent createIntent(Context context, int profileUserId, User user, boolean askForTrialDelayed, boolean applyCurrentUserActions) {
-        return Companion.createIntent(context, profileUserId, user, askForTrialDelayed, applyCurrentUserActions);
+        return COMPANION.createIntent(context, profileUserId, user, askForTrialDelayed, applyCurrentUserActions);
     }
 
     public static final class Companion {
