@@ -295,10 +295,10 @@ class UploadSongFragment : BillingFragment() {
         tvUploadAgreeTerms.setOnClickListener {
             BattleMeIntent.startIntent(
                 getLifecycleActivity(),
-                WebViewActivity.Companion.createIntent(
+                WebViewActivity.createIntent(
                     getLifecycleActivity() ?: return@setOnClickListener,
                     // 1: terms page
-                    1, null
+                    1
                 )
             )
         }
