@@ -293,7 +293,7 @@ public final class SuggestFollowActivity extends BaseActivity implements Suggest
         // With no extras the key is an empty string, but with extras lacking "screen_key" it is
         // null; both are passed on unchanged.
         String key = extras != null ? extras.getString("screen_key") : "";
-        Intent intent = MainTabActivity.Companion.newIntent$default(MainTabActivity.companion, this, key, getIntent().getBundleExtra("EXTRA_SCREEN_PARAMS"), null, 8, null);
+        Intent intent = MainTabActivity.buildIntent(this, key, getIntent().getBundleExtra("EXTRA_SCREEN_PARAMS"), null);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main tab screen
         // starts a fresh task and this screen cannot be returned to with back.
         intent.addFlags(268468224);

@@ -71,7 +71,7 @@ public final class FollowersFragment extends UserListFragment<GetUsersWithTimeRe
         }
 
         FragmentActivity activity = getLifecycleActivity();
-        ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
+        ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
         FragmentActivity activity1 = getLifecycleActivity();
         // If the fragment is not attached to an activity, nothing is opened.
         if (activity1 == null) return;
@@ -94,14 +94,14 @@ public final class FollowersFragment extends UserListFragment<GetUsersWithTimeRe
         // null avatar view as the transition view.
         if (avatarView != null) {
             FragmentActivity activity = getLifecycleActivity();
-            ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
+            ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
             FragmentActivity activity1 = getLifecycleActivity();
             if (activity1 == null) return;
 
             BattleMeIntent.startIntent(activity, ProfileActivity.Companion.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null));
         } else {
             FragmentActivity activity = getLifecycleActivity();
-            ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
+            ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
             FragmentActivity activity1 = getLifecycleActivity();
             if (activity1 == null) return;
 

@@ -3,16 +3,16 @@ package com.zenratra.battleme.fragment.users.profile;
 import android.view.View;
 
 import unnamed.Checks;
-import unnamed.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to a click listener; the function must return a non-null value or
  * the check throws.
  */
 public final class AddPhotoClickListener implements View.OnClickListener {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public AddPhotoClickListener(UnaryFunction function) {
+    public AddPhotoClickListener(Function1 function) {
         this.function = function;
     }
 

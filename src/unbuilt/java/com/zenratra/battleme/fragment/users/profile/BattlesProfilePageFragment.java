@@ -49,7 +49,6 @@ public final class BattlesProfilePageFragment extends ProfileBasePageFragment {
      * Caches child views by id; returns null before the view exists and is cleared in
      * onDestroyView.
      */
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -147,7 +146,7 @@ public final class BattlesProfilePageFragment extends ProfileBasePageFragment {
         WebApiManager.getInstance().getBattles(getUserId(), i, i2, false).enqueue(new ApiCallback<GetBattlesResponse>() {
             @Override
             public void onFinish(boolean z) {
-                BattlesProfilePageFragment.this.hideProgress3();
+                BattlesProfilePageFragment.this.hideProgress();
             }
 
             @Override
@@ -192,7 +191,7 @@ public final class BattlesProfilePageFragment extends ProfileBasePageFragment {
             @Override
             public void onRetry() {
                 // A retry shows progress again until onComplete hides it.
-                BattlesProfilePageFragment.this.showProgress();
+                BattlesProfilePageFragment.this.showCenterText();
             }
         };
     }

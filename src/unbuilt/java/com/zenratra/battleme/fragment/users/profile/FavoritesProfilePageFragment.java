@@ -55,7 +55,6 @@ public final class FavoritesProfilePageFragment extends ProfileBasePageFragment 
         return this.profileSection;
     }
 
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -30,7 +30,7 @@ import unnamed.Checks;
 import unnamed.ItemClickListener;
 import unnamed.Logger;
 import unnamed.ProfileActionCallback;
-import unnamed.ProfileFeedAdapter;
+import unnamed.ProfileSectionAdapter;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
@@ -109,7 +109,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
         WebApiManager.getWebApi().getInvites(getUserId()).enqueue(new ApiCallback<GetInvitesResponse>() {
             @Override
             public void onComplete(boolean z) {
-                InvitesProfilePageFragment.this.onRequestFinished();
+                InvitesProfilePageFragment.this.onLoadingFinished();
             }
 
             @Override
@@ -166,7 +166,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
     }
 
     @Override
-    public void initAdapter(ProfileFeedAdapter adapter) {
+    public void initAdapter(ProfileSectionAdapter adapter) {
         Checks.checkNotNullParameter(adapter, "adapter");
         adapter.setOnItemClickListener(new ItemClickListener() {
             public final void onInviteClick(View view, Invite invite) {
@@ -251,9 +251,9 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
     public ProfileListHelper.FeedActionListener createHelperConfig() {
         return new ProfileListHelper.FeedActionListener() {
             @Override
-            public void onFeedActionsClick(View view, Feed feed) {
+            public void showFeedOptions(View view, Feed feed) {
                 Checks.checkNotNullParameter(feed, "feed");
-                ProfileListHelper.FeedActionListener.DefaultImpls.onFeedActionsClick(this, view, feed);
+                ProfileListHelper.FeedActionListener.DefaultImpls.showFeedOptions(this, view, feed);
             }
 
             @Override
@@ -263,8 +263,8 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
             }
 
             @Override
-            public void onDataChanged() {
-                ProfileListHelper.FeedActionListener.DefaultImpls.onDataChanged(this);
+            public void onSaveCompleted() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onSaveCompleted(this);
             }
 
             @Override
@@ -277,7 +277,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
             public void onRandomInviteForwarded() {
                 // A forwarded random invite triggers a fresh load of the first 20 items with
                 // onResume set.
-                InvitesProfilePageFragment.this.showProgress();
+                InvitesProfilePageFragment.this.showCenterText();
                 // The trailing 16 is the default-arguments mask; the fifth argument, isFull, takes
                 // its default.
                 ProfileBasePageFragment.performRequest$default(InvitesProfilePageFragment.this, 0, 20, true, false, false, 16, null);
@@ -346,7 +346,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
             @Override
             public final void onRefresh() {
                 // Pull-to-refresh reloads the whole list.
-                InvitesProfilePageFragment.this.reload(null);
+                InvitesProfilePageFragment.this.updateContent(null);
             }
         });
     }

@@ -27,15 +27,15 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AuthHelper;
-import unnamed.BoundFunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import unnamed.Checks;
 import unnamed.Logger;
 import unnamed.ProfileActionCallback;
 import unnamed.ResourceHelper;
 import unnamed.SendToHotSource;
 import unnamed.ToastHelper;
-import unnamed.UnaryFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import unnamed.UserSession;
 
 /**
@@ -109,7 +109,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
         api.getUserPhotos(userId, countValue, uid).enqueue(new ApiCallback<GetPhotosResponse>() {
             @Override
             public void onComplete(boolean z) {
-                PhotosProfilePageFragment.this.onRequestFinished();
+                PhotosProfilePageFragment.this.onLoadingFinished();
             }
 
             @Override
@@ -145,7 +145,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                 textView.setVisibility(0);
                 textView.setText(R.string.post_photo_btn);
                 // Bound reference to onAddPhotoClick, looked up by name and signature
-                final class AddPhotoClickReference extends BoundFunctionReference implements UnaryFunction {
+                final class AddPhotoClickReference extends FunctionReferenceImpl implements Function1 {
                     public AddPhotoClickReference(PhotosProfilePageFragment fragment) {
                         super(1, fragment, PhotosProfilePageFragment.class, "onAddPhotoClick",
                                 "onAddPhotoClick(Landroid/view/View;)V", 0);
@@ -162,7 +162,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                         invoke((View) o);
                         // Returns Unit so AddPhotoClickListener's non-null check on the result
                         // passes.
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 AddPhotoClickReference listener = new AddPhotoClickReference(this);
@@ -199,7 +199,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
         return new ProfileActionCallback() {
             @Override
             public void onActionStarted() {
-                PhotosProfilePageFragment.this.showProgress();
+                PhotosProfilePageFragment.this.showCenterText();
             }
 
             @Override
@@ -221,9 +221,9 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
     public ProfileListHelper.FeedActionListener createHelperConfig() {
         return new ProfileListHelper.FeedActionListener() {
             @Override
-            public void onFeedActionsClick(View view, Feed feed) {
+            public void showFeedOptions(View view, Feed feed) {
                 Checks.checkNotNullParameter(feed, "feed");
-                ProfileListHelper.FeedActionListener.DefaultImpls.onFeedActionsClick(this, view, feed);
+                ProfileListHelper.FeedActionListener.DefaultImpls.showFeedOptions(this, view, feed);
             }
 
             @Override
@@ -238,8 +238,8 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
             }
 
             @Override
-            public void onDataChanged() {
-                ProfileListHelper.FeedActionListener.DefaultImpls.onDataChanged(this);
+            public void onSaveCompleted() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onSaveCompleted(this);
             }
 
             @Override

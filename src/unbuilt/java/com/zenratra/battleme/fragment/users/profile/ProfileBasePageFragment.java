@@ -301,7 +301,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
     public abstract CharSequence getEmptyText();
 
     @NotNull
-    public abstract ProfileListHelper.Config createHelperConfig();
+    public abstract ProfileListHelper.FeedActionListener createHelperConfig();
 
     /**
      * With userId -1, before syncUserId has run, this is false unless the current user id is also
@@ -386,7 +386,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
                     profileSectionAdapter3.showLoadMore();
                 }
                 if (scrollToTop) {
-                    ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).u1(0);
+                    ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).scrollToPosition(0);
                 }
             } else if (!entitiesList.isEmpty()) {
                 ProfileSectionAdapter profileSectionAdapter4 = adapter;
@@ -456,7 +456,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         super.onDestroyView();
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
-            com.bumptech.glide.a.c(lifecycleActivity).b();
+            com.bumptech.glide.Glide.get(lifecycleActivity).clearMemory();
             // pendingView is cleared only when an activity is still attached. pendingFeed is kept.
             pendingView = null;
             _$_clearFindViewByIdCache();
@@ -514,7 +514,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
                 ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).setRecycledViewPool(recycledViewPoolProvider.getRecycledViewPool());
                 LinearLayoutManager linearLayoutManager = layoutManager;
                 if (linearLayoutManager != null) {
-                    linearLayoutManager.E2(true);
+                    linearLayoutManager.setRecycleChildrenOnDetach(true);
                 }
             }
             ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).setEmptyView((TextView) _$_findCachedViewById(R.id.tvEmptyView));
@@ -557,7 +557,6 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {

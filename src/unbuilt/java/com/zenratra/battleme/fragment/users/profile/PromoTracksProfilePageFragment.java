@@ -37,7 +37,6 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
     public final boolean loadMoreEnabled = true;
     public HashMap viewCache21;
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache21;
         if (hashMap != null) {
@@ -110,7 +109,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isPaginated() {
         return this.loadMoreEnabled;
     }
 
@@ -146,7 +145,6 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
      * Looks up a view by id once and caches it for this view's lifetime, including a null result
      * when the id is not found.
      */
-    @Override
     public View getCachedView(int i) {
         // The cache is created lazily, so clearViewCache must tolerate a null map.
         if (this.viewCache21 == null) {
@@ -170,7 +168,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onActionStarted() {
-                PromoTracksProfilePageFragment.this.showProgressDialog();
+                PromoTracksProfilePageFragment.this.showCenterText();
             }
 
             @Override
@@ -178,7 +176,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
                 // Callbacks can arrive after the fragment is detached; without this check the
                 // progress dialog and toasts would touch a fragment that is gone.
                 if (PromoTracksProfilePageFragment.this.isAdded()) {
-                    PromoTracksProfilePageFragment.this.hideProgressDialog();
+                    PromoTracksProfilePageFragment.this.hideProgress();
                     if (z) {
                         String str = null;
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_SUCCESS_MESSAGE") : str);
@@ -200,14 +198,14 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
         return new ProfileListHelper.FeedActionListener() {
 
             @Override
-            public void onAddToPlaylist(View view, Feed feed) {
+            public void showFeedOptions(View view, Feed feed) {
                 Intrinsics.checkNotNullParameter(feed, "feed");
                 // The trailing true is passed through unchanged to onAddToPlaylistClick.
                 PromoTracksProfilePageFragment.this.onAddToPlaylistClick(view, feed, true);
             }
 
             @Override
-            public void onSendToHot(Feed feed) {
+            public void onFeedSentToHot(Feed feed) {
                 Intrinsics.checkNotNullParameter(feed, "feed");
                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
                 FragmentManager childFragmentManager = PromoTracksProfilePageFragment.this.getChildFragmentManager();
@@ -219,40 +217,40 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             // The following delegate to the interface's default implementations
             @Override
-            public void onListHeaderClick() {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onListHeaderClick(this);
+            public void onSaveCompleted() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onSaveCompleted(this);
             }
 
             @Override
-            public void onBattleUpdated(Battle battle) {
+            public void onBattleHidden(Battle battle) {
                 Intrinsics.checkNotNullParameter(battle, "battle");
                 // Replaces the matching battle in the adapter without reloading the list.
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(battle);
             }
 
             @Override
-            public void onListFooterClick() {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onListFooterClick(this);
+            public void onRandomInviteForwarded() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onRandomInviteForwarded(this);
             }
 
             @Override
             public void onInviteAccepted(Invite invite) {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onInviteAccepted(this, invite);
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteAccepted(this, invite);
             }
 
             @Override
-            public void onInviteDeclined(Invite invite) {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onInviteDeclined(this, invite);
+            public void onInviteDeleted(Invite invite) {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteDeleted(this, invite);
             }
 
             @Override
-            public void onFeedUpdated(Feed feed) {
+            public void onFeedPinned(Feed feed) {
                 Intrinsics.checkNotNullParameter(feed, "feed");
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(feed);
             }
 
             @Override
-            public void onFeedRemoved(Feed feed) {
+            public void onFeedDeleted(Feed feed) {
                 Intrinsics.checkNotNullParameter(feed, "feed");
                 // A removal shifts offsets for every later page, so the list is reloaded from the
                 // top rather than patched in place.

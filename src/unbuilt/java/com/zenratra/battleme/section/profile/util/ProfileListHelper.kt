@@ -84,7 +84,7 @@ class ProfileListHelper(
         fun onInviteDeleted(invite: Invite) {}
         fun onInviteAccepted(invite: Invite) {}
         fun onFeedSentToHot(feed: Feed) {}
-        fun onFeedOptionsRequested(anchorView: View, feed: Feed) {}
+        fun showFeedOptions(anchorView: View, feed: Feed) {}
     }
 
     /**
@@ -349,7 +349,7 @@ class ProfileListHelper(
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.menu_add_to_playlist -> {
-                        feedListener?.onFeedOptionsRequested(anchorView, feed)
+                        feedListener?.showFeedOptions(anchorView, feed)
                         return true
                     }
                     R.id.menu_feed_complain -> {
