@@ -113,6 +113,10 @@ object AppConfig {
     @JvmStatic
     fun isPlaying(): Boolean = state == PlayerState.TRACK_STARTED_PLAYING || state == PlayerState.TRACK_RESUMED
 
+    /** Whether [item] is the current item and it plays. */
+    @JvmStatic
+    fun isPlaying(item: PlaybackItem?): Boolean = item != null && item.uid == currentItem?.uid && isPlaying()
+
     @JvmStatic
     fun isLoading(): Boolean = loading
 
@@ -295,6 +299,10 @@ object AppConfig {
         }
         playbackListeners.forEach { it.onPlaybackSeek(currentItem) }
     }
+
+    /** Seeks the current item to [positionMs] (a comment's timecode); [fromUser] is not used by the player. */
+    @JvmStatic
+    fun seekTo(fromUser: Boolean, positionMs: Long) = seekTo(positionMs.toInt())
 
     @JvmStatic
     fun seek(ms: Int) = seekTo(ms)
