@@ -45,6 +45,10 @@ object PlayerFactory {
         player.prepare()
     }
 
+    @JvmStatic
+    fun preparePlayer(player: SimpleExoPlayer, url: String?, isOwnTrack: Boolean, listener: Player.EventListener?) =
+        prepare(player, url, isOwnTrack, listener)
+
     /** Stops and releases [player] after removing [listener]; a null player is ignored. */
     @JvmStatic
     fun detach(player: SimpleExoPlayer?, listener: Player.EventListener?) {

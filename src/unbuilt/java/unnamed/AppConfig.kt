@@ -138,6 +138,9 @@ object AppConfig {
     @JvmStatic
     fun getPosition(): Int = positionMs
 
+    @JvmStatic
+    fun getCurrentPosition(): Int = positionMs
+
     /** Length of the current item in milliseconds (0 while unknown). */
     @JvmStatic
     fun duration(): Int = durationMs
@@ -169,6 +172,9 @@ object AppConfig {
         }
         return item.battleWrapper?.battleTrackIndex ?: 0
     }
+
+    @JvmStatic
+    fun getPlaybackIndex(feed: Any?): Int = getPlayingIndex(feed)
 
     /** The player holds [track] (alone or as a side of a battle). */
     @JvmStatic

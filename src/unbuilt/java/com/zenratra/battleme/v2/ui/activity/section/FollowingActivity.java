@@ -12,8 +12,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 public final class FollowingActivity extends BaseSecondLevelActivity  {
@@ -62,7 +62,7 @@ public final class FollowingActivity extends BaseSecondLevelActivity  {
         }
 
         public final Intent createIntent(Context context, int userId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, FollowingActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle args = new Bundle();

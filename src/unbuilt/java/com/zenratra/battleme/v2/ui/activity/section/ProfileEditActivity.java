@@ -12,9 +12,9 @@ import java.util.HashMap;
 
 import unnamed.ConfirmCallback;
 import unnamed.ContentSetup;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 public final class ProfileEditActivity extends BaseSecondLevelActivity {

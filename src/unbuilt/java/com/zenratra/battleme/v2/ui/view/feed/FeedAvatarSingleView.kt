@@ -16,11 +16,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.exoplayer2.h
-import com.google.android.exoplayer2.l
-import com.google.android.exoplayer2.m
+import com.google.android.exoplayer2.Player as h
+import com.google.android.exoplayer2.SimpleExoPlayer as l
+import com.google.android.exoplayer2.Timeline as m
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.d
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray as d
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zenratra.battleme.R
@@ -40,7 +40,7 @@ import unnamed.AndroidUtils
 import unnamed.AppConfig
 import unnamed.AppSettings
 import unnamed.ClickEvent
-import unnamed.IP
+import com.google.android.exoplayer2.PlaybackParameters as IP
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.PlaybackCoordinator
@@ -49,7 +49,7 @@ import unnamed.PlayerFactory
 import unnamed.TournamentTrackListener
 import unnamed.ToastHelper
 import unnamed.ViewUtils
-import unnamed.lp
+import com.google.android.exoplayer2.ExoPlaybackException as lp
 
 /**
  * Shows one feed item (track, invite or local track) as an avatar that expands into an inline
@@ -383,7 +383,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
 
             if (isVideo) {
                 if (player != null) {
-                    progress = player!!.H().toInt()
+                    progress = player!!.currentPosition.toInt()
                     duration = player!!.duration.toInt()
                     countPlay(progress, duration)
                 }
@@ -662,8 +662,8 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
 
         if (selectPlay) {
             // resume if this item is already loaded and paused
-            if (!isNext && item == playerListener.playbackItem && player != null && player!!.playbackState == 3 && !player!!.e()) {
-                if (player != null) player!!.p(true)
+            if (!isNext && item == playerListener.playbackItem && player != null && player!!.playbackState == 3 && !player!!.playWhenReady) {
+                if (player != null) player!!.playWhenReady = true
 
             } else {
                 PlayerFactory.releasePlayer(player, playerListener)
@@ -671,10 +671,10 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
 
                 val player = PlayerFactory.createPlayer(context)
                 if (player != null) {
-                    player.n(playerListener)
+                    player.addListener(playerListener)
                     // Made paused; the ready-state callback starts it once the player view is
                     // attached.
-                    player.p(false)
+                    player.playWhenReady = false
 
                     AppConfig.setCurrentItem(item)
                     val url = item.remoteUrl
@@ -686,8 +686,8 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             }
 
         } else {
-            if (player != null && player!!.playbackState == 3 && player!!.e()) {
-                if (player != null) player!!.p(false)
+            if (player != null && player!!.playbackState == 3 && player!!.playWhenReady) {
+                if (player != null) player!!.playWhenReady = false
             }
         }
     }
@@ -952,7 +952,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
      * Receives the local video player's events and maps them to shared playback state and this
      * view's UI.
      */
-    inner class PlayerListener : h.b {
+    inner class PlayerListener : h.EventListener {
 
         var playbackItem: PlaybackItem? = null
         private var playbackStarted: Boolean = false
@@ -961,29 +961,29 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
         /**
          * A new item resets the play counter on its first ready state.
          */
-        fun withItem(item: PlaybackItem?): h.b {
+        fun withItem(item: PlaybackItem?): h.EventListener {
             needsReset = true
             playbackItem = item
             return this
         }
 
-        override fun h() {}
+        override fun onSeekProcessed() {}
 
-        override fun D(trackGroups: TrackGroupArray, trackSelections: d) {}
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: d) {}
 
-        override fun d(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
             // Loading again means the next ready state must attach and start the player again.
             if (isLoading) playbackStarted = false
             findViewById<View>(R.id.includedProgress).visibility = if (isLoading) View.VISIBLE else View.GONE
         }
 
-        override fun c(parameters: IP) {}
+        override fun onPlaybackParametersChanged(parameters: IP) {}
 
         override fun onRepeatModeChanged(repeatMode: Int) {}
 
-        override fun e(value: Int) {}
+        override fun onPositionDiscontinuity(value: Int) {}
 
-        override fun t(playWhenReady: Boolean, state: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             Logger.debugFormat("Video: anim: %b, state=%d", playWhenReady, state)
             when (state) {
                 // ready
@@ -1007,7 +1007,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
                         showPlayer(playbackItem)
                         playerView?.player = player
 
-                        if (player != null) player!!.p(true)
+                        if (player != null) player!!.playWhenReady = true
                     }
                 }
                 // buffering
@@ -1030,12 +1030,12 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             }
         }
 
-        override fun q(value: Boolean) {}
+        override fun onShuffleModeEnabledChanged(value: Boolean) {}
 
         /**
          * On error the spinner and video hide; the shared playback is told through onError.
          */
-        override fun x(error: lp) {
+        override fun onPlayerError(error: lp) {
             Logger.error("Video player error $error")
 
             findViewById<View>(R.id.includedProgress).visibility = View.GONE
@@ -1043,7 +1043,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             playerView?.visibility = View.GONE
         }
 
-        override fun w(timeline: m, manifest: Any?, reason: Int) {}
+        override fun onTimelineChanged(timeline: m, manifest: Any?, reason: Int) {}
     }
 
     /**

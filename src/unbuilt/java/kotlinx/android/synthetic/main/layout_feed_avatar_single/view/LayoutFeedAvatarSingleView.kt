@@ -1,0 +1,56 @@
+/*
+ * The views of res/layout/layout_feed_avatar_single.xml by id, as the kotlin-android-extensions plugin (gone since
+ * Kotlin 1.8) made them: `import kotlinx.android.synthetic.main.layout_feed_avatar_single.view.*`.
+ */
+package kotlinx.android.synthetic.main.layout_feed_avatar_single.view
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.SeekBar
+import android.widget.TextView
+import com.zenratra.battleme.R
+import com.zenratra.battleme.v2.ui.view.BigAvatarView
+
+val View.viewAvatar1: BigAvatarView
+    get() = findViewById<View>(R.id.viewAvatar1) as BigAvatarView
+
+val View.ivPlay1: ImageView
+    get() = findViewById<View>(R.id.ivPlay1) as ImageView
+
+val View.ivControllerPlay1: ImageView
+    get() = findViewById<View>(R.id.ivControllerPlay1) as ImageView
+
+val View.ivControllerForward1: ImageView
+    get() = findViewById<View>(R.id.ivControllerForward1) as ImageView
+
+val View.ivControllerBackward1: ImageView
+    get() = findViewById<View>(R.id.ivControllerBackward1) as ImageView
+
+val View.containerController1: FrameLayout
+    get() = findViewById<View>(R.id.containerController1) as FrameLayout
+
+val View.includedProgress: ProgressBar
+    get() = findViewById<View>(R.id.includedProgress) as ProgressBar
+
+val View.containerAvatarOne: FrameLayout
+    get() = findViewById<View>(R.id.containerAvatarOne) as FrameLayout
+
+val View.seekBarFeedPlayback: SeekBar
+    get() = findViewById<View>(R.id.seekBarFeedPlayback) as SeekBar
+
+val View.tvRecommendationTop: TextView
+    get() = findViewById<View>(R.id.tvRecommendationTop) as TextView
+
+val View.tvTrackName1: TextView
+    get() = findViewById<View>(R.id.tvTrackName1) as TextView
+
+val View.ivVideo1: ImageView
+    get() = findViewById<View>(R.id.ivVideo1) as ImageView
+
+val View.ivPin: ImageView
+    get() = findViewById<View>(R.id.ivPin) as ImageView
+
+val View.ivTournament: ImageView
+    get() = findViewById<View>(R.id.ivTournament) as ImageView
