@@ -333,7 +333,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
      * popBackStackImmediate throws IllegalStateException once state has been saved. In that case,
      * or while finishing, this returns false and the add screen stays open.
      */
-    private fun popFragmentSafely(): Boolean {
+    fun popFragmentSafely(): Boolean {
         return if (isFinishing || isDestroyed) {
             return false
         } else {
@@ -761,7 +761,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             )
         }
 
-        @JvmStatic
+        @JvmStatic @JvmOverloads
         fun buildIntent(context: Context, screenKey: String? = null, screenParams: Bundle? = null, onboardingJustCompletedTask: Onboarding.Task? = null): Intent {
             // The extra keys written here must match the ones handleIntent2 reads. screen_key is
             // always written, even as null, and then falls through to openMain.

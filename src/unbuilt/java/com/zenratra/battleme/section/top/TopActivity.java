@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TopActivity extends BaseSecondLevelActivity {
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
     public HashMap viewCache;
 
     public static final class Companion {
@@ -45,7 +46,7 @@ public final class TopActivity extends BaseSecondLevelActivity {
             Intent intent = new Intent(context, TopActivity.class);
             // The TopFragment arguments travel inside the intent. createFragment reads them back
             // through getFragmentArgs.
-            BaseSecondLevelActivity.companion.putFragmentArgs(intent,
+            BaseSecondLevelActivity.Companion.putFragmentArgs(intent,
                     TopFragment.companion.buildArgs(section, filter, firstFlag, secondFlag, thirdFlag));
             return intent;
         }
@@ -79,7 +80,7 @@ public final class TopActivity extends BaseSecondLevelActivity {
         // When this activity is the task root, going back would leave the app. The main tab screen
         // is opened in a new task instead.
         if (isTaskRoot()) {
-            BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.Companion.buildIntentWithDefaults(MainTabActivity.companion, this, "discover_key", null, null, 12, null));
+            BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.buildIntent(this, "discover_key"));
             return;
         }
         super.onBackPressed();

@@ -56,7 +56,7 @@ public final class DiscoveryTopChartsFragment extends DiscoverySectionBaseFragme
                     if (lifecycleActivity2 != null) {
                         // The clicked TopSection is passed straight through, so TopActivity opens
                         // on that chart rather than a fixed one.
-                        BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion,
+                        BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion,
                                 lifecycleActivity2, item, null, false, false, false, 60, null));
                     }
                 }
@@ -128,7 +128,7 @@ public final class DiscoveryTopChartsFragment extends DiscoverySectionBaseFragme
                     topSection = null;
                     break;
             }
-            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion,
+            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion,
                     lifecycleActivity2, topSection, null, false, false, false, 60, null));
         }
     }

@@ -106,7 +106,7 @@ public final class DiscoveryCrewsFragment extends DiscoverySectionBaseFragment {
         // The header always opens the crew chart, whatever the section holds.
         FragmentActivity lifecycleActivity2 = getLifecycleActivity();
         if (lifecycleActivity2 != null) {
-            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion,
+            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion,
                     lifecycleActivity2, TopSection.CREW, null, false, false, false, 60, null));
         }
     }

@@ -170,7 +170,7 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
         if (activity2 != null && (activity = activity2) != null) {
             // Battlers and artists map to matching top tabs and any other type passes null; mask
             // 60 keeps the remaining intent arguments at their defaults.
-            BattleMeIntent.startIntent(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion, activity, getSectionType() == DiscoverySectionType.TOP_BATTLERS ? TopSection.BATTLER : getSectionType() == DiscoverySectionType.TOP_ARTISTS ? TopSection.ARTIST : null, null, false, false, false, 60, null));
+            BattleMeIntent.startIntent(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion, activity, getSectionType() == DiscoverySectionType.TOP_BATTLERS ? TopSection.BATTLER : getSectionType() == DiscoverySectionType.TOP_ARTISTS ? TopSection.ARTIST : null, null, false, false, false, 60, null));
         }
     }
 
