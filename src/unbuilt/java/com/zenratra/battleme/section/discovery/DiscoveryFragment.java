@@ -269,7 +269,7 @@ public final class DiscoveryFragment extends BaseTabFragment {
     }
 
     public final void observeViewModel() {
-        final DiscoveryViewModel viewModel = (DiscoveryViewModel)BaseFragment.obtainViewModel$default(this, DiscoveryViewModel.class, null, null, null, 14, null);
+        final DiscoveryViewModel viewModel = (DiscoveryViewModel)BaseFragment.obtainViewModel(this, DiscoveryViewModel.class, null, null, null, 14, null);
         Observer loadingObserver = new Observer() {
             public final void applyLoading(Boolean isLoading) {
                 // A null value counts as not loading and hides the progress.
@@ -396,7 +396,7 @@ public final class DiscoveryFragment extends BaseTabFragment {
                     FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
                     int containerId = R.id.containerContent;
                     LinearLayout containerContent = (LinearLayout)this.findCachedView(containerId);
-                    transaction.add(containerContent.getId(), DiscoverySectionBaseFragment.Companion.newInstance(section.getType(), section.getSubtype(), section.getUniqueId()), tag);
+                    transaction.add(containerContent.getId(), DiscoverySectionBaseFragment.FACTORY.newInstance(section.getType(), section.getSubtype(), section.getUniqueId()), tag);
                     containerContent = (LinearLayout)this.findCachedView(containerId);
                     // The section and its divider are added in one transaction, so they appear
                     // together and in list order.

@@ -21,7 +21,7 @@ public final class ScrollToSectionRunnable implements Runnable {
         // view falls back to a top of 0.
         if (scrollView != null) {
             View sectionView = ((DiscoverySectionBaseFragment)this.section).getView();
-            com.zenratra.battleme.R(0, sectionView != null ? sectionView.getTop(): 0);
+            scrollView.smoothScrollTo(0, sectionView != null ? sectionView.getTop(): 0);
         }
     }
 

@@ -127,7 +127,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearCachedViews() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -144,7 +144,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
      * other parent nothing happens.
      */
     @Override
-    public void setCenterText(String... strArr) {
+    public void showCenterText(String... strArr) {
         Intrinsics.checkNotNullParameter(strArr, "textInCenter");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof DiscoveryFragment))
@@ -246,7 +246,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
         super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy and must not be reused after it is
         // recreated.
-        clearViewCache();
+        clearCachedViews();
     }
 
     @Override

@@ -191,11 +191,11 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
      * a failed request only reports the error and does not roll the change back.
      */
     public final void updateFollowState(User user, boolean isFollowAction) {
-        ContinueHelper.setFollowing(getTopUsersAdapter(), user, isFollowAction, null, 4, null);
+        getTopUsersAdapter().setFollowing(user, isFollowAction);
         if (isFollowAction) {
-            WebApiManager.getApi().followUser(user.getUserId()).submit(createFollowCallback(true));
+            WebApiManager.getApi().followUser(user.getUserId()).enqueue(createFollowCallback(true));
         } else {
-            WebApiManager.getApi().unfollowUser(user.getUserId()).submit(createFollowCallback(false));
+            WebApiManager.getApi().unfollowUser(user.getUserId()).enqueue(createFollowCallback(false));
         }
     }
 
