@@ -141,7 +141,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
     }
 
     public final void observeViewModel() {
-        RapFameTvViewModel viewModel = (RapFameTvViewModel) BaseFragment.getViewModel$default(this, RapFameTvViewModel.class, null, null, null, 14, null);
+        RapFameTvViewModel viewModel = (RapFameTvViewModel) BaseFragment.getViewModel(this, RapFameTvViewModel.class, null, null, null, 14, null);
         // Tied to the view lifecycle so updates stop when the view is destroyed and are
         // re-registered for the next view.
         viewModel.getItemUpdates().observe(getViewLifecycleOwner(), new Observer<RapFameTvItem>() {
@@ -225,7 +225,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
             }
 
             @Override
-            public void onVoteClick(RapFameTvItem rapFameTvItem) {
+            public void onLikeClick(RapFameTvItem rapFameTvItem) {
                 Intrinsics.checkNotNullParameter(rapFameTvItem, "rapFameTvItem");
                 RapFameTvItem updatedItem;
                 // Toggles the vote, then asks the view model for its current copy of the item so
@@ -243,15 +243,20 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
             }
 
             @Override
-            public void onCommentClick(RapFameTvItem rapFameTvItem) {
+            public void onCommentsClick(RapFameTvItem rapFameTvItem) {
                 Intrinsics.checkNotNullParameter(rapFameTvItem, "rapFameTvItem");
                 FragmentActivity lifecycleActivity = DiscoveryRapFameTvFragment.this.getLifecycleActivity();
-                CommentsActivity.Companion companion = CommentsActivity.companion;
+                CommentsActivity.Companion companion = CommentsActivity.Companion;
                 // requireContext throws when detached, unlike the activity lookup above, which may
                 // be null.
                 Context context = DiscoveryRapFameTvFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 BattleMeIntent.startIntent(lifecycleActivity, CommentsActivity.Companion.createIntent$default(companion, context, rapFameTvItem, null, null, 12, null));
+            }
+
+            @Override
+            public void openAuthorProfile(RapFameTvItem rapFameTvItem) {
+                RapFameTvItemView.OnActionsClickListener.DefaultImpls.openAuthorProfile(this, rapFameTvItem);
             }
 
             @Override
