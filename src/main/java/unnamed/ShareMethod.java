@@ -1,13 +1,6 @@
 package unnamed;
 
-/** How something was shared (the app a link was sent with), for analytics; OTHER: the system share sheet. */
+/** How something was shared, for analytics; OTHER: through the system share sheet. */
 public enum ShareMethod {
-    OTHER,
-    COPY_LINK,
-    INSTAGRAM,
-    FACEBOOK,
-    TWITTER,
-    VK,
-    WHATSAPP,
-    TELEGRAM
+    OTHER
 }
