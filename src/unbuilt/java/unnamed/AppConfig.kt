@@ -189,6 +189,9 @@ object AppConfig {
 
     /** Plays [item]; [force] starts it over even while the service still prepares it. */
     private fun startItem(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long, force: Boolean) {
+        // The service resumes its own item only while that one is loaded: after an error it has
+        // to load it again.
+        val reload = force || (state == PlayerState.TRACK_ERROR && item == currentItem)
         if (queue.none { it == item }) queue = listOf(item)
         startSection = section
         PlaybackCoordinator.setStartSection(section)
@@ -197,7 +200,7 @@ object AppConfig {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_START) {
             putExtra(MainPlaybackMediaService.EXTRA_PLAYBACK_ITEM, item)
             putExtra(MainPlaybackMediaService.EXTRA_PLAY_START_POSITION_MS, startPositionMs)
-            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, force)
+            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, reload)
         }
     }
 
@@ -325,10 +328,6 @@ object AppConfig {
     @JvmField
     val instance: AppConfig = this
 
-    /** The player holds the item with [item]'s content and plays it. */
-    @JvmStatic
-    fun isPlaying(item: PlaybackItem?): Boolean = item != null && item.isSameUidItem(currentItem) && isPlaying()
-
     @JvmStatic
     fun isItemPlaying(item: PlaybackItem?): Boolean = isPlaying(item)
 
@@ -430,13 +429,6 @@ object AppConfig {
     fun `playBattle$default`(
         player: AppConfig?, battle: Battle, section: PlaybackStartSection?, trackIndex: Int, playImmediately: Boolean, mask: Int, marker: Any?
     ) = playBattle(battle, section, if (mask and 4 != 0) 0 else trackIndex, if (mask and 8 != 0) false else playImmediately)
-
-    /** Goes to [timecodeMs] of the current item; [pauseAfter] leaves it paused there. */
-    @JvmStatic
-    fun seekTo(pauseAfter: Boolean, timecodeMs: Long) {
-        seekTo(timecodeMs.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
-        if (pauseAfter) pause() else if (!isPlaying() && currentItem != null) resume()
-    }
 
     @JvmStatic
     fun stop() = stopPlayback()
