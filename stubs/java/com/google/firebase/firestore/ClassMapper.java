@@ -28,7 +28,13 @@ import java.util.Set;
  * failing that, the field of the same name (private fields too, so Kotlin vals work). Names come
  * from @PropertyName where present; @Exclude drops a property; the document id goes into the
  * field or setter marked @DocumentId. Numbers are narrowed to the target type, Timestamp and Date
- * convert into each other, strings become enum constants.
+ * convert into each other, strings become enum constants. serialize() goes the other way, as
+ * Firestore writes an object: public getters (getX, isX) not marked @Exclude, under their
+ * @PropertyName (on the getter or its field), @DocumentId left out, a null @ServerTimestamp filled
+ * with the write time.
+ * The messenger's messages keep their content in a property "payload" whose getter is excluded
+ * (RoomMessage.Field.payload); the store keeps it under the key "payload", and reading builds it
+ * from that key, or from the document's top-level fields (TextMessage.Field.text, ...) when absent.
  */
 final class ClassMapper {
     private ClassMapper() {
@@ -145,12 +151,112 @@ final class ClassMapper {
                 write(bean, field, convert(entry.getValue(), field.getGenericType(), null));
             }
         }
+        readPayload(bean, type, data);
         if (documentId != null) {
             for (Object target : idTargets) {
                 write(bean, target, documentId);
             }
         }
         return bean;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void readPayload(Object bean, Class<?> type, Map<String, Object> data) {
+        Field field = payloadField(type);
+        if (field == null) {
+            return;
+        }
+        Object source = data.get("payload") instanceof Map ? data.get("payload") : data;
+        write(bean, field, convert(source, field.getGenericType(), null));
+    }
+
+    /** The most derived field "payload" of a bean type, when its getter is excluded and it is a bean. */
+    private static Field payloadField(Class<?> type) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("payload");
+                Method getter = type.getMethod("getPayload");
+                if (!getter.isAnnotationPresent(Exclude.class) || field.getType() == Object.class
+                        || field.getType().isPrimitive() || Modifier.isStatic(field.getModifiers())) {
+                    return null;
+                }
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (NoSuchMethodException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** An object's fields as Firestore writes them (see the class comment). */
+    static Map<String, Object> serialize(Object bean) {
+        Class<?> type = bean.getClass();
+        Map<String, Field> fields = new HashMap<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    fields.putIfAbsent(field.getName(), field);
+                }
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Method method : type.getMethods()) {
+            String name = method.getName();
+            if (Modifier.isStatic(method.getModifiers()) || method.isBridge() || method.getParameterCount() != 0
+                    || method.getDeclaringClass() == Object.class || method.isAnnotationPresent(Exclude.class)) {
+                continue;
+            }
+            String beanName;
+            if (name.startsWith("get") && name.length() > 3) {
+                beanName = name.substring(3);
+            } else if (name.startsWith("is") && name.length() > 2 && method.getReturnType() == boolean.class) {
+                beanName = name.substring(2);
+            } else {
+                continue;
+            }
+            beanName = beanName.substring(0, 1).toLowerCase(Locale.US) + beanName.substring(1);
+            Field field = fields.get(beanName);
+            if (field == null) {
+                field = fields.get(name);
+            }
+            if (field != null && (field.isAnnotationPresent(Exclude.class) || Modifier.isTransient(field.getModifiers()))
+                    || method.isAnnotationPresent(DocumentId.class) || field != null && field.isAnnotationPresent(DocumentId.class)) {
+                continue;
+            }
+            String property = beanName;
+            if (method.isAnnotationPresent(PropertyName.class)) {
+                property = method.getAnnotation(PropertyName.class).value();
+            } else if (field != null && field.isAnnotationPresent(PropertyName.class)) {
+                property = field.getAnnotation(PropertyName.class).value();
+            }
+            Object value;
+            try {
+                method.setAccessible(true);
+                value = method.invoke(bean);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Could not read " + method, e);
+            }
+            if (value == null && (method.isAnnotationPresent(ServerTimestamp.class)
+                    || field != null && field.isAnnotationPresent(ServerTimestamp.class))) {
+                value = FieldValue.serverTimestamp();
+            }
+            map.put(property, MemoryStore.normalize(value));
+        }
+        Field payload = payloadField(type);
+        if (payload != null) {
+            try {
+                payload.setAccessible(true);
+                Object value = payload.get(bean);
+                if (value != null) {
+                    map.put("payload", MemoryStore.normalize(value));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Could not read the payload of " + type, e);
+            }
+        }
+        return map;
     }
 
     private static String propertyName(Method method, String beanName) {
