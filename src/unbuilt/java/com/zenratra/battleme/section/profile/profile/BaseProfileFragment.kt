@@ -2,9 +2,7 @@ package com.zenratra.battleme.section.profile.profile
 
 import android.os.Bundle
 import android.os.SystemClock
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -14,7 +12,8 @@ import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.adapter.profile.ProfileViewPagerAdapter
 import com.zenratra.battleme.v2.base.BattleMeIntent
-import com.zenratra.battleme.v2.base.BillingFragment
+import com.zenratra.battleme.v2.base.BaseTabFragment
+import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.v2.model.ImageSection
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.profile.ProfileSection
@@ -45,7 +44,7 @@ import unnamed.StartSection
  * The user comes from the server (getUser) each time the page shows, at most every 20 seconds; the
  * User passed in the arguments shows meanwhile. A deleted user shows as such.
  */
-open class BaseProfileFragment : BillingFragment() {
+open class BaseProfileFragment : BaseTabFragment() {
 
     /** The id of the user shown; null: the signed-in user (whoever it is). */
     val userId: Int?
@@ -78,12 +77,14 @@ open class BaseProfileFragment : BillingFragment() {
 
     fun getUser2(): User? = user
 
-    /** A view of the page by id (null before the view exists). */
-    open fun findCachedView(id: Int): View? = view?.findViewById(id)
+    override fun getContentLayoutRes(): Int = R.layout.fragment_profile_base
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(R.layout.fragment_profile_base, container, false)
+    /** The tab's own toolbar (with the profile's menu) only in the main screen; other screens have theirs. */
+    override fun hasToolbar(): Boolean = lifecycleActivity is MainTabActivity
+
+    override fun onToolbarReady(toolbar: Toolbar) {
+        super.onToolbarReady(toolbar)
+        toolbar.title = user?.let { it.displayName?.takeIf { name -> name.isNotBlank() } ?: it.userName }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -194,6 +195,7 @@ open class BaseProfileFragment : BillingFragment() {
         ImageLoader.loadAvatar(header.findViewById(R.id.ivProfileAvatar), user, ImageSection.ICON, false, R.drawable.ic_placeholder_avatar, null)
         ImageLoader.loadImage(context, header.findViewById(R.id.ivProfileBackground), user.backgroundImageUrl)
         view.findViewById<Toolbar>(R.id.toolbarProfile).title = displayName
+        if (hasToolbar()) view.findViewById<Toolbar>(R.id.toolbarTabFragment)?.title = displayName
         updateButtons()
     }
 

@@ -502,12 +502,12 @@ class ProfileListHelper(
     }
 
     private fun showSuggestAdDialog(track: Track, forceMp3: Boolean) {
-        val onActionSelectedListener = object : SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener {
-            override fun onAdWatched() {
+        val onActionSelectedListener = object : SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener() {
+            override fun onRewarded() {
                 confirmSaveTrack(track, forceMp3)
             }
 
-            override fun onPurchaseClick() {
+            override fun onFailed() {
                 showPurchaseDialog()
             }
         }

@@ -1,0 +1,65 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.zenratra.battleme.R
+import com.zenratra.battleme.v2.model.Battle
+import com.zenratra.battleme.v2.model.Invite
+import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.news.Feed
+
+/**
+ * Shares through the system's share sheet: a text with a link. The link is the item's own share
+ * address when it has one, else the app's store page.
+ */
+object ShareHelper {
+    private const val APP_URL = "https://play.google.com/store/apps/details?id=com.zenratra.battleme"
+
+    /** Opens the share sheet for [text]; with a [fragment] and a [requestCode] its result comes back to it. */
+    @JvmStatic
+    fun shareText(context: Context?, text: String, fragment: Fragment? = null, requestCode: Int = -1) {
+        val send = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        val chooser = Intent.createChooser(send, null)
+        when {
+            fragment != null && requestCode >= 0 && fragment.isAdded -> fragment.startActivityForResult(chooser, requestCode)
+            context is Activity && requestCode >= 0 -> context.startActivityForResult(chooser, requestCode)
+            context != null -> context.startActivity(if (context is Activity) chooser else chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+
+    /** A user's profile: "follow me" for one's own, "listen to this rapper" for another's. */
+    @JvmStatic
+    fun shareUser(context: Context?, user: User?) {
+        user ?: return
+        shareProfile(context, user.userId, user.userName)
+    }
+
+    @JvmStatic
+    fun shareProfile(context: Context?, userId: Int, userName: String?) {
+        val own = userId == AppSettings2.getCurrentUserId()
+        shareText(context, ResourceHelper.getString(if (own) R.string.share_profile_own else R.string.share_profile_others, APP_URL))
+    }
+
+    /** Java's default-argument form of shareProfile (the extra flag and callback are not used). */
+    @JvmStatic
+    fun shareProfile(helper: ShareHelper?, context: Context?, userId: Int, userName: String?, ownFlag: Boolean, callback: Any?, mask: Int, marker: Any?) =
+        shareProfile(context, userId, userName)
+
+    /** A feed item (an invite to a battle, a battle, a track...), its result to [fragment] under [requestCode] when given. */
+    @JvmStatic
+    fun shareFeed(context: Context?, fragment: Fragment?, feed: Feed?, requestCode: Int) {
+        feed ?: return
+        val link = (feed as? Invite)?.shareUrl?.takeIf { it.isNotBlank() } ?: APP_URL
+        val text = when (feed) {
+            is Invite -> ResourceHelper.getString(if (feed.isFeat) R.string.share_invite_collab_social else R.string.share_invite_battle_social, link)
+            is Battle -> ResourceHelper.getString(R.string.share_battle_video, link)
+            else -> ResourceHelper.getString(R.string.share_solo_video, link)
+        }
+        shareText(context ?: fragment?.context, text, fragment, requestCode)
+    }
+}
