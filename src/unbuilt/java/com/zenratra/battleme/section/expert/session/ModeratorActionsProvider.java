@@ -1,6 +1,6 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
-import com.zenratra.battleme.domain.model.ModeratorTrackAction;
+import com.zenratra.battleme.v2.model.ModeratorTrackAction;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -34,22 +34,22 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenratra.battleme.R;
-import com.zenratra.battleme.data.service.MainPlaybackMediaService;
-import com.zenratra.battleme.domain.model.ModeratorTrackAction;
-import com.zenratra.battleme.domain.model.PlaybackItem;
-import com.zenratra.battleme.domain.model.Track;
-import com.zenratra.battleme.domain.model.User;
-import com.zenratra.battleme.domain.model.expert.ExpertSessionComment;
-import com.zenratra.battleme.domain.model.expert.ExpertSessionConfig;
-import com.zenratra.battleme.domain.model.expert.ExpertSessionTrack;
-import com.zenratra.battleme.domain.model.rest.response.JudgeCommentResultResponse;
-import com.zenratra.battleme.presentation.base.BaseFragment;
-import com.zenratra.battleme.presentation.feature.expert.dialog.ExpertSessionFinishedDialogFragment;
-import com.zenratra.battleme.presentation.feature.expert.view.JudgeTrackPictureView;
-import com.zenratra.battleme.presentation.feature.expert.view.JudgesCommunityVoteView;
-import com.zenratra.battleme.presentation.view.NoMenuEditText;
-import com.zenratra.battleme.presentation.view.pager.CustomViewPager;
-import com.zenratra.battleme.shared.keyboard.KeyboardVisibilityListener;
+import com.zenratra.battleme.v2.service.MainPlaybackMediaService;
+import com.zenratra.battleme.v2.model.ModeratorTrackAction;
+import com.zenratra.battleme.v2.model.PlaybackItem;
+import com.zenratra.battleme.v2.model.Track;
+import com.zenratra.battleme.v2.model.User;
+import com.zenratra.battleme.v2.model.expert.ExpertSessionComment;
+import com.zenratra.battleme.v2.model.expert.ExpertSessionConfig;
+import com.zenratra.battleme.v2.model.expert.ExpertSessionTrack;
+import com.zenratra.battleme.v2.model.rest.response.JudgeCommentResultResponse;
+import com.zenratra.battleme.v2.base.BaseFragment;
+import com.zenratra.battleme.section.expert.dialog.ExpertSessionFinishedDialogFragment;
+import com.zenratra.battleme.section.expert.view.JudgeTrackPictureView;
+import com.zenratra.battleme.section.expert.view.JudgesCommunityVoteView;
+import com.zenratra.battleme.v2.ui.view.NoMenuEditText;
+import com.zenratra.battleme.v2.ui.view.pager.CustomViewPager;
+import com.zenratra.battleme.v2.ui.view.keyboard.KeyboardVisibilityListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

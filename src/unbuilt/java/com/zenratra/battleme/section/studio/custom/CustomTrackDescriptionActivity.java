@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.studio.custom;
+package com.zenratra.battleme.section.studio.custom;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.zenratra.battleme.R;
-import com.zenratra.battleme.presentation.base.BaseFragment;
-import com.zenratra.battleme.presentation.base.BaseSecondLevelActivity;
+import com.zenratra.battleme.v2.base.BaseFragment;
+import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 

@@ -1,9 +1,9 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
-import com.zenratra.battleme.data.network.WebApiManager;
-import com.zenratra.battleme.domain.model.ModeratorTrackAction;
-import com.zenratra.battleme.domain.model.Track;
-import com.zenratra.battleme.domain.model.rest.response.ErrorResponse;
+import com.zenratra.battleme.v2.rest.WebApiManager;
+import com.zenratra.battleme.v2.model.ModeratorTrackAction;
+import com.zenratra.battleme.v2.model.Track;
+import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;

@@ -1,12 +1,12 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
 import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import com.zenratra.battleme.domain.model.ModeratorTrackAction;
-import com.zenratra.battleme.domain.model.Track;
+import com.zenratra.battleme.v2.model.ModeratorTrackAction;
+import com.zenratra.battleme.v2.model.Track;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.studio.custom;
+package com.zenratra.battleme.section.studio.custom;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.zenratra.battleme.R;
-import com.zenratra.battleme.domain.model.Track;
-import com.zenratra.battleme.domain.model.news.Feed;
-import com.zenratra.battleme.presentation.base.BaseActivity;
-import com.zenratra.battleme.presentation.base.BattleMeIntent;
-import com.zenratra.battleme.presentation.base.BillingFragment;
-import com.zenratra.battleme.presentation.feature.auth.AuthActivity;
+import com.zenratra.battleme.v2.model.Track;
+import com.zenratra.battleme.v2.model.news.Feed;
+import com.zenratra.battleme.v2.base.BaseActivity;
+import com.zenratra.battleme.v2.base.BattleMeIntent;
+import com.zenratra.battleme.v2.base.BillingFragment;
+import com.zenratra.battleme.section.auth.AuthActivity;
 import com.zenratra.battleme.presentation.feature.dummy.DummyAnimatedProgressDialogFragment;
-import com.zenratra.battleme.presentation.feature.hot.SendToHotDialogFragment;
+import com.zenratra.battleme.section.hot.SendToHotDialogFragment;
 
 import java.io.File;
 import java.util.HashMap;

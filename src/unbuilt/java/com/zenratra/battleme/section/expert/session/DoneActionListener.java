@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
 import android.view.KeyEvent;
 import android.widget.TextView;

@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.studio.custom;
+package com.zenratra.battleme.section.studio.custom;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;

@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.expert.session;
+package com.zenratra.battleme.section.expert.session;
 
 import unnamed.LambdaBase;
 import unnamed.SingleArgFunction;
