@@ -73,6 +73,145 @@ object OnboardingManager {
     @JvmStatic
     fun `showOnboarding$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager, tag: String?, mask: Int, marker: Any?) =
         showOnboarding(fragmentManager, if (mask and 2 != 0) null else tag)
+
+    // region Onboarding levels, the onboarding mode and the sign-up flow (BaseActivity's level item,
+    // BaseFragment's check, util.AuthHelper)
+
+    private const val KEY_MODE = "SP_KEY_ONBOARDING_MODE"
+    private const val KEY_LEVEL_SEEN = "SP_KEY_ONBOARDING_LEVEL_SEEN"
+    private const val KEY_USER_NAME = "SP_KEY_ONBOARDING_USER_NAME"
+    private const val KEY_EXPERIENCE = "SP_KEY_ONBOARDING_EXPERIENCE"
+    private const val KEY_HABITS_FLOW = "SP_KEY_ONBOARDING_HABITS_FLOW"
+    private const val LEVEL_DIALOG = "com.zenratra.battleme.section.career.CareerLevelDialogFragment"
+
+    /** Where the onboarding shows: nowhere, on every screen, or on the own profile only. */
+    enum class State(val number: Int) { OFF(0), ACTIVE(1), PROFILE_ONLY(2) }
+
+    /**
+     * The three onboarding levels: each holds three of the first tasks, one nibble of the task
+     * masks (0x7, 0x70, 0x700).
+     */
+    private val levels: List<Onboarding.Level> by lazy {
+        val tasks = Onboarding.Task.values().filter { !it.name.startsWith("NEW_") }
+        listOf(0x7, 0x70, 0x700).mapIndexed { index, mask ->
+            Onboarding.Level(index + 1, mask, 3, tasks.filter { it.mask and mask != 0 }.toMutableList())
+        }
+    }
+
+    @JvmStatic
+    fun getState(): State = Prefs.getInt(KEY_MODE, 0).let { mode -> State.values().firstOrNull { it.number == mode } } ?: State.OFF
+
+    /** Sets the mode by its number (State.number). */
+    @JvmStatic
+    fun setOnboardingMode(mode: Int) = Prefs.putInt(KEY_MODE, mode)
+
+    /** The first level whose tasks are not all done; one past the last level once all are. */
+    @JvmStatic
+    fun getLevel(): Int = (levels.firstOrNull { level -> !level.tasks.all { isTaskCompleted(it) } }?.number) ?: (levels.size + 1)
+
+    /** The level of that number (the last level for a number past it). */
+    @JvmStatic
+    fun getLevelInfo(level: Int): Onboarding.Level = levels[(level - 1).coerceIn(0, levels.size - 1)]
+
+    /** The level item shows while the onboarding is on and the level is not past the last. */
+    @JvmStatic
+    fun isLevelVisible(level: Int): Boolean = getState() != State.OFF && level in 1..levels.size
+
+    /** Opens the level dialog (the career level screen) on [fragmentManager]. */
+    @JvmStatic
+    fun showLevelDialog(activity: androidx.fragment.app.FragmentActivity?, fragmentManager: androidx.fragment.app.FragmentManager) =
+        showLevelDialog(fragmentManager, ArrayList(), true)
+
+    private fun showLevelDialog(fragmentManager: androidx.fragment.app.FragmentManager, justCompleted: ArrayList<Onboarding.Task>, showLevelCompletion: Boolean) {
+        if (fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
+        val dialog = fragmentManager.fragmentFactory.instantiate(OnboardingManager::class.java.classLoader!!, LEVEL_DIALOG) as androidx.fragment.app.DialogFragment
+        dialog.arguments = android.os.Bundle().apply {
+            putParcelableArrayList("ARG_TASKS_JUST_COMPLETED", justCompleted)
+            putBoolean("ARG_SHOW_LEVEL_COMPLETION", showLevelCompletion)
+        }
+        val tag = dialog.javaClass.simpleName
+        (fragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.dismissAllowingStateLoss()
+        dialog.show(fragmentManager, tag)
+        Prefs.putInt(KEY_LEVEL_SEEN, getLevel() - 1)
+    }
+
+    /**
+     * Marks [task] done; when it was not done before, the onboarding is on and [silent] is false,
+     * the level dialog shows it being crossed out. [onDone] runs in every case.
+     */
+    @JvmStatic
+    fun showTaskDialog(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean = false, onDone: (() -> Unit)? = null) {
+        if (!isTaskCompleted(task)) {
+            completeTask(task)
+            if (!silent && fragmentManager != null && getState() != State.OFF) {
+                showLevelDialog(fragmentManager, arrayListOf(task), true)
+            }
+        }
+        onDone?.invoke()
+    }
+
+    /** Java's default-argument forms of [showTaskDialog]: bit 4 of [mask] leaves [silent] false, bit 8 [onDone] null. */
+    @JvmStatic
+    fun showTaskDialog(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        showTaskDialog(fragmentManager, task, if (mask and 4 != 0) false else silent, if (mask and 8 != 0) null else onDone as? () -> Unit)
+    }
+
+    @JvmStatic
+    fun `showTaskDialog$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /**
+     * BaseFragment's check: shows the level dialog when a level was completed since the dialog was
+     * last seen, or else the end of the career once every career task is done.
+     */
+    @JvmStatic
+    fun showOnboarding(fragmentManager: androidx.fragment.app.FragmentManager?) {
+        if (fragmentManager == null || fragmentManager.isStateSaved) return
+        if (getLevel() - 1 > Prefs.getInt(KEY_LEVEL_SEEN, 0)) {
+            showLevelDialog(fragmentManager, ArrayList(), true)
+        } else if (getCareerTasks().all { isTaskCompleted(it) } && !OnboardingPreferences.isOnboardingShown()) {
+            showOnboarding(fragmentManager, null)
+        }
+    }
+
+    /**
+     * Runs [action] once the pending transactions of [fragmentManager] are done (posted to the main
+     * thread); false when there is no fragment manager, and [action] is not run.
+     */
+    @JvmStatic
+    fun tryRun(fragmentManager: androidx.fragment.app.FragmentManager?, action: () -> Unit): Boolean {
+        if (fragmentManager == null) return false
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            if (!fragmentManager.isDestroyed && !fragmentManager.isStateSaved) action()
+        }
+        return true
+    }
+
+    /** A new account: its name and experience are kept for the onboarding, and the REGISTER task is done. */
+    @JvmStatic
+    fun onUserRegistered(userName: String, experienceType: com.zenratra.battleme.v2.model.ExperienceType) {
+        Prefs.putString(KEY_USER_NAME, userName)
+        Prefs.putString(KEY_EXPERIENCE, experienceType.name)
+        completeTask(Onboarding.Task.REGISTER)
+    }
+
+    /** The name the new account registered with (the onboarding greets with it), empty if none. */
+    @JvmStatic
+    fun getRegisteredUserName(): String = Prefs.getString(KEY_USER_NAME, null) ?: ""
+
+    /** The habits flow (the notepad first after sign-up) is on only when it was switched on. */
+    @JvmStatic
+    fun isHabitsFlow(): Boolean = Prefs.getBoolean(KEY_HABITS_FLOW, false)
+
+    @JvmStatic
+    fun setHabitsFlow(enabled: Boolean) = Prefs.putBoolean(KEY_HABITS_FLOW, enabled)
+
+    /** The easymix onboarding starts with the talk recording. */
+    @JvmStatic
+    fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
+
+    // endregion
 }
 
 /** Tells the user that every task of the career is done. */

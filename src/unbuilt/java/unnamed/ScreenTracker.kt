@@ -17,8 +17,8 @@ object ScreenTracker : AnalyticsSource {
     private var viewedUserId: Int = 0
 
     @JvmStatic
-    fun setUserId(id: Int) {
-        viewedUserId = id
+    fun setUserId(id: Int?) {
+        viewedUserId = id ?: 0
     }
 
     @JvmStatic

@@ -22,8 +22,7 @@ import com.zenratra.battleme.v2.model.rest.response.ErrorResponse
 import com.zenratra.battleme.v2.model.rest.response.SignInResponse
 import com.zenratra.battleme.v2.rest.WebApiManager
 import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
-import retrofit.RetrofitError
-import retrofit.client.Response
+import unnamed.ApiResponse
 import unnamed.AnalyticsConstants.Auth.SignUpFailed.Reason
 import unnamed.AnalyticsTracker
 import unnamed.ApiCallback
@@ -34,7 +33,7 @@ import unnamed.DeviceUtil
 import unnamed.DialogHelper
 import unnamed.DialogListenerAdapter
 import unnamed.ExperienceTracker
-import unnamed.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import unnamed.Logger
 import unnamed.OnboardingManager
@@ -138,9 +137,9 @@ object AuthHelper {
         // flow applies.
         if (OnboardingManager.isHabitsFlow()) {
             BattleMeIntent.startWithTransition<Unit>(activity, NotepadActivity.getIntent(
-                    context = activity,
-                    habitsFlow = true,
-                    isEditMode = false))
+                    activity,
+                    true,
+                    false))
         } else if (OnboardingManager.isTalkRecordingFlow()) {
             BattleMeIntent.startWithTransition<Unit>(activity, TalkRecordingActivity.getIntent(activity, true))
         } else {
@@ -184,9 +183,9 @@ object AuthHelper {
         // The feedback call's success and failure are both ignored, so the user sees the same
         // outcome either way.
         WebApiManager.getWebApi().sendFeedback(uid, details, "SIGN_UP_FAILED", JsonConverter().toJson(meta), object : ApiCallback<Feedback>() {
-            override fun onSuccess(feedback: Feedback?, response: Response) {}
+            override fun onSuccess(feedback: Feedback?, response: ApiResponse<Feedback>) {}
 
-            override fun onFailure(errorResponse: ErrorResponse?, error: RetrofitError?) {}
+            override fun onFailure(errorResponse: ErrorResponse?, error: Throwable?) {}
         })
     }
 

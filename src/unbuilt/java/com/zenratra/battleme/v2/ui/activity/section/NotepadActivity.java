@@ -315,6 +315,14 @@ public final class NotepadActivity extends BaseRecordActivity {
         return view;
     }
 
+    /**
+     * The notepad that sign-up's habits flow opens (util.AuthHelper): a new session in onboarding
+     * mode when habitsFlow, started from lyrics editing when isEditMode.
+     */
+    public static Intent getIntent(Context context, boolean habitsFlow, boolean isEditMode) {
+        return Companion.createIntent(context, DiscoverySource.UNKNOWN, "", 0, null, null, false, -1, -1, null, null, false, isEditMode, null, null, null, true, habitsFlow, null, true);
+    }
+
     public static final class Companion {
 
         public Companion() {
