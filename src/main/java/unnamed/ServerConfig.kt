@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.comment.CommentsSortStrategy
 import com.zenratra.battleme.v2.model.dialog.Button
 import com.zenratra.battleme.v2.model.rest.response.GetSettingsResponse
 import com.zenratra.battleme.v2.model.shop.PromoProductConfig
-import com.zenratra.battleme.v2.model.shop.PurchaseDto
+import com.zenratra.battleme.v2.model.shop.PurchaseItem
 import com.zenratra.battleme.v2.model.shop.SubscriptionPeriod
 import com.zenratra.battleme.v2.model.shop.trial.TrialPopup
 
@@ -188,7 +188,7 @@ object ServerConfig {
         fun getButtons(): List<Button>? = null
 
         @JvmStatic
-        fun getPurchaseItems(): List<PurchaseDto>? = null
+        fun getPurchaseItems(): List<PurchaseItem>? = null
     }
 
     object Environment {

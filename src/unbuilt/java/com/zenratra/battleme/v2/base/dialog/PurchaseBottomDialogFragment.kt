@@ -53,7 +53,7 @@ import unnamed.PlaybackCoordinator
 import unnamed.PriceFormatterHelper
 import unnamed.PurchaseEventTracker
 import unnamed.PurchaseSource
-import unnamed.ReferralLinkError
+import io.branch.referral.BranchError as ReferralLinkError
 import unnamed.ReferralLinkHelper
 import unnamed.ResourceHelper
 import unnamed.ServerConfig
@@ -105,7 +105,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
             fragmentManager,
             dialogType,
             title,
-            arrayListOf(DescriptionItem(description, isTextGravityCenter)),
+            arrayListOf(DescriptionItem(description, isTextGravityCenter, null)),
             buttons,
             textInsteadOfButtons,
             footer,
@@ -131,21 +131,21 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
         fun showExpertTicket(fragmentManager: FragmentManager, listener: OnDoneListener? = null): Boolean {
             // The price comes from server config at the time of the call; purchaseForBenjis reads
             // it again when sending the request.
-            val productConfig = SkuProduct(price = ServerConfig.ExpertTicketPrice.get())
+            val productConfig = SkuProduct(null, 0f, ServerConfig.ExpertTicketPrice.get())
             showFragment(
                 fragmentManager = fragmentManager,
                 dialogType = DialogType.EXPERT_TICKET,
                 title = StringUtils.getString(R.string.judge_session),
-                descriptions = arrayListOf(DescriptionItem(StringUtils.getString(R.string.dialog_purchase_judge_session_body), true)),
+                descriptions = arrayListOf(DescriptionItem(StringUtils.getString(R.string.dialog_purchase_judge_session_body), true, null)),
                 buttons = arrayListOf(
                     Button(
-                        title = StringUtils.getFormattedString(R.string.price_benjis_template, productConfig.priceBenjis),
-                        buttonType = Button.Type.GOLD,
-                        purchaseItem = PurchaseItem(
-                            product = productConfig,
-                            isBenjis = true,
-                            shopProductType = ShopProductType.EXPERT_SESSION_TICKET,
-                        )
+                        StringUtils.getFormattedString(R.string.price_benjis_template, productConfig.priceBenjis),
+                        Button.Type.GOLD,
+                        PurchaseItem(
+                            productConfig,
+                            true, false,
+                            ShopProductType.EXPERT_SESSION_TICKET,
+                        ), null, false
                     ),
                 ),
                 receiver = listener,
@@ -177,10 +177,10 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
                         benjisPurchases.forEach {
                             buttons.add(
                                 Button(
-                                    title = "${StringUtils.getFormattedString(R.string.price_benjis_template, it.amount)} | ${PriceFormatterHelper.formatPrice(it.androidSku, it.priceUsd)}",
-                                    buttonType = Button.Type.GOLD,
-                                    purchaseItem = PurchaseItem(product = it),
-                                    badge = if (it.discount > 0) Badge(StringUtils.getFormattedString(R.string.dialog_purchase_benjis_discount_template, it.discount)) else null
+                                    "${StringUtils.getFormattedString(R.string.price_benjis_template, it.amount)} | ${PriceFormatterHelper.formatPrice(it.androidSku, it.priceUsd)}",
+                                    Button.Type.GOLD,
+                                    PurchaseItem(it, false, false, ShopProductType.UNKNOWN),
+                                    if (it.discount > 0) Badge(StringUtils.getFormattedString(R.string.dialog_purchase_benjis_discount_template, it.discount)) else null, false
                                 )
                             )
                         }
@@ -207,7 +207,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
         fun showTrialPopup(fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener? = null): Boolean {
             val promoProductConfig: PromoProductConfig? = ServerConfig.PromoProduct.get()
             return if (promoProductConfig != null && !SubscriptionManager.isPremium()) {
-                PurchaseBottomDialogFragmentV2.show(fragmentManager, section, promoProductConfig, listener)
+                PurchaseBottomDialogFragmentV2.Companion.show(fragmentManager, section, promoProductConfig, listener)
                 true
             } else {
                 SubscriptionManager.getTrialPopup()?.let { trialPopup: TrialPopup ->
@@ -227,7 +227,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
                         } ?: popupButtons
                     }
                     // Every trial purchase is forced to subscription billing.
-                    buttons?.forEach { button -> button.purchase?.subscription = true }
+                    buttons?.forEach { button -> button.purchase?.isSubscription = true }
                     showFragment(
                         fragmentManager = fragmentManager,
                         dialogType = DialogType.TRIAL,
@@ -335,12 +335,12 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
         hideActivityLoader()
         WebApiManager.getWebApi().purchaseItemForBenjis(
             BuyForBenjisRequest(
-                type = ShopProductType.EXPERT_SESSION_TICKET,
-                ticketForBenjisId = SubscriptionManager.getExpertSessionConfig()?.ticketPurchase?.ticketForBenjisId ?: run {
+                ShopProductType.EXPERT_SESSION_TICKET,
+                SubscriptionManager.getExpertSessionConfig()?.ticketPurchase?.ticketForBenjisId ?: run {
                     onHideLoader()
                     return
                 },
-                price = ServerConfig.ExpertTicketPrice.get()
+                ServerConfig.ExpertTicketPrice.get()
             )
         ).enqueue(object : ApiCallback<Unit?>() {
             override fun onFinished(isSuccessful: Boolean) = onHideLoader()
@@ -539,8 +539,8 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
                         useLongDuration = false
                     )
                     hideActivityLoader()
-                    ReferralLinkHelper.shareReferralLink(lifecycleActivity, false, object : io.branch.referral.a.d {
-                        override fun a(url: String?, error: ReferralLinkError?) {
+                    ReferralLinkHelper.shareReferralLink(lifecycleActivity, false, object : io.branch.referral.Branch.BranchLinkCreateListener {
+                        override fun onLinkCreate(url: String?, error: ReferralLinkError?) {
                             onHideLoader()
                         }
                     })

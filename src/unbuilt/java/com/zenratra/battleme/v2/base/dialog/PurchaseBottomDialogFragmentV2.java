@@ -30,7 +30,7 @@ import unnamed.BillingProduct;
 import unnamed.AnalyticsEvents;
 import unnamed.PurchaseRequest;
 import unnamed.PlaybackCoordinator;
-import unnamed.FxListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.PaywallSource;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
@@ -39,7 +39,7 @@ import kotlin.Unit;
 import unnamed.DialogHelper;
 import unnamed.PaywallAnalytics;
 import kotlin.collections.IntIterator;
-import unnamed.RangeUtils;
+import kotlin.ranges.RangesKt;
 import unnamed.CollectionUtils;
 
 /**
@@ -163,7 +163,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
      * PromoProduct tag. Only views filled by bindProducts carry one.
      */
     public final void purchaseSelected() {
-        ProductPromoView view = (ProductPromoView)FxListUtils.getOrNull(this.productViews, this.selection);
+        ProductPromoView view = (ProductPromoView)CollectionsKt.getOrNull(this.productViews, this.selection);
         Object tag;
         if (view != null) {
             tag = view.getTag();
@@ -230,22 +230,22 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
                 view.setTag(product);
                 view.bindProduct(product);
                 if (index == 0) {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_START);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_START);
                 } else if (index == CollectionUtils.lastIndex(products)) {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_END);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_END);
                 } else {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_CENTER);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_CENTER);
                 }
             }
 
             // A single product is both first and last. This replaces the START type the loop gave
             // it.
             if (products.size() == 1) {
-                views.get(0).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_ONLY);
+                views.get(0).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_ONLY);
             }
 
             // Hide the views that have no product to show
-            Iterator rangeIterator = RangeUtils.until(products.size(), 3).iterator();
+            Iterator rangeIterator = RangesKt.until(products.size(), 3).iterator();
 
             // For two products this hides only index 2. For three or more the range is empty.
             while(rangeIterator.hasNext()) {
