@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.ui.view.media.MediaPlayerView;
 import java.util.HashMap;
 
 import unnamed.AndroidUtils;
-import unnamed.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ScreenHost;
@@ -214,7 +214,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
 
                             // Null when fewer than two texts are given, so the bottom label is
                             // hidden below.
-                            String bottom = ArrayUtils.getOrNull(texts, 1);
+                            String bottom = ArraysKt.getOrNull(texts, 1);
                             if (bottom != null) {
                                 textView = (TextView) ((TextView) includedProgress.findViewById(R.id.tvProgressTextBottom));
 

@@ -198,6 +198,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.zenratra.battleme.v2.model.news.FeedUidTypeAdapterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.FormUrlEncoded
@@ -256,6 +257,8 @@ object WebApiManager : KoinComponent {
     init {
         gsonBuilder = GsonBuilder()
             .setLenient()
+            // User and Feed both hold "uid": without it no user can be parsed
+            .registerTypeAdapterFactory(FeedUidTypeAdapterFactory)
             .registerTypeAdapter(Feed::class.java, FeedDeserializer())
             .registerTypeAdapter(DiscoverySection::class.java, DiscoverySectionDeserializer())
             .registerTypeAdapter(BeatCollectionInfo::class.java, BeatCollectionDeserializer())

@@ -168,7 +168,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
             }
             if (supportFragmentManager != null) {
                 if (ServerConfig.Paywall.isBenjisShopDialogEnabled()) {
-                    BenjisPurchaseDialogFragment.show(supportFragmentManager)
+                    BenjisPurchaseDialogFragment.companion.show(supportFragmentManager, null)
                     return true
                 } else {
                     val buttons = arrayListOf<Button>()
@@ -207,7 +207,7 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
         fun showTrialPopup(fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener? = null): Boolean {
             val promoProductConfig: PromoProductConfig? = ServerConfig.PromoProduct.get()
             return if (promoProductConfig != null && !SubscriptionManager.isPremium()) {
-                PurchaseBottomDialogFragmentV2.Companion.show(fragmentManager, section, promoProductConfig, listener)
+                PurchaseBottomDialogFragmentV2.Companion().show(fragmentManager, section, promoProductConfig, listener)
                 true
             } else {
                 SubscriptionManager.getTrialPopup()?.let { trialPopup: TrialPopup ->

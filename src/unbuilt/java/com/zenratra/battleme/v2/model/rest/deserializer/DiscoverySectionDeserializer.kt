@@ -21,6 +21,8 @@ import com.zenratra.battleme.v2.model.top.TopCrewOld
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.rest.WebApiManager
 import java.lang.reflect.Type
+import java.util.Date
+import com.zenratra.battleme.v2.model.news.FeedUidTypeAdapterFactory
 
 class DiscoverySectionDeserializer : JsonDeserializer<DiscoverySection<out Any>> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?):
@@ -48,9 +50,9 @@ class DiscoverySectionDeserializer : JsonDeserializer<DiscoverySection<out Any>>
             WebApiManager.let { webApiManager ->
                 GsonBuilder()
                     .registerTypeAdapter(Feed::class.java, FeedDeserializer())
-                    .g(webApiManager.apiConfig.dateFormat)
-                    .a(webApiManager.apiConfig.fieldNamingPolicy)
-                    .b(webApiManager.apiConfig.fieldNamingPolicy)
+                    .registerTypeAdapter(Date::class.java, JsonDeserializer<Date> { json, type, context -> webApiManager.deserializeDate(json, type, context) })
+                    .registerTypeAdapterFactory(FeedUidTypeAdapterFactory)
+                    .setLenient()
                     .create()
             }
         }
