@@ -90,6 +90,11 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
     }
 
 
+    /** The screen on one of its tabs (1 to 5), without an address: the Kotlin callers' form. */
+    public static Intent createIntent(Context context, int tabId) {
+        return Companion.createIntent(context, tabId, null);
+    }
+
     public static final class Companion {
 
         public static /* synthetic */ Bundle createArgsDefault(Companion companion, int tabId, String url, int i, Object obj) {
