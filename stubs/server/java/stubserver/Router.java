@@ -101,7 +101,8 @@ final class Router {
             this.path = path;
             this.query = decodeForm(rawQuery);
             boolean isForm = contentType != null && contentType.startsWith("application/x-www-form-urlencoded");
-            this.form = isForm ? decodeForm(body) : Map.of();
+            boolean isMultipart = contentType != null && contentType.startsWith("multipart/form-data");
+            this.form = isForm ? decodeForm(body) : isMultipart ? decodeMultipart(contentType, body) : Map.of();
             JsonObject parsed = null;
             if (!isForm && body != null && body.trim().startsWith("{")) {
                 try {
@@ -146,6 +147,40 @@ final class Router {
             } catch (NumberFormatException e) {
                 throw new ApiError(404, 5004, "Not found");
             }
+        }
+
+        /**
+         * The parts of a multipart body: a text part under its name (a JSON string part, as
+         * Retrofit's Gson converter sends it, without its quotes); a file part under its name
+         * with "file:" and its size in bytes (of the body as read, as text).
+         */
+        private static Map<String, String> decodeMultipart(String contentType, String body) {
+            Map<String, String> map = new HashMap<>();
+            int at = contentType.indexOf("boundary=");
+            if (at < 0 || body == null) return map;
+            String boundary = "--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) continue;
+                String head = part.substring(0, headerEnd);
+                String value = part.substring(headerEnd + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                if (head.contains("filename=")) {
+                    map.put(name.group(1), "file:" + value.length());
+                } else if (head.toLowerCase().contains("application/json")) {
+                    try {
+                        JsonElement e = JsonParser.parseString(value);
+                        map.put(name.group(1), e.isJsonPrimitive() ? e.getAsString() : e.toString());
+                    } catch (JsonParseException e) {
+                        map.put(name.group(1), value);
+                    }
+                } else {
+                    map.put(name.group(1), value);
+                }
+            }
+            return map;
         }
 
         private static Map<String, String> decodeForm(String s) {

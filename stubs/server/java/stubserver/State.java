@@ -27,6 +27,10 @@ public final class State {
         public boolean verified, emailVerified, premium, termsAgreed;
         public long createdAt;
         public int money;
+        /** Social networks linked through users/self/add-account. */
+        public final Set<String> linkedAccounts = new LinkedHashSet<>();
+        /** When a verification email or a password-reset email was last asked for (0: never). */
+        public long verificationSentAt, passwordResetSentAt;
     }
 
     public static final class Beat {
@@ -41,6 +45,9 @@ public final class State {
         public String name;
         public boolean video;
         public long createdAt, seq;
+        /** Size of the uploaded media (POST tracks), 0 for the seeded tracks. */
+        public long mediaBytes;
+        public String comment;
         public final Set<Integer> voters = new LinkedHashSet<>();
     }
 

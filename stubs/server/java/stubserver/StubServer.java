@@ -41,6 +41,8 @@ public final class StubServer {
         ConfigRoutes.register(router);
         UserRoutes.register(router);
         FeedRoutes.register(router);
+        AccountRoutes.register(router);
+        TrackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
