@@ -223,7 +223,7 @@ public final class BattleMeIntent extends Intent {
         if (this.isYoutubeUrl(url) && this.extractYoutubeId(url) != null) {
             String youtubeId = this.extractYoutubeId(url);
             if (youtubeId != null) {
-                intent = FullscreenRapFameTvActivity.companion.createIntent(context, youtubeId);
+                intent = FullscreenRapFameTvActivity.Companion.createIntent(context, youtubeId, null);
                 return intent;
             }
         } else if (StringUtils.startsWith(url, "http", true)) {

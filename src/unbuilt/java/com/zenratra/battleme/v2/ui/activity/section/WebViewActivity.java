@@ -95,6 +95,11 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
         return Companion.createIntent(context, tabId, null);
     }
 
+    /** The screen on a tab, or (tab -1) on the address [url]. */
+    public static Intent createIntent(Context context, int tabId, String url) {
+        return Companion.createIntent(context, tabId, url);
+    }
+
     public static final class Companion {
 
         public static /* synthetic */ Bundle createArgsDefault(Companion companion, int tabId, String url, int i, Object obj) {

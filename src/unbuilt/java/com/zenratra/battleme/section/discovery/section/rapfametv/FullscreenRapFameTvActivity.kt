@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.discovery.section.rapfametv
+package com.zenratra.battleme.section.discovery.section.rapfametv
 
 import android.content.Context
 import android.content.Intent
@@ -16,7 +16,7 @@ import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.zenratra.battleme.R
-import com.zenratra.battleme.presentation.feature.settings.web.WebViewActivity
+import com.zenratra.battleme.v2.ui.activity.section.WebViewActivity
 import kotlin.math.abs
 import unnamed.ActivityFullscreenRapFameTvBinding
 import unnamed.AppSettings
