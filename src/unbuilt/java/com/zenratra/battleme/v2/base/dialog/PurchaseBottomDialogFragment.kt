@@ -241,6 +241,38 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
                 } ?: false
             }
         }
+
+        /** The paywall of a section: another name of [showTrialPopup]. */
+        @JvmStatic
+        fun show(fragmentManager: FragmentManager, section: IntentExtras): Boolean = showTrialPopup(fragmentManager, section, null)
+
+        /** Opens the benjis refill when it can: another name of [showBenjisRefill]. */
+        @JvmStatic
+        fun showIfNeeded(fragmentManager: FragmentManager?, context: Context?): Boolean = showBenjisRefill(fragmentManager, context)
+
+        // Java's default-argument forms, under the names the callers use: the companion comes
+        // first, then the arguments, the mask of defaulted ones and a marker. For showTrialPopup
+        // bit 4 leaves the listener out; for showBenjisRefill bit 2 the context; for
+        // showExpertTicket bit 2 the listener.
+        private fun trialPopup(fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int): Boolean =
+            showTrialPopup(fragmentManager, section, if (mask and 4 != 0) null else listener as? OnDoneListener)
+
+        fun show(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+        fun `show$default`(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+        fun `showTrialPopup$default`(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+        fun showTrialPopupDefault(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+        fun showTrialPopupDefaults(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+        fun `showTrialPopupDefaults$default`(companion: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: Any?, mask: Int, marker: Any?) = trialPopup(fragmentManager, section, listener, mask)
+
+        fun `showBenjisRefill$default`(companion: Companion?, fragmentManager: FragmentManager?, context: Any?, mask: Int, marker: Any?) =
+            showBenjisRefill(fragmentManager, if (mask and 2 != 0) null else context as? Context)
+        fun showBenjisRefillDefaults(companion: Companion?, fragmentManager: FragmentManager?, context: Any?, mask: Int, marker: Any?) =
+            showBenjisRefill(fragmentManager, if (mask and 2 != 0) null else context as? Context)
+        fun `showBenjisRefillDefaults$default`(companion: Companion?, fragmentManager: FragmentManager?, context: Any?, mask: Int, marker: Any?) =
+            showBenjisRefill(fragmentManager, if (mask and 2 != 0) null else context as? Context)
+
+        fun showExpertTicketDefaults(companion: Companion?, fragmentManager: FragmentManager, listener: Any?, mask: Int, marker: Any?) =
+            showExpertTicket(fragmentManager, if (mask and 2 != 0) null else listener as? OnDoneListener)
     }
 
     /**
