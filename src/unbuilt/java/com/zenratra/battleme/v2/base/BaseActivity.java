@@ -691,7 +691,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
             }
             ActiveTimeTracker.INSTANCE.markShopVisited(true);
-            BattleMeIntent.start(this, ShopGridItemsActivity.Companion.createIntent(ShopGridItemsActivity.Companion, this, null, 2, null));
+            BattleMeIntent.start(this, ShopGridItemsActivity.createIntent(this, null));
             return true;
         }
         this.onBackRequested();
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        final class PermissionResultHandler extends Lambda implements PermissionCallback {
+        final class PermissionResultHandler extends Lambda<Object> implements PermissionCallback {
             public PermissionResultHandler() {
                 super(2);
             }
