@@ -25,7 +25,7 @@ class EffectCropFragment : EffectsBaseFragment() {
 
     private val fxItem: FxItem by lazy {
         // Throws on first access, in setupViews, when the host has no current effect item.
-        host?.currentFxItem() ?: throw RuntimeException("fx not selected for VoiceDuration")
+        effectsHost?.currentFxItem() ?: throw RuntimeException("fx not selected for VoiceDuration")
     }
 
     override fun popInnerFragment(all: Boolean): Boolean {
@@ -39,7 +39,7 @@ class EffectCropFragment : EffectsBaseFragment() {
             // callback.
             if (needConfirm && DialogHelper.confirm(lifecycleActivity, MessageType.STUDIO_EFFECT_NOT_APPLIED, false, object : ConfirmCallback {
                         override fun onConfirm(confirmed: Boolean) {
-                            host?.applyFx(true)
+                            effectsHost?.applyFx(true)
                         }
                     })) return true
         }
@@ -69,7 +69,7 @@ class EffectCropFragment : EffectsBaseFragment() {
         tvDescription.text = fxItem.preset.description
         tvRemove.setOnClickListener {
             // When the warning dialog is shown, removal happens from its callback
-            if ((host?.voiceCount() ?: 1) > 1 && fxItem.voicesParams[0].isActive && fxItem.voicesParams[1].isActive
+            if ((effectsHost?.voiceCount() ?: 1) > 1 && fxItem.voicesParams[0].isActive && fxItem.voicesParams[1].isActive
                     && DialogHelper.confirm(lifecycleActivity, MessageType.STUDIO_EFFECT_REMOVE_WARN, false, object : ConfirmCallback {
                         override fun onConfirm(confirmed: Boolean) {
                             removeVoices()
@@ -95,13 +95,13 @@ class EffectCropFragment : EffectsBaseFragment() {
             if (childFragmentManager.backStackEntryCount == 0 && selectedParams != null) {
                 // Local copy so the nullable property can be smart-cast.
                 val selectedParams = selectedParams ?: return@addOnBackStackChangedListener
-                val originalParams = host?.findFxItem(fxItem.preset)?.voicesParams?.getOrNull(selectedParams.index)
+                val originalParams = effectsHost?.findFxItem(fxItem.preset)?.voicesParams?.getOrNull(selectedParams.index)
                 // An unchanged edit restores the saved values into the working item. A changed
                 // edit is pushed to the host as a live update.
                 if (selectedParams.isSameAs(originalParams)) {
                     fxItem.voicesParams[selectedParams.index].copyFrom(selectedParams)
                 } else {
-                    host?.updateVoice(fxItem.voicesParams[selectedParams.index])
+                    effectsHost?.updateVoice(fxItem.voicesParams[selectedParams.index])
                 }
                 updateButtons()
             }
@@ -112,15 +112,15 @@ class EffectCropFragment : EffectsBaseFragment() {
     private fun applyVoices(closeFxFragment: Boolean) {
         // Both voice indices must exist. Voices are applied and stay in place until
         // closeFxFragment is set.
-        host?.applyVoice(fxItem.voicesParams[0], true)
-        host?.applyVoice(fxItem.voicesParams[1], true)
+        effectsHost?.applyVoice(fxItem.voicesParams[0], true)
+        effectsHost?.applyVoice(fxItem.voicesParams[1], true)
         if (closeFxFragment) {
-            host?.applyFx(true)
+            effectsHost?.applyFx(true)
         }
     }
 
     private fun updateButtons() {
-        val originalItem = host?.findFxItem(fxItem.preset)
+        val originalItem = effectsHost?.findFxItem(fxItem.preset)
         tvApply.isEnabled = !fxItem.isSameSettings(originalItem)
         tvRemove.isEnabled = fxItem.hasEnabledVoice()
     }
@@ -130,15 +130,15 @@ class EffectCropFragment : EffectsBaseFragment() {
         voiceParams.setRange(minMax)
         // Inactive voices only store the range; the host hears only about active ones.
         if (voiceParams.isActive) {
-            host?.updateVoice(voiceParams)
+            effectsHost?.updateVoice(voiceParams)
         }
         updateButtons()
     }
 
     private fun removeVoices() {
-        host?.applyVoice(fxItem.voicesParams[0], remove = true)
-        host?.applyVoice(fxItem.voicesParams[1], remove = true)
-        host?.applyFx(true)
+        effectsHost?.applyVoice(fxItem.voicesParams[0], remove = true)
+        effectsHost?.applyVoice(fxItem.voicesParams[1], remove = true)
+        effectsHost?.applyFx(true)
     }
 
     companion object Factory {

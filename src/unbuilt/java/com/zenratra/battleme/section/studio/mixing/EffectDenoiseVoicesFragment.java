@@ -50,7 +50,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
         lazy = LazyKt.lazy(new Function0<FxItem>() {
             @Override
             public final FxItem invoke() {
-                EffectsHost host = EffectDenoiseVoicesFragment.this.getHost();
+                EffectsHost host = EffectDenoiseVoicesFragment.this.getEffectsHost();
                 FxItem fxItem;
                 if (host != null) {
                     fxItem = host.getSelectedFxItem();
@@ -96,9 +96,9 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
             if (tvApply.isEnabled() && DialogHelper.showConfirm(getLifecycleActivity(), StudioDialogType.STUDIO_EFFECT_NOT_APPLIED, false, new ConfirmCallback() {
                 @Override
                 public void onConfirm(boolean checked) {
-                    EffectsHost host = EffectDenoiseVoicesFragment.this.getHost();
+                    EffectsHost host = EffectDenoiseVoicesFragment.this.getEffectsHost();
                     if (host != null) {
-                        EffectsHost.DefaultImpls.applyFxItem$default(host, true, false, 2, (Object)null);
+                        host.applyFxItem(true, false);
                     }
                 }
             })) {
@@ -117,28 +117,28 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
      * count falls back to 1 and nothing is pushed.
      */
     public final void applyVoices(boolean removeFx) {
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         int voiceCount = host != null ? host.getVoiceCount() : 1;
-        EffectsHost host2 = getHost();
+        EffectsHost host2 = getEffectsHost();
         if (host2 != null) {
             // Index 0 is read unconditionally, so the voice list must always hold at least one
             // entry.
             Object firstVoice = getFxItem().getVoicesParams().get(0);
-            EffectsHost.DefaultImpls.applyVoice$default(host2, (FxVoiceParams)firstVoice, true, false, false, 12, (Object)null);
+            host2.applyVoice((FxVoiceParams)firstVoice, true, false, false);
         }
 
         if (voiceCount > 1) {
-            EffectsHost host3 = getHost();
+            EffectsHost host3 = getEffectsHost();
             if (host3 != null) {
                 Object secondVoice = getFxItem().getVoicesParams().get(1);
-                EffectsHost.DefaultImpls.applyVoice$default(host3, (FxVoiceParams)secondVoice, true, false, false, 12, (Object)null);
+                host3.applyVoice((FxVoiceParams)secondVoice, true, false, false);
             }
         }
 
         if (removeFx) {
-            EffectsHost finishHost = getHost();
+            EffectsHost finishHost = getEffectsHost();
             if (finishHost != null) {
-                EffectsHost.DefaultImpls.applyFxItem$default(finishHost, true, false, 2, (Object)null);
+                finishHost.applyFxItem(true, false);
             }
         } else {
             updateApplyState();
@@ -150,12 +150,12 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
      * listeners then mark the local voices inactive through onVoiceEnabledChanged.
      */
     public final void removeVoices(boolean removeFx) {
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         int voiceCount = host != null ? host.getVoiceCount() : 1;
-        EffectsHost host2 = getHost();
+        EffectsHost host2 = getEffectsHost();
         if (host2 != null) {
             Object firstVoice = getFxItem().getVoicesParams().get(0);
-            EffectsHost.DefaultImpls.applyVoice$default(host2, (FxVoiceParams)firstVoice, false, true, false, 10, (Object)null);
+            host2.applyVoice((FxVoiceParams)firstVoice, false, true, false);
         }
 
         // Unchecking happens after the host call, so the host sees the voice as it was before the
@@ -163,10 +163,10 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
         Switch switchEnableVoiceOne = (Switch) _$_findCachedViewById(R.id.switchEnableVoiceOne);
         switchEnableVoiceOne.setChecked(false);
         if (voiceCount > 1) {
-            EffectsHost host3 = getHost();
+            EffectsHost host3 = getEffectsHost();
             if (host3 != null) {
                 Object secondVoice = getFxItem().getVoicesParams().get(1);
-                EffectsHost.DefaultImpls.applyVoice$default(host3, (FxVoiceParams)secondVoice, false, true, false, 10, (Object)null);
+                host3.applyVoice((FxVoiceParams)secondVoice, false, true, false);
             }
 
             Switch switchEnableVoiceTwo = (Switch) _$_findCachedViewById(R.id.switchEnableVoiceTwo);
@@ -174,9 +174,9 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
         }
 
         if (removeFx) {
-            EffectsHost finishHost = getHost();
+            EffectsHost finishHost = getEffectsHost();
             if (finishHost != null) {
-                EffectsHost.DefaultImpls.applyFxItem$default(finishHost, true, false, 2, (Object)null);
+                finishHost.applyFxItem(true, false);
             }
         } else {
             updateApplyState();
@@ -268,7 +268,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
         tvRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EffectsHost host = EffectDenoiseVoicesFragment.this.getHost();
+                EffectsHost host = EffectDenoiseVoicesFragment.this.getEffectsHost();
                 boolean multiVoice;
                 // The warning applies only when both voices exist and are active. With one voice
                 // or one active voice, removal happens without asking.
@@ -354,7 +354,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
                 EffectDenoiseVoicesFragment.this.openVoiceSettings(1);
             }
         });
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         int voiceCount = host != null ? host.getVoiceCount() : 1;
         ConstraintLayout containerParamsVoiceOne = (ConstraintLayout) _$_findCachedViewById(R.id.containerParamsVoiceOne);
         // Voice one is shown whenever the count is positive, and voice two only for two or more
@@ -373,7 +373,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
                 if (fragmentManager.getBackStackEntryCount() == 0) {
                     FxVoiceParams selectedCopy = EffectDenoiseVoicesFragment.this.selectedParams;
                     if (selectedCopy != null) {
-                        EffectsHost host = EffectDenoiseVoicesFragment.this.getHost();
+                        EffectsHost host = EffectDenoiseVoicesFragment.this.getEffectsHost();
                         FxItem fxItem;
                         if (host != null) {
                             fxItem = host.findFxItem(EffectDenoiseVoicesFragment.this.getFxItem().getPreset());
@@ -396,7 +396,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
                             Object voice = EffectDenoiseVoicesFragment.this.getFxItem().getVoicesParams().get(selectedCopy.getIndex());
                             ((FxVoiceParams)voice).copyFrom(selectedCopy);
                         } else {
-                            EffectsHost host2 = EffectDenoiseVoicesFragment.this.getHost();
+                            EffectsHost host2 = EffectDenoiseVoicesFragment.this.getEffectsHost();
                             if (host2 != null) {
                                 Object voice = EffectDenoiseVoicesFragment.this.getFxItem().getVoicesParams().get(selectedCopy.getIndex());
                                 host2.setVoice((FxVoiceParams)voice);
@@ -416,7 +416,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
      * local voice is on. The warning hides only when both are disabled.
      */
     public final void updateApplyState() {
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         FxItem currFxItem = null;
         if (host != null) {
             currFxItem = host.findFxItem(getFxItem().getPreset());

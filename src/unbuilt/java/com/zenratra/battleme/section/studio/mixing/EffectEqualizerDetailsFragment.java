@@ -86,7 +86,7 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
         // Runs when this screen becomes the visible inner screen again. For example, index 1 with
         // a voice count of 1 means the voice is gone.
         int voiceIndex = getVoiceParams().getIndex();
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         // The edited voice is no longer in the track, so the parent closes this screen
         if (voiceIndex >= (host != null ? host.getVoiceCount() : 1)) {
             Fragment parentFragment = getParentFragment();
@@ -96,7 +96,7 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
             }
 
             if (baseFragment != null) {
-                EffectsBaseFragment.popInnerFragment$default(baseFragment, false, 1, (Object) null);
+                baseFragment.popInnerFragment(false);
             }
         }
 
@@ -115,9 +115,9 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
             if (tvApply.isEnabled() && DialogHelper.showConfirm(getLifecycleActivity(), StudioDialogType.STUDIO_EFFECT_NOT_APPLIED, false, new ConfirmCallback() {
                 @Override
                 public void onConfirm(boolean checked) {
-                    EffectsHost host = EffectEqualizerDetailsFragment.this.getHost();
+                    EffectsHost host = EffectEqualizerDetailsFragment.this.getEffectsHost();
                     if (host != null) {
-                        EffectsHost.DefaultImpls.applyFxItem$default(host, true, false, 2, (Object) null);
+                        host.applyFxItem(true, false);
                     }
 
                 }
@@ -135,7 +135,7 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
      */
     public final void updateBandGain(int band, float value) {
         getVoiceParams().setValue(band, value);
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         if (host != null) {
             host.updateVoice(getVoiceParams(), band);
         }
@@ -174,14 +174,14 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
             public final void onClick(View it) {
                 // Applies this voice and then closes the effect. The order matters, since the item
                 // is closed only after it holds the edited voice.
-                EffectsHost host = EffectEqualizerDetailsFragment.this.getHost();
+                EffectsHost host = EffectEqualizerDetailsFragment.this.getEffectsHost();
                 if (host != null) {
-                    EffectsHost.DefaultImpls.applyVoice$default(host, getVoiceParams(), true, false, false, 12, (Object) null);
+                    host.applyVoice(getVoiceParams(), true, false, false);
                 }
 
-                EffectsHost host2 = EffectEqualizerDetailsFragment.this.getHost();
+                EffectsHost host2 = EffectEqualizerDetailsFragment.this.getEffectsHost();
                 if (host2 != null) {
-                    EffectsHost.DefaultImpls.applyFxItem$default(host2, true, false, 2, (Object) null);
+                    host2.applyFxItem(true, false);
                 }
 
             }
@@ -206,7 +206,7 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
     }
 
     public final void updateApplyState() {
-        EffectsHost host = getHost();
+        EffectsHost host = getEffectsHost();
         FxVoiceParams currParams = null;
         if (host != null) {
             FxItem fxItem = host.findFxItem(getVoiceParams().getFxPreset());

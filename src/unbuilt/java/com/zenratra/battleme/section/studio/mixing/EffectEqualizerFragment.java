@@ -108,7 +108,7 @@ public final class EffectEqualizerFragment extends EffectsBaseFragment {
                     public void onConfirm(boolean result) {
                         EffectsHost host = EffectEqualizerFragment.this.getEffectsHost();
                         if (host != null) {
-                            EffectsHost.DefaultImpls.commit$default(host, true, false, 2, (Object) null);
+                            host.commit(true, false);
                         }
                     }
                 })) {
@@ -358,19 +358,19 @@ public final class EffectEqualizerFragment extends EffectsBaseFragment {
         EffectsHost host = this.getEffectsHost();
         if (host != null) {
             FxVoiceParams voice = (FxVoiceParams) this.getFxItem().getVoicesParams().get(0);
-            EffectsHost.DefaultImpls.applyVoice$default(host, voice, true, false, false, 12, (Object) null);
+            host.applyVoice(voice, true, false, false);
         }
 
         host = this.getEffectsHost();
         if (host != null) {
             FxVoiceParams voice = (FxVoiceParams) this.getFxItem().getVoicesParams().get(1);
-            EffectsHost.DefaultImpls.applyVoice$default(host, voice, true, false, false, 12, (Object) null);
+            host.applyVoice(voice, true, false, false);
         }
 
         if (commitAfterApply) {
             host = this.getEffectsHost();
             if (host != null) {
-                EffectsHost.DefaultImpls.commit$default(host, true, false, 2, (Object) null);
+                host.commit(true, false);
             }
         }
 
@@ -419,18 +419,18 @@ public final class EffectEqualizerFragment extends EffectsBaseFragment {
         EffectsHost host = this.getEffectsHost();
         if (host != null) {
             FxVoiceParams voice = (FxVoiceParams) this.getFxItem().getVoicesParams().get(0);
-            EffectsHost.DefaultImpls.applyVoice$default(host, voice, false, true, false, 10, (Object) null);
+            host.applyVoice(voice, false, true, false);
         }
 
         host = this.getEffectsHost();
         if (host != null) {
             FxVoiceParams voice = (FxVoiceParams) this.getFxItem().getVoicesParams().get(1);
-            EffectsHost.DefaultImpls.applyVoice$default(host, voice, false, true, false, 10, (Object) null);
+            host.applyVoice(voice, false, true, false);
         }
 
         host = this.getEffectsHost();
         if (host != null) {
-            EffectsHost.DefaultImpls.commit$default(host, true, false, 2, (Object) null);
+            host.commit(true, false);
         }
 
     }

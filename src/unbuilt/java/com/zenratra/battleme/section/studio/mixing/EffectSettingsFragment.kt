@@ -46,7 +46,7 @@ class EffectSettingsFragment : EffectsBaseFragment() {
     private fun updateApplyState() {
         // Apply stays enabled only while these params differ from the ones the host currently
         // holds for this preset and voice index; a missing item or index compares against null.
-        tvApply.isEnabled = !voiceParams.isSameAs(host?.findFxItem(voiceParams.fxPreset)?.voicesParams?.getOrNull(voiceParams.index))
+        tvApply.isEnabled = !voiceParams.isSameAs(effectsHost?.findFxItem(voiceParams.fxPreset)?.voicesParams?.getOrNull(voiceParams.index))
         // Only the denoise presets show the warning that changes need a manual apply, and it
         // follows the Apply button state.
         if (voiceParams.fxPreset == DENOISE_FFTDN || voiceParams.fxPreset == DENOISE_AUDACITY) {
@@ -60,7 +60,7 @@ class EffectSettingsFragment : EffectsBaseFragment() {
      */
     private fun setParamValue(paramIndex: Int, value: Float) {
         voiceParams.setValue(paramIndex, value)
-        host?.updateParam(voiceParams, paramIndex)
+        effectsHost?.updateParam(voiceParams, paramIndex)
         updateApplyState()
     }
 
@@ -86,13 +86,13 @@ class EffectSettingsFragment : EffectsBaseFragment() {
         }
 
         tvApply.setOnClickListener {
-            host?.applyVoiceParams(voiceParams, save = true)
+            effectsHost?.applyVoiceParams(voiceParams, save = true)
             // Denoise presets stay open after applying, so only the Apply state is refreshed;
             // other presets close the editor with the effect applied.
             if (voiceParams.fxPreset in arrayOf(DENOISE_FFTDN, DENOISE_AUDACITY)) {
                 updateApplyState()
             } else {
-                host?.finishEditing(applyFx = true)
+                effectsHost?.finishEditing(applyFx = true)
             }
         }
 
@@ -373,7 +373,7 @@ class EffectSettingsFragment : EffectsBaseFragment() {
                         // Both answers finish editing with applyFx set to true, whatever
                         // isConfirmed is.
                         override fun onResult(isConfirmed: Boolean) {
-                            host?.finishEditing(applyFx = true)
+                            effectsHost?.finishEditing(applyFx = true)
                         }
                     })
                 if (isHandled) return true
@@ -384,7 +384,7 @@ class EffectSettingsFragment : EffectsBaseFragment() {
 
     override fun onInnerFragmentReady() {
         // close the settings when the host no longer has a voice at this index
-        if (voiceParams.index >= (host?.getVoicesCount() ?: 1)) {
+        if (voiceParams.index >= (effectsHost?.getVoicesCount() ?: 1)) {
             (parentFragment as? EffectsBaseFragment)?.closeInnerFragment()
         }
     }

@@ -29,7 +29,7 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
      * effect item, so the host must select one before the views are bound.
      */
     private val fxItem: FxItem by lazy {
-        host?.currentFxItem() ?: throw RuntimeException("fx not selected for VoiceDuration")
+        effectsHost?.currentFxItem() ?: throw RuntimeException("fx not selected for VoiceDuration")
     }
     /**
      * Working copy of the voice being edited in the settings screen; cleared never, so later stack
@@ -60,7 +60,7 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
                 false,
                 callback = object : ConfirmCallback {
                     override fun onConfirm(positiveClicked: Boolean) {
-                        host?.applyChanges(true)
+                        effectsHost?.applyChanges(true)
                     }
                 })
         ) {
@@ -99,7 +99,7 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
         tvRemove.setOnClickListener {
             // With no host the count falls back to 1, so the warning is skipped and removal
             // happens at once. The warning needs at least two voices and both marked active.
-            if (host?.voiceCount() ?: 1 > 1
+            if (effectsHost?.voiceCount() ?: 1 > 1
                 && fxItem.voicesParams[0].isActive && fxItem.voicesParams[1].isActive) {
                 // Without a shown warning the voices are removed right away
                 if (!DialogHelper.showConfirmation(
@@ -184,9 +184,9 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
 
         val containerParamsVoiceOne = requireView().findViewById<ConstraintLayout>(R.id.containerParamsVoiceOne)
         // A null host counts as one voice: voice one shows, voice two hides.
-        containerParamsVoiceOne.visibility = if (host?.voiceCount() ?: 1 > 0) View.VISIBLE else View.GONE
+        containerParamsVoiceOne.visibility = if (effectsHost?.voiceCount() ?: 1 > 0) View.VISIBLE else View.GONE
         val containerParamsVoiceTwo = requireView().findViewById<ConstraintLayout>(R.id.containerParamsVoiceTwo)
-        containerParamsVoiceTwo.visibility = if (host?.voiceCount() ?: 1 > 1) View.VISIBLE else View.GONE
+        containerParamsVoiceTwo.visibility = if (effectsHost?.voiceCount() ?: 1 > 1) View.VISIBLE else View.GONE
 
         // Sync params after the settings screen closes
         childFragmentManager.addOnBackStackChangedListener {
@@ -195,14 +195,14 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
             // the three handled types leaves selectedParams unchanged.
             if (childFragmentManager.backStackEntryCount == 0 && selectedParams != null) {
                 // Restore user changes
-                val originalParams = host?.findFxItem(fxItem.preset)?.voicesParams?.getOrNull(selectedParams!!.index)
+                val originalParams = effectsHost?.findFxItem(fxItem.preset)?.voicesParams?.getOrNull(selectedParams!!.index)
                 // If the edited copy still matches the host's stored voice, its values are copied
                 // back into fxItem; otherwise the host gets fxItem's own entry at that index. The
                 // copy from the settings screen itself is not sent.
                 if (selectedParams!!.isSameAs(originalParams)) {
                     fxItem.voicesParams[selectedParams!!.index].copyFrom(selectedParams!!)
                 } else {
-                    host?.updateVoice(fxItem.voicesParams[selectedParams!!.index])
+                    effectsHost?.updateVoice(fxItem.voicesParams[selectedParams!!.index])
                 }
                 updateButtons()
             }
@@ -214,15 +214,15 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
     private fun applyVoices(addToFx: Boolean) {
         // Both voices are always applied with the second argument true, whatever their active
         // state; addToFx only decides whether the host commits the changes.
-        host?.applyVoice(fxItem.voicesParams[0], true)
-        host?.applyVoice(fxItem.voicesParams[1], true)
+        effectsHost?.applyVoice(fxItem.voicesParams[0], true)
+        effectsHost?.applyVoice(fxItem.voicesParams[1], true)
         if (addToFx) {
-            host?.applyChanges(true)
+            effectsHost?.applyChanges(true)
         }
     }
 
     private fun updateButtons() {
-        val originalFx = host?.findFxItem(fxItem.preset)
+        val originalFx = effectsHost?.findFxItem(fxItem.preset)
 
         val tvApply = requireView().findViewById<TextView>(R.id.tvApply)
         // Apply is enabled only while the edited item differs from the host's stored copy for the
@@ -238,7 +238,7 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
             setRange(range)
             if (isActive) {
                 // Inactive voices keep the new range locally without telling the host.
-                host?.updateVoice(this)
+                effectsHost?.updateVoice(this)
             }
         }
         updateButtons()
@@ -246,9 +246,9 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
 
     private fun removeVoices() {
         // Both voice slots are removed and committed even if only one is active.
-        host?.applyVoice(fxItem.voicesParams[0], remove = true)
-        host?.applyVoice(fxItem.voicesParams[1], remove = true)
-        host?.applyChanges(true)
+        effectsHost?.applyVoice(fxItem.voicesParams[0], remove = true)
+        effectsHost?.applyVoice(fxItem.voicesParams[1], remove = true)
+        effectsHost?.applyChanges(true)
     }
 
     private fun openVoiceSettings(index: Int) {
@@ -286,7 +286,7 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
         selectedParams.isActive = isChecked
         // Only an explicit false from the host rolls back; a null host (result null) leaves the
         // new active state in place.
-        if (host?.updateVoice(selectedParams) == false) {
+        if (effectsHost?.updateVoice(selectedParams) == false) {
             // Host failed to change params - rollback
             selectedParams.isActive = !isChecked
             // Resetting the switch fires this listener again, but isActive now already matches, so
@@ -298,17 +298,17 @@ class EffectVoicesAndDurationFragment : EffectsBaseFragment() {
             if (isChecked) {
                 when(fxItem.preset) {
                     EffectType.HIGH_VOICE, EffectType.LOW_VOICE -> {
-                        host?.applyParam(selectedParams, AutoTuneParam.PITCH_SHIFT.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.PITCH_SHIFT.id)
                     }
                     EffectType.DUET -> {
-                        host?.applyParam(selectedParams, AutoTuneParam.PITCH_SHIFT.id)
-                        host?.applyParam(selectedParams, AutoTuneParam.MIX.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.PITCH_SHIFT.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.MIX.id)
                     }
                     EffectType.ROBOT, EffectType.ALIEN -> {
-                        host?.applyParam(selectedParams, AutoTuneParam.LFO_QUANT.id)
-                        host?.applyParam(selectedParams, AutoTuneParam.LFO_DEPTH_AMP.id)
-                        host?.applyParam(selectedParams, AutoTuneParam.LFO_RATE.id)
-                        host?.applyParam(selectedParams, AutoTuneParam.LFO_SHAPE.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.LFO_QUANT.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.LFO_DEPTH_AMP.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.LFO_RATE.id)
+                        effectsHost?.applyParam(selectedParams, AutoTuneParam.LFO_SHAPE.id)
                     }
                     else -> {
                     }

@@ -68,7 +68,3 @@ open class EffectsBaseFragment : BaseFragment() {
     /** The host's back: this screen closes its inner screen, or reports that it has none. */
     fun handleBack(commit: Boolean): Boolean = popInnerFragment(commit)
 }
-
-/** The host under the name the effect screens use. */
-val EffectsBaseFragment.host: EffectsHost?
-    get() = effectsHost

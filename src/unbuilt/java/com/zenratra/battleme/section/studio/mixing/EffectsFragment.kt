@@ -77,7 +77,7 @@ class EffectsFragment : EffectsBaseFragment() {
             // preset.
             val fxItem = effectsHost?.fxItems?.getOrNull(0)
             if (fxItem != null && fxItem.preset == EffectType.LATENCY_FIX) {
-                for (i in 0 until (effectsHost?.voiceCount ?: 0)) {
+                for (i in 0 until (effectsHost?.getVoiceCount() ?: 0)) {
                     // The session latency is divided by 1000 before it is stored in the first
                     // parameter of each voice.
                     fxItem.voicesParams[i].setValue(0, Session.latency.toFloat() / 1000)
@@ -169,11 +169,11 @@ class EffectsFragment : EffectsBaseFragment() {
             // The screen chosen for each preset is pushed with the preset name, which the back
             // stack listener reads back.
             EffectType.LATENCY_FIX -> EffectLatencyFixFragment.newInstance()
-            EffectType.EQ -> EffectEqualizerFragment.newInstance()
-            EffectType.CROP -> EffectCropFragment.newInstance()
-            EffectType.DENOISE_AUDACITY -> EffectDenoiseVoicesFragment.newInstance()
-            EffectType.DENOISE_FFTDN -> EffectDenoiseVoicesFragment.newInstance()
-            else -> EffectVoicesAndDurationFragment.newInstance()
+            EffectType.EQ -> EffectEqualizerFragment.Companion().newInstance()
+            EffectType.CROP -> EffectCropFragment.create()
+            EffectType.DENOISE_AUDACITY -> EffectDenoiseVoicesFragment.factory.newInstance()
+            EffectType.DENOISE_FFTDN -> EffectDenoiseVoicesFragment.factory.newInstance()
+            else -> EffectVoicesAndDurationFragment.createInstance()
         }
 
         addInnerFragment(effectFragment, R.id.containerInner, fxItem.preset.name)
