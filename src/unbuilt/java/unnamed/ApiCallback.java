@@ -99,6 +99,11 @@ public abstract class ApiCallback<T> implements Callback<T> {
     public void onLoadingChanged(boolean success) {
     }
 
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static ErrorResponse errorResponseOf(@Nullable Throwable t) {
+        return Companion.getErrorResponse(t);
+    }
+
     public static final class Companion {
         private static final Gson GSON = new Gson();
 

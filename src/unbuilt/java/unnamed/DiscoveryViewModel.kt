@@ -37,7 +37,7 @@ class DiscoveryViewModel : ViewModel() {
                 val response = WebApiManager.getWebApi().getDiscoveryContentSyncSuspend(DiscoverySection.SCREEN_DISCOVERY)
                 RestResource<List<DiscoverySection<*>>>(response.result, null)
             } catch (e: Exception) {
-                RestResource(sectionsData.value?.data, ApiCallback.Companion.getErrorResponse(e))
+                RestResource<List<DiscoverySection<*>>>(sectionsData.value?.data, ApiCallback.errorResponseOf(e))
             }
             sectionsData.value = resource
             loadingData.value = false
