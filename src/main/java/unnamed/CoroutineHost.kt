@@ -26,6 +26,10 @@ interface CoroutineHost {
     fun <T> Flow<T>.observeFlow(onNext: suspend (T) -> Unit): Job =
         coroutineScope.launch(coroutineExceptionHandler) { collect { onNext(it) } }
 
+    /** Runs [block] in [coroutineScope]; a failure goes to [coroutineExceptionHandler]. */
+    fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job =
+        coroutineScope.launch(coroutineExceptionHandler) { block() }
+
     /** Another name of [observeFlow]. */
     fun <T> Flow<T>.collectFlow(onNext: suspend (T) -> Unit): Job = observeFlow(onNext)
 

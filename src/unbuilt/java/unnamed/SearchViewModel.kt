@@ -44,6 +44,9 @@ class SearchViewModel : ViewModel() {
 
     fun clearRecents() = saveRecents(emptyList())
 
+    /** Removes one recent query. */
+    fun recentCleared(text: String) = saveRecents(recentsFlow.value.filter { it != text })
+
     suspend fun followUser(user: User) = withContext(Dispatchers.IO) {
         WebApiManager.getWebApi().followUserSuspend(user.userId)
     }

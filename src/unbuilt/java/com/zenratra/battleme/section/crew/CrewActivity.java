@@ -79,4 +79,9 @@ public final class CrewActivity extends BaseSecondLevelActivity {
          return intent;
       }
    }
+
+   /** For Kotlin callers (the discovery search), which cannot reach the members of Companion through the field of that name. */
+   public static final Intent createIntent(Context context, String crewUid) {
+      return Companion.createIntent(context, crewUid, null);
+   }
 }

@@ -33,7 +33,7 @@ import unnamed.PlaybackStartSection
 import unnamed.AppSettings2
 import unnamed.AuthDialogs
 import unnamed.FragmentSearchResultListBinding
-import unnamed.PlaybackState
+import com.zenratra.battleme.v2.model.playback.PlaybackState
 import unnamed.Paginator
 import unnamed.RecentsAdapter
 import unnamed.SearchResultsAdapter
@@ -91,7 +91,7 @@ abstract class SearchResultFragment(
         }
 
         launchCoroutine {
-            showProgress()
+            showCenterText()
             try {
                 val index = adapter.currentItems().indexOf(user)
                 viewModel.followUser(user)
@@ -125,7 +125,7 @@ abstract class SearchResultFragment(
             is User -> {
                 BattleMeIntent.startActivity(
                     lifecycleActivity,
-                    ProfileActivity.createIntent(requireContext(), item.userId, item)
+                    ProfileActivity.createIntent(requireContext(), item.userId, item, false, false)
                 )
             }
 
@@ -146,7 +146,7 @@ abstract class SearchResultFragment(
             is HashTag -> {
                 BattleMeIntent.startActivity(
                     lifecycleActivity,
-                    HashTagDetailsActivity.createIntent(requireContext(), item)
+                    HashTagDetailsActivity.launcher.createIntent(requireContext(), item)
                 )
             }
         }
@@ -169,7 +169,7 @@ abstract class SearchResultFragment(
             object : ConfirmCallback {
                 override fun onPositiveClicked(checked: Boolean) {
                     launchCoroutine {
-                        showProgress()
+                        showCenterText()
                         try {
                             val index = adapter.currentItems().indexOf(user)
                             viewModel.unfollowUser(user)

@@ -1,0 +1,19 @@
+package unnamed
+
+import android.content.Context
+import com.zenratra.battleme.R
+
+/** Asks a guest to sign in before an action that needs an account; "sign in" opens the sign-in screen. */
+object AuthDialogs {
+
+    @JvmStatic
+    fun showAuthRequired(context: Context?) {
+        if (context == null) return
+        DialogHelper.showConfirmDialog(context, R.string.auth_required_message, R.string.auth_required_sign_in, R.string.cancel,
+            object : ConfirmCallback {
+                override fun onPositive(checked: Boolean) {
+                    AuthHelper.openAuth(context, null)
+                }
+            })
+    }
+}
