@@ -89,6 +89,9 @@ open class FeedAdapter @JvmOverloads constructor(
 
     fun getLastItem(): Feed? = getLastFeed()
 
+    /** Where the next page of the list starts: the number of items loaded. */
+    fun getItemsOffset(): Int = items.size
+
     /** Shows the new state of an item that is in the list (same uid). */
     fun onFeedUpdated(feed: Feed) {
         val index = items.indexOfFirst { it.uid == feed.uid }

@@ -258,10 +258,10 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
             if (refresh) {
                 // Scrolls back to the top after replacing items only if the first visible item was
                 // already item 0. A user who had scrolled down stays where they were.
-                int index = layoutManager.W1();
+                int index = layoutManager.findFirstVisibleItemPosition();
                 adapter.replaceItems(data);
                 if (index == 0) {
-                    binding.recyclerView.D1(0);
+                    binding.recyclerView.smoothScrollToPosition(0);
                 }
             } else {
                 adapter.appendItems(data);
@@ -285,32 +285,32 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
     @Override
     public void onPlaybackStart(PlaybackItem item) {
         // Only the visible range is re-bound, so every playback event gets the same cheap update.
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackPause(PlaybackItem item) {
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackStop(PlaybackItem item) {
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackComplete(PlaybackItem item) {
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackError(PlaybackItem item) {
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
     public void onPlaybackSeek(PlaybackItem item) {
-        adapter.updatePlaybackState(layoutManager.a2(), layoutManager.d2());
+        adapter.updatePlaybackState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
         if (getLifecycleActivity() instanceof RecycledViewPoolHost) {
             RecycledViewPoolHost recycledViewPoolHost = (RecycledViewPoolHost) getLifecycleActivity();
             binding.recyclerView.setRecycledViewPool(recycledViewPoolHost.getRecycledViewPool());
-            layoutManager.E2(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
         }
         binding.recyclerView.setHasFixedSize(false);
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -409,7 +409,7 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
 
             @Override
             public void onHotClick(Feed feed) {
-                SendToHotDialogFragment.show2(getChildFragmentManager(), feed, getSourceType(),
+                SendToHotDialogFragment.show(getChildFragmentManager(), feed, getSourceType(),
                         false, SendToHotMode.DEFAULT, false, null);
             }
 
@@ -436,9 +436,9 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
 
         FeedDividerDecoration dividerDecoration = new FeedDividerDecoration(getLifecycleActivity(),
                 R.dimen.margin_medium, 0, 0, true, R.drawable.bg_feed_divider_line);
-        binding.recyclerView.h(dividerDecoration);
+        binding.recyclerView.addItemDecoration(dividerDecoration);
 
-        binding.recyclerView.l(scrollListener);
+        binding.recyclerView.addOnScrollListener(scrollListener);
 
         binding.refreshLayout.setOnRefreshListener(this);
 
@@ -478,8 +478,8 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
     public void onSkinApplied(final Skin skin) {
         // A server rejection keeps the skin unsaved. A network error reverts the preview to the
         // default skin.
-        WebApiManager.b().setUserFeedSkin(skin.getId())
-                .S(new ApiCallback<BooleanResponse>() {
+        WebApiManager.getWebApi().setUserFeedSkin(skin.getId())
+                .enqueue(new ApiCallback<BooleanResponse>() {
                     @Override
                     public void onError(ErrorResponse error, Throwable throwable) {
                         if (isAdded()) {

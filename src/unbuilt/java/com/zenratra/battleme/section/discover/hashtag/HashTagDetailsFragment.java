@@ -179,8 +179,8 @@ public class HashTagDetailsFragment extends BillingFragment {
         updateDescription();
         // A failed fetch is ignored and the description stays as it is. The result is stored even
         // when detached, but the view is only touched while added.
-        WebApiManager.b().getHashTagByName(hashTagName)
-                .S(new ApiCallback<HashTag>() {
+        WebApiManager.getWebApi().getHashTagByName(hashTagName)
+                .enqueue(new ApiCallback<HashTag>() {
                     @Override
                     public void onError(ErrorResponse errorResponse, Throwable th) {
                     }

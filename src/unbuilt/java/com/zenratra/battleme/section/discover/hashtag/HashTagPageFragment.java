@@ -66,7 +66,7 @@ public class HashTagPageFragment extends BaseFeedPageFragment {
     public void loadPage(final boolean refresh) {
         // Requests 20 items from the adapter's current offset, and that 20 is the full-page size
         // applyItems checks for. After a refresh the offset is still the current one, not zero.
-        WebApiManager.b().getHashTagItems(this.tagName, this.section == 0 ? HashTagSort.POPULAR.getValue() : HashTagSort.RECENT.getValue(), getAdapter().getItemsOffset(), 20).S(new ApiCallback<GetFeedItemsGeneralResponse>() {
+        WebApiManager.getWebApi().getHashTagItems(this.tagName, this.section == 0 ? HashTagSort.POPULAR.getValue() : HashTagSort.RECENT.getValue(), getAdapter().getItemsOffset(), 20).enqueue(new ApiCallback<GetFeedItemsGeneralResponse>() {
             @Override
             public void onFinished(boolean z) {
                 HashTagPageFragment.this.onLoadFinished(z);
