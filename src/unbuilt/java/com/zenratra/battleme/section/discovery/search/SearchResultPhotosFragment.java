@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 
 import unnamed.FragmentSearchResultListBinding;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixes the result type to PHOTOS and replaces the list's layout manager with a grid before the

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenratra.battleme.R;
 
-import unnamed.FlagHolder;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import unnamed.ToastHelper;
 
 /**
@@ -12,9 +12,9 @@ import unnamed.ToastHelper;
  * shared flag.
  */
 public final class BlindWarningClickListener implements View.OnClickListener {
-    public final FlagHolder flag;
+    public final BooleanRef flag;
 
-    public BlindWarningClickListener(FlagHolder flagHolder) {
+    public BlindWarningClickListener(BooleanRef flagHolder) {
         this.flag = flagHolder;
     }
 
@@ -22,6 +22,6 @@ public final class BlindWarningClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // The flag is read on each click, so it reports the value set by the most recent bind that
         // shares this holder.
-        ToastHelper.show(this.flag.value ? R.string.invite_blind_playback_incoming_warn : R.string.invite_blind_playback_outgoing_warn, false);
+        ToastHelper.show(this.flag.element ? R.string.invite_blind_playback_incoming_warn : R.string.invite_blind_playback_outgoing_warn, false);
     }
 }

@@ -23,9 +23,9 @@ import java.util.HashMap;
 import unnamed.AppConfig;
 import unnamed.AppSettings;
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FlagHolder;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProfileNavigator;
 import unnamed.ResourceHelper;
 import unnamed.ViewExtensionsKt;
@@ -135,11 +135,11 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         final User inviteTargetUser = invite.getTargetUser();
         // The flag is shared with the blind icon's listener, so the warning toast reflects
         // incoming or outgoing as decided below.
-        final FlagHolder flagHolder = new FlagHolder();
-        flagHolder.value = false;
+        final BooleanRef flagHolder = new BooleanRef();
+        flagHolder.element = false;
         if (inviteTargetUser != null) {
             if (userProfileId == inviteTargetUser.getUserId()) {
-                flagHolder.value = true;
+                flagHolder.element = true;
                 subtitle = ResourceHelper.getString(invite.isFeat() ? R.string.invite_incoming_feat : R.string.invite_incoming);
                 targetUser = track != null ? track.getUser() : null;
                 // The respond button is only touched when the viewed profile is the signed-in

@@ -16,14 +16,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import unnamed.FeedListHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PlaybackStartSection;
 import unnamed.LinkClickHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BeatItemListener;
 import unnamed.TournamentTrackListener;
 import unnamed.RadioHelper;
-import unnamed.AppSection;
+import unnamed.Section;
 
 /**
  * Feed row for a single track, built from view_feed_track. It binds the header, avatar and footer
@@ -47,7 +47,7 @@ public final class FeedTrackView extends RelativeLayout {
         super(context, attributeSet, defStyleAttr);
         // Fails at once on a null context, before anything is inflated.
         Intrinsics.e(context, "context");
-        final AppSection api = AppSection.FEED;
+        final Section api = Section.FEED;
         // The child ids that getCachedView looks up exist only after this inflate, so it must run
         // in the constructor.
         inflateTrackLayout(context);
@@ -164,7 +164,7 @@ public final class FeedTrackView extends RelativeLayout {
     /**
      * A null section fails here, before it reaches the footer.
      */
-    public final void setSection(final AppSection value) {
+    public final void setSection(final Section value) {
         Intrinsics.e(value, "value");
         ((FeedFooterView) this.getCachedView(R.id.viewFeedFooter)).setSection(value);
     }

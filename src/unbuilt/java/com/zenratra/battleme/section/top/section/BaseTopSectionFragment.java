@@ -41,10 +41,10 @@ import java.util.HashMap;
 
 import unnamed.ActiveTimeTracker;
 import unnamed.AppConfig;
-import unnamed.BD;
+import kotlin.Lazy;
 import unnamed.BeatItemListener;
 import unnamed.ContinueHelper;
-import unnamed.FxListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ItemClickListener;
 import unnamed.ItemSpacingDecoration;
 import unnamed.ItemsResource;
@@ -53,7 +53,7 @@ import unnamed.Jj;
 import unnamed.Ju;
 import unnamed.Oz;
 import unnamed.PlaybackStartSection;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.TopSectionAdapter;
 import unnamed.TopSectionSource;
 import unnamed.TopSectionViewModel;
@@ -70,9 +70,9 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     public TopSectionAdapter adapter;
     public TopFilter startFilter;
     public HashMap viewCache;
-    public final BD argStartFilter$delegate = JD.a(new StartFilterProvider());
-    public final BD trackSelectionFlag$delegate = JD.a(new TrackSelectionProvider());
-    public final BD viewModel$delegate = JD.a(new ViewModelProvider2());
+    public final Lazy argStartFilter$delegate = JD.a(new StartFilterProvider());
+    public final Lazy trackSelectionFlag$delegate = JD.a(new TrackSelectionProvider());
+    public final Lazy viewModel$delegate = JD.a(new ViewModelProvider2());
 
     public static final TopSectionViewModel fetchViewModel(BaseTopSectionFragment fragment) {
         return fragment.createViewModel();
@@ -128,7 +128,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             if (lifecycleActivity != null) {
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_SELECTED_ITEM", parcelable);
-                Q80 unit = Q80.a;
+                Unit unit = Unit.INSTANCE;
                 lifecycleActivity.setResult(-1, intent);
             }
             // The activity is finished after the result is set, so the caller receives it.
@@ -251,10 +251,10 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         if (z) {
             // The filter passed in the arguments wins over the section's own start filter
             if (getArgStartFilter() != null) {
-                if (FxListUtils.contains(getViewModelInstance().getFilters(), getArgStartFilter())) {
+                if (CollectionsKt.contains(getViewModelInstance().getFilters(), getArgStartFilter())) {
                     getViewModelInstance().getFilterLiveData().setValue(getArgStartFilter());
                 }
-            } else if (getStartFilter() != null && FxListUtils.contains(getViewModelInstance().getFilters(), getStartFilter())) {
+            } else if (getStartFilter() != null && CollectionsKt.contains(getViewModelInstance().getFilters(), getStartFilter())) {
                 getViewModelInstance().getFilterLiveData().setValue(getStartFilter());
             }
         }
@@ -602,7 +602,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
                 invokeItemAction(view, (TopItem<?>) o);
             }
         });
-        Q80 unit = Q80.a;
+        Unit unit = Unit.INSTANCE;
         this.adapter = adapter;
         Object cachedView2 = ((RecyclerViewWithEmptyView) getCachedView(rvTopItems));
         Oz.d(cachedView2, "rvTopItems");
@@ -667,7 +667,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             // A null filter is stored as a null string, so getSafe later receives null.
             bundle.putString("ARG_START_FILTER", filter != null ? filter.name() : null);
             bundle.putBoolean("ARG_IS_TRACK_SELECTION", z);
-            Q80 unit = Q80.a;
+            Unit unit = Unit.INSTANCE;
             fragment.setArguments(bundle);
             return fragment;
         }

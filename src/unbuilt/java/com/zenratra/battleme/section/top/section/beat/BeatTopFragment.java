@@ -25,16 +25,16 @@ import unnamed.AppConfig;
 import unnamed.BeatHashHelper;
 import unnamed.DiscoverySource;
 import unnamed.DownloadTask;
-import unnamed.Function0;
-import unnamed.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Session;
 import unnamed.SubscriptionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Top list of beats. A long click on a beat downloads it and opens it in the notepad screen, with

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.top.section.beat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class ExecutorProvider extends Lambda<ExecutorService> implements Function0<ExecutorService> {
     public static final ExecutorProvider INSTANCE = new ExecutorProvider();

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.top.section.beat;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class HandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final HandlerProvider INSTANCE = new HandlerProvider();

@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.top.TopItem;
 import java.util.HashMap;
 
 import unnamed.CrewCreateLauncher;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Top list of crews. A long click on a crew opens that crew's screen.

@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.top.TopSection;
 import java.util.HashMap;
 
 import unnamed.ExpertSection;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SendSource;
 
 /**
