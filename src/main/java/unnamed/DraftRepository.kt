@@ -28,7 +28,7 @@ import com.zenratra.battleme.v2.model.rest.response.GetFeedsResponse
 /**
  * The app's local store (SQLite through SQLiteOpenHelper, every value bound as a parameter): the
  * user's drafts, the beats kept on the device, the cached feed of each section (so a section shows
- * at once, before the server answers) and the skins the user picked.
+ * at once, before the server answers), the users seen in them and the skins the user picked.
  *
  * [openDatabase] opens (creates or upgrades) the database off the main thread and then sends the
  * local broadcast [ACTION_DATABASE_OPENED] that PreloadActivity waits for; any other member opens
@@ -46,6 +46,7 @@ object DraftRepository {
     private const val T_BEATS = "beats"
     private const val T_FEEDS = "feeds"
     private const val T_SKINS = "skins"
+    private const val T_USERS = "users"
 
     /** The kinds of feed that the cache keeps, by the name stored with each row. */
     private val feedTypes: Map<String, Class<out Feed>> = linkedMapOf(
@@ -85,6 +86,10 @@ object DraftRepository {
 
     fun instance(): DraftRepository = this
 
+    /** This store under the name CircleFeedView reaches it by. */
+    @JvmField
+    val tempDraftRepositoryToOMDB: DraftRepository = this
+
     // region database
 
     private class Helper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
@@ -96,6 +101,7 @@ object DraftRepository {
                     "type TEXT NOT NULL, json TEXT NOT NULL, PRIMARY KEY (section, uid))"
             )
             db.execSQL("CREATE TABLE $T_SKINS (user_id INTEGER NOT NULL, pack_type TEXT NOT NULL, json TEXT NOT NULL, PRIMARY KEY (user_id, pack_type))")
+            db.execSQL("CREATE TABLE $T_USERS (user_id INTEGER PRIMARY KEY, json TEXT NOT NULL)")
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
@@ -293,6 +299,7 @@ object DraftRepository {
         inTransaction {
             for (feed in feeds) delete(T_FEEDS, "section = ? AND uid = ?", arrayOf(table, feed.uid))
             val start = if (refresh) (edgePosition(this, table, "MIN") ?: 0.0) - feeds.size else (edgePosition(this, table, "MAX") ?: -1.0) + 1
+            feeds.forEach { feed -> usersOf(feed).forEach { saveUser(this, it) } }
             feeds.forEachIndexed { index, feed ->
                 val type = typeOf(feed) ?: return@forEachIndexed
                 val values = ContentValues().apply {
@@ -416,6 +423,46 @@ object DraftRepository {
 
     // endregion
 
+    // region users
+
+    private fun usersOf(feed: Feed): List<User> = when (feed) {
+        is Track -> listOfNotNull(feed.user)
+        is Battle -> feed.tracks.orEmpty().mapNotNull { it?.user }
+        is Photo -> listOfNotNull(feed.user)
+        is User -> listOf(feed)
+        else -> emptyList()
+    }
+
+    private fun saveUser(db: SQLiteDatabase, user: User) {
+        if (user.userId <= 0) return
+        val values = ContentValues().apply {
+            put("user_id", user.userId)
+            put("json", gson.toJson(user))
+        }
+        db.insertWithOnConflict(T_USERS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** Keeps [user] (the last copy seen of each user; the cached feeds keep theirs too). */
+    fun saveUser(user: User?) {
+        saveUser(db(), user ?: return)
+    }
+
+    /** The last copy of user [userId] that the store got (from a feed or a profile), or null. */
+    fun getUserById(userId: Int): User? {
+        db().query(T_USERS, arrayOf("json"), "user_id = ?", arrayOf(userId.toString()), null, null, null).use { c ->
+            return if (c.moveToFirst()) fromJson(c.getString(0), User::class.java) else null
+        }
+    }
+
+    /** User [userId] as kept here, wearing the skin of [packType] that they picked on this device. */
+    fun loadUser(userId: Int, packType: PackType): User? {
+        val user = getUserById(userId) ?: return null
+        getSkin(userId, packType)?.let { user.skin = it }
+        return user
+    }
+
+    // endregion
+
     // region skins
 
     /**
@@ -452,13 +499,7 @@ object DraftRepository {
             while (c.moveToNext()) {
                 val type = feedTypes[c.getString(1)] ?: continue
                 val feed = fromJson(c.getString(2), type) ?: continue
-                val users = when (feed) {
-                    is Track -> listOfNotNull(feed.user)
-                    is Battle -> feed.tracks.orEmpty().mapNotNull { it?.user }
-                    is Photo -> listOfNotNull(feed.user)
-                    is User -> listOf(feed)
-                    else -> emptyList()
-                }.filter { it.userId == userId }
+                val users = usersOf(feed).filter { it.userId == userId }
                 if (users.isNotEmpty()) {
                     users.forEach { it.skin = skin }
                     updates += c.getLong(0) to gson.toJson(feed)

@@ -187,6 +187,11 @@ class DraftRepositoryTest {
         assertEquals(4, (skinned[1] as Battle).tracks[0].user.skin?.id)
         assertNull((skinned[1] as Battle).tracks[1].user.skin)
         assertEquals(4, DraftRepository.getSkin(7, PackType.FEED)?.id)
+        // The users of cached feeds are found by id; a profile skin shows on the loaded user.
+        assertEquals("user2", DraftRepository.tempDraftRepositoryToOMDB.getUserById(2)?.userName)
+        assertNull(DraftRepository.getUserById(99))
+        DraftRepository.getInstance().saveSkin(2, Skin().apply { id = 6 }, PackType.PROFILE)
+        assertEquals(6, DraftRepository.instance.loadUser(2, PackType.PROFILE)?.skin?.id)
         assertFalse(DraftRepository.getSkin(7, PackType.PROFILE) != null)
     }
 }
