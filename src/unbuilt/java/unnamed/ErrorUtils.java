@@ -110,6 +110,39 @@ public final class ErrorUtils {
         Log.d(TAG, "dialog closed in " + (activity != null ? activity.getClass().getSimpleName() : "no activity"));
     }
 
+    /**
+     * The server's error of a failed call (an HTTP error whose body is an ErrorResponse), or null
+     * when the call failed otherwise (no connection, a bad answer).
+     */
+    @Nullable
+    public static ErrorResponse getError(@Nullable Throwable throwable) {
+        if (throwable instanceof retrofit2.HttpException) {
+            retrofit2.Response<?> response = ((retrofit2.HttpException) throwable).response();
+            try {
+                okhttp3.ResponseBody body = response != null ? response.errorBody() : null;
+                if (body != null) {
+                    return new com.google.gson.Gson().fromJson(body.charStream(), ErrorResponse.class);
+                }
+            } catch (RuntimeException e) {
+                Log.w(TAG, "unreadable error body", e);
+            }
+        }
+        return null;
+    }
+
+    /** The text to show for a failed call: the server's message, else the general error text. */
+    public static String getErrorMessage(@Nullable Throwable throwable) {
+        ErrorResponse error = getError(throwable);
+        String text = error != null ? error.getUserMsg() : null;
+        return TextUtils.isEmpty(text) ? BattleMeApplication.getContext().getString(R.string.error_general) : text;
+    }
+
+    /** Shows a failed call (see getError) to the user. */
+    public static void handleError(@Nullable Throwable throwable) {
+        Log.w(TAG, "call failed", throwable);
+        showError(getError(throwable), 0);
+    }
+
     private static void toast(final String text) {
         Runnable show = () -> Toast.makeText(BattleMeApplication.getContext(), text, Toast.LENGTH_SHORT).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -5,7 +5,7 @@ import java.util.List;
 import unnamed.ActionItem;
 import unnamed.ChatTypeItem;
 import unnamed.CollectionUtils;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.ListItemListener;
 
 public final class ChatTypeSelectListener extends ListItemListener<ChatTypeItem> {

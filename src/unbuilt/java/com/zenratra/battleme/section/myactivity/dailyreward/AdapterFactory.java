@@ -1,8 +1,8 @@
 package com.zenratra.battleme.section.myactivity.dailyreward;
 
 import unnamed.DailyRewardsAdapter;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory for the lazy adapter; each fragment's lazy calls it once and keeps its own

@@ -3,9 +3,9 @@ package com.zenratra.battleme.section.myactivity.dailyreward;
 import android.view.View;
 
 import unnamed.DialogDailyRewardBinding;
-import unnamed.Function1;
-import unnamed.FunctionReferenceImpl;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import unnamed.Oz;
 
 /**
  * Function reference to DialogDailyRewardBinding.bind, used by the view binding delegate to bind
@@ -20,7 +20,7 @@ public final class BindingFactory extends FunctionReferenceImpl implements Funct
 
     @Override
     public final DialogDailyRewardBinding invoke(View p1) {
-        Intrinsics.e(p1, "p1");
+        Oz.e(p1, "p1");
         return DialogDailyRewardBinding.bind(p1);
     }
 }

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import unnamed.DailyRewardViewModel;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Qb0;
-import unnamed.Qualifier;
-import unnamed.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import unnamed.KoinViewModelResolver;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy initializer that resolves DailyRewardViewModel for the given store owner, with an optional
@@ -32,6 +32,6 @@ final public class ViewModelInitializer extends Lambda implements Function0 {
     public final ViewModel invoke() {
         // It runs on first access of the lazy, so the owner must by then have a usable view model
         // store.
-        return Qb0.a(this.$this_viewModel, this.$qualifier, Reflection.b(DailyRewardViewModel.class), this.$parameters);
+        return KoinViewModelResolver.resolveViewModel(this.$this_viewModel, this.$qualifier, Reflection.getOrCreateKotlinClass(DailyRewardViewModel.class), this.$parameters);
     }
 }

@@ -13,12 +13,12 @@ import com.zenratra.battleme.v2.model.news.Feed;
 import java.util.HashMap;
 
 import unnamed.ActivityUsersViewModel;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.LazyMode;
 import unnamed.UsersArgs;
 import unnamed.UsersArgsFactory;

@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 
 import unnamed.ActivityUsersViewModel;
-import unnamed.Function0;
-import unnamed.FragmentViewModelResolver;
-import unnamed.KClassFactory;
-import unnamed.Lambda;
-import unnamed.Qualifier;
+import kotlin.jvm.functions.Function0;
+import unnamed.KoinViewModelResolver;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Deferred factory for ActivityUsersViewModel, resolved against the given fragment.
@@ -25,7 +25,7 @@ public final class FragmentViewModelInit extends Lambda implements Function0 {
         Function0 parameters = this.parameters;
         // Qualifier and parameters are passed as received. ActivityUsersFragment supplies null for
         // both.
-        return FragmentViewModelResolver.resolve(fragment, qualifier, KClassFactory.create(ActivityUsersViewModel.class), parameters);
+        return KoinViewModelResolver.resolveViewModel(fragment, qualifier, Reflection.getOrCreateKotlinClass(ActivityUsersViewModel.class), parameters);
     }
 
     public FragmentViewModelInit(Fragment fragment, Qualifier qualifier, Function0 function0) {

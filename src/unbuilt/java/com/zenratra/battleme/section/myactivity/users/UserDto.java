@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.myactivity.users;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable user row. Equality covers all eight fields, so a user whose followed flag changed is

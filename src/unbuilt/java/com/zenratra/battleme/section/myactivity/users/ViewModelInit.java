@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import unnamed.ActivityUsersViewModel;
-import unnamed.Function0;
-import unnamed.KClassFactory;
-import unnamed.Lambda;
-import unnamed.Qualifier;
-import unnamed.ViewModelResolver;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
+import unnamed.KoinViewModelResolver;
 
 /**
  * Deferred factory for ActivityUsersViewModel, resolved against the given store owner.
@@ -25,7 +25,7 @@ public final class ViewModelInit extends Lambda implements Function0 {
         Function0 parameters = this.parameters;
         // The parameters function is passed on unevaluated, so the intent extras behind it are
         // read only if the resolver calls it.
-        return ViewModelResolver.resolve(viewModelStoreOwner, qualifier, KClassFactory.create(ActivityUsersViewModel.class), parameters);
+        return KoinViewModelResolver.resolveViewModel(viewModelStoreOwner, qualifier, Reflection.getOrCreateKotlinClass(ActivityUsersViewModel.class), parameters);
     }
 
     public ViewModelInit(ViewModelStoreOwner viewModelStoreOwner, Qualifier qualifier, Function0 function0) {

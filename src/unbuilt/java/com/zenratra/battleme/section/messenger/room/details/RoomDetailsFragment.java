@@ -62,13 +62,13 @@ import unnamed.AuthDialogs;
 import unnamed.BeatItemListener;
 import unnamed.BeatLongItemListener;
 import unnamed.ChatEntryPoint;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
-import unnamed.MediaPicker;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.ImagePicker;
 import unnamed.MembersAdapter;
 import unnamed.ResourceHelper;
 import unnamed.RoomDetailsViewModel;
@@ -76,7 +76,7 @@ import unnamed.RoomViewModel;
 import unnamed.ServerConfig;
 import unnamed.StringExtensions;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserSession;
 import unnamed.ViewExtensions;
 
@@ -126,8 +126,8 @@ public final class RoomDetailsFragment extends BaseFragment {
     public HashMap cachedViews;
     public RoomDetailsViewModel viewModel;
     public MembersAdapter adapterMembers;
-    public MediaPicker iconPicker;
-    public MediaPicker backgroundPicker;
+    public ImagePicker iconPicker;
+    public ImagePicker backgroundPicker;
 
 
     @Override
@@ -324,7 +324,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         ((ImageView) findChildView(R.id.ivEditIcon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
-                MediaPicker picker = iconPicker != null ? iconPicker : createImagePicker(true);
+                ImagePicker picker = iconPicker != null ? iconPicker : createImagePicker(true);
                 picker.open();
                 iconPicker = picker;
             }
@@ -332,7 +332,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         ((ImageView) findChildView(R.id.ivChangeBackground)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
-                MediaPicker picker = backgroundPicker != null ? backgroundPicker : createImagePicker(false);
+                ImagePicker picker = backgroundPicker != null ? backgroundPicker : createImagePicker(false);
                 picker.open();
                 backgroundPicker = picker;
             }
@@ -721,7 +721,7 @@ public final class RoomDetailsFragment extends BaseFragment {
             if (Intrinsics.areEqual(permission, "android.permission.CAMERA")) {
                 // Prefers the icon picker whenever one has been created, even if the background
                 // picker asked for the permission.
-                MediaPicker mediaPicker = iconPicker;
+                ImagePicker mediaPicker = iconPicker;
                 if (mediaPicker == null) {
                     mediaPicker = backgroundPicker;
                 }
@@ -729,7 +729,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     mediaPicker.openCamera();
                 }
             } else if (Intrinsics.areEqual(permission, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                MediaPicker mediaPicker2 = iconPicker;
+                ImagePicker mediaPicker2 = iconPicker;
                 if (mediaPicker2 == null) {
                     mediaPicker2 = backgroundPicker;
                 }
@@ -1055,11 +1055,11 @@ public final class RoomDetailsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Both pickers see every result and are expected to ignore request codes that are not
         // theirs.
-        MediaPicker mediaPicker = iconPicker;
+        ImagePicker mediaPicker = iconPicker;
         if (mediaPicker != null) {
             mediaPicker.handleActivityResult(requestCode, resultCode, data);
         }
-        MediaPicker mediaPicker2 = backgroundPicker;
+        ImagePicker mediaPicker2 = backgroundPicker;
         if (mediaPicker2 != null) {
             mediaPicker2.handleActivityResult(requestCode, resultCode, data);
         }
@@ -1090,13 +1090,13 @@ public final class RoomDetailsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        MediaPicker mediaPicker = iconPicker;
+        ImagePicker mediaPicker = iconPicker;
         if (mediaPicker != null) {
             mediaPicker.release();
         }
         iconPicker = null;
 
-        MediaPicker mediaPicker2 = backgroundPicker;
+        ImagePicker mediaPicker2 = backgroundPicker;
         if (mediaPicker2 != null) {
             mediaPicker2.release();
         }
@@ -1235,10 +1235,10 @@ public final class RoomDetailsFragment extends BaseFragment {
         fabCreate.setVisibility(View.VISIBLE);
     }
 
-    public final MediaPicker createImagePicker(final boolean isIcon) {
+    public final ImagePicker createImagePicker(final boolean isIcon) {
         // Icon and background pickers use separate request codes, 100 to 102 and 103 to 105, so
         // their results do not clash.
-        MediaPicker mediaPicker = new MediaPicker(this, isIcon ? 100 : 103, isIcon ? 101 : 104, isIcon ? 102 : 105, new MediaPicker.Callback() {
+        ImagePicker mediaPicker = new ImagePicker(this, isIcon ? 100 : 103, isIcon ? 101 : 104, isIcon ? 102 : 105, new ImagePicker.Callback() {
             @Override
             public void onImageSelected(File imageFile) {
                 Intrinsics.checkNotNullParameter(imageFile, "imageFile");

@@ -2,9 +2,9 @@ package com.zenratra.battleme.section.messenger.room.details;
 
 import com.zenratra.battleme.v2.model.messenger.firestore.MessengerUser;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class UserNameSelector extends Lambda<CharSequence> implements Function1<MessengerUser, CharSequence> {
     public static final UserNameSelector INSTANCE = new UserNameSelector();

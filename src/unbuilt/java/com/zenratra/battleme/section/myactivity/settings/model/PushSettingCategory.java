@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.myactivity.settings.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row models for the push settings lists; each subclass is a value type whose equals, hashCode and

@@ -2,10 +2,10 @@ package com.zenratra.battleme.section.myactivity.settings.subcategory;
 
 import com.zenratra.battleme.v2.model.rest.response.activity.PushSettingSubCategoryDto;
 
-import unnamed.Function2;
-import unnamed.FunctionReferenceImpl;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * A two-argument function reference bound to one fragment instance, invoking onOptionChecked.

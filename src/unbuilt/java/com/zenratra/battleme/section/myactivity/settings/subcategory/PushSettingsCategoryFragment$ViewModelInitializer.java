@@ -3,12 +3,12 @@ package com.zenratra.battleme.section.myactivity.settings.subcategory;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.KoinViewModelResolver;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.PushSettingCategoryViewModel;
-import unnamed.Qualifier;
-import unnamed.Reflection;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves the view model through Koin, scoped to the owner's ViewModelStore and created with the
