@@ -62,12 +62,12 @@ import unnamed.FeedsController
 import unnamed.ActivityFeedAdapter
 import unnamed.LoadingAdapter
 import unnamed.HeaderDecoration
-import unnamed.InteractionSource
+import unnamed.StartSection as InteractionSource
 import unnamed.OnboardingManager
 import unnamed.checkForError
 import unnamed.toDimen
-import unnamed.viewBinding
-import unnamed.viewModel
+import by.kirich1409.viewbindingdelegate.viewBinding
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Hosts the activity feed and handles every item action through CallbacksSpec. Each override calls
@@ -119,11 +119,11 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
         super.updateContent(extras)
 
         // Without a view, the binding below cannot be read, so the update is dropped.
-        if (!isAdded || !exists()) {
+        if (!isAdded || view == null) {
             return
         }
         if (extras?.getBoolean("EXTRA_SCROLL_TO_TOP") == true) {
-            binding.rvFeeds.u1(0)
+            binding.rvFeeds.scrollToPosition(0)
         }
 
         // Offline, the current list is kept rather than cleared.
@@ -182,7 +182,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
             })
             isNewItems.observe(viewLifecycleOwner, Observer { isNewItems: Boolean ->
                 // If we don't have any items - then load content instead
-                if (isNewItems && (layoutManager.Z() == 0 || layoutManager.a2() == 0)) {
+                if (isNewItems && (layoutManager.itemCount == 0 || layoutManager.findFirstVisibleItemPosition() == 0)) {
                     initContentLoading()
                 } else {
                     binding.tvNewItems.isVisible = isNewItems
@@ -194,7 +194,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
     private fun initContentLoading() {
         // Order matters. Scroll to the top, reset the paging state, then request page null, which
         // the controller treats as the first page.
-        binding.rvFeeds.u1(0)
+        binding.rvFeeds.scrollToPosition(0)
         feedsController.clear()
         // This callback runs before each request. Page null means the first page and shows the
         // swipe spinner. Any other page shows the footer loader instead.
@@ -203,6 +203,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
             viewModel.updateLastItem(page)
         }, ::onLoadingError)
                 .observe { (page, response) ->
+                    viewModel.onPageLoaded(page, response)
                     val items = response.result.orEmpty().let {
                         // if not first page - then fetch current items and concat new result
                         if (page != null) {
@@ -216,7 +217,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
                     // Read before submitList, because the diff can move the first visible
                     // position.
-                    val isOnTop = layoutManager.a2() == 0
+                    val isOnTop = layoutManager.findFirstVisibleItemPosition() == 0
 
                     // This callback runs only after the diff is applied. Passing true clears both
                     // the spinner and the footer.
@@ -228,7 +229,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
                                 // The post runs later, and the view may be gone by then. The
                                 // binding is read only if it still exists.
                                 if (view != null) {
-                                    binding.rvFeeds.u1(0)
+                                    binding.rvFeeds.scrollToPosition(0)
 
                                 }
                             }
@@ -247,24 +248,24 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
         // Feed types not listed here do nothing.
         when (feed) {
             is Track, is News, is Battle, is Photo -> BattleMeIntent.startIntent(requireContext(), FeedPreviewActivity.createIntent(requireContext(), feed.uid))
-            is Contest -> BattleMeIntent.startIntent(requireContext(), ContestsListActivity.createIntent(requireContext(), contestUid = feed.uid))
-            is Playlist -> BattleMeIntent.startIntent(requireContext(), PlaylistDetailsActivity.createIntent(requireContext(), feed.uid, feed))
+            is Contest -> BattleMeIntent.startIntent(requireContext(), ContestsListActivity.newIntent(requireContext(), feed.uid, null))
+            is Playlist -> BattleMeIntent.startIntent(requireContext(), PlaylistDetailsActivity.launcher.createIntent(requireContext(), feed.uid, feed))
         }
     }
 
     override fun openStats(activityDto: TrackPlaybackWeeklyStatisticsActivityDto) {
         super.openStats(activityDto)
-        startActivity(ProfileStatisticsActivity.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON))
+        startActivity(ProfileStatisticsActivity.Companion.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, false))
     }
 
     override fun openVisitors(activityDto: ViewedProfileActivityDto) {
         super.openVisitors(activityDto)
-        startActivity(ProfileStatisticsActivity.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, isVisitors = true))
+        startActivity(ProfileStatisticsActivity.Companion.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, true))
     }
 
     override fun openCharts(activityDto: TrackRatingActivityDto) {
         super.openCharts(activityDto)
-        startActivity(TopActivity.createIntent(requireContext(), TopSection.TRACK, TopFilter.getSafeById(activityDto.interval)))
+        startActivity(TopActivity.companion.createIntent(requireContext(), TopSection.TRACK, TopFilter.getSafeById(activityDto.interval), false, false, false))
     }
 
     override fun startJudging(activityDto: ActivityDto) {
@@ -274,19 +275,19 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
     override fun openCareer(activityDto: CompleteCareerActivityDto) {
         super.openCareer(activityDto)
-        startActivity(CareerTasksActivity.createIntent(requireContext()))
+        startActivity(CareerTasksActivity.Companion.createIntent(requireContext()))
     }
 
     override fun openUser(activityDto: ActivityDto, item: User) {
         super.openUser(activityDto, item)
-        startActivity(ProfileActivity.createIntent(requireContext(), item.userId, item))
+        startActivity(ProfileActivity.createIntent(requireContext(), item.userId, item, false, false))
     }
 
     override fun openDailyReward(activityDto: ActivityDto) {
         super.openDailyReward(activityDto)
         // After the reward dialog finishes, the list is reloaded so the reward item reflects its
         // new state.
-        DailyRewardDialogFragment.show(parentFragmentManager, viewLifecycleOwner) {
+        DailyRewardDialogFragment.companion.show(parentFragmentManager, viewLifecycleOwner) {
             reloadContent()
         }
     }
@@ -298,27 +299,27 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
     override fun openCrew(activityDto: ActivityDto, item: Crew) {
         super.openCrew(activityDto, item)
-        startActivity(CrewActivity.createIntent(requireContext(), item.uid))
+        startActivity(CrewActivity.Companion.createIntent(requireContext(), item.uid, null))
     }
 
     override fun openUsers(activityDto: ActivityDto, usersId: String, usersScreenType: UsersScreenType, feed: Feed?) {
         super.openUsers(activityDto, usersId, usersScreenType, feed)
-        startActivity(ActivityUsersActivity.newIntent(requireContext(), usersId, usersScreenType, feed))
+        startActivity(ActivityUsersActivity.companion.newIntent(requireContext(), usersId, usersScreenType, feed))
     }
 
     override fun openComment(activityDto: ActivityDto, content: Feed, commentUid: String?) {
         super.openComment(activityDto, content, commentUid)
-        startActivity(CommentsActivity.createIntent(requireContext(), content, commentUid))
+        startActivity(CommentsActivity.createIntent(requireContext(), content, commentUid, null))
     }
 
     override fun openChat(activityDto: ActivityDto, chatId: String, chatTitle: String?) {
         super.openChat(activityDto, chatId, chatTitle)
-        BattleMeIntent.startIntent(requireContext(), RoomMessagesActivity.createIntent(requireContext(), chatId, chatTitle))
+        BattleMeIntent.startIntent(requireContext(), RoomMessagesActivity.launcher.createIntent(requireContext(), chatId, chatTitle, null))
     }
 
     override fun trackJudged(activityDto: TrackJudgedActivityDto) {
         super.trackJudged(activityDto)
-        startActivity(CommentsActivity.createIntent(requireContext(), activityDto.item, activityDto.commentUid))
+        startActivity(CommentsActivity.createIntent(requireContext(), activityDto.item, activityDto.commentUid, null))
     }
 
     override fun followUser(activityDto: ProfileFollowedActivityDto) {
@@ -326,7 +327,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
         // Progress is shown on this item only, and it is stopped in finally whether or not the
         // request succeeds.
-        launch {
+        coroutineScope.launch {
             feedAdapter.startProgress(activityDto)
             try {
                 val itemUid = activityDto.user.userId
@@ -335,7 +336,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
                 // and passed to the adapter.
                 val position = feedAdapter.currentList.indexOf(activityDto)
                 activityDto.user.isFollowed = true
-                feedAdapter.r(position)
+                feedAdapter.notifyItemChanged(position)
 
                 // onboarding task
                 OnboardingManager.onFollowedSomeone(childFragmentManager, Onboarding.Task.FOLLOW_SOMEONE)
@@ -350,7 +351,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
     override fun onAcceptJoinCrew(activityDto: NewJoinCrewRequestDto) {
         super.onAcceptJoinCrew(activityDto)
 
-        launch {
+        coroutineScope.launch {
             feedAdapter.startProgress(activityDto)
             try {
                 WebApiManager.getWebApi().acceptCrewMember(activityDto.item.uid, activityDto.user.userId).checkForError()
@@ -368,7 +369,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
     override fun onDeclineJoinCrew(activityDto: NewJoinCrewRequestDto) {
         super.onDeclineJoinCrew(activityDto)
 
-        launch {
+        coroutineScope.launch {
             feedAdapter.startProgress(activityDto)
             try {
                 WebApiManager.getWebApi().declineCrewMember(activityDto.item.uid, activityDto.user.userId).checkForError()
@@ -397,7 +398,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
     }
 
     private fun unfollowUserVM(activityDto: ProfileFollowedActivityDto) {
-        launch {
+        coroutineScope.launch {
             feedAdapter.startProgress(activityDto)
             try {
                 val itemUid = activityDto.user.userId
@@ -406,7 +407,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
                 WebApiManager.getWebApi().unfollowUser(itemUid).checkForError()
                 val position = feedAdapter.currentList.indexOf(activityDto)
                 activityDto.user.isFollowed = false
-                feedAdapter.r(position)
+                feedAdapter.notifyItemChanged(position)
             } finally {
                 feedAdapter.stopProgress(activityDto, true)
             }

@@ -46,9 +46,14 @@ public final class MyActivityActivity extends BaseSecondLevelActivity {
             Intent intent = new Intent(context, MyActivityActivity.class);
             // The tab is packed into fragment args on the intent, so createFragment can read it
             // back through getFragmentArgs.
-            BaseSecondLevelActivity.Companion.putFragmentArgs(intent, MyActivityFragment.companion.createArgs(tab));
+            BaseSecondLevelActivity.Companion.putFragmentArgs(intent, MyActivityFragment.Companion.createArguments(tab));
             return intent;
         }
+    }
+
+    /** The screen on its first tab (for Kotlin callers). */
+    public static Intent createIntent(Context context) {
+        return companion.createIntent(context, 0);
     }
 
     @Override
@@ -69,7 +74,7 @@ public final class MyActivityActivity extends BaseSecondLevelActivity {
 
     @Override
     public BaseFragment createFragment() {
-        return MyActivityFragment.companion.newInstance(getFragmentArgs());
+        return MyActivityFragment.Companion.newInstance(getFragmentArgs());
     }
 
     @Override

@@ -54,15 +54,15 @@ class MyActivityFragment : BaseTabFragment() {
         }
         // Children exist only after the view is created, so extras are forwarded just from then
         // on.
-        if (isViewCreated) {
+        if (view != null) {
             findChildFragmentByTab(selectedTab)?.updateContent(extras)
         }
         viewPagerFeeds.setCurrentItem(tabIds.indexOf(selectedTab), false)
     }
 
     private fun createPageChangeListener() = object : ViewPager.SimpleOnPageChangeListener() {
-        override fun d(i: Int) {
-            super.d(i)
+        override fun onPageSelected(i: Int) {
+            super.onPageSelected(i)
             // Stored here so onSaveInstanceState keeps the page that was last reported.
             selectedTab = i
         }
@@ -88,7 +88,7 @@ class MyActivityFragment : BaseTabFragment() {
         } ?: return null
     }
 
-    override val contentLayoutRes: Int = R.layout.my_activity_tabs_fragment
+    override fun getContentLayoutRes(): Int = R.layout.my_activity_tabs_fragment
 
     private var userUpdatesListener: BroadcastReceiver? = null
     /**
@@ -123,7 +123,7 @@ class MyActivityFragment : BaseTabFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewPagerFeeds.Q(pageChangeListener)
+        viewPagerFeeds.removeOnPageChangeListener(pageChangeListener)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -148,23 +148,23 @@ class MyActivityFragment : BaseTabFragment() {
         super.onViewCreated(view, savedInstanceState)
         with(viewPagerFeeds) {
             setAdapter(MyActivityViewPagerAdapter(childFragmentManager))
-            c(pageChangeListener)
+            addOnPageChangeListener(pageChangeListener)
         }
-        ivSettings.setOnClickListener { BattleMeIntent.startIntent(requireContext(), PushSettingsActivity.createIntent(requireContext())) }
+        ivSettings.setOnClickListener { BattleMeIntent.startIntent(requireContext(), PushSettingsActivity.companion.createIntent(requireContext())) }
     }
 
     private fun updateTabBadges(invitesCount: Int, feedCount: Int) {
         // Assumes the tab count never exceeds tabIds.size, since tabIds is indexed by tab
         // position.
-        for (i in 0 until tabLayoutFeeds.A()) {
-            val tab = tabLayoutFeeds.z(i)
+        for (i in 0 until tabLayoutFeeds.tabCount) {
+            val tab = tabLayoutFeeds.getTabAt(i)
             when (tabIds[i]) {
                 0 -> {
-                    val tabView = tab?.e() as? BadgedTabView
+                    val tabView = tab?.customView as? BadgedTabView
                     tabView?.isBadgeVisible = feedCount > 0
                 }
                 1 -> {
-                    val tabView = tab?.e() as? BadgedTabView
+                    val tabView = tab?.customView as? BadgedTabView
                     tabView?.isBadgeVisible = invitesCount > 0
                 }
             }
@@ -175,7 +175,7 @@ class MyActivityFragment : BaseTabFragment() {
         // Looked up through view so a run posted after the view is destroyed returns quietly.
         val currentViewPagerFeeds = view?.findViewById<CustomViewPager>(R.id.viewPagerFeeds)
                 ?: return
-        (currentViewPagerFeeds.t() as MyActivityViewPagerAdapter).setTabIds(tabIds)
+        (currentViewPagerFeeds.adapter as MyActivityViewPagerAdapter).setTabIds(tabIds)
 
         currentViewPagerFeeds.currentItem = selectedTab
         // Keeps every page alive, so switching tabs never recreates a child.
@@ -184,17 +184,17 @@ class MyActivityFragment : BaseTabFragment() {
         // This rebuilds the tabs, so the custom badge views must be set again on each refresh.
         tabLayoutFeeds.setupWithViewPager(viewPagerFeeds)
 
-        for (index in 0 until tabLayoutFeeds.A()) {
-            val tab = tabLayoutFeeds.z(index)
+        for (index in 0 until tabLayoutFeeds.tabCount) {
+            val tab = tabLayoutFeeds.getTabAt(index)
             val tabId = tabIds[index]
             // Without an activity the remaining tabs are left without a custom view.
-            tab?.p(BadgedTabView(lifecycleActivity ?: return).apply {
+            tab?.setCustomView(BadgedTabView(lifecycleActivity ?: return).apply {
                 setTitleRes(if (tabId == 0) R.string.tab_activity_you else R.string.invites_tab)
                 isBadgeVisible = tabId == 0 && UserUpdatesHelper.unreadFeedCount > 0 || tabId == 1 && UserUpdatesHelper.unreadInvitesCount > 0
             })
         }
 
-        pageChangeListener.d(selectedTab)
+        pageChangeListener.onPageSelected(selectedTab)
     }
 
     companion object {

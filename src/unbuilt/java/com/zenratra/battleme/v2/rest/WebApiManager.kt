@@ -1911,6 +1911,12 @@ object WebApiManager : KoinComponent {
             @Path("id") activityId: String
         ): GetTypedListResultResponse<User>
 
+        // The single activities that a collapsed activity stands for (its judges' judgings, ...)
+        @GET("activities/{id}/items")
+        suspend fun getItemsOfActivity(
+            @Path("id") activityId: String
+        ): GetTypedListResultResponse<ActivityDto>
+
         @GET("drafts")
         suspend fun getDrafts(
             @Query("cursor") cursor: String? = null,

@@ -27,7 +27,7 @@ public final class PushSettingsActivity extends BaseSecondLevelActivity {
 
     @Override
     public BaseFragment createFragment() {
-        return PushSettingsFragment.companion.newInstance();
+        return PushSettingsFragment.Companion.newInstance();
     }
 
     /**
@@ -53,7 +53,7 @@ public final class PushSettingsActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public boolean getCanShowOptionsMenu(Menu menu) {
+    public boolean canShowOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }

@@ -22,7 +22,7 @@ import unnamed.PushSettingsViewModel
 import unnamed.Resource
 import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastHelper
-import unnamed.viewBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class PushSettingsFragment : BaseFragment(R.layout.push_settings_categories_fragment) {
 

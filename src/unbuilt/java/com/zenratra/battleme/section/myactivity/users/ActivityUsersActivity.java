@@ -19,9 +19,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.LazyMode;
-import unnamed.UsersArgs;
-import unnamed.UsersArgsFactory;
+import kotlin.LazyThreadSafetyMode;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolderKt;
 
 public final class ActivityUsersActivity extends BaseSecondLevelActivity {
     /**
@@ -33,7 +33,7 @@ public final class ActivityUsersActivity extends BaseSecondLevelActivity {
 
     public ActivityUsersActivity() {
         // Supplies the view model's parameters from the intent extras
-        final class ArgsProvider extends Lambda<UsersArgs> implements Function0<UsersArgs> {
+        final class ArgsProvider extends Lambda<ParametersHolder> implements Function0<ParametersHolder> {
             public ArgsProvider() {
                 super(0);
             }
@@ -52,7 +52,7 @@ public final class ActivityUsersActivity extends BaseSecondLevelActivity {
         // The intent is read only when the view model is first resolved, not while the activity is
         // being constructed. SYNCHRONIZED resolves it at most once even with concurrent access.
         // The owner is this activity and no qualifier is given.
-        lazy = LazyKt.lazy(LazyMode.SYNCHRONIZED, new ViewModelInit(this, null, argsProvider));
+        lazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ViewModelInit(this, null, argsProvider));
         this.viewModel$delegate = lazy;
     }
 

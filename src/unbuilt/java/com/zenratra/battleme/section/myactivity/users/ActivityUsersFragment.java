@@ -45,9 +45,9 @@ import unnamed.JudgesAdapter;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.LazyMode;
+import kotlin.LazyThreadSafetyMode;
 import unnamed.OnboardingManager;
-import unnamed.UsersAdapter;
+import unnamed.ActivityUsersAdapter;
 import unnamed.UsersCallbacks;
 
 public final class ActivityUsersFragment extends BaseFragment {
@@ -58,20 +58,20 @@ public final class ActivityUsersFragment extends BaseFragment {
      * Resolved against this fragment with no qualifier and no parameters. LazyMode.NONE takes no
      * lock, so access it from one thread only.
      */
-    public final Lazy activityViewModel$delegate = LazyKt.lazy(LazyMode.NONE, new FragmentViewModelInit(this, null, null));
+    public final Lazy activityViewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FragmentViewModelInit(this, null, null));
     public final Lazy usersAdapter$delegate;
     public final Lazy judgesAdapter$delegate;
 
     public ActivityUsersFragment() {
         super(R.layout.fragment_activity_users);
         // The users list is shown for every screen type except judges
-        final class UsersAdapterInit extends Lambda<UsersAdapter> implements Function0<UsersAdapter> {
+        final class UsersAdapterInit extends Lambda<ActivityUsersAdapter> implements Function0<ActivityUsersAdapter> {
             public UsersAdapterInit() {
                 super(0);
             }
 
             @Override
-            public final UsersAdapter invoke() {
+            public final ActivityUsersAdapter invoke() {
                 // Exactly one of the two adapters is non-null, chosen by the screen type on first
                 // access. A null screen type gets the users adapter.
                 return ActivityUsersFragment.this.getViewModel().getScreenType() != UsersScreenType.JUDGES
@@ -261,8 +261,8 @@ public final class ActivityUsersFragment extends BaseFragment {
         });
     }
 
-    public final UsersAdapter createUsersAdapter() {
-        return new UsersAdapter(new UsersCallbacks() {
+    public final ActivityUsersAdapter createUsersAdapter() {
+        return new ActivityUsersAdapter(new UsersCallbacks() {
             @Override
             public void onUserClick(UserDto user) {
                 Intrinsics.checkNotNullParameter(user, "user");
@@ -296,8 +296,8 @@ public final class ActivityUsersFragment extends BaseFragment {
         return (JudgesAdapter) this.judgesAdapter$delegate.getValue();
     }
 
-    public final UsersAdapter getUsersAdapter() {
-        return (UsersAdapter) this.usersAdapter$delegate.getValue();
+    public final ActivityUsersAdapter getUsersAdapter() {
+        return (ActivityUsersAdapter) this.usersAdapter$delegate.getValue();
     }
 
     public final ActivityUsersViewModel getViewModel() {
@@ -316,7 +316,7 @@ public final class ActivityUsersFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView usersRecycler = fragmentActivityUsersBinding.users;
         Intrinsics.checkNotNullExpressionValue(usersRecycler, "users");
-        UsersAdapter usersAdapter = getUsersAdapter();
+        ActivityUsersAdapter usersAdapter = getUsersAdapter();
         if (usersAdapter == null) {
             adapter = getJudgesAdapter();
         } else {

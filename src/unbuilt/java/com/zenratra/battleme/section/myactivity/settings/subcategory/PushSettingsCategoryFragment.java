@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import unnamed.ParametersHolderFactory;
+import org.koin.core.parameter.ParametersHolderKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import unnamed.PushSettingCategoryViewModel;
 import unnamed.PushSettingSubCategoryAdapter;
@@ -38,7 +38,7 @@ import unnamed.ToastHelper;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import unnamed.ViewBindings;
-import unnamed.ViewModelParameters;
+import org.koin.core.parameter.ParametersHolder;
 
 /**
  * Shows the sub-categories of one Item passed under the key ARG_CATEGORY, and sends toggles to the
@@ -76,19 +76,19 @@ public final class PushSettingsCategoryFragment extends BaseFragment {
         }
         this.adapter = LazyKt.lazy(new AdapterFactory());
         // Passes the category from the arguments on to the view model
-        final class ArgumentsFactory extends Lambda<ViewModelParameters> implements Function0<ViewModelParameters> {
+        final class ArgumentsFactory extends Lambda<ParametersHolder> implements Function0<ParametersHolder> {
             public ArgumentsFactory() {
                 super(0);
             }
 
             @Override
-            public final ViewModelParameters invoke() {
+            public final ParametersHolder invoke() {
                 Object[] parameters = new Object[1];
                 Bundle arguments = PushSettingsCategoryFragment.this.getArguments();
                 // Yields a null parameter when the fragment was created without arguments, for
                 // example when newInstance is bypassed.
                 parameters[0] = arguments != null ? arguments.getParcelable("ARG_CATEGORY") : null;
-                return ParametersHolderFactory.parametersOf(parameters);
+                return ParametersHolderKt.parametersOf(parameters);
             }
         }
         ArgumentsFactory argumentsFactory = new ArgumentsFactory();
