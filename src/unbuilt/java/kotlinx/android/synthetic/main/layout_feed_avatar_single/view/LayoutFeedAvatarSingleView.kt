@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.zenratra.battleme.R
@@ -28,8 +29,8 @@ val View.ivControllerForward1: ImageView
 val View.ivControllerBackward1: ImageView
     get() = findViewById<View>(R.id.ivControllerBackward1) as ImageView
 
-val View.containerController1: FrameLayout
-    get() = findViewById<View>(R.id.containerController1) as FrameLayout
+val View.containerController1: RelativeLayout
+    get() = findViewById<View>(R.id.containerController1) as RelativeLayout
 
 val View.includedProgress: ProgressBar
     get() = findViewById<View>(R.id.includedProgress) as ProgressBar

@@ -878,7 +878,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
         ivPin.visibility = if (track.isPinned) View.VISIBLE else View.GONE
         ivPin.setOnClickListener(PinClickListener)
 
-        ivTournament.visibility = if (isTournamentTrack(track)) View.VISIBLE else View.GONE
+        ivTournament.visibility = if (track.isTournamentTrack) View.VISIBLE else View.GONE
         // The contest id is taken here so the click handler uses the value from bind time.
         val contestId = track.contest?.uid
         if (contestId == null) {
