@@ -39,7 +39,7 @@ public final class CreatePhotoActivity extends BaseSecondLevelActivity {
      * null, is stored.
      */
     @Override
-    public View findCachedViewById(int id) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }

@@ -213,7 +213,7 @@ public final class CreatePhotoFragment extends BillingFragment {
                 public final void onLoadingChanged(Boolean bool) {
                     // A null loading value hides the progress, the same as false.
                     if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
-                        CreatePhotoFragment.this.showProgress();
+                        CreatePhotoFragment.this.showCenterText();
                     } else {
                         CreatePhotoFragment.this.hideProgress();
                     }

@@ -29,7 +29,7 @@ public final class FavoritesLegacyActivity extends BaseSecondLevelActivity {
     public BaseFragment createFragment() {
         // The user id is read when the fragment is created, so it is the id that is current at
         // that moment.
-        return ProfileBasePageFragment.FACTORY.newInstance(ProfileSection.FAVORITES, AppSettings2.INSTANCE.getUserId());
+        return ProfileBasePageFragment.FACTORY.create(ProfileSection.FAVORITES, AppSettings2.INSTANCE.getUserId());
     }
     @Override
     public View findViewCached(int i) {
@@ -63,4 +63,8 @@ public final class FavoritesLegacyActivity extends BaseSecondLevelActivity {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    public static Intent newIntent(Context context) {
+        return Companion.newIntent(context);
+    }
 }

@@ -287,7 +287,7 @@ open class BaseProfileFragment : BaseTabFragment() {
 
     fun openStatistics() {
         val context = context ?: return
-        BattleMeIntent.startIntent(context, ProfileStatisticsActivity.Companion.createIntent(context, profileUserId(), StartSection.PROFILE_MENU, user, false))
+        BattleMeIntent.startIntent(context, ProfileStatisticsActivity.Companion().createIntent(context, profileUserId(), StartSection.PROFILE_MENU, user, false))
     }
 
     fun openProfileEditScreen(shouldEditAvatar: Boolean) {
@@ -297,12 +297,12 @@ open class BaseProfileFragment : BaseTabFragment() {
 
     private fun openFollowers() {
         val context = context ?: return
-        BattleMeIntent.startIntent(context, FollowersActivity.Companion.createIntent(context, profileUserId()))
+        BattleMeIntent.startIntent(context, FollowersActivity.Companion().createIntent(context, profileUserId()))
     }
 
     private fun openFollowing() {
         val context = context ?: return
-        BattleMeIntent.startIntent(context, FollowingActivity.Companion.createIntent(context, profileUserId()))
+        BattleMeIntent.startIntent(context, FollowingActivity.Companion().createIntent(context, profileUserId()))
     }
 
     fun showProgress() {

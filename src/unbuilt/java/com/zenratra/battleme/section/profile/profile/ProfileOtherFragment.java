@@ -31,7 +31,7 @@ import unnamed.MessengerUserMapper;
 import unnamed.Navigator;
 import unnamed.Oz;
 import unnamed.PaywallSection;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
 
@@ -137,7 +137,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
                 handle((String) o);
             }
         });
-        Q80 unit = Q80.a;
+        Unit unit = Unit.INSTANCE;
         // Assigned last, so a failure above leaves the field null and setup runs again next time.
         this.roomViewModel = viewModel;
     }
@@ -146,7 +146,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
         // The view is counted only when the network is available; otherwise it is silently
         // skipped.
         if (ConnectivityUtils.isNetworkAvailable(false, 1, null)) {
-            WebApiManager.getWebApi().setViewPoint(new UserViewRequest(getUserId())).S(new ViewCountCallback());
+            WebApiManager.getWebApi().setViewPoint(new UserViewRequest(getUserId())).enqueue(new ViewCountCallback());
         }
     }
 
@@ -179,7 +179,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
         Bundle arguments = getArguments();
         // Shown only when the argument asks for it and the shared flag says no paywall was shown
         // yet.
-        if (Oz.a(arguments != null ? Boolean.valueOf(arguments.getBoolean("ARG_ASK_FOR_TRIAL_DELAYED", false)) : null, Boolean.TRUE) && !FollowersActivity.Companion.isPaywallShown()) {
+        if (Oz.a(arguments != null ? Boolean.valueOf(arguments.getBoolean("ARG_ASK_FOR_TRIAL_DELAYED", false)) : null, Boolean.TRUE) && !FollowersActivity.Companion.isTrialShown()) {
             Handler handler3 = this.handler;
             if (handler3 == null) {
                 handler3 = new Handler();
@@ -189,18 +189,18 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
                 public final void run() {
                     // The flag is set even for premium users, so the paywall is attempted at most
                     // once while the flag stays set.
-                    FollowersActivity.Companion.setPaywallShown(true);
+                    FollowersActivity.Companion.setTrialShown(true);
                     if (!SubscriptionManager.isPremium()) {
                         FragmentActivity lifecycleActivity = ProfileOtherFragment.this.getLifecycleActivity();
                         PaywallPremiumActivity.Companion companion = PaywallPremiumActivity.Companion;
                         FragmentActivity activity = ProfileOtherFragment.this.getLifecycleActivity();
                         if (activity != null) {
-                            BattleMeIntent.startActivity(lifecycleActivity, companion.getIntent(activity, PaywallSection.YOUR_FOLLOWERS));
+                            BattleMeIntent.startActivity(lifecycleActivity, companion.createIntent(activity, PaywallSection.YOUR_FOLLOWERS));
                         }
                     }
                 }
             }, 2000);
-            Q80 unit = Q80.a;
+            Unit unit = Unit.INSTANCE;
             // The handler is kept so onPageHidden and later calls can cancel the pending runnable.
             this.handler = handler3;
         }
