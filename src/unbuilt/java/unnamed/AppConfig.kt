@@ -113,6 +113,10 @@ object AppConfig {
     @JvmStatic
     fun isPlaying(): Boolean = state == PlayerState.TRACK_STARTED_PLAYING || state == PlayerState.TRACK_RESUMED
 
+    /** Whether [item] is the current item and it plays. */
+    @JvmStatic
+    fun isPlaying(item: PlaybackItem?): Boolean = item != null && item.uid == currentItem?.uid && isPlaying()
+
     @JvmStatic
     fun isLoading(): Boolean = loading
 
@@ -133,6 +137,9 @@ object AppConfig {
 
     @JvmStatic
     fun getPosition(): Int = positionMs
+
+    @JvmStatic
+    fun getCurrentPosition(): Int = positionMs
 
     /** Length of the current item in milliseconds (0 while unknown). */
     @JvmStatic
@@ -166,6 +173,9 @@ object AppConfig {
         return item.battleWrapper?.battleTrackIndex ?: 0
     }
 
+    @JvmStatic
+    fun getPlaybackIndex(feed: Any?): Int = getPlayingIndex(feed)
+
     /** The player holds [track] (alone or as a side of a battle). */
     @JvmStatic
     fun isCurrentTrack(track: Track?): Boolean {
@@ -185,6 +195,9 @@ object AppConfig {
 
     /** Plays [item]; [force] starts it over even while the service still prepares it. */
     private fun startItem(item: PlaybackItem, section: PlaybackStartSection?, startPositionMs: Long, force: Boolean) {
+        // The service resumes its own item only while that one is loaded: after an error it has
+        // to load it again.
+        val reload = force || (state == PlayerState.TRACK_ERROR && item == currentItem)
         if (queue.none { it == item }) queue = listOf(item)
         startSection = section
         PlaybackCoordinator.setStartSection(section)
@@ -193,7 +206,7 @@ object AppConfig {
         send(MainPlaybackMediaService.ACTION_MAIN_PLAYER_START) {
             putExtra(MainPlaybackMediaService.EXTRA_PLAYBACK_ITEM, item)
             putExtra(MainPlaybackMediaService.EXTRA_PLAY_START_POSITION_MS, startPositionMs)
-            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, force)
+            putExtra(MainPlaybackMediaService.EXTRA_CACHE_PLAY_FORCE, reload)
         }
     }
 
@@ -293,6 +306,10 @@ object AppConfig {
         playbackListeners.forEach { it.onPlaybackSeek(currentItem) }
     }
 
+    /** Seeks the current item to [positionMs] (a comment's timecode); [fromUser] is not used by the player. */
+    @JvmStatic
+    fun seekTo(fromUser: Boolean, positionMs: Long) = seekTo(positionMs.toInt())
+
     @JvmStatic
     fun seek(ms: Int) = seekTo(ms)
 
@@ -316,10 +333,6 @@ object AppConfig {
 
     @JvmField
     val instance: AppConfig = this
-
-    /** The player holds the item with [item]'s content and plays it. */
-    @JvmStatic
-    fun isPlaying(item: PlaybackItem?): Boolean = item != null && item.isSameUidItem(currentItem) && isPlaying()
 
     @JvmStatic
     fun isItemPlaying(item: PlaybackItem?): Boolean = isPlaying(item)
@@ -422,13 +435,6 @@ object AppConfig {
     fun `playBattle$default`(
         player: AppConfig?, battle: Battle, section: PlaybackStartSection?, trackIndex: Int, playImmediately: Boolean, mask: Int, marker: Any?
     ) = playBattle(battle, section, if (mask and 4 != 0) 0 else trackIndex, if (mask and 8 != 0) false else playImmediately)
-
-    /** Goes to [timecodeMs] of the current item; [pauseAfter] leaves it paused there. */
-    @JvmStatic
-    fun seekTo(pauseAfter: Boolean, timecodeMs: Long) {
-        seekTo(timecodeMs.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt())
-        if (pauseAfter) pause() else if (!isPlaying() && currentItem != null) resume()
-    }
 
     @JvmStatic
     fun stop() = stopPlayback()

@@ -170,7 +170,7 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
         if (activity2 != null && (activity = activity2) != null) {
             // Battlers and artists map to matching top tabs and any other type passes null; mask
             // 60 keeps the remaining intent arguments at their defaults.
-            BattleMeIntent.startIntent(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion, activity, getSectionType() == DiscoverySectionType.TOP_BATTLERS ? TopSection.BATTLER : getSectionType() == DiscoverySectionType.TOP_ARTISTS ? TopSection.ARTIST : null, null, false, false, false, 60, null));
+            BattleMeIntent.startIntent(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion, activity, getSectionType() == DiscoverySectionType.TOP_BATTLERS ? TopSection.BATTLER : getSectionType() == DiscoverySectionType.TOP_ARTISTS ? TopSection.ARTIST : null, null, false, false, false, 60, null));
         }
     }
 
@@ -191,11 +191,11 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
      * a failed request only reports the error and does not roll the change back.
      */
     public final void updateFollowState(User user, boolean isFollowAction) {
-        ContinueHelper.setFollowing(getTopUsersAdapter(), user, isFollowAction, null, 4, null);
+        getTopUsersAdapter().setFollowing(user, isFollowAction);
         if (isFollowAction) {
-            WebApiManager.getApi().followUser(user.getUserId()).submit(createFollowCallback(true));
+            WebApiManager.getApi().followUser(user.getUserId()).enqueue(createFollowCallback(true));
         } else {
-            WebApiManager.getApi().unfollowUser(user.getUserId()).submit(createFollowCallback(false));
+            WebApiManager.getApi().unfollowUser(user.getUserId()).enqueue(createFollowCallback(false));
         }
     }
 

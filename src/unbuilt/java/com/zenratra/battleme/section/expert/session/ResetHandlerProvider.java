@@ -1,0 +1,24 @@
+package com.zenratra.battleme.section.expert.session;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.LambdaBase;
+import unnamed.NoArgFunction;
+
+/**
+ * A handler separate from the hide handler, so clearing the playback ticker never cancels the
+ * submit polling.
+ */
+public final class ResetHandlerProvider extends LambdaBase<Handler> implements NoArgFunction<Handler> {
+    public static final ResetHandlerProvider instance = new ResetHandlerProvider();
+
+    public ResetHandlerProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Handler invoke() {
+        return new Handler(Looper.getMainLooper());
+    }
+}

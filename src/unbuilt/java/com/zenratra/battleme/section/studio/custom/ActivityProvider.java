@@ -1,0 +1,29 @@
+package com.zenratra.battleme.section.studio.custom;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import unnamed.LambdaBase;
+import unnamed.NullChecks;
+import unnamed.ValueProducer;
+
+/**
+ * Supplies the host activity as view model store owner. requireActivity throws when the fragment
+ * is detached, so invoke only while attached.
+ */
+public final class ActivityProvider extends LambdaBase<FragmentActivity> implements ValueProducer<FragmentActivity> {
+
+    public final Fragment fragment;
+
+    public ActivityProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final FragmentActivity invoke() {
+        FragmentActivity fragmentActivityRequireActivity = this.fragment.requireActivity();
+        NullChecks.requireValue(fragmentActivityRequireActivity, "requireActivity()");
+        return fragmentActivityRequireActivity;
+    }
+}
