@@ -66,7 +66,7 @@ class DraftRepositoryTest {
     @Test
     fun draftsAreSavedReadAndListedByKind() {
         val lyricsDraft = DraftItem(7, "verse one")
-        val recorded = DraftItem(7, null).apply { mediaLocalPath = "/tmp/take1.m4a"; updatedAt += 10 }
+        val recorded = DraftItem(7, null).apply { mediaLocalPath = "/tmp/take1.m4a"; updatedAt = 0L }
         val otherUser = DraftItem(8, "not mine")
         val unnamedDraft = DraftItem().apply { userId = 7; lyrics = "no id yet" }
         DraftRepository.getInstance().save(lyricsDraft)
@@ -75,6 +75,7 @@ class DraftRepositoryTest {
         DraftRepository.instance().save(unnamedDraft)
 
         assertNotNull(unnamedDraft.id)
+        assertTrue(recorded.updatedAt > 0L)
         assertEquals("no id yet", DraftRepository.getInstance().getDraftById(unnamedDraft.id)?.lyrics)
         assertEquals("verse one", DraftRepository.getInstance().getDraftById(lyricsDraft.id)?.lyrics)
         assertEquals(recorded, DraftRepository.getInstance().getDraft("/tmp/take1.m4a"))
@@ -186,6 +187,11 @@ class DraftRepositoryTest {
         assertEquals(4, (skinned[1] as Battle).tracks[0].user.skin?.id)
         assertNull((skinned[1] as Battle).tracks[1].user.skin)
         assertEquals(4, DraftRepository.getSkin(7, PackType.FEED)?.id)
+        // The users of cached feeds are found by id; a profile skin shows on the loaded user.
+        assertEquals("user2", DraftRepository.tempDraftRepositoryToOMDB.getUserById(2)?.userName)
+        assertNull(DraftRepository.getUserById(99))
+        DraftRepository.getInstance().saveSkin(2, Skin().apply { id = 6 }, PackType.PROFILE)
+        assertEquals(6, DraftRepository.instance.loadUser(2, PackType.PROFILE)?.skin?.id)
         assertFalse(DraftRepository.getSkin(7, PackType.PROFILE) != null)
     }
 }
