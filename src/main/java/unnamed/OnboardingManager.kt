@@ -211,6 +211,45 @@ object OnboardingManager {
     @JvmStatic
     fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
 
+    // region the studio's names for marking tasks done (pstudio)
+
+    @JvmField
+    val instance: OnboardingManager = this
+
+    /** The studio's steps that count as career tasks: each is marked done the first time, with the level dialog. */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean = false) =
+        showTaskDialog(fragmentManager, task, silent)
+
+    @JvmStatic
+    fun showTaskIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    @JvmStatic
+    fun processTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    /** Marks the tasks not done yet as done, showing them; false when all were done already. */
+    @JvmStatic
+    fun showIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>): Boolean {
+        val pending = tasks.filterNot { isTaskCompleted(it) }
+        if (pending.isEmpty()) return false
+        pending.forEach { completeTask(it) }
+        if (fragmentManager != null && getState() != State.OFF) showLevelDialog(fragmentManager, ArrayList(pending), true)
+        return true
+    }
+
+    fun showTasks(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>, silent: Boolean, onDone: (() -> Unit)?) {
+        if (silent) tasks.forEach { if (!isTaskCompleted(it)) completeTask(it) } else showIfNeeded(fragmentManager, tasks)
+        onDone?.invoke()
+    }
+
+    /** The onboarding's own dialog, when it is due. */
+    @JvmStatic
+    fun showDefault(fragmentManager: androidx.fragment.app.FragmentManager?) = showOnboarding(fragmentManager)
+
+    // endregion
+
     // endregion
 }
 

@@ -27,5 +27,30 @@ class TooltipBuilder {
     }
 }
 
-/** Shows [text] as a tooltip at [anchor]. */
-fun TooltipBuilder.showTooltip(anchor: View, text: CharSequence): PopupWindow? = show(anchor, text)
+/**
+ * Shows [text] as a tooltip at [anchor]. The studio's screens also move it down by [offsetY] and
+ * sideways to [pivotXRatio] of the anchor's width (0.5 is the middle), and hear when it closes
+ * ([onHidden] gets true). [dismissOnTouch] and [pivotYRatio] keep the tap-to-close and the drop
+ * below the anchor.
+ */
+fun TooltipBuilder.showTooltip(
+    anchor: View,
+    text: CharSequence,
+    offsetY: Int = 0,
+    dismissOnTouch: Boolean = true,
+    pivotXRatio: Float = 0.5f,
+    pivotYRatio: Float = 0f,
+    onHidden: ((Boolean) -> Unit)? = null
+): PopupWindow? {
+    val popup = show(anchor, text)
+    if (popup == null) {
+        onHidden?.invoke(false)
+        return null
+    }
+    if (offsetY != 0 || pivotXRatio != 0.5f) {
+        val dx = ((pivotXRatio - 0.5f) * anchor.width).toInt()
+        popup.update(anchor, dx, offsetY, -1, -1)
+    }
+    popup.setOnDismissListener { onHidden?.invoke(true) }
+    return popup
+}

@@ -82,7 +82,12 @@ interface EffectsHost {
 
     fun onFxParamChanged(fxVoiceParams: FxVoiceParams, paramIndex: Int) = onFxParamsUpdated(fxVoiceParams, paramIndex)
 
-    fun updateVoice(fxVoiceParams: FxVoiceParams) = onFxParamsUpdated(fxVoiceParams, 0)
+    /** Hands a changed voice to the mixer; false when it conflicts with another active effect. */
+    fun updateVoice(fxVoiceParams: FxVoiceParams): Boolean {
+        if (fxVoiceParams.isActive && hasConflicts(fxVoiceParams)) return false
+        onFxParamsUpdated(fxVoiceParams, 0)
+        return true
+    }
 
     fun updateVoice(fxVoiceParams: FxVoiceParams, progress: Int) = onFxParamsUpdated(fxVoiceParams, progress)
 

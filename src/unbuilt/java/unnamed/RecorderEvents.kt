@@ -75,7 +75,7 @@ object RecorderEvents {
         latencyShift: Any?,
         latencyAutoFix: Any?,
         fxDenoisePass: Boolean,
-        durationTrackMs: Long,
+        durationTrackMs: Int,
         durationLogicMs: Int,
         durationVideoMs: Int,
         duet: Any?,

@@ -59,7 +59,7 @@ import unnamed.AudioMixTask
 import unnamed.BeatPlayer
 import unnamed.BeatValidator
 import unnamed.DialogHelper
-import com.zenratra.battleme.v2.base.dialog.DialogType
+import unnamed.IntentExtras
 import unnamed.HeadsetMonitor
 import unnamed.MasterclassFeatures
 import unnamed.MasterclassPlayer
@@ -251,7 +251,7 @@ class RecordingFragment : BillingFragment() {
 
             notepadFragment?.setCheckListener(object : NotepadWithRhymesFragment.OnLyricsCheckListener {
 
-                override fun onCheckLyrics(lyricsText: String?): Boolean {
+                override fun checkLyrics(lyricsText: String?): Boolean {
                     saveLyricsToDraft()
 
                     return true
@@ -593,13 +593,13 @@ class RecordingFragment : BillingFragment() {
             // with a headset reminder.
             if (MediaUtils.isNewStudioEnabled()) {
                 val usedHeadset = headsetMonitor?.isConnected() == true
-                ProgressCircleDialogFragment.showWithDefaults(
-                    childFragmentManager, if (usedHeadset) 4 else 6,
-                    message = if (usedHeadset) null else ResourceHelper.getString(R.string.use_headset),
-                    iconRes = if (usedHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
-                    listener = object : ProgressCircleDialogFragment.OnProgressFinishedListener {
+                ProgressCircleDialogFragment.Companion.show(
+                    childFragmentManager, if (usedHeadset) 4 else 6, 0, 700, "Go!",
+                    if (usedHeadset) null else ResourceHelper.getString(R.string.use_headset),
+                    if (usedHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
+                    object : ProgressCircleDialogFragment.OnProgressFinishedListener() {
 
-                        override fun onProgressCircleFinished() {
+                        override fun onProgressFinished() {
                             hideProgress()
                             recordStartTimeMs = SystemClock.elapsedRealtime()
 
@@ -1198,11 +1198,11 @@ class RecordingFragment : BillingFragment() {
             }
 
             tvGetPremium -> {
-                PurchaseBottomDialogFragment.show(
-                    childFragmentManager, DialogType.EXTRA_TIME,
-                    object : PurchaseBottomDialogFragment.OnDoneListener {
-                        override fun onDone(
-                            info: PurchaseBottomDialogFragment.PurchaseInfo?,
+                PurchaseBottomDialogFragment.showTrialPopup(
+                    childFragmentManager, IntentExtras.EXTRA_TIME,
+                    object : PurchaseBottomDialogFragment.OnDoneListener() {
+                        override fun onResult(
+                            info: PurchaseBottomDialogFragment.DialogType?,
                             purchaseDone: Boolean,
                             secondFlag: Boolean,
                             thirdFlag: Boolean
@@ -1309,13 +1309,13 @@ class RecordingFragment : BillingFragment() {
                     showRecommendedStartTooltip()
 
                     val usedHeadset = headsetMonitor?.isConnected() == true
-                    val shown = ProgressCircleDialogFragment.showWithDefaults(
-                        childFragmentManager, if (usedHeadset) 4 else 6,
-                        message = if (usedHeadset) null else ResourceHelper.getString(R.string.use_headset),
-                        iconRes = if (usedHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
-                        listener = object : ProgressCircleDialogFragment.OnProgressFinishedListener {
+                    val shown = ProgressCircleDialogFragment.Companion.show(
+                        childFragmentManager, if (usedHeadset) 4 else 6, 0, 700, "Go!",
+                        if (usedHeadset) null else ResourceHelper.getString(R.string.use_headset),
+                        if (usedHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
+                        object : ProgressCircleDialogFragment.OnProgressFinishedListener() {
 
-                            override fun onProgressCircleFinished() {
+                            override fun onProgressFinished() {
                                 if (!isAdded) return
 
                                 // The engine may have been stopped during the countdown dialog;
@@ -1428,6 +1428,8 @@ class RecordingFragment : BillingFragment() {
                 hideProgress()
                 updateState(state = RecordingState.INIT)
             }
+
+            else -> {}
         }
 
         // Save lyrics

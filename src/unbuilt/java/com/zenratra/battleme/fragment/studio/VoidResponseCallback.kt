@@ -7,7 +7,7 @@ import unnamed.ApiResponse
 /**
  * Callback for requests whose result is ignored: both success and error are dropped.
  */
-class VoidResponseCallback : ApiCallback<Void>() {
+open class VoidResponseCallback : ApiCallback<Void>() {
     override fun onError(response: ErrorResponse?, t: Throwable?) {
         // do nothing
     }

@@ -204,6 +204,9 @@ class NotepadWithRhymesFragment : BaseFragment() {
 
     fun clearHighlightsNow(): Boolean = clearHighlights()
 
+    /** A rhymes request is on its way. */
+    fun isRhymesRequestBusy(): Boolean = rhymePopup.isProgressVisible()
+
     private fun confirmDeleteAll() {
         if (etNotepad.text.isNotEmpty()) {
             DialogHelper.showConfirmDialog(lifecycleActivity, R.string.notepad_delete_all_text_warn

@@ -80,12 +80,12 @@ class EffectAutoTuneDetailsFragment : EffectsBaseFragment() {
     override fun onAttach(context: Context) {
         // Mixing controls are disabled while this screen is attached and re-enabled on detach.
         super.onAttach(context)
-        (context as? MixingActivity)?.setMixingControlsEnabled(false)
+        (context as? MixingActivity)?.setMixingEnabled(false)
     }
 
     override fun onDetach() {
         super.onDetach()
-        (lifecycleActivity as? MixingActivity)?.setMixingControlsEnabled(true)
+        (lifecycleActivity as? MixingActivity)?.setMixingEnabled(true)
     }
 
     override fun onDestroyView() {

@@ -52,7 +52,7 @@ public class RecordingItem {
     private String lyrics = null;
     private String lyricsPredefined = null;
     /** Where in the beat recording is best started, 0 when unknown. */
-    private long beatBestStartAtMs = 0L;
+    private int beatBestStartAtMs = 0;
     private boolean headsetUsed = false;
     private boolean headsetBluetooth = false;
     private int numberOfPausesWhileRecording = 0;
@@ -295,11 +295,11 @@ public class RecordingItem {
         this.lyricsPredefined = lyricsPredefined;
     }
 
-    public long getBeatBestStartAtMs() {
+    public int getBeatBestStartAtMs() {
         return beatBestStartAtMs;
     }
 
-    public void setBeatBestStartAtMs(long beatBestStartAtMs) {
+    public void setBeatBestStartAtMs(int beatBestStartAtMs) {
         this.beatBestStartAtMs = beatBestStartAtMs;
     }
 
