@@ -842,7 +842,7 @@ class RecordingFragment : BillingFragment() {
                 sessionId, outputPathRecord, trackLength, params.first, params.second, false
             )
             resultReceiver = createOldStudioResultReceiver()
-            RecordingService.startRecording(lifecycleActivity, recordRequest, resultReceiver)
+            RecordingService.startRecordingService(lifecycleActivity, recordRequest, resultReceiver)
             playBeatForRecording(keepPlay = true)
 
             AppUtil.recordStartedAt = System.currentTimeMillis()

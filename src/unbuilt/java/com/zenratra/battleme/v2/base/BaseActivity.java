@@ -314,6 +314,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static int listenCounter;
 
+    /** The activity's content view (android.R.id.content), or null before it is set. */
+    public final View rootContentView() {
+        return findViewById(android.R.id.content);
+    }
+
     /**
      * Looks up ids by name at runtime, trying the action bar container first and then the tab
      * fragment toolbar; returns null when no window, decor view or match exists.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.ResourceHelper;
 import kotlin.Unit;
 

@@ -21,7 +21,7 @@ import com.zenratra.battleme.v2.model.profile.ProfileSection;
 import java.util.HashMap;
 
 import unnamed.ActiveTimeTracker;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.MediaPickerListener;
 import unnamed.PermissionChecker;
 import unnamed.ProfileNavigator;

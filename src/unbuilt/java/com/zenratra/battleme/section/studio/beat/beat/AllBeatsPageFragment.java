@@ -22,7 +22,7 @@ import java.util.HashMap;
 import unnamed.BeatCollectionsViewModel;
 import unnamed.BeatItemListener;
 import unnamed.CollectionsAdapter;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.ListResource;
 import unnamed.SpacingItemDecoration;
 import kotlin.Unit;

@@ -28,7 +28,7 @@ import unnamed.BeatsPageListener;
 import unnamed.BeatsPageViewModel;
 import unnamed.BeatsPageViewModelBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.NoWhenBranchMatchedException;
 
 /**

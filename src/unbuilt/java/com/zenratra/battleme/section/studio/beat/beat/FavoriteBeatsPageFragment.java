@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.Beat;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 
 public final class FavoriteBeatsPageFragment extends BeatsPageFragment implements BeatsSectionsFragment.BeatFavoriteListener {
     public HashMap viewCache130;

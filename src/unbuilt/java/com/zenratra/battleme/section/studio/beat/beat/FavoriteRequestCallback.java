@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ErrorUtils;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 
 /**
  * Applies the favorite change locally only on success; errors leave the beat unchanged and show a

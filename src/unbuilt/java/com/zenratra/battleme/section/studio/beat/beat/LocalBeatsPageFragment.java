@@ -21,7 +21,7 @@ import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.DraftRepository;
 import unnamed.DraggableViewHolder;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 
 /**
  * Page of beats the user added. It shows an upload header and lets a beat be deleted by swiping it

@@ -17,7 +17,7 @@ import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 
 /**
  * Bottom-sheet dialog offering two choices after a studio upload: upload as a beat or as a track.

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.MasterclassAdapter;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import unnamed.BeatUploadViewModel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**

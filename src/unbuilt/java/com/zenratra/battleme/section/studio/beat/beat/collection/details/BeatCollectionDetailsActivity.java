@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import unnamed.BeatCollectionDetailsViewModel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import unnamed.Intrinsics;
 import unnamed.StudioArgumentsViewModel;
 
 /**
