@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.Purchase;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.studio.mixing.EffectsFragment;
 import com.zenratra.battleme.section.studio.model.FxAutoTuneParams;
@@ -613,7 +613,7 @@ public class MixingFragment extends BillingFragment
         updateSeekBarRange(getPlaybackDuration());
 
         if (isAdded()) {
-            Fragment effectsFragment = getChildFragmentManager().j0(R.id.fragmentEffects);
+            Fragment effectsFragment = getChildFragmentManager().findFragmentById(R.id.fragmentEffects);
             if (effectsFragment instanceof EffectsFragment) {
                 EffectsFragment fxFragment = (EffectsFragment) effectsFragment;
                 fxFragment.applyTimeOffset(trackDuration);
@@ -708,10 +708,10 @@ public class MixingFragment extends BillingFragment
             // to mixing.
             TrackDescrFragment trackDescrFragment = TrackDescrFragment.createInstance();
             getFragmentManager()
-                    .n()
-                    .c(R.id.mixing_root, trackDescrFragment, "TrackDescrFragment")
-                    .g(null)
-                    .j();
+                    .beginTransaction()
+                    .add(R.id.mixing_root, trackDescrFragment, "TrackDescrFragment")
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
@@ -1410,7 +1410,7 @@ public class MixingFragment extends BillingFragment
     }
 
     @Override
-    public void onPurchaseSuccess(BillingProduct product, d purchaseProduct) {
+    public void onPurchaseSuccess(BillingProduct product, Purchase purchaseProduct) {
         super.onPurchaseSuccess(product, purchaseProduct);
         if (!isAdded()) {
             return;

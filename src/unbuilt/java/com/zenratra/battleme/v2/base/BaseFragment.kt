@@ -149,6 +149,11 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         }
     }
 
+    // The studio's name for it: (clazz, fragment, lifecycleActivity, args)
+    fun <T : ViewModel> getOrCreateViewModel(
+        clazz: Class<T>, fragment: Fragment? = this, lifecycleActivity: FragmentActivity? = null, args: ViewModelProvider.Factory? = null
+    ): T = obtainViewModel(clazz, fragment, lifecycleActivity, args)
+
     // The name under which callers ask for a view model
     fun <T : ViewModel> getViewModel(
         modelClass: Class<T>, fragment: Fragment? = this, activity: FragmentActivity? = null, factory: ViewModelProvider.Factory? = null

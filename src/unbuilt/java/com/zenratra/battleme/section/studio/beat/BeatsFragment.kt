@@ -85,11 +85,11 @@ class BeatsFragment : BaseTabFragment() {
         }
     }
 
-    override val contentLayoutRes: Int
-        get() = R.layout.fragment_beats
+    override fun getContentLayoutRes(): Int
+        = R.layout.fragment_beats
 
     override fun onToolbarReady(toolbar: Toolbar) {
-        (activity as? BeatsActivity)?.supportActionBar?.u(true)
+        (activity as? BeatsActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         updateTitle()
     }
 
@@ -186,7 +186,7 @@ class BeatsFragment : BaseTabFragment() {
         menu.findItem(R.id.action_upload)?.apply {
             // The upload action shows only on the BEATS tab and only when not restricted. A
             // missing pager counts as page 0.
-            isVisible = !isRestricted() && sectionTabs.getOrNull(viewPagerSections?.w() ?: 0) == SectionTab.BEATS
+            isVisible = !isRestricted() && sectionTabs.getOrNull(viewPagerSections?.currentItem ?: 0) == SectionTab.BEATS
             setIcon(R.drawable.ic_menu_upload_beat)
 
             // A custom action view does not dispatch clicks through the menu, so the click is
@@ -209,13 +209,13 @@ class BeatsFragment : BaseTabFragment() {
         }
     }
 
-    override fun onTabHidden() {
-        super.onTabHidden()
+    override fun onPageHidden() {
+        super.onPageHidden()
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onTabShown(isFirstSelection: Boolean) {
-        super.onTabShown(isFirstSelection)
+    override fun onPageVisible(isFirstSelection: Boolean) {
+        super.onPageVisible(isFirstSelection)
         // The screen is kept on only while this tab is shown, and the flag is cleared in
         // onTabHidden.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -386,7 +386,7 @@ class BeatsFragment : BaseTabFragment() {
         // All tabs stay alive off screen so a tab's state is kept when switching.
         viewPagerSections.setOffscreenPageLimit(sectionTabs.size)
         val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 currentPage = position
                 AndroidUtils.hideKeyboard(viewPagerSections)
                 // The title and menu are updated only while this tab is visible to the user.
@@ -396,7 +396,7 @@ class BeatsFragment : BaseTabFragment() {
                 }
             }
         }
-        viewPagerSections.c(pageChangeListener)
+        viewPagerSections.addOnPageChangeListener(pageChangeListener)
 
         if (savedInstanceState == null) {
             // A saved state lets the pager restore its own page. Only a fresh start applies the
@@ -408,11 +408,11 @@ class BeatsFragment : BaseTabFragment() {
 
         // The listener is called by hand so the title, current page and menu match the starting
         // page; the pager does not report the page it was created on.
-        pageChangeListener.d(viewPagerSections.w())
+        pageChangeListener.onPageSelected(viewPagerSections.currentItem)
     }
 
     private fun updateTitle() {
-        when (sectionTabs.getOrNull(viewPagerSections.w())) {
+        when (sectionTabs.getOrNull(viewPagerSections.currentItem)) {
             SectionTab.BEATS -> setActivityTitle(ResourceHelper.getString(R.string.select_beat_title))
             SectionTab.MASTERCLASSES -> setActivityTitle(ResourceHelper.getString(R.string.masterclass_select_screen_title))
             else -> {}
