@@ -823,7 +823,7 @@ public class CompetitorsFragment
             @Override
             public void onStart() {
                 CompetitorsFragment.this.setActionInProgress(true);
-                CompetitorsFragment.this.reloadUsers();
+                CompetitorsFragment.this.showProgress();
             }
 
             @Override

@@ -71,13 +71,13 @@ public final class FollowersFragment extends UserListFragment<GetUsersWithTimeRe
         }
 
         FragmentActivity activity = getLifecycleActivity();
-        ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
+        ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
         FragmentActivity activity1 = getLifecycleActivity();
         // If the fragment is not attached to an activity, nothing is opened.
         if (activity1 == null) return;
 
         // Mask 16 leaves the last flag at its default value
-        BattleMeIntent.startIntent(activity, ProfileActivity.Companion.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null));
+        BattleMeIntent.startIntent(activity, intentFactory.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null));
     }
 
     @Override
@@ -94,18 +94,18 @@ public final class FollowersFragment extends UserListFragment<GetUsersWithTimeRe
         // null avatar view as the transition view.
         if (avatarView != null) {
             FragmentActivity activity = getLifecycleActivity();
-            ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
+            ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
             FragmentActivity activity1 = getLifecycleActivity();
             if (activity1 == null) return;
 
-            BattleMeIntent.startIntent(activity, ProfileActivity.Companion.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null));
+            BattleMeIntent.startIntent(activity, intentFactory.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null));
         } else {
             FragmentActivity activity = getLifecycleActivity();
-            ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
+            ProfileActivity.Companion intentFactory = ProfileActivity.COMPANION;
             FragmentActivity activity1 = getLifecycleActivity();
             if (activity1 == null) return;
 
-            BattleMeIntent.startIntent(activity, ProfileActivity.Companion.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null), avatarView);
+            BattleMeIntent.startIntent(activity, intentFactory.createIntentDefault(intentFactory, activity1, user.getUserId(), user, isOwnProfile() && !FollowersActivity.Companion.isTrialShown(), false, 16, null), avatarView);
         }
     }
 

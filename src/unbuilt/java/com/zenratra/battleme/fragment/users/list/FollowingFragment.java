@@ -19,9 +19,9 @@ import java.util.List;
 import unnamed.ActiveTimeTracker;
 import unnamed.ApiCallback;
 import unnamed.AppSettings;
-import unnamed.Function0;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
 
 public final class FollowingFragment extends UserListFragment<GetUsersWithTimeResponse> {

@@ -148,10 +148,10 @@ public final class FavoritesProfilePageFragment extends ProfileBasePageFragment 
     }
 
     @Override
-    public void onTabSelectedChanged(boolean isSelected) {
-        super.onTabSelectedChanged(isSelected);
+    public void onPageHidden() {
+        super.onPageHidden();
         // The selection is cleared when the tab is left, so no item stays selected off screen.
-        if (!isSelected) {
+        if (!isVisibleToUser()) {
             setSelectedItem(null);
         }
     }
@@ -166,7 +166,7 @@ public final class FavoritesProfilePageFragment extends ProfileBasePageFragment 
         WebApiManager.getInstance().getFavorites(getUserId(), i, i2).enqueue(new ApiCallback<GetFavoritesResponse>() {
             @Override
             public void onFinish(boolean z) {
-                FavoritesProfilePageFragment.this.hideProgress3();
+                FavoritesProfilePageFragment.this.hideProgress();
             }
 
 

@@ -71,7 +71,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
             return;
         }
         FragmentActivity lifecycleActivity = getLifecycleActivity();
-        CreatePhotoActivity.Companion companion = CreatePhotoActivity.Companion;
+        CreatePhotoActivity.Companion companion = CreatePhotoActivity.companion;
         FragmentActivity it = getLifecycleActivity();
         // If the fragment has no activity, no intent is started.
         if (it != null) {

@@ -260,7 +260,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         syncUserId();
         // Updates are ignored while the page is hidden or offline. onPageVisible fetches again on
         // its own later.
-        if (isPageVisible() && ConnectivityUtils.isConnected$default(false, 1, null)) {
+        if (isVisibleToUser() && ConnectivityUtils.isConnected$default(false, 1, null)) {
             // Either of the two bundle flags asks the request to scroll back to the top. This is
             // what reloadScrollToTop relies on.
             performRequest(0, 20, true, false, (args != null && args.getBoolean("EXTRA_UPDATE_SCROLL_TO_TOP")) || (args != null && args.getBoolean("EXTRA_SCROLL_TO_TOP")));
@@ -349,6 +349,14 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
             pendingView = v;
             pendingFeed = feed;
             PlaylistCreationFlowDialogFragment.Companion.showDialogForResult(this, 321, feed);
+        }
+    }
+
+    /** The item waiting for the playlist dialog's result (null: none). */
+    public final void setSelectedItem(Feed feed) {
+        pendingFeed = feed;
+        if (feed == null) {
+            pendingView = null;
         }
     }
 

@@ -305,10 +305,6 @@ open class BaseProfileFragment : BaseTabFragment() {
         BattleMeIntent.startIntent(context, FollowingActivity.Companion().createIntent(context, profileUserId()))
     }
 
-    fun showProgress() {
-        showCenterText()
-    }
-
     /** Tracks an action on the profile screen (a ProfileTrackEvent or ProfileMenuAction). */
     fun trackAction(action: Any?) {
         ActiveTimeTracker.trackClick(if (isOwnProfile()) "ownProfile" else "userProfile", action)

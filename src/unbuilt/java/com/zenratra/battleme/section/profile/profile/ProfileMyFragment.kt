@@ -291,12 +291,12 @@ class ProfileMyFragment : BaseProfileFragment() {
             R.id.action_shop -> {
                 trackAction(ProfileTrackEvent.THREE_DOTS_SHOP)
                 ActiveTimeTracker.setShopHighlighted(false)
-                BattleMeIntent.startIntent(lifecycleActivity, ShopGridItemsActivity.createIntent(lifecycleActivity ?: return false))
+                BattleMeIntent.startIntent(lifecycleActivity, ShopGridItemsActivity.createIntent(lifecycleActivity ?: return false, null))
                 true
             }
             R.id.action_banjis_my -> {
                 trackAction(ProfileTrackEvent.ACTION_BAR_BENJIS)
-                BattleMeIntent.startIntent(lifecycleActivity, ShopGridItemsActivity.createIntent(lifecycleActivity ?: return false))
+                BattleMeIntent.startIntent(lifecycleActivity, ShopGridItemsActivity.createIntent(lifecycleActivity ?: return false, null))
                 // Unlike the other items, this one returns false after starting the shop.
                 false
             }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiCallback;
-import unnamed.BaseAdapter;
+import unnamed.FollowUsersListAdapter;
 import unnamed.CollectionUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
@@ -68,7 +68,7 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
     }
 
     @Override
-    public BaseAdapter createAdapter() {
+    public FollowUsersListAdapter createAdapter() {
 
         return new UsersAdapter();
 
@@ -84,7 +84,7 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
      * null, empty or missing result leaves it unchanged.
      */
     @Override
-    public void updateLastViewTime(GetVisitorsResponse data) {
+    public void onDataLoaded(GetVisitorsResponse data) {
 
         if (data != null) {
 
@@ -103,7 +103,7 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
     }
 
     @Override
-    public List<User> parseItems(GetVisitorsResponse data) {
+    public List<User> extractItems(GetVisitorsResponse data) {
         if (data != null) {
             List<VisitorWrapper> result = data.getResult();
             if (result != null) {
