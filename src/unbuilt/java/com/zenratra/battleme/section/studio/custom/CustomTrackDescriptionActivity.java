@@ -1,0 +1,140 @@
+package com.zenratra.battleme.section.studio.custom;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import com.zenratra.battleme.R;
+import com.zenratra.battleme.v2.base.BaseFragment;
+import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
+
+import java.util.HashMap;
+
+import unnamed.AnalyticsSection;
+import unnamed.AppAnalytics;
+import unnamed.ClassRefs;
+import unnamed.ConstructorMarker;
+import unnamed.CustomTrackDescriptionViewModel;
+import unnamed.DiScope;
+import unnamed.DiScopes;
+import unnamed.InjectionParams;
+import unnamed.InjectionParamsFactory;
+import unnamed.KotlinClassRef;
+import unnamed.LambdaBase;
+import unnamed.NullChecks;
+import unnamed.StringHelper;
+import unnamed.ValueProducer;
+import unnamed.ViewModelResolver;
+
+/**
+ * Screen that hosts CustomTrackDescriptionFragment. isToolbarEnabled stays false unless something
+ * assigns the field.
+ */
+public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivity {
+
+    public static final Companion Companion = new Companion(null);
+
+    public CustomTrackDescriptionViewModel viewModel;
+    public boolean isToolbarEnabled;
+    public HashMap viewCache;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    public boolean isToolbarEnabled() {
+        return this.isToolbarEnabled;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return StringHelper.getString(R.string.title_descr);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Supplies the view model with the file path and onboarding flag from the intent
+        final class ParametersProducer extends LambdaBase<InjectionParams> implements ValueProducer<InjectionParams> {
+            public ParametersProducer() {
+                super(0);
+            }
+
+            @Override
+            public final InjectionParams invoke() {
+                Object[] params = new Object[2];
+                // A missing ARG_FILE_PATH extra becomes an empty string, so the view model never
+                // receives a null path.
+                String filePath = CustomTrackDescriptionActivity.this.getIntent().getStringExtra("ARG_FILE_PATH");
+                params[0] = filePath == null ? "" : filePath;
+                // Without the extra, the flow counts as not from onboarding.
+                params[1] = CustomTrackDescriptionActivity.this.getIntent().getBooleanExtra("ARG_IS_FROM_ONBOARDING", false);
+                return InjectionParamsFactory.of(params);
+            }
+        }
+        ParametersProducer parametersProducer = new ParametersProducer();
+        ViewModelStore viewModelStore = getViewModelStore();
+        CreationExtras defaultViewModelCreationExtras = getDefaultViewModelCreationExtras();
+        NullChecks.requireValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
+        DiScope scope = DiScopes.of(this);
+        KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
+        NullChecks.requireValue(viewModelStore, "viewModelStore");
+        // The fragment looks up the same view model class in this activity's store, with no
+        // qualifier and no parameters. Only this call passes the intent extras in.
+        this.viewModel = (CustomTrackDescriptionViewModel) ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, defaultViewModelCreationExtras, null, scope, parametersProducer, 4, null);
+        // Logs the open only on first creation, not when the activity is recreated from saved
+        // state.
+        if (savedInstanceState == null) {
+            AppAnalytics.INSTANCE.logDescriptionOpened(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        AppAnalytics.INSTANCE.logBackPressed(AnalyticsSection.PRO_LIBRARY_TRACK_DESCRIPTION);
+        super.onBackPressed();
+    }
+
+    @Override
+    public BaseFragment createFragment() {
+        return new CustomTrackDescriptionFragment();
+    }
+
+    @Override
+    public boolean isMenuEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean populateOptionsMenu(Menu menu) {
+        NullChecks.requireParameter(menu, "menu");
+        return false;
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is stored but never treated as a hit, so
+     * that lookup is retried on the next call.
+     */
+    @Override
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View viewFindViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
+        return viewFindViewById;
+    }
+}
