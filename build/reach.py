@@ -33,7 +33,7 @@ while todo:
         continue
     seen.add(p)
     pkg, src = pkg_of[p]
-    words = set(re.findall(r'\b[A-Z]\w*', src))
+    words = set(re.findall(r'\b[A-Z][\w$]*', src))  # $: top-level classes split out of a class (Outer$Part)
     refs = set()
     for imp in re.findall(r'^\s*import\s+([\w.]+)', src, re.M):
         refs.add(imp)
