@@ -68,7 +68,7 @@ public final class FragmentAddBinding implements ViewBinding {
         public final View root;
         public final View progress;
 
-        IncludedProgress(View root) {
+        public IncludedProgress(View root) {
             this.root = root;
             this.progress = root;
         }

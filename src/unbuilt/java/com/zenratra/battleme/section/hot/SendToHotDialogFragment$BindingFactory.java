@@ -2,9 +2,9 @@ package com.zenratra.battleme.section.hot;
 
 import android.view.View;
 
-import unnamed.Function1;
-import unnamed.FunctionReferenceImpl;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SendToHotDialogFragmentBinding;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zenratra.battleme.R;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SendToHotDialogFragmentBinding;
 
 /**

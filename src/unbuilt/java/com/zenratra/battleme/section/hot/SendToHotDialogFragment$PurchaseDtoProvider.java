@@ -2,8 +2,8 @@ package com.zenratra.battleme.section.hot;
 
 import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.SubscriptionManager;
 
 /**
