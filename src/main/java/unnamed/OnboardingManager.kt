@@ -17,6 +17,7 @@ object OnboardingManager {
 
     private const val KEY_ENABLED = "SP_KEY_ONBOARDING_MANAGER_ENABLED"
     private const val KEY_COMPLETED_TASKS = "SP_KEY_CAREER_COMPLETED_TASKS"
+    private const val KEY_PENDING_TASK = "SP_KEY_ONBOARDING_PENDING_TASK"
     private const val MAIN_TAB_ACTIVITY = "com.zenratra.battleme.section.main.MainTabActivity"
 
     /** Whether the career's tasks are followed (the career screen turns it on). */
@@ -160,6 +161,42 @@ object OnboardingManager {
     @JvmStatic
     fun `showTaskDialog$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
         showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /** Java's default-argument form under the name completeTask: marks [task] done as [showTaskDialog] does. */
+    @JvmStatic
+    fun completeTask(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /** Whether the onboarding (the career levels) is on, so its dialogs and buttons may show. */
+    @JvmStatic
+    fun canShow(): Boolean = getState() != State.OFF
+
+    /**
+     * Offers [task] (not done yet): the level dialog shows the tasks still to do. Without a usable
+     * [fragmentManager] the task waits ([hasPendingTask]) for the next screen.
+     */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        if (isTaskCompleted(task) || !canShow()) return
+        if (fragmentManager == null || fragmentManager.isStateSaved || fragmentManager.isDestroyed) {
+            Prefs.putString(KEY_PENDING_TASK, task.name)
+            return
+        }
+        showLevelDialog(fragmentManager, ArrayList(), false)
+    }
+
+    /** Whether a task offered without a screen waits to be shown. */
+    @JvmStatic
+    fun hasPendingTask(): Boolean = Prefs.getString(KEY_PENDING_TASK, null) != null
+
+    /** Forgets the waiting task. */
+    @JvmStatic
+    fun resetPending() = Prefs.remove(KEY_PENDING_TASK)
+
+    /** The career (its level dialog), from its button on one's own profile. */
+    @JvmStatic
+    fun showOnboardingFlow(context: android.content.Context?, fragmentManager: androidx.fragment.app.FragmentManager) =
+        showLevelDialog(context as? androidx.fragment.app.FragmentActivity, fragmentManager)
 
     /**
      * BaseFragment's check: shows the level dialog when a level was completed since the dialog was

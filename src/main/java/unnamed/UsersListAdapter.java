@@ -356,7 +356,7 @@ public class UsersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_USER) {
-            return new UserHolder(inflater.inflate(R.layout.layout_list_item_user, parent, false));
+            return new UserHolder(inflater.inflate(getUserLayoutRes(), parent, false));
         }
         View view = inflater.inflate(R.layout.layout_list_view_load_more_footer, parent, false);
         if (viewType == TYPE_SPACER) {
@@ -386,6 +386,11 @@ public class UsersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (listener != null && item instanceof User) {
             listener.onItemClick(view, (User) item);
         }
+    }
+
+    /** The layout of a user's row (it holds the views of layout_list_item_user under their ids). */
+    protected int getUserLayoutRes() {
+        return R.layout.layout_list_item_user;
     }
 
     /** Binds the view model of one row to its user. */

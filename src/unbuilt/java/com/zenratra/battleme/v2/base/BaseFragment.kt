@@ -61,15 +61,21 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         checkAuthorization()
     }
 
+    /** The item last paused, so that its next start counts as a resume. */
+    private var pausedItem: PlaybackItem? = null
+
     fun createPlaybackListener() = object : PlaybackListener {
         override fun onPlaybackStart(item: PlaybackItem?) {
             this@BaseFragment.onPlaybackStart(item)
+            if (item != null && item == pausedItem) this@BaseFragment.onPlaybackResume(item) else this@BaseFragment.onPlaybackPlay(item)
+            pausedItem = null
         }
 
         override fun onPlaybackProgress(item: PlaybackItem?, duration: Int, position: Int) {
         }
 
         override fun onPlaybackLoading(item: PlaybackItem?) {
+            this@BaseFragment.onPlaybackInit(item)
         }
 
         override fun onPlaybackComplete(item: PlaybackItem?) {
@@ -89,6 +95,7 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         }
 
         override fun onPlaybackPause(item: PlaybackItem?) {
+            pausedItem = item
             this@BaseFragment.onPlaybackPause(item)
         }
     }
@@ -216,6 +223,15 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
     open fun onPlaybackSeek(item: PlaybackItem?) {}
 
     open fun onPlaybackPause(item: PlaybackItem?) {}
+
+    /** An item starts loading. */
+    open fun onPlaybackInit(item: PlaybackItem?) {}
+
+    /** An item starts playing (not after a pause). */
+    open fun onPlaybackPlay(item: PlaybackItem?) {}
+
+    /** A paused item plays again. */
+    open fun onPlaybackResume(item: PlaybackItem?) {}
 
     fun setActivityTitle(title: CharSequence?) {
         // Activity calls are skipped when detached or when the host is not a BaseActivity.

@@ -38,7 +38,7 @@ public final class AppBarScrollListener implements ViewTreeObserver.OnGlobalLayo
         } else {
             this.$view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        AppBarLayout.BaseBehavior behavior = this.$behavior;
+        AppBarLayout.Behavior behavior = this.$behavior;
         // If the app bar has no AppBarLayout behavior, nothing is scrolled.
         if (behavior != null) {
             PremiumOptionsSectionView premiumOptionsSectionView = (PremiumOptionsSectionView) this.this$0.findViewCached(R.id.visitorsSectionTitle);

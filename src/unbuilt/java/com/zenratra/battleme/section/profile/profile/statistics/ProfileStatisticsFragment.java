@@ -59,10 +59,9 @@ import unnamed.Features;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import unnamed.FunctionReferenceBase;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import unnamed.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.IterablesKt;
 import unnamed.JudgedTrack;
 import unnamed.JudgedTracksAdapter;
 import kotlin.jvm.internal.Lambda;
@@ -70,7 +69,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.PaywallSection;
 import unnamed.PlaybackStartSection;
-import unnamed.PlaybackState;
+import com.zenratra.battleme.v2.model.playback.PlaybackState;
 import unnamed.PlayerManager;
 import unnamed.Resource;
 import unnamed.ResourceHelper;
@@ -238,7 +237,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
      * Builds the horizontal listeners row; tapping a user opens that user's profile.
      */
     public final void setupListenersList() {
-        final class ListenersUserRef extends FunctionReferenceBase implements Function1 {
+        final class ListenersUserRef extends FunctionReferenceImpl implements Function1 {
             public ListenersUserRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "onOpenUserProfile",
                         "onOpenUserProfile(Lcom/zenratra/battleme/v2/model/User;)V", 0);
@@ -308,8 +307,8 @@ public final class ProfileStatisticsFragment extends BaseFragment {
     public final void observeViewModel() {
         // The view model is scoped to the hosting activity, so it is shared with other fragments
         // of that activity and survives view recreation.
-        StatisticsViewModel statisticsViewModel = (StatisticsViewModel) BaseFragment.getOrCreateViewModel$default(this, StatisticsViewModel.class, null, getLifecycleActivity(), null, 10, null);
-        final class UserSectionRef extends FunctionReferenceBase implements Function1 {
+        StatisticsViewModel statisticsViewModel = (StatisticsViewModel) BaseFragment.getOrCreateViewModel(this, StatisticsViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        final class UserSectionRef extends FunctionReferenceImpl implements Function1 {
             public UserSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateUserSection",
                         "updateUserSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -328,7 +327,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getUserSection(), new UserSectionRef(this));
-        final class VisitorsSectionRef extends FunctionReferenceBase implements Function1 {
+        final class VisitorsSectionRef extends FunctionReferenceImpl implements Function1 {
             public VisitorsSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateVisitorsListSection",
                         "updateVisitorsListSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -347,7 +346,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getVisitorsSection(), new VisitorsSectionRef(this));
-        final class ListenersSectionRef extends FunctionReferenceBase implements Function1 {
+        final class ListenersSectionRef extends FunctionReferenceImpl implements Function1 {
             public ListenersSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateListenersSection",
                         "updateListenersSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -366,7 +365,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getListenersSection(), new ListenersSectionRef(this));
-        final class PlaysSectionRef extends FunctionReferenceBase implements Function1 {
+        final class PlaysSectionRef extends FunctionReferenceImpl implements Function1 {
             public PlaysSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updatePlaysSection",
                         "updatePlaysSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -385,7 +384,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getPlaysSection(), new PlaysSectionRef(this));
-        final class LikesSectionRef extends FunctionReferenceBase implements Function1 {
+        final class LikesSectionRef extends FunctionReferenceImpl implements Function1 {
             public LikesSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateLikesSection",
                         "updateLikesSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -404,7 +403,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getLikesSection(), new LikesSectionRef(this));
-        final class FollowersSectionRef extends FunctionReferenceBase implements Function1 {
+        final class FollowersSectionRef extends FunctionReferenceImpl implements Function1 {
             public FollowersSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateFollowersSection",
                         "updateFollowersSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -423,7 +422,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getFollowersSection(), new FollowersSectionRef(this));
-        final class SongsSectionRef extends FunctionReferenceBase implements Function1 {
+        final class SongsSectionRef extends FunctionReferenceImpl implements Function1 {
             public SongsSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateSongsSection",
                         "updateSongsSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -442,7 +441,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         observe(statisticsViewModel.getSongsSection(), new SongsSectionRef(this));
-        final class JudgedTracksSectionRef extends FunctionReferenceBase implements Function1 {
+        final class JudgedTracksSectionRef extends FunctionReferenceImpl implements Function1 {
             public JudgedTracksSectionRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "updateJudgedTracksSection",
                         "updateJudgedTracksSection(Lcom/zenratra/battleme/section/profile/profile/statistics/StatisticsSectionData;)V",
@@ -471,7 +470,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
      * Builds the horizontal visitors row and sizes it for the current premium state.
      */
     public final void setupVisitorsList() {
-        final class VisitorsUserRef extends FunctionReferenceBase implements Function1 {
+        final class VisitorsUserRef extends FunctionReferenceImpl implements Function1 {
             public VisitorsUserRef(ProfileStatisticsFragment fragment) {
                 super(1, fragment, ProfileStatisticsFragment.class, "onOpenUserProfile",
                         "onOpenUserProfile(Lcom/zenratra/battleme/v2/model/User;)V", 0);
@@ -577,12 +576,12 @@ public final class ProfileStatisticsFragment extends BaseFragment {
      */
     public final void onOpenUserProfile(User user) {
         FragmentActivity lifecycleActivity = getLifecycleActivity();
-        ProfileActivity.Companion companion = ProfileActivity.Companion;
+        ProfileActivity.Companion companion = ProfileActivity.COMPANION;
         FragmentActivity activity = getLifecycleActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
             BattleMeIntent.startIntent(lifecycleActivity,
-                    ProfileActivity.Companion.createIntent$default(companion, activity, user.getUserId(), user, false, false, 24, null));
+                    companion.createIntentDefault(companion, activity, user.getUserId(), user, false, false, 24, null));
         }
     }
 
@@ -600,7 +599,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             if (activity != null) {
                 Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
                 BattleMeIntent.startIntent(lifecycleActivity,
-                        FeedPreviewActivity.Companion.createIntent$default(companion, activity, track.getUid(), false, true, null, 20, null));
+                        companion.createIntent(activity, track.getUid(), false, true, null));
             }
             return;
         }
@@ -652,7 +651,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
      */
     public final void onVisitorsSeeAllClick() {
         FragmentActivity lifecycleActivity = getLifecycleActivity();
-        VisitorsActivity.Companion companion = VisitorsActivity.Companion;
+        VisitorsActivity.Companion companion = VisitorsActivity.companion;
         FragmentActivity activity = getLifecycleActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
@@ -726,7 +725,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
                     plotViews[1] = metricInfoView;
                     ViewVisibility.show(plotViews);
                     ((MetricInfoView) ProfileStatisticsFragment.this.findViewCached(R.id.followersMetrics)).setCount(data.getCount());
-                    ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotFollowers)).setData(data.getPoints());
+                    ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotFollowers)).setPlotData(data.getPoints());
                 }
             }
 
@@ -874,7 +873,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
                     ViewVisibility.show(plotViews);
                     ((MetricInfoView) ProfileStatisticsFragment.this.findViewCached(R.id.likesMetrics))
                             .setCount(data.getCount());
-                    ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotLikes)).setData(data.getPoints());
+                    ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotLikes)).setPlotData(data.getPoints());
                 }
             }
 
@@ -1017,7 +1016,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
                 ((ProgressibleSectionView) ProfileStatisticsFragment.this.findViewCached(R.id.containerPlays)).setLoading(false);
                 ((MetricInfoView) ProfileStatisticsFragment.this.findViewCached(R.id.playsMetrics))
                         .setCount(data.getCount());
-                ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotPlays)).setData(data.getPoints());
+                ((PlotView) ProfileStatisticsFragment.this.findViewCached(R.id.plotPlays)).setPlotData(data.getPoints());
                 View[] views = new View[1];
                 ProgressibleSectionView container = (ProgressibleSectionView) ProfileStatisticsFragment.this.findViewCached(R.id.containerPlays);
                 Intrinsics.checkNotNullExpressionValue(container, "containerPlays");
@@ -1109,7 +1108,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
         // The "see all" action is set only for premium users. The condition inside therefore
         // always gives the string, and nothing here removes the action when premium ends.
         if (isPremium) {
-            final class SeeAllRef extends FunctionReferenceBase implements Function0 {
+            final class SeeAllRef extends FunctionReferenceImpl implements Function0 {
                 public SeeAllRef(ProfileStatisticsFragment fragment) {
                     super(0, fragment, ProfileStatisticsFragment.class, "onVisitorsSeeAllClick",
                             "onVisitorsSeeAllClick()V", 0);
@@ -1352,7 +1351,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
                         .setLoading(false);
                 UsersAdapter adapter = ProfileStatisticsFragment.getVisitorsAdapter(ProfileStatisticsFragment.this);
                 // The list is sized to the number of visitors, or 10 if the count cannot be known.
-                ArrayList list = new ArrayList<>(IterablesKt.collectionSizeOrDefault(visitors, 10));
+                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visitors, 10));
                 Iterator<VisitorWrapper> iterator = visitors.iterator();
                 while (iterator.hasNext()) {
                     list.add(iterator.next().getViewer());
@@ -1447,7 +1446,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
         setupVisitorsList();
         setupJudgedTracksList();
         applyPremiumState();
-        final class PlotHintRef extends FunctionReferenceBase implements Function2 {
+        final class PlotHintRef extends FunctionReferenceImpl implements Function2 {
             public PlotHintRef(ProfileStatisticsFragment fragment) {
                 super(2, fragment, ProfileStatisticsFragment.class, "onBuildPlotHint",
                         "onBuildPlotHint(JI)Lcom/zenratra/battleme/v2/ui/view/PlotTooltipView$PlotHint;", 0);
@@ -1463,15 +1462,15 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
         }
         PlotHintRef buildHintRef = new PlotHintRef(this);
-        ((PlotView) findViewCached(R.id.plotPlays)).setData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
-        ((PlotView) findViewCached(R.id.plotLikes)).setData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
-        ((PlotView) findViewCached(R.id.plotFollowers)).setData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
+        ((PlotView) findViewCached(R.id.plotPlays)).setPlotData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
+        ((PlotView) findViewCached(R.id.plotLikes)).setPlotData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
+        ((PlotView) findViewCached(R.id.plotFollowers)).setPlotData(StatisticsUtils.toPlotData(CollectionsKt.emptyList()));
         ((PlotView) findViewCached(R.id.plotLikes)).setOnBuildPlotLabel(buildHintRef);
         ((PlotView) findViewCached(R.id.plotPlays)).setOnBuildPlotLabel(buildHintRef);
         ((PlotView) findViewCached(R.id.plotFollowers)).setOnBuildPlotLabel(buildHintRef);
         PlotView plotView = (PlotView) findViewCached(R.id.plotFollowers);
         Intrinsics.checkNotNullExpressionValue(plotView, "plotFollowers");
-        ((PlotTooltipView) plotView.findCachedView(R.id.tooltipView)).setMode(0, true);
+        ((PlotTooltipView) plotView.findViewById(R.id.tooltipView)).setMode(0, true);
         final class TooltipClickPlays extends Lambda implements Function0 {
             public TooltipClickPlays() {
                 super(0);
@@ -1548,9 +1547,9 @@ public final class ProfileStatisticsFragment extends BaseFragment {
                 PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.Companion;
                 FragmentManager childFragmentManager = ProfileStatisticsFragment.this.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-                companion.show(childFragmentManager, section, new PurchaseBottomDialogFragment.OnDoneListener() {
+                companion.showTrialPopup(childFragmentManager, section, new PurchaseBottomDialogFragment.OnDoneListener() {
                     @Override
-                    public void onDone(PurchaseBottomDialogFragment.Product product, boolean success, boolean second, boolean third) {
+                    public void onResult(PurchaseBottomDialogFragment.DialogType product, boolean success, boolean second, boolean third) {
                         // Only a successful purchase reloads the data; a cancelled or failed
                         // purchase leaves the screen as it is.
                         if (success) {

@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import unnamed.Lu;
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.TrackSelectionItem;
 import unnamed.fC;
 
@@ -25,7 +25,7 @@ public final class TrackPickHandler extends fC implements Lu {
     public Object invoke(Object item) {
         this.onTrackPicked((TrackSelectionItem) item);
         // Returns the unit value the function interface expects.
-        return Q80.a;
+        return Unit.INSTANCE;
     }
 
     public TrackPickHandler(PopupWindow popupWindow, TrackSelectionClickListener clickListener) {

@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 import com.zenratra.battleme.R;
 
 import unnamed.AndroidUtils;
-import unnamed.Ju;
-import unnamed.Q80;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * The click checks isPremium to choose between the premium callback and the track popup.
@@ -22,7 +22,7 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         if (!this.this$0.isPremium()) {
-            Ju<Q80> onGetPremiumClicked = this.this$0.getOnGetPremiumClicked();
+            Function0<Unit> onGetPremiumClicked = this.this$0.getOnGetPremiumClicked();
             if (onGetPremiumClicked != null) {
                 onGetPremiumClicked.invoke();
             }

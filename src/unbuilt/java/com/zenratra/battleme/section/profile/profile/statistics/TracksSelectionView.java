@@ -20,9 +20,9 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.Jj;
-import unnamed.Ju;
+import kotlin.jvm.functions.Function0;
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.TrackSelectionItem;
 import unnamed.TracksAdapter;
 import unnamed.ViewUtils;
@@ -35,7 +35,7 @@ public final class TracksSelectionView extends LinearLayout {
     public final TracksAdapter adapter;
     public final View popupView;
     public HashMap viewCache;
-    public Ju<Q80> onGetPremiumClicked;
+    public Function0<Unit> onGetPremiumClicked;
     public boolean premium;
     public Track selectedTrack;
     public TrackSelectionListener trackListener;
@@ -71,7 +71,7 @@ public final class TracksSelectionView extends LinearLayout {
         return view;
     }
 
-    public final Ju<Q80> getOnGetPremiumClicked() {
+    public final Function0<Unit> getOnGetPremiumClicked() {
         return this.onGetPremiumClicked;
     }
 
@@ -122,25 +122,25 @@ public final class TracksSelectionView extends LinearLayout {
         }
     }
 
-    public final void setOnGetPremiumClicked(Ju<Q80> onGetPremiumClicked) {
+    public final void setOnGetPremiumClicked(Function0<Unit> onGetPremiumClicked) {
         this.onGetPremiumClicked = onGetPremiumClicked;
     }
 
     /**
      * The premium prompt and the track name and icon are shown exclusively: premium shows the
-     * prompt, otherwise the selection views.
+     * selection views, otherwise the prompt.
      */
     public final void setPremium(boolean premium) {
         this.premium = premium;
         TextView tvGetPremium = (TextView)this.findCachedView(R.id.tvGetPremium);
         Oz.d(tvGetPremium, "tvGetPremium");
-        ViewUtils.setVisible((View)tvGetPremium, this.premium);
+        ViewUtils.setVisible((View)tvGetPremium, this.premium ^ true);
         ImageView ivTrackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
         Oz.d(ivTrackIcon, "ivTrackIcon");
-        ViewUtils.setVisible((View)ivTrackIcon, this.premium ^ true);
+        ViewUtils.setVisible((View)ivTrackIcon, this.premium);
         TextView tvSelectedTrackName = (TextView)this.findCachedView(R.id.tvSelectedTrackName);
         Oz.d(tvSelectedTrackName, "tvSelectedTrackName");
-        ViewUtils.setVisible((View)tvSelectedTrackName, this.premium ^ true);
+        ViewUtils.setVisible((View)tvSelectedTrackName, this.premium);
     }
 
     public final void setTrackSelectionListener(TrackSelectionListener listener) {

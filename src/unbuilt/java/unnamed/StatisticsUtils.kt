@@ -1,0 +1,38 @@
+package unnamed
+
+import com.zenratra.battleme.v2.model.statistics.GraphDataDto
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+/** Turns the statistics of the server into what the plots show. */
+object StatisticsUtils {
+    private const val Y_LABELS = 4
+
+    /** A formatter of [pattern] in UTC (the server's days). */
+    @JvmStatic
+    fun createDateFormat(pattern: String): SimpleDateFormat =
+        SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+    /**
+     * The plot of [points]: the x labels are the days (short weekday names), the y labels split
+     * the range from 0 to the highest value (at least 1) in equal steps.
+     */
+    @JvmStatic
+    fun toPlotData(points: List<DataPoint>): PlotData {
+        val dayFormat = createDateFormat("EEE")
+        val xLabels = points.mapIndexed { index, point -> index to dayFormat.format(point.x) }
+        val max = maxOf(1, points.maxOfOrNull { it.y } ?: 0)
+        val step = maxOf(1, (max + Y_LABELS - 1) / Y_LABELS)
+        val yLabels = (0..Y_LABELS).map { it * step }
+        return PlotData(xLabels, yLabels, points)
+    }
+
+    /** The statistic of a server answer (empty when there is none). */
+    @JvmStatic
+    fun toStatisticsData(dto: GraphDataDto?): StatisticsData {
+        val points = dto?.points.orEmpty().map { DataPoint(it.timestamp, it.value) }
+        if (dto == null || points.isEmpty()) return StatisticsData.empty
+        return StatisticsData(dto.total, toPlotData(points))
+    }
+}
