@@ -29,7 +29,7 @@ class CreateRoomViewModel : ViewModel() {
             error.value = ResourceHelper.getString(com.zenratra.battleme.R.string.error_general)
             return
         }
-        roomCreated.value = GeneralResource.Companion.loading()
+        roomCreated.value = GeneralResource(GeneralResource.ResourceState.LOADING, null, null)
         val rooms = FirebaseFirestore.getInstance().collection(ROOMS)
         rooms.whereArrayContains(Room.Field.userIds, me).get().addOnCompleteListener { task ->
             if (!task.isSuccessful) {
@@ -40,7 +40,7 @@ class CreateRoomViewModel : ViewModel() {
                 it.type == Room.Type.PERSONAL && it.usersMeta.ids.toSet() == setOf(me, otherId)
             }
             if (existing != null) {
-                roomCreated.value = GeneralResource.Companion.success(existing)
+                roomCreated.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, existing, null)
                 return@addOnCompleteListener
             }
             val document = rooms.document()
@@ -53,7 +53,7 @@ class CreateRoomViewModel : ViewModel() {
             )
             document.set(room).addOnCompleteListener { created ->
                 if (created.isSuccessful) {
-                    roomCreated.value = GeneralResource.Companion.success(room)
+                    roomCreated.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, room, null)
                 } else {
                     fail(created.exception)
                 }
@@ -62,7 +62,7 @@ class CreateRoomViewModel : ViewModel() {
     }
 
     private fun fail(exception: Exception?) {
-        roomCreated.value = GeneralResource.Companion.error(exception ?: IllegalStateException("room not created"))
+        roomCreated.value = GeneralResource<Room, Exception>(GeneralResource.ResourceState.FAILED, null, exception ?: IllegalStateException("room not created"))
         error.value = exception?.message ?: ResourceHelper.getString(com.zenratra.battleme.R.string.error_general)
     }
 

@@ -94,8 +94,7 @@ class StatisticsViewModel(
                     val value = request()
                     if (value != null) Resource.success(value) else Resource.Error<T>(null, null)
                 } catch (e: Exception) {
-                    val error = ApiCallback.Companion.getErrorResponse(e)
-                    Resource.Error<T>(error?.userMsg, error)
+                    Resource.error<T>(e)
                 }
             }
             target.value = result
