@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -14,6 +15,7 @@ import kotlin.reflect.KClass
  * [owner]'s ViewModelStore, made by the Koin module that declares it, with the optional qualifier
  * and parameters.
  */
+@OptIn(KoinInternalApi::class)
 object KoinViewModelResolver {
     @JvmStatic
     fun <T : ViewModel> resolveViewModel(

@@ -4,7 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.zenratra.battleme.R
-import com.zenratra.battleme.fragment.users.profile.InvitesProfilePageFragment
+import com.zenratra.battleme.fragment.users.profile.ProfileBasePageFragment
+import com.zenratra.battleme.v2.model.profile.ProfileSection
 import com.zenratra.battleme.section.myactivity.ActivityFragment
 
 /**
@@ -25,7 +26,7 @@ class MyActivityViewPagerAdapter(fragmentManager: FragmentManager) :
     override fun getCount() = tabIds.size
 
     override fun getItem(position: Int): Fragment = when (tabIds[position]) {
-        1 -> InvitesProfilePageFragment.newInstance()
+        1 -> ProfileBasePageFragment.Factory().create(ProfileSection.INVITES, AppSettings.userId)
         else -> ActivityFragment.create()
     }
 

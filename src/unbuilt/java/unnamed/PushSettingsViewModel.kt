@@ -87,7 +87,7 @@ class PushSettingsViewModel : ViewModel() {
             PushSettingCategory.Toggle(ResourceHelper.getString(R.string.push_settings_pause_all), description, paused)
         )
         list.addAll(items)
-        if (!NotificationManagerCompat.from(BattleMeApplication.getContext()).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(BattleMeApplication.context).areNotificationsEnabled()) {
             list.add(PushSettingCategory.Info(
                 ResourceHelper.getString(R.string.push_settings_system_off_title),
                 ResourceHelper.getString(R.string.push_settings_system_off_description),

@@ -339,7 +339,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
                 feedAdapter.notifyItemChanged(position)
 
                 // onboarding task
-                OnboardingManager.onFollowedSomeone(childFragmentManager, Onboarding.Task.FOLLOW_SOMEONE)
+                OnboardingManager.showTaskDialog(childFragmentManager, Onboarding.Task.FOLLOW_SOMEONE)
 
                 AnalyticsEvents.sendFollowAnalytics()
             } finally {

@@ -161,11 +161,11 @@ class MyActivityFragment : BaseTabFragment() {
             when (tabIds[i]) {
                 0 -> {
                     val tabView = tab?.customView as? BadgedTabView
-                    tabView?.isBadgeVisible = feedCount > 0
+                    tabView?.setBadgeVisible(feedCount > 0)
                 }
                 1 -> {
                     val tabView = tab?.customView as? BadgedTabView
-                    tabView?.isBadgeVisible = invitesCount > 0
+                    tabView?.setBadgeVisible(invitesCount > 0)
                 }
             }
         }
@@ -190,7 +190,7 @@ class MyActivityFragment : BaseTabFragment() {
             // Without an activity the remaining tabs are left without a custom view.
             tab?.setCustomView(BadgedTabView(lifecycleActivity ?: return).apply {
                 setTitleRes(if (tabId == 0) R.string.tab_activity_you else R.string.invites_tab)
-                isBadgeVisible = tabId == 0 && UserUpdatesHelper.unreadFeedCount > 0 || tabId == 1 && UserUpdatesHelper.unreadInvitesCount > 0
+                setBadgeVisible(tabId == 0 && UserUpdatesHelper.unreadFeedCount > 0 || tabId == 1 && UserUpdatesHelper.unreadInvitesCount > 0)
             })
         }
 

@@ -4,18 +4,18 @@ import android.view.View;
 
 import unnamed.DialogDailyRewardBinding;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Oz;
 
 /**
  * Function reference to DialogDailyRewardBinding.bind, used by the view binding delegate to bind
  * the dialog's root view. One shared stateless instance.
  */
-public final class BindingFactory extends FunctionReferenceImpl implements Function1<View, DialogDailyRewardBinding> {
+public final class BindingFactory extends Lambda<DialogDailyRewardBinding> implements Function1<View, DialogDailyRewardBinding> {
     public static final BindingFactory INSTANCE = new BindingFactory();
 
     public BindingFactory() {
-        super(1, DialogDailyRewardBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/DialogDailyRewardBinding;", 0);
+        super(1);
     }
 
     @Override

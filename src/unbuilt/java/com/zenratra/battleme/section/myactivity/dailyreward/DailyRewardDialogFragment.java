@@ -320,7 +320,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
         if (linearLayoutManager != null) {
-            Integer visibleCount = Integer.valueOf(linearLayoutManager.b2());
+            Integer visibleCount = Integer.valueOf(linearLayoutManager.findLastVisibleItemPosition());
             // A non-positive count means nothing is laid out yet, and then no scroll happens.
             Integer positiveVisibleCount = visibleCount.intValue() > 0 ? visibleCount : null;
             if (positiveVisibleCount != null) {
@@ -330,7 +330,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
                 // Positions at or below half the visible count are left alone, which keeps the
                 // list from scrolling to a negative index.
                 if (position > halfVisible) {
-                    linearLayoutManager.C2((position - 1) - halfVisible, 0);
+                    linearLayoutManager.scrollToPositionWithOffset((position - 1) - halfVisible, 0);
                 }
             }
         }

@@ -107,7 +107,7 @@ class PushSettingsFragment : BaseFragment(R.layout.push_settings_categories_frag
                 // state under it. Back pops it.
                 parentFragmentManager.beginTransaction()
                         .setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_to_right, android.R.anim.fade_in, R.anim.slide_out_to_right)
-                        .add(binding.containerSubCategory.id, PushSettingsCategoryFragment.newInstance(category))
+                        .add(binding.containerSubCategory.id, PushSettingsCategoryFragment.companion.newInstance(category))
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
             }

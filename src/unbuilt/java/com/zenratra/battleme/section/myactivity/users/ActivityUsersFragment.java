@@ -185,11 +185,11 @@ public final class ActivityUsersFragment extends BaseFragment {
                 // requireContext throws IllegalStateException if the fragment is no longer
                 // attached when the callback fires.
                 Context context = ActivityUsersFragment.this.requireContext();
-                FeedPreviewActivity.IntentFactory factory = FeedPreviewActivity.companion;
+                FeedPreviewActivity.Companion factory = FeedPreviewActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 BattleMeIntent.startActivity(context,
-                        FeedPreviewActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, feed.getUid(), false, false, null, 28, null));
+                        factory.createIntent(intentContext, feed.getUid(), false, false, null));
             }
 
             @Override
@@ -206,11 +206,11 @@ public final class ActivityUsersFragment extends BaseFragment {
                 // The User object is passed along with its id, unlike onUserClick, which passes
                 // only the id.
                 Context context = ActivityUsersFragment.this.requireContext();
-                ProfileActivity.IntentFactory factory = ProfileActivity.companion;
+                ProfileActivity.Companion factory = ProfileActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 BattleMeIntent.startActivity(context,
-                        ProfileActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, item.getUserId(), item, false, false, 24, null));
+                        ProfileActivity.Companion.createIntentDefault(factory, intentContext, item.getUserId(), item, false, false, 24, null));
             }
 
             @Override
@@ -244,12 +244,12 @@ public final class ActivityUsersFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(activityDto, "activityDto");
                 CallbacksSpec.DefaultImpls.trackJudged(this, activityDto);
                 Context context = ActivityUsersFragment.this.requireContext();
-                CommentsActivity.IntentFactory factory = CommentsActivity.companion;
+                CommentsActivity.Companion factory = CommentsActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 // Opens comments for the judged item, positioned on that activity's comment uid.
                 BattleMeIntent.startActivity(context,
-                        CommentsActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, activityDto.getItem(), activityDto.getCommentUid(), null, 8,
+                        CommentsActivity.Companion.createIntent$default(factory, intentContext, activityDto.getItem(), activityDto.getCommentUid(), null, 8,
                         null));
             }
 
@@ -268,11 +268,11 @@ public final class ActivityUsersFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(user, "user");
                 // Only the user id is passed here; no user object is handed to the profile screen.
                 FragmentActivity lifecycleActivity = ActivityUsersFragment.this.getLifecycleActivity();
-                ProfileActivity.IntentFactory factory = ProfileActivity.companion;
+                ProfileActivity.Companion factory = ProfileActivity.Companion;
                 Context context = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 BattleMeIntent.startActivity(lifecycleActivity,
-                        ProfileActivity.IntentFactory.newIntentWithDefaults(factory, context, user.getUserId(), null, false, false, 28, null));
+                        ProfileActivity.Companion.createIntentDefault(factory, context, user.getUserId(), null, false, false, 28, null));
             }
 
             @Override
@@ -407,7 +407,7 @@ public final class ActivityUsersFragment extends BaseFragment {
             public final void update(UserDto userDto) {
                 // Runs on every emission, whatever user it carries: it completes the follow
                 // onboarding task and logs the follow.
-                OnboardingManager.completeTaskWithDefaults(OnboardingManager.instance, ActivityUsersFragment.this.getChildFragmentManager(),
+                OnboardingManager.showTaskDialog(OnboardingManager.INSTANCE, ActivityUsersFragment.this.getChildFragmentManager(),
                         Onboarding.Task.FOLLOW_SOMEONE, false, null, 12, null);
                 AnalyticsEvents.instance.onUserFollowed();
             }
