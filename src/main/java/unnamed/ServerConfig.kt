@@ -231,6 +231,9 @@ object ServerConfig {
             get() = false
 
         fun getPublicChatLimit(): Int = 1
+
+        /** Public chats a premium user makes before each new one is preceded by a warning. */
+        fun getWarnLimit(): Int = 3
     }
 
     object Chats {

@@ -16,4 +16,9 @@ object AuthDialogs {
                 }
             })
     }
+
+    /** Kotlin's default-argument form of a sign-in request (room details: joining a public chat). */
+    @JvmStatic
+    fun showLoginDialog(dialogs: AuthDialogs?, context: Context?, finishOnCancel: Boolean, fromOnboarding: Boolean, source: Any?, mask: Int, marker: Any?) =
+        showAuthRequired(context)
 }

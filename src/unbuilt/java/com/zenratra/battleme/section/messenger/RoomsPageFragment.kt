@@ -20,7 +20,7 @@ import com.zenratra.battleme.util.notification.UserUpdatesHelper
 import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.model.messenger.firestore.MessengerUser
 import com.zenratra.battleme.v2.model.messenger.firestore.Room
-import com.zenratra.battleme.v2.model.messenger.firestore.personalOtherUserId
+import com.zenratra.battleme.v2.model.messenger.firestore.getPersonalOtherUserId
 import com.zenratra.battleme.v2.ui.view.RecyclerViewWithEmptyView
 import com.zenratra.battleme.v2.model.messenger.firestore.isMeJoined
 import kotlinx.coroutines.flow.catch
@@ -33,7 +33,7 @@ import unnamed.MessengerRoomsPresenterImpl
 import unnamed.GetMoreRoomAdapter
 import unnamed.RoomsHeaderAdapter
 import unnamed.RoomsViewModel
-import unnamed.Rs
+import kotlinx.coroutines.flow.filterNotNull
 import unnamed.ServerConfig
 import unnamed.AnalyticsEvents
 import unnamed.SessionLimits
@@ -114,7 +114,7 @@ class RoomsPageFragment : BaseFragment() {
         concatAdapter.addAdapter(messengerHelper)
         // Any user update rebinds all rows so names and avatars resolved through updateUser
         // refresh.
-        collectFlow(viewModel.usersUpdates()) {
+        viewModel.usersUpdates().collectFlow {
             concatAdapter.notifyDataSetChanged()
         }
 
@@ -129,13 +129,13 @@ class RoomsPageFragment : BaseFragment() {
         // Requests the first window ending now; PagedQueryFlow turns each request into a query.
         presenter.requestPage(firstPage)
 
-        val query = Rs.i(presenter.pageRequests())
+        val query = presenter.pageRequests().filterNotNull()
 
         // A failed page query still ends the loading state instead of leaving the presenter
         // waiting.
-        collectFlow(PagedQueryFlow(query).catch {
+        PagedQueryFlow(query).catch {
             presenter.onPageLoaded()
-        }) { (query, lastMessageCreatedAt, daysCount) ->
+        }.collectFlow { (query, lastMessageCreatedAt, daysCount) ->
             var isFirstLoad = true
             // Each emitted window gets its own adapter; the third value is the window's lower
             // bound, not the last message time.
@@ -379,7 +379,7 @@ class RoomsPageFragment : BaseFragment() {
     }
 
     private fun updateUser(room: Room): MessengerUser {
-        return viewModel.getMessengerUser(room.personalOtherUserId, room)
+        return viewModel.getMessengerUser(room.getPersonalOtherUserId(), room)
     }
 
     override fun onCreateView(

@@ -2,7 +2,7 @@ package com.zenratra.battleme.section.messenger.section;
 
 import java.util.List;
 
-import unnamed.ActionItem;
+import kotlin.Pair;
 import unnamed.ChatTypeItem;
 import unnamed.CollectionUtils;
 import kotlin.jvm.functions.Function0;
@@ -19,8 +19,8 @@ public final class ChatTypeSelectListener extends ListItemListener<ChatTypeItem>
     public void onItemSelected(int position, ChatTypeItem item) {
         Function0 function0;
         // A position out of range, or an item with no action, is ignored.
-        ActionItem actionItem = (ActionItem) CollectionUtils.getOrNull(this.$actions, position);
-        if (!(actionItem == null || (function0 = (Function0) actionItem.getAction()) == null)) {
+        Pair actionItem = (Pair) CollectionUtils.getOrNull(this.$actions, position);
+        if (!(actionItem == null || (function0 = (Function0) actionItem.getSecond()) == null)) {
             function0.invoke();
         }
     }

@@ -60,15 +60,15 @@ import unnamed.ChatTypeItem;
 import unnamed.LoginHelper;
 import unnamed.DialogHelper;
 import unnamed.ConfirmCallback;
-import unnamed.VerificationSource;
+import unnamed.InitSection;
 import kotlin.jvm.internal.Lambda;
 import unnamed.UserSettings;
 import unnamed.SubscriptionManager;
-import unnamed.ActionItem;
+import kotlin.Pair;
 import unnamed.ListUtils;
 import unnamed.ResourceHelper;
 import unnamed.ChatLimitManager;
-import unnamed.IterableUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Chat screen with one tab per RoomSection; it sets up its pager either at once inside
@@ -120,7 +120,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                 Intrinsics.checkNotNullExpressionValue(it2, "activity ?: return");
                 // The mask 12 leaves the last two optional arguments at their defaults, so only
                 // the activity and room id are passed.
-                BattleMeIntent.startIntent(it, RoomMessagesActivity.Launcher.createIntentDefaults(launcher, it2, room.getId(), null, null, 12, null));
+                BattleMeIntent.startIntent(it, RoomMessagesActivity.Launcher.createIntentDefault(launcher, it2, room.getId(), null, null, 12, null));
             }
         }
     }
@@ -210,7 +210,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
         if (appCompatActivity != null) {
             ActionBar supportActionBar = appCompatActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         setActivityTitle(ResourceHelper.getString(R.string.chats));
@@ -414,7 +414,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
 
     public final void observeViewModel() {
         // Mask 14 leaves the last three optional arguments at their defaults.
-        RoomsViewModel model = (RoomsViewModel) BaseFragment.getViewModel$default(this, RoomsViewModel.class, null, null, null, 14, null);
+        RoomsViewModel model = (RoomsViewModel) BaseFragment.getViewModel(this, RoomsViewModel.class, null, null, null, 14, null);
         model.getCreateRoomResult().observe(getViewLifecycleOwner(), new Observer<GeneralResource<? extends Room, ? extends Exception>>() {
             @Override
             public final void onChanged(GeneralResource<? extends Room, ? extends Exception> resource) {
@@ -458,7 +458,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                     // The marker string opens the email verification dialog; any other non-empty
                     // message, or a missing activity, is shown as a toast instead.
                     if (Intrinsics.areEqual(str, "VERIFICATION_NEEDED") && supportFragmentManager != null) {
-                        VerifyEmailDialogFragment.Companion.show(supportFragmentManager, VerificationSource.CHAT_NEW);
+                        VerifyEmailDialogFragment.Companion.show(supportFragmentManager, InitSection.CHAT_NEW);
                     } else {
                         ToastHelper.showToast(str, false);
                     }
@@ -522,12 +522,12 @@ public final class RoomsMainFragment extends BaseTabFragment {
         }
         // The order of this list sets the dialog row order; ChatTypeSelectListener maps a picked
         // position back to the action by the same index.
-        List listOf = ListUtils.listOf(new ActionItem[]{VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
+        List listOf = ListUtils.listOf(new Pair[]{VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
         FragmentActivity lifecycleActivity = getLifecycleActivity();
-        Iterable<ActionItem> actionItems = listOf;
-        ArrayList<ChatTypeItem> chatTypeItems = new ArrayList<>(IterableUtils.collectionSizeOrDefault(actionItems, 10));
-        for (ActionItem it : actionItems) {
-            chatTypeItems.add((ChatTypeItem) it.getItem());
+        Iterable<Pair> actionItems = listOf;
+        ArrayList<ChatTypeItem> chatTypeItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionItems, 10));
+        for (Pair it : actionItems) {
+            chatTypeItems.add((ChatTypeItem) it.getFirst());
         }
         DialogHelper.showListDialog(lifecycleActivity, R.string.messenger_create_new_chat_screen_title, chatTypeItems, new ChatTypeSelectListener(listOf));
     }
@@ -569,7 +569,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                             PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.Companion;
                             FragmentManager childFragmentManager = RoomsMainFragment.this.getChildFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-                            PurchaseBottomDialogFragment.Companion.show$default(companion, childFragmentManager, IntentExtras.CREATE_PUBLIC_GROUP, null, 4, null);
+                            companion.showTrialPopup(childFragmentManager, IntentExtras.CREATE_PUBLIC_GROUP, null);
                         }
                     }
                 });

@@ -280,7 +280,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     // Checks the private-group creation limit first, so non-premium users see the
                     // limit warning before any other validation.
                     if (roomPrivate && isPrivateGroupLimitReached()) {
-                        int privateGroupsLimit = ServerConfig.limits.INSTANCE.getPrivateGroupsLimit();
+                        int privateGroupsLimit = ServerConfig.Limits.INSTANCE.getPrivateGroupsLimit();
                         ToastHelper.showToast(ResourceHelper.getFormattedString(R.string.messenger_warn_limit_create_private_groups, privateGroupsLimit), false);
                         return;
                     }
@@ -475,7 +475,7 @@ public final class RoomDetailsFragment extends BaseFragment {
     public final boolean isPrivateGroupLimitReached() {
         // Premium users are never limited; everyone else is limited once their created private
         // groups reach the server-configured limit.
-        return !AppSettings2.INSTANCE.isPremium() && UserSession.INSTANCE.getCurrentUser().getCreatedPrivateGroups().size() >= ServerConfig.limits.INSTANCE.getPrivateGroupsLimit();
+        return !AppSettings2.INSTANCE.isPremium() && UserSession.INSTANCE.getCurrentUser().getCreatedPrivateGroups().size() >= ServerConfig.Limits.INSTANCE.getPrivateGroupsLimit();
     }
 
     /**
@@ -1216,9 +1216,9 @@ public final class RoomDetailsFragment extends BaseFragment {
             // 10.
             i = currentUsersNumber + list.size();
         }
-        int privateGroupMembersLimit = ServerConfig.limits.INSTANCE.getPrivateGroupMembersLimit();
+        int privateGroupMembersLimit = ServerConfig.Limits.INSTANCE.getPrivateGroupMembersLimit();
         if (i > privateGroupMembersLimit) {
-            int privateGroupMembersLimit2 = ServerConfig.limits.INSTANCE.getPrivateGroupMembersLimit();
+            int privateGroupMembersLimit2 = ServerConfig.Limits.INSTANCE.getPrivateGroupMembersLimit();
             DialogHelper.showAlert(getLifecycleActivity(), ResourceHelper.getFormattedString(R.string.messenger_group_private_members_limit_warn, privateGroupMembersLimit2), R.string.got_it, null);
             return;
         }

@@ -1,0 +1,4 @@
+package com.zenratra.battleme.section.messenger.section
+
+/** The name the rooms page uses for the chats tabs (RoomSection). */
+typealias MessengerSection = RoomSection
