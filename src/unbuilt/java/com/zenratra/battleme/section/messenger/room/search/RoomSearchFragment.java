@@ -32,7 +32,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.L20;
+import kotlin.text.StringsKt;
 import unnamed.OnListItemClickListener;
 import unnamed.RoomSearchAdapter;
 import unnamed.RoomSearchViewModel;
@@ -122,7 +122,7 @@ public final class RoomSearchFragment extends BaseFragment {
                 final FragmentActivity activity = RoomSearchFragment.this.getLifecycleActivity();
 
                     if (activity != null) {
-                        final Intent intent = RoomMessagesActivity.Launcher.createIntent$default(launcher, activity, item.getId(), null, null, 12, null);
+                        final Intent intent = RoomMessagesActivity.Launcher.createIntentDefault(launcher, activity, item.getId(), null, null, 12, null);
                         BattleMeIntent.startIntent(parentActivity, intent);
                     }
             }
@@ -157,8 +157,8 @@ public final class RoomSearchFragment extends BaseFragment {
             baseActivity.setSupportActionBar((Toolbar) baseActivity.findViewCached(R.id.toolbar));
             final ActionBar actionBar = baseActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.z(R.string.activity_title_room_search);
-                actionBar.u(true);
+                actionBar.setTitle(R.string.activity_title_room_search);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -184,7 +184,7 @@ public final class RoomSearchFragment extends BaseFragment {
     }
 
     public final void observeViewModel() {
-        final RoomSearchViewModel viewModel = (RoomSearchViewModel) BaseFragment.obtainViewModel$default(this, RoomSearchViewModel.class, null, null, null, 14, null);
+        final RoomSearchViewModel viewModel = (RoomSearchViewModel) BaseFragment.obtainViewModel(this, RoomSearchViewModel.class, null, null, null, 14, null);
         // Observing with the view lifecycle owner stops updates once the view is destroyed.
         viewModel.getRooms().observe(this.getViewLifecycleOwner(), new Observer<List<? extends Room>>() {
             @Override
@@ -196,7 +196,7 @@ public final class RoomSearchFragment extends BaseFragment {
                         (LinearLayoutManager) ((layoutManager instanceof LinearLayoutManager) ? layoutManager : null);
                 // Records whether the first item was visible before the update, so the list is
                 // only pinned to the top if the user had not scrolled away.
-                if (linearLayoutManager != null && linearLayoutManager.W1() == 0) {
+                if (linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == 0) {
 
                     atTop = 1;
                 } else {
@@ -215,7 +215,7 @@ public final class RoomSearchFragment extends BaseFragment {
                         public final void run() {
                             RecyclerView rvItems = (RecyclerViewWithEmptyView) findCachedView(R.id.rvItems);
                             if (rvItems!=null) {
-                                rvItems.u1(0);
+                                rvItems.scrollToPosition(0);
                             }
                         }
                     }, 20L);
@@ -245,7 +245,7 @@ public final class RoomSearchFragment extends BaseFragment {
 
 
     public final void scheduleSearch(final String s) {
-        final String trim = L20.I0(s).toString();
+        final String trim = StringsKt.trim((CharSequence) s).toString();
         final int length = this.query.length();
         final int length2 = trim.length();
         // Blank or whitespace-only input clears the query; it triggers a search only if the
