@@ -21,6 +21,9 @@ echo "$(wc -l < "$out/files.txt") files reached, $(grep -c '^src/unbuilt/' "$out
 mvn -B -o compile -Dunbuilt.dir="$PWD/$out/src" > "$out/maven.log" 2>&1
 grep -E '^\[ERROR\] (file://)?/.*\.kt: \(' "$out/maven.log" | sed -E 's#^\[ERROR\] (file://)?##; s#'"$PWD/$out/src/"'#src/unbuilt/java/#; s#'"$PWD"'/##' | sort -u > "$out/kotlin.txt"
 echo "kotlin: $(wc -l < "$out/kotlin.txt") errors (target/cycle/kotlin.txt)"
+if grep -q 'exec (resources) on project' "$out/maven.log"; then
+  echo "resources failed (aapt), so Kotlin did not run:"; grep ': error: ' "$out/maven.log" | head -20
+fi
 [ target/cp.txt -nt pom.xml ] || mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt > /dev/null
 grep '\.java$' "$out/files.txt" > "$out/java-files.txt"
 find target/generated-sources/aapt -name '*.java' >> "$out/java-files.txt"
