@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.hot;
 import android.view.View;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.SendToHotDialogFragmentBinding;
 
@@ -11,11 +11,11 @@ import unnamed.SendToHotDialogFragmentBinding;
  * Binds the inflated dialog view to its generated binding class. This is used by the fragment's
  * view binding delegate.
  */
-public final class SendToHotDialogFragment$BindingFactory extends FunctionReferenceImpl implements Function1<View, SendToHotDialogFragmentBinding> {
+public final class SendToHotDialogFragment$BindingFactory extends Lambda<SendToHotDialogFragmentBinding> implements Function1<View, SendToHotDialogFragmentBinding> {
     public static final SendToHotDialogFragment$BindingFactory INSTANCE = new SendToHotDialogFragment$BindingFactory();
 
     public SendToHotDialogFragment$BindingFactory() {
-        super(1, SendToHotDialogFragmentBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/SendToHotDialogFragmentBinding;", 0);
+        super(1);
     }
 
     @Override

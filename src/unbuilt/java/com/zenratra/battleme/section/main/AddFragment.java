@@ -254,7 +254,7 @@ public final class AddFragment extends BillingFragment {
                                 if (draft != null) {
                                     ActiveTimeTracker.instance.track(ActionSource.CONTINUE_SESSION);
                                     FragmentActivity currentActivity = getLifecycleActivity();
-                                    NotepadActivity.IntentFactory intentFactory = NotepadActivity.Companion;
+                                    NotepadActivity.Companion intentFactory = NotepadActivity.Companion;
                                     // requireActivity throws if the fragment is detached, unlike
                                     // the null-checked getLifecycleActivity used by the other
                                     // buttons.
@@ -264,7 +264,7 @@ public final class AddFragment extends BillingFragment {
                                     // The mask 504 leaves the trailing six arguments at their
                                     // defaults. Only the context, the source and the draft are
                                     // passed.
-                                    BattleMeIntent.startIntent(currentActivity, NotepadActivity.IntentFactory.createIntent$default(intentFactory, context, discoverySource, draft, null, null, null, null, null, null, 504, null));
+                                    BattleMeIntent.startIntent(currentActivity, NotepadActivity.Companion.createIntentFromDraftDefault(intentFactory, context, discoverySource, draft, null, null, null, null, null, null, 504, null));
                                 }
 
                                 AddFragment.dismissFragment(AddFragment.this);
@@ -291,7 +291,7 @@ public final class AddFragment extends BillingFragment {
                                 TalkRecordingActivity.Companion companion = TalkRecordingActivity.Companion;
                                 FragmentActivity context = requireActivity();
                                 Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
-                                BattleMeIntent.startIntent(currentActivity, TalkRecordingActivity.Companion.createIntent$default(companion, context, null, false, 6, null));
+                                BattleMeIntent.startIntent(currentActivity, TalkRecordingActivity.Companion.createIntentWithDefaults(companion, context, null, false, 6, null));
                                 AddFragment.dismissFragment(AddFragment.this);
                             }
                         });

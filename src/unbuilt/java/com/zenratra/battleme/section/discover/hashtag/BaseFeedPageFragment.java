@@ -103,7 +103,7 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // The position is read before the dragging check, but it is only used while dragging.
-            int lastVisibleItemPosition = layoutManager.b2();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             if (!dragging) {
                 return;
             }

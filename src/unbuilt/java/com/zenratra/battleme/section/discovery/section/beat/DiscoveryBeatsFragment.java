@@ -259,7 +259,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
             dividerDecoration.setDrawable(drawable);
         }
         Unit unit = Unit.INSTANCE;
-        recyclerView3.h(dividerDecoration);
+        recyclerView3.addItemDecoration(dividerDecoration);
     }
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
@@ -365,7 +365,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         if (lifecycleActivity2 != null) {
             Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return");
             BattleMeIntent.startIntent(lifecycleActivity,
-                    BeatsActivity.Launcher.createIntent$default(launcher, lifecycleActivity2, DiscoverySource.DISCOVER_HOTTEST_BEATS, null, 4, null));
+                    BeatsActivity.Launcher.createIntentDefault(launcher, lifecycleActivity2, DiscoverySource.DISCOVER_HOTTEST_BEATS, null, 4, null));
         }
     }
 
@@ -406,7 +406,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
 
-            class ContinueAction extends Lambda implements Function0<Object> {
+            class ContinueAction extends Lambda<Object> implements Function0<Object> {
                 ContinueAction() {
                     super(0);
                 }
@@ -445,7 +445,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                 // still selected opens the notepad.
                 if (success && DiscoveryBeatsFragment.this.isAdded() && DiscoveryBeatsFragment.selectedBeatOf(DiscoveryBeatsFragment.this) == beat) {
                     FragmentActivity lifecycleActivity = DiscoveryBeatsFragment.this.getLifecycleActivity();
-                    NotepadActivity.IntentFactory factory = NotepadActivity.Companion;
+                    NotepadActivity.Companion factory = NotepadActivity.Companion;
                     FragmentActivity lifecycleActivity2 = DiscoveryBeatsFragment.this.getLifecycleActivity();
                     if (lifecycleActivity2 != null) {
                         Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return");
@@ -456,7 +456,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                         String name = beat.getName();
                         BeatCollectionInfo beatCollectionInfo = beat.getBeatMaker();
                         BattleMeIntent.startIntent(lifecycleActivity,
-                                NotepadActivity.IntentFactory.createIntent$default(factory, lifecycleActivity2, launchSource, beatHash, beatId, md5, name, false, 0, 0, null,
+                                NotepadActivity.Companion.createIntentDefault(factory, lifecycleActivity2, launchSource, beatHash, beatId, md5, name, false, 0, 0, null,
                                         null, false, false, null, null, null, false, false,
                                         beatCollectionInfo != null ? beatCollectionInfo.getName() : null, false, 786368, null));
                     }

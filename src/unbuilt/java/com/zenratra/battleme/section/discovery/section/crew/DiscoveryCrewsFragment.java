@@ -56,7 +56,7 @@ public final class DiscoveryCrewsFragment extends DiscoverySectionBaseFragment {
                     FragmentActivity lifecycleActivity2 = getLifecycleActivity();
                     // The launch is skipped while the fragment is detached.
                     if (lifecycleActivity2 != null) {
-                        BattleMeIntent.startActivity(lifecycleActivity, CrewActivity.Companion.createIntentWithDefaults$default(companion,
+                        BattleMeIntent.startActivity(lifecycleActivity, CrewActivity.Companion.createIntent$default(companion,
                                 lifecycleActivity2, uid, null, 4, null));
                     }
                 }

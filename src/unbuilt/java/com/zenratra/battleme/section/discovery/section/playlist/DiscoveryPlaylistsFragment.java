@@ -119,7 +119,7 @@ public final class DiscoveryPlaylistsFragment extends DiscoverySectionBaseFragme
         DiscoverySection<?> section = getSection();
         // A null section passes a null collection uid; the mask 10 leaves the other arguments at
         // their defaults.
-        BattleMeIntent.startIntent(lifecycleActivity, PlaylistsListActivity.Launcher.createIntentWithDefaults$default(launcher, lifecycleActivity2, null, section != null ? section.getCollectionUid() : null, null, 10, null));
+        BattleMeIntent.startIntent(lifecycleActivity, PlaylistsListActivity.Launcher.createIntentWithDefaults(launcher, lifecycleActivity2, null, section != null ? section.getCollectionUid() : null, null, 10, null));
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class DiscoveryPlaylistsFragment extends DiscoverySectionBaseFragme
         getPlaylistsAdapter().submitList(items != null ? ListUtils.filterIsInstance(items, Playlist.class) : null);
     }
 
-    private final class PlaylistsAdapterProvider extends Lambda implements Function0<PlaylistsAdapter> {
+    private final class PlaylistsAdapterProvider extends Lambda<PlaylistsAdapter> implements Function0<PlaylistsAdapter> {
         PlaylistsAdapterProvider() {
             super(0);
         }
@@ -149,7 +149,7 @@ public final class DiscoveryPlaylistsFragment extends DiscoverySectionBaseFragme
                         return;
                     }
                     Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return@OnListItemClickListener");
-                    BattleMeIntent.startIntent(lifecycleActivity, PlaylistDetailsActivity.Launcher.createIntentWithDefaults$default(launcher, lifecycleActivity2, playlist.getUid(), null, 4, null));
+                    BattleMeIntent.startIntent(lifecycleActivity, PlaylistDetailsActivity.Launcher.createIntentWithDefaults(launcher, lifecycleActivity2, playlist.getUid(), null, 4, null));
                 }
 
                 @Override

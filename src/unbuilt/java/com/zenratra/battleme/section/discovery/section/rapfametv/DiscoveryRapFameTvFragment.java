@@ -298,7 +298,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
         super.onActivityResult(i, i2, intent);
     }
 
-    private final class RapFameTvAdapterProvider extends Lambda implements Function0<RapFameTvPagerAdapter> {
+    private final class RapFameTvAdapterProvider extends Lambda<RapFameTvPagerAdapter> implements Function0<RapFameTvPagerAdapter> {
         RapFameTvAdapterProvider() {
             super(0);
         }

@@ -80,7 +80,7 @@ public final class DiscoveryTournamentsFragment extends DiscoverySectionBaseFrag
         if (activity2 != null && (activity = activity2) != null) {
             // Only the activity is passed; the two nulls and mask 6 leave the remaining intent
             // arguments at their defaults.
-            BattleMeIntent.startIntent(lifecycleActivity, ContestsListActivity.Companion.createIntent$default(companion, activity, null, null, 6, null));
+            BattleMeIntent.startIntent(lifecycleActivity, ContestsListActivity.Companion.createIntentDefaults(companion, activity, null, null, 6, null));
         }
     }
 

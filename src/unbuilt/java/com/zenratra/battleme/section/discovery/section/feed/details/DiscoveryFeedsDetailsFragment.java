@@ -130,7 +130,7 @@ public final class DiscoveryFeedsDetailsFragment extends BaseFeedPageFragment {
                 });
     }
 
-    private final class CollectionUidProvider extends Lambda implements Function0<String> {
+    private final class CollectionUidProvider extends Lambda<String> implements Function0<String> {
         CollectionUidProvider() {
             super(0);
         }
