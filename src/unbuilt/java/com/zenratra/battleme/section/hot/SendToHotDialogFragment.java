@@ -777,8 +777,8 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         Intrinsics.checkNotNullParameter(billingProduct, "product");
         Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSuccess(billingProduct, purchase);
-        handleSendResult$default(this, true, getFeed(), false, purchase.getSku(), null, false, 48, null);
-        if (Intrinsics.areEqual(purchase.getSku(), getArSku())) {
+        handleSendResult$default(this, true, getFeed(), false, purchase.getSkus().get(0), null, false, 48, null);
+        if (Intrinsics.areEqual(purchase.getSkus().get(0), getArSku())) {
             AppSettings2.INSTANCE.addArSentUid(FeedKt.getUidMainPart(getFeed()));
         }
     }
