@@ -181,7 +181,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
     public void onHeaderClick(DiscoverySection<?> discoverySection) {
         Intrinsics.checkNotNullParameter(discoverySection, "section");
         BattleMeIntent battleMeIntent = BattleMeIntent.INSTANCE;
-        RapFameTVListActivity.Companion companion = RapFameTVListActivity.companion;
+        RapFameTVListActivity.Companion companion = RapFameTVListActivity.Companion;
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity == null) {
             return;
@@ -281,7 +281,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
             if (i2 != -1 || intent == null) {
                 return;
             }
-            Iterable<RapFameTvItem> updatedItems = RapFameTVListActivity.companion.getUpdatedItems(intent);
+            Iterable<RapFameTvItem> updatedItems = RapFameTVListActivity.Companion.getUpdatedItems(intent);
             if (updatedItems != null) {
                 // Each changed item replaces its page in the adapter.
                 for (RapFameTvItem rapFameTvItem : updatedItems) {
