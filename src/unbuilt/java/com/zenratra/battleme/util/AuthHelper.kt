@@ -35,7 +35,7 @@ import unnamed.DialogHelper
 import unnamed.DialogListenerAdapter
 import unnamed.ExperienceTracker
 import unnamed.JsonConverter
-import unnamed.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import unnamed.Logger
 import unnamed.OnboardingManager
 import unnamed.OnboardingProgress
@@ -112,7 +112,7 @@ object AuthHelper {
             if (navigateBeginner) {
                 BattleMeIntent.startWithTransition<Unit>(activity, ProBeginnerActivity.getIntent(activity))
             } else {
-                BattleMeIntent.start(activity, MainTabActivity.getIntent(activity))
+                BattleMeIntent.start(activity, MainTabActivity.buildIntent(activity))
             }
         }
         activity.finish()
@@ -144,7 +144,7 @@ object AuthHelper {
         } else if (OnboardingManager.isTalkRecordingFlow()) {
             BattleMeIntent.startWithTransition<Unit>(activity, TalkRecordingActivity.getIntent(activity, true))
         } else {
-            BattleMeIntent.start(activity, OnboardingDemosActivity.getIntent(activity))
+            BattleMeIntent.start(activity, OnboardingDemosActivity.buildIntent(activity))
         }
         activity.finish()
     }

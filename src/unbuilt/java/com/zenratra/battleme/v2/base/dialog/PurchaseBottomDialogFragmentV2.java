@@ -32,14 +32,13 @@ import unnamed.PurchaseRequest;
 import unnamed.PlaybackCoordinator;
 import unnamed.FxListUtils;
 import unnamed.PaywallSource;
-import unnamed.DefaultConstructorMarker;
-import unnamed.ThemedDialog;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.DialogHelper;
 import unnamed.PaywallAnalytics;
-import unnamed.IntIterator;
+import kotlin.collections.IntIterator;
 import unnamed.RangeUtils;
 import unnamed.CollectionUtils;
 
@@ -346,7 +345,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
         // Style 2 is DialogFragment.STYLE_NO_FRAME. The custom dialog ignores back presses while
         // isBackPressBlocked is true.
         this.setStyle(2, R.style.FullScreenDialog);
-        Dialog dialog = new ThemedDialog(this.getContext(), R.style.FullScreenDialog) {
+        Dialog dialog = new Dialog(this.getContext(), R.style.FullScreenDialog) {
             @Override
             public void onBackPressed() {
                 if (!PurchaseBottomDialogFragmentV2.this.isBackPressBlocked()) {
