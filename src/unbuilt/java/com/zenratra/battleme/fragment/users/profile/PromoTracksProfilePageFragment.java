@@ -25,7 +25,7 @@ import java.util.HashMap;
 import unnamed.ActionProgressListener;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 import unnamed.ResourceHelper;
 import unnamed.SendToHotSection;
@@ -37,7 +37,6 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
     public final boolean loadMoreEnabled = true;
     public HashMap viewCache21;
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache21;
         if (hashMap != null) {
@@ -72,7 +71,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onSuccess(GetTracksWithFeatsResponse response, ApiResponse<GetTracksWithFeatsResponse> apiResponse) {
-                Intrinsics.e(apiResponse, "response");
+                Intrinsics.checkNotNullParameter(apiResponse, "response");
                 ArrayList<Feed> feedWithBattles = new ArrayList<>();
                 if (response != null) {
                     Iterable<TrackAndFeatWrapper> result = response.getResult();
@@ -110,7 +109,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
     }
 
     @Override
-    public boolean isLoadMoreEnabled() {
+    public boolean isPaginated() {
         return this.loadMoreEnabled;
     }
 
@@ -146,7 +145,6 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
      * Looks up a view by id once and caches it for this view's lifetime, including a null result
      * when the id is not found.
      */
-    @Override
     public View getCachedView(int i) {
         // The cache is created lazily, so clearViewCache must tolerate a null map.
         if (this.viewCache21 == null) {
@@ -170,7 +168,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             @Override
             public void onActionStarted() {
-                PromoTracksProfilePageFragment.this.showProgressDialog();
+                PromoTracksProfilePageFragment.this.showCenterText();
             }
 
             @Override
@@ -178,7 +176,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
                 // Callbacks can arrive after the fragment is detached; without this check the
                 // progress dialog and toasts would touch a fragment that is gone.
                 if (PromoTracksProfilePageFragment.this.isAdded()) {
-                    PromoTracksProfilePageFragment.this.hideProgressDialog();
+                    PromoTracksProfilePageFragment.this.hideProgress();
                     if (z) {
                         String str = null;
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_SUCCESS_MESSAGE") : str);
@@ -186,7 +184,7 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
                     }
                     // On failure an error toast is shown unless the bundle flags the action as
                     // cancelled; a null bundle counts as not cancelled, so a toast is still shown.
-                    if (!Intrinsics.a(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, true)) {
+                    if (!Intrinsics.areEqual(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, true)) {
                         String str2 = null;
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_ERROR_MESSAGE") : str2);
                     }
@@ -200,18 +198,18 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
         return new ProfileListHelper.FeedActionListener() {
 
             @Override
-            public void onAddToPlaylist(View view, Feed feed) {
-                Intrinsics.e(feed, "feed");
+            public void showFeedOptions(View view, Feed feed) {
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 // The trailing true is passed through unchanged to onAddToPlaylistClick.
                 PromoTracksProfilePageFragment.this.onAddToPlaylistClick(view, feed, true);
             }
 
             @Override
-            public void onSendToHot(Feed feed) {
-                Intrinsics.e(feed, "feed");
+            public void onFeedSentToHot(Feed feed) {
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
                 FragmentManager childFragmentManager = PromoTracksProfilePageFragment.this.getChildFragmentManager();
-                Intrinsics.d(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 // The section depends on whose profile this is, so the dialog is told whether the
                 // track comes from the owner's profile or someone else's.
                 SendToHotDialogFragment.Companion.show$default(companion, childFragmentManager, feed, PromoTracksProfilePageFragment.this.isOwnProfile() ? SendToHotSection.OWN_PROFILE : SendToHotSection.OTHER_PROFILE, false, null, false, null, 120, null);
@@ -219,41 +217,41 @@ public final class PromoTracksProfilePageFragment extends ProfileBasePageFragmen
 
             // The following delegate to the interface's default implementations
             @Override
-            public void onListHeaderClick() {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onListHeaderClick(this);
+            public void onSaveCompleted() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onSaveCompleted(this);
             }
 
             @Override
-            public void onBattleUpdated(Battle battle) {
-                Intrinsics.e(battle, "battle");
+            public void onBattleHidden(Battle battle) {
+                Intrinsics.checkNotNullParameter(battle, "battle");
                 // Replaces the matching battle in the adapter without reloading the list.
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(battle);
             }
 
             @Override
-            public void onListFooterClick() {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onListFooterClick(this);
+            public void onRandomInviteForwarded() {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onRandomInviteForwarded(this);
             }
 
             @Override
             public void onInviteAccepted(Invite invite) {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onInviteAccepted(this, invite);
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteAccepted(this, invite);
             }
 
             @Override
-            public void onInviteDeclined(Invite invite) {
-                ((ProfileListHelper.FeedActionListener.DefaultImpls)null).onInviteDeclined(this, invite);
+            public void onInviteDeleted(Invite invite) {
+                ProfileListHelper.FeedActionListener.DefaultImpls.onInviteDeleted(this, invite);
             }
 
             @Override
-            public void onFeedUpdated(Feed feed) {
-                Intrinsics.e(feed, "feed");
+            public void onFeedPinned(Feed feed) {
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 PromoTracksProfilePageFragment.this.getAdapter().updateItem(feed);
             }
 
             @Override
-            public void onFeedRemoved(Feed feed) {
-                Intrinsics.e(feed, "feed");
+            public void onFeedDeleted(Feed feed) {
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 // A removal shifts offsets for every later page, so the list is reloaded from the
                 // top rather than patched in place.
                 PromoTracksProfilePageFragment.this.reloadScrollToTop();

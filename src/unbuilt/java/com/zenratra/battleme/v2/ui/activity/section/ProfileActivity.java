@@ -21,10 +21,10 @@ import com.zenratra.battleme.v2.model.User;
 import java.util.HashMap;
 
 import unnamed.CurrentUser;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogActionListener;
-import unnamed.Intrinsics;
-import unnamed.ProfileMenuAction;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.ProfileTrackEvent;
 import unnamed.RecycledViewPoolProvider;
 import unnamed.ShareHelper;
 
@@ -111,7 +111,7 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
             int itemId = item.getItemId();
             switch (itemId) {
                 case R.id.block:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_BLOCK);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_BLOCK);
 
                     com.zenratra.battleme.util.UserDialogs.INSTANCE.showBlockDialog(this, user, new DialogActionListener() {
                         @Override
@@ -127,13 +127,13 @@ public final class ProfileActivity extends BaseSecondLevelActivity implements Re
                     });
                     break;
                 case R.id.action_share:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_SHARE);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_SHARE);
 
                     ShareHelper.shareProfile(ShareHelper.INSTANCE, this, user.getUserId(), user.getUserName(), false, null, 24, null);
 
                     break;
                 case R.id.action_report:
-                    profileFragment.trackAction(ProfileMenuAction.THREE_DOTS_REPORT);
+                    profileFragment.trackAction(ProfileTrackEvent.THREE_DOTS_REPORT);
 
                     com.zenratra.battleme.util.UserDialogs.INSTANCE.showReportDialog(this, user);
                     break;
