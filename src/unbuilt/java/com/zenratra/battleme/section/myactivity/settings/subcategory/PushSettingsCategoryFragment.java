@@ -18,27 +18,27 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AndroidUtils;
-import unnamed.BundleKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.KProperty;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.LazyThreadSafetyMode;
-import unnamed.ParametersHolderFactory;
-import unnamed.PropertyReference1Impl;
+import androidx.core.os.BundleKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import org.koin.core.parameter.ParametersHolderKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import unnamed.PushSettingCategoryViewModel;
 import unnamed.PushSettingSubCategoryAdapter;
 import unnamed.PushSettingsSubCategoriesFragmentBinding;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 import unnamed.Resource;
 import unnamed.ToastHelper;
-import unnamed.TuplesKt;
-import unnamed.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 import unnamed.ViewBindings;
-import unnamed.ViewModelParameters;
+import org.koin.core.parameter.ParametersHolder;
 
 /**
  * Shows the sub-categories of one Item passed under the key ARG_CATEGORY, and sends toggles to the
@@ -76,19 +76,19 @@ public final class PushSettingsCategoryFragment extends BaseFragment {
         }
         this.adapter = LazyKt.lazy(new AdapterFactory());
         // Passes the category from the arguments on to the view model
-        final class ArgumentsFactory extends Lambda<ViewModelParameters> implements Function0<ViewModelParameters> {
+        final class ArgumentsFactory extends Lambda<ParametersHolder> implements Function0<ParametersHolder> {
             public ArgumentsFactory() {
                 super(0);
             }
 
             @Override
-            public final ViewModelParameters invoke() {
+            public final ParametersHolder invoke() {
                 Object[] parameters = new Object[1];
                 Bundle arguments = PushSettingsCategoryFragment.this.getArguments();
                 // Yields a null parameter when the fragment was created without arguments, for
                 // example when newInstance is bypassed.
                 parameters[0] = arguments != null ? arguments.getParcelable("ARG_CATEGORY") : null;
-                return ParametersHolderFactory.parametersOf(parameters);
+                return ParametersHolderKt.parametersOf(parameters);
             }
         }
         ArgumentsFactory argumentsFactory = new ArgumentsFactory();
