@@ -1,0 +1,24 @@
+package com.zenratra.battleme.section.expert.session;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.LambdaBase;
+import unnamed.NoArgFunction;
+
+/**
+ * Bound to the main looper, so posted work touches views on the main thread whatever thread calls
+ * it.
+ */
+public final class MainHandlerProvider extends LambdaBase<Handler> implements NoArgFunction<Handler> {
+    public static final MainHandlerProvider instance = new MainHandlerProvider();
+
+    public MainHandlerProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Handler invoke() {
+        return new Handler(Looper.getMainLooper());
+    }
+}
