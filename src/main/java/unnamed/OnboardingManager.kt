@@ -36,6 +36,23 @@ object OnboardingManager {
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
 
+    /**
+     * Marks [task] done; once every career task is, the end of the career is shown in
+     * [fragmentManager] (when given and the career is followed).
+     */
+    @JvmStatic
+    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        val wasDone = getCareerTasks().all { isTaskCompleted(it) }
+        completeTask(task)
+        if (fragmentManager != null && isEnabled() && !wasDone && getCareerTasks().all { isTaskCompleted(it) }) {
+            showOnboarding(fragmentManager, null)
+        }
+    }
+
+    /** The user did what [task] asks for: another name of [completeTask]. */
+    @JvmStatic
+    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = completeTask(fragmentManager, task)
+
     /** Starts the career over: no task is done, and its closing onboarding may show again. */
     @JvmStatic
     fun reset() {

@@ -27,6 +27,47 @@ open class CommentsAdapter @JvmOverloads constructor(
 
     private val items = mutableListOf<Comment>()
 
+    /** The comments screen's form: taps on the reply button and on the author are told too. */
+    private var replyClickListener: OnListItemClickListener<Comment>? = null
+    private var userClickListener: OnListItemClickListener<Comment>? = null
+
+    /**
+     * The comments screen's adapter: [onReplyClick] (the reply button), [onLikeClick] (the like),
+     * [onUserClick] (avatar and name), [onItemClick] (the comment), [onLikesCountClick] (the count of
+     * likes) and [onItemLongClick]; a long text is expanded in place.
+     */
+    constructor(
+        timecodesHandler: FeedHelper.TimecodesHandler?,
+        onReplyClick: OnListItemClickListener<Comment>,
+        onLikeClick: OnListItemClickListener<Comment>,
+        onUserClick: OnListItemClickListener<Comment>,
+        onItemClick: OnListItemClickListener<Comment>,
+        onLikesCountClick: OnListItemClickListener<Comment>,
+        onItemLongClick: OnListItemLongClickListener<Comment>
+    ) : this(
+        timecodesHandler,
+        BeatItemListener<Comment> { view, item -> onItemClick.onItemClick(view, item) },
+        BeatItemListener<Comment> { view, item -> onLikeClick.onItemClick(view, item) },
+        null,
+        BeatItemListener<Comment> { view, item -> onLikesCountClick.onItemClick(view, item) },
+        object : ItemLongClickListener<Comment> {
+            override fun onLongClick(view: View, item: Comment): Boolean = onItemLongClick.onItemLongClick(view, item)
+        }
+    ) {
+        replyClickListener = onReplyClick
+        userClickListener = onUserClick
+    }
+
+    /** The comments shown. */
+    val currentList: List<Comment>
+        get() = items
+
+    /** Shows [comments] in place of the former ones, then runs [onCommitted]. */
+    fun submitList(comments: List<Comment>?, onCommitted: (() -> Unit)? = null) {
+        setItems(comments)
+        onCommitted?.invoke()
+    }
+
     fun setItems(comments: List<Comment>?) {
         items.clear()
         comments?.let { items.addAll(it) }
@@ -54,14 +95,27 @@ open class CommentsAdapter @JvmOverloads constructor(
         holder.itemView.setOnClickListener { clickListener?.onItemClick(it, comment) }
         holder.itemView.setOnLongClickListener { longClickListener?.onLongClick(it, comment) ?: false }
         ImageLoader.loadAvatar(holder.avatar, comment.user)
-        holder.user.text = comment.user.displayName
+        holder.user.text = if (AppPreferences.commentsShowUsername) comment.user.userName else comment.user.displayName
+        userClickListener?.let { listener ->
+            holder.avatar.setOnClickListener { listener.onItemClick(it, comment) }
+            holder.user.setOnClickListener { listener.onItemClick(it, comment) }
+        }
+        holder.reply.visibility = if (replyClickListener != null) View.VISIBLE else View.GONE
+        holder.reply.setOnClickListener { replyClickListener?.onItemClick(it, comment) }
         val text = comment.text.orEmpty()
         holder.text.text = timecodesHandler?.apply(text) ?: text
         holder.text.movementMethod = if (timecodesHandler != null) LinkMovementMethod.getInstance() else null
         val isLong = text.length > MAX_PREVIEW_LENGTH
         holder.text.maxLines = if (isLong) MAX_PREVIEW_LINES else Int.MAX_VALUE
         holder.full.visibility = if (isLong) View.VISIBLE else View.GONE
-        holder.full.setOnClickListener { openFullCommentClickListener?.onItemClick(it, comment) }
+        holder.full.setOnClickListener {
+            if (openFullCommentClickListener != null) {
+                openFullCommentClickListener.onItemClick(it, comment)
+            } else {
+                holder.text.maxLines = Int.MAX_VALUE
+                holder.full.visibility = View.GONE
+            }
+        }
         holder.reward.isSelected = comment.isVoted
         holder.reward.setImageResource(if (comment.isVoted) R.drawable.ic_vote_black_selection else R.drawable.ic_vote_black_normal)
         holder.reward.setOnClickListener { onRewardClickListener?.onItemClick(it, comment) }
@@ -76,6 +130,7 @@ open class CommentsAdapter @JvmOverloads constructor(
         val full: TextView = view.findViewById(R.id.tvCommentFull)
         val reward: ImageView = view.findViewById(R.id.ivCommentReward)
         val rewardCount: TextView = view.findViewById(R.id.tvCommentRewardCount)
+        val reply: TextView = view.findViewById(R.id.tvCommentReply)
     }
 
     private companion object {

@@ -8,8 +8,8 @@ import com.zenratra.battleme.v2.model.comment.CommentsSortStrategy
  * and a few per-session limits.
  */
 object SessionLimits {
-    private const val KEY_SORT_STRATEGY = "SP_KEY_COMMENTS_SORT_STRATEGY"
-    private const val KEY_USERNAME_MODE = "SP_KEY_COMMENTS_USERNAME_MODE"
+    private const val KEY_SORT_STRATEGY = "comments_sort"
+    private const val KEY_USERNAME_MODE = "comments_show_username"
     private const val KEY_FEED_DATES = "SP_KEY_FEED_DATES_SHOWN"
     private const val COMMENT_MAX_LENGTH = 1000
 

@@ -19,18 +19,18 @@ import com.zenratra.battleme.v2.model.news.Feed;
 import java.util.HashMap;
 
 import unnamed.CommentsViewModel;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeedExtraGetter;
 import unnamed.FeedExtraSetter;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.IntentExtraDelegate;
-import unnamed.Intrinsics;
-import unnamed.KProperty;
-import unnamed.Lambda;
-import unnamed.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 import unnamed.Logger;
-import unnamed.MutablePropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import unnamed.StringExtraGetter;
 import unnamed.StringExtraSetter;
 
@@ -102,7 +102,6 @@ public final class CommentsActivity extends BaseSecondLevelActivity {
         return activity.getParentUid();
     }
 
-    @Override  // com.zenratra.battleme.v2.base.BaseSecondLevelActivity
     public View _$_findCachedViewById(int id) {
         if(this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -143,7 +142,7 @@ public final class CommentsActivity extends BaseSecondLevelActivity {
 
     @Override  // com.zenratra.battleme.v2.base.BaseSecondLevelActivity
     public BaseFragment createFragment() {
-        CommentsFragment.Companion companion = CommentsFragment.COMPANION;
+        CommentsFragment.Companion companion = CommentsFragment.Companion;
         String parentUid = this.getParentUid();
         // An empty uid replaces null here too, matching the view model factory.
         return companion.newInstance(parentUid == null ? "" : parentUid, this.getParentFeed(), this.getAroundCommentUid(), this.getOpenedFromChatId());
@@ -261,6 +260,10 @@ public final class CommentsActivity extends BaseSecondLevelActivity {
 
     public static final Intent createIntent(Context context, Feed content, String aroundCommentUid, String openedFromChatId) {
         return Companion.createIntent(context, content, aroundCommentUid, openedFromChatId);
+    }
+
+    public static final Intent createIntentForUid(Context context, String parentUid, String aroundCommentUid) {
+        return Companion.createIntentForUid(context, parentUid, aroundCommentUid, null);
     }
 
     public static final Intent createIntentForUid(Context context, String parentUid, String aroundCommentUid, String openedFromChatId) {

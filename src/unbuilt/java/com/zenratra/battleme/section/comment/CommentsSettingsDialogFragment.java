@@ -18,11 +18,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.CommentsSettingsBinding;
-import unnamed.Intrinsics;
-import unnamed.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import unnamed.ServerConfig;
 import unnamed.SessionLimits;
-import unnamed.TuplesKt;
+import kotlin.TuplesKt;
 
 /**
  * Dialog for choosing name display mode and comment sort order, saved to SessionLimits from the

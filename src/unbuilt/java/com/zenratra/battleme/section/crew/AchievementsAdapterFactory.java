@@ -1,8 +1,8 @@
 package com.zenratra.battleme.section.crew;
 
 import unnamed.CrewAchievementsAdapter;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy factory for the achievements adapter, so a single adapter lives as long as the fragment,

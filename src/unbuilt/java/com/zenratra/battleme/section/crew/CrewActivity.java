@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.model.crew.CrewSection;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that hosts a CrewFragment; the fragment's arguments travel inside the launching intent.

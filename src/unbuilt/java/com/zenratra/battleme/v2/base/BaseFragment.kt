@@ -7,6 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 import com.zenratra.battleme.fragment.FeedsFragment
 import com.zenratra.battleme.fragment.settings.SettingsListFragment
@@ -237,6 +242,17 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
         appCompatActivity?.onLoadingHidden()
     }
+
+    /** Runs [onNext] with each value of [flow] while the fragment's view lives. */
+    fun <T> collectFlow(flow: Flow<T>, onNext: (T) -> Unit): Job =
+        launchWithLifecycle { flow.collect { onNext(it) } }
+
+    /** Another name of [collectFlow]. */
+    fun <T> observe(flow: Flow<T>, onNext: (T) -> Unit): Job = collectFlow(flow, onNext)
+
+    /** Runs [block] in the view's lifecycle scope: it stops when the view goes. */
+    fun launchWithLifecycle(block: suspend CoroutineScope.() -> Unit): Job =
+        viewLifecycleOwner.lifecycleScope.launch(coroutineExceptionHandler, block = block)
 
     fun trackScreen() {
         // The result of isDefaultEnabled is discarded here.

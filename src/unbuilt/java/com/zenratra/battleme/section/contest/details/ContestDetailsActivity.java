@@ -18,11 +18,11 @@ import com.zenratra.battleme.v2.model.tournament.HeaderType;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SubscriptionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Screen for a single contest; its fragment is built from the uid and optional contest placed in

@@ -52,10 +52,10 @@ import unnamed.ConfirmCallback;
 import unnamed.ContestAdapter;
 import unnamed.ContestViewModel;
 import unnamed.ContinueHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.HotSource;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListData;
 import unnamed.MarginItemDecoration;
 import unnamed.MediaPickerListener;
@@ -64,7 +64,7 @@ import unnamed.ProfileNavigator;
 import unnamed.ShareHelper;
 import unnamed.SubmissionSettings;
 import unnamed.TrackCallback;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Screen for one contest: shows its tracks, lets the user submit, vote, share and play, and keeps

@@ -11,8 +11,8 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.CollectionUtils;
 import unnamed.ContestAdapter;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.VotingHelper;
 
 /**

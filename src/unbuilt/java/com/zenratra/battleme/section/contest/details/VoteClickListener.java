@@ -8,7 +8,7 @@ import com.zenratra.battleme.v2.model.tournament.ContestTrack;
 
 import unnamed.BeatItemListener;
 import unnamed.ContestAdapter;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.VotingHelper;
 
 /**

@@ -11,10 +11,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Host screen for a contests list, optionally narrowed to a collection and a contest given by uid.

@@ -27,17 +27,17 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ConfirmCallback;
 import unnamed.CrewSectionListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.InputCallback;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 /**
