@@ -37,6 +37,23 @@ object OnboardingManager {
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
 
+    /**
+     * Marks [task] done; once every career task is, the end of the career is shown in
+     * [fragmentManager] (when given and the career is followed).
+     */
+    @JvmStatic
+    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        val wasDone = getCareerTasks().all { isTaskCompleted(it) }
+        completeTask(task)
+        if (fragmentManager != null && isEnabled() && !wasDone && getCareerTasks().all { isTaskCompleted(it) }) {
+            showOnboarding(fragmentManager, null)
+        }
+    }
+
+    /** The user did what [task] asks for: another name of [completeTask]. */
+    @JvmStatic
+    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = completeTask(fragmentManager, task)
+
     /** Starts the career over: no task is done, and its closing onboarding may show again. */
     @JvmStatic
     fun reset() {
@@ -247,6 +264,45 @@ object OnboardingManager {
     /** The easymix onboarding starts with the talk recording. */
     @JvmStatic
     fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
+
+    // region the studio's names for marking tasks done (pstudio)
+
+    @JvmField
+    val instance: OnboardingManager = this
+
+    /** The studio's steps that count as career tasks: each is marked done the first time, with the level dialog. */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean = false) =
+        showTaskDialog(fragmentManager, task, silent)
+
+    @JvmStatic
+    fun showTaskIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    @JvmStatic
+    fun processTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    /** Marks the tasks not done yet as done, showing them; false when all were done already. */
+    @JvmStatic
+    fun showIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>): Boolean {
+        val pending = tasks.filterNot { isTaskCompleted(it) }
+        if (pending.isEmpty()) return false
+        pending.forEach { completeTask(it) }
+        if (fragmentManager != null && getState() != State.OFF) showLevelDialog(fragmentManager, ArrayList(pending), true)
+        return true
+    }
+
+    fun showTasks(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>, silent: Boolean, onDone: (() -> Unit)?) {
+        if (silent) tasks.forEach { if (!isTaskCompleted(it)) completeTask(it) } else showIfNeeded(fragmentManager, tasks)
+        onDone?.invoke()
+    }
+
+    /** The onboarding's own dialog, when it is due. */
+    @JvmStatic
+    fun showDefault(fragmentManager: androidx.fragment.app.FragmentManager?) = showOnboarding(fragmentManager)
+
+    // endregion
 
     // endregion
 }
