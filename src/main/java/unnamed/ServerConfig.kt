@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.comment.CommentsSortStrategy
 import com.zenratra.battleme.v2.model.dialog.Button
 import com.zenratra.battleme.v2.model.rest.response.GetSettingsResponse
 import com.zenratra.battleme.v2.model.shop.PromoProductConfig
-import com.zenratra.battleme.v2.model.shop.PurchaseDto
+import com.zenratra.battleme.v2.model.shop.PurchaseItem
 import com.zenratra.battleme.v2.model.shop.SubscriptionPeriod
 import com.zenratra.battleme.v2.model.shop.trial.TrialPopup
 
@@ -118,6 +118,15 @@ object ServerConfig {
 
     fun privateChatsNextPageWeeks(): Int = 2
 
+    /** The chat tab (messenger) is offered; off: the mentions tab takes its place. */
+    fun isChatEnabled(): Boolean = false
+
+    /** Whether judge (expert) sessions are switched off. */
+    fun isExpertSessionDisabled(): Boolean = false
+
+    /** The main screen variant being tried (0: the standard one). */
+    fun getMainScreenVariant(): Int = 0
+
     /** Minutes of free premium a new user gets (0: none). */
     fun getFreePeriodMinutes(): Long = 0L
 
@@ -179,11 +188,11 @@ object ServerConfig {
         fun getButtons(): List<Button>? = null
 
         @JvmStatic
-        fun getPurchaseItems(): List<PurchaseDto>? = null
+        fun getPurchaseItems(): List<PurchaseItem>? = null
     }
 
     object Environment {
-        enum class Mode { DEV, TEST, EXTERNAL_TEST, AUTO_TEST, PROD }
+        enum class Mode { DEV, TEST, EXTERNAL_TEST, AUTO_TEST, PRE_STAGE_TEST, STAGE_TEST, PROD }
 
         /** The mode of the backend the app talks to (EnvironmentManager). */
         fun getMode(): Mode = when (EnvironmentManager.getEnvironment()) {
@@ -222,6 +231,9 @@ object ServerConfig {
             get() = false
 
         fun getPublicChatLimit(): Int = 1
+
+        /** Public chats a premium user makes before each new one is preceded by a warning. */
+        fun getWarnLimit(): Int = 3
     }
 
     object Chats {

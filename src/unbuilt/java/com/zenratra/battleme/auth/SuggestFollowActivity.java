@@ -35,9 +35,9 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppSettings2;
 import unnamed.AuthHelper;
 import unnamed.BeatItemListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListUtils;
 import unnamed.OnboardingManager;
 import unnamed.ProgressLayoutBinding;
@@ -48,7 +48,7 @@ import unnamed.SuggestFollowPresenter;
 import unnamed.ActiveTimeTracker;
 import unnamed.CollectionUtils;
 import unnamed.UserNavigator;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 public final class SuggestFollowActivity extends BaseActivity implements SuggestFollowPresenter.View {
@@ -293,7 +293,7 @@ public final class SuggestFollowActivity extends BaseActivity implements Suggest
         // With no extras the key is an empty string, but with extras lacking "screen_key" it is
         // null; both are passed on unchanged.
         String key = extras != null ? extras.getString("screen_key") : "";
-        Intent intent = MainTabActivity.Companion.newIntent$default(MainTabActivity.companion, this, key, getIntent().getBundleExtra("EXTRA_SCREEN_PARAMS"), null, 8, null);
+        Intent intent = MainTabActivity.buildIntent(this, key, getIntent().getBundleExtra("EXTRA_SCREEN_PARAMS"), null);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main tab screen
         // starts a fresh task and this screen cannot be returned to with back.
         intent.addFlags(268468224);

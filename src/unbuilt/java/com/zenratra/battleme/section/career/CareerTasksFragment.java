@@ -21,12 +21,12 @@ import unnamed.BeatItemListener;
 import unnamed.CareerTask;
 import unnamed.CareerTasksAdapter;
 import unnamed.CareerTasksViewModel;
-import unnamed.Function2;
-import unnamed.FunctionReference;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OnboardingManager;
 import unnamed.OnboardingPreferences;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Lists career tasks, opens a task on tap and shows onboarding once every task is completed.
@@ -132,7 +132,7 @@ public final class CareerTasksFragment extends BaseFragment {
 
     public final void setupViewModel() {
         // Both 14 and null mean the optional arguments use their defaults.
-        CareerTasksViewModel model = (CareerTasksViewModel) BaseFragment.obtainViewModel$default(this, CareerTasksViewModel.class, null, null, null, 14, null);
+        CareerTasksViewModel model = (CareerTasksViewModel) BaseFragment.obtainViewModel(this, CareerTasksViewModel.class, null, null, null, 14, null);
         // Observing with the view lifecycle owner drops the observer when the view is destroyed
         // and avoids duplicate observers after recreation.
         model.getItems().observe(getViewLifecycleOwner(), new Observer() {

@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.model.crew.CrewSection;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that hosts a CrewFragment; the fragment's arguments travel inside the launching intent.
@@ -78,5 +78,10 @@ public final class CrewActivity extends BaseSecondLevelActivity {
          BaseSecondLevelActivity.Companion.putFragment(intent, CrewFragment.Companion.createArguments(crewUid, section));
          return intent;
       }
+   }
+
+   /** For Kotlin callers (the discovery search), which cannot reach the members of Companion through the field of that name. */
+   public static final Intent createIntent(Context context, String crewUid) {
+      return Companion.createIntent(context, crewUid, null);
    }
 }

@@ -2,20 +2,20 @@ package com.zenratra.battleme.section.hot;
 
 import android.view.View;
 
-import unnamed.Function1;
-import unnamed.FunctionReferenceImpl;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SendToHotDialogFragmentBinding;
 
 /**
  * Binds the inflated dialog view to its generated binding class. This is used by the fragment's
  * view binding delegate.
  */
-public final class SendToHotDialogFragment$BindingFactory extends FunctionReferenceImpl implements Function1<View, SendToHotDialogFragmentBinding> {
+public final class SendToHotDialogFragment$BindingFactory extends Lambda<SendToHotDialogFragmentBinding> implements Function1<View, SendToHotDialogFragmentBinding> {
     public static final SendToHotDialogFragment$BindingFactory INSTANCE = new SendToHotDialogFragment$BindingFactory();
 
     public SendToHotDialogFragment$BindingFactory() {
-        super(1, SendToHotDialogFragmentBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/SendToHotDialogFragmentBinding;", 0);
+        super(1);
     }
 
     @Override

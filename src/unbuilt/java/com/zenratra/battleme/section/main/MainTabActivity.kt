@@ -60,14 +60,14 @@ import unnamed.DialogClickListener
 import unnamed.Dialogs
 import unnamed.ErrorHandler
 import unnamed.EventTracker
-import unnamed.ExpertSessionSection
+import unnamed.ExpertSection as ExpertSessionSection
 import unnamed.LocalBroadcasts
 import unnamed.MainNavigator
 import unnamed.MainScreenResources
 import unnamed.MainTabsPagerAdapter
 import unnamed.OnboardingManager
 import unnamed.Preferences
-import unnamed.PremiumSource
+import unnamed.Section as PremiumSource
 import unnamed.PresetsManager
 import unnamed.RecycledViewPoolProvider
 import unnamed.RemoteSettings
@@ -102,10 +102,10 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         if (uid == null || uid.isEmpty()) return
         val contentType = UidContentType.getContentTypeFromUid(uid)
         if (contentType != UidContentType.INVITE) return
-        showProgress()
+        onTextsChanged()
         WebApiManager.getWebApi().assignToInvite(uid).enqueue(object : ApiCallback<AssignInviteResponse>() {
             override fun onFinished(isSuccessful: Boolean) {
-                hideProgress()
+                onLoadingHidden()
             }
 
             override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) {
@@ -210,21 +210,21 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                     val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
                     // Missing sections and tabs without a BadgedTabView are skipped, so calling
                     // this before setupTabIcons is harmless.
-                    customView.isBadgeVisible = invitesCount > 0 || feedCount > 0
+                    customView.setBadgeVisible(invitesCount > 0 || feedCount > 0)
                 }
                 TabSection.CHAT -> {
                     val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                    customView.isBadgeVisible = messagesCount > 0
+                    customView.setBadgeVisible(messagesCount > 0)
                 }
                 TabSection.PROFILE -> {
                     // With chat enabled, invites and feed counts go on the profile badge, because
                     // MENTIONS is absent. Without chat, messages go there, because CHAT is absent.
                     if (RemoteSettings.isChatEnabled()) {
                         val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                        customView.isBadgeVisible = invitesCount > 0 || feedCount > 0
+                        customView.setBadgeVisible(invitesCount > 0 || feedCount > 0)
                     } else {
                         val customView: BadgedTabView = tab.customView as? BadgedTabView ?: continue
-                        customView.isBadgeVisible = messagesCount > 0
+                        customView.setBadgeVisible(messagesCount > 0)
                     }
                 }
             }
@@ -269,11 +269,11 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             val section = sections[i]
             tab?.apply {
                 val tabView = BadgedTabView(this@MainTabActivity).also {
-                    it.iconRes = if (section != TabSection.MENTIONS) {
+                    it.setIconRes(if (section != TabSection.MENTIONS) {
                         section.tabIconDrawable
                     } else {
                         if (UserSession.isAuthorized) section.tabIconDrawable else R.drawable.btn_tab_playlists
-                    }
+                    })
                 }
                 customView = tabView
                 if (section == TabSection.MENTIONS && !UserSession.isAuthorized) {
@@ -333,7 +333,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
      * popBackStackImmediate throws IllegalStateException once state has been saved. In that case,
      * or while finishing, this returns false and the add screen stays open.
      */
-    private fun popFragmentSafely(): Boolean {
+    fun popFragmentSafely(): Boolean {
         return if (isFinishing || isDestroyed) {
             return false
         } else {
@@ -370,7 +370,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
                 val pagerAdapter = viewPagerContent?.adapter as? MainTabsPagerAdapter
                 pagerAdapter?.addItem(tab to args)
             } else {
-                fragment.onArgsChanged(args)
+                fragment.updateContent(args)
             }
             viewPagerContent.currentItem = sections.indexOf(tab)
         }
@@ -484,7 +484,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         LocalBroadcasts.getInstance(this).unregister(authCompletedReceiver)
     }
 
-    override fun hideProgress() {
+    override fun onLoadingHidden() {
         if (!isFinishing && !isDestroyed) {
             // Both progress methods may be called from a background thread. The view change is
             // marshalled to the UI thread, and nothing happens while finishing.
@@ -503,7 +503,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         }
     }
 
-    override fun showProgress(vararg texts: String) {
+    override fun onTextsChanged(vararg texts: String) {
         if (isFinishing || isDestroyed) return
         val runnable: Runnable = Runnable {
             includedProgressMain?.apply {
@@ -667,7 +667,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             TabSection.CHAT -> PremiumSource.CHAT
         }
 
-        IntroductoryPremiumDialogFragment.show(supportFragmentManager, dq)
+        IntroductoryPremiumDialogFragment.companion.showIfNeed(supportFragmentManager, dq)
     }
 
     private fun showUpdateDialog() {
@@ -690,7 +690,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
     private fun startDailyRewardDelayed() {
         lifecycleScope.launch {
             whenResumed {
-                DailyRewardDialogFragment.show(supportFragmentManager)
+                DailyRewardDialogFragment.companion.show(supportFragmentManager, null, null)
             }
         }
     }
@@ -698,7 +698,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
     private fun startPurchaseDelayed(sku: String) {
         lifecycleScope.launch {
             whenResumed {
-                startPurchase(SkuPurchase(sku))
+                startPurchase(SkuPurchase(sku), null)
             }
         }
     }
@@ -761,7 +761,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             )
         }
 
-        @JvmStatic
+        @JvmStatic @JvmOverloads
         fun buildIntent(context: Context, screenKey: String? = null, screenParams: Bundle? = null, onboardingJustCompletedTask: Onboarding.Task? = null): Intent {
             // The extra keys written here must match the ones handleIntent2 reads. screen_key is
             // always written, even as null, and then falls through to openMain.

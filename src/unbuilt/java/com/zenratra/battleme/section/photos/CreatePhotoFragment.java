@@ -32,16 +32,16 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import unnamed.CreatePhotoViewModel;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AndroidUtils;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.ToastHelper;
 import unnamed.PermissionChecker;
 import unnamed.ProfileNavigator;
 import unnamed.DialogHelper;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Lambda;
 import unnamed.DialogItemListener;
 import unnamed.ImageRequests;
 import unnamed.Logger;
@@ -213,7 +213,7 @@ public final class CreatePhotoFragment extends BillingFragment {
                 public final void onLoadingChanged(Boolean bool) {
                     // A null loading value hides the progress, the same as false.
                     if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
-                        CreatePhotoFragment.this.showProgress();
+                        CreatePhotoFragment.this.showCenterText();
                     } else {
                         CreatePhotoFragment.this.hideProgress();
                     }

@@ -7,6 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 import com.zenratra.battleme.fragment.FeedsFragment
 import com.zenratra.battleme.fragment.settings.SettingsListFragment
@@ -61,15 +66,21 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         checkAuthorization()
     }
 
+    /** The item last paused, so that its next start counts as a resume. */
+    private var pausedItem: PlaybackItem? = null
+
     fun createPlaybackListener() = object : PlaybackListener {
         override fun onPlaybackStart(item: PlaybackItem?) {
             this@BaseFragment.onPlaybackStart(item)
+            if (item != null && item == pausedItem) this@BaseFragment.onPlaybackResume(item) else this@BaseFragment.onPlaybackPlay(item)
+            pausedItem = null
         }
 
         override fun onPlaybackProgress(item: PlaybackItem?, duration: Int, position: Int) {
         }
 
         override fun onPlaybackLoading(item: PlaybackItem?) {
+            this@BaseFragment.onPlaybackInit(item)
         }
 
         override fun onPlaybackComplete(item: PlaybackItem?) {
@@ -89,6 +100,7 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         }
 
         override fun onPlaybackPause(item: PlaybackItem?) {
+            pausedItem = item
             this@BaseFragment.onPlaybackPause(item)
         }
     }
@@ -148,6 +160,11 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
             else ViewModelProvider(ff).get(modelClass)
         }
     }
+
+    // The name under which callers ask for a view model
+    fun <T : ViewModel> getViewModel(
+        modelClass: Class<T>, fragment: Fragment? = this, activity: FragmentActivity? = null, factory: ViewModelProvider.Factory? = null
+    ): T = obtainViewModel(modelClass, fragment, activity, factory)
 
     //endregion
 
@@ -212,6 +229,15 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun onPlaybackPause(item: PlaybackItem?) {}
 
+    /** An item starts loading. */
+    open fun onPlaybackInit(item: PlaybackItem?) {}
+
+    /** An item starts playing (not after a pause). */
+    open fun onPlaybackPlay(item: PlaybackItem?) {}
+
+    /** A paused item plays again. */
+    open fun onPlaybackResume(item: PlaybackItem?) {}
+
     fun setActivityTitle(title: CharSequence?) {
         // Activity calls are skipped when detached or when the host is not a BaseActivity.
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
@@ -225,10 +251,24 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun updateContent(args: Bundle? = null) {}
 
+    /** Shows the host activity's progress (the counterpart of [hideProgress]). */
+    open fun showProgress() = showCenterText()
+
     open fun hideProgress() {
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
         appCompatActivity?.onLoadingHidden()
     }
+
+    /** Runs [onNext] with each value of [flow] while the fragment's view lives. */
+    fun <T> collectFlow(flow: Flow<T>, onNext: (T) -> Unit): Job =
+        launchWithLifecycle { flow.collect { onNext(it) } }
+
+    /** Another name of [collectFlow]. */
+    fun <T> observe(flow: Flow<T>, onNext: (T) -> Unit): Job = collectFlow(flow, onNext)
+
+    /** Runs [block] in the view's lifecycle scope: it stops when the view goes. */
+    fun launchWithLifecycle(block: suspend CoroutineScope.() -> Unit): Job =
+        viewLifecycleOwner.lifecycleScope.launch(coroutineExceptionHandler, block = block)
 
     fun trackScreen() {
         // The result of isDefaultEnabled is discarded here.
@@ -280,6 +320,46 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
     }
 
     companion object {
+        // Java's default-argument forms of getViewModel, under the names callers use: bit 2 of mask
+        // leaves out fragment (this fragment), bit 4 activity, bit 8 factory
+        @JvmStatic
+        fun <T : ViewModel> getViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = owner.obtainViewModel(
+            modelClass, if (mask and 2 != 0) owner else fragment, if (mask and 4 != 0) null else activity,
+            if (mask and 8 != 0) null else factory
+        )
+
+        @JvmStatic
+        fun <T : ViewModel> getViewModelDefault(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> getViewModelWithDefaults(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> getOrCreateViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> obtainViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        /** A new fragment of [fragmentClazz] with [args], made in the context of [host]. */
+        @JvmStatic
+        fun newInstance(host: Fragment, fragmentClazz: Class<out BaseFragment>, args: Bundle?): BaseFragment =
+            create(host.requireContext(), fragmentClazz, args ?: Bundle())
+
         fun create(context: Context, fragmentClazz: Class<out BaseFragment>, args: Bundle): BaseFragment {
             // The arguments are set again on the new instance after instantiate.
             return (Fragment.instantiate(context, fragmentClazz.name, args) as BaseFragment).apply {

@@ -198,6 +198,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.zenratra.battleme.v2.model.news.FeedUidTypeAdapterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.FormUrlEncoded
@@ -256,6 +257,8 @@ object WebApiManager : KoinComponent {
     init {
         gsonBuilder = GsonBuilder()
             .setLenient()
+            // User and Feed both hold "uid": without it no user can be parsed
+            .registerTypeAdapterFactory(FeedUidTypeAdapterFactory)
             .registerTypeAdapter(Feed::class.java, FeedDeserializer())
             .registerTypeAdapter(DiscoverySection::class.java, DiscoverySectionDeserializer())
             .registerTypeAdapter(BeatCollectionInfo::class.java, BeatCollectionDeserializer())
@@ -1910,6 +1913,12 @@ object WebApiManager : KoinComponent {
         suspend fun getUsersOfActivity(
             @Path("id") activityId: String
         ): GetTypedListResultResponse<User>
+
+        // The single activities that a collapsed activity stands for (its judges' judgings, ...)
+        @GET("activities/{id}/items")
+        suspend fun getItemsOfActivity(
+            @Path("id") activityId: String
+        ): GetTypedListResultResponse<ActivityDto>
 
         @GET("drafts")
         suspend fun getDrafts(

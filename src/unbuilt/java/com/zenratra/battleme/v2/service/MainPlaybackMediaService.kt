@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ActiveTimeTracker
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import unnamed.Logger
 import unnamed.MasterclassPlayer
 import unnamed.PlaybackNotifier
@@ -316,7 +316,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
         sendState(this@MainPlaybackMediaService, PlayerState.TRACK_STARTED_PREPARING, newItem)
         notifier.showItem(newItem)
 
-        player.prepare(currentItem, newItem)
+        player.prepare(newItem, null)
 
         // Seek is issued right after prepare is requested, before onPrepared.
         if (startPositionMs > 0)

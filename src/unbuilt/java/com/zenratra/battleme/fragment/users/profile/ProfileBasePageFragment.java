@@ -260,7 +260,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         syncUserId();
         // Updates are ignored while the page is hidden or offline. onPageVisible fetches again on
         // its own later.
-        if (isPageVisible() && ConnectivityUtils.isConnected$default(false, 1, null)) {
+        if (isVisibleToUser() && ConnectivityUtils.isConnected$default(false, 1, null)) {
             // Either of the two bundle flags asks the request to scroll back to the top. This is
             // what reloadScrollToTop relies on.
             performRequest(0, 20, true, false, (args != null && args.getBoolean("EXTRA_UPDATE_SCROLL_TO_TOP")) || (args != null && args.getBoolean("EXTRA_SCROLL_TO_TOP")));
@@ -301,7 +301,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
     public abstract CharSequence getEmptyText();
 
     @NotNull
-    public abstract ProfileListHelper.Config createHelperConfig();
+    public abstract ProfileListHelper.FeedActionListener createHelperConfig();
 
     /**
      * With userId -1, before syncUserId has run, this is false unless the current user id is also
@@ -352,6 +352,14 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         }
     }
 
+    /** The item waiting for the playlist dialog's result (null: none). */
+    public final void setSelectedItem(Feed feed) {
+        pendingFeed = feed;
+        if (feed == null) {
+            pendingView = null;
+        }
+    }
+
     public final void onLoadingFinished() {
         hideProgress();
     }
@@ -386,7 +394,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
                     profileSectionAdapter3.showLoadMore();
                 }
                 if (scrollToTop) {
-                    ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).u1(0);
+                    ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).scrollToPosition(0);
                 }
             } else if (!entitiesList.isEmpty()) {
                 ProfileSectionAdapter profileSectionAdapter4 = adapter;
@@ -456,7 +464,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         super.onDestroyView();
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
-            com.bumptech.glide.a.c(lifecycleActivity).b();
+            com.bumptech.glide.Glide.get(lifecycleActivity).clearMemory();
             // pendingView is cleared only when an activity is still attached. pendingFeed is kept.
             pendingView = null;
             _$_clearFindViewByIdCache();
@@ -514,7 +522,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
                 ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).setRecycledViewPool(recycledViewPoolProvider.getRecycledViewPool());
                 LinearLayoutManager linearLayoutManager = layoutManager;
                 if (linearLayoutManager != null) {
-                    linearLayoutManager.E2(true);
+                    linearLayoutManager.setRecycleChildrenOnDetach(true);
                 }
             }
             ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvProfileSection)).setEmptyView((TextView) _$_findCachedViewById(R.id.tvEmptyView));
@@ -557,7 +565,6 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {

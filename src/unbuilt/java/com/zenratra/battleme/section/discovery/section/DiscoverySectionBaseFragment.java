@@ -19,14 +19,14 @@ import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.JvmClassMappingKt;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Base for discovery sections: inflates a common frame, adds type-specific content through a stub,
@@ -127,7 +127,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearCachedViews() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -144,7 +144,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
      * other parent nothing happens.
      */
     @Override
-    public void setCenterText(String... strArr) {
+    public void showCenterText(String... strArr) {
         Intrinsics.checkNotNullParameter(strArr, "textInCenter");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof DiscoveryFragment))
@@ -246,7 +246,7 @@ public class DiscoverySectionBaseFragment extends BaseFragment {
         super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy and must not be reused after it is
         // recreated.
-        clearViewCache();
+        clearCachedViews();
     }
 
     @Override

@@ -22,7 +22,7 @@ import unnamed.PushSettingsViewModel
 import unnamed.Resource
 import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastHelper
-import unnamed.viewBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class PushSettingsFragment : BaseFragment(R.layout.push_settings_categories_fragment) {
 
@@ -107,7 +107,7 @@ class PushSettingsFragment : BaseFragment(R.layout.push_settings_categories_frag
                 // state under it. Back pops it.
                 parentFragmentManager.beginTransaction()
                         .setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_to_right, android.R.anim.fade_in, R.anim.slide_out_to_right)
-                        .add(binding.containerSubCategory.id, PushSettingsCategoryFragment.newInstance(category))
+                        .add(binding.containerSubCategory.id, PushSettingsCategoryFragment.companion.newInstance(category))
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
             }

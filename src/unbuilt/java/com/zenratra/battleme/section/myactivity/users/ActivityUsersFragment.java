@@ -36,18 +36,18 @@ import java.util.List;
 import unnamed.ActivityUsersViewModel;
 import unnamed.AnalyticsEvents;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.FragmentActivityUsersBinding;
-import unnamed.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.JudgesAdapter;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.LazyMode;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import unnamed.OnboardingManager;
-import unnamed.UsersAdapter;
+import unnamed.ActivityUsersAdapter;
 import unnamed.UsersCallbacks;
 
 public final class ActivityUsersFragment extends BaseFragment {
@@ -58,20 +58,20 @@ public final class ActivityUsersFragment extends BaseFragment {
      * Resolved against this fragment with no qualifier and no parameters. LazyMode.NONE takes no
      * lock, so access it from one thread only.
      */
-    public final Lazy activityViewModel$delegate = LazyKt.lazy(LazyMode.NONE, new FragmentViewModelInit(this, null, null));
+    public final Lazy activityViewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FragmentViewModelInit(this, null, null));
     public final Lazy usersAdapter$delegate;
     public final Lazy judgesAdapter$delegate;
 
     public ActivityUsersFragment() {
         super(R.layout.fragment_activity_users);
         // The users list is shown for every screen type except judges
-        final class UsersAdapterInit extends Lambda<UsersAdapter> implements Function0<UsersAdapter> {
+        final class UsersAdapterInit extends Lambda<ActivityUsersAdapter> implements Function0<ActivityUsersAdapter> {
             public UsersAdapterInit() {
                 super(0);
             }
 
             @Override
-            public final UsersAdapter invoke() {
+            public final ActivityUsersAdapter invoke() {
                 // Exactly one of the two adapters is non-null, chosen by the screen type on first
                 // access. A null screen type gets the users adapter.
                 return ActivityUsersFragment.this.getViewModel().getScreenType() != UsersScreenType.JUDGES
@@ -185,11 +185,11 @@ public final class ActivityUsersFragment extends BaseFragment {
                 // requireContext throws IllegalStateException if the fragment is no longer
                 // attached when the callback fires.
                 Context context = ActivityUsersFragment.this.requireContext();
-                FeedPreviewActivity.IntentFactory factory = FeedPreviewActivity.companion;
+                FeedPreviewActivity.Companion factory = FeedPreviewActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 BattleMeIntent.startActivity(context,
-                        FeedPreviewActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, feed.getUid(), false, false, null, 28, null));
+                        factory.createIntent(intentContext, feed.getUid(), false, false, null));
             }
 
             @Override
@@ -206,11 +206,11 @@ public final class ActivityUsersFragment extends BaseFragment {
                 // The User object is passed along with its id, unlike onUserClick, which passes
                 // only the id.
                 Context context = ActivityUsersFragment.this.requireContext();
-                ProfileActivity.IntentFactory factory = ProfileActivity.companion;
+                ProfileActivity.Companion factory = ProfileActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 BattleMeIntent.startActivity(context,
-                        ProfileActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, item.getUserId(), item, false, false, 24, null));
+                        ProfileActivity.Companion.createIntentDefault(factory, intentContext, item.getUserId(), item, false, false, 24, null));
             }
 
             @Override
@@ -244,12 +244,12 @@ public final class ActivityUsersFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(activityDto, "activityDto");
                 CallbacksSpec.DefaultImpls.trackJudged(this, activityDto);
                 Context context = ActivityUsersFragment.this.requireContext();
-                CommentsActivity.IntentFactory factory = CommentsActivity.companion;
+                CommentsActivity.Companion factory = CommentsActivity.Companion;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 // Opens comments for the judged item, positioned on that activity's comment uid.
                 BattleMeIntent.startActivity(context,
-                        CommentsActivity.IntentFactory.newIntentWithDefaults(factory, intentContext, activityDto.getItem(), activityDto.getCommentUid(), null, 8,
+                        CommentsActivity.Companion.createIntent$default(factory, intentContext, activityDto.getItem(), activityDto.getCommentUid(), null, 8,
                         null));
             }
 
@@ -261,18 +261,18 @@ public final class ActivityUsersFragment extends BaseFragment {
         });
     }
 
-    public final UsersAdapter createUsersAdapter() {
-        return new UsersAdapter(new UsersCallbacks() {
+    public final ActivityUsersAdapter createUsersAdapter() {
+        return new ActivityUsersAdapter(new UsersCallbacks() {
             @Override
             public void onUserClick(UserDto user) {
                 Intrinsics.checkNotNullParameter(user, "user");
                 // Only the user id is passed here; no user object is handed to the profile screen.
                 FragmentActivity lifecycleActivity = ActivityUsersFragment.this.getLifecycleActivity();
-                ProfileActivity.IntentFactory factory = ProfileActivity.companion;
+                ProfileActivity.Companion factory = ProfileActivity.Companion;
                 Context context = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 BattleMeIntent.startActivity(lifecycleActivity,
-                        ProfileActivity.IntentFactory.newIntentWithDefaults(factory, context, user.getUserId(), null, false, false, 28, null));
+                        ProfileActivity.Companion.createIntentDefault(factory, context, user.getUserId(), null, false, false, 28, null));
             }
 
             @Override
@@ -296,8 +296,8 @@ public final class ActivityUsersFragment extends BaseFragment {
         return (JudgesAdapter) this.judgesAdapter$delegate.getValue();
     }
 
-    public final UsersAdapter getUsersAdapter() {
-        return (UsersAdapter) this.usersAdapter$delegate.getValue();
+    public final ActivityUsersAdapter getUsersAdapter() {
+        return (ActivityUsersAdapter) this.usersAdapter$delegate.getValue();
     }
 
     public final ActivityUsersViewModel getViewModel() {
@@ -316,7 +316,7 @@ public final class ActivityUsersFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView usersRecycler = fragmentActivityUsersBinding.users;
         Intrinsics.checkNotNullExpressionValue(usersRecycler, "users");
-        UsersAdapter usersAdapter = getUsersAdapter();
+        ActivityUsersAdapter usersAdapter = getUsersAdapter();
         if (usersAdapter == null) {
             adapter = getJudgesAdapter();
         } else {
@@ -407,7 +407,7 @@ public final class ActivityUsersFragment extends BaseFragment {
             public final void update(UserDto userDto) {
                 // Runs on every emission, whatever user it carries: it completes the follow
                 // onboarding task and logs the follow.
-                OnboardingManager.completeTaskWithDefaults(OnboardingManager.instance, ActivityUsersFragment.this.getChildFragmentManager(),
+                OnboardingManager.showTaskDialog(OnboardingManager.INSTANCE, ActivityUsersFragment.this.getChildFragmentManager(),
                         Onboarding.Task.FOLLOW_SOMEONE, false, null, 12, null);
                 AnalyticsEvents.instance.onUserFollowed();
             }

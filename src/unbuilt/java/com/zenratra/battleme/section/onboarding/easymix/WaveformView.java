@@ -15,10 +15,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Draws up to three recent windows of 16-bit PCM as 25 centred rounded bars, each older window
@@ -240,6 +240,27 @@ public final class WaveformView extends View {
 
     public final void setSensitivityFactor(float f) {
         this.sensitivityFactor = f;
+    }
+
+    /**
+     * Shows data (16-bit little-endian PCM) as the newest window at once, without the recording
+     * buffer of appendAudioData (the preview's playback).
+     */
+    public final void updateWaveform(byte[] data) {
+        short[] samples = new short[data.length / 2];
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        LinkedList linkedList = new LinkedList(this.recentBuffers);
+        if (linkedList.size() == 3) {
+            linkedList.removeLast();
+        }
+        linkedList.add(0, samples);
+        this.recentBuffers = linkedList;
+        postInvalidate();
+    }
+
+    /** The playback moved on: the waveform is drawn again. */
+    public final void updateProgress(int position, int duration, int offset) {
+        postInvalidate();
     }
 
     public static final class Companion {

@@ -30,17 +30,16 @@ import unnamed.BillingProduct;
 import unnamed.AnalyticsEvents;
 import unnamed.PurchaseRequest;
 import unnamed.PlaybackCoordinator;
-import unnamed.FxListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.PaywallSource;
-import unnamed.DefaultConstructorMarker;
-import unnamed.ThemedDialog;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.DialogHelper;
 import unnamed.PaywallAnalytics;
-import unnamed.IntIterator;
-import unnamed.RangeUtils;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 import unnamed.CollectionUtils;
 
 /**
@@ -164,7 +163,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
      * PromoProduct tag. Only views filled by bindProducts carry one.
      */
     public final void purchaseSelected() {
-        ProductPromoView view = (ProductPromoView)FxListUtils.getOrNull(this.productViews, this.selection);
+        ProductPromoView view = (ProductPromoView)CollectionsKt.getOrNull(this.productViews, this.selection);
         Object tag;
         if (view != null) {
             tag = view.getTag();
@@ -231,22 +230,22 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
                 view.setTag(product);
                 view.bindProduct(product);
                 if (index == 0) {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_START);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_START);
                 } else if (index == CollectionUtils.lastIndex(products)) {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_END);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_END);
                 } else {
-                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_CENTER);
+                    views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_CENTER);
                 }
             }
 
             // A single product is both first and last. This replaces the START type the loop gave
             // it.
             if (products.size() == 1) {
-                views.get(0).setType(ProductPromoView.ProductPromoCompanion.ItemType.ITEM_TYPE_ONLY);
+                views.get(0).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_ONLY);
             }
 
             // Hide the views that have no product to show
-            Iterator rangeIterator = RangeUtils.until(products.size(), 3).iterator();
+            Iterator rangeIterator = RangesKt.until(products.size(), 3).iterator();
 
             // For two products this hides only index 2. For three or more the range is empty.
             while(rangeIterator.hasNext()) {
@@ -346,7 +345,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
         // Style 2 is DialogFragment.STYLE_NO_FRAME. The custom dialog ignores back presses while
         // isBackPressBlocked is true.
         this.setStyle(2, R.style.FullScreenDialog);
-        Dialog dialog = new ThemedDialog(this.getContext(), R.style.FullScreenDialog) {
+        Dialog dialog = new Dialog(this.getContext(), R.style.FullScreenDialog) {
             @Override
             public void onBackPressed() {
                 if (!PurchaseBottomDialogFragmentV2.this.isBackPressBlocked()) {

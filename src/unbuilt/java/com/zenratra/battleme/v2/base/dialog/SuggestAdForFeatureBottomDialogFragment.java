@@ -20,11 +20,11 @@ import java.util.HashMap;
 import unnamed.AdShowSection;
 import unnamed.AnalyticsEvents;
 import unnamed.AppConfig;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.RewardedAdManager;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Offers a rewarded ad in exchange for a feature. Subclasses supply the content layout, the ad
@@ -182,6 +182,19 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
                 RewardedAdManager.showAd$default(manager, this.getLifecycleActivity(), 1, this.getAdSection(), listener, false, 16, (Object)null);
             }
         }
+    }
+
+    /**
+     * The buy-subscription button of the suggestion: opens the premium paywall and closes the
+     * suggestion (the purchase itself goes through the paywall's billing).
+     */
+    public void onBuySubscriptionClicked() {
+        android.content.Context context = this.getLifecycleActivity();
+        if (context != null) {
+            com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(context,
+                    com.zenratra.battleme.section.shop.premium.PaywallPremiumActivity.Companion.createIntent(context, unnamed.IntentExtras.SHOP));
+        }
+        this.dismissAllowingStateLoss();
     }
 
     public void onAdFailed() {

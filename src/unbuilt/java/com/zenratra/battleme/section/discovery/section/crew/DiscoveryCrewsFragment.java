@@ -25,12 +25,12 @@ import java.util.List;
 import unnamed.AndroidUtils;
 import unnamed.BeatItemListener;
 import unnamed.CrewsAdapter;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ListUtils;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Discovery [com.zenratra.battleme.v2.model.discovery.DiscoverySection] listing crews
@@ -56,7 +56,7 @@ public final class DiscoveryCrewsFragment extends DiscoverySectionBaseFragment {
                     FragmentActivity lifecycleActivity2 = getLifecycleActivity();
                     // The launch is skipped while the fragment is detached.
                     if (lifecycleActivity2 != null) {
-                        BattleMeIntent.startActivity(lifecycleActivity, CrewActivity.Companion.createIntentWithDefaults$default(companion,
+                        BattleMeIntent.startActivity(lifecycleActivity, CrewActivity.Companion.createIntent$default(companion,
                                 lifecycleActivity2, uid, null, 4, null));
                     }
                 }
@@ -106,7 +106,7 @@ public final class DiscoveryCrewsFragment extends DiscoverySectionBaseFragment {
         // The header always opens the crew chart, whatever the section holds.
         FragmentActivity lifecycleActivity2 = getLifecycleActivity();
         if (lifecycleActivity2 != null) {
-            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults$default(companion,
+            BattleMeIntent.startActivity(lifecycleActivity, TopActivity.Companion.createIntentWithDefaults(companion,
                     lifecycleActivity2, TopSection.CREW, null, false, false, false, 60, null));
         }
     }

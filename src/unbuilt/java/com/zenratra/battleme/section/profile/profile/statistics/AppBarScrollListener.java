@@ -7,7 +7,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.ui.view.PremiumOptionsSectionView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot layout listener that scrolls the app bar so the visitors section title reaches the top.
@@ -38,7 +38,7 @@ public final class AppBarScrollListener implements ViewTreeObserver.OnGlobalLayo
         } else {
             this.$view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        AppBarLayout.BaseBehavior behavior = this.$behavior;
+        AppBarLayout.Behavior behavior = this.$behavior;
         // If the app bar has no AppBarLayout behavior, nothing is scrolled.
         if (behavior != null) {
             PremiumOptionsSectionView premiumOptionsSectionView = (PremiumOptionsSectionView) this.this$0.findViewCached(R.id.visitorsSectionTitle);

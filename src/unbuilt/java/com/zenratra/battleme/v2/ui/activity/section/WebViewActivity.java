@@ -13,11 +13,11 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.BundleUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.NumberParser;
-import unnamed.Pair;
+import androidx.core.os.BundleKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
 import unnamed.VolumeInfoFactory;
@@ -53,7 +53,7 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
             int tabId = -1;
             if (data != null) {
                 String lastPathSegment = data.getLastPathSegment();
-                if (lastPathSegment != null && (parsed = NumberParser.toIntOrNull(lastPathSegment)) != null) {
+                if (lastPathSegment != null && (parsed = StringsKt.toIntOrNull(lastPathSegment)) != null) {
                     tabId = parsed;
                 }
             }
@@ -89,6 +89,16 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
         return view;
     }
 
+
+    /** The screen on one of its tabs (1 to 5), without an address: the Kotlin callers' form. */
+    public static Intent createIntent(Context context, int tabId) {
+        return Companion.createIntent(context, tabId, null);
+    }
+
+    /** The screen on a tab, or (tab -1) on the address [url]. */
+    public static Intent createIntent(Context context, int tabId, String url) {
+        return Companion.createIntent(context, tabId, url);
+    }
 
     public static final class Companion {
 
@@ -139,7 +149,7 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
             String str4 = (String) pair.component2();
             Pair pair3 = VolumeInfoFactory.createPair("ARG_TITLE", str3);
             Pair pair4 = VolumeInfoFactory.createPair("ARG_URL", str4);
-            return BundleUtils.bundleOf(pair3, pair4);
+            return BundleKt.bundleOf(pair3, pair4);
         }
 
         public Companion() {

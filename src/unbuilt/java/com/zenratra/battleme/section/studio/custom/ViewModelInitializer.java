@@ -1,0 +1,65 @@
+package com.zenratra.battleme.section.studio.custom;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import unnamed.ClassRefs;
+import unnamed.CustomTrackDescriptionViewModel;
+import unnamed.DiQualifier;
+import unnamed.DiScope;
+import unnamed.DiScopes;
+import unnamed.KotlinClassRef;
+import unnamed.LambdaBase;
+import unnamed.NullChecks;
+import unnamed.ValueProducer;
+import unnamed.ViewModelResolver;
+
+/**
+ * Lazy resolver for CustomTrackDescriptionViewModel. The class is fixed, whatever the fragment is.
+ */
+public final class ViewModelInitializer extends LambdaBase implements ValueProducer {
+    public final ValueProducer extrasProducer;
+    public final ValueProducer factoryProducer;
+    public final Fragment fragment;
+    public final ValueProducer storeOwner;
+    public final DiQualifier qualifier;
+
+    public ViewModelInitializer(Fragment fragment, DiQualifier qualifier, ValueProducer storeOwner, ValueProducer extrasProducer, ValueProducer factoryProducer) {
+        super(0);
+        this.fragment = fragment;
+        this.qualifier = qualifier;
+        this.storeOwner = storeOwner;
+        this.extrasProducer = extrasProducer;
+        this.factoryProducer = factoryProducer;
+    }
+
+    @Override
+    public final ViewModel invoke() {
+        Fragment fragment = this.fragment;
+        DiQualifier qualifier = this.qualifier;
+        ValueProducer storeOwner = this.storeOwner;
+        ValueProducer extrasProducer = this.extrasProducer;
+        ValueProducer factoryProducer = this.factoryProducer;
+        // storeOwner is required and must yield a ViewModelStoreOwner. The store comes from that
+        // owner, while extras and scope come from the fragment.
+        ViewModelStoreOwner viewModelStoreOwner = (ViewModelStoreOwner) storeOwner.invoke();
+        ViewModelStore viewModelStore = viewModelStoreOwner.getViewModelStore();
+        // extrasProducer is optional. A null producer or a null result falls back to the
+        // fragment's default extras.
+        CreationExtras creationExtras = extrasProducer != null ? (CreationExtras) extrasProducer.invoke() : null;
+        if (creationExtras == null) {
+            creationExtras = fragment.getDefaultViewModelCreationExtras();
+            NullChecks.requireValue(creationExtras, "this.defaultViewModelCreationExtras");
+        }
+        // The DI scope is the fragment's, even when the store belongs to the activity.
+        DiScope scope = DiScopes.of(fragment);
+        KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
+        NullChecks.requireValue(viewModelStore, "viewModelStore");
+        // factoryProducer goes in the parameters slot. The fragment passes null, so no parameters
+        // are supplied from here.
+        return ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, creationExtras, qualifier, scope, factoryProducer, 4, null);
+    }
+}
