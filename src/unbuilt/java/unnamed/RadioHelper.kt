@@ -15,7 +15,7 @@ import com.zenratra.battleme.v2.model.news.Feed
 open class RadioHelper(protected val activity: Activity?) {
 
     open fun share(feed: Feed) {
-        activity?.let { ShareHelper.shareFeed(it, feed) }
+        activity?.let { ShareHelper.shareFeed(it, null, feed, 0) }
     }
 
     open fun onSendToHot(feed: Feed) {}
