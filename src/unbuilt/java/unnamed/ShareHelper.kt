@@ -50,6 +50,19 @@ object ShareHelper {
     fun shareProfile(helper: ShareHelper?, context: Context?, userId: Int, userName: String?, ownFlag: Boolean, callback: Any?, mask: Int, marker: Any?) =
         shareProfile(context, userId, userName)
 
+    /**
+     * Java's default-argument form of share: the link [url] through the system share sheet (the
+     * method, flags, texts and source only describe the share for analytics).
+     */
+    @JvmStatic
+    @JvmName("share\$default")
+    fun shareDefault(
+        helper: ShareHelper?, context: Context?, url: String?, method: Any?, first: Boolean, second: Boolean,
+        title: Any?, text: Any?, callback: Any?, source: Any?, mask: Int, marker: Any?
+    ) {
+        if (url != null) shareText(context, url)
+    }
+
     /** A feed item (an invite to a battle, a battle, a track...), its result to [fragment] under [requestCode] when given. */
     @JvmStatic
     fun shareFeed(context: Context?, fragment: Fragment?, feed: Feed?, requestCode: Int) {
