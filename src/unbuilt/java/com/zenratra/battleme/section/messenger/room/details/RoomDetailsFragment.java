@@ -61,7 +61,7 @@ import unnamed.AppSettings2;
 import unnamed.AuthDialogs;
 import unnamed.BeatItemListener;
 import unnamed.BeatLongItemListener;
-import unnamed.ChatEntryPoint;
+import unnamed.InitSection;
 import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -71,10 +71,9 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ImagePicker;
 import unnamed.MembersAdapter;
 import unnamed.ResourceHelper;
-import unnamed.RoomDetailsViewModel;
 import unnamed.RoomViewModel;
 import unnamed.ServerConfig;
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 import unnamed.ToastHelper;
 import kotlin.Unit;
 import unnamed.UserSession;
@@ -124,7 +123,7 @@ public final class RoomDetailsFragment extends BaseFragment {
     };
 
     public HashMap cachedViews;
-    public RoomDetailsViewModel viewModel;
+    public RoomViewModel viewModel;
     public MembersAdapter adapterMembers;
     public ImagePicker iconPicker;
     public ImagePicker backgroundPicker;
@@ -205,7 +204,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         adapterMembers = adapter;
         RecyclerView recyclerView = (RecyclerView) findChildView(R.id.rvMembers);
         recyclerView.setAdapter(adapterMembers);
-        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(ViewExtensions.getViewContext(recyclerView)));
+        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(recyclerView.getContext()));
     }
 
     /**
@@ -213,7 +212,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      * exists.
      */
     public final void setupViews() {
-        ((AppBarLayout) findChildView(R.id.appBarLayout)).c(offsetChangedListener);
+        ((AppBarLayout) findChildView(R.id.appBarLayout)).addOnOffsetChangedListener(offsetChangedListener);
 
         initMembersAdapter();
 
@@ -298,14 +297,14 @@ public final class RoomDetailsFragment extends BaseFragment {
                     CharSequence text = etName.getText();
                     boolean emptyName = text == null || text.length() == 0;
                     // Without a typed name the room is named after up to 50 of its members
-                    String str = emptyName ? CollectionsKt.joinToString$default(membersList, null, null, null, 50, null, UserNameSelector.INSTANCE, 23, null) : ((EditText) findChildView(R.id.etName)).getText().toString();
+                    String str = emptyName ? CollectionsKt.joinToString(membersList, ", ", "", "", 50, "...", UserNameSelector.INSTANCE) : ((EditText) findChildView(R.id.etName)).getText().toString();
 
                     EditText etDescription = (EditText) findChildView(R.id.etDescription);
                     Intrinsics.checkNotNullExpressionValue(etDescription, "etDescription");
                     String obj = etDescription.getText().toString();
                     viewModel.createRoom(str, obj, membersList);
                 } else if (isEditMode()) {
-                    RoomDetailsViewModel model = viewModel;
+                    RoomViewModel model = viewModel;
                     EditText etName2 = (EditText) findChildView(R.id.etName);
                     Intrinsics.checkNotNullExpressionValue(etName2, "etName");
                     String obj2 = etName2.getText().toString();
@@ -347,7 +346,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      * destroyed.
      */
     public final void observeViewModel() {
-        RoomDetailsViewModel model = (RoomDetailsViewModel) BaseFragment.getOrCreateViewModel(this, RoomDetailsViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        RoomViewModel model = (RoomViewModel) BaseFragment.getOrCreateViewModel(this, RoomViewModel.class, null, getLifecycleActivity(), null, 10, null);
 
         model.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<GeneralResource<? extends Object, Exception>>() {
             @Override
@@ -453,7 +452,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     // toast; without a fragment manager it falls back to a toast.
                     boolean verificationNeeded = Intrinsics.areEqual(errorStr, "VERIFICATION_NEEDED");
                     if (verificationNeeded && fm != null) {
-                        VerifyEmailDialogFragment.Companion.show(fm, ChatEntryPoint.CHAT_NEW);
+                        VerifyEmailDialogFragment.Companion.show(fm, InitSection.CHAT_NEW);
                     } else {
                         ToastHelper.showToast(errorStr);
                     }
@@ -573,7 +572,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      */
     public final boolean openProfile(String userId, User user) {
         FragmentActivity activity = getLifecycleActivity();
-        Integer userIdInt = userId != null ? StringExtensions.toIntOrNull(userId) : null;
+        Integer userIdInt = userId != null ? StringsKt.toIntOrNull(userId) : null;
         if (userIdInt == null) {
             return false;
         }
