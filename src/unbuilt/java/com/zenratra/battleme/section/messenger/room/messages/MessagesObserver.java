@@ -20,7 +20,7 @@ import unnamed.Ju;
 import unnamed.MessageIdHelper;
 import unnamed.MessagesAdapter;
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.RoomViewModel;
 import unnamed.fC;
 
@@ -51,7 +51,7 @@ public final class MessagesObserver<T> implements Observer {
         if (!loadingHeader) {
             MessagesAdapter footerAdapter = RoomMessagesFragment.getMessagesAdapter(this.fragment);
             if (footerAdapter != null && footerAdapter.isLoadingFooter()
-                    || RoomMessagesFragment.getMessageLayoutManager(this.fragment).W1() != 0) {
+                    || RoomMessagesFragment.getMessageLayoutManager(this.fragment).findFirstVisibleItemPosition() != 0) {
                 atLatest = false;
             } else {
                 atLatest = true;
@@ -65,7 +65,7 @@ public final class MessagesObserver<T> implements Observer {
         if (!atLatest) {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.fragment.findCachedView(R.id.swipeRefreshLayout);
             Oz.d(swipeRefreshLayout, "swipeRefreshLayout");
-            if (swipeRefreshLayout.n()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 refreshing = true;
             } else {
                 refreshing = false;
@@ -91,7 +91,7 @@ public final class MessagesObserver<T> implements Observer {
                 @Override
                 public Object invoke() {
                     onCommit();
-                    return Q80.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onCommit() {
@@ -159,9 +159,9 @@ public final class MessagesObserver<T> implements Observer {
                                         int scrollPosition = target + (adapter == null || !adapter.isLoadingFooter() ? 0 : footerOffset);
                                         RecyclerView recyclerView = (RecyclerViewWithEmptyView) MessagesObserver.this.fragment.findCachedView(R.id.rvChatMessages);
                                         if (recyclerView != null) {
-                                            RecyclerView.p layoutManager = recyclerView.q0();
+                                            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                             if (layoutManager != null) {
-                                                layoutManager.y1(scrollPosition);
+                                                layoutManager.scrollToPosition(scrollPosition);
                                             }
                                         }
                                     }
@@ -202,9 +202,9 @@ public final class MessagesObserver<T> implements Observer {
                                         int scrollPosition = target + (adapter != null && adapter.isLoadingFooter() ? 1 : noOffset);
                                         RecyclerView recyclerView = (RecyclerViewWithEmptyView) MessagesObserver.this.fragment.findCachedView(R.id.rvChatMessages);
                                         if (recyclerView != null) {
-                                            RecyclerView.p layoutManager = recyclerView.q0();
+                                            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                             if (layoutManager != null) {
-                                                layoutManager.y1(scrollPosition);
+                                                layoutManager.scrollToPosition(scrollPosition);
                                             }
                                         }
                                     }
@@ -223,9 +223,9 @@ public final class MessagesObserver<T> implements Observer {
                                 public final void run() {
                                     RecyclerView recyclerView = (RecyclerViewWithEmptyView) MessagesObserver.this.fragment.findCachedView(R.id.rvChatMessages);
                                     if (recyclerView != null) {
-                                        RecyclerView.p layoutManager = recyclerView.q0();
+                                        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                         if (layoutManager != null) {
-                                            layoutManager.y1(0);
+                                            layoutManager.scrollToPosition(0);
                                         }
                                     }
                                 }
@@ -242,7 +242,7 @@ public final class MessagesObserver<T> implements Observer {
                                     if (recyclerView != null) {
                                         // Scrolls up by 100 pixels after a refresh so newly loaded
                                         // rows come into view.
-                                        recyclerView.z1(0, -100);
+                                        recyclerView.smoothScrollBy(0, -100);
                                     }
                                 }
                             });

@@ -23,11 +23,11 @@ import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.Jj;
 import unnamed.Oz;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.RoomViewModel;
 import unnamed.RoomViewModelBase;
 import unnamed.ToastHelper;
-import unnamed.VerifyEmailSource;
+import unnamed.InitSection;
 
 public final class RoomMessagesActivity extends BaseSecondLevelActivity {
 
@@ -64,10 +64,10 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
                     // This exact code opens the email verification dialog instead of a toast; any
                     // other text is shown as is.
                     if (Oz.a(str, "VERIFICATION_NEEDED")) {
-                        VerifyEmailDialogFragment.Companion companion = VerifyEmailDialogFragment.companion;
+                        VerifyEmailDialogFragment.Companion companion = VerifyEmailDialogFragment.Companion;
                         FragmentManager supportFragmentManager = RoomMessagesActivity.this.getSupportFragmentManager();
                         Oz.d(supportFragmentManager, "supportFragmentManager");
-                        companion.show(supportFragmentManager, VerifyEmailSource.CHAT_NEW);
+                        companion.show(supportFragmentManager, InitSection.CHAT_NEW);
                     } else {
                         ToastHelper.show(str, false);
                     }
@@ -79,7 +79,7 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
                 onErrorChanged((String) obj);
             }
         });
-        Q80 unit = Q80.a;
+        Unit unit = Unit.INSTANCE;
         // Assigned only after the observers are registered; getRoomId fails if it is called before
         // this point.
         viewModel = roomViewModel;
