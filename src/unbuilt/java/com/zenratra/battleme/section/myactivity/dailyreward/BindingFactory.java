@@ -3,24 +3,24 @@ package com.zenratra.battleme.section.myactivity.dailyreward;
 import android.view.View;
 
 import unnamed.DialogDailyRewardBinding;
-import unnamed.Function1;
-import unnamed.FunctionReferenceImpl;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import unnamed.Oz;
 
 /**
  * Function reference to DialogDailyRewardBinding.bind, used by the view binding delegate to bind
  * the dialog's root view. One shared stateless instance.
  */
-public final class BindingFactory extends FunctionReferenceImpl implements Function1<View, DialogDailyRewardBinding> {
+public final class BindingFactory extends Lambda<DialogDailyRewardBinding> implements Function1<View, DialogDailyRewardBinding> {
     public static final BindingFactory INSTANCE = new BindingFactory();
 
     public BindingFactory() {
-        super(1, DialogDailyRewardBinding.class, "bind", "bind(Landroid/view/View;)Lcom/zenratra/battleme/databinding/DialogDailyRewardBinding;", 0);
+        super(1);
     }
 
     @Override
     public final DialogDailyRewardBinding invoke(View p1) {
-        Intrinsics.e(p1, "p1");
+        Oz.e(p1, "p1");
         return DialogDailyRewardBinding.bind(p1);
     }
 }

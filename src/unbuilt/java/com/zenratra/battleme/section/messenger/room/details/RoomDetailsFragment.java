@@ -61,22 +61,21 @@ import unnamed.AppSettings2;
 import unnamed.AuthDialogs;
 import unnamed.BeatItemListener;
 import unnamed.BeatLongItemListener;
-import unnamed.ChatEntryPoint;
-import unnamed.CollectionsKt;
+import unnamed.InitSection;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
-import unnamed.MediaPicker;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.ImagePicker;
 import unnamed.MembersAdapter;
 import unnamed.ResourceHelper;
-import unnamed.RoomDetailsViewModel;
 import unnamed.RoomViewModel;
 import unnamed.ServerConfig;
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserSession;
 import unnamed.ViewExtensions;
 
@@ -124,10 +123,10 @@ public final class RoomDetailsFragment extends BaseFragment {
     };
 
     public HashMap cachedViews;
-    public RoomDetailsViewModel viewModel;
+    public RoomViewModel viewModel;
     public MembersAdapter adapterMembers;
-    public MediaPicker iconPicker;
-    public MediaPicker backgroundPicker;
+    public ImagePicker iconPicker;
+    public ImagePicker backgroundPicker;
 
 
     @Override
@@ -205,7 +204,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         adapterMembers = adapter;
         RecyclerView recyclerView = (RecyclerView) findChildView(R.id.rvMembers);
         recyclerView.setAdapter(adapterMembers);
-        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(ViewExtensions.getViewContext(recyclerView)));
+        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(recyclerView.getContext()));
     }
 
     /**
@@ -213,7 +212,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      * exists.
      */
     public final void setupViews() {
-        ((AppBarLayout) findChildView(R.id.appBarLayout)).c(offsetChangedListener);
+        ((AppBarLayout) findChildView(R.id.appBarLayout)).addOnOffsetChangedListener(offsetChangedListener);
 
         initMembersAdapter();
 
@@ -280,7 +279,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     // Checks the private-group creation limit first, so non-premium users see the
                     // limit warning before any other validation.
                     if (roomPrivate && isPrivateGroupLimitReached()) {
-                        int privateGroupsLimit = ServerConfig.limits.INSTANCE.getPrivateGroupsLimit();
+                        int privateGroupsLimit = ServerConfig.Limits.INSTANCE.getPrivateGroupsLimit();
                         ToastHelper.showToast(ResourceHelper.getFormattedString(R.string.messenger_warn_limit_create_private_groups, privateGroupsLimit), false);
                         return;
                     }
@@ -298,14 +297,14 @@ public final class RoomDetailsFragment extends BaseFragment {
                     CharSequence text = etName.getText();
                     boolean emptyName = text == null || text.length() == 0;
                     // Without a typed name the room is named after up to 50 of its members
-                    String str = emptyName ? CollectionsKt.joinToString$default(membersList, null, null, null, 50, null, UserNameSelector.INSTANCE, 23, null) : ((EditText) findChildView(R.id.etName)).getText().toString();
+                    String str = emptyName ? CollectionsKt.joinToString(membersList, ", ", "", "", 50, "...", UserNameSelector.INSTANCE) : ((EditText) findChildView(R.id.etName)).getText().toString();
 
                     EditText etDescription = (EditText) findChildView(R.id.etDescription);
                     Intrinsics.checkNotNullExpressionValue(etDescription, "etDescription");
                     String obj = etDescription.getText().toString();
                     viewModel.createRoom(str, obj, membersList);
                 } else if (isEditMode()) {
-                    RoomDetailsViewModel model = viewModel;
+                    RoomViewModel model = viewModel;
                     EditText etName2 = (EditText) findChildView(R.id.etName);
                     Intrinsics.checkNotNullExpressionValue(etName2, "etName");
                     String obj2 = etName2.getText().toString();
@@ -324,7 +323,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         ((ImageView) findChildView(R.id.ivEditIcon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
-                MediaPicker picker = iconPicker != null ? iconPicker : createImagePicker(true);
+                ImagePicker picker = iconPicker != null ? iconPicker : createImagePicker(true);
                 picker.open();
                 iconPicker = picker;
             }
@@ -332,7 +331,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         ((ImageView) findChildView(R.id.ivChangeBackground)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it2) {
-                MediaPicker picker = backgroundPicker != null ? backgroundPicker : createImagePicker(false);
+                ImagePicker picker = backgroundPicker != null ? backgroundPicker : createImagePicker(false);
                 picker.open();
                 backgroundPicker = picker;
             }
@@ -347,7 +346,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      * destroyed.
      */
     public final void observeViewModel() {
-        RoomDetailsViewModel model = (RoomDetailsViewModel) BaseFragment.getOrCreateViewModel(this, RoomDetailsViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        RoomViewModel model = (RoomViewModel) BaseFragment.getOrCreateViewModel(this, RoomViewModel.class, null, getLifecycleActivity(), null, 10, null);
 
         model.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<GeneralResource<? extends Object, Exception>>() {
             @Override
@@ -453,7 +452,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     // toast; without a fragment manager it falls back to a toast.
                     boolean verificationNeeded = Intrinsics.areEqual(errorStr, "VERIFICATION_NEEDED");
                     if (verificationNeeded && fm != null) {
-                        VerifyEmailDialogFragment.Companion.show(fm, ChatEntryPoint.CHAT_NEW);
+                        VerifyEmailDialogFragment.Companion.show(fm, InitSection.CHAT_NEW);
                     } else {
                         ToastHelper.showToast(errorStr);
                     }
@@ -475,7 +474,7 @@ public final class RoomDetailsFragment extends BaseFragment {
     public final boolean isPrivateGroupLimitReached() {
         // Premium users are never limited; everyone else is limited once their created private
         // groups reach the server-configured limit.
-        return !AppSettings2.INSTANCE.isPremium() && UserSession.INSTANCE.getCurrentUser().getCreatedPrivateGroups().size() >= ServerConfig.limits.INSTANCE.getPrivateGroupsLimit();
+        return !AppSettings2.INSTANCE.isPremium() && UserSession.INSTANCE.getCurrentUser().getCreatedPrivateGroups().size() >= ServerConfig.Limits.INSTANCE.getPrivateGroupsLimit();
     }
 
     /**
@@ -573,7 +572,7 @@ public final class RoomDetailsFragment extends BaseFragment {
      */
     public final boolean openProfile(String userId, User user) {
         FragmentActivity activity = getLifecycleActivity();
-        Integer userIdInt = userId != null ? StringExtensions.toIntOrNull(userId) : null;
+        Integer userIdInt = userId != null ? StringsKt.toIntOrNull(userId) : null;
         if (userIdInt == null) {
             return false;
         }
@@ -721,7 +720,7 @@ public final class RoomDetailsFragment extends BaseFragment {
             if (Intrinsics.areEqual(permission, "android.permission.CAMERA")) {
                 // Prefers the icon picker whenever one has been created, even if the background
                 // picker asked for the permission.
-                MediaPicker mediaPicker = iconPicker;
+                ImagePicker mediaPicker = iconPicker;
                 if (mediaPicker == null) {
                     mediaPicker = backgroundPicker;
                 }
@@ -729,7 +728,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     mediaPicker.openCamera();
                 }
             } else if (Intrinsics.areEqual(permission, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                MediaPicker mediaPicker2 = iconPicker;
+                ImagePicker mediaPicker2 = iconPicker;
                 if (mediaPicker2 == null) {
                     mediaPicker2 = backgroundPicker;
                 }
@@ -1055,11 +1054,11 @@ public final class RoomDetailsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Both pickers see every result and are expected to ignore request codes that are not
         // theirs.
-        MediaPicker mediaPicker = iconPicker;
+        ImagePicker mediaPicker = iconPicker;
         if (mediaPicker != null) {
             mediaPicker.handleActivityResult(requestCode, resultCode, data);
         }
-        MediaPicker mediaPicker2 = backgroundPicker;
+        ImagePicker mediaPicker2 = backgroundPicker;
         if (mediaPicker2 != null) {
             mediaPicker2.handleActivityResult(requestCode, resultCode, data);
         }
@@ -1090,13 +1089,13 @@ public final class RoomDetailsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        MediaPicker mediaPicker = iconPicker;
+        ImagePicker mediaPicker = iconPicker;
         if (mediaPicker != null) {
             mediaPicker.release();
         }
         iconPicker = null;
 
-        MediaPicker mediaPicker2 = backgroundPicker;
+        ImagePicker mediaPicker2 = backgroundPicker;
         if (mediaPicker2 != null) {
             mediaPicker2.release();
         }
@@ -1216,9 +1215,9 @@ public final class RoomDetailsFragment extends BaseFragment {
             // 10.
             i = currentUsersNumber + list.size();
         }
-        int privateGroupMembersLimit = ServerConfig.limits.INSTANCE.getPrivateGroupMembersLimit();
+        int privateGroupMembersLimit = ServerConfig.Limits.INSTANCE.getPrivateGroupMembersLimit();
         if (i > privateGroupMembersLimit) {
-            int privateGroupMembersLimit2 = ServerConfig.limits.INSTANCE.getPrivateGroupMembersLimit();
+            int privateGroupMembersLimit2 = ServerConfig.Limits.INSTANCE.getPrivateGroupMembersLimit();
             DialogHelper.showAlert(getLifecycleActivity(), ResourceHelper.getFormattedString(R.string.messenger_group_private_members_limit_warn, privateGroupMembersLimit2), R.string.got_it, null);
             return;
         }
@@ -1235,10 +1234,10 @@ public final class RoomDetailsFragment extends BaseFragment {
         fabCreate.setVisibility(View.VISIBLE);
     }
 
-    public final MediaPicker createImagePicker(final boolean isIcon) {
+    public final ImagePicker createImagePicker(final boolean isIcon) {
         // Icon and background pickers use separate request codes, 100 to 102 and 103 to 105, so
         // their results do not clash.
-        MediaPicker mediaPicker = new MediaPicker(this, isIcon ? 100 : 103, isIcon ? 101 : 104, isIcon ? 102 : 105, new MediaPicker.Callback() {
+        ImagePicker mediaPicker = new ImagePicker(this, isIcon ? 100 : 103, isIcon ? 101 : 104, isIcon ? 102 : 105, new ImagePicker.Callback() {
             @Override
             public void onImageSelected(File imageFile) {
                 Intrinsics.checkNotNullParameter(imageFile, "imageFile");
