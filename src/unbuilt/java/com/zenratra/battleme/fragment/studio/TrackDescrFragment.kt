@@ -91,6 +91,9 @@ class TrackDescrFragment : BaseFragment() {
     private val isStudioTrack: Boolean
         get() = draft == null && track == null && customTrackPath == null
 
+    /** Whether the screen describes a custom track file (the tournament upload); BaseFragment tracks it. */
+    fun isCustomTrack(): Boolean = customTrackPath != null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.fragment_track_descr, container, false)

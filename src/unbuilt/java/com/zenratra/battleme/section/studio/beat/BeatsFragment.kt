@@ -273,6 +273,9 @@ class BeatsFragment : BaseTabFragment() {
 
     private fun isRestricted(): Boolean = viewModel.isRestricted()
 
+    /** Whether the beats are picked for a video (BaseFragment tracks the screen as VIDEO then). */
+    fun isVideoMode(): Boolean = arguments?.getBoolean("EXTRA_VIDEO", false) == true
+
     private fun startTrackUpload() {
         // Returns early without the permission. onPermissionResult calls this again once
         // WRITE_EXTERNAL_STORAGE is granted.
