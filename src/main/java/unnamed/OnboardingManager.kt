@@ -265,6 +265,77 @@ object OnboardingManager {
     @JvmStatic
     fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
 
+    // The level dialog's view of the levels (section.career.CareerLevelDialogFragment): a level is
+    // done when its tasks are; the dialog then shows its level-up once and marks it completed, and
+    // the level after it becomes the current one.
+
+    private const val KEY_LEVEL_COMPLETED = "SP_KEY_ONBOARDING_LEVEL_COMPLETED"
+    private const val KEY_LAST_SHOWN_LEVEL = "SP_KEY_ONBOARDING_LAST_SHOWN_LEVEL"
+
+    /** How many levels have all their tasks done. */
+    @JvmStatic
+    fun getProgress(): Int = getLevel() - 1
+
+    @JvmStatic
+    fun isLastLevelCompleted(): Boolean = getLevel() > levels.size
+
+    /** The level the dialog is about: the one after the last level whose level-up was shown. */
+    @JvmStatic
+    fun getCurrentLevel(): Onboarding.Level = getLevelInfo(Prefs.getInt(KEY_LEVEL_COMPLETED, 0) + 1)
+
+    /** The last level whose level-up was shown, null before the first. */
+    val completedLevel: Onboarding.Level?
+        get() = Prefs.getInt(KEY_LEVEL_COMPLETED, 0).takeIf { it > 0 }?.let { getLevelInfo(it) }
+
+    /** Records that the level-up of level [number] was shown. */
+    @JvmStatic
+    fun markLevelCompleted(number: Int) {
+        if (number > Prefs.getInt(KEY_LEVEL_COMPLETED, 0)) Prefs.putInt(KEY_LEVEL_COMPLETED, number)
+    }
+
+    /** The tasks done of the current level, as their mask bits. */
+    @JvmStatic
+    fun getCurrentMask(): Int = getCurrentLevel().tasks.filter { isTaskCompleted(it) }.fold(0) { mask, task -> mask or task.mask }
+
+    /** The level holding every task of [mask]; the current level for an empty mask. */
+    @JvmStatic
+    fun getLevelForMask(mask: Int): Onboarding.Level =
+        levels.firstOrNull { mask != 0 && (mask and it.mask.inv()) == 0 } ?: getCurrentLevel()
+
+    /** Whether [mask] holds every task of its level while that level's level-up was not shown yet. */
+    @JvmStatic
+    fun isLevelJustCompleted(mask: Int): Boolean {
+        val level = getLevelForMask(mask)
+        return mask == level.mask && level.number > Prefs.getInt(KEY_LEVEL_COMPLETED, 0)
+    }
+
+    /** The level the dialog showed last. */
+    var lastShownLevel: Int
+        get() = Prefs.getInt(KEY_LAST_SHOWN_LEVEL, 0)
+        set(value) = Prefs.putInt(KEY_LAST_SHOWN_LEVEL, value)
+
+    /** Starts [task]: it counts as done (the first task of the first level is done by opening the dialog). */
+    @JvmStatic
+    fun startTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, showDialog: Boolean) =
+        showTaskDialog(fragmentManager, task, !showDialog)
+
+    /** Marks [task] done from a screen, with the level dialog on it. */
+    @JvmStatic
+    fun completeTask(activity: android.app.Activity?, task: Onboarding.Task) =
+        showTaskDialog((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager, task)
+
+    /** A task the main screen learned was done (a push, a deep link): marked done, with the level dialog. */
+    @JvmStatic
+    fun showTaskCompleted(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    /** Forgets a waiting task that was done meanwhile (the main screen calls it when it comes back). */
+    @JvmStatic
+    fun refreshTasks() {
+        val pending = Prefs.getString(KEY_PENDING_TASK, null) ?: return
+        if (Onboarding.Task.values().firstOrNull { it.name == pending }?.let { isTaskCompleted(it) } != false) resetPending()
+    }
+
     // region the studio's names for marking tasks done (pstudio)
 
     @JvmField

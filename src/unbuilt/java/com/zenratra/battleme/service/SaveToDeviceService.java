@@ -258,6 +258,11 @@ public final class SaveToDeviceService extends JobIntentService {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Saves a published track to the device: the callers' static form of Companion.saveRemoteTrack. */
+    public static void enqueue(@NonNull Track track, boolean shouldConvertToMp3) {
+        Companion.saveRemoteTrack(track, shouldConvertToMp3);
+    }
+
     /**
      * Arguments passed to the service through an intent. Equality and hash cover all five fields.
      */

@@ -365,6 +365,11 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         fun newInstance(host: Fragment, fragmentClazz: Class<out BaseFragment>, args: Bundle?): BaseFragment =
             create(host.requireContext(), fragmentClazz, args ?: Bundle())
 
+        /** The same, made in the context of an activity (the second-level screens' createFragment). */
+        @JvmStatic
+        fun newInstance(host: Context, fragmentClazz: Class<out BaseFragment>, args: Bundle?): BaseFragment =
+            create(host, fragmentClazz, args ?: Bundle())
+
         fun create(context: Context, fragmentClazz: Class<out BaseFragment>, args: Bundle): BaseFragment {
             // The arguments are set again on the new instance after instantiate.
             return (Fragment.instantiate(context, fragmentClazz.name, args) as BaseFragment).apply {

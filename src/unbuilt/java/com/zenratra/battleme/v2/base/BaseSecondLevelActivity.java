@@ -63,6 +63,31 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
             Intrinsics.checkNotNullParameter(intent, "intent");
             intent.putExtra("EXTRA_FRAGMENT_TOP_ARGS", fragmentArgs);
         }
+
+        /** Another name of putFragmentArgs. */
+        public final void putFragment(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+            putFragmentArgs(intent, fragmentArgs);
+        }
+    }
+
+    // The static forms of Companion.putFragmentArgs that the Kotlin subclasses call, under their
+    // names, and the arguments read back under theirs.
+    public static void putFragmentArgs(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+        Companion.putFragmentArgs(intent, fragmentArgs);
+    }
+
+    public static void putArgumentsBundle(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+        Companion.putFragmentArgs(intent, fragmentArgs);
+    }
+
+    @NonNull
+    public final Bundle getArgumentsBundle() {
+        return fragmentArgs;
+    }
+
+    @NonNull
+    public final Bundle fragmentArguments() {
+        return fragmentArgs;
     }
 
     public final void setToolbarTitle(@Nullable final String title) {
