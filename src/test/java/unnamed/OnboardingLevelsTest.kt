@@ -11,9 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** The onboarding levels and the sign-up helpers of util.AuthHelper, kept in the preferences. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class OnboardingLevelsTest {
 
     @Before
