@@ -1,5 +1,7 @@
 package com.zenratra.battleme.section.studio.custom;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -40,6 +42,18 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     public CustomTrackDescriptionViewModel viewModel;
     public boolean isToolbarEnabled;
     public HashMap viewCache;
+
+    /** Opens the description of the user's own track file. */
+    public static Intent createIntent(Context context, String filePath) {
+        return createIntent(context, filePath, false);
+    }
+
+    public static Intent createIntent(Context context, String filePath, boolean fromOnboarding) {
+        Intent intent = new Intent(context, CustomTrackDescriptionActivity.class);
+        intent.putExtra("ARG_FILE_PATH", filePath);
+        intent.putExtra("ARG_IS_FROM_ONBOARDING", fromOnboarding);
+        return intent;
+    }
 
     public static final class Companion {
         public Companion() {

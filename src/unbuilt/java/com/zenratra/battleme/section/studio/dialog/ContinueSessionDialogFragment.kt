@@ -142,18 +142,18 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
                 discoverySource = DiscoverySource.CONTINUE_SESSION_MASTERCLASS_FLOW_BREAK
         }
 
-        val lifecycleActivity = getLifecycleActivity()
+        val lifecycleActivity = this.lifecycleActivity
 
-        val intent = NotepadActivity.createIntentFromDraft(
-            context = requireActivity(),
-            discoverySource = discoverySource,
-            draftItem = draftItem,
-            isFeat = arguments?.getBoolean(ARG_IS_FEAT, false),
-            inviteId = arguments?.getInt(ARG_INVITE_ID, -1),
-            opponentId = arguments?.getInt(ARG_OPPONENT_ID, -1),
-            contestUid = arguments?.getString(ARG_CONTEST_UID),
-            hashtag = arguments?.getString(ARG_HASHTAG),
-            isCallToBattle = arguments?.getBoolean(ARG_CALL_TO_BATTLE, false),
+        val intent = NotepadActivity.Companion.createIntentFromDraft(
+            requireActivity(),
+            discoverySource,
+            draftItem,
+            arguments?.getBoolean(ARG_IS_FEAT, false),
+            arguments?.getInt(ARG_INVITE_ID, -1),
+            arguments?.getInt(ARG_OPPONENT_ID, -1),
+            arguments?.getString(ARG_CONTEST_UID),
+            arguments?.getString(ARG_HASHTAG),
+            arguments?.getBoolean(ARG_CALL_TO_BATTLE, false),
         )
 
         BattleMeIntent.startIntent(lifecycleActivity, intent)

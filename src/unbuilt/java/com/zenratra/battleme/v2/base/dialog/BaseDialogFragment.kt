@@ -124,6 +124,9 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The name subclasses give [hideActivityLoader] (it shows the loader). */
     open fun showActivityLoader(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** The studio's name for it (it shows the loader). */
+    open fun showLoading(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
+
     /** Subclasses written from kotlin-android-extensions output clear their view cache here. */
     open fun `_$_clearFindViewByIdCache`() {}
 
