@@ -9,7 +9,7 @@ import com.zenratra.battleme.R;
  * View binding of res/layout/studio_continue_session_dialog_fragment.xml (the "continue your
  * session?" dialog), written for the recovered code: the views its dialog uses, by id.
  */
-public final class DialogContinueSessionBinding {
+public final class DialogContinueSessionBinding implements androidx.viewbinding.ViewBinding {
 
     /** The loader of the dialog: the spinner and the percent under it. */
     public static final class ProgressLayout {

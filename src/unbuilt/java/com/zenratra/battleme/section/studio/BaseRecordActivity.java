@@ -36,7 +36,7 @@ import unnamed.Logger;
 import unnamed.MasterclassFiles;
 import unnamed.MasterclassViewModel;
 import kotlin.Pair;
-import unnamed.Product;
+import unnamed.BillingProduct;
 import unnamed.RecordingViewModel;
 import unnamed.Session;
 import unnamed.SubscriptionManager;
@@ -89,7 +89,7 @@ public abstract class BaseRecordActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public void onPurchaseSucceeded(Product product, Purchase purchase) {
+    public void onPurchaseSucceeded(BillingProduct product, Purchase purchase) {
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSucceeded(product, purchase);
@@ -101,7 +101,7 @@ public abstract class BaseRecordActivity extends BaseSecondLevelActivity {
     }
 
     public final void initViewModels() {
-        this.recordingViewModel = (RecordingViewModel) BaseActivity.getViewModel$default(this, RecordingViewModel.class, null, 2, null);
+        this.recordingViewModel = (RecordingViewModel) BaseActivity.obtainViewModelWithDefaults(this, RecordingViewModel.class, null, 2, null);
         // The masterclass view model exists only in masterclass sessions, so masterclassViewModel
         // stays null otherwise.
         if (Session.getCurrent().isMasterclass()) {

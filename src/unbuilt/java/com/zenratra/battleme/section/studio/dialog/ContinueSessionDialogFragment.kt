@@ -144,7 +144,7 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
 
         val lifecycleActivity = this.lifecycleActivity
 
-        val intent = NotepadActivity.Companion.createIntentFromDraft(
+        val intent = NotepadActivity.Companion().createIntentFromDraft(
             requireActivity(),
             discoverySource,
             draftItem,

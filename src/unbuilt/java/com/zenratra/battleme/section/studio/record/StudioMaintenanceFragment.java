@@ -157,13 +157,13 @@ public final class StudioMaintenanceFragment extends BillingFragment {
         if (baseActivity != null) {
             ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         if (baseActivity != null) {
             ActionBar supportActionBar2 = baseActivity.getSupportActionBar();
             if (supportActionBar2 != null) {
-                supportActionBar2.A(null);
+                supportActionBar2.setTitle(null);
             }
         }
         ((TextView) findCachedView(com.zenratra.battleme.R.id.tvEasyMix)).setOnClickListener(new View.OnClickListener() {

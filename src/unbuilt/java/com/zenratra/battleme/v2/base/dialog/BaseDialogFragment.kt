@@ -127,6 +127,9 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The studio's name for it (it shows the loader). */
     open fun showLoading(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** Java subclasses clear their own cache of looked-up views here. */
+    open fun clearViewCache() {}
+
     /** Subclasses written from kotlin-android-extensions output clear their view cache here. */
     open fun `_$_clearFindViewByIdCache`() {}
 

@@ -203,6 +203,23 @@ class PurchaseBottomDialogFragment : BillingBottomDialogFragment() {
          * otherwise the server trial popup is used, and the method returns false when that is
          * absent.
          */
+        /** The companion under the lowercase name some Java callers use. */
+        @JvmField
+        val companion: Companion = this
+
+        /** Java's default-argument forms of [showTrialPopup] (bit 4 of mask leaves out the listener). */
+        @JvmStatic
+        fun `showTrialPopupDefaults$default`(self: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener?, mask: Int, marker: Any?): Boolean =
+            showTrialPopup(fragmentManager, section, if (mask and 4 != 0) null else listener)
+
+        @JvmStatic
+        fun showTrialPopupDefaults(self: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener?, mask: Int, marker: Any?): Boolean =
+            `showTrialPopupDefaults$default`(self, fragmentManager, section, listener, mask, marker)
+
+        @JvmStatic
+        fun showTrialPopupDefault(self: Companion?, fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener?, mask: Int, marker: Any?): Boolean =
+            `showTrialPopupDefaults$default`(self, fragmentManager, section, listener, mask, marker)
+
         @JvmStatic
         fun showTrialPopup(fragmentManager: FragmentManager, section: IntentExtras, listener: OnDoneListener? = null): Boolean {
             val promoProductConfig: PromoProductConfig? = ServerConfig.PromoProduct.get()

@@ -51,7 +51,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
     /**
      * Read once from the arguments on first use; later changes to the arguments are not seen.
      */
-    public final Lazy maxCount$delegate = LazyKt.a(new MaxCountInitializer());
+    public final Lazy maxCount$delegate = LazyKt.lazy(new MaxCountInitializer());
 
     public static final class Companion {
         public Companion() {
@@ -77,7 +77,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
         public final void show(FragmentManager fragmentManager, int i, ArrayList<String> arrayList) {
             Intrinsics.e(fragmentManager, "fragmentManager");
-            newInstance(i, arrayList).show(fragmentManager);
+            newInstance(i, arrayList).showDialog(fragmentManager);
         }
     }
 
@@ -198,7 +198,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
                             HashtagsAdapter.this.getSelected().remove(str);
                         }
                         // Redraws just this row so its checkbox shows the new state.
-                        HashtagsAdapter.this.r(i);
+                        HashtagsAdapter.this.notifyItemChanged(i);
                     }
                 }
             });
@@ -308,7 +308,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
     public final void setupViews() {
         // Items come from a string array resource, in resource order.
-        HashtagsAdapter hashtagsAdapter = new HashtagsAdapter(ArraysKt.U(ResourceHelper.INSTANCE.getStringArray(R.array.beat_hashtags)));
+        HashtagsAdapter hashtagsAdapter = new HashtagsAdapter(ArraysKt.toList(ResourceHelper.INSTANCE.getStringArray(R.array.beat_hashtags)));
         // Accepts a new selection only while the maximum count has not been reached
         final class SelectionChangeListener extends Lambda implements Function2 {
             SelectionChangeListener() {
@@ -379,7 +379,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
                 // The set is turned into a list, so the order handed to the view model follows set
                 // iteration, not screen order.
                 BeatHashtagsDialogFragment.access$getViewModel$p(BeatHashtagsDialogFragment.this)
-                        .setSelectedHashtags(CollectionsKt.q0(BeatHashtagsDialogFragment.access$getAdapter$p(BeatHashtagsDialogFragment.this).getSelected()));
+                        .setSelectedHashtags(CollectionsKt.toList(BeatHashtagsDialogFragment.access$getAdapter$p(BeatHashtagsDialogFragment.this).getSelected()));
                 BeatHashtagsDialogFragment.this.dismissAllowingStateLoss();
             }
         });

@@ -162,10 +162,10 @@ class UploadBeatForPublicFragment : BaseFragment() {
         // Hashtags are edited only through the dialog, which is capped at 3 tags.
         etHashtags.isEnabled = false
         containerHashtags.setOnClickListener {
-            BeatHashtagsDialogFragment.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
+            BeatHashtagsDialogFragment.Companion.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
         }
         containerHashtagsEdit.setOnClickListener {
-            BeatHashtagsDialogFragment.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
+            BeatHashtagsDialogFragment.Companion.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
         }
 
         tvSubmit.setOnClickListener {
@@ -174,7 +174,7 @@ class UploadBeatForPublicFragment : BaseFragment() {
 
         // Player
         seekBarPlayback.setOnSeekBarChangeListener(object : SimpleSeekBarListener() {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 seekBarPlayback.progress = progress
                 // Seeking only follows user drags on a prepared player; progress set by
                 // updatePlayback is not echoed back.
