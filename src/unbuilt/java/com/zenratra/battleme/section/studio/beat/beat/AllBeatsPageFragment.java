@@ -119,7 +119,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
     public final void initCollectionsList() {
         CollectionsAdapter collectionsAdapter = new CollectionsAdapter();
         collectionsAdapter.setOnItemClickListener(new CollectionItemListener(this));
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         this.adapterCollections = collectionsAdapter;
         // Orientation 0 is horizontal, not reversed, so collections scroll sideways above the beat
         // list.
@@ -145,7 +145,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
         BeatCollectionsViewModel beatCollectionsViewModel2 = (BeatCollectionsViewModel) BaseFragment.getViewModelDefault(this, BeatCollectionsViewModel.class, null, null, null, 14, null);
         beatCollectionsViewModel2.getCollections().observe(getViewLifecycleOwner(), new CollectionsObserver(this));
         beatCollectionsViewModel2.getLoadingState().observe(getViewLifecycleOwner(), new LoadingObserver(this));
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         this.beatCollectionsViewModel = beatCollectionsViewModel2;
     }
 

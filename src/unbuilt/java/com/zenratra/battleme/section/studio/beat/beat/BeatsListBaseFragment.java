@@ -89,7 +89,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         @Override
         public Unit invoke() {
             loadMore();
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
     public final void initList() {
         BeatsAdapter beatsAdapter = new BeatsAdapter();
         beatsAdapter.setListener(this);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         this.adapter = beatsAdapter;
         // Set before getRecyclerView is used, since ListObserver reads this manager to tell
         // whether the list is at the top.
@@ -187,7 +187,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
             }
         });
         createViewModel.getErrorMessage().observe(getViewLifecycleOwner(), ToastObserver.instance);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         this.beatsListViewModel = createViewModel;
     }
 
@@ -355,7 +355,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) q0;
             // A missing or non-linear layout manager counts as position 0. Example: 20 items, last
             // visible 17: 19 <= 19 triggers a load.
-            int d2 = linearLayoutManager != null ? linearLayoutManager.d2() : 0;
+            int d2 = linearLayoutManager != null ? linearLayoutManager.findLastVisibleItemPosition() : 0;
             RecyclerView.Adapter d0 = recyclerView.getAdapter();
             if (d0 != null) {
                 int k = d0.getItemCount();

@@ -29,7 +29,7 @@ import unnamed.BeatsPageViewModel;
 import unnamed.BeatsPageViewModelBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
-import unnamed.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Base page of the beats tab pager. Each subclass fixes its tab through getTabId, which sets the

@@ -20,7 +20,7 @@ public final class ListObserver<T> implements Observer {
      */
     public final void onBeatsChanged(List<Beat> list) {
         boolean listWasEmpty = this.fragment.getAdapter().getItemCount() == 0;
-        boolean atTop = BeatsListBaseFragment.requireLayoutManager(this.fragment).W1() == 0;
+        boolean atTop = BeatsListBaseFragment.requireLayoutManager(this.fragment).findFirstVisibleItemPosition() == 0;
         this.fragment.getAdapter().setBeats(list, new ScrollAndPlayCallback(this, atTop, listWasEmpty));
     }
 

@@ -79,22 +79,22 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
         // left swipes count.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 DraggableViewHolder holder = (DraggableViewHolder) (!(viewHolder instanceof DraggableViewHolder) ? null : viewHolder);
                 if (holder != null) {
                     View view = holder.getSwipeView();
                     if (view != null) {
-                        ItemTouchHelper.Callback.getDefaultUIUtil().b(view);
+                        ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(view);
                     }
                 }
             }
 
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 Intrinsics.e(viewHolder, "viewHolder");
                 // A position of -1 is skipped, as is a position with no beat. Otherwise deletion
                 // waits for the user to confirm.
-                int position = viewHolder.k();
+                int position = viewHolder.getAdapterPosition();
                 if (position != -1) {
                     Beat beat = LocalBeatsPageFragment.this.getAdapter().getBeat(position);
                     if (beat != null) {
@@ -104,32 +104,32 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
             }
 
             @Override
-            public int E(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 Intrinsics.e(recyclerView, "recyclerView");
                 Intrinsics.e(viewHolder, "viewHolder");
                 // Only a DraggableViewHolder with swipe enabled gets the parent's value. Every
                 // other row gets 0.
                 if (viewHolder instanceof DraggableViewHolder && ((DraggableViewHolder) viewHolder).isSwipeEnabled()) {
-                    return super.E(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
                 return 0;
             }
 
             @Override
-            public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 Intrinsics.e(recyclerView, "recyclerView");
                 Intrinsics.e(viewHolder, "viewHolder");
                 DraggableViewHolder holder = (DraggableViewHolder) (!(viewHolder instanceof DraggableViewHolder) ? null : viewHolder);
                 if (holder != null) {
                     View view = holder.getSwipeView();
                     if (view != null) {
-                        ItemTouchHelper.Callback.getDefaultUIUtil().a(view);
+                        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(view);
                     }
                 }
             }
 
             @Override
-            public void v(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                     int actionState, boolean isCurrentlyActive) {
                 Intrinsics.e(canvas, "c");
                 Intrinsics.e(recyclerView, "recyclerView");
@@ -140,13 +140,13 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
                 if (holder != null) {
                     View view = holder.getSwipeView();
                     if (view != null) {
-                        ItemTouchHelper.Callback.getDefaultUIUtil().d(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+                        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
                     }
                 }
             }
 
             @Override
-            public void w(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+            public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                     int actionState, boolean isCurrentlyActive) {
                 Intrinsics.e(canvas, "c");
                 Intrinsics.e(recyclerView, "recyclerView");
@@ -154,13 +154,13 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
                 if (holder != null) {
                     View view = holder.getSwipeView();
                     if (view != null) {
-                        ItemTouchHelper.Callback.getDefaultUIUtil().c(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+                        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
                     }
                 }
             }
 
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 Intrinsics.e(recyclerView, "recyclerView");
                 Intrinsics.e(viewHolder, "viewHolder");
                 Intrinsics.e(target, "target");

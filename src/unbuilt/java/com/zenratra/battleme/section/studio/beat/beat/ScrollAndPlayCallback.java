@@ -44,6 +44,6 @@ public final class ScrollAndPlayCallback extends Lambda implements Function0<Uni
     @Override
     public Unit invoke() {
         scrollAndPlay();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
