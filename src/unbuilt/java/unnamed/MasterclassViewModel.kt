@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.zenratra.battleme.v2.model.rest.RestResourceState
 import com.zenratra.battleme.v2.model.masterclass.Masterclass
 import com.zenratra.battleme.v2.rest.WebApiManager
 import java.io.File
@@ -25,6 +26,53 @@ class MasterclassViewModel : ViewModel() {
     fun getMasterclassData(): LiveData<Masterclass?> = masterclassLiveData
 
     fun getProgressData(): LiveData<Pair<Int, Int>> = progressLiveData
+
+    // region the masterclasses list (MasterclassesFragment)
+
+    private val pagesData = MutableLiveData<PagedItems<Masterclass>>()
+    private val loadingState = MutableLiveData<RestResourceState>()
+    private val openedData = MutableLiveData<Masterclass?>()
+    private val progressPairData = MutableLiveData<ProgressPair<Int, Int>>()
+
+    fun getPages(): LiveData<PagedItems<Masterclass>> = pagesData.also { if (it.value == null && loadingState.value == null) refresh() }
+
+    fun getLoadingState(): LiveData<RestResourceState> = loadingState
+
+    /** The masterclass ready to record on, or null when it could not be brought. */
+    fun getOpenedMasterclass(): LiveData<Masterclass?> = openedData
+
+    /** (bytes in all, bytes done) of the masterclass being downloaded. */
+    fun getProgress(): LiveData<ProgressPair<Int, Int>> = progressPairData
+
+    fun refresh() {
+        loadingState.value = RestResourceState.LOADING
+        executor.execute {
+            val items = try {
+                WebApiManager.getApi().getMasterclassesSync(0, 50).items.orEmpty()
+            } catch (e: Exception) {
+                Logger.logException(e)
+                null
+            }
+            if (items != null) pagesData.postValue(PagedItems(items))
+            loadingState.postValue(RestResourceState.finish(items != null))
+        }
+    }
+
+    /** Brings the masterclass's files to the device, then hands it on through getOpenedMasterclass. */
+    fun requestMasterclass(uid: String?, masterclass: Masterclass?) {
+        executor.execute {
+            val result = try {
+                val item = masterclass ?: uid?.let { WebApiManager.getApi().getMasterclassByUidSync(it) }
+                if (item != null && download(item)) item else null
+            } catch (e: Exception) {
+                Logger.logException(e)
+                null
+            }
+            openedData.postValue(result)
+        }
+    }
+
+    // endregion
 
     fun loadMasterclass(uid: String?, masterclass: Masterclass?) {
         executor.execute {
@@ -62,6 +110,7 @@ class MasterclassViewModel : ViewModel() {
                             output.write(buffer, 0, read)
                             done += read
                             progressLiveData.postValue(done to total)
+                            progressPairData.postValue(ProgressPair(total, done))
                         }
                     }
                 }

@@ -296,6 +296,19 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
             )
         }
 
+        /** Java's default-argument form of [show]: each set bit of mask keeps that argument's default. */
+        @JvmStatic
+        fun showWithDefaults(
+            companion: Companion?, fragmentManager: FragmentManager, lifecycleOwner: LifecycleOwner,
+            mediaSaveSectionOnContinue: DiscoverySource, isFeat: Boolean, inviteId: Int, opponentId: Int,
+            contestUid: String?, hashtag: String?, isCallToBattle: Boolean, onContinue: () -> Unit, mask: Int, marker: Any?
+        ) = show(
+            fragmentManager, lifecycleOwner, mediaSaveSectionOnContinue,
+            if (mask and 8 != 0) false else isFeat, if (mask and 16 != 0) -1 else inviteId,
+            if (mask and 32 != 0) -1 else opponentId, if (mask and 64 != 0) null else contestUid,
+            if (mask and 128 != 0) null else hashtag, if (mask and 256 != 0) false else isCallToBattle, onContinue
+        )
+
         fun show(
             fragmentManager: FragmentManager,
             lifecycleOwner: LifecycleOwner,

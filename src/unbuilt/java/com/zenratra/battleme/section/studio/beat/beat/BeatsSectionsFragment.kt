@@ -126,7 +126,7 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
 
     /** Plays the beat's preview, or pauses it when it plays. */
     override fun onBeatClicked(beat: Beat) {
-        val item = PlaybackItem(beat)
+        val item = PlaybackItem(beat = beat)
         if (AppConfig.isPlaying(item)) {
             AppConfig.pause()
             setBeatStatus(beat, BeatStatus.PAUSED)

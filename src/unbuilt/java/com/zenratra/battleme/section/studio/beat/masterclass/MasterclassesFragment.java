@@ -202,7 +202,7 @@ public final class MasterclassesFragment extends BaseFragment {
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvItems);
         Intrinsics.d(recyclerView2, "rvItems");
         recyclerView2.setLayoutManager(new LinearLayoutManagerWrapper(getLifecycleActivity()));
-        ((RecyclerView) findCachedViewById(R.id.rvItems)).h(new SpacingItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, R.dimen.margin_small, R.dimen.margin_small, false, 0, 48, null));
+        ((RecyclerView) findCachedViewById(R.id.rvItems)).addItemDecoration(new SpacingItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, R.dimen.margin_small, R.dimen.margin_small, false, 0, 48, null));
     }
 
     public final void setupPager() {
@@ -238,7 +238,7 @@ public final class MasterclassesFragment extends BaseFragment {
                     Intrinsics.d(viewPager23, "viewPager");
                     // Orientation 0 is horizontal. In right-to-left layouts (direction 1) the sign
                     // is flipped so pages peek from the correct side.
-                    if (viewPager23.e() == 0) {
+                    if (viewPager23.getOrientation() == 0) {
                         if (ViewUtils.getLayoutDirection(viewPager23) == 1) {
                             view.setTranslationX(-f2);
                         } else {
@@ -259,9 +259,9 @@ public final class MasterclassesFragment extends BaseFragment {
                 Intrinsics.u("adapter");
             }
             masterclassAdapter2.setPlaybackEnabled(true);
-            ((ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses)).m(new ViewPager2.OnPageChangeCallback() {
+            ((ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-                public void a(int i) {
+                public void onPageSelected(int i) {
                     // The first page change turns playback off for good. The callback then
                     // unregisters itself, so it fires only once.
                     MasterclassesFragment.accessAdapter(MasterclassesFragment.this).setPlaybackEnabled(false);
@@ -269,7 +269,7 @@ public final class MasterclassesFragment extends BaseFragment {
                     // The view may already be gone when the callback runs, so the lookup can
                     // return null.
                     if (viewPager23 != null) {
-                        viewPager23.s(this);
+                        viewPager23.unregisterOnPageChangeCallback(this);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public final class MasterclassesFragment extends BaseFragment {
                         return;
                     }
                     Intrinsics.d(lifecycleActivity2, "activity ?: return@Observer");
-                    BattleMeIntent.startIntent(lifecycleActivity, NotepadActivity.Companion.createIntentWithDefaults(companion, lifecycleActivity2, MasterclassesFragment.accessMasterclassTab(MasterclassesFragment.this), null, 0, null, null, false, 0, 0, null, null, false, false, null, null, masterclass, false, false, null, false, 1015804, null));
+                    BattleMeIntent.startIntent(lifecycleActivity, NotepadActivity.Companion.createIntentDefault(companion, lifecycleActivity2, MasterclassesFragment.accessMasterclassTab(MasterclassesFragment.this), null, 0, null, null, false, 0, 0, null, null, false, false, null, null, masterclass, false, false, null, false, 1015804, null));
                 } else if (ConnectivityUtils.isConnectedWithDefaults(false, 1, null)) {
                     ToastHelper.showToast(R.string.error_general);
                 }
