@@ -127,6 +127,10 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The studio's name for it (it shows the loader). */
     open fun showLoading(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** Whether the dialog may be closed by back or a tap outside (the studio's dialogs set it). */
+    open val allowDismiss: Boolean
+        get() = isCancelable
+
     /** Java subclasses clear their own cache of looked-up views here. */
     open fun clearViewCache() {}
 

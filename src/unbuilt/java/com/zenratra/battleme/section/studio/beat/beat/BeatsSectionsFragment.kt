@@ -54,7 +54,6 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
     }
 
     private val tabs = BeatsPageFragment.BeatTab.values().toList()
-    private val executor = Executors.newSingleThreadExecutor()
     private var uploadRequested = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,38 +89,8 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
 
     /** Downloads the beat when needed, then opens the studio on it. */
     override fun onBeatPicked(beat: Beat) {
-        val activity = activity ?: return
-        showProgress()
         setBeatStatus(beat, BeatStatus.LOADING)
-        executor.submit(object : DownloadTask(beat, null) {
-            override fun onDownloadFinished(success: Boolean) {
-                hideProgress()
-                setBeatStatus(beat, BeatStatus.IDLE)
-                if (!isAdded) return
-                if (!success) {
-                    ToastHelper.showToast(R.string.error_general)
-                    return
-                }
-                BattleMeIntent.startIntent(activity, studioIntent(beat))
-            }
-        })
-    }
-
-    private fun studioIntent(beat: Beat) = arguments.let { args ->
-        NotepadActivity.Companion().createIntent(
-            requireContext(),
-            DiscoverySource.fromString(args?.getString("ARG_MEDIA_SAVE_SECTION")) ?: DiscoverySource.UNKNOWN,
-            BeatHashHelper.getLocalPath(beat), beat.id, beat.md5, beat.name.orEmpty(),
-            args?.getBoolean("EXTRA_FEAT", false) == true,
-            args?.getInt("EXTRA_INVITE_ID", -1) ?: -1,
-            args?.getInt("EXTRA_OPPONENT_ID", -1) ?: -1,
-            args?.getString("EXTRA_TOURNAMENT_ID"),
-            args?.getString("EXTRA_HASHTAG"),
-            args?.getBoolean("EXTRA_CREATE_BATTLE", false) == true,
-            false,
-            args?.getParcelable<DraftItem>("EXTRA_DRAFT"),
-            null, null, true, false, beat.beatMaker?.name, true
-        )
+        openStudio(this, beat, arguments) { setBeatStatus(beat, BeatStatus.IDLE) }
     }
 
     /** Plays the beat's preview, or pauses it when it plays. */
@@ -142,7 +111,7 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
 
     override fun onCollectionSelected(beatCollection: BeatCollectionInfo) {
         val context = context ?: return
-        BattleMeIntent.startIntent(activity, BeatCollectionDetailsActivity.Companion.createIntent(
+        BattleMeIntent.startIntent(activity, BeatCollectionDetailsActivity.Companion().createIntent(
             context, beatCollection.uid, beatCollection.itemType, beatCollection, arguments))
     }
 
@@ -168,7 +137,7 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
     fun onUploadBeatClick() {
         uploadRequested = true
         val context = context ?: return
-        BattleMeIntent.startIntent(activity, UploadBeatForPublicActivity.Companion.createIntent(context, false))
+        BattleMeIntent.startIntent(activity, UploadBeatForPublicActivity.Companion().createIntent(context, false))
     }
 
     fun onUploadBeatClicked() = onUploadBeatClick()
@@ -201,12 +170,46 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
 
     // endregion
 
-    override fun onDestroy() {
-        executor.shutdownNow()
-        super.onDestroy()
-    }
-
     companion object {
+        private val executor = Executors.newSingleThreadExecutor()
+
+        /**
+         * Downloads the beat when needed, then opens the studio on it with what the beat screen was
+         * opened for (args: the beat screen's arguments). onDone runs in either case.
+         */
+        fun openStudio(fragment: BaseFragment, beat: Beat, args: Bundle?, onDone: () -> Unit = {}) {
+            val activity = fragment.activity ?: return
+            fragment.showProgress()
+            executor.submit(object : DownloadTask(beat, null) {
+                override fun onDownloadFinished(success: Boolean) {
+                    fragment.hideProgress()
+                    onDone()
+                    if (!fragment.isAdded) return
+                    if (!success) {
+                        ToastHelper.showToast(R.string.error_general)
+                        return
+                    }
+                    BattleMeIntent.startIntent(activity, studioIntent(activity, beat, args))
+                }
+            })
+        }
+
+        private fun studioIntent(context: android.content.Context, beat: Beat, args: Bundle?) =
+            NotepadActivity.Companion().createIntent(
+                context,
+                DiscoverySource.fromString(args?.getString("ARG_MEDIA_SAVE_SECTION")) ?: DiscoverySource.UNKNOWN,
+                BeatHashHelper.getLocalPath(beat), beat.id, beat.md5, beat.name.orEmpty(),
+                args?.getBoolean("EXTRA_FEAT", false) == true,
+                args?.getInt("EXTRA_INVITE_ID", -1) ?: -1,
+                args?.getInt("EXTRA_OPPONENT_ID", -1) ?: -1,
+                args?.getString("EXTRA_TOURNAMENT_ID"),
+                args?.getString("EXTRA_HASHTAG"),
+                args?.getBoolean("EXTRA_CREATE_BATTLE", false) == true,
+                false,
+                args?.getParcelable<DraftItem>("EXTRA_DRAFT"),
+                null, null, true, false, beat.beatMaker?.name, true
+            )
+
         const val ARG_OPEN_BEAT_SECTION = "ARG_OPEN_BEAT_SECTION"
         private const val REQUEST_PICK_TRACK = 121
 

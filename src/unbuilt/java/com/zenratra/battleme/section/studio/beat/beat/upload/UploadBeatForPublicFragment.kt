@@ -162,10 +162,10 @@ class UploadBeatForPublicFragment : BaseFragment() {
         // Hashtags are edited only through the dialog, which is capped at 3 tags.
         etHashtags.isEnabled = false
         containerHashtags.setOnClickListener {
-            BeatHashtagsDialogFragment.Companion.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
+            BeatHashtagsDialogFragment.Companion().show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
         }
         containerHashtagsEdit.setOnClickListener {
-            BeatHashtagsDialogFragment.Companion.show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
+            BeatHashtagsDialogFragment.Companion().show(childFragmentManager, 3, ArrayList(viewModel.hashtags))
         }
 
         tvSubmit.setOnClickListener {
