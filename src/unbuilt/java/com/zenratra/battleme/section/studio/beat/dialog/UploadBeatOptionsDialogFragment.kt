@@ -111,16 +111,16 @@ class UploadBeatOptionsDialogFragment : BaseDialogFragment() {
                     // open.
                     if (isOnboarding) {
                         // During onboarding the main screen is reopened on the local beats section
-                        val activity = getLifecycleActivity()
+                        val activity = lifecycleActivity
                         // Returns without starting anything when the fragment is no longer
                         // attached to an activity.
-                        val context = getLifecycleActivity() ?: return@saveUserBeat
+                        val context = lifecycleActivity ?: return@saveUserBeat
                         val extras = Bundle().apply {
                             putString("ARG_OPEN_BEAT_SECTION", BeatsPageFragment.BeatTab.LOCAL.name)
                         }
                         BattleMeIntent.startNewTask(
                             activity,
-                            MainTabActivity.buildIntent(context, extras = extras)
+                            MainTabActivity.buildIntent(context, screenParams = extras)
                         )
                     } else {
                         (parentFragment as? BeatsSectionsFragment)?.onBeatSaved(beat)
@@ -148,10 +148,10 @@ class UploadBeatOptionsDialogFragment : BaseDialogFragment() {
     }
 
     private fun openPublicUpload() {
-        val activity = getLifecycleActivity()
+        val activity = lifecycleActivity
         // Stops here if detached, so the dialog is only dismissed after the upload screen was
         // started.
-        val context = getLifecycleActivity() ?: return
+        val context = lifecycleActivity ?: return
         BattleMeIntent.startIntent(activity, UploadBeatForPublicActivity.createIntent(context, isOnboarding))
         dismissAllowingStateLoss()
     }

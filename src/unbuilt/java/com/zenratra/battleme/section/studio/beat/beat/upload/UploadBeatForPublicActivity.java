@@ -94,6 +94,11 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
         this.viewModel = (BeatUploadViewModel) obtainViewModel(BeatUploadViewModel.class, new BeatUploadViewModel.Factory(getIntent().getBooleanExtra("ARG_IS_ONBOARDING", false)));
     }
 
+    /** The screen's intent; the flag decides whether back leaves through the talk recording screen. */
+    public static Intent createIntent(Context context, boolean isOnboarding) {
+        return Companion.createIntent(context, isOnboarding);
+    }
+
     public static final class Companion {
         public Companion() {
         }

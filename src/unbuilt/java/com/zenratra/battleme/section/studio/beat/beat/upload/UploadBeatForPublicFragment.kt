@@ -232,7 +232,7 @@ class UploadBeatForPublicFragment : BaseFragment() {
         }
 
         tvUploadAgreeTerms.setOnClickListener {
-            BattleMeIntent.startIntent(lifecycleActivity, WebViewActivity.createIntent(lifecycleActivity ?: return@setOnClickListener, 1))
+            BattleMeIntent.startIntent(lifecycleActivity, WebViewActivity.Companion().createIntent(lifecycleActivity ?: return@setOnClickListener, 1, null))
         }
     }
 
