@@ -116,7 +116,7 @@ public final class DiscoveryFeaturedUsersFragment extends DiscoverySectionBaseFr
             // Only User items are kept; null stays null.
             items = ListUtils.filterByType(items, User.class);
         }
-        usersAdapter2.setItems(items);
+        usersAdapter2.setItems((List<User>) items);
     }
 
     public final UsersAdapter getUsersAdapter() {
