@@ -337,6 +337,11 @@ object AppConfig {
     @JvmStatic
     fun isItemPlaying(item: PlaybackItem?): Boolean = isPlaying(item)
 
+    /** The player holds [track], [battle] or [beat] (it may be paused). */
+    @JvmStatic
+    fun isCurrentItem(track: Track?, battle: Battle?, beat: Beat?): Boolean =
+        isPlayingItem(track, battle) || (beat != null && currentItem?.beat?.id == beat.id)
+
     /** The player holds [track] or [battle] (it may be paused). */
     @JvmStatic
     fun isPlayingItem(track: Track?, battle: Battle?): Boolean =

@@ -154,11 +154,11 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         if (integer != null) {
             integer.intValue();
             FragmentActivity lifecycleActivity = getLifecycleActivity();
-            ProfileActivity.IntentFactory factory = ProfileActivity.IntentFactory;
+            ProfileActivity.Companion factory = ProfileActivity.COMPANION;
             FragmentActivity lifecycleActivity1 = getLifecycleActivity();
             if (lifecycleActivity1 != null) {
                 Oz.d(lifecycleActivity1, "activity ?: return");
-                BattleMeIntent.startIntent(lifecycleActivity, ProfileActivity.IntentFactory.createIntent$default(factory, lifecycleActivity1, integer, user, false, false, 24, null));
+                BattleMeIntent.startIntent(lifecycleActivity, ProfileActivity.Companion.createIntentDefault(factory, lifecycleActivity1, integer, user, false, false, 24, null));
             }
         }
     }
@@ -429,7 +429,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         String s = arguments != null ? arguments.getString("ARG_SECTION") : null;
         Class<TopSectionViewModel> viewModelClass = TopSectionViewModel.class;
         TopSection sectionSafe = companion.getSectionSafe(s);
-        TopSectionViewModel z = (TopSectionViewModel) BaseFragment.provideViewModel$default(this, viewModelClass, null, null, new TopSectionViewModel.Args(sectionSafe, createAdapter(sectionSafe)), 6, null);
+        TopSectionViewModel z = TopSectionViewModel.provide(this, new TopSectionViewModel.Args(sectionSafe, createAdapter(sectionSafe)));
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
             Oz.d(lifecycleActivity, "activity ?: return@apply");
@@ -545,7 +545,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         // resume.
         TopSectionAdapter adapter = this.adapter;
         if (adapter != null) {
-            ContinueHelper.onItemSelected(adapter, item, true, null, 4, null);
+            adapter.onItemSelected(item);
         }
         return true;
     }
@@ -611,7 +611,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         ((SwipeRefreshLayout) getCachedView(R.id.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                ((RecyclerViewWithEmptyView) BaseTopSectionFragment.this.getCachedView(R.id.rvTopItems)).u1(0);
+                ((RecyclerViewWithEmptyView) BaseTopSectionFragment.this.getCachedView(R.id.rvTopItems)).scrollToPosition(0);
                 BaseTopSectionFragment.getViewModel(BaseTopSectionFragment.this).refresh();
             }
         });
