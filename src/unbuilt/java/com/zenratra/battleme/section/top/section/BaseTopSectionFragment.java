@@ -158,7 +158,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             FragmentActivity lifecycleActivity1 = getLifecycleActivity();
             if (lifecycleActivity1 != null) {
                 Oz.d(lifecycleActivity1, "activity ?: return");
-                BattleMeIntent.startIntent(lifecycleActivity, ProfileActivity.Companion.createIntentDefault(factory, lifecycleActivity1, integer, user, false, false, 24, null));
+                BattleMeIntent.startIntent(lifecycleActivity, ProfileActivity.createIntent(lifecycleActivity1, integer, user, false, false));
             }
         }
     }
