@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.R
+import com.zenratra.battleme.section.career.CareerTaskCompletedFragment
 import com.zenratra.battleme.section.dialog.premium.IntroductoryPremiumDialogFragment
 import com.zenratra.battleme.section.expert.ExpertSessionService
 import com.zenratra.battleme.section.expert.dialog.ExpertTimerFragment
@@ -141,7 +142,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         val ot = onboardingJustCompletedTask as? Onboarding.Task
         ot?.also { onboardingTask ->
             if (onboardingTask != Onboarding.Task.RECORD_TRACK) {
-                OnboardingManager.showTaskCompleted(supportFragmentManager, onboardingTask)
+                CareerTaskCompletedFragment.show(supportFragmentManager, onboardingTask)
             }
         }
 
