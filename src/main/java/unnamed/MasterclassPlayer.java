@@ -140,6 +140,11 @@ public class MasterclassPlayer {
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
+    /** The ExoPlayer behind this player (null before the first item), e.g. to show a video on a PlayerView. */
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
     // region listeners
 
     public void setListener(Listener listener) {

@@ -43,4 +43,13 @@ object Navigator {
             context, com.zenratra.battleme.section.main.MainTabActivity.buildIntent(context, "feed_key")
         )
     }
+
+    /** The main screen, on its first tab (an onboarding flow that ends on an empty back stack). */
+    @JvmStatic
+    fun openMainScreen(context: Context?) {
+        if (context == null) return
+        com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(
+            context, com.zenratra.battleme.section.main.MainTabActivity.buildIntent(context)
+        )
+    }
 }

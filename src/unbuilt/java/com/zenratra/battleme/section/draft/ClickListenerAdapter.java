@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.draft;
 import android.view.View;
 
 import unnamed.BeatItemListener;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lets a two-argument Kotlin function act as BeatItemListener for the draft adapter clicks; its

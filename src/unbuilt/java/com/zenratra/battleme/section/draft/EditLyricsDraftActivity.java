@@ -42,25 +42,25 @@ import unnamed.ActivityEditLyricsDraftBinding;
 import unnamed.AppConfig;
 import unnamed.AppSettings2;
 import unnamed.BeatHashHelper;
-import unnamed.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.DiscoverySource;
 import unnamed.DraftRepository;
 import unnamed.FragmentNavigator;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.MasterclassPlayer;
 import unnamed.PrefsHelper;
 import unnamed.ResourceHelper;
 import unnamed.Session;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Screen for editing the lyrics and beat of one draft. The draft is loaded lazily from the

@@ -21,10 +21,10 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnalyticsEvents;
-import unnamed.ApiException;
+import retrofit2.HttpException;
 import unnamed.AppLifecycle;
 import unnamed.ConnectivityUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExpertSection;
 import unnamed.Logger;
 import unnamed.PlaybackCoordinator;
@@ -176,7 +176,7 @@ public final class ExpertSessionService extends Service {
                     if (currentSection == null) {
                         currentSection = ExpertSection.FEED_NAVBAR;
                     }
-                    Intent expertSessionIntent = ExpertSessionActivity.Companion.createIntentWithDefaults(companion, this, currentSection, false, 4, null);
+                    Intent expertSessionIntent = ExpertSessionActivity.Companion.createIntentWithDefaults$default(companion, this, currentSection, false, 4, null);
                     // Required because this is started from a service context, not an activity.
                     expertSessionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BattleMeIntent.startIntent(this, expertSessionIntent);
@@ -188,8 +188,8 @@ public final class ExpertSessionService extends Service {
                 }
                 // An API error drops the session, which ends polling; an IOException keeps it for
                 // a retry on the next poll. Other exceptions are swallowed and polling continues.
-                if (e instanceof ApiException || e instanceof IOException) {
-                    if (e instanceof ApiException) {
+                if (e instanceof HttpException || e instanceof IOException) {
+                    if (e instanceof HttpException) {
                         SessionStatusHolder.INSTANCE.setSessionInfo(null);
                     }
                     AnalyticsEvents.logError$default(AnalyticsEvents.INSTANCE, null, e, null, 4, null);

@@ -2046,7 +2046,7 @@ object WebApiManager : KoinComponent {
 
         @FormUrlEncoded
         @POST("tracks/{uid}/moderator-actions")
-        fun sendModeratorActionForTrack(@Path("uid") uid: String?, @Field("actionId") actionId: Int): Call<Void>
+        fun sendModeratorActionForTrack(@Path("uid") uid: String?, @Field("actionId") actionId: String?): Call<Void>
 
         @FormUrlEncoded
         @POST("feedback")

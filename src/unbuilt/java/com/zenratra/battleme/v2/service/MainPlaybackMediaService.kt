@@ -113,7 +113,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
     private var progressTask: ProgressRunnable? = null
     private var progressFuture: ScheduledFuture<*>? = null
 
-    private val playerHolder: MasterclassPlayer by lazy { MasterclassPlayer(this) }
+    val playerHolder: MasterclassPlayer by lazy { MasterclassPlayer(this) }
     val player: MasterclassPlayer get() = playerHolder
     private val schedulerHolder: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
     val scheduler: ScheduledExecutorService get() = schedulerHolder

@@ -28,11 +28,11 @@ import com.zenratra.battleme.R;
 import java.util.HashMap;
 
 import unnamed.AppConfig;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExpertSection;
-import unnamed.Function0;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Full-screen dialog that shows the crowns and diamonds earned after a session, with either a

@@ -54,22 +54,22 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ConfirmCallback;
 import unnamed.ConnectivityUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
 import unnamed.ExpertSection;
-import unnamed.Function0;
-import unnamed.KProperty;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.MutablePropertyReference1Impl;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import unnamed.PreferenceDelegate;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ServerConfig;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Full-screen dialog that shows the state of an expert session (ticket available, ticket farming,
@@ -502,7 +502,7 @@ public final class ExpertTimerFragment extends BillingDialogFragment {
             FragmentActivity activity = getLifecycleActivity();
             if (activity != null) {
                 BattleMeIntent.startIntent(lifecycleActivity,
-                        ExpertSessionActivity.Companion.newIntent$default(companion, activity, getStartSection(), false, 4, null));
+                        ExpertSessionActivity.Companion.createIntentWithDefaults$default(companion, activity, getStartSection(), false, 4, null));
                 dismissAllowingStateLoss();
             }
         }

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.expert.dialog;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the main-looper handler lazily; each call creates a new Handler, so it is used once per

@@ -16,11 +16,11 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsEvents;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ExpertSection;
 import unnamed.ExpertSessionViewModel;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PlaybackCoordinator;
 import unnamed.SessionLimits;
 
@@ -57,7 +57,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
 
     @Override
     public BaseFragment createFragment() {
-        return JudgeSessionFragment.Companion.newInstance();
+        return JudgeSessionFragment.companion.create();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
     public void onBackPressed() {
         ExpertSessionViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (!viewModel.isOnboardingMode() && SessionStatusHolder.INSTANCE.getStatus() != SessionStatusHolder.SessionStatus.SESSION_ACTIVE) {
             super.onBackPressed();
@@ -113,11 +113,11 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
         getWindow().addFlags(128);
         ExpertSessionViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // Polling restarts on every onStart, but never in onboarding mode.
         if (!viewModel.isOnboardingMode()) {
-            ExpertSessionService.Companion.startPolling(ExpertSessionService.Companion, false, 1, null);
+            ExpertSessionService.Companion.startPolling$default(ExpertSessionService.Companion, false, 1, null);
         }
     }
 
@@ -154,8 +154,8 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent newIntent(Context context, ExpertSection section, boolean onboardingMode) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(section, "section");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(section, "section");
             // Stored before the intent exists, so the section must be set before the activity's
             // onCreate reads it.
             PlaybackCoordinator.SessionStore.setSection(section);
@@ -168,7 +168,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
     public static final ExpertSessionViewModel access$getViewModel$p(ExpertSessionActivity expertSessionActivity) {
         ExpertSessionViewModel expertSessionViewModel = expertSessionActivity.viewModel;
         if (expertSessionViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         return expertSessionViewModel;
     }
@@ -180,7 +180,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
         if (intent != null && intent.getBooleanExtra("ARG_ONBOARDING_MODE", false)) {
             z = true;
         }
-        this.viewModel = acquireViewModel(ExpertSessionViewModel.class, new ExpertSessionViewModel.ViewModelArguments(z));
+        this.viewModel = obtainViewModel(ExpertSessionViewModel.class, new ExpertSessionViewModel.Factory(new ExpertSessionViewModel.ViewModelArguments(z)));
     }
 
     /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */

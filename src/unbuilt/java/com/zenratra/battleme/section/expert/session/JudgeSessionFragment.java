@@ -66,7 +66,6 @@ import unnamed.ConstructorMarker;
 import unnamed.DialogUtil;
 import unnamed.EditTextUtil;
 import unnamed.ExpertSessionRepository;
-import unnamed.IterableUtils;
 import unnamed.JudgeHintController;
 import unnamed.JudgeSessionPrefs;
 import unnamed.JudgeSessionStats;
@@ -74,7 +73,7 @@ import unnamed.JudgeSessionViewModel;
 import unnamed.JudgeTracksPagerAdapter;
 import unnamed.LambdaBase;
 import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import kotlin.Lazy;
 import unnamed.ListUtils;
 import unnamed.Navigator;
 import unnamed.NetworkUtil;
@@ -82,21 +81,22 @@ import unnamed.NoArgFunction;
 import unnamed.OnboardingJudgeState;
 import unnamed.PlaybackController;
 import unnamed.PlaybackSource;
-import unnamed.PlayerHolder;
+import unnamed.MasterclassPlayer;
 import unnamed.RemoteConfig;
 import unnamed.SeekBarChangeAdapter;
 import unnamed.SessionEndReason;
-import unnamed.SingleArgFunction;
-import unnamed.StringChecks;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import com.zenratra.battleme.util.StringUtil;
 import unnamed.TextWatcherAdapter;
 import unnamed.Toaster;
 import unnamed.TrackClickListener;
 import unnamed.TrackPageTransformer;
 import unnamed.UiUtil;
-import unnamed.UnitValue;
-import unnamed.ValuePair;
-import unnamed.VideoPlayer;
+import kotlin.Unit;
+import kotlin.Pair;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Screen for a judging session. Tracks are paged horizontally and rated on three seek bars (bars,
@@ -106,7 +106,7 @@ import unnamed.VideoPlayer;
  */
 public final class JudgeSessionFragment extends BaseFragment {
     public static final Companion companion = new Companion(null);
-    public static final LazyValue moderatorActionsLazy = LazyFactory.create(ModeratorActionsProvider.instance);
+    public static final Lazy moderatorActionsLazy = LazyFactory.create(ModeratorActionsProvider.instance);
     /**
      * Set after a comment result is shown. The next page change then skips counting that move as a
      * forward or back swipe, and the flag is cleared right after.
@@ -124,19 +124,19 @@ public final class JudgeSessionFragment extends BaseFragment {
      * These view lists are built from findCachedView on first read. The first read must therefore
      * happen after the layout is inflated, or the list would hold nulls.
      */
-    public final LazyValue barsGroupViews;
-    public final LazyValue deliveryGroupViews;
-    public final LazyValue impressionGroupViews;
-    public final LazyValue playbackGroupViews;
-    public final LazyValue seekBars;
-    public final LazyValue hideHandler;
-    public final LazyValue resetHandler;
+    public final Lazy barsGroupViews;
+    public final Lazy deliveryGroupViews;
+    public final Lazy impressionGroupViews;
+    public final Lazy playbackGroupViews;
+    public final Lazy seekBars;
+    public final Lazy hideHandler;
+    public final Lazy resetHandler;
     /**
      * Formats a millisecond position through Date, e.g. as minutes and two-digit seconds.
      */
     public final SimpleDateFormat timeFormat;
-    public final LazyValue communityVotePresenter;
-    public final LazyValue trackPagerController;
+    public final Lazy communityVotePresenter;
+    public final Lazy trackPagerController;
     /**
      * A binder of another type, or a disconnect, leaves playbackService null. Video attach then
      * receives a null player.
@@ -275,7 +275,6 @@ public final class JudgeSessionFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void clearViewCache() {
         HashMap map = viewCache;
         if (map != null) {
@@ -294,7 +293,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         if (isLastTrack()) {
             JudgeSessionViewModel.endSessionWithDefaults(viewModel, false, true, 1, null);
         } else {
-            ((CustomViewPager) findCachedView(R.id.viewPagerTracks)).setCurrentItem(((CustomViewPager) findCachedView(R.id.viewPagerTracks)).w() + 1, true);
+            ((CustomViewPager) findCachedView(R.id.viewPagerTracks)).setCurrentItem(((CustomViewPager) findCachedView(R.id.viewPagerTracks)).getCurrentItem() + 1, true);
         }
     }
 
@@ -359,7 +358,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         CustomViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
         JudgeTrackPictureView previousView = tracksPagerAdapter.getTrackView(pager, previousPosition);
         if (previousView != null) {
-            previousView.reset();
+            previousView.releasePlayer();
         }
         JudgeTrackPictureView view = getCurrentTrackView();
         if (view != null) {
@@ -525,7 +524,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         JudgeTrackPictureView view = getCurrentTrackView();
         if (view != null) {
             // The icon follows PlaybackController.isPlaying(), not the argument.
-            view.setPlaying(PlaybackController.INSTANCE.isPlaying());
+            view.setPlayPauseState(PlaybackController.INSTANCE.isPlaying());
         }
     }
 
@@ -548,13 +547,13 @@ public final class JudgeSessionFragment extends BaseFragment {
 
     public final Track getCurrentTrack() {
         ViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
-        return tracksPagerAdapter.getTrack(pager.w());
+        return tracksPagerAdapter.getTrack(pager.getCurrentItem());
     }
 
     public final JudgeTrackPictureView getCurrentTrackView() {
         CustomViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
         ViewPager pager1 = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
-        return tracksPagerAdapter.getTrackView(pager, pager1.w());
+        return tracksPagerAdapter.getTrackView(pager, pager1.getCurrentItem());
     }
 
     public final View findEmojiView(SeekBar seekBar) {
@@ -564,7 +563,7 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlaybackCompleted(PlaybackItem item) {
+    public void onPlaybackComplete(PlaybackItem item) {
         updatePlayingState(false);
         cancelReset();
         SeekBar playbackBar = (SeekBar) findCachedView(R.id.seekBarPlayback);
@@ -593,10 +592,10 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlaybackPaused(PlaybackItem item) {
+    public void onPlaybackPause(PlaybackItem item) {
         JudgeTrackPictureView view = getCurrentTrackView();
         if (view != null) {
-            view.setPlaying(false);
+            view.setPlayPauseState(false);
         }
         cancelReset();
     }
@@ -606,10 +605,10 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlaybackResumed(PlaybackItem item) {
+    public void onPlaybackResume(PlaybackItem item) {
         JudgeTrackPictureView view = getCurrentTrackView();
         if (view != null) {
-            view.setPlaying(true);
+            view.setPlayPauseState(true);
         }
         setTrackPlaying(false);
         scheduleReset();
@@ -620,7 +619,7 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlaybackStarted(PlaybackItem item) {
+    public void onPlaybackPlay(PlaybackItem item) {
         if (!isAdded()) {
             return;
         }
@@ -643,14 +642,14 @@ public final class JudgeSessionFragment extends BaseFragment {
             JudgeTrackPictureView view = getCurrentTrackView();
             if (view != null) {
                 MainPlaybackMediaService service = playbackService;
-                PlayerHolder playerHolder;
-                VideoPlayer videoPlayer;
+                MasterclassPlayer playerHolder;
+                Player videoPlayer;
                 if (service != null && (playerHolder = service.getPlayerHolder()) != null) {
                     videoPlayer = playerHolder.getPlayer();
                 } else {
                     videoPlayer = null;
                 }
-                view.attachVideoPlayer(videoPlayer);
+                view.setPlayer(videoPlayer);
             }
         }
     }
@@ -660,7 +659,7 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     @Override
-    public void onPlaybackPreparing(PlaybackItem item) {
+    public void onPlaybackInit(PlaybackItem item) {
         setTrackPlaying(true);
         SeekBar playbackBar = (SeekBar) findCachedView(R.id.seekBarPlayback);
         playbackBar.setEnabled(false);
@@ -909,15 +908,15 @@ public final class JudgeSessionFragment extends BaseFragment {
                     if (!it.isEmpty()) {
                         ViewPager.OnPageChangeListener listener = JudgeSessionFragment.this.pagerListener;
                         ViewPager pager = (CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks);
-                        listener.d(pager.w());
+                        listener.onPageSelected(pager.getCurrentItem());
                         ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).post(new Runnable() {
                             @Override
                             public final void run() {
                                 // Any exception from these posted pager calls is ignored.
                                 try {
-                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).e();
-                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).s(1.0F);
-                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).q();
+                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).beginFakeDrag();
+                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).fakeDragBy(1.0F);
+                                    ((CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks)).endFakeDrag();
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -960,7 +959,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             @Override
             public boolean onTrackClick(int position) {
                 ViewPager pager = (CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks);
-                if (position != pager.w()) {
+                if (position != pager.getCurrentItem()) {
                     ViewPager pager1 = (CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks);
                     pager1.setCurrentItem(position);
                     return true;
@@ -977,13 +976,13 @@ public final class JudgeSessionFragment extends BaseFragment {
             public int previousPosition;
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 JudgeSessionFragment.this.onTrackPageChanged(position, previousPosition);
                 previousPosition = position;
             }
         };
         ViewPager pager1 = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
-        pager1.c(pagerListener);
+        pager1.addOnPageChangeListener(pagerListener);
         ViewPager pager2 = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
         // Keeps 3 pages on each side alive, which lets getTrackView reach the previous page to
         // reset it.
@@ -994,7 +993,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                 if (!JudgeSessionFragment.this.isAdded()) {
                     return;
                 }
-                ValuePair<Integer, Integer> screen = UiUtil.INSTANCE.getScreenSize();
+                Pair<Integer, Integer> screen = UiUtil.INSTANCE.getScreenSize();
                 int screenHeight = ((Number) screen.getSecond()).intValue();
                 ViewGroup pagerGroup = (CustomViewPager) JudgeSessionFragment.this.findCachedView(R.id.viewPagerTracks);
                 // With a screen value of 1920 and a pager 1200 high, padding is 360 and the page
@@ -1037,7 +1036,7 @@ public final class JudgeSessionFragment extends BaseFragment {
      */
     public final boolean isLastTrack() {
         ViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
-        int currentPage = pager.w();
+        int currentPage = pager.getCurrentItem();
         return currentPage == tracksPagerAdapter.getCount() - 1;
     }
 
@@ -1063,7 +1062,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             int diamonds = viewModel.getDiamonds();
             dialogLauncher.show(childFragmentManager, 0, diamonds, !viewModel.isOnboarding(), new ExpertSessionFinishedDialogFragment.OnCloseListener() {
                 @Override
-                public void onClose() {
+                public void onClosed() {
                     JudgeSessionFragment.this.finishScreen();
                 }
             });
@@ -1089,7 +1088,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             Float bars = getSeekBarScore((SeekBar) findCachedView(R.id.seekBarBars));
             Float delivery = getSeekBarScore((SeekBar) findCachedView(R.id.seekBarDelivery));
             Float impression = getSeekBarScore((SeekBar) findCachedView(R.id.seekBarImpression));
-            final class CommentShownCallback extends LambdaBase implements SingleArgFunction {
+            final class CommentShownCallback extends LambdaBase implements Function1 {
                 public CommentShownCallback() {
                     super(1);
                 }
@@ -1103,7 +1102,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                                     !JudgeSessionFragment.this.viewModel.isOnboarding(),
                                     new ExpertSessionFinishedDialogFragment.OnCloseListener() {
                                 @Override
-                                public void onClose() {
+                                public void onClosed() {
                                     JudgeSessionFragment.this.finishScreen();
                                 }
                             });
@@ -1116,14 +1115,14 @@ public final class JudgeSessionFragment extends BaseFragment {
                 @Override
                 public Object invoke(Object value) {
                     accept((Boolean) value);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
             getCommunityVotePresenter().show(bars, delivery, impression, commentResult, true, new CommentShownCallback());
             // The overlay's next button is wired only when there is no further track to move to.
             // It then shows the finish dialog or ends the session.
             if (viewModel.isFinished() || isLastTrack()) {
-                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getNextButton()
+                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView()
                         .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -1135,7 +1134,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         }
                     }
                 });
-                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getNextButton().setVisibility(0);
+                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(0);
             }
         }
     }
@@ -1181,7 +1180,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             state.setDiamonds(diamonds + viewModel.getDiamonds());
         }
         ViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
-        tracksPagerAdapter.dropTracksAfter(pager.w());
+        tracksPagerAdapter.dropTracksAfter(pager.getCurrentItem());
         cancelHideCallbacks();
         // Analytics are sent only while resumed.
         if (isResumed()) {
@@ -1252,7 +1251,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         }
         ViewPager pager = (CustomViewPager) findCachedView(R.id.viewPagerTracks);
         // Playback resumes only when a track is already on the current page.
-        if (tracksPagerAdapter.getTrack(pager.w()) != null) {
+        if (tracksPagerAdapter.getTrack(pager.getCurrentItem()) != null) {
             PlaybackController.playWithDefaults(PlaybackController.INSTANCE, false, 0L, 3, null);
         }
     }
@@ -1373,7 +1372,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         AppCompatEditText commentView = (NoMenuEditText) findCachedView(R.id.etComment);
         String comment = String.valueOf(commentView.getText());
         // A comment of only blank characters counts as no comment.
-        if (StringChecks.isBlank(comment)) {
+        if (StringsKt.isBlank(comment)) {
             comment = null;
         }
         // With nothing rated and no comment, nothing is sent and the screen just moves on.
@@ -1387,7 +1386,6 @@ public final class JudgeSessionFragment extends BaseFragment {
     }
 
     public final void showTrackMenu(Track track) {
-        Object listPopupStatic = ListPopupWindow.L;
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -1398,19 +1396,19 @@ public final class JudgeSessionFragment extends BaseFragment {
         if (actionList == null) {
             actionList = companion.getModeratorActions();
         }
-        popUp.Q(((Number) UiUtil.INSTANCE.getScreenSize().getSecond()).intValue() / 2);
+        popUp.setHeight(((Number) UiUtil.INSTANCE.getScreenSize().getSecond()).intValue() / 2);
         FragmentActivity adapterContext = getActivity();
         if (adapterContext == null) {
             return;
         }
-        ArrayList titles = new ArrayList<>(IterableUtils.collectionSizeOrDefault(actionList, 10));
+        ArrayList titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionList, 10));
         Iterator iterator = actionList.iterator();
         while (iterator.hasNext()) {
             titles.add(((ModeratorTrackAction) iterator.next()).getTitle());
         }
         popUp.setAdapter(new ArrayAdapter<>(adapterContext, android.R.layout.simple_list_item_1, titles));
-        popUp.C((ImageView) findCachedView(R.id.ivToolbarMenu));
-        popUp.J(true);
+        popUp.setAnchorView((ImageView) findCachedView(R.id.ivToolbarMenu));
+        popUp.setModal(true);
         popUp.setOnItemClickListener(new ModeratorActionItemClickListener(popUp, actionList, this, track));
         popUp.show();
     }
@@ -1430,9 +1428,9 @@ public final class JudgeSessionFragment extends BaseFragment {
         JudgeTrackPictureView view = getCurrentTrackView();
         if (view != null) {
             if (playing) {
-                view.showLoading();
+                view.showProgress();
             } else {
-                view.hideLoading();
+                view.hideProgress();
             }
         }
     }
@@ -1448,7 +1446,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         Float impression = comment.getScore().getImpression();
         getCommunityVotePresenter().show(bars, delivery, impression, commentResult, false, NoOpBooleanCallback.instance);
         if (viewModel.isFinished() || isLastTrack()) {
-            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getNextButton()
+            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView()
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -1460,7 +1458,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                     }
                 }
             });
-            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getNextButton().setVisibility(0);
+            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(0);
         }
     }
 
@@ -1531,7 +1529,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         }
 
         public final List<ModeratorTrackAction> getModeratorActions() {
-            LazyValue lazy = JudgeSessionFragment.moderatorActionsLazy;
+            Lazy lazy = JudgeSessionFragment.moderatorActionsLazy;
             return (List) lazy.getValue();
         }
 

@@ -1,13 +1,13 @@
 package com.zenratra.battleme.section.expert.session;
 
 import unnamed.LambdaBase;
-import unnamed.SingleArgFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Given to KeyboardVisibilityListener. Visibility changes are accepted and ignored.
  */
-public final class KeyboardVisibilityCallback extends LambdaBase implements SingleArgFunction {
+public final class KeyboardVisibilityCallback extends LambdaBase implements Function1 {
     public static final KeyboardVisibilityCallback instance = new KeyboardVisibilityCallback();
 
     public KeyboardVisibilityCallback() {
@@ -20,6 +20,6 @@ public final class KeyboardVisibilityCallback extends LambdaBase implements Sing
     @Override
     public Object invoke(Object value) {
         accept((Boolean) value);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

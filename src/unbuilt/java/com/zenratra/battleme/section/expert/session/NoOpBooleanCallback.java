@@ -1,13 +1,13 @@
 package com.zenratra.battleme.section.expert.session;
 
 import unnamed.LambdaBase;
-import unnamed.SingleArgFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Used where show() requires a callback but a restored result needs no follow-up.
  */
-public final class NoOpBooleanCallback extends LambdaBase implements SingleArgFunction {
+public final class NoOpBooleanCallback extends LambdaBase implements Function1 {
     public static final NoOpBooleanCallback instance = new NoOpBooleanCallback();
 
     public NoOpBooleanCallback() {
@@ -20,6 +20,6 @@ public final class NoOpBooleanCallback extends LambdaBase implements SingleArgFu
     @Override
     public Object invoke(Object value) {
         accept((Boolean) value);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

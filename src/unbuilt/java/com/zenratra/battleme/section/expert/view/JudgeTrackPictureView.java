@@ -18,9 +18,9 @@ import com.zenratra.battleme.v2.model.Track;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OverlayController;
 
 /**
@@ -44,7 +44,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
 
     public JudgeTrackPictureView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.layout_judge_session_track_picture, this, true);
         setupClickListeners(context);
     }
@@ -90,20 +90,20 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
     public final void hideOverlay() {
         Handler handler = this.overlayHandler;
         if (handler == null) {
-            Intrinsics.u("overlayHandler");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayHandler");
         }
         // Clears every pending callback, including the scheduled auto-hide, so a stale hide cannot
         // fire after this.
         handler.removeCallbacksAndMessages(null);
         ConstraintLayout containerOverlay = (ConstraintLayout) findCachedView(R.id.containerOverlay);
-        Intrinsics.d(containerOverlay, "containerOverlay");
+        Intrinsics.checkNotNullExpressionValue(containerOverlay, "containerOverlay");
         // INVISIBLE keeps the overlay's layout space, unlike GONE.
         containerOverlay.setVisibility(4);
     }
 
     public final void hideProgress() {
         View includedProgress = findCachedView(R.id.includedProgress);
-        Intrinsics.d(includedProgress, "includedProgress");
+        Intrinsics.checkNotNullExpressionValue(includedProgress, "includedProgress");
         includedProgress.setVisibility(8);
     }
 
@@ -112,7 +112,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         // hideOverlay, which use it.
         this.overlayHandler = new Handler();
         FrameLayout containerContent = (FrameLayout) findCachedView(R.id.containerContent);
-        Intrinsics.d(containerContent, "containerContent");
+        Intrinsics.checkNotNullExpressionValue(containerContent, "containerContent");
         // Clips the content, including the player surface, to its background outline.
         containerContent.setClipToOutline(true);
         ((FrameLayout) findCachedView(R.id.containerContent)).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
                 // toggle the overlay unless the external listener consumed the click
                 if (playerClickListener == null || !playerClickListener.handleClick(JudgeTrackPictureView.this)) {
                     ConstraintLayout containerOverlay = (ConstraintLayout) JudgeTrackPictureView.this.findCachedView(R.id.containerOverlay);
-                    Intrinsics.d(containerOverlay, "containerOverlay");
+                    Intrinsics.checkNotNullExpressionValue(containerOverlay, "containerOverlay");
                     // The overlay counts as shown only when VISIBLE (0). INVISIBLE or GONE leads
                     // to showOverlay.
                     if (containerOverlay.getVisibility() != 0) {
@@ -141,7 +141,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
             @Override
             public final void onClick(View it) {
                 JudgeTrackPictureView judgeTrackPictureView = JudgeTrackPictureView.this;
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 JudgeTrackPictureView.access$dispatchPlayPauseClick(judgeTrackPictureView, it);
             }
         });
@@ -158,10 +158,10 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
     }
 
     public final void loadTrackIcon(Track track) {
-        Intrinsics.e(track, "track");
+        Intrinsics.checkNotNullParameter(track, "track");
         ImageLoader imageLoader = ImageLoader.INSTANCE;
         ImageView ivIcon = (ImageView) findCachedView(R.id.ivIcon);
-        Intrinsics.d(ivIcon, "ivIcon");
+        Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
         // Loads the icon using the RADIO image section.
         ImageLoader.loadImage(imageLoader, ivIcon, track, ImageSection.RADIO, false, false, 0, null, 60, null);
     }
@@ -186,7 +186,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         // Each state change re-shows the overlay and schedules another auto-hide.
         showOverlay();
         ImageView ivPlayPause = (ImageView) findCachedView(R.id.ivPlayPause);
-        Intrinsics.d(ivPlayPause, "ivPlayPause");
+        Intrinsics.checkNotNullExpressionValue(ivPlayPause, "ivPlayPause");
         ivPlayPause.setSelected(z);
     }
 
@@ -194,10 +194,10 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         // A null player detaches and hides the player view through releasePlayer.
         if (player != null) {
             PlayerView exoPlayerView = (PlayerView) findCachedView(R.id.exoPlayerView);
-            Intrinsics.d(exoPlayerView, "exoPlayerView");
+            Intrinsics.checkNotNullExpressionValue(exoPlayerView, "exoPlayerView");
             exoPlayerView.setVisibility(0);
             PlayerView exoPlayerView2 = (PlayerView) findCachedView(R.id.exoPlayerView);
-            Intrinsics.d(exoPlayerView2, "exoPlayerView");
+            Intrinsics.checkNotNullExpressionValue(exoPlayerView2, "exoPlayerView");
             exoPlayerView2.setPlayer(player);
         } else {
             releasePlayer();
@@ -206,7 +206,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
 
     public final void showProgress() {
         View includedProgress = findCachedView(R.id.includedProgress);
-        Intrinsics.d(includedProgress, "includedProgress");
+        Intrinsics.checkNotNullExpressionValue(includedProgress, "includedProgress");
         includedProgress.setVisibility(0);
     }
 
@@ -214,7 +214,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PlayerView exoPlayerView = (PlayerView) findCachedView(R.id.exoPlayerView);
-        Intrinsics.d(exoPlayerView, "exoPlayerView");
+        Intrinsics.checkNotNullExpressionValue(exoPlayerView, "exoPlayerView");
         // Only detaches the player. The view never releases it, so its lifetime belongs to the
         // caller.
         exoPlayerView.setPlayer(null);
@@ -232,21 +232,21 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
 
     public final void releasePlayer() {
         PlayerView exoPlayerView = (PlayerView) findCachedView(R.id.exoPlayerView);
-        Intrinsics.d(exoPlayerView, "exoPlayerView");
+        Intrinsics.checkNotNullExpressionValue(exoPlayerView, "exoPlayerView");
         exoPlayerView.setPlayer(null);
         PlayerView exoPlayerView2 = (PlayerView) findCachedView(R.id.exoPlayerView);
-        Intrinsics.d(exoPlayerView2, "exoPlayerView");
+        Intrinsics.checkNotNullExpressionValue(exoPlayerView2, "exoPlayerView");
         // GONE removes the player view from layout until a non-null player is set again.
         exoPlayerView2.setVisibility(8);
     }
 
     public final void showOverlay() {
         ConstraintLayout containerOverlay = (ConstraintLayout) findCachedView(R.id.containerOverlay);
-        Intrinsics.d(containerOverlay, "containerOverlay");
+        Intrinsics.checkNotNullExpressionValue(containerOverlay, "containerOverlay");
         containerOverlay.setVisibility(0);
         Handler handler = this.overlayHandler;
         if (handler == null) {
-            Intrinsics.u("overlayHandler");
+            Intrinsics.throwUninitializedPropertyAccessException("overlayHandler");
         }
         // auto-hide the overlay after 3 seconds
         handler.postDelayed(new Runnable() {

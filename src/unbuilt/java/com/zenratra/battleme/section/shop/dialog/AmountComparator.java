@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 
 import java.util.Comparator;
 
-import unnamed.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders purchase entries by ascending amount; entries with equal amounts compare as equal.

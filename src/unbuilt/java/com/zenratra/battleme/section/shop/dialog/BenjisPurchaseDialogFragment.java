@@ -25,18 +25,18 @@ import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Lazy;
+import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
 import unnamed.PlaybackCoordinator;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ProductCategory;
-import unnamed.LazyKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
 import unnamed.PurchaseProduct;
 import unnamed.PurchaseResult;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.SectionType;
 import unnamed.ToastHelper;
 import unnamed.BenjisProduct;
@@ -44,8 +44,8 @@ import unnamed.ReferralLinkError;
 import unnamed.ProductCategoryTracker;
 import unnamed.PriceHelper;
 import unnamed.SubscriptionManager;
-import unnamed.Reflection;
-import unnamed.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import unnamed.ReferralLinkHelper;
 import unnamed.ResourceHelper;
 
@@ -244,7 +244,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         }
 
         public final void show(FragmentManager fragmentManager, OnDoneListener onDoneListener) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             newInstance(onDoneListener).showDialog(fragmentManager);
         }
     }
@@ -262,8 +262,8 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onPurchaseFailed(PurchaseProduct product, boolean canceled, PurchaseResult purchaseResult) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchaseResult, "purchaseResult");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchaseResult, "purchaseResult");
         super.onPurchaseFailed(product, canceled, purchaseResult);
         hideProgress();
         if (!(product instanceof BenjisProduct)) {
@@ -282,8 +282,8 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onPurchaseSuccess(PurchaseProduct product, d purchase) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchase, "purchase");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSuccess(product, purchase);
         hideProgress();
         if (!(product instanceof BenjisProduct)) {
@@ -314,11 +314,11 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void showProgress(String... textInCenter) {
-        Intrinsics.e(textInCenter, "textInCenter");
+        Intrinsics.checkNotNullParameter(textInCenter, "textInCenter");
         // Skipped when detached, because the cached lookup needs the fragment view.
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
-            Intrinsics.d(findCachedView, "includedProgress");
+            Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
             findCachedView.setVisibility(0);
         }
     }
@@ -350,7 +350,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         super.hideProgress();
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
-            Intrinsics.d(findCachedView, "includedProgress");
+            Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
             findCachedView.setVisibility(8);
         }
     }
@@ -400,7 +400,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      */
     public final void initViews() {
         ConstraintLayout containerContent = (ConstraintLayout) findCachedView(R.id.containerContent);
-        Intrinsics.d(containerContent, "containerContent");
+        Intrinsics.checkNotNullExpressionValue(containerContent, "containerContent");
         // Clipping makes the background image follow the container's rounded outline.
         containerContent.setClipToOutline(true);
         BenjisPromoCampaign campaign = SubscriptionManager.instance.getBenjisPromoCampaign();
@@ -410,14 +410,14 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             ((ImageView) findCachedView(R.id.ivBackground)).setImageResource(campaign.getBgResId());
             ((ImageView) findCachedView(R.id.ivTop)).setImageResource(campaign.getTopIconResId());
             ImageView ivTop = (ImageView) findCachedView(R.id.ivTop);
-            Intrinsics.d(ivTop, "ivTop");
+            Intrinsics.checkNotNullExpressionValue(ivTop, "ivTop");
             ivTop.setVisibility(0);
             ConstraintLayout containerTopOrigin = (ConstraintLayout) findCachedView(R.id.containerTopOrigin);
-            Intrinsics.d(containerTopOrigin, "containerTopOrigin");
+            Intrinsics.checkNotNullExpressionValue(containerTopOrigin, "containerTopOrigin");
             containerTopOrigin.setVisibility(8);
         }
         TextView tvDescription = (TextView) findCachedView(R.id.tvDescription);
-        Intrinsics.d(tvDescription, "tvDescription");
+        Intrinsics.checkNotNullExpressionValue(tvDescription, "tvDescription");
         tvDescription.setText(ResourceHelper.getText(R.string.dialog_purchase_benjis_description_mixed));
         ((ImageView) findCachedView(R.id.ivClose)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,17 +427,17 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
                 Dialog dialog = BenjisPurchaseDialogFragment.this.getDialog();
                 if (dialog != null) {
                     BenjisPurchaseDialogFragment fragment = BenjisPurchaseDialogFragment.this;
-                    Intrinsics.d(dialog, "d");
+                    Intrinsics.checkNotNullExpressionValue(dialog, "d");
                     fragment.onCancel(dialog);
                 }
                 BenjisPurchaseDialogFragment.this.dismissAllowingStateLoss();
             }
         });
         TextView tvBenjisOneAmount = (TextView) findCachedView(R.id.tvBenjisOneAmount);
-        Intrinsics.d(tvBenjisOneAmount, "tvBenjisOneAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisOneAmount, "tvBenjisOneAmount");
         tvBenjisOneAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountOne())));
         TextView tvBenjisOnePrice = (TextView) findCachedView(R.id.tvBenjisOnePrice);
-        Intrinsics.d(tvBenjisOnePrice, "tvBenjisOnePrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisOnePrice, "tvBenjisOnePrice");
         tvBenjisOnePrice.setText(getPriceOne());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseOne)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,10 +447,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             }
         });
         TextView tvBenjisTwoAmount = (TextView) findCachedView(R.id.tvBenjisTwoAmount);
-        Intrinsics.d(tvBenjisTwoAmount, "tvBenjisTwoAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisTwoAmount, "tvBenjisTwoAmount");
         tvBenjisTwoAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountTwo())));
         TextView tvBenjisTwoPrice = (TextView) findCachedView(R.id.tvBenjisTwoPrice);
-        Intrinsics.d(tvBenjisTwoPrice, "tvBenjisTwoPrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisTwoPrice, "tvBenjisTwoPrice");
         tvBenjisTwoPrice.setText(getPriceTwo());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseTwo)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,10 +460,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             }
         });
         TextView tvBenjisThreeAmount = (TextView) findCachedView(R.id.tvBenjisThreeAmount);
-        Intrinsics.d(tvBenjisThreeAmount, "tvBenjisThreeAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisThreeAmount, "tvBenjisThreeAmount");
         tvBenjisThreeAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountThree())));
         TextView tvBenjisThreePrice = (TextView) findCachedView(R.id.tvBenjisThreePrice);
-        Intrinsics.d(tvBenjisThreePrice, "tvBenjisThreePrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisThreePrice, "tvBenjisThreePrice");
         tvBenjisThreePrice.setText(getPriceThree());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseThree)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -526,7 +526,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         ResultReceiver resultReceiver = this.onDoneReceiver;
         if (resultReceiver != null) {
@@ -551,7 +551,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, viewGroup, bundle);
         return inflater.inflate(R.layout.dialog_benjis_purchase, viewGroup, false);
     }
@@ -566,7 +566,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         initViews();
     }

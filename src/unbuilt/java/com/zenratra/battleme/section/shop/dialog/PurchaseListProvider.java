@@ -4,9 +4,9 @@ import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.SubscriptionManager;
 
 public final class PurchaseListProvider extends Lambda<List<? extends PurchaseDto>>

@@ -14,9 +14,9 @@ import com.zenratra.battleme.v2.model.User;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Full-screen host for VideoPlayerFragment; the playback item arrives through the fragment args
@@ -42,7 +42,7 @@ public final class VideoPlayerActivity extends BaseSecondLevelActivity {
         // The key must match the one createIntent writes and the one newInstance reads, or the
         // fragment starts with no item and prepares no media.
         VideoPlayerFragment videoPlayerFragment = VideoPlayerFragment.newInstance(getFragmentArgs().getParcelable("ARG_PLAYBACK_ITEM"));
-        Intrinsics.d(videoPlayerFragment, "VideoPlayerFragment.newI\u2026_PLAYBACK_ITEM)\n        )");
+        Intrinsics.checkNotNullExpressionValue(videoPlayerFragment, "VideoPlayerFragment.newI\u2026_PLAYBACK_ITEM)\n        )");
         return videoPlayerFragment;
     }
 
@@ -96,8 +96,8 @@ public final class VideoPlayerActivity extends BaseSecondLevelActivity {
          * track name.
          */
         public final Intent createIntent(Context context, String url, String str) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(url, "url");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
             Track track = new Track(1);
             track.setUrl(url);
             User user = new User(null, null, 0, 0, 0, null, false, false, false, false, null, null, 0, null, null, null, null, null, false, null, 0, 0, 0, 0, 0, 0, null, null, null, null, false, 0, 0, null, 0, 0, 0, 0, null, null, null, 0L, 0, -1, 2047, null);
