@@ -7,6 +7,7 @@ sep = args.index('--')
 roots, starts = args[:sep], args[sep + 1:]
 files = {}      # fqcn -> path
 pkg_of = {}
+tops = {}       # package -> names of its Kotlin top-level functions and properties
 for root in roots:
     for d, _, fs in os.walk(root):
         for f in fs:
@@ -19,6 +20,10 @@ for root in roots:
                 fq = pkg + '.' + name
                 files.setdefault(fq, []).append(p)
                 pkg_of[p] = (pkg, src)
+                if f.endswith('.kt'):  # Kotlin top-level functions and properties, by their names
+                    for top in set(re.findall(r'^(?:[a-z]+\s+)*(?:val|var|fun)\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?([a-z]\w*)', src, re.M)):
+                        tops.setdefault(pkg, set()).add(top)
+                        files.setdefault(pkg + '.' + top, []).append(p)
 by_pkg = {}
 for fq in files:
     pkg, name = fq.rsplit('.', 1)
@@ -43,6 +48,8 @@ while todo:
         for i in range(len(parts)):  # nested classes: a.b.C.D -> a.b.C
             refs.add('.'.join(parts[:i + 1]))
     for w in words & by_pkg.get(pkg, set()):
+        refs.add(pkg + '.' + w)
+    for w in set(re.findall(r'\b[a-z]\w*', src)) & tops.get(pkg, set()):
         refs.add(pkg + '.' + w)
     for fq in re.findall(r'\b(com\.zenratra\.battleme(?:\.\w+)+)', src):
         parts = fq.split('.')

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.exoplayer2.c;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.model.ImageSection;
@@ -190,7 +190,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         ivPlayPause.setSelected(z);
     }
 
-    public final void setPlayer(c player) {
+    public final void setPlayer(Player player) {
         // A null player detaches and hides the player view through releasePlayer.
         if (player != null) {
             PlayerView exoPlayerView = (PlayerView) findCachedView(R.id.exoPlayerView);
