@@ -311,7 +311,7 @@ public final class AllDraftsFragment extends BillingFragment {
                 String lowered = description.toLowerCase(locale);
                 // The lowered description is compared with the tag as given, so a tag with
                 // capitals never matches and is appended again.
-                if (!StringsKt.D(lowered, tag, false, 2, null)) {
+                if (!StringsKt.contains(lowered, tag, false)) {
                     description = description + " " + tag;
                 }
             } else {
@@ -919,7 +919,7 @@ public final class AllDraftsFragment extends BillingFragment {
         }));
         // The header is seeded at once so the add button shows before drafts load;
         // setHeaderFooterItemsCount(1) keeps it from counting as content for the empty view.
-        adapter.submitList(CollectionsKt.b(DraftsViewModel.Companion.createHeaderItem()));
+        adapter.submitList(CollectionsKt.listOf(DraftsViewModel.Companion.createHeaderItem()));
         draftsAdapter = adapter;
         RecyclerViewWithEmptyView recyclerView = (RecyclerViewWithEmptyView) findCachedView(R.id.rvData);
         recyclerView.setHeaderFooterItemsCount(1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.Purchase;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.shop.grid.ui.ShopGridItemsActivity;
 import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
@@ -33,7 +33,7 @@ import unnamed.ProductCategory;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
-import unnamed.PurchaseProduct;
+import unnamed.BillingProduct;
 import unnamed.PurchaseResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -61,17 +61,17 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Evaluated once per fragment instance, so a change to the server list while the dialog is
      * open does not reach the pack slots.
      */
-    public final Lazy purchases = LazyKt.a(PurchaseListProvider.INSTANCE);
+    public final Lazy purchases = LazyKt.lazy(PurchaseListProvider.INSTANCE);
     /**
      * Slot one is the smallest pack by amount; a missing list, a missing entry or a null SKU all
      * give the fallback SKU.
      */
-    public final Lazy skuOne = LazyKt.a(new Function0<String>() {
+    public final Lazy skuOne = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 0);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -86,12 +86,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Slot two uses index 1 of the sorted list, so a list with one entry leaves this slot on its
      * fallback values.
      */
-    public final Lazy skuTwo = LazyKt.a(new Function0<String>() {
+    public final Lazy skuTwo = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 1);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -106,12 +106,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Slot three uses index 2; with fewer than three entries the slot shows its fallback SKU,
      * price and amount together.
      */
-    public final Lazy skuThree = LazyKt.a(new Function0<String>() {
+    public final Lazy skuThree = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 2);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -126,13 +126,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Only a missing entry falls back to 0.99; an entry with a zero price passes its own price
      * through to the formatter.
      */
-    public final Lazy priceOne = LazyKt.a(new Function0<String>() {
+    public final Lazy priceOne = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 0)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 0.99F;
@@ -142,13 +142,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return PriceHelper.instance.getFormattedPrice(getSkuOne(), priceUsd);
         }
     });
-    public final Lazy priceTwo = LazyKt.a(new Function0<String>() {
+    public final Lazy priceTwo = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 1)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 4.99F;
@@ -156,13 +156,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return PriceHelper.instance.getFormattedPrice(getSkuTwo(), priceUsd);
         }
     });
-    public final Lazy priceThree = LazyKt.a(new Function0<String>() {
+    public final Lazy priceThree = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 2)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 9.99F;
@@ -174,12 +174,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Unlike the SKU slots, an entry that is present always supplies its own amount; the fallback
      * 100 applies only when the entry is absent.
      */
-    public final Lazy amountOne = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountOne = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 0);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -187,12 +187,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return 100;
         }
     });
-    public final Lazy amountTwo = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountTwo = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 1);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -200,12 +200,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return 1000;
         }
     });
-    public final Lazy amountThree = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountThree = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 2);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -234,13 +234,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
          */
         public final BenjisPurchaseDialogFragment newInstance(OnDoneListener onDoneListener) {
             BaseDialogFragment.Companion companion = BaseDialogFragment.companion;
-            KClass kClass = Reflection.b(BenjisPurchaseDialogFragment.class);
+            KClass kClass = Reflection.getOrCreateKotlinClass(BenjisPurchaseDialogFragment.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("ARG_ON_DONE_RECEIVER", onDoneListener);
             Unit unit = Unit.INSTANCE;
             // mask 2: the second argument takes its default value
-            return (BenjisPurchaseDialogFragment) BaseDialogFragment.Companion.newInstance$default(companion, kClass, false,
-                    bundle, 2, null);
+            return (BenjisPurchaseDialogFragment) companion.newInstance(kClass, false, bundle);
         }
 
         public final void show(FragmentManager fragmentManager, OnDoneListener onDoneListener) {
@@ -261,10 +260,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void onPurchaseFailed(PurchaseProduct product, boolean canceled, PurchaseResult purchaseResult) {
+    public void onPurchaseError(BillingProduct product, boolean canceled, PurchaseResult purchaseResult) {
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(purchaseResult, "purchaseResult");
-        super.onPurchaseFailed(product, canceled, purchaseResult);
+        super.onPurchaseError(product, canceled, purchaseResult);
         hideProgress();
         if (!(product instanceof BenjisProduct)) {
             return;
@@ -281,7 +280,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void onPurchaseSuccess(PurchaseProduct product, d purchase) {
+    public void onPurchaseSuccess(BillingProduct product, Purchase purchase) {
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSuccess(product, purchase);
@@ -289,7 +288,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         if (!(product instanceof BenjisProduct)) {
             return;
         }
-        AnalyticsEvents.instance.onBenjisPurchased(isFromShop(), ((BenjisProduct) product).getSku(), purchase.g());
+        AnalyticsEvents.instance.onBenjisPurchased(isFromShop(), ((BenjisProduct) product).getSku(), purchase.getOrderId());
         ResultReceiver resultReceiver = this.onDoneReceiver;
         if (resultReceiver != null) {
             sendResult(resultReceiver, true, false);
@@ -307,7 +306,6 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         }
     }
 
-    @Override
     public boolean getDialogFlag() {
         return this.dialogFlag;
     }

@@ -21,7 +21,7 @@ public final class PurchaseListProvider extends Lambda<List<? extends PurchaseDt
     public final List<PurchaseDto> invoke() {
         List<PurchaseDto> list = SubscriptionManager.instance.getBenjisPurchases();
         if (list != null) {
-            return CollectionsKt.k0(list, new AmountComparator<PurchaseDto>());
+            return CollectionsKt.sortedWith(list, new AmountComparator<PurchaseDto>());
         }
         return null;
     }

@@ -124,6 +124,12 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The name subclasses give [hideActivityLoader] (it shows the loader). */
     open fun showActivityLoader(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** The name some subclasses give [showActivityLoader] (they show their own progress view). */
+    open fun showProgress(vararg textInCenter: String) = showActivityLoader(*textInCenter)
+
+    /** The name some subclasses give [onHideLoader]. */
+    open fun hideProgress() = onHideLoader()
+
     /** Subclasses written from kotlin-android-extensions output clear their view cache here. */
     open fun `_$_clearFindViewByIdCache`() {}
 
