@@ -39,6 +39,10 @@ object AppSettings2 {
     @JvmStatic
     fun isCurrentUser(userId: Int): Boolean = AppSettings.isCurrentUser(userId)
 
+    /** [user] is the signed-in user. */
+    @JvmStatic
+    fun isCurrentUser(user: User?): Boolean = user != null && AppSettings.isCurrentUser(user.userId)
+
     @JvmStatic
     fun isLoggedIn(): Boolean = AppSettings.isLoggedIn()
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenratra.battleme.v2.model.User;
 
 /**
@@ -35,5 +37,19 @@ public final class ContinueHelper {
 
     public static void continueWithUser$default(UsersListAdapter adapter, User user, boolean isSelected, Object payload, int mask, Object marker) {
         continueWithUser(adapter, user, isSelected);
+    }
+
+    /**
+     * After an item of a list was acted on (played): the list is drawn again when {@code refresh},
+     * so the item's row shows its new state.
+     */
+    public static void continueWith(RecyclerView.Adapter<?> adapter, Object item, boolean refresh) {
+        if (adapter != null && refresh) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public static void continueWith$default(RecyclerView.Adapter<?> adapter, Object item, boolean refresh, Object payload, int mask, Object marker) {
+        continueWith(adapter, item, refresh);
     }
 }

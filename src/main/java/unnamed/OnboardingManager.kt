@@ -37,18 +37,9 @@ object OnboardingManager {
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
 
-    /**
-     * Marks [task] done; once every career task is, the end of the career is shown in
-     * [fragmentManager] (when given and the career is followed).
-     */
+    /** Marks [task] done, as [showTaskDialog] does (its level dialog shows in [fragmentManager]). */
     @JvmStatic
-    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
-        val wasDone = getCareerTasks().all { isTaskCompleted(it) }
-        completeTask(task)
-        if (fragmentManager != null && isEnabled() && !wasDone && getCareerTasks().all { isTaskCompleted(it) }) {
-            showOnboarding(fragmentManager, null)
-        }
-    }
+    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = showTaskDialog(fragmentManager, task)
 
     /** The user did what [task] asks for: another name of [completeTask]. */
     @JvmStatic

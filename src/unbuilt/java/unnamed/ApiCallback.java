@@ -71,6 +71,10 @@ public abstract class ApiCallback<T> implements Callback<T> {
     public void onFailure(@Nullable ErrorResponse errorResponse, @Nullable Throwable throwable) {
     }
 
+    /** A failed call as the vote callbacks hear of it: the cause, and whether the user was already told. */
+    public void onError(@Nullable Throwable error, boolean errorHandled) {
+    }
+
     /** Called last, after onSuccess (true) or onError (false). */
     public void onComplete(boolean success) {
         onFinish(success);

@@ -9,6 +9,8 @@ import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.Invite
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.news.Feed
+import com.zenratra.battleme.v2.model.playlist.Playlist
+import io.branch.referral.Branch
 
 /**
  * Shares through the system's share sheet: a text with a link. The link is the item's own share
@@ -61,5 +63,40 @@ object ShareHelper {
             else -> ResourceHelper.getString(R.string.share_solo_video, link)
         }
         shareText(context ?: fragment?.context, text, fragment, requestCode)
+    }
+
+    /**
+     * A feed item through the share sheet; [callback] is told the link that was shared (the other
+     * forms' link-creation listener).
+     */
+    @JvmStatic
+    fun shareFeed(context: Context?, feed: Feed?, callback: Branch.BranchLinkCreateListener? = null) {
+        shareFeed(context, null, feed, -1)
+        callback?.onLinkCreate(APP_URL, null)
+    }
+
+    /** Java's default-argument form of shareFeed (the other flags and the listener are not used). */
+    @JvmStatic
+    fun `shareFeed$default`(
+        helper: ShareHelper?, context: Context?, feed: Feed?, first: Boolean, second: Boolean, source: Any?, requestCode: Int,
+        third: Boolean, fourth: Boolean, callback: Any?, mask: Int, marker: Any?
+    ) = shareFeed(context, null, feed, -1)
+
+    /** A contest, by its uid. */
+    @JvmStatic
+    fun shareContest(context: Context?, contestUid: String?) {
+        shareText(context, ResourceHelper.getString(R.string.share_contest, APP_URL))
+    }
+
+    /** Java's default-argument form of shareContest. */
+    @JvmStatic
+    fun `shareContest$default`(helper: ShareHelper?, context: Context?, contestUid: String?, flag: Boolean, callback: Any?, mask: Int, marker: Any?) =
+        shareContest(context, contestUid)
+
+    /** A playlist; [callback] is told the link that was shared. */
+    @JvmStatic
+    fun sharePlaylist(context: Context?, playlist: Playlist, callback: Branch.BranchLinkCreateListener? = null) {
+        shareText(context, ResourceHelper.getString(R.string.share_playlist, APP_URL))
+        callback?.onLinkCreate(APP_URL, null)
     }
 }

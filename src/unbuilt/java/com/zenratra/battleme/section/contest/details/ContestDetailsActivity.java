@@ -59,6 +59,15 @@ public final class ContestDetailsActivity extends BaseSecondLevelActivity {
         return "Contest";
     }
 
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static final Intent createIntent(Context context, String contestUid, Contest contest) {
+        return Companion.createIntent(context, contestUid, contest);
+    }
+
+    public static final void start(Context context, String contestUid, Contest contest) {
+        Companion.start(context, contestUid, contest);
+    }
+
     public static final class Companion {
         public Companion() {
         }
@@ -78,7 +87,7 @@ public final class ContestDetailsActivity extends BaseSecondLevelActivity {
          * contestUid is not null-checked here, only in start; a null uid is stored as is.
          */
         public final Intent createIntent(Context context, String contestUid, Contest contest) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ContestDetailsActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle bundle = new Bundle();
@@ -95,8 +104,8 @@ public final class ContestDetailsActivity extends BaseSecondLevelActivity {
          */
         public final void start(Context context, String contestUid, Contest contest) {
             HeaderType headerType;
-            Intrinsics.e(context, "context");
-            Intrinsics.e(contestUid, "contestUid");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(contestUid, "contestUid");
             ContestState state = contest != null ? contest.getState() : null;
             if (state != null) {
                 headerType = state.getHeaderType();
@@ -113,9 +122,9 @@ public final class ContestDetailsActivity extends BaseSecondLevelActivity {
             }
             PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.Companion;
             FragmentManager supportFragmentManager = ((BaseActivity) context).getSupportFragmentManager();
-            Intrinsics.d(supportFragmentManager, "context.supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "context.supportFragmentManager");
             // The value 4 lets the last popup argument fall back to its default.
-            PurchaseBottomDialogFragment.Companion.showTrialPopupDefaults(companion, supportFragmentManager, IntentExtras.PREMIUM_CONTEST, null, 4, null);
+            PurchaseBottomDialogFragment.showTrialPopup(supportFragmentManager, IntentExtras.PREMIUM_CONTEST, null);
         }
     }
 }

@@ -486,7 +486,7 @@ public final class ContestDetailsFragment extends BillingFragment {
      * Wires every row action to this fragment, then attaches the adapter to the list.
      */
     public final void setupAdapter(Contest contest) {
-        ContestAdapter contestAdapter = new ContestAdapter(contest.getState(), null, 2, null);
+        ContestAdapter contestAdapter = new ContestAdapter(contest.getState());
         contestAdapter.setTrackClickListener(new TrackCallback<ContestTrack>() {
             @Override
             public void onTrackSelected(ContestTrack item) {
@@ -598,7 +598,7 @@ public final class ContestDetailsFragment extends BillingFragment {
         Bundle contestArguments = this.getArguments();
         Contest passedContest = contestArguments != null ? (Contest) contestArguments.getParcelable(ARG_CONTEST) : null;
 
-        final ContestViewModel model = (ContestViewModel) BaseFragment.getOrCreateViewModel$default(this,
+        final ContestViewModel model = (ContestViewModel) BaseFragment.getOrCreateViewModel(this,
                 ContestViewModel.class, null, null, new ContestViewModel.Factory(contestUid, passedContest), 6, null);
         FragmentActivity activity = this.getLifecycleActivity();
         if (activity != null) {

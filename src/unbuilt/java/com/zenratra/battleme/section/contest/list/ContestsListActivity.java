@@ -82,7 +82,7 @@ public final class ContestsListActivity extends BaseSecondLevelActivity {
          * createFragment.
          */
         public final Intent createIntent(Context context, String str, String str2) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ContestsListActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle bundle = new Bundle();

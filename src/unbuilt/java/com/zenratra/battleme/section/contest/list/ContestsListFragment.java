@@ -18,6 +18,7 @@ import com.zenratra.battleme.v2.model.rest.RestResourceState;
 import com.zenratra.battleme.v2.model.tournament.Contest;
 
 import java.util.HashMap;
+import java.util.List;
 
 import unnamed.ActiveTimeTracker;
 import unnamed.ContestsListAdapter;
@@ -29,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.Resource;
+import com.zenratra.battleme.v2.model.rest.Resource;
 import unnamed.SpacingItemDecoration;
 import kotlin.Unit;
 
@@ -71,10 +72,10 @@ public final class ContestsListFragment extends BaseFragment {
         public final ContestsListAdapter invoke() {
             // The listener is attached only when an activity is available at first use; if there
             // is none then, the adapter keeps no listener for its lifetime.
-            ContestsListAdapter adapter = new ContestsListAdapter(null, 1, null);
+            ContestsListAdapter adapter = new ContestsListAdapter();
             FragmentActivity lifecycleActivity = ContestsListFragment.this.getLifecycleActivity();
             if (lifecycleActivity != null) {
-                Intrinsics.d(lifecycleActivity, "activity ?: return@apply");
+                Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: return@apply");
                 adapter.setActionsListener(new ContestItemView.ContestActionsHandler(lifecycleActivity));
             }
             return adapter;
@@ -112,7 +113,7 @@ public final class ContestsListFragment extends BaseFragment {
         }
 
         public final ContestsListFragment newInstance(FinishState state, String str, String str2) {
-            Intrinsics.e(state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             ContestsListFragment contestsListFragment = new ContestsListFragment();
             Bundle bundle = new Bundle();
             // Stored by name so FinishStateProvider can restore it with fromName.
@@ -180,7 +181,7 @@ public final class ContestsListFragment extends BaseFragment {
 
     public final void setupRecyclerView() {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeRefreshLayout);
-        Intrinsics.d(swipeRefreshLayout, "swipeRefreshLayout");
+        Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipeRefreshLayout");
         // Pull-to-refresh gesture is turned off; the spinner is still driven by the refresh state.
         swipeRefreshLayout.setEnabled(false);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvContent);
@@ -201,12 +202,12 @@ public final class ContestsListFragment extends BaseFragment {
         }
         // The value 6 lets the second and third arguments of obtainViewModel fall back to their
         // defaults; the factory carries the filter values.
-        ContestsListViewModel viewModel = (ContestsListViewModel) BaseFragment.obtainViewModel$default(this, ContestsListViewModel.class, null, null, new ContestsListViewModel.Factory(getFinishState(), getCollectionUid(), str), 6, null);
+        ContestsListViewModel viewModel = (ContestsListViewModel) BaseFragment.obtainViewModel(this, ContestsListViewModel.class, null, null, new ContestsListViewModel.Factory(getFinishState(), getCollectionUid(), str), 6, null);
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         // Without an activity nothing is observed, but the view model is still stored so refresh
         // can be called on it.
         if (lifecycleActivity != null) {
-            Intrinsics.d(lifecycleActivity, "activity ?: return@apply");
+            Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: return@apply");
             // Observers are tied to the activity lifecycle, not the fragment's view, so each
             // recreated view adds another set of observers.
             viewModel.getTitle().observe(lifecycleActivity, new Observer<String>() {
@@ -222,13 +223,13 @@ public final class ContestsListFragment extends BaseFragment {
                     handleTitle(str);
                 }
             });
-            viewModel.getContests().observe(lifecycleActivity, new Observer<Resource<Contest>>() {
-                public final void handleContests(Resource<Contest> list) {
+            viewModel.getContests().observe(lifecycleActivity, new Observer<Resource<List<Contest>>>() {
+                public final void handleContests(Resource<List<Contest>> list) {
                     ContestsListFragment.adapterOf(ContestsListFragment.this).setItems(list);
                 }
 
                 @Override
-                public void onChanged(Resource<Contest> list) {
+                public void onChanged(Resource<List<Contest>> list) {
                     handleContests(list);
                 }
             });
@@ -238,7 +239,7 @@ public final class ContestsListFragment extends BaseFragment {
                     // fragment is detached while the activity is still alive.
                     if (ContestsListFragment.this.isAdded()) {
                         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ContestsListFragment.this.findCachedView(R.id.swipeRefreshLayout);
-                        Intrinsics.d(swipeRefreshLayout, "swipeRefreshLayout");
+                        Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipeRefreshLayout");
                         swipeRefreshLayout.setRefreshing(Intrinsics.areEqual(restResourceState, RestResourceState.Companion.getLOADING()));
                     }
                 }
@@ -265,7 +266,7 @@ public final class ContestsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, viewGroup, bundle);
         // The view model is bound before the layout is inflated, so it exists before onViewCreated
         // and any onPageVisible call.
@@ -295,7 +296,7 @@ public final class ContestsListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupRecyclerView();
     }

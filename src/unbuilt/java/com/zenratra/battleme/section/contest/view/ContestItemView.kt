@@ -135,7 +135,7 @@ class ContestItemView @JvmOverloads constructor(
             // Time tracking is enabled before leaving for the player screen.
             ActiveTimeTracker.setTrackingEnabled(true)
             // Returns without launching when the context is already gone.
-            BattleMeIntent.startIntent(weakContext.get(), VideoPlayerActivity.createIntent(weakContext.get()
+            BattleMeIntent.startIntent(weakContext.get(), VideoPlayerActivity.Companion().createIntent(weakContext.get()
                     ?: return, reviewUrl, ""))
         }
 
