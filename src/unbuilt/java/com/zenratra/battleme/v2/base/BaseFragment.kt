@@ -7,6 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 import com.zenratra.battleme.fragment.FeedsFragment
 import com.zenratra.battleme.fragment.settings.SettingsListFragment
@@ -61,15 +66,21 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         checkAuthorization()
     }
 
+    /** The item last paused, so that its next start counts as a resume. */
+    private var pausedItem: PlaybackItem? = null
+
     fun createPlaybackListener() = object : PlaybackListener {
         override fun onPlaybackStart(item: PlaybackItem?) {
             this@BaseFragment.onPlaybackStart(item)
+            if (item != null && item == pausedItem) this@BaseFragment.onPlaybackResume(item) else this@BaseFragment.onPlaybackPlay(item)
+            pausedItem = null
         }
 
         override fun onPlaybackProgress(item: PlaybackItem?, duration: Int, position: Int) {
         }
 
         override fun onPlaybackLoading(item: PlaybackItem?) {
+            this@BaseFragment.onPlaybackInit(item)
         }
 
         override fun onPlaybackComplete(item: PlaybackItem?) {
@@ -89,6 +100,7 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         }
 
         override fun onPlaybackPause(item: PlaybackItem?) {
+            pausedItem = item
             this@BaseFragment.onPlaybackPause(item)
         }
     }
@@ -217,6 +229,15 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun onPlaybackPause(item: PlaybackItem?) {}
 
+    /** An item starts loading. */
+    open fun onPlaybackInit(item: PlaybackItem?) {}
+
+    /** An item starts playing (not after a pause). */
+    open fun onPlaybackPlay(item: PlaybackItem?) {}
+
+    /** A paused item plays again. */
+    open fun onPlaybackResume(item: PlaybackItem?) {}
+
     fun setActivityTitle(title: CharSequence?) {
         // Activity calls are skipped when detached or when the host is not a BaseActivity.
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
@@ -237,6 +258,17 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         val appCompatActivity = if (isAdded) activity as? BaseActivity else null
         appCompatActivity?.onLoadingHidden()
     }
+
+    /** Runs [onNext] with each value of [flow] while the fragment's view lives. */
+    fun <T> collectFlow(flow: Flow<T>, onNext: (T) -> Unit): Job =
+        launchWithLifecycle { flow.collect { onNext(it) } }
+
+    /** Another name of [collectFlow]. */
+    fun <T> observe(flow: Flow<T>, onNext: (T) -> Unit): Job = collectFlow(flow, onNext)
+
+    /** Runs [block] in the view's lifecycle scope: it stops when the view goes. */
+    fun launchWithLifecycle(block: suspend CoroutineScope.() -> Unit): Job =
+        viewLifecycleOwner.lifecycleScope.launch(coroutineExceptionHandler, block = block)
 
     fun trackScreen() {
         // The result of isDefaultEnabled is discarded here.

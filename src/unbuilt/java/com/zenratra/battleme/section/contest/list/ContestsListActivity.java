@@ -11,10 +11,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Host screen for a contests list, optionally narrowed to a collection and a contest given by uid.
@@ -82,7 +82,7 @@ public final class ContestsListActivity extends BaseSecondLevelActivity {
          * createFragment.
          */
         public final Intent createIntent(Context context, String str, String str2) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ContestsListActivity.class);
             BaseSecondLevelActivity.Companion companion = BaseSecondLevelActivity.Companion;
             Bundle bundle = new Bundle();
