@@ -11,7 +11,6 @@ import com.zenratra.battleme.v2.model.messenger.firestore.Room
 import com.zenratra.battleme.v2.model.messenger.firestore.RoomMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.SystemMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.UsersMeta
-import kotlinx.coroutines.tasks.await
 
 /**
  * Where the messenger keeps its data in Firestore, and the writes that several screens share:

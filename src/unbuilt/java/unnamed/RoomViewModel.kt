@@ -27,7 +27,6 @@ import com.zenratra.battleme.v2.model.rest.GeneralResource
 import com.zenratra.battleme.v2.model.rest.request.ValidateChatCreationRequest
 import com.zenratra.battleme.v2.rest.WebApiManager
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 
 /**
  * One messenger room, shared by the room's screens (RoomMessagesActivity with its messages,
@@ -188,14 +187,14 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
     fun createRoom(name: String, description: String, members: List<MessengerUser>) {
         val type = creationType ?: Room.Type.GROUP_PRIVATE
         viewModelScope.launch {
-            _result.value = GeneralResource.Companion.loading()
+            _result.value = GeneralResource(GeneralResource.ResourceState.LOADING, null, null)
             try {
                 val ids = (listOf(MessengerHelper.myId()) + members.map { it.userId }).distinct()
                 val validation = WebApiManager.getWebApi().chatsValidate(ValidateChatCreationRequest(ids.mapNotNull { it.toIntOrNull() }))
                 if (!validation.isSuccessful) {
                     val error = ErrorUtils.getError(retrofit2.HttpException(validation))
                     _error.value = error?.userMsg ?: ErrorUtils.getErrorMessage(null)
-                    _result.value = GeneralResource.Companion.error(IllegalStateException(error?.userMsg))
+                    _result.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, IllegalStateException(error?.userMsg))
                     return@launch
                 }
                 MessengerHelper.saveUser(FirebaseHelper.currentUser()).await()
@@ -224,9 +223,9 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
                 }
                 listenRoom(ref.id)
                 listenMessages(ref.id)
-                _result.value = GeneralResource.Companion.success(MessengerHelper.getRoom(ref.id) ?: room)
+                _result.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, MessengerHelper.getRoom(ref.id) ?: room, null)
             } catch (e: Exception) {
-                _result.value = GeneralResource.Companion.error(e)
+                _result.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, e)
             }
         }
     }
@@ -235,7 +234,7 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
         val roomId = currentRoomId ?: return
         val room = getRoom() ?: return
         viewModelScope.launch {
-            _result.value = GeneralResource.Companion.loading()
+            _result.value = GeneralResource(GeneralResource.ResourceState.LOADING, null, null)
             try {
                 val fields = mutableMapOf<String, Any?>(
                     Room.Field.name to name,
@@ -249,9 +248,9 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
                 if (pendingIcon != null) MessengerHelper.sendSystemMessage(roomId, SystemMessage.Type.ICON_UPDATED)
                 pendingIcon = null
                 pendingBackground = null
-                _result.value = GeneralResource.Companion.success(Unit)
+                _result.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, Unit, null)
             } catch (e: Exception) {
-                _result.value = GeneralResource.Companion.error(e)
+                _result.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, e)
             }
         }
     }

@@ -72,18 +72,18 @@ class RoomsViewModel : ViewModel() {
     /** Opens (or makes) the personal chat with [user], after the backend allows it. */
     fun createPersonalRoom(user: User) {
         viewModelScope.launch {
-            _createRoomResult.value = GeneralResource.Companion.loading()
+            _createRoomResult.value = GeneralResource(GeneralResource.ResourceState.LOADING, null, null)
             try {
                 val response = WebApiManager.getWebApi().chatsValidate(ValidateChatCreationRequest(listOf(user.userId)))
                 if (!response.isSuccessful) {
                     val error = ErrorUtils.getError(retrofit2.HttpException(response))
                     _verificationError.value = error?.userMsg ?: ErrorUtils.getErrorMessage(null)
-                    _createRoomResult.value = GeneralResource.Companion.error(IllegalStateException(error?.userMsg))
+                    _createRoomResult.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, IllegalStateException(error?.userMsg))
                     return@launch
                 }
-                _createRoomResult.value = GeneralResource.Companion.success(MessengerHelper.getOrCreatePersonalRoom(user))
+                _createRoomResult.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, MessengerHelper.getOrCreatePersonalRoom(user), null)
             } catch (e: Exception) {
-                _createRoomResult.value = GeneralResource.Companion.error(e)
+                _createRoomResult.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, e)
             }
         }
     }
