@@ -18,7 +18,7 @@ class ChatsActivity : BaseSecondLevelActivity() {
 
     override fun createFragment(): BaseFragment = ChatsFragment.newInstance()
 
-    override fun getTitleText(): String = ResourceUtils.getString(R.string.chats)
+    override fun getToolbarTitle(): String = ResourceUtils.getString(R.string.chats)
 
     companion object {
         // No extras are needed, because the fragment loads its own data.

@@ -19,6 +19,7 @@ import com.zenratra.battleme.section.messenger.RoomsMainActivity
 import com.zenratra.battleme.v2.base.BillingFragment
 import com.zenratra.battleme.v2.model.Chat
 import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.UserPageType
 import com.zenratra.battleme.v2.model.rest.request.CreateChatRequest
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse
 import com.zenratra.battleme.v2.model.rest.response.GetChatsResponse
@@ -28,8 +29,7 @@ import com.zenratra.battleme.v2.ui.activity.section.UsersActivity
 
 import kotlinx.android.synthetic.main.fragment_chats_list_private.*
 
-import retrofit.RetrofitError
-import retrofit.client.Response
+import unnamed.ApiResponse
 
 import unnamed.ChatItemListener
 import unnamed.ChatsAdapter
@@ -37,7 +37,7 @@ import unnamed.ErrorHandler
 import unnamed.Navigator
 import unnamed.Session
 import unnamed.Toaster
-import unnamed.WebCallback
+import unnamed.ApiCallback as WebCallback
 
 /**
  * Lists the signed-in user's private chats and starts new chats. It handles results from the user
@@ -65,8 +65,8 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
      * Every visibility change reloads the list, whether the fragment is becoming visible or
      * hidden.
      */
-    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibilityChanged(isVisibleToUser)
+    override fun onPageVisible(isVisibleToUser: Boolean) {
+        super.onPageVisible(isVisibleToUser)
         loadChats()
     }
 
@@ -80,7 +80,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun newCreateChatCallback(): WebCallback<Chat> {
         return object : WebCallback<Chat>() {
-            override fun onSuccess(chat: Chat?, response: Response) {
+            override fun onSuccess(chat: Chat?, response: ApiResponse<Chat>) {
                 if (chat != null) {
                     openChat(chat)
                 } else {
@@ -88,7 +88,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            override fun onFailure(response: ErrorResponse?, error: RetrofitError?) {
+            override fun onFailure(response: ErrorResponse?, error: Throwable?) {
                 showCreateChatError("Couldn't create chat.", response)
             }
         }
@@ -96,7 +96,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun newChatsCallback(): WebCallback<GetChatsResponse> {
         return object : WebCallback<GetChatsResponse>() {
-            override fun onSuccess(chatsResponse: GetChatsResponse?, response: Response) {
+            override fun onSuccess(chatsResponse: GetChatsResponse?, response: ApiResponse<GetChatsResponse>) {
                 if (chatsResponse != null) {
                     showChats(chatsResponse)
                     // since is updated only after showChats, so the list is shown before the
@@ -107,7 +107,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            override fun onFailure(response: ErrorResponse?, error: RetrofitError?) {
+            override fun onFailure(response: ErrorResponse?, error: Throwable?) {
                 showChatsError("Cannot load chat list!", response)
             }
         }
@@ -169,7 +169,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
         return when (item.itemId) {
             R.id.action_chat_create -> {
                 activity?.let { a ->
-                    startActivityForResult(UsersActivity.createIntent(a), REQUEST_CODE_SELECT_USERS)
+                    startActivityForResult(Intent(a, UsersActivity::class.java).putExtra("EXTRA_USER_PAGE_TYPE", UserPageType.SELECT_CHAT_USER), REQUEST_CODE_SELECT_USERS)
                     true
                 } ?: false
             }
@@ -194,10 +194,10 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
         chatsCallback = newChatsCallback()
         adapter.setItemListener(object : ChatItemListener<Chat> {
             override fun onItemClick(view: View, item: Chat) {
-                activity?.let { a -> startActivityForResult(MessagesActivity.createIntent(a, item.uid, null, item), REQUEST_CODE_CHAT) }
+                activity?.let { a -> startActivityForResult(MessagesActivity.Companion.createIntent(a, item.uid), REQUEST_CODE_CHAT) }
             }
 
-            override fun onAvatarClick(item: Chat) { Navigator.openProfile(activity, User(item.relatedUid)) }
+            override fun onAvatarClick(item: Chat) { Navigator.openProfile(activity, User(item.relatedUid?.toIntOrNull() ?: 0)) }
         })
 
         rvChatsList.setEmptyView(tvEmptyView)
@@ -227,7 +227,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
             return
         }
         Toaster.show("Chat created!")
-        activity?.let { a -> startActivity(MessagesActivity.createIntent(a, chat.uid, null, chat)) }
+        activity?.let { a -> startActivity(MessagesActivity.Companion.createIntent(a, chat.uid)) }
     }
 
     private fun showCreateChatError(message: String, response: ErrorResponse? = null) {
