@@ -488,7 +488,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
                 FragmentActivity lifecycleActivity1 = ProfileBasePageFragment.this.getLifecycleActivity();
                 if (lifecycleActivity1 != null) {
                     BattleMeIntent.startActivity(lifecycleActivity,
-                            ContestsListActivity.Companion.getIntent$default(companion, lifecycleActivity1, null, contestUid, 2, null));
+                            ContestsListActivity.Companion.createIntentDefaults(companion, lifecycleActivity1, null, contestUid, 2, null));
                 }
             }
         }, 40, null);

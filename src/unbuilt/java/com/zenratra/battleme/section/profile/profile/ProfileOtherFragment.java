@@ -97,7 +97,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
                     // nothing is opened, with no error shown.
                     if (resource.isSuccessful()) {
                         FragmentActivity lifecycleActivity = ProfileOtherFragment.this.getLifecycleActivity();
-                        RoomMessagesActivity.Companion companion = RoomMessagesActivity.Companion;
+                        RoomMessagesActivity.Launcher companion = RoomMessagesActivity.launcher;
                         FragmentActivity activity = ProfileOtherFragment.this.getLifecycleActivity();
                         if (activity != null) {
                             Room data = resource.getData();
@@ -105,7 +105,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
                                 String id = data.getId();
                                 if (id != null) {
                                     BattleMeIntent.startActivity(lifecycleActivity,
-                                            RoomMessagesActivity.Companion.getIntent(companion, activity, id, null, null, 12, null));
+                                            RoomMessagesActivity.Launcher.createIntentDefault(companion, activity, id, null, null, 12, null));
                                     return;
                                 }
                             }
