@@ -314,6 +314,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static int listenCounter;
 
+    /** The activity's content view (android.R.id.content), or null before it is set. */
+    public final View rootContentView() {
+        return findViewById(android.R.id.content);
+    }
+
     /**
      * Looks up ids by name at runtime, trying the action bar container first and then the tab
      * fragment toolbar; returns null when no window, decor view or match exists.
@@ -691,7 +696,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
             }
             ActiveTimeTracker.INSTANCE.markShopVisited(true);
-            BattleMeIntent.start(this, ShopGridItemsActivity.Companion.createIntent(ShopGridItemsActivity.Companion, this, null, 2, null));
+            BattleMeIntent.start(this, ShopGridItemsActivity.createIntent(this, null));
             return true;
         }
         this.onBackRequested();
@@ -748,7 +753,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        final class PermissionResultHandler extends Lambda implements PermissionCallback {
+        final class PermissionResultHandler extends Lambda<Object> implements PermissionCallback {
             public PermissionResultHandler() {
                 super(2);
             }
