@@ -456,4 +456,12 @@ object AppSettings {
     fun onBeatScreenFirstOpened() = Prefs.putBoolean(KEY_BEAT_SCREEN_OPENED, true)
 
     // endregion
+
+    /** Rap Fame TV: whether videos open in the YouTube app rather than the web page (off unless set). */
+    object RapFameTv {
+        private const val KEY_YOUTUBE_APP = "SP_KEY_RAP_FAME_TV_YOUTUBE_APP"
+
+        @JvmStatic
+        fun isYouTubeAppEnabled(): Boolean = Prefs.getBoolean(KEY_YOUTUBE_APP, false)
+    }
 }

@@ -218,7 +218,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
                 // Needs both an attached activity and a video id; otherwise only the profile
                 // action happens.
                 if (lifecycleActivity != null && rapFameTvItem.getVideoId() != null) {
-                    FullscreenRapFameTvActivity.Companion companion = FullscreenRapFameTvActivity.companion;
+                    FullscreenRapFameTvActivity.Companion companion = FullscreenRapFameTvActivity.Companion;
                     Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "it");
                     BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(lifecycleActivity, rapFameTvItem.getVideoId()));
                 }

@@ -189,7 +189,8 @@ class FullscreenRapFameTvActivity : YouTubeBaseActivity(), YouTubePlayer.OnFulls
             }
         }
 
-        fun createIntent(context: Context, videoId: String, webUrl: String?): Intent {
+        @JvmOverloads
+        fun createIntent(context: Context, videoId: String, webUrl: String? = null): Intent {
             return when {
                 // The YouTube intent is used when that setting is on or no web URL exists.
                 // Otherwise the web URL opens in WebViewActivity with -1 as its second argument.
