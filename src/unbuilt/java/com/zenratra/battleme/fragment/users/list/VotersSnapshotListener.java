@@ -79,7 +79,7 @@ public final class VotersSnapshotListener<TResult> implements OnSuccessListener<
                                 User user = new User(userId);
                                 user.setDisplayName(messengerUser == null ? null : messengerUser.getName());
                                 user.setUserpic(messengerUser == null ? null : messengerUser.getIcon());
-                                usersWithTime.add(new UserWithTime(user));
+                                usersWithTime.add(new UserWithTime(user, 0L));
                             }
                         }
 
