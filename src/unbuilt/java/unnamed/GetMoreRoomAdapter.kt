@@ -28,7 +28,7 @@ class GetMoreRoomAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = inflate(LayoutInflater.from(parent.context), parent, false)
         binding.root.setOnClickListener {
-            BattleMeIntent.startIntent(it.context, RoomSearchActivity.Companion.createIntent(it.context))
+            BattleMeIntent.startIntent(it.context, RoomSearchActivity.Companion().createIntent(it.context))
         }
         return object : RecyclerView.ViewHolder(binding.root) {}
     }

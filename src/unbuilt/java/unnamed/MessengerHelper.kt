@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.await
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference

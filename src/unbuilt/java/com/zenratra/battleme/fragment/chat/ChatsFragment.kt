@@ -194,7 +194,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
         chatsCallback = newChatsCallback()
         adapter.setItemListener(object : ChatItemListener<Chat> {
             override fun onItemClick(view: View, item: Chat) {
-                activity?.let { a -> startActivityForResult(MessagesActivity.Companion.createIntent(a, item.uid), REQUEST_CODE_CHAT) }
+                activity?.let { a -> startActivityForResult(MessagesActivity.Companion().createIntent(a, item.uid), REQUEST_CODE_CHAT) }
             }
 
             override fun onAvatarClick(item: Chat) { Navigator.openProfile(activity, User(item.relatedUid?.toIntOrNull() ?: 0)) }
@@ -227,7 +227,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
             return
         }
         Toaster.show("Chat created!")
-        activity?.let { a -> startActivity(MessagesActivity.Companion.createIntent(a, chat.uid)) }
+        activity?.let { a -> startActivity(MessagesActivity.Companion().createIntent(a, chat.uid)) }
     }
 
     private fun showCreateChatError(message: String, response: ErrorResponse? = null) {

@@ -12,7 +12,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
 class RoomsMainActivity : BaseSecondLevelActivity() {
 
     override fun createFragment(): BaseFragment =
-        RoomsMainFragment.Companion.newInstance(RoomSection.parse(intent.getStringExtra(EXTRA_OPEN_TAB)))
+        RoomsMainFragment.Companion().newInstance(RoomSection.parse(intent.getStringExtra(EXTRA_OPEN_TAB)))
 
     override fun getToolbarTitle(): String? = null
 

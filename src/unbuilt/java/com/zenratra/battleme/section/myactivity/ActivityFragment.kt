@@ -255,12 +255,12 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
     override fun openStats(activityDto: TrackPlaybackWeeklyStatisticsActivityDto) {
         super.openStats(activityDto)
-        startActivity(ProfileStatisticsActivity.Companion.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, false))
+        startActivity(ProfileStatisticsActivity.Companion().createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, false))
     }
 
     override fun openVisitors(activityDto: ViewedProfileActivityDto) {
         super.openVisitors(activityDto)
-        startActivity(ProfileStatisticsActivity.Companion.createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, true))
+        startActivity(ProfileStatisticsActivity.Companion().createIntent(requireContext(), AppSettings.userId, InteractionSource.BUTTON, null, true))
     }
 
     override fun openCharts(activityDto: TrackRatingActivityDto) {
@@ -275,7 +275,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
     override fun openCareer(activityDto: CompleteCareerActivityDto) {
         super.openCareer(activityDto)
-        startActivity(CareerTasksActivity.Companion.createIntent(requireContext()))
+        startActivity(CareerTasksActivity.Companion().createIntent(requireContext()))
     }
 
     override fun openUser(activityDto: ActivityDto, item: User) {
@@ -299,7 +299,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
 
     override fun openCrew(activityDto: ActivityDto, item: Crew) {
         super.openCrew(activityDto, item)
-        startActivity(CrewActivity.Companion.createIntent(requireContext(), item.uid, null))
+        startActivity(CrewActivity.Companion().createIntent(requireContext(), item.uid, null))
     }
 
     override fun openUsers(activityDto: ActivityDto, usersId: String, usersScreenType: UsersScreenType, feed: Feed?) {
