@@ -1,13 +1,13 @@
 package com.zenratra.battleme.section.chat;
 
 import unnamed.MentionsAdapter;
-import unnamed.Yb0;
-import unnamed.pb0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the lazily created mentions adapter. Each invoke returns a new instance.
  */
-public final class MentionsAdapterFactory extends Yb0<MentionsAdapter> implements pb0<MentionsAdapter> {
+public final class MentionsAdapterFactory extends Lambda<MentionsAdapter> implements Function0<MentionsAdapter> {
 
     public static final MentionsAdapterFactory INSTANCE = new MentionsAdapterFactory();
 

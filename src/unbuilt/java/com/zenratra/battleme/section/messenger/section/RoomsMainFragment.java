@@ -332,7 +332,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
             @Override
             public final void onClick(View view) {
                 RoomsMainFragment.this.showProgress();
-                final class ReconnectFirebaseActionCallback extends Lambda implements Function1<Boolean, Unit> {
+                final class ReconnectFirebaseActionCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
                     public ReconnectFirebaseActionCallback() {
                         super(1);
                     }
@@ -473,7 +473,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
             LoginHelper.showLoginRequired$default(LoginHelper.INSTANCE, getLifecycleActivity(), false, false, null, 14, null);
             return;
         }
-        final class CreatePersonalChatAction extends Lambda implements Function0<Unit> {
+        final class CreatePersonalChatAction extends Lambda<Unit> implements Function0<Unit> {
             public CreatePersonalChatAction() {
                 super(0);
             }
@@ -490,7 +490,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                 RoomsMainFragment.startChatCreation$default(RoomsMainFragment.this, true, false, false, 6, null);
             }
         }
-        final class CreateGroupPrivateChatAction extends Lambda implements Function0<Unit> {
+        final class CreateGroupPrivateChatAction extends Lambda<Unit> implements Function0<Unit> {
             public CreateGroupPrivateChatAction() {
                 super(0);
             }
@@ -505,7 +505,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                 RoomsMainFragment.startChatCreation$default(RoomsMainFragment.this, false, true, false, 5, null);
             }
         }
-        final class CreateGroupPublicChatAction extends Lambda implements Function0<Unit> {
+        final class CreateGroupPublicChatAction extends Lambda<Unit> implements Function0<Unit> {
             public CreateGroupPublicChatAction() {
                 super(0);
             }

@@ -39,10 +39,10 @@ public final class ActivityUsersActivity extends BaseSecondLevelActivity {
             }
 
             @Override
-            public final UsersArgs invoke() {
+            public final ParametersHolder invoke() {
                 // These extra keys must match the ones newIntent writes. The feed extra may be
                 // absent, because newIntent accepts a null feed.
-                return UsersArgsFactory.create(ActivityUsersActivity.this.getIntent().getStringExtra("EXTRA_USERS"),
+                return ParametersHolderKt.parametersOf(ActivityUsersActivity.this.getIntent().getStringExtra("EXTRA_USERS"),
                         ActivityUsersActivity.this.getIntent().getParcelableExtra("EXTRA_USERS_SCREEN_TYPE"),
                         ActivityUsersActivity.this.getIntent().getParcelableExtra("EXTRA_FEED"));
             }
@@ -62,7 +62,7 @@ public final class ActivityUsersActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public View findViewCache(int i) {
+    public View findViewCached(int i) {
         // The map is created on first lookup. A null result from findViewById is stored as null
         // and looks like a miss, so that id is searched again on every call.
         if (this.viewCache == null) {

@@ -206,7 +206,7 @@ public final class ActivityUsersFragment extends BaseFragment {
                 // The User object is passed along with its id, unlike onUserClick, which passes
                 // only the id.
                 Context context = ActivityUsersFragment.this.requireContext();
-                ProfileActivity.Companion factory = ProfileActivity.Companion;
+                ProfileActivity.Companion factory = ProfileActivity.COMPANION;
                 Context intentContext = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(intentContext, "requireContext()");
                 BattleMeIntent.startActivity(context,
@@ -268,7 +268,7 @@ public final class ActivityUsersFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(user, "user");
                 // Only the user id is passed here; no user object is handed to the profile screen.
                 FragmentActivity lifecycleActivity = ActivityUsersFragment.this.getLifecycleActivity();
-                ProfileActivity.Companion factory = ProfileActivity.Companion;
+                ProfileActivity.Companion factory = ProfileActivity.COMPANION;
                 Context context = ActivityUsersFragment.this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 BattleMeIntent.startActivity(lifecycleActivity,
