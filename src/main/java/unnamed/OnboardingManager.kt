@@ -193,6 +193,11 @@ object OnboardingManager {
         showLevelDialog(fragmentManager, ArrayList(), false)
     }
 
+    /** Java's default-argument form under the name showTask: marks [task] done as [showTaskDialog] does. */
+    @JvmStatic
+    fun `showTask$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
     /** Whether a task offered without a screen waits to be shown. */
     @JvmStatic
     fun hasPendingTask(): Boolean = Prefs.getString(KEY_PENDING_TASK, null) != null

@@ -17,7 +17,7 @@ public final class AchievementsAdapterFactory extends Lambda<CrewAchievementsAda
 
     @Override
     public final CrewAchievementsAdapter invoke() {
-        CrewAchievementsAdapter crewAchievementsAdapter = new CrewAchievementsAdapter(null, 1, null);
+        CrewAchievementsAdapter crewAchievementsAdapter = new CrewAchievementsAdapter();
         // Stable ids let RecyclerView keep item views across replaceItems.
         crewAchievementsAdapter.setHasStableIds(true);
         return crewAchievementsAdapter;

@@ -54,11 +54,11 @@ import java.util.List;
 
 import unnamed.AndroidUtils;
 import unnamed.AvatarViewer;
-import unnamed.BranchError;
+import io.branch.referral.BranchError;
 import unnamed.BranchShareHelper;
 import androidx.core.os.BundleKt;
 import unnamed.ClickableLinkMovementMethod;
-import unnamed.CollectionHelper;
+import kotlin.collections.CollectionsKt;
 import unnamed.ColorFormatter;
 import unnamed.ConfirmCallback;
 import unnamed.CrewAchievementsAdapter;
@@ -76,10 +76,9 @@ import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListHelper;
 import unnamed.MarginItemDecoration;
 import unnamed.OnboardingManager;
-import unnamed.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.PaywallHelper;
 import kotlin.jvm.internal.Reflection;
 import unnamed.ResourceHelper;
@@ -114,7 +113,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
                 CrewFragment crewFragment = CrewFragment.this;
                 Bundle arguments = crewFragment.getArguments();
                 String string = arguments != null ? arguments.getString("ARG_CREW_UID", null) : null;
-                return (CrewViewModel) BaseFragment.createViewModel$default(
+                return (CrewViewModel) BaseFragment.getOrCreateViewModel(
                         crewFragment, CrewViewModel.class, null, null, new CrewViewModel.Factory(string), 6, null);
             }
         }
@@ -300,18 +299,18 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
         }
         if (firebaseChatId != null) {
             FragmentActivity activity = getLifecycleActivity();
-            RoomMessagesActivity.Companion aVar = RoomMessagesActivity.Companion;
+            RoomMessagesActivity.Launcher aVar = RoomMessagesActivity.launcher;
             FragmentActivity activity2 = getLifecycleActivity();
             if (activity2 != null) {
                 BattleMeIntent.next(activity,
-                        RoomMessagesActivity.Companion.createIntent$default(aVar, activity2, firebaseChatId, null, null, 12, null));
+                        RoomMessagesActivity.Launcher.createIntentDefault(aVar, activity2, firebaseChatId, null, null, 12, null));
             }
         }
     }
 
     public final void openInviteMembers() {
         FragmentActivity activity = getLifecycleActivity();
-        UsersActivity.Companion aVar = UsersActivity.companion;
+        UsersActivity.Companion aVar = UsersActivity.Companion;
         FragmentActivity activity2 = getLifecycleActivity();
         if (activity2 != null) {
             GeneralResource value = (RestResource) getViewModel().getCrewLiveData().getValue();
@@ -370,7 +369,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
         // REQUESTS is present only for an owner or admin. The null entry for other roles is
         // expected to be dropped by listOf, since the tab tags below are indexed against this
         // list.
-        List listOf = CollectionHelper.listOf(new CrewSection[]{CrewSection.MEMBERS,
+        List listOf = CollectionsKt.listOfNotNull(new CrewSection[]{CrewSection.MEMBERS,
                 crew.getRole() != Crew.Role.OWNER && crew.getRole() != Crew.Role.ADMIN ? null : CrewSection.REQUESTS,
                 CrewSection.FEED});
         ViewPager viewPager1 = (CustomViewPager) _$_findCachedViewById(R.id.viewPagerCrewSections);
@@ -397,7 +396,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
             if (tabAt != null) {
                 // updateTabTitles and the tab-to-open lookup in bindCrew both find sections
                 // through these tags.
-                tabAt.setTag(ListHelper.getOrNull(listOf, i3));
+                tabAt.setTag(CollectionsKt.getOrNull(listOf, i3));
             }
         }
         updateTabTitles(crew);
@@ -412,9 +411,9 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
                 // The progress shown here is hidden only in the share callback, whether or not an
                 // error is passed to it.
                 BranchShareHelper.share$default(BranchShareHelper.INSTANCE, getLifecycleActivity(), crew2, false,
-                        new io.branch.referral.a.d() {
+                        new io.branch.referral.Branch.BranchLinkCreateListener() {
                     @Override
-                    public final void a(String str, BranchError branchError) {
+                    public final void onLinkCreate(String str, BranchError branchError) {
                         CrewFragment.this.hideProgress();
                     }
                 }, 4, null);
@@ -425,7 +424,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
     public final void openFaq() {
         String faqUrl = SubscriptionManager.INSTANCE.getFaqUrl();
         if (faqUrl != null) {
-            BattleMeIntent.openUrlDefault$default(BattleMeIntent.INSTANCE, getLifecycleActivity(), faqUrl, null, false, 12, null);
+            BattleMeIntent.openUrlDefault(BattleMeIntent.INSTANCE, getLifecycleActivity(), faqUrl, null, false, 12, null);
         }
     }
 
@@ -541,7 +540,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
      * because that lookup reads the tab tags.
      */
     public final void bindCrew(Crew crew) {
-        opponentInfoView(crew.getName());
+        setActivityTitle(crew.getName());
         TextView textView = (TextView) _$_findCachedViewById(R.id.tvDisplayName);
         textView.setText(crew.getName());
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvPowerValue);
@@ -649,7 +648,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
                     }
                     CrewMembersPageFragment crewMembersPageFragment = (CrewMembersPageFragment) fragment;
                     if (crewMembersPageFragment != null) {
-                        BaseFragment.reload$default(crewMembersPageFragment, null, 1, null);
+                        crewMembersPageFragment.updateContent(null);
                     }
                     break;
                 }
@@ -827,7 +826,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
         // up in the activity, not in this fragment's view.
         BaseActivity baseActivity = (BaseActivity) (!(activity instanceof BaseActivity) ? null : activity);
         if (baseActivity != null) {
-            baseActivity.setSupportActionBar((Toolbar) baseActivity._$_findCachedViewById(R.id.toolbarCrew));
+            baseActivity.setSupportActionBar((Toolbar) baseActivity.findViewCached(R.id.toolbarCrew));
             ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -944,7 +943,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
                     PagerAdapter adapter = viewPager.getAdapter();
                     CrewSectionsAdapter crewSectionsAdapter = (CrewSectionsAdapter) (!(adapter instanceof CrewSectionsAdapter) ? null : adapter);
                     if (crewSectionsAdapter != null) {
-                        crewSectionsAdapter.setSections(CollectionHelper.emptyList());
+                        crewSectionsAdapter.setSections(CollectionsKt.emptyList());
                     }
                 }
             }

@@ -15,9 +15,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compound view that shows up to two liker avatars and a likes count, inflated from

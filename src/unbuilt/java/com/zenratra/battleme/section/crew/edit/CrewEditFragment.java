@@ -45,24 +45,24 @@ import java.util.HashMap;
 
 import unnamed.AndroidUtils;
 import unnamed.CrewEditViewModel;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.ImageLoader;
 import unnamed.ImageRequests;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemListener;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
 import unnamed.ResourceHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.TrackHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Edits a crew's name, description, avatar and background; with no crew uid in the arguments the

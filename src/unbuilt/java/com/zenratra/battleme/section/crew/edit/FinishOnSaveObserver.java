@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.Observer;
 
 import unnamed.CrewEditViewModel;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets RESULT_OK on the hosting activity after a successful save.

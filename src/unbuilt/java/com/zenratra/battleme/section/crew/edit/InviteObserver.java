@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.crew.edit;
 import androidx.lifecycle.Observer;
 
 import unnamed.CrewEditViewModel;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ShareHelper;
 
 /**

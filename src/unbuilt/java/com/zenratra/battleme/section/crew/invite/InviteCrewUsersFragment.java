@@ -97,7 +97,7 @@ public class InviteCrewUsersFragment extends CreateChatSearchFragment {
      * personalRoomCreationViewModel is still unset.
      */
     public final void observeViewModels() {
-        PersonalRoomCreationViewModel viewModel = (PersonalRoomCreationViewModel) BaseFragment.getOrCreateViewModel$default(this,
+        PersonalRoomCreationViewModel viewModel = (PersonalRoomCreationViewModel) BaseFragment.getOrCreateViewModel(this,
                 PersonalRoomCreationViewModel.class, null, null, null, 14, null);
         // Observers are bound to the view lifecycle, so they stop with the view and are added
         // again for each new view.
@@ -128,7 +128,7 @@ public class InviteCrewUsersFragment extends CreateChatSearchFragment {
                                     // The createIntent default mask 4 leaves its third argument at
                                     // its default, which is passed here as null.
                                     BattleMeIntent.startIntent(activity,
-                                            RoomMessagesActivity.Launcher.createIntent$default(launcher, context, id, null,
+                                            RoomMessagesActivity.Launcher.createIntentDefault(launcher, context, id, null,
                                             ResourceHelper.getFormattedString(R.string.crew_invite_friend_init_user_message,
                                             formatArgs), 4, null));
                                     return;

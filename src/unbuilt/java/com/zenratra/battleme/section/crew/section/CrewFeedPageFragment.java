@@ -14,17 +14,17 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeedAdapter;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PlaybackStartSection;
 import unnamed.ResourceHelper;
 import unnamed.SourceType;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * One page of a crew's feed, loaded 20 items at a time.

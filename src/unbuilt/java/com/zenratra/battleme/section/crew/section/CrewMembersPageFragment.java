@@ -152,7 +152,7 @@ public final class CrewMembersPageFragment extends UserListFragment<GetListUsers
 
             @Override
             public void onError(ErrorResponse errorResponse, Throwable error) {
-                ErrorUtils.handleError$default(errorResponse, 0, 2, null);
+                ErrorUtils.handleError(errorResponse, 0, 2, null);
             }
 
             @Override
@@ -411,7 +411,7 @@ public final class CrewMembersPageFragment extends UserListFragment<GetListUsers
         if (isFragmentActive() && isAdded()) {
             // Mask 8 leaves the fourth argument at its default; this loads 20 users from the start
             // without forcing a reload.
-            SearchableUsersListFragment.loadData$default(this, 20, true, false, null, 8, null);
+            loadData(20, true, false, null);
         }
     }
 }

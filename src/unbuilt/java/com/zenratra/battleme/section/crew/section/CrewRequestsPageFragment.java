@@ -24,15 +24,15 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.CrewSectionListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 /**
