@@ -58,7 +58,7 @@ object ExpertSessionRepository {
         }
         Logger.log("judge session finished: $reason")
         if (!isOnboarding) {
-            ExpertSessionService.Companion.stopPolling(reason != SessionEndReason.TIME_OVER)
+            ExpertSessionService.stopSession(reason != SessionEndReason.TIME_OVER)
         }
         sessionEndEvent.value = reason
     }
