@@ -184,7 +184,7 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
             final Context context;
             // Items are skipped, not deferred, if the fragment has no context.
             if ((context = this.getContext()) != null) {
-                final ImageAndTextHorizontalView imageAndTextHorizontalView = new ImageAndTextHorizontalView(context, null, 0, 6, null);
+                final ImageAndTextHorizontalView imageAndTextHorizontalView = new ImageAndTextHorizontalView(context);
                 imageAndTextHorizontalView.setImage(R.drawable.ic_introductory_feature_dash);
                 imageAndTextHorizontalView.setCaption(descriptionItem.getText());
                 if (descriptionItem.isTextGravityCenter()) {

@@ -40,7 +40,8 @@ import kotlin.Unit;
 import unnamed.SectionType;
 import unnamed.ToastHelper;
 import unnamed.BenjisProduct;
-import unnamed.ReferralLinkError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import unnamed.ProductCategoryTracker;
 import unnamed.PriceHelper;
 import unnamed.SubscriptionManager;
@@ -482,9 +483,9 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
                 BenjisPurchaseDialogFragment.this.showProgress();
                 ReferralLinkHelper.createReferralLink$default(ReferralLinkHelper.instance,
                         BenjisPurchaseDialogFragment.this.getLifecycleActivity(), false,
-                        new io.branch.referral.a.d() {
+                        new Branch.BranchLinkCreateListener() {
                     @Override
-                    public final void a(String link, ReferralLinkError error) {
+                    public final void onLinkCreate(String link, BranchError error) {
                         BenjisPurchaseDialogFragment.this.hideProgress();
                     }
                 }, 2, null);

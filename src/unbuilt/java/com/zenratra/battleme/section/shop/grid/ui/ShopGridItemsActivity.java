@@ -78,7 +78,6 @@ public final class ShopGridItemsActivity extends BaseSecondLevelActivity {
         return (ShopProductType)typeToOpen$delegate.getValue();
     }
 
-    @Override
     public View _$_findCachedViewById(final int n) {
         // A stored null looks the same as a missing key, so ids not found in the layout are looked
         // up again on each call.

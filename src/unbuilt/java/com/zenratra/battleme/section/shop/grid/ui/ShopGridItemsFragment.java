@@ -23,6 +23,7 @@ import com.zenratra.battleme.v2.base.BillingFragment;
 import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment;
 import com.zenratra.battleme.v2.model.dialog.Button;
 import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType;
+import com.zenratra.battleme.v2.model.User;
 import com.zenratra.battleme.v2.model.playlist.Playlist;
 import com.zenratra.battleme.v2.model.playlist.PlaylistUpdate;
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
@@ -256,18 +257,18 @@ public final class ShopGridItemsFragment extends BillingFragment implements Shop
     }
 
     public final void onPromotePlaylistClicked(final ShopProduct shopProduct) {
-        DialogHelper.showDialog(this.getLifecycleActivity(), R.drawable.ic_shop_item_hot, shopProduct.getName(), shopProduct.getDescription(), ListUtils.singletonList(new Button(ResourceHelper.getString(R.string.shop_promote_playlist_action_choose), Button.Type.GOLD, null, null, false, 28, null)), new DialogItemListener<Button>() {
+        DialogHelper.showDialog(this.getLifecycleActivity(), R.drawable.ic_shop_item_hot, shopProduct.getName(), shopProduct.getDescription(), ListUtils.singletonList(new Button(ResourceHelper.getString(R.string.shop_promote_playlist_action_choose), Button.Type.GOLD, null, null, false)), new DialogItemListener<Button>() {
             @Override
             public boolean onItemClick(final int n, final Button button) {
                 Intrinsics.checkParameterIsNotNull(button, "item");
                 final ShopGridItemsFragment fragment = ShopGridItemsFragment.this;
-                final PlaylistsListActivity.Launcher launcher = PlaylistsListActivity.Companion;
+                final PlaylistsListActivity.Launcher launcher = PlaylistsListActivity.launcher;
                 final FragmentActivity lifecycleActivity = fragment.getLifecycleActivity();
                 if (lifecycleActivity == null) {
                     return true;
                 }
                 // Request code 1001 must match the check in onActivityResult.
-                fragment.startActivityForResult(PlaylistsListActivity.Launcher.createIntentWithDefaults$default(launcher, lifecycleActivity, AppSettings2.instance.getUserId(null), null, null, 12, null), 1001);
+                fragment.startActivityForResult(PlaylistsListActivity.Launcher.createIntentWithDefaults(launcher, lifecycleActivity, new User(AppSettings2.getUserId()), null, null, 12, null), 1001);
                 return false;
             }
 
@@ -343,7 +344,7 @@ public final class ShopGridItemsFragment extends BillingFragment implements Shop
                         // fragment rather than the activity.
                         final FragmentManager childFragmentManager = ShopGridItemsFragment.this.getChildFragmentManager();
                         Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "childFragmentManager");
-                        ExpertTimerFragment.Companion.showDialogDefaults$default(companion, childFragmentManager, ExpertSection.SHOP, null, 4, null);
+                        ExpertTimerFragment.Companion.showDialog$default(companion, childFragmentManager, ExpertSection.SHOP, null, 4, null);
                         break;
                     }
                     case BENJI_PACK: {
@@ -352,7 +353,7 @@ public final class ShopGridItemsFragment extends BillingFragment implements Shop
                     }
                     case PROFILE_PRODUCT: {
                         final FragmentActivity lifecycleActivity = ShopGridItemsFragment.this.getLifecycleActivity();
-                        final com.zenratra.battleme.v2.ui.activity.section.ProfileActivity.IntentFactory companion2 = ProfileActivity.Companion;
+                        final com.zenratra.battleme.v2.ui.activity.section.ProfileActivity.Companion companion2 = ProfileActivity.COMPANION;
                         final FragmentActivity lifecycleActivity2 = ShopGridItemsFragment.this.getLifecycleActivity();
                         if (lifecycleActivity2 == null) {
                             return;
