@@ -22,9 +22,9 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ToastHelper;
 import unnamed.InputValidator;
-import unnamed.AppVersion;
+import unnamed.AdvertisingInfo;
 import unnamed.AppSettings2;
-import unnamed.DeviceInfo;
+import unnamed.DeviceUtil;
 import unnamed.Logger;
 import unnamed.SubscriptionManager;
 import unnamed.RequestTypeAdapter;
@@ -94,8 +94,8 @@ public class MailFragment extends BaseFragment implements View.OnClickListener {
         progressView.setVisibility(View.VISIBLE);
         String subject = emailDeveloperTypes.get(requestTypeSpinner.getSelectedItemPosition());
         SupportTicketRequest supportTicketRequest = SupportTicketRequest.feedback(subject, mailText,
-                email, DeviceInfo.instance.getDeviceModel(), AppVersion.getVersionName(),
-                DeviceInfo.instance.getOsVersion(), SubscriptionManager.getSubscriptionStatus());
+                email, DeviceUtil.getAndroidId(), DeviceUtil.getSerialNumber(),
+                AdvertisingInfo.getAdvertisingId(), SubscriptionManager.isActive());
         WebApiManager.getApi().postSupportTicket(supportTicketRequest).enqueue(new ApiCallback<Void>() {
             @Override
             public void onError(ErrorResponse errorResponse, Throwable t) {

@@ -502,7 +502,7 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
     /**
      * The centre text arguments are ignored, and only the progress overlay is shown.
      */
-    override fun showProgress(vararg textInCenter: String) {
+    override fun showProgress() {
         if (isAdded) {
             (view!!.findViewById<View>(R.id.includedProgress) as View).visibility = View.VISIBLE
         }

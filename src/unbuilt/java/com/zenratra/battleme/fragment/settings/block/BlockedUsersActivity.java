@@ -62,4 +62,9 @@ public final class BlockedUsersActivity extends BaseSecondLevelActivity {
             return new Intent(context, BlockedUsersActivity.class);
         }
     }
+
+    /** The static form its Kotlin callers use. */
+    public static final Intent createIntent(Context context) {
+        return Companion4.createIntent(context);
+    }
 }

@@ -51,7 +51,7 @@ public final class RegionActivity extends BaseSecondLevelActivity {
 
     @Override
     public BaseFragment createFragment() {
-        return RegionFragment.Companion.newInstance();
+        return RegionFragment.Companion2.createInstance();
     }
 
     @Override
@@ -63,5 +63,10 @@ public final class RegionActivity extends BaseSecondLevelActivity {
     public void onContentReady() {
         super.onContentReady();
         stopMediaPlayer();
+    }
+
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static final Intent createIntent(Context context) {
+        return Companion.createIntent(context);
     }
 }
