@@ -17,6 +17,7 @@ object OnboardingManager {
 
     private const val KEY_ENABLED = "SP_KEY_ONBOARDING_MANAGER_ENABLED"
     private const val KEY_COMPLETED_TASKS = "SP_KEY_CAREER_COMPLETED_TASKS"
+    private const val KEY_PENDING_TASK = "SP_KEY_ONBOARDING_PENDING_TASK"
     private const val MAIN_TAB_ACTIVITY = "com.zenratra.battleme.section.main.MainTabActivity"
 
     /** Whether the career's tasks are followed (the career screen turns it on). */
@@ -35,6 +36,14 @@ object OnboardingManager {
 
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
+
+    /** Marks [task] done, as [showTaskDialog] does (its level dialog shows in [fragmentManager]). */
+    @JvmStatic
+    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = showTaskDialog(fragmentManager, task)
+
+    /** The user did what [task] asks for: another name of [completeTask]. */
+    @JvmStatic
+    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = completeTask(fragmentManager, task)
 
     /** Starts the career over: no task is done, and its closing onboarding may show again. */
     @JvmStatic
@@ -161,6 +170,47 @@ object OnboardingManager {
     fun `showTaskDialog$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
         showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
 
+    /** Java's default-argument form under the name completeTask: marks [task] done as [showTaskDialog] does. */
+    @JvmStatic
+    fun completeTask(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /** Whether the onboarding (the career levels) is on, so its dialogs and buttons may show. */
+    @JvmStatic
+    fun canShow(): Boolean = getState() != State.OFF
+
+    /**
+     * Offers [task] (not done yet): the level dialog shows the tasks still to do. Without a usable
+     * [fragmentManager] the task waits ([hasPendingTask]) for the next screen.
+     */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        if (isTaskCompleted(task) || !canShow()) return
+        if (fragmentManager == null || fragmentManager.isStateSaved || fragmentManager.isDestroyed) {
+            Prefs.putString(KEY_PENDING_TASK, task.name)
+            return
+        }
+        showLevelDialog(fragmentManager, ArrayList(), false)
+    }
+
+    /** Java's default-argument form under the name showTask: marks [task] done as [showTaskDialog] does. */
+    @JvmStatic
+    fun `showTask$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /** Whether a task offered without a screen waits to be shown. */
+    @JvmStatic
+    fun hasPendingTask(): Boolean = Prefs.getString(KEY_PENDING_TASK, null) != null
+
+    /** Forgets the waiting task. */
+    @JvmStatic
+    fun resetPending() = Prefs.remove(KEY_PENDING_TASK)
+
+    /** The career (its level dialog), from its button on one's own profile. */
+    @JvmStatic
+    fun showOnboardingFlow(context: android.content.Context?, fragmentManager: androidx.fragment.app.FragmentManager) =
+        showLevelDialog(context as? androidx.fragment.app.FragmentActivity, fragmentManager)
+
     /**
      * BaseFragment's check: shows the level dialog when a level was completed since the dialog was
      * last seen, or else the end of the career once every career task is done.
@@ -210,6 +260,77 @@ object OnboardingManager {
     /** The easymix onboarding starts with the talk recording. */
     @JvmStatic
     fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
+
+    // The level dialog's view of the levels (section.career.CareerLevelDialogFragment): a level is
+    // done when its tasks are; the dialog then shows its level-up once and marks it completed, and
+    // the level after it becomes the current one.
+
+    private const val KEY_LEVEL_COMPLETED = "SP_KEY_ONBOARDING_LEVEL_COMPLETED"
+    private const val KEY_LAST_SHOWN_LEVEL = "SP_KEY_ONBOARDING_LAST_SHOWN_LEVEL"
+
+    /** How many levels have all their tasks done. */
+    @JvmStatic
+    fun getProgress(): Int = getLevel() - 1
+
+    @JvmStatic
+    fun isLastLevelCompleted(): Boolean = getLevel() > levels.size
+
+    /** The level the dialog is about: the one after the last level whose level-up was shown. */
+    @JvmStatic
+    fun getCurrentLevel(): Onboarding.Level = getLevelInfo(Prefs.getInt(KEY_LEVEL_COMPLETED, 0) + 1)
+
+    /** The last level whose level-up was shown, null before the first. */
+    val completedLevel: Onboarding.Level?
+        get() = Prefs.getInt(KEY_LEVEL_COMPLETED, 0).takeIf { it > 0 }?.let { getLevelInfo(it) }
+
+    /** Records that the level-up of level [number] was shown. */
+    @JvmStatic
+    fun markLevelCompleted(number: Int) {
+        if (number > Prefs.getInt(KEY_LEVEL_COMPLETED, 0)) Prefs.putInt(KEY_LEVEL_COMPLETED, number)
+    }
+
+    /** The tasks done of the current level, as their mask bits. */
+    @JvmStatic
+    fun getCurrentMask(): Int = getCurrentLevel().tasks.filter { isTaskCompleted(it) }.fold(0) { mask, task -> mask or task.mask }
+
+    /** The level holding every task of [mask]; the current level for an empty mask. */
+    @JvmStatic
+    fun getLevelForMask(mask: Int): Onboarding.Level =
+        levels.firstOrNull { mask != 0 && (mask and it.mask.inv()) == 0 } ?: getCurrentLevel()
+
+    /** Whether [mask] holds every task of its level while that level's level-up was not shown yet. */
+    @JvmStatic
+    fun isLevelJustCompleted(mask: Int): Boolean {
+        val level = getLevelForMask(mask)
+        return mask == level.mask && level.number > Prefs.getInt(KEY_LEVEL_COMPLETED, 0)
+    }
+
+    /** The level the dialog showed last. */
+    var lastShownLevel: Int
+        get() = Prefs.getInt(KEY_LAST_SHOWN_LEVEL, 0)
+        set(value) = Prefs.putInt(KEY_LAST_SHOWN_LEVEL, value)
+
+    /** Starts [task]: it counts as done (the first task of the first level is done by opening the dialog). */
+    @JvmStatic
+    fun startTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, showDialog: Boolean) =
+        showTaskDialog(fragmentManager, task, !showDialog)
+
+    /** Marks [task] done from a screen, with the level dialog on it. */
+    @JvmStatic
+    fun completeTask(activity: android.app.Activity?, task: Onboarding.Task) =
+        showTaskDialog((activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager, task)
+
+    /** A task the main screen learned was done (a push, a deep link): marked done, with the level dialog. */
+    @JvmStatic
+    fun showTaskCompleted(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    /** Forgets a waiting task that was done meanwhile (the main screen calls it when it comes back). */
+    @JvmStatic
+    fun refreshTasks() {
+        val pending = Prefs.getString(KEY_PENDING_TASK, null) ?: return
+        if (Onboarding.Task.values().firstOrNull { it.name == pending }?.let { isTaskCompleted(it) } != false) resetPending()
+    }
 
     // region the studio's names for marking tasks done (pstudio)
 

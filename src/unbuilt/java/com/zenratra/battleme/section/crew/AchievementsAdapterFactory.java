@@ -1,8 +1,8 @@
 package com.zenratra.battleme.section.crew;
 
 import unnamed.CrewAchievementsAdapter;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy factory for the achievements adapter, so a single adapter lives as long as the fragment,
@@ -17,7 +17,7 @@ public final class AchievementsAdapterFactory extends Lambda<CrewAchievementsAda
 
     @Override
     public final CrewAchievementsAdapter invoke() {
-        CrewAchievementsAdapter crewAchievementsAdapter = new CrewAchievementsAdapter(null, 1, null);
+        CrewAchievementsAdapter crewAchievementsAdapter = new CrewAchievementsAdapter();
         // Stable ids let RecyclerView keep item views across replaceItems.
         crewAchievementsAdapter.setHasStableIds(true);
         return crewAchievementsAdapter;

@@ -71,7 +71,7 @@ import unnamed.BeatUtil;
 import unnamed.BeatViewModel;
 import unnamed.BeatsProvider;
 import unnamed.BillingProduct;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.DiscoverySource;
@@ -81,8 +81,8 @@ import unnamed.DraftsAdapter;
 import unnamed.DraftsViewModel;
 import unnamed.EndActionListener;
 import unnamed.HotPromoProduct;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.MediaType;
 import unnamed.Navigator;
@@ -101,13 +101,13 @@ import unnamed.RewardedAdManager;
 import unnamed.SendToHotSource;
 import unnamed.ShareHelper;
 import unnamed.ShareType;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
 import unnamed.TournamentUploadController;
 import unnamed.TrackSourceType;
 import unnamed.TrackUploader;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UploadAnalytics;
 import unnamed.UploadBeatInfo;
 import unnamed.UploadController;
@@ -311,7 +311,7 @@ public final class AllDraftsFragment extends BillingFragment {
                 String lowered = description.toLowerCase(locale);
                 // The lowered description is compared with the tag as given, so a tag with
                 // capitals never matches and is appended again.
-                if (!StringsKt.D(lowered, tag, false, 2, null)) {
+                if (!StringsKt.contains(lowered, tag, false)) {
                     description = description + " " + tag;
                 }
             } else {
@@ -919,7 +919,7 @@ public final class AllDraftsFragment extends BillingFragment {
         }));
         // The header is seeded at once so the add button shows before drafts load;
         // setHeaderFooterItemsCount(1) keeps it from counting as content for the empty view.
-        adapter.submitList(CollectionsKt.b(DraftsViewModel.Companion.createHeaderItem()));
+        adapter.submitList(CollectionsKt.listOf(DraftsViewModel.Companion.createHeaderItem()));
         draftsAdapter = adapter;
         RecyclerViewWithEmptyView recyclerView = (RecyclerViewWithEmptyView) findCachedView(R.id.rvData);
         recyclerView.setHeaderFooterItemsCount(1);

@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.ui.view.media.MediaPlayerView;
 import java.util.HashMap;
 
 import unnamed.AndroidUtils;
-import unnamed.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ScreenHost;
@@ -63,6 +63,31 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
             Intrinsics.checkNotNullParameter(intent, "intent");
             intent.putExtra("EXTRA_FRAGMENT_TOP_ARGS", fragmentArgs);
         }
+
+        /** Another name of putFragmentArgs. */
+        public final void putFragment(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+            putFragmentArgs(intent, fragmentArgs);
+        }
+    }
+
+    // The static forms of Companion.putFragmentArgs that the Kotlin subclasses call, under their
+    // names, and the arguments read back under theirs.
+    public static void putFragmentArgs(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+        Companion.putFragmentArgs(intent, fragmentArgs);
+    }
+
+    public static void putArgumentsBundle(@NonNull final Intent intent, @Nullable final Bundle fragmentArgs) {
+        Companion.putFragmentArgs(intent, fragmentArgs);
+    }
+
+    @NonNull
+    public final Bundle getArgumentsBundle() {
+        return fragmentArgs;
+    }
+
+    @NonNull
+    public final Bundle fragmentArguments() {
+        return fragmentArgs;
     }
 
     public final void setToolbarTitle(@Nullable final String title) {
@@ -214,7 +239,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
 
                             // Null when fewer than two texts are given, so the bottom label is
                             // hidden below.
-                            String bottom = ArrayUtils.getOrNull(texts, 1);
+                            String bottom = ArraysKt.getOrNull(texts, 1);
                             if (bottom != null) {
                                 textView = (TextView) ((TextView) includedProgress.findViewById(R.id.tvProgressTextBottom));
 

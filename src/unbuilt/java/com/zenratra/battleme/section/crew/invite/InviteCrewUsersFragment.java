@@ -20,16 +20,16 @@ import com.zenratra.battleme.v2.model.rest.GeneralResource;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PersonalRoomCreationViewModel;
 import unnamed.ResourceHelper;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserMapper;
 
 /**
@@ -97,7 +97,7 @@ public class InviteCrewUsersFragment extends CreateChatSearchFragment {
      * personalRoomCreationViewModel is still unset.
      */
     public final void observeViewModels() {
-        PersonalRoomCreationViewModel viewModel = (PersonalRoomCreationViewModel) BaseFragment.getOrCreateViewModel$default(this,
+        PersonalRoomCreationViewModel viewModel = (PersonalRoomCreationViewModel) BaseFragment.getOrCreateViewModel(this,
                 PersonalRoomCreationViewModel.class, null, null, null, 14, null);
         // Observers are bound to the view lifecycle, so they stop with the view and are added
         // again for each new view.
@@ -128,7 +128,7 @@ public class InviteCrewUsersFragment extends CreateChatSearchFragment {
                                     // The createIntent default mask 4 leaves its third argument at
                                     // its default, which is passed here as null.
                                     BattleMeIntent.startIntent(activity,
-                                            RoomMessagesActivity.Launcher.createIntent$default(launcher, context, id, null,
+                                            RoomMessagesActivity.Launcher.createIntentDefault(launcher, context, id, null,
                                             ResourceHelper.getFormattedString(R.string.crew_invite_friend_init_user_message,
                                             formatArgs), 4, null));
                                     return;

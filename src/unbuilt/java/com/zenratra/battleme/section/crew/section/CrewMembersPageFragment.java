@@ -27,17 +27,17 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ConfirmCallback;
 import unnamed.CrewSectionListener;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.InputCallback;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UsersListAdapter;
 
 /**
@@ -152,7 +152,7 @@ public final class CrewMembersPageFragment extends UserListFragment<GetListUsers
 
             @Override
             public void onError(ErrorResponse errorResponse, Throwable error) {
-                ErrorUtils.handleError$default(errorResponse, 0, 2, null);
+                ErrorUtils.handleError(errorResponse, 0, 2, null);
             }
 
             @Override
@@ -411,7 +411,7 @@ public final class CrewMembersPageFragment extends UserListFragment<GetListUsers
         if (isFragmentActive() && isAdded()) {
             // Mask 8 leaves the fourth argument at its default; this loads 20 users from the start
             // without forcing a reload.
-            SearchableUsersListFragment.loadData$default(this, 20, true, false, null, 8, null);
+            loadData(20, true, false, null);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.zenratra.battleme.presentation.feature.discovery.section.rapfametv
+package com.zenratra.battleme.section.discovery.section.rapfametv
 
 import android.content.Context
 import android.content.Intent
@@ -16,7 +16,7 @@ import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.zenratra.battleme.R
-import com.zenratra.battleme.presentation.feature.settings.web.WebViewActivity
+import com.zenratra.battleme.v2.ui.activity.section.WebViewActivity
 import kotlin.math.abs
 import unnamed.ActivityFullscreenRapFameTvBinding
 import unnamed.AppSettings
@@ -189,7 +189,8 @@ class FullscreenRapFameTvActivity : YouTubeBaseActivity(), YouTubePlayer.OnFulls
             }
         }
 
-        fun createIntent(context: Context, videoId: String, webUrl: String?): Intent {
+        @JvmOverloads
+        fun createIntent(context: Context, videoId: String, webUrl: String? = null): Intent {
             return when {
                 // The YouTube intent is used when that setting is on or no web URL exists.
                 // Otherwise the web URL opens in WebViewActivity with -1 as its second argument.
