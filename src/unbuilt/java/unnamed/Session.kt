@@ -30,6 +30,9 @@ object Session {
     @JvmField
     val Companion: Session = this
 
+    @JvmStatic
+    fun getInstance(): Session = this
+
     private var item = RecordingItem()
     private var lastSection: Any? = null
 

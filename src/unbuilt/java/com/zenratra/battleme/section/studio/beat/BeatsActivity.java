@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.base.BaseFragment;
 import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
@@ -30,7 +32,7 @@ public final class BeatsActivity extends BaseSecondLevelActivity {
 
     @Override
     public BaseFragment createFragment() {
-        return BeatsFragment.companion.newInstance(getFragmentArgs());
+        return BeatsFragment.Companion.newInstance(getFragmentArgs());
     }
 
     @Override
@@ -54,6 +56,23 @@ public final class BeatsActivity extends BaseSecondLevelActivity {
         super.onContentReady();
         initToolbar();
         setToolbarElevationEnabled(false);
+    }
+
+    /** The screen's action bar: its title and the way back. */
+    private void initToolbar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getToolbarTitle());
+        }
+    }
+
+    /** Without its elevation the action bar joins the beat tabs below it. */
+    private void setToolbarElevationEnabled(boolean enabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setElevation(enabled ? 4 * getResources().getDisplayMetrics().density : 0f);
+        }
     }
 
     /**
@@ -103,7 +122,7 @@ public final class BeatsActivity extends BaseSecondLevelActivity {
             // The section travels as its enum name, so renaming a constant changes what the
             // receiving side must parse.
             bundle2.putString("ARG_MEDIA_SAVE_SECTION", mediaSaveInitSection.name());
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
             intent.putExtra("EXTRA_FRAGMENT_TOP_ARGS", bundle2);
             return intent;
         }

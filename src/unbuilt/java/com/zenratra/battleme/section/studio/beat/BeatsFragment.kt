@@ -150,7 +150,7 @@ class BeatsFragment : BaseTabFragment() {
         AndroidUtils.hideKeyboard(viewPagerSections)
         // Playback is stopped only when the current item is a beat; other playing items are left
         // alone.
-        val beatItem = PlayerManager.currentItem
+        val beatItem = PlayerManager.currentItem()
         if (beatItem != null && beatItem.isBeat) {
             PlayerManager.stopPlayback()
         }

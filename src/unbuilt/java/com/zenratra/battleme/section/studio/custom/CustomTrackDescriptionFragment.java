@@ -37,12 +37,12 @@ import unnamed.BillingScreens;
 import unnamed.Callback3;
 import unnamed.CustomTrackDescriptionViewModel;
 import unnamed.FileNames;
-import unnamed.ImageLoading;
+import unnamed.ImageLoader;
 import unnamed.LambdaBase;
 import unnamed.Lazies;
 import unnamed.LazyMode;
 import unnamed.LazyValue;
-import unnamed.MediaMetadataUtil;
+import unnamed.MediaInfoReader;
 import unnamed.NullChecks;
 import unnamed.PhotoPickerHelper;
 import unnamed.SendToHotSection;
@@ -50,6 +50,7 @@ import unnamed.SendToHotSource;
 import unnamed.StringHelper;
 import unnamed.Toasts;
 import unnamed.ValueProducer;
+import unnamed.VisualType;
 import unnamed.VoidResult;
 
 /**
@@ -116,7 +117,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
                 FragmentActivity activity = getActivity();
                 ImageView ivAddPhoto = (ImageView) findViewCached(R.id.ivAddPhoto);
                 NullChecks.requireValue(ivAddPhoto, "ivAddPhoto");
-                ImageLoading.loadDefault(activity, ivAddPhoto, (String) imageUrl, false, null, true, false, null, 0, null, null, 2008, null);
+                ImageLoader.load(activity, ivAddPhoto, (String) imageUrl, false, null, true, false, null, 0, null, null, 2008, null);
             }
         });
         viewModel.getTrackName().observe(getViewLifecycleOwner(), new Observer() {
@@ -217,7 +218,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
     // Prefills the artist field and the default track name from the file's metadata
     public final void fillDefaultArtistData() {
         // Key 2 fills the artist field and key 7 the default track name.
-        Map<Integer, String> metadata = MediaMetadataUtil.INSTANCE.readMetadata(getViewModel().getFilePath(), 7, 2);
+        Map<Integer, String> metadata = MediaInfoReader.INSTANCE.readInfo(new File(getViewModel().getFilePath()), 7, 2);
         ((EditText) findViewCached(R.id.etArtistName)).setText(metadata.get(2));
         CustomTrackDescriptionViewModel viewModel = getViewModel();
         String str = metadata.get(7);
@@ -275,10 +276,10 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         String artistName = stringHelper.clean(etArtistName.getText().toString());
         AuthOpenSource openSource = getViewModel().isFromOnboarding() ? AuthOpenSource.ONBOARDING_UPLOAD_ANY_TRACK : AuthOpenSource.NON_ONBOARDING_UPLOAD_ANY_TRACK;
         Context context = requireContext();
-        AuthActivity.Companion authCompanion = AuthActivity.Companion;
+        AuthActivity.AuthIntents authCompanion = AuthActivity.Companion;
         Context contextRequireContext = requireContext();
         NullChecks.requireValue(contextRequireContext, "requireContext()");
-        BattleMeIntent.start(context, authCompanion.createIntent(contextRequireContext, artistName, openSource));
+        BattleMeIntent.start(context, authCompanion.createInitUsernameIntent(contextRequireContext, artistName, openSource.getAuthSource()));
     }
 
     /**
@@ -308,7 +309,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
                 return VoidResult.INSTANCE;
             }
         }
-        sendToHotDialog.show(fragmentActivityRequireActivity, feed, SendToHotSource.AFTER_ONBOARDING_PRO_UPLOAD, true, SendToHotSection.PRO_STUDIO_TRACK_UPLOAD, new OnSendToHotClosed());
+        sendToHotDialog.show(fragmentActivityRequireActivity.getSupportFragmentManager(), feed, SendToHotSource.AFTER_ONBOARDING_PRO_UPLOAD, true, VisualType.PRO_STUDIO_TRACK_UPLOAD, false, Callback3.asDoneListener(new OnSendToHotClosed()));
     }
 
     public final void openBillingScreen() {
@@ -465,11 +466,11 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         FragmentActivity activity = getActivity();
         BaseActivity baseActivity = (BaseActivity) (activity instanceof BaseActivity ? activity : null);
         if (baseActivity != null) {
-            Toolbar toolbar = (Toolbar) baseActivity.getCachedView(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) baseActivity.findViewCached(R.id.toolbar);
             baseActivity.setSupportActionBar(toolbar);
             ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // setupViews must run first so the tint watchers already see the prefilled artist text and

@@ -4,14 +4,14 @@ import android.widget.EditText;
 
 import com.zenratra.battleme.R;
 
-import unnamed.DrawableTint;
-import unnamed.ResourceColors;
-import unnamed.TextChangeWatcher;
+import androidx.core.graphics.drawable.DrawableCompat;
+import unnamed.ResourceHelper;
+import unnamed.TextWatcherAdapter;
 
 /**
  * Tints the field background gray while empty and gold once it has text.
  */
-public final class FieldTintWatcher extends TextChangeWatcher {
+public final class FieldTintWatcher extends TextWatcherAdapter {
     public final EditText editText;
 
     public FieldTintWatcher(EditText editText) {
@@ -22,6 +22,6 @@ public final class FieldTintWatcher extends TextChangeWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // A null sequence counts as empty.
-        DrawableTint.setTint(this.editText.getBackground(), ResourceColors.get(charSequence == null || charSequence.length() == 0 ? R.color.gray_middle : R.color.gold_default));
+        DrawableCompat.setTint(this.editText.getBackground(), ResourceHelper.getColor(charSequence == null || charSequence.length() == 0 ? R.color.gray_middle : R.color.gold_default));
     }
 }

@@ -15,7 +15,7 @@ import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.studio.model.FxDenoiseAudacityParams;
 import com.zenratra.battleme.section.studio.model.FxDenoiseFftdnParams;
 import com.zenratra.battleme.section.studio.model.FxItem;
-import com.zenratra.battleme.section.studio.model.FxPreset;
+import com.zenratra.battleme.section.studio.model.EffectType;
 import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 import com.zenratra.battleme.v2.base.BaseFragment;
 
@@ -221,7 +221,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
         voiceParams.setActive(true);
         Switch switchEnableVoice = (Switch) _$_findCachedViewById(voiceIndex == 0 ? R.id.switchEnableVoiceOne : R.id.switchEnableVoiceTwo);
         switchEnableVoice.setChecked(true);
-        FxPreset preset = voiceParams.getFxPreset();
+        EffectType preset = voiceParams.getFxPreset();
         FxVoiceParams copy;
         // Only the two denoise presets have a settings screen. Any other preset throws instead of
         // opening an empty screen.

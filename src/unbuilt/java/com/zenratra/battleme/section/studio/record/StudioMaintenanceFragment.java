@@ -170,7 +170,7 @@ public final class StudioMaintenanceFragment extends BillingFragment {
             @Override
             public final void onClick(View clickedView) {
                 FragmentActivity lifecycleActivity = StudioMaintenanceFragment.this.getLifecycleActivity();
-                TalkRecordingActivity.Companion companion = TalkRecordingActivity.companion;
+                TalkRecordingActivity.Companion companion = TalkRecordingActivity.Companion;
                 FragmentActivity activity = StudioMaintenanceFragment.this.getLifecycleActivity();
                 // Nothing starts when the fragment is no longer attached to an activity.
                 if (activity != null) {

@@ -76,7 +76,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         }
     }
 
-    public final class LoadMoreAction extends Lambda implements Function0<Unit> {
+    public final class LoadMoreAction extends Lambda<Unit> implements Function0<Unit> {
 
         LoadMoreAction() {
             super(0);
@@ -151,7 +151,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
      * createViewModel runs on every onCreateView, so subclasses decide whether the same instance
      * is returned each time.
      */
-    public final void observeViewModel() {
+    private void observeViewModel() {
         BeatsPageViewModelBase createViewModel = createViewModel();
         createViewModel.getBeats().observe(getViewLifecycleOwner(), new ListObserver<>(this));
         createViewModel.getIsLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
@@ -196,7 +196,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
      */
     public final void onSearchTextChanged(String newText) {
         Intrinsics.e(newText, "newText");
-        if (isPageVisible()) {
+        if (isVisibleToUser()) {
             BeatsPageViewModelBase beatsPageViewModelBase = this.beatsListViewModel;
             if (beatsPageViewModelBase == null) {
                 Intrinsics.u("beatsListViewModel");

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Runs after the adapter takes a new list: restores the scroll and, on the first fill, marks the
  * beat now playing.
  */
-public final class ScrollAndPlayCallback extends Lambda implements Function0<Unit> {
+public final class ScrollAndPlayCallback extends Lambda<Unit> implements Function0<Unit> {
 
     public final ListObserver listObserver;
     public final boolean playCurrent;

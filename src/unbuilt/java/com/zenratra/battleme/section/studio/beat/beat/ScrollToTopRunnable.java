@@ -14,7 +14,7 @@ public final class ScrollToTopRunnable implements Runnable {
         // Scrolls to the top only if the list was already at the top when the data came, so a user
         // scrolled down is not moved.
         if (scrollAndPlayCallback.scrollToTop && scrollAndPlayCallback.listObserver.fragment.isAdded()) {
-            this.callback.listObserver.fragment.getRecyclerView().u1(0);
+            this.callback.listObserver.fragment.getRecyclerView().scrollToPosition(0);
         }
         // Runs whether or not it scrolled, ending any loading-more row once new items are set.
         this.callback.listObserver.fragment.getAdapter().setLoadingMoreVisible(false);

@@ -29,7 +29,7 @@ public class SuggestAdForBeatBottomDialogFragment extends SuggestAdForFeatureBot
     /**
      * Resolved on the first getAdSection call, so the arguments must already be set by then.
      */
-    public final Lazy adSectionLazy = LazyKt.a(new AdSectionInitializer());
+    public final Lazy adSectionLazy = LazyKt.lazy(new AdSectionInitializer());
 
     // Reads the ad section from the arguments, falling back to PREMIUM_BEAT
     private final class AdSectionInitializer extends Lambda<AdShowSection> implements Function0<AdShowSection> {
@@ -85,9 +85,9 @@ public class SuggestAdForBeatBottomDialogFragment extends SuggestAdForFeatureBot
     }
 
     @Override
-    public void setupViews() {
-        ((WithIconButton) getCachedView(R.id.buySubscription)).setOnClickListener(view -> S());
-        ((WithIconButton) getCachedView(R.id.watchAd)).setOnClickListener(view -> T());
+    public void setupContent() {
+        ((WithIconButton) getCachedView(R.id.buySubscription)).setOnClickListener(view -> onBuySubscriptionClicked());
+        ((WithIconButton) getCachedView(R.id.watchAd)).setOnClickListener(view -> showRewardedAd());
     }
 
     @Override // com.zenratra.battleme.v2.base.dialog.SuggestAdForFeatureBottomDialogFragment, androidx.fragment.app.Fragment

@@ -68,7 +68,7 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
             TalkRecordingActivity.Companion companion = TalkRecordingActivity.Companion;
             // Opens the talk recording screen as a new task and finishes this one, so back does
             // not return here.
-            battleMeIntent.startNewTask(this, TalkRecordingActivity.Companion.createIntentDefault$default(companion, this, null, true, 2, null));
+            battleMeIntent.startNewTask(this, TalkRecordingActivity.Companion.createIntentWithDefaults(companion, this, null, true, 2, null));
             finish();
         } else {
             super.onBackPressed();

@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Written for the recovered code, whose copy was lost: events of the studio's own-track upload.
+ * No analytics service is reached: each event is logged with its parameters (AnalyticsLog).
+ */
+@Suppress("unused")
+object AppAnalytics : AnalyticsSource {
+    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("AppAnalytics", name, params)
+
+    /** The description screen of an own track opened; fromLibrary tells it was a track of the device. */
+    fun logDescriptionOpened(fromLibrary: Boolean) = e("logDescriptionOpened", arrayOf(fromLibrary))
+
+    fun logBackPressed(section: AnalyticsSection) = e("logBackPressed", arrayOf(section))
+}
