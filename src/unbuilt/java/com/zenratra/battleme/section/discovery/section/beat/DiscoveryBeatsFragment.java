@@ -32,8 +32,7 @@ import unnamed.AndroidUtils;
 import unnamed.AppConfig;
 import unnamed.BeatHashHelper;
 import unnamed.BeatItemListener;
-import unnamed.BeatsAdapter;
-import unnamed.ContinueHelper;
+import unnamed.DiscoveryBeatsAdapter;
 import unnamed.DiscoverySource;
 import unnamed.DownloadTask;
 import kotlin.jvm.functions.Function0;
@@ -60,28 +59,25 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         ExecutorHolder instance = ExecutorHolder.INSTANCE;
         this.executor = LazyKt.lazy(instance);
 
-        class BeatsAdapterProvider extends Lambda<BeatsAdapter> implements Function0<BeatsAdapter> {
+        class BeatsAdapterProvider extends Lambda<DiscoveryBeatsAdapter> implements Function0<DiscoveryBeatsAdapter> {
             public BeatsAdapterProvider() {
                 super(0);
             }
 
             @Override
-            public final BeatsAdapter invoke() {
-                BeatsAdapter beatsAdapter = new BeatsAdapter();
-                beatsAdapter.setOnPlayClickListener(new BeatItemListener() {
+            public final DiscoveryBeatsAdapter invoke() {
+                DiscoveryBeatsAdapter beatsAdapter = new DiscoveryBeatsAdapter();
+                beatsAdapter.setOnPlayClickListener(new BeatItemListener<Beat>() {
+                    @Override
                     public final void onItemClick(View view, Beat beat) {
                         DiscoveryBeatsFragment fragment = DiscoveryBeatsFragment.this;
                         Intrinsics.checkNotNullExpressionValue(beat, "beat");
                         DiscoveryBeatsFragment.togglePlaybackOf(fragment, beat);
                     }
-
-                    @Override
-                    public void onClick(View view, Object item) {
-                        onItemClick(view, (Beat) item);
-                    }
                 });
-                beatsAdapter.setOnUseClickListener(new BeatItemListener() {
-                    public final void onPremiumItemClick(View view, Beat beat) {
+                beatsAdapter.setOnUseClickListener(new BeatItemListener<Beat>() {
+                    @Override
+                    public final void onItemClick(View view, Beat beat) {
                         // Free beats go straight to the notepad for everyone; premium beats need a
                         // subscription, otherwise the trial paywall is shown.
                         if (beat.isFree() || SubscriptionManager.isPremium()) {
@@ -98,14 +94,10 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                         PurchaseBottomDialogFragment.Companion.showTrialPopup$default(purchaseCompanion, childFragmentManager,
                                 PaywallSection.DISCOVERY_PREMIUM_BEATS, null, 4, null);
                     }
-
-                    @Override
-                    public void onClick(View view, Object item) {
-                        onPremiumItemClick(view, (Beat) item);
-                    }
                 });
-                beatsAdapter.setOnLockedClickListener(new BeatItemListener() {
-                    public final void onLockedClick(View view, Beat beat) {
+                beatsAdapter.setOnLockedClickListener(new BeatItemListener<Beat>() {
+                    @Override
+                    public final void onItemClick(View view, Beat beat) {
                         // Premium users tapping a locked item get no response at all.
                         if (!SubscriptionManager.isPremium()) {
                             PurchaseBottomDialogFragment.Companion purchaseCompanion = PurchaseBottomDialogFragment.Companion;
@@ -114,11 +106,6 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                             PurchaseBottomDialogFragment.Companion.showTrialPopup$default(purchaseCompanion, childFragmentManager,
                                     PaywallSection.DISCOVERY_PREMIUM_BEATS, null, 4, null);
                         }
-                    }
-
-                    @Override
-                    public void onClick(View view, Object item) {
-                        onLockedClick(view, (Beat) item);
                     }
                 });
                 return beatsAdapter;
@@ -155,7 +142,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                         DiscoveryBeatsFragment.playerControllerOf(DiscoveryBeatsFragment.this).stopProgressUpdates();
                         Beat beat = DiscoveryBeatsFragment.selectedBeatOf(DiscoveryBeatsFragment.this);
                         if (beat != null && DiscoveryBeatsFragment.this.isAdded()) {
-                            ContinueHelper.updatePlaybackState$default(DiscoveryBeatsFragment.beatsAdapterOf(DiscoveryBeatsFragment.this), beat, false, null, 4, null);
+                            DiscoveryBeatsFragment.beatsAdapterOf(DiscoveryBeatsFragment.this).setPlaybackState(beat, false);
                         }
                         // Completion and error both clear the selection, so the next tap on the
                         // same beat starts it afresh instead of toggling pause or resume.
@@ -166,7 +153,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
                     public void onError(int what, int extra) {
                         Beat beat = DiscoveryBeatsFragment.selectedBeatOf(DiscoveryBeatsFragment.this);
                         if (beat != null && DiscoveryBeatsFragment.this.isAdded()) {
-                            ContinueHelper.updatePlaybackState$default(DiscoveryBeatsFragment.beatsAdapterOf(DiscoveryBeatsFragment.this), beat, false, null, 4, null);
+                            DiscoveryBeatsFragment.beatsAdapterOf(DiscoveryBeatsFragment.this).setPlaybackState(beat, false);
                         }
                         DiscoveryBeatsFragment.setSelectedBeatOf(DiscoveryBeatsFragment.this, null);
                     }
@@ -187,7 +174,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         fragment.openNotepadForBeat(beat);
     }
 
-    public static final BeatsAdapter beatsAdapterOf(DiscoveryBeatsFragment fragment) {
+    public static final DiscoveryBeatsAdapter beatsAdapterOf(DiscoveryBeatsFragment fragment) {
         return fragment.getBeatsAdapter();
     }
 
@@ -203,9 +190,9 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         fragment.selectedBeat = beat;
     }
 
-    public final BeatsAdapter getBeatsAdapter() {
+    public final DiscoveryBeatsAdapter getBeatsAdapter() {
         Lazy lazy = this.beatsAdapter;
-        return (BeatsAdapter) lazy.getValue();
+        return (DiscoveryBeatsAdapter) lazy.getValue();
     }
 
     public final ExecutorService getExecutor() {
@@ -276,7 +263,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         getPlayerController().stop();
         Beat beat = this.selectedBeat;
         if (beat != null) {
-            ContinueHelper.updatePlaybackState$default(getBeatsAdapter(), beat, false, null, 4, null);
+            getBeatsAdapter().setPlaybackState(beat, false);
         }
     }
 
@@ -288,7 +275,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public void onPlaybackStart(PlaybackItem playbackItem) {
         Beat beat = this.selectedBeat;
         if (beat != null && isAdded()) {
-            ContinueHelper.updatePlaybackState$default(getBeatsAdapter(), beat, false, null, 4, null);
+            getBeatsAdapter().setPlaybackState(beat, false);
         }
         this.selectedBeat = null;
     }
@@ -297,7 +284,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public void onPlaybackPause(PlaybackItem playbackItem) {
         Beat beat = this.selectedBeat;
         if (beat != null && isAdded()) {
-            ContinueHelper.updatePlaybackState$default(getBeatsAdapter(), beat, false, null, 4, null);
+            getBeatsAdapter().setPlaybackState(beat, false);
         }
         this.selectedBeat = null;
     }
@@ -373,7 +360,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public void bindSection(DiscoverySection<?> discoverySection) {
         Intrinsics.checkNotNullParameter(discoverySection, "data");
         super.bindSection(discoverySection);
-        BeatsAdapter beatsAdapter = getBeatsAdapter();
+        DiscoveryBeatsAdapter beatsAdapter = getBeatsAdapter();
         List<?> items = discoverySection.getItems();
         // Non-Beat items are dropped; a null item list passes null to the adapter.
         beatsAdapter.setItems(items != null ? ListUtils.filterIsInstance(items, Beat.class) : null);
