@@ -1288,7 +1288,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
             bundle.putBoolean("ARG_AFTER_UPLOAD", afterUpload);
             bundle.putBoolean("ARG_FORCE_STANDARD_ONE_OPTION", forceStandardOneOption);
             bundle.putParcelable("ARG_ON_DONE_RECEIVER", listener);
-            return (SendToHotDialogFragment) BaseDialogFragment.Companion.newInstance$default(companion, kClass, false, bundle, 2, null);
+            return (SendToHotDialogFragment) companion.newInstance(kClass, false, bundle);
         }
 
         public final void setShownTimesCount(int count) {

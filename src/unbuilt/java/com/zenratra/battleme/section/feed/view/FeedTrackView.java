@@ -105,7 +105,7 @@ public final class FeedTrackView extends RelativeLayout {
         ((FeedTrackHeaderView) this.getCachedView(R.id.viewFeedBattleHeader)).bindFeed(feed, expanded, Arrays.copyOf(userProfileId, userProfileId.length));
         ((FeedAvatarSingleView) this.getCachedView(R.id.viewFeedAvatars)).bindFeed(feed, expanded, false, showSkin, skin, Arrays.copyOf(userProfileId, userProfileId.length));
         // Mask 8 leaves the last argument at its default value
-        FeedFooterView.bindFeedWithDefaults$default((FeedFooterView) this.getCachedView(R.id.viewFeedFooter), feed, expanded, Arrays.copyOf(userProfileId, userProfileId.length), null, 8, null);
+        ((FeedFooterView) this.getCachedView(R.id.viewFeedFooter)).bindFeed(feed, expanded, Arrays.copyOf(userProfileId, userProfileId.length), null);
     }
 
     /**

@@ -393,13 +393,13 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
 
-            class ContinueAction extends Lambda<Object> implements Function0<Object> {
+            class ContinueAction extends Lambda<Unit> implements Function0<Unit> {
                 ContinueAction() {
                     super(0);
                 }
 
                 @Override
-                public final Object invoke() {
+                public final Unit invoke() {
                     openNotepad();
                     return Unit.INSTANCE;
                 }
@@ -411,7 +411,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
 
             // The 504 and the trailing null are the default-argument mask and marker for the
             // Kotlin default call; changing which arguments are passed means recomputing the mask.
-            ContinueSessionDialogFragment.Companion.show$default(companion, childFragmentManager, viewLifecycleOwner, source, false, 0, 0, null, null,
+            ContinueSessionDialogFragment.Companion.showWithDefaults(companion, childFragmentManager, viewLifecycleOwner, source, false, 0, 0, null, null,
                     false, new ContinueAction(), 504, null);
             return;
         }

@@ -50,8 +50,8 @@ public final class DiscoveryFeedsFragment extends DiscoverySectionBaseFragment {
                     if (lifecycleActivity2 != null) {
                         // Opens a preview of the clicked feed item, identified by its uid.
                         BattleMeIntent.startActivity(lifecycleActivity,
-                                FeedPreviewActivity.Companion.createIntentWithDefaults$default(companion, lifecycleActivity2,
-                                        item.getUid(), false, false, null, 28, null));
+                                companion.createIntent(lifecycleActivity2,
+                                        item.getUid(), false, false, null));
                     }
                 }
             });

@@ -94,7 +94,7 @@ public final class BeatTopFragment extends BaseTopSectionFragment<TopBeat> {
                     BeatTopFragment.this.openBeat(beat);
                 }
             }
-            ContinueSessionDialogFragment.Companion.show$default(companion, childFragmentManager, viewLifecycleOwner,
+            ContinueSessionDialogFragment.Companion.showWithDefaults(companion, childFragmentManager, viewLifecycleOwner,
                     discoverySource, false, 0, 0, null, null, false, new OpenBeatAction(), 504, null);
             return;
         }
@@ -151,7 +151,7 @@ public final class BeatTopFragment extends BaseTopSectionFragment<TopBeat> {
                         BeatCollectionInfo beatMaker = beat.getBeatMaker();
                         // The beat maker name is passed as null when the beat has no beat maker.
                         BattleMeIntent.startIntent(lifecycleActivity,
-                                NotepadActivity.Companion.createIntent$default(companion, activity, discoverySource,
+                                NotepadActivity.Companion.createIntentDefault(companion, activity, discoverySource,
                                         beatPath, id, md5, name, false, 0, 0, null, null, false, false, null, null,
                                         null, false, false, beatMaker != null ? beatMaker.getName() : null, false,
                                         786368, null));
