@@ -761,7 +761,7 @@ public class FeedPageFragment extends SkinPreviewFragment implements LoaderManag
             Logger.log("time: success feeds response");
             if (response == null) {
                 // A null body is handled exactly like a failed request.
-                onFailure(null, null);
+                onFailure((ErrorResponse) null, null);
                 return;
             }
 
