@@ -193,7 +193,7 @@ public final class AddFragment extends BillingFragment {
                                 if (context != null) {
                                     Intrinsics.checkNotNullExpressionValue(context, "activity ?: return@setOnClickListener");
                                     DiscoverySource discoverySource = DiscoverySource.PLUS_RECORD_AUDIO;
-                                    BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.audioRecordingArgs(null, null)));
+                                    BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.forDraft(null, null)));
                                     AddFragment.dismissFragment(AddFragment.this);
                                 }
                             }
@@ -214,7 +214,7 @@ public final class AddFragment extends BillingFragment {
                                         DiscoverySource discoverySource = DiscoverySource.PLUS_RECORD_VIDEO;
                                         // The two -1 arguments are passed unchanged to the video
                                         // recording arguments.
-                                        BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.videoRecordingArgs(-1, -1, null)));
+                                        BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.forVideo(-1, -1, null)));
                                         AddFragment.dismissFragment(AddFragment.this);
                                     }
                                 } else {
@@ -279,7 +279,7 @@ public final class AddFragment extends BillingFragment {
                                 FragmentActivity context = requireActivity();
                                 Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
                                 DiscoverySource discoverySource = DiscoverySource.PLUS_TRY_MASTERCLASS;
-                                BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.masterclassArgs()));
+                                BattleMeIntent.startIntent(currentActivity, launcher.createIntent(context, discoverySource, BeatsFragment.Companion.forInitialTab()));
                                 AddFragment.dismissFragment(AddFragment.this);
                             }
                         });
