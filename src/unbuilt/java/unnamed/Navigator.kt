@@ -52,4 +52,22 @@ object Navigator {
             context, com.zenratra.battleme.section.main.MainTabActivity.buildIntent(context)
         )
     }
+
+    /** Java's default-argument form of opening a tournament (contest) page by its uid (the section is not used). */
+    @JvmStatic
+    fun `openTournament$default`(navigator: Navigator?, context: Context?, tournamentUid: String?, section: Any?, mask: Int, marker: Any?) {
+        if (context == null || tournamentUid.isNullOrEmpty()) return
+        com.zenratra.battleme.section.contest.details.ContestDetailsActivity.start(context, tournamentUid, null)
+    }
+
+    /** Java's default-argument form of opening the beats screen (the beat to record on), [args] for its page. */
+    @JvmStatic
+    fun `openBeats$default`(
+        navigator: Navigator?, context: Context?, source: DiscoverySource?, args: android.os.Bundle?, forResult: Boolean, mask: Int, marker: Any?
+    ) {
+        if (context == null || source == null) return
+        com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(
+            context, com.zenratra.battleme.section.studio.beat.BeatsActivity.launcher.createIntent(context, source, args)
+        )
+    }
 }

@@ -112,4 +112,43 @@ object ShareHelper {
         shareText(context, ResourceHelper.getString(R.string.share_playlist, APP_URL))
         callback?.onLinkCreate(APP_URL, null)
     }
+
+    /**
+     * Java's default-argument form of shareFeed from a [fragment]: its result comes back to the
+     * fragment under [requestCode] (the flags and listener are not used).
+     */
+    @JvmStatic
+    fun `shareFeed$default`(
+        helper: ShareHelper?, fragment: Fragment?, feed: Feed?, first: Boolean, second: Boolean, requestCode: Int,
+        tournament: Boolean, third: Boolean, callback: Any?, mask: Int, marker: Any?
+    ) = shareFeed(fragment?.context, fragment, feed, requestCode)
+
+    /**
+     * A media file (a draft's audio or video) through the share sheet, given to the receiving app
+     * through the app's FileProvider; [callback] is told when the sheet is open (no link: null).
+     */
+    @JvmStatic
+    fun shareFile(context: Context?, file: java.io.File, type: ShareType?, first: Boolean, second: Boolean, callback: Branch.BranchLinkCreateListener?) {
+        val uri = if (file.exists()) FileUriHelper.getUriForFile(file) else null
+        if (context == null || uri == null) {
+            ToastHelper.show(R.string.error_general)
+            callback?.onLinkCreate(null, null)
+            return
+        }
+        val send = Intent(Intent.ACTION_SEND).apply {
+            this.type = if (file.extension.equals("mp4", true)) "video/*" else "audio/*"
+            putExtra(Intent.EXTRA_STREAM, uri)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        val chooser = Intent.createChooser(send, null)
+        context.startActivity(if (context is Activity) chooser else chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        callback?.onLinkCreate(null, null)
+    }
+
+    /** Java's default-argument form of shareFile. */
+    @JvmStatic
+    fun `shareFile$default`(
+        helper: ShareHelper?, context: Context?, file: java.io.File, type: ShareType?, first: Boolean, second: Boolean,
+        callback: Branch.BranchLinkCreateListener?, mask: Int, marker: Any?
+    ) = shareFile(context, file, type, first, second, callback)
 }

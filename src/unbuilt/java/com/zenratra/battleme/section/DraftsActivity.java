@@ -41,7 +41,7 @@ public final class DraftsActivity extends BaseSecondLevelActivity {
     public BaseFragment createFragment() {
         // The fragment gets whatever arguments the base activity holds, which may include the
         // bundle placed by createIntent.
-        return AllDraftsFragment.Companion.createInstance(getFragmentArgs());
+        return AllDraftsFragment.Companion.newInstance(getFragmentArgs());
     }
 
     @Override

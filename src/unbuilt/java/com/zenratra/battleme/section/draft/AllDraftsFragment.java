@@ -113,7 +113,7 @@ import unnamed.UploadBeatInfo;
 import unnamed.UploadController;
 import unnamed.UploadFlowTracker;
 import unnamed.UploadSection;
-import unnamed.ViewExtensions;
+import unnamed.Session;
 
 /**
  * Fragment listing the user's drafts, used either as a plain drafts screen or inside an upload
@@ -421,7 +421,7 @@ public final class AllDraftsFragment extends BillingFragment {
     public final void saveToDeviceIfPermitted(DraftItem draft) {
         // Returns early when storage permission is not granted yet; the user has to trigger the
         // action again after granting it.
-        if (!PermissionChecker.checkStoragePermission$default(PermissionChecker.INSTANCE, null, this, 1, null)) {
+        if (!PermissionChecker.checkStoragePermission(PermissionChecker.INSTANCE, null, this, 1, null)) {
             return;
         }
         trackAction(DraftAction.SAVE_TO_DEVICE);
@@ -866,7 +866,7 @@ public final class AllDraftsFragment extends BillingFragment {
     }
 
     public final void setupViewModels() {
-        DraftsViewModel draftsModel = (DraftsViewModel) BaseFragment.getViewModel$default(this,
+        DraftsViewModel draftsModel = (DraftsViewModel) BaseFragment.getViewModelWithDefaults(this,
                 DraftsViewModel.class, null, null, null, 14, null);
         // List updates before setupRecycler creates the adapter are dropped; the adapter starts
         // with only the header item.
@@ -880,7 +880,7 @@ public final class AllDraftsFragment extends BillingFragment {
             }
         });
         viewModel = draftsModel;
-        BeatViewModel beatModel = (BeatViewModel) BaseFragment.getViewModel$default(this, BeatViewModel.class, null,
+        BeatViewModel beatModel = (BeatViewModel) BaseFragment.getViewModelWithDefaults(this, BeatViewModel.class, null,
                 null, null, 14, null);
         beatModel.getDownloadedBeat().observe(getViewLifecycleOwner(), new Observer() {
             @Override
@@ -924,7 +924,7 @@ public final class AllDraftsFragment extends BillingFragment {
         RecyclerViewWithEmptyView recyclerView = (RecyclerViewWithEmptyView) findCachedView(R.id.rvData);
         recyclerView.setHeaderFooterItemsCount(1);
         recyclerView.setEmptyView((TextView) findCachedView(R.id.tvEmpty));
-        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(ViewExtensions.getContext(recyclerView)));
+        recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(recyclerView.getContext()));
         recyclerView.setAdapter(draftsAdapter);
     }
 
@@ -1153,7 +1153,7 @@ public final class AllDraftsFragment extends BillingFragment {
 
     public final void chooseBeatForDraft(DraftItem draft) {
         Navigator.openBeats$default(Navigator.INSTANCE, getLifecycleActivity(), DiscoverySource.DRAFTS_FROM_LYRICS,
-                BeatsFragment.Companion.createArguments(null, draft), false, 8, null);
+                BeatsFragment.Companion.forDraft(null, draft), false, 8, null);
     }
 
     public final void openBeatChooser(DraftItem draft) {
@@ -1195,11 +1195,11 @@ public final class AllDraftsFragment extends BillingFragment {
             ContinueSessionDialogFragment.Companion companion = ContinueSessionDialogFragment.Companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            ContinueSessionDialogFragment.Companion.show$default(companion, childFragmentManager, viewLifecycleOwner,
-                    source, false, 0, 0, null, null, false, () -> {
+            companion.show(childFragmentManager, viewLifecycleOwner,
+                    source, false, -1, -1, null, null, false, () -> {
                         startRecordingWithBeat(draft, beat);
                         return Unit.INSTANCE;
-                    }, 504, null);
+                    });
             return;
         }
         // Not-downloaded beats are fetched first; the downloaded-beat observer in setupViewModels
@@ -1217,7 +1217,7 @@ public final class AllDraftsFragment extends BillingFragment {
             String name = beat.getName();
             BeatCollectionInfo beatMaker = beat.getBeatMaker();
             BattleMeIntent.startIntent(lifecycleActivity,
-                    NotepadActivity.Companion.createIntent$default(companion, context, source, localPath, beatId, md5,
+                    NotepadActivity.Companion.createIntentDefault(companion, context, source, localPath, beatId, md5,
                     name, false, 0, 0, null, null, false, false, draft, null, null, false, false,
                     beatMaker != null ? beatMaker.getName() : null, false, 778176, null));
         } else {
@@ -1264,7 +1264,7 @@ public final class AllDraftsFragment extends BillingFragment {
         EditTrackInfoActivity.Companion companion = EditTrackInfoActivity.Companion;
         FragmentActivity context = getLifecycleActivity();
         if (context != null) {
-            BattleMeIntent.startIntent(lifecycleActivity, companion.getIntent(context, draft));
+            BattleMeIntent.startIntent(lifecycleActivity, companion.createDraftIntent(context, draft));
         }
     }
 
@@ -1275,7 +1275,7 @@ public final class AllDraftsFragment extends BillingFragment {
             return;
         }
         ActiveTimeTracker.INSTANCE.trackUploadFromPhone(UploadSection.DRAFTS);
-        if (PermissionChecker.checkStoragePermission$default(PermissionChecker.INSTANCE, null, this, 1, null)) {
+        if (PermissionChecker.checkStoragePermission(PermissionChecker.INSTANCE, null, this, 1, null)) {
             requestRecordPermission();
         }
     }
@@ -1285,7 +1285,7 @@ public final class AllDraftsFragment extends BillingFragment {
             Navigator.openAuth$default(Navigator.INSTANCE, getContext(), false, false, null, 14, null);
             return;
         }
-        if (!PermissionChecker.checkStoragePermission$default(PermissionChecker.INSTANCE, null, this, 1, null)) {
+        if (!PermissionChecker.checkStoragePermission(PermissionChecker.INSTANCE, null, this, 1, null)) {
             return;
         }
         if (!SubscriptionManager.isPremium()) {
