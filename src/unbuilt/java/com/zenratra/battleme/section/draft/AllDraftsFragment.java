@@ -950,7 +950,7 @@ public final class AllDraftsFragment extends BillingFragment {
                     String mediaLocalPath = draft.getMediaLocalPath();
                     if (mediaLocalPath != null) {
                         BattleMeIntent.startIntent(lifecycleActivity,
-                                companion.getIntent(context, mediaLocalPath, draft.getName()));
+                                companion.createIntent(context, mediaLocalPath, draft.getName()));
                         return;
                     }
                 }
@@ -1142,7 +1142,7 @@ public final class AllDraftsFragment extends BillingFragment {
                     if (context == null) {
                         return;
                     }
-                    BattleMeIntent.startIntent(lifecycleActivity, companion.getIntent(context, null));
+                    BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(context, null));
                 } else {
                     ActiveTimeTracker.INSTANCE.trackNewDraftOption(NewDraftOption.UPLOAD_FROM_PHONE);
                     openTrackUpload();
@@ -1233,7 +1233,7 @@ public final class AllDraftsFragment extends BillingFragment {
         EditLyricsDraftActivity.Companion companion = EditLyricsDraftActivity.Companion;
         FragmentActivity context = getLifecycleActivity();
         if (context != null) {
-            BattleMeIntent.startIntent(lifecycleActivity, companion.getIntent(context, draft.getId()));
+            BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(context, draft.getId()));
         }
     }
 
@@ -1243,7 +1243,7 @@ public final class AllDraftsFragment extends BillingFragment {
         EditLyricsDraftActivity.Companion companion = EditLyricsDraftActivity.Companion;
         FragmentActivity context = getLifecycleActivity();
         if (context != null) {
-            BattleMeIntent.startIntent(lifecycleActivity, companion.getIntent(context, draft.getId()));
+            BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(context, draft.getId()));
         }
     }
 

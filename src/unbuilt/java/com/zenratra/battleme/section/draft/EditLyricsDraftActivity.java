@@ -137,20 +137,17 @@ public final class EditLyricsDraftActivity extends BaseActivity {
     public final void prepareBeat(Beat beat) {
         DiscoverySource source = DiscoverySource.DRAFTS_FROM_LYRICS;
         if (Session.INSTANCE.isSessionRestorable()) {
-            ContinueSessionDialogFragment.Companion.show$default(
-                    ContinueSessionDialogFragment.Companion,
+            ContinueSessionDialogFragment.Companion.show(
                     getSupportFragmentManager(),
                     this,
                     source,
                     false,
-                    0,
-                    0,
+                    -1,
+                    -1,
                     null,
                     null,
                     false,
-                    new ContinueSessionAction(beat),
-                    504,
-                    null
+                    new ContinueSessionAction(beat)
             );
         } else {
             // The recorder is given the local file path, so it opens only after the beat is on
@@ -159,7 +156,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
             if (BeatHashHelper.isDownloaded(beat)) {
                 saveIfChanged();
                 saveDraft();
-                startActivityForResult(NotepadActivity.IntentFactory.createIntent$default(NotepadActivity.Companion, this, source, BeatHashHelper.getLocalPath(beat), beat.getId(), beat.getMd5(),
+                startActivityForResult(NotepadActivity.Companion.createIntentDefault(NotepadActivity.Companion, this, source, BeatHashHelper.getLocalPath(beat), beat.getId(), beat.getMd5(),
                         beat.getName(), false, 0, 0, null, null, false, true, getDraftItem(), null, null, false, false, null, false, 1036224, null), 13);
             } else {
                 ActivityEditLyricsDraftBinding binding = mBinding;
@@ -223,7 +220,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
     public final void openBeatPickerFragment() {
         saveIfChanged();
         DraftItem currentDraftItem = getDraftItem();
-        BeatsFragment beatsFragment = BeatsFragment.Companion.newInstance(null, currentDraftItem);
+        BeatsFragment beatsFragment = BeatsFragment.Companion.newInstance(BeatsFragment.Companion.forDraft(null, currentDraftItem));
         FragmentNavigator.openFragment$default(FragmentNavigator.INSTANCE, this, DiscoverySource.DRAFTS_FROM_LYRICS, beatsFragment, false, 8, null);
     }
 

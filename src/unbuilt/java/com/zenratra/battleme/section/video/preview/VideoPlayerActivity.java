@@ -102,11 +102,11 @@ public final class VideoPlayerActivity extends BaseSecondLevelActivity {
             track.setUrl(url);
             User user = new User(null, null, 0, 0, 0, null, false, false, false, false, null, null, 0, null, null, null, null, null, false, null, 0, 0, 0, 0, 0, 0, null, null, null, null, false, 0, 0, null, 0, 0, 0, 0, null, null, null, 0L, 0, -1, 2047, null);
             user.setDisplayName(str);
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
             track.setUser(user);
             // The item carries only the track, so bindViews treats it as a track rather than a
             // battle when choosing the caption.
-            PlaybackItem playbackItem = new PlaybackItem(track, 0, null, null, false, 30, null);
+            PlaybackItem playbackItem = new PlaybackItem(track, 0, null, null, false);
             Intent intent = new Intent(context, VideoPlayerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("ARG_PLAYBACK_ITEM", playbackItem);

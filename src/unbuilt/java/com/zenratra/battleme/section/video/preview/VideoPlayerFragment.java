@@ -8,13 +8,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.l;
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.g;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.base.BillingFragment;
 import com.zenratra.battleme.v2.model.PlaybackItem;
@@ -23,16 +26,14 @@ import com.zenratra.battleme.v2.model.TrackKt;
 import com.zenratra.battleme.v2.model.User;
 
 import unnamed.ActiveTimeTracker;
-import unnamed.DefaultBandwidthMeter;
-import unnamed.DefaultDataSourceFactory;
-import unnamed.DefaultExtractorsFactory;
-import unnamed.DefaultHttpDataSourceFactory;
-import unnamed.DefaultRenderersFactory;
-import unnamed.ExoPlaybackException;
-import unnamed.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import unnamed.FragmentVideoPlayerBinding;
 import unnamed.Logger;
-import unnamed.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackParameters;
 import unnamed.ResourceHelper;
 import unnamed.ToastHelper;
 
@@ -43,7 +44,7 @@ public class VideoPlayerFragment extends BillingFragment {
     public FragmentVideoPlayerBinding binding;
     public boolean hideControls;
     public boolean loop;
-    public l player;
+    public SimpleExoPlayer player;
 
     public long lastPosition;
     public boolean limitReached;
@@ -54,26 +55,26 @@ public class VideoPlayerFragment extends BillingFragment {
     public boolean useSimplePlayPause;
     public long watchedMillis;
 
-    public final h.b playerListener = new h.b() {
+    public final Player.EventListener playerListener = new Player.EventListener() {
 
         @Override
-        public void D(TrackGroupArray trackGroups, d trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void c(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void d(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void e(int reason) {
+        public void onPositionDiscontinuity(int reason) {
         }
 
         @Override
-        public void h() {
+        public void onSeekProcessed() {
         }
 
         @Override
@@ -81,12 +82,12 @@ public class VideoPlayerFragment extends BillingFragment {
         }
 
         @Override
-        public void q(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         // Playback states: 2 buffering, 3 ready, 4 ended
         @Override
-        public void t(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updatePlayPauseButton();
             if (playbackState != 2) {
                 if (playbackState != 3) {
@@ -115,11 +116,11 @@ public class VideoPlayerFragment extends BillingFragment {
         }
 
         @Override
-        public void w(m timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void x(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Logger.e(error);
             ToastHelper.show(R.string.error_playing_video);
             hideProgress();
@@ -128,14 +129,14 @@ public class VideoPlayerFragment extends BillingFragment {
 
     public final void initPlayer() {
         DefaultRenderersFactory dataSourceFactory = new DefaultRenderersFactory(getLifecycleActivity());
-        com.google.android.exoplayer2.trackselection.a.a_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.a_2(new DefaultBandwidthMeter());
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        player = ExoPlayerFactory.a(dataSourceFactory, trackSelector);
-        player.j(playerListener);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getLifecycleActivity(), videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(getLifecycleActivity(), dataSourceFactory).setTrackSelector(trackSelector).build();
+        player.addListener(playerListener);
     }
 
     public final void preparePlayer() {
-        com.google.android.exoplayer2.source.a mediaSource;
+        MediaSource mediaSource;
         showProgress();
         initPlayer();
         if (playbackItem != null) {
@@ -144,15 +145,15 @@ public class VideoPlayerFragment extends BillingFragment {
             DefaultExtractorsFactory manifestParser = new DefaultExtractorsFactory();
             // The URL is read from the item at prepare time; a null item skips media setup
             // entirely and leaves the player without a view.
-            mediaSource = new g(Uri.parse(playbackItem.getRemoteUrl()), manifestDataSourceFactory, manifestParser, eventHandler, null);
+            mediaSource = new ProgressiveMediaSource.Factory(manifestDataSourceFactory, manifestParser).createMediaSource(Uri.parse(playbackItem.getRemoteUrl()));
             if (loop) {
                 // Wraps the source so it repeats; with looping the ended state may never be
                 // reported.
-                mediaSource = new com.google.android.exoplayer2.source.h(mediaSource);
+                mediaSource = new LoopingMediaSource(mediaSource);
             }
             // Playback begins as soon as the source is ready, without a tap on play.
-            player.p(true);
-            player.b(mediaSource, true, false);
+            player.setPlayWhenReady(true);
+            player.prepare(mediaSource, true, false);
             binding.playerView.setPlayer(player);
         }
     }
@@ -169,8 +170,8 @@ public class VideoPlayerFragment extends BillingFragment {
             public void onClick(View view) {
                 // Toggles against the player's current play-when-ready flag, not the button's
                 // selected state.
-                boolean playWhenReady = !player.e();
-                player.p(playWhenReady);
+                boolean playWhenReady = !player.getPlayWhenReady();
+                player.setPlayWhenReady(playWhenReady);
             }
         });
         PlaybackItem item = playbackItem;
@@ -203,8 +204,8 @@ public class VideoPlayerFragment extends BillingFragment {
         if (!isAdded()) {
             return;
         }
-        l lVar = player;
-        boolean playWhenReady = lVar != null && lVar.e();
+        SimpleExoPlayer lVar = player;
+        boolean playWhenReady = lVar != null && lVar.getPlayWhenReady();
         binding.buttonPlayPause.setSelected(playWhenReady);
     }
 
@@ -241,12 +242,12 @@ public class VideoPlayerFragment extends BillingFragment {
         if (item.getCurrentTrackId() == 0) {
             return;
         }
-        long currentPosition = player.H();
+        long currentPosition = player.getCurrentPosition();
         long duration = player.getDuration();
         if (duration > 0 && !durationKnown) {
             durationKnown = true;
         }
-        if (player.e() && lastPosition != currentPosition && currentPosition > 0) {
+        if (player.getPlayWhenReady() && lastPosition != currentPosition && currentPosition > 0) {
             watchedMillis += 1000;
         }
         lastPosition = currentPosition;
@@ -320,7 +321,7 @@ public class VideoPlayerFragment extends BillingFragment {
         super.onPause();
         // Pausing only clears play-when-ready; the player is kept and resumes on the next play
         // tap.
-        player.p(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
