@@ -12,10 +12,11 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zenratra.battleme.R;
 
-/** View binding of layout/activity_edit_lyrics_draft: the lyrics draft editor's beat player and progress. */
+/** View binding of layout/activity_edit_lyrics_draft: the lyrics draft editor's beat player, beat choice and progress. */
 public final class ActivityEditLyricsDraftBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final ProgressBinding includedProgress;
+    public final android.widget.Button btnSelectBeat;
     public final ImageView ivPlayPause;
     public final SeekBar seekBarPlayback;
     public final TextView tvBeatName;
@@ -32,6 +33,7 @@ public final class ActivityEditLyricsDraftBinding implements ViewBinding {
     private ActivityEditLyricsDraftBinding(FrameLayout rootView) {
         this.rootView = rootView;
         this.includedProgress = new ProgressBinding((FrameLayout) rootView.findViewById(R.id.includedProgress));
+        this.btnSelectBeat = rootView.findViewById(R.id.btnSelectBeat);
         this.ivPlayPause = rootView.findViewById(R.id.ivPlayPause);
         this.seekBarPlayback = rootView.findViewById(R.id.seekBarPlayback);
         this.tvBeatName = rootView.findViewById(R.id.tvBeatName);

@@ -66,7 +66,7 @@ open class UploadController(protected val fragment: Fragment) {
     /** The flow goes on with the uploaded [track]: an invite is accepted with it, else it is the result. */
     open fun onTrackUploaded(track: Track) {
         if (inviteId > 0) {
-            WebApiManager.getApi().acceptInvite(inviteId, track.id, isFeat).enqueue(object : ApiCallback<Battle>() {
+            WebApiManager.getApi().acceptInvite(inviteId, track.trackId, isFeat).enqueue(object : ApiCallback<Battle>() {
                 override fun onSuccess(body: Battle?, response: ApiResponse<Battle>) = succeeded(body ?: track)
 
                 override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) = failed(errorResponse?.userMsg)

@@ -790,14 +790,14 @@ public final class EditLyricsDraftActivity extends BaseActivity {
         @Override
         public Boolean call() throws Exception {
             final BooleanRef downloadSuccess = new BooleanRef();
-            downloadSuccess.value = false;
+            downloadSuccess.element = false;
             try {
                 if (BeatHashHelper.isDownloaded(beat)) {
-                    downloadSuccess.value = true;
+                    downloadSuccess.element = true;
                 } else {
                     String localPath = BeatHashHelper.getLocalPath(beat);
                     FileDownloader.download$default(FileDownloader.INSTANCE, beat.getUrl(), localPath, null, 4, null);
-                    downloadSuccess.value = BeatHashHelper.isDownloaded(beat);
+                    downloadSuccess.element = BeatHashHelper.isDownloaded(beat);
                 }
             } catch (Exception e) {
                 Logger.logError(e, "Beat download error");
@@ -806,13 +806,13 @@ public final class EditLyricsDraftActivity extends BaseActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        onDownloadFinished(downloadSuccess.value);
+                        onDownloadFinished(downloadSuccess.element);
                     }
                 });
             } else {
-                onDownloadFinished(downloadSuccess.value);
+                onDownloadFinished(downloadSuccess.element);
             }
-            return downloadSuccess.value;
+            return downloadSuccess.element;
         }
 
         // Callers override this to receive the download result.
@@ -823,7 +823,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
         }
     }
 
-    private final class ContinueSessionAction extends Lambda implements Function0<Unit> {
+    private final class ContinueSessionAction extends Lambda<Unit> implements Function0<Unit> {
         private final Beat beat;
 
         ContinueSessionAction(Beat beat) {

@@ -12,6 +12,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class AmountComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return ComparisonsKt.a(((PurchaseDto) t).getAmount(), ((PurchaseDto) t2).getAmount());
+        return ComparisonsKt.compareValues(((PurchaseDto) t).getAmount(), ((PurchaseDto) t2).getAmount());
     }
 }
