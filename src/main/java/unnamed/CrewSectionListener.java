@@ -9,6 +9,11 @@ import com.zenratra.battleme.v2.model.crew.CrewSection;
 public interface CrewSectionListener {
     void updateSections(CrewSection... sections);
 
+    /** A page asks for the crew and [section] (when given) to be shown again. */
+    default void selectSection(CrewSection section) {
+        updateSections(section);
+    }
+
     /** The crew's members changed (one was removed, or a request accepted). */
     default void onMembersChanged() {
         updateSections(CrewSection.MEMBERS);

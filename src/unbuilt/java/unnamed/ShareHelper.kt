@@ -112,4 +112,10 @@ object ShareHelper {
         shareText(context, ResourceHelper.getString(R.string.share_playlist, APP_URL))
         callback?.onLinkCreate(APP_URL, null)
     }
+
+    /** An invite to join the crew [crewUid] (just made by the user). */
+    @JvmStatic
+    fun shareFile(context: Context?, crewUid: String?) {
+        shareText(context, ResourceHelper.getString(R.string.share_crew_invite, APP_URL))
+    }
 }

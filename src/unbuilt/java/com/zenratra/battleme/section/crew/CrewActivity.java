@@ -42,7 +42,7 @@ public final class CrewActivity extends BaseSecondLevelActivity {
 
    @Override
    public BaseFragment createFragment() {
-      CrewFragment.Companion companion = CrewFragment.Companion;
+      CrewFragment.Companion companion = CrewFragment.companion;
       Bundle args = this.getFragmentArgs();
       return companion.newInstance(args);
    }
@@ -75,7 +75,7 @@ public final class CrewActivity extends BaseSecondLevelActivity {
          Intrinsics.checkNotNullParameter(context, "context");
          Intrinsics.checkNotNullParameter(crewUid, "crewUid");
          Intent intent = new Intent(context, CrewActivity.class);
-         BaseSecondLevelActivity.Companion.putFragment(intent, CrewFragment.Companion.createArguments(crewUid, section));
+         BaseSecondLevelActivity.Companion.putFragmentArgs(intent, CrewFragment.companion.createArguments(crewUid, section));
          return intent;
       }
    }

@@ -85,7 +85,7 @@ public final class CrewEditActivity extends BaseSecondLevelActivity {
       public final Intent createIntent(Context context, String crewUid) {
          Intrinsics.checkNotNullParameter(context, "context");
          Intent intent = new Intent(context, CrewEditActivity.class);
-         BaseSecondLevelActivity.Companion.putFragment(intent, CrewEditFragment.Companion.createArguments(crewUid));
+         BaseSecondLevelActivity.Companion.putFragmentArgs(intent, CrewEditFragment.Companion.createArguments(crewUid));
          return intent;
       }
    }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
@@ -95,7 +96,7 @@ public final class CrewEditFragment extends BillingFragment {
             CrewEditFragment fragment = CrewEditFragment.this;
             Bundle arguments = fragment.getArguments();
             String crewUid = arguments != null ? arguments.getString("ARG_CREW_UID", null) : null;
-            return (CrewEditViewModel)BaseFragment.createViewModel$default(fragment, CrewEditViewModel.class, (Class)null, (String)null, new CrewEditViewModel.Factory(crewUid), 6, (Object)null);
+            return (CrewEditViewModel)BaseFragment.getOrCreateViewModel(fragment, CrewEditViewModel.class, (Fragment)null, (FragmentActivity)null, new CrewEditViewModel.Factory(crewUid), 6, (Object)null);
          }
       }
       this.viewModel$delegate = LazyKt.lazy(new ViewModelInitializer());
@@ -114,7 +115,7 @@ public final class CrewEditFragment extends BillingFragment {
       }
 
       if (!isEmpty) {
-         if (StringUtils.startsWith$default(path, "http", false, 2, (Object)null)) {
+         if (StringUtils.startsWith(path, "http", false, 2, (Object)null)) {
             ImageRequests.with(this.getLifecycleActivity()).load(path).applyOptions().applyDefaults().into((ImageView)this._$_findCachedViewById(R.id.ivBackground));
          } else {
             ImageRequests.with(this.getLifecycleActivity()).loadFile(new File(path)).applyOptions().applyDefaults().into((ImageView)this._$_findCachedViewById(R.id.ivBackground));
@@ -136,7 +137,7 @@ public final class CrewEditFragment extends BillingFragment {
       }
 
       if (!isEmpty) {
-         if (StringUtils.startsWith$default(path, "http", false, 2, (Object)null)) {
+         if (StringUtils.startsWith(path, "http", false, 2, (Object)null)) {
             ImageRequests.with(this.getLifecycleActivity()).load(path).into((CircleImageView)this._$_findCachedViewById(R.id.ivAvatar));
          } else {
             ImageRequests.with(this.getLifecycleActivity()).loadFile(new File(path)).into((CircleImageView)this._$_findCachedViewById(R.id.ivAvatar));
@@ -307,7 +308,7 @@ public final class CrewEditFragment extends BillingFragment {
          activity.setSupportActionBar((Toolbar)activity.findViewCached(R.id.toolbarCrew));
          ActionBar actionBar = activity.getSupportActionBar();
          if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
          }
 
          actionBar = activity.getSupportActionBar();
@@ -315,7 +316,7 @@ public final class CrewEditFragment extends BillingFragment {
             CharSequence crewUid = this.getViewModel().crewUid();
             // A null or empty crew uid means a new crew is being created.
             boolean isNewCrew = crewUid == null || crewUid.length() == 0;
-            actionBar.A(ResourceHelper.getString(isNewCrew ? R.string.screen_create_crew : R.string.screen_edit_crew));
+            actionBar.setTitle(ResourceHelper.getString(isNewCrew ? R.string.screen_create_crew : R.string.screen_edit_crew));
          }
       }
 

@@ -23,7 +23,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.PlaybackStartSection;
 import unnamed.ResourceHelper;
-import unnamed.SourceType;
+import unnamed.Section;
 import kotlin.Unit;
 
 /**
@@ -104,8 +104,8 @@ public final class CrewFeedPageFragment extends BaseFeedPageFragment {
     }
 
     @Override
-    public SourceType getSourceType() {
-        return SourceType.CREW;
+    public Section getSourceType() {
+        return Section.CREW;
     }
 
     @Override

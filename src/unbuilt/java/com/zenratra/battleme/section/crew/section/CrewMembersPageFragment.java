@@ -408,7 +408,7 @@ public final class CrewMembersPageFragment extends UserListFragment<GetListUsers
     @Override
     public void updateContent(Bundle bundle) {
         // Reloads only while active and attached; otherwise the update is dropped, not queued.
-        if (isFragmentActive() && isAdded()) {
+        if (getView() != null && isAdded()) {
             // Mask 8 leaves the fourth argument at its default; this loads 20 users from the start
             // without forcing a reload.
             loadData(20, true, false, null);

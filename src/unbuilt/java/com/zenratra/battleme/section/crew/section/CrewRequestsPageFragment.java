@@ -131,7 +131,7 @@ public final class CrewRequestsPageFragment extends SearchableUsersListFragment<
 
             @Override
             public void onSuccess(Unit data, @NotNull ApiResponse<Unit> response) {
-                Intrinsics.e(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // On success the user is removed from the list, so it shows only the requests
                 // still pending.
                 CrewRequestsPageFragment.this.getAdapter().removeUser(user);
@@ -180,8 +180,8 @@ public final class CrewRequestsPageFragment extends SearchableUsersListFragment<
 
     @Override
     public void onUserSecondaryAction(@NotNull View view, @NotNull User user) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(user, "user");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(user, "user");
         // ivAction accepts the request and ivActionSecond declines it. These match the accept and
         // decline icons set in setupAdapterListeners. Clicks on any other view are ignored.
         switch (view.getId()) {
@@ -198,8 +198,8 @@ public final class CrewRequestsPageFragment extends SearchableUsersListFragment<
 
     @Override
     public void requestUsers(int limit, boolean isInitial, boolean forceRefresh, @NotNull MutableLiveData<RestResource<List<User>>> data, @NotNull ApiCallback<GetListUsersResponse> callback, @Nullable String query) {
-        Intrinsics.e(data, "data");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Offset paging: the first page starts at 0 and later pages start at the number of users
         // already in the adapter. For example, with 20 users loaded and limit 20, the next request
         // covers 20..39.
@@ -240,7 +240,7 @@ public final class CrewRequestsPageFragment extends SearchableUsersListFragment<
 
     @Override
     public void setupAdapterListeners(@NotNull UsersListAdapter adapter) {
-        Intrinsics.e(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         // The base listeners are set first, then both action buttons are shown with the accept and
         // decline icons.
         super.setupAdapterListeners(adapter);
