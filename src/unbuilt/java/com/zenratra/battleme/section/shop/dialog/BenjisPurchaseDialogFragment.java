@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.Purchase;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.shop.grid.ui.ShopGridItemsActivity;
 import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
@@ -25,27 +25,28 @@ import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Lazy;
+import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
 import unnamed.PlaybackCoordinator;
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.ProductCategory;
-import unnamed.LazyKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.PurchaseProduct;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import unnamed.BillingProduct;
 import unnamed.PurchaseResult;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import unnamed.SectionType;
 import unnamed.ToastHelper;
 import unnamed.BenjisProduct;
-import unnamed.ReferralLinkError;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import unnamed.ProductCategoryTracker;
 import unnamed.PriceHelper;
 import unnamed.SubscriptionManager;
-import unnamed.Reflection;
-import unnamed.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import unnamed.ReferralLinkHelper;
 import unnamed.ResourceHelper;
 
@@ -61,17 +62,17 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Evaluated once per fragment instance, so a change to the server list while the dialog is
      * open does not reach the pack slots.
      */
-    public final Lazy purchases = LazyKt.a(PurchaseListProvider.INSTANCE);
+    public final Lazy purchases = LazyKt.lazy(PurchaseListProvider.INSTANCE);
     /**
      * Slot one is the smallest pack by amount; a missing list, a missing entry or a null SKU all
      * give the fallback SKU.
      */
-    public final Lazy skuOne = LazyKt.a(new Function0<String>() {
+    public final Lazy skuOne = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 0);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -86,12 +87,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Slot two uses index 1 of the sorted list, so a list with one entry leaves this slot on its
      * fallback values.
      */
-    public final Lazy skuTwo = LazyKt.a(new Function0<String>() {
+    public final Lazy skuTwo = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 1);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -106,12 +107,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Slot three uses index 2; with fewer than three entries the slot shows its fallback SKU,
      * price and amount together.
      */
-    public final Lazy skuThree = LazyKt.a(new Function0<String>() {
+    public final Lazy skuThree = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 2);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2);
                 if (dto != null) {
                     String androidSku = dto.getAndroidSku();
                     if (androidSku != null) {
@@ -126,13 +127,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Only a missing entry falls back to 0.99; an entry with a zero price passes its own price
      * through to the formatter.
      */
-    public final Lazy priceOne = LazyKt.a(new Function0<String>() {
+    public final Lazy priceOne = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 0)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 0.99F;
@@ -142,13 +143,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return PriceHelper.instance.getFormattedPrice(getSkuOne(), priceUsd);
         }
     });
-    public final Lazy priceTwo = LazyKt.a(new Function0<String>() {
+    public final Lazy priceTwo = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 1)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 4.99F;
@@ -156,13 +157,13 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return PriceHelper.instance.getFormattedPrice(getSkuTwo(), priceUsd);
         }
     });
-    public final Lazy priceThree = LazyKt.a(new Function0<String>() {
+    public final Lazy priceThree = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             List list = getPurchases();
             PurchaseDto dto;
             float priceUsd;
-            if (list != null && (dto = (PurchaseDto) CollectionsKt.P(list, 2)) != null) {
+            if (list != null && (dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2)) != null) {
                 priceUsd = dto.getPriceUsd();
             } else {
                 priceUsd = 9.99F;
@@ -174,12 +175,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      * Unlike the SKU slots, an entry that is present always supplies its own amount; the fallback
      * 100 applies only when the entry is absent.
      */
-    public final Lazy amountOne = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountOne = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 0);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 0);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -187,12 +188,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return 100;
         }
     });
-    public final Lazy amountTwo = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountTwo = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 1);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 1);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -200,12 +201,12 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             return 1000;
         }
     });
-    public final Lazy amountThree = LazyKt.a(new Function0<Integer>() {
+    public final Lazy amountThree = LazyKt.lazy(new Function0<Integer>() {
         @Override
         public Integer invoke() {
             List list = getPurchases();
             if (list != null) {
-                PurchaseDto dto = (PurchaseDto) CollectionsKt.P(list, 2);
+                PurchaseDto dto = (PurchaseDto) CollectionsKt.getOrNull(list, 2);
                 if (dto != null) {
                     return dto.getAmount();
                 }
@@ -234,17 +235,16 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
          */
         public final BenjisPurchaseDialogFragment newInstance(OnDoneListener onDoneListener) {
             BaseDialogFragment.Companion companion = BaseDialogFragment.companion;
-            KClass kClass = Reflection.b(BenjisPurchaseDialogFragment.class);
+            KClass kClass = Reflection.getOrCreateKotlinClass(BenjisPurchaseDialogFragment.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("ARG_ON_DONE_RECEIVER", onDoneListener);
             Unit unit = Unit.INSTANCE;
             // mask 2: the second argument takes its default value
-            return (BenjisPurchaseDialogFragment) BaseDialogFragment.Companion.newInstance$default(companion, kClass, false,
-                    bundle, 2, null);
+            return (BenjisPurchaseDialogFragment) companion.newInstance(kClass, false, bundle);
         }
 
         public final void show(FragmentManager fragmentManager, OnDoneListener onDoneListener) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             newInstance(onDoneListener).showDialog(fragmentManager);
         }
     }
@@ -261,10 +261,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void onPurchaseFailed(PurchaseProduct product, boolean canceled, PurchaseResult purchaseResult) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchaseResult, "purchaseResult");
-        super.onPurchaseFailed(product, canceled, purchaseResult);
+    public void onPurchaseError(BillingProduct product, boolean canceled, PurchaseResult purchaseResult) {
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchaseResult, "purchaseResult");
+        super.onPurchaseError(product, canceled, purchaseResult);
         hideProgress();
         if (!(product instanceof BenjisProduct)) {
             return;
@@ -281,15 +281,15 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void onPurchaseSuccess(PurchaseProduct product, d purchase) {
-        Intrinsics.e(product, "product");
-        Intrinsics.e(purchase, "purchase");
+    public void onPurchaseSuccess(BillingProduct product, Purchase purchase) {
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(purchase, "purchase");
         super.onPurchaseSuccess(product, purchase);
         hideProgress();
         if (!(product instanceof BenjisProduct)) {
             return;
         }
-        AnalyticsEvents.instance.onBenjisPurchased(isFromShop(), ((BenjisProduct) product).getSku(), purchase.g());
+        AnalyticsEvents.instance.onBenjisPurchased(isFromShop(), ((BenjisProduct) product).getSku(), purchase.getOrderId());
         ResultReceiver resultReceiver = this.onDoneReceiver;
         if (resultReceiver != null) {
             sendResult(resultReceiver, true, false);
@@ -307,18 +307,17 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         }
     }
 
-    @Override
     public boolean getDialogFlag() {
         return this.dialogFlag;
     }
 
     @Override
     public void showProgress(String... textInCenter) {
-        Intrinsics.e(textInCenter, "textInCenter");
+        Intrinsics.checkNotNullParameter(textInCenter, "textInCenter");
         // Skipped when detached, because the cached lookup needs the fragment view.
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
-            Intrinsics.d(findCachedView, "includedProgress");
+            Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
             findCachedView.setVisibility(0);
         }
     }
@@ -350,7 +349,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         super.hideProgress();
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
-            Intrinsics.d(findCachedView, "includedProgress");
+            Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
             findCachedView.setVisibility(8);
         }
     }
@@ -400,7 +399,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
      */
     public final void initViews() {
         ConstraintLayout containerContent = (ConstraintLayout) findCachedView(R.id.containerContent);
-        Intrinsics.d(containerContent, "containerContent");
+        Intrinsics.checkNotNullExpressionValue(containerContent, "containerContent");
         // Clipping makes the background image follow the container's rounded outline.
         containerContent.setClipToOutline(true);
         BenjisPromoCampaign campaign = SubscriptionManager.instance.getBenjisPromoCampaign();
@@ -410,14 +409,14 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             ((ImageView) findCachedView(R.id.ivBackground)).setImageResource(campaign.getBgResId());
             ((ImageView) findCachedView(R.id.ivTop)).setImageResource(campaign.getTopIconResId());
             ImageView ivTop = (ImageView) findCachedView(R.id.ivTop);
-            Intrinsics.d(ivTop, "ivTop");
+            Intrinsics.checkNotNullExpressionValue(ivTop, "ivTop");
             ivTop.setVisibility(0);
             ConstraintLayout containerTopOrigin = (ConstraintLayout) findCachedView(R.id.containerTopOrigin);
-            Intrinsics.d(containerTopOrigin, "containerTopOrigin");
+            Intrinsics.checkNotNullExpressionValue(containerTopOrigin, "containerTopOrigin");
             containerTopOrigin.setVisibility(8);
         }
         TextView tvDescription = (TextView) findCachedView(R.id.tvDescription);
-        Intrinsics.d(tvDescription, "tvDescription");
+        Intrinsics.checkNotNullExpressionValue(tvDescription, "tvDescription");
         tvDescription.setText(ResourceHelper.getText(R.string.dialog_purchase_benjis_description_mixed));
         ((ImageView) findCachedView(R.id.ivClose)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,17 +426,17 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
                 Dialog dialog = BenjisPurchaseDialogFragment.this.getDialog();
                 if (dialog != null) {
                     BenjisPurchaseDialogFragment fragment = BenjisPurchaseDialogFragment.this;
-                    Intrinsics.d(dialog, "d");
+                    Intrinsics.checkNotNullExpressionValue(dialog, "d");
                     fragment.onCancel(dialog);
                 }
                 BenjisPurchaseDialogFragment.this.dismissAllowingStateLoss();
             }
         });
         TextView tvBenjisOneAmount = (TextView) findCachedView(R.id.tvBenjisOneAmount);
-        Intrinsics.d(tvBenjisOneAmount, "tvBenjisOneAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisOneAmount, "tvBenjisOneAmount");
         tvBenjisOneAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountOne())));
         TextView tvBenjisOnePrice = (TextView) findCachedView(R.id.tvBenjisOnePrice);
-        Intrinsics.d(tvBenjisOnePrice, "tvBenjisOnePrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisOnePrice, "tvBenjisOnePrice");
         tvBenjisOnePrice.setText(getPriceOne());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseOne)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,10 +446,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             }
         });
         TextView tvBenjisTwoAmount = (TextView) findCachedView(R.id.tvBenjisTwoAmount);
-        Intrinsics.d(tvBenjisTwoAmount, "tvBenjisTwoAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisTwoAmount, "tvBenjisTwoAmount");
         tvBenjisTwoAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountTwo())));
         TextView tvBenjisTwoPrice = (TextView) findCachedView(R.id.tvBenjisTwoPrice);
-        Intrinsics.d(tvBenjisTwoPrice, "tvBenjisTwoPrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisTwoPrice, "tvBenjisTwoPrice");
         tvBenjisTwoPrice.setText(getPriceTwo());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseTwo)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,10 +459,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             }
         });
         TextView tvBenjisThreeAmount = (TextView) findCachedView(R.id.tvBenjisThreeAmount);
-        Intrinsics.d(tvBenjisThreeAmount, "tvBenjisThreeAmount");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisThreeAmount, "tvBenjisThreeAmount");
         tvBenjisThreeAmount.setText(ResourceHelper.getFormattedString(R.string.price_benjis_template, Integer.valueOf(getAmountThree())));
         TextView tvBenjisThreePrice = (TextView) findCachedView(R.id.tvBenjisThreePrice);
-        Intrinsics.d(tvBenjisThreePrice, "tvBenjisThreePrice");
+        Intrinsics.checkNotNullExpressionValue(tvBenjisThreePrice, "tvBenjisThreePrice");
         tvBenjisThreePrice.setText(getPriceThree());
         ((ConstraintLayout) findCachedView(R.id.containerPurchaseThree)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -484,9 +483,9 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
                 BenjisPurchaseDialogFragment.this.showProgress();
                 ReferralLinkHelper.createReferralLink$default(ReferralLinkHelper.instance,
                         BenjisPurchaseDialogFragment.this.getLifecycleActivity(), false,
-                        new io.branch.referral.a.d() {
+                        new Branch.BranchLinkCreateListener() {
                     @Override
-                    public final void a(String link, ReferralLinkError error) {
+                    public final void onLinkCreate(String link, BranchError error) {
                         BenjisPurchaseDialogFragment.this.hideProgress();
                     }
                 }, 2, null);
@@ -526,7 +525,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onCancel(dialog);
         ResultReceiver resultReceiver = this.onDoneReceiver;
         if (resultReceiver != null) {
@@ -551,7 +550,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, viewGroup, bundle);
         return inflater.inflate(R.layout.dialog_benjis_purchase, viewGroup, false);
     }
@@ -566,7 +565,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         initViews();
     }

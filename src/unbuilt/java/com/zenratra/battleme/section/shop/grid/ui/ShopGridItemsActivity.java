@@ -14,13 +14,13 @@ import com.zenratra.battleme.v2.model.shop.ShopProductType;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.ResourceHelper;
 
 /**
@@ -78,7 +78,6 @@ public final class ShopGridItemsActivity extends BaseSecondLevelActivity {
         return (ShopProductType)typeToOpen$delegate.getValue();
     }
 
-    @Override
     public View _$_findCachedViewById(final int n) {
         // A stored null looks the same as a missing key, so ids not found in the layout are looked
         // up again on each call.
