@@ -113,6 +113,12 @@ object ShareHelper {
         callback?.onLinkCreate(APP_URL, null)
     }
 
+    /** An invite to join the crew [crewUid] (just made by the user). */
+    @JvmStatic
+    fun shareFile(context: Context?, crewUid: String?) {
+        shareText(context, ResourceHelper.getString(R.string.share_crew_invite, APP_URL))
+    }
+
     /**
      * Java's default-argument form of shareFeed from a [fragment]: its result comes back to the
      * fragment under [requestCode] (the flags and listener are not used).
