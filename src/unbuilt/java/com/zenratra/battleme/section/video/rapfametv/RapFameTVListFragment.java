@@ -21,18 +21,18 @@ import com.zenratra.battleme.v2.model.rest.RestResource;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.MarginDividerDecoration;
 import unnamed.RapFameTvAdapter;
 import unnamed.ShareHelper;
 import unnamed.ShareMethod;
 import unnamed.ShareSource;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /*  Fragment showing a paged list of RapFame TV videos.
  * */
@@ -139,7 +139,7 @@ public final class RapFameTVListFragment extends BaseFragment {
         Context context = requireContext();
         // The literal 12 tells the generated call which trailing arguments take their defaults;
         // the two nulls passed in those places are not used.
-        com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(activity, CommentsActivity.Companion.createIntent(companion, context, item, null, null, 12, null));
+        com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(activity, CommentsActivity.createIntent(context, item));
       }
       @Override
       public void onShareClick(RapFameTvItem item) {
@@ -147,12 +147,11 @@ public final class RapFameTVListFragment extends BaseFragment {
           ShareHelper shareHelper = ShareHelper.INSTANCE;
           // 240 marks the optional arguments that fall back to defaults. Items with no share URL
           // are ignored.
-          ShareHelper.share(shareHelper, RapFameTVListFragment.this.getLifecycleActivity(), item.getShareUrl(), ShareMethod.OTHER, false, false, null, null, null, ShareSource.DISCOVER, 240, null);
+          ShareHelper.share$default(shareHelper, RapFameTVListFragment.this.getLifecycleActivity(), item.getShareUrl(), ShareMethod.OTHER, false, false, null, null, null, ShareSource.DISCOVER, 240, null);
         }
       }
       @Override
       public void onVideoClick(RapFameTvItem item) {
-        RapFameTvItemView.OnActionsClickListener.DefaultImpls.onVideoClick(this, item);
         FragmentActivity it = getLifecycleActivity();
         // Does nothing when the fragment is detached or the item has no video id.
         if (it != null && item.getVideoId() != null) {

@@ -14,8 +14,8 @@ public final class ScrollLoadMoreListener extends RecyclerView.OnScrollListener 
         boolean loading = RapFameTVListFragment.viewModelOf(fragment).getLoadingState().getValue() != RapFameTVListViewModel.LoadingState.NOT_LOADING;
         // Request the next page once the last visible item is within 3 items of the end
         if (RapFameTVListFragment.viewModelOf(fragment).hasMorePages() && !loading
-                && RapFameTVListFragment.adapterOf(fragment).k() > 3
-                && manager.d2() >= RapFameTVListFragment.adapterOf(fragment).k() - 1 - 3) {
+                && RapFameTVListFragment.adapterOf(fragment).getItemCount() > 3
+                && manager.findLastVisibleItemPosition() >= RapFameTVListFragment.adapterOf(fragment).getItemCount() - 1 - 3) {
             RapFameTVListFragment.viewModelOf(fragment).loadNextPage();
         }
     }
