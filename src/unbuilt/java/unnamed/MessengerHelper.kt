@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.await
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
@@ -11,7 +12,6 @@ import com.zenratra.battleme.v2.model.messenger.firestore.Room
 import com.zenratra.battleme.v2.model.messenger.firestore.RoomMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.SystemMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.UsersMeta
-import kotlinx.coroutines.tasks.await
 
 /**
  * Where the messenger keeps its data in Firestore, and the writes that several screens share:

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.await
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.firestore.Query
 import com.zenratra.battleme.v2.model.messenger.firestore.Room
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 import java.util.Locale
 
 /**

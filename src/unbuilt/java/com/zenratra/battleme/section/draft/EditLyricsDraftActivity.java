@@ -42,25 +42,25 @@ import unnamed.ActivityEditLyricsDraftBinding;
 import unnamed.AppConfig;
 import unnamed.AppSettings2;
 import unnamed.BeatHashHelper;
-import unnamed.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import unnamed.DiscoverySource;
 import unnamed.DraftRepository;
 import unnamed.FragmentNavigator;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Logger;
 import unnamed.MasterclassPlayer;
 import unnamed.PrefsHelper;
 import unnamed.ResourceHelper;
 import unnamed.Session;
 import unnamed.ToastHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Screen for editing the lyrics and beat of one draft. The draft is loaded lazily from the
@@ -137,20 +137,17 @@ public final class EditLyricsDraftActivity extends BaseActivity {
     public final void prepareBeat(Beat beat) {
         DiscoverySource source = DiscoverySource.DRAFTS_FROM_LYRICS;
         if (Session.INSTANCE.isSessionRestorable()) {
-            ContinueSessionDialogFragment.Companion.show$default(
-                    ContinueSessionDialogFragment.Companion,
+            ContinueSessionDialogFragment.Companion.show(
                     getSupportFragmentManager(),
                     this,
                     source,
                     false,
-                    0,
-                    0,
+                    -1,
+                    -1,
                     null,
                     null,
                     false,
-                    new ContinueSessionAction(beat),
-                    504,
-                    null
+                    new ContinueSessionAction(beat)
             );
         } else {
             // The recorder is given the local file path, so it opens only after the beat is on
@@ -159,7 +156,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
             if (BeatHashHelper.isDownloaded(beat)) {
                 saveIfChanged();
                 saveDraft();
-                startActivityForResult(NotepadActivity.IntentFactory.createIntent$default(NotepadActivity.Companion, this, source, BeatHashHelper.getLocalPath(beat), beat.getId(), beat.getMd5(),
+                startActivityForResult(NotepadActivity.Companion.createIntentDefault(NotepadActivity.Companion, this, source, BeatHashHelper.getLocalPath(beat), beat.getId(), beat.getMd5(),
                         beat.getName(), false, 0, 0, null, null, false, true, getDraftItem(), null, null, false, false, null, false, 1036224, null), 13);
             } else {
                 ActivityEditLyricsDraftBinding binding = mBinding;
@@ -223,7 +220,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
     public final void openBeatPickerFragment() {
         saveIfChanged();
         DraftItem currentDraftItem = getDraftItem();
-        BeatsFragment beatsFragment = BeatsFragment.Companion.newInstance(null, currentDraftItem);
+        BeatsFragment beatsFragment = BeatsFragment.Companion.newInstance(BeatsFragment.Companion.forDraft(null, currentDraftItem));
         FragmentNavigator.openFragment$default(FragmentNavigator.INSTANCE, this, DiscoverySource.DRAFTS_FROM_LYRICS, beatsFragment, false, 8, null);
     }
 
@@ -793,14 +790,14 @@ public final class EditLyricsDraftActivity extends BaseActivity {
         @Override
         public Boolean call() throws Exception {
             final BooleanRef downloadSuccess = new BooleanRef();
-            downloadSuccess.value = false;
+            downloadSuccess.element = false;
             try {
                 if (BeatHashHelper.isDownloaded(beat)) {
-                    downloadSuccess.value = true;
+                    downloadSuccess.element = true;
                 } else {
                     String localPath = BeatHashHelper.getLocalPath(beat);
                     FileDownloader.download$default(FileDownloader.INSTANCE, beat.getUrl(), localPath, null, 4, null);
-                    downloadSuccess.value = BeatHashHelper.isDownloaded(beat);
+                    downloadSuccess.element = BeatHashHelper.isDownloaded(beat);
                 }
             } catch (Exception e) {
                 Logger.logError(e, "Beat download error");
@@ -809,13 +806,13 @@ public final class EditLyricsDraftActivity extends BaseActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        onDownloadFinished(downloadSuccess.value);
+                        onDownloadFinished(downloadSuccess.element);
                     }
                 });
             } else {
-                onDownloadFinished(downloadSuccess.value);
+                onDownloadFinished(downloadSuccess.element);
             }
-            return downloadSuccess.value;
+            return downloadSuccess.element;
         }
 
         // Callers override this to receive the download result.
@@ -826,7 +823,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
         }
     }
 
-    private final class ContinueSessionAction extends Lambda implements Function0<Unit> {
+    private final class ContinueSessionAction extends Lambda<Unit> implements Function0<Unit> {
         private final Beat beat;
 
         ContinueSessionAction(Beat beat) {

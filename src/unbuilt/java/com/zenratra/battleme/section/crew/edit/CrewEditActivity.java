@@ -11,9 +11,9 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import unnamed.ConfirmCallback;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
@@ -85,7 +85,7 @@ public final class CrewEditActivity extends BaseSecondLevelActivity {
       public final Intent createIntent(Context context, String crewUid) {
          Intrinsics.checkNotNullParameter(context, "context");
          Intent intent = new Intent(context, CrewEditActivity.class);
-         BaseSecondLevelActivity.Companion.putFragment(intent, CrewEditFragment.Companion.createArguments(crewUid));
+         BaseSecondLevelActivity.Companion.putFragmentArgs(intent, CrewEditFragment.Companion.createArguments(crewUid));
          return intent;
       }
    }

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.shop.PurchaseDto;
 
 import java.util.Comparator;
 
-import unnamed.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders purchase entries by ascending amount; entries with equal amounts compare as equal.
@@ -12,6 +12,6 @@ import unnamed.ComparisonsKt;
 public final class AmountComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return ComparisonsKt.a(((PurchaseDto) t).getAmount(), ((PurchaseDto) t2).getAmount());
+        return ComparisonsKt.compareValues(((PurchaseDto) t).getAmount(), ((PurchaseDto) t2).getAmount());
     }
 }

@@ -142,18 +142,18 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
                 discoverySource = DiscoverySource.CONTINUE_SESSION_MASTERCLASS_FLOW_BREAK
         }
 
-        val lifecycleActivity = getLifecycleActivity()
+        val lifecycleActivity = this.lifecycleActivity
 
-        val intent = NotepadActivity.createIntentFromDraft(
-            context = requireActivity(),
-            discoverySource = discoverySource,
-            draftItem = draftItem,
-            isFeat = arguments?.getBoolean(ARG_IS_FEAT, false),
-            inviteId = arguments?.getInt(ARG_INVITE_ID, -1),
-            opponentId = arguments?.getInt(ARG_OPPONENT_ID, -1),
-            contestUid = arguments?.getString(ARG_CONTEST_UID),
-            hashtag = arguments?.getString(ARG_HASHTAG),
-            isCallToBattle = arguments?.getBoolean(ARG_CALL_TO_BATTLE, false),
+        val intent = NotepadActivity.Companion().createIntentFromDraft(
+            requireActivity(),
+            discoverySource,
+            draftItem,
+            arguments?.getBoolean(ARG_IS_FEAT, false),
+            arguments?.getInt(ARG_INVITE_ID, -1),
+            arguments?.getInt(ARG_OPPONENT_ID, -1),
+            arguments?.getString(ARG_CONTEST_UID),
+            arguments?.getString(ARG_HASHTAG),
+            arguments?.getBoolean(ARG_CALL_TO_BATTLE, false),
         )
 
         BattleMeIntent.startIntent(lifecycleActivity, intent)
@@ -295,6 +295,19 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
                 ARG_CALL_TO_BATTLE to isCallToBattle,
             )
         }
+
+        /** Java's default-argument form of [show]: each set bit of mask keeps that argument's default. */
+        @JvmStatic
+        fun showWithDefaults(
+            companion: Companion?, fragmentManager: FragmentManager, lifecycleOwner: LifecycleOwner,
+            mediaSaveSectionOnContinue: DiscoverySource, isFeat: Boolean, inviteId: Int, opponentId: Int,
+            contestUid: String?, hashtag: String?, isCallToBattle: Boolean, onContinue: () -> Unit, mask: Int, marker: Any?
+        ) = show(
+            fragmentManager, lifecycleOwner, mediaSaveSectionOnContinue,
+            if (mask and 8 != 0) false else isFeat, if (mask and 16 != 0) -1 else inviteId,
+            if (mask and 32 != 0) -1 else opponentId, if (mask and 64 != 0) null else contestUid,
+            if (mask and 128 != 0) null else hashtag, if (mask and 256 != 0) false else isCallToBattle, onContinue
+        )
 
         fun show(
             fragmentManager: FragmentManager,

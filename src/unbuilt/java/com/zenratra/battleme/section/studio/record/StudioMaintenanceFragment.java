@@ -157,20 +157,20 @@ public final class StudioMaintenanceFragment extends BillingFragment {
         if (baseActivity != null) {
             ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         if (baseActivity != null) {
             ActionBar supportActionBar2 = baseActivity.getSupportActionBar();
             if (supportActionBar2 != null) {
-                supportActionBar2.A(null);
+                supportActionBar2.setTitle(null);
             }
         }
         ((TextView) findCachedView(com.zenratra.battleme.R.id.tvEasyMix)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
                 FragmentActivity lifecycleActivity = StudioMaintenanceFragment.this.getLifecycleActivity();
-                TalkRecordingActivity.Companion companion = TalkRecordingActivity.companion;
+                TalkRecordingActivity.Companion companion = TalkRecordingActivity.Companion;
                 FragmentActivity activity = StudioMaintenanceFragment.this.getLifecycleActivity();
                 // Nothing starts when the fragment is no longer attached to an activity.
                 if (activity != null) {

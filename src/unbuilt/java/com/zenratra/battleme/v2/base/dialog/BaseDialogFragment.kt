@@ -124,6 +124,22 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The name subclasses give [hideActivityLoader] (it shows the loader). */
     open fun showActivityLoader(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** The name some subclasses give [showActivityLoader] (they show their own progress view). */
+    open fun showProgress(vararg textInCenter: String) = showActivityLoader(*textInCenter)
+
+    /** The name some subclasses give [onHideLoader]. */
+    open fun hideProgress() = onHideLoader()
+
+    /** The studio's name for it (it shows the loader). */
+    open fun showLoading(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
+
+    /** Whether the dialog may be closed by back or a tap outside (the studio's dialogs set it). */
+    open val allowDismiss: Boolean
+        get() = isCancelable
+
+    /** Java subclasses clear their own cache of looked-up views here. */
+    open fun clearViewCache() {}
+
     /** Subclasses written from kotlin-android-extensions output clear their view cache here. */
     open fun `_$_clearFindViewByIdCache`() {}
 

@@ -68,7 +68,7 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
             TalkRecordingActivity.Companion companion = TalkRecordingActivity.Companion;
             // Opens the talk recording screen as a new task and finishes this one, so back does
             // not return here.
-            battleMeIntent.startNewTask(this, TalkRecordingActivity.Companion.createIntentDefault$default(companion, this, null, true, 2, null));
+            battleMeIntent.startNewTask(this, TalkRecordingActivity.Companion.createIntentWithDefaults(companion, this, null, true, 2, null));
             finish();
         } else {
             super.onBackPressed();
@@ -92,6 +92,11 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
      */
     public final void initViewModel() {
         this.viewModel = (BeatUploadViewModel) obtainViewModel(BeatUploadViewModel.class, new BeatUploadViewModel.Factory(getIntent().getBooleanExtra("ARG_IS_ONBOARDING", false)));
+    }
+
+    /** The screen's intent; the flag decides whether back leaves through the talk recording screen. */
+    public static Intent createIntent(Context context, boolean isOnboarding) {
+        return Companion.createIntent(context, isOnboarding);
     }
 
     public static final class Companion {
