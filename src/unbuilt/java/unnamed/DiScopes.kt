@@ -1,5 +1,6 @@
 package unnamed
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 
@@ -8,6 +9,7 @@ import org.koin.android.ext.android.getKoinScope
  * (its own when it is a scope component, else the app's root scope).
  */
 object DiScopes {
+    @OptIn(KoinInternalApi::class)
     @JvmStatic
     fun of(component: ComponentCallbacks): DiScope = DiScope(component.getKoinScope())
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -13,6 +14,7 @@ import org.koin.core.parameter.ParametersHolder
  */
 object ViewModelResolver {
 
+    @OptIn(KoinInternalApi::class)
     @JvmStatic
     fun resolve(
         viewModelClass: KotlinClassRef,

@@ -1862,6 +1862,149 @@ public class MixingFragment extends BillingFragment
                 params.getValues());
     }
 
+    // region what the mixing screen (MixingActivity) asks of this fragment when an effect changes
+
+    /** The voice whose effects are being edited; its volume slider is shown selected. */
+    public int activeVoiceIndex = 0;
+
+    public void setActiveVoiceIndex(int voiceIndex) {
+        activeVoiceIndex = voiceIndex;
+        if (recordVolumeSeek != null) {
+            recordVolumeSeek.setSelected(voiceIndex == 0);
+        }
+        if (recordVolume2Seek != null) {
+            recordVolume2Seek.setSelected(voiceIndex == 1);
+        }
+    }
+
+    /**
+     * One engine effect of a voice: an enabled effect is (re)applied with its range and values, a
+     * disabled one is removed from the mixer.
+     */
+    private void applyEngineEffect(FxVoiceParams params, float[] bands) {
+        Effect engineEffect = toEffect(params.getType());
+        if (mixer == null || engineEffect == Effect.NO_EFFECT) {
+            return;
+        }
+        if (params.isEnabled()) {
+            mixer.applyEffect(params.getVoiceIndex() + 1, engineEffect,
+                    params.isRangeEnabled(),
+                    params.getRange().getStart(),
+                    params.getRange().getEnd(),
+                    bands,
+                    params.getValues());
+        } else {
+            mixer.removeEffect(params.getVoiceIndex() + 1, engineEffect);
+        }
+        updateEffectsPreview();
+    }
+
+    /**
+     * Hard tune and the auto-tune chain change the latency delay of the voice (pitch processing
+     * shifts it), so the whole voice is applied again.
+     */
+    public void applyHardTune(FxVoiceParams params) {
+        if (params.isEnabled()) {
+            Session.state().setHardTuneTried(true);
+        }
+        if (mixer != null && mMixingCallback != null) {
+            applyAllEffects(params.getVoiceIndex());
+        }
+    }
+
+    public void applyAutoTuneParams(FxVoiceParams params, int progress) {
+        if (params.isEnabled()) {
+            Session.state().setAutotuneTried(true);
+        }
+        if (mixer != null && mMixingCallback != null) {
+            applyAllEffects(params.getVoiceIndex());
+        }
+    }
+
+    /**
+     * The key or the scale of the auto-tune changed: the mixer gets them at once. With
+     * hintContainerVisible the voice's effect labels are refreshed; with analyticsEnabled the
+     * change is logged.
+     */
+    public void applyAutoTuneParams(FxAutoTuneParams params, boolean hintContainerVisible, boolean analyticsEnabled) {
+        onEffectChanged(params, params.getKey(), params.getScaleType(), null);
+        if (hintContainerVisible && mMixingCallback != null && getView() != null) {
+            updateEffectViews(params.getVoiceIndex(), mMixingCallback.getEffectParams(params.getVoiceIndex(), false));
+        }
+        if (analyticsEnabled) {
+            Logger.info("auto-tune of voice %d: key %s, scale %s", params.getVoiceIndex() + 1, params.getKey(), params.getScaleType());
+        }
+    }
+
+    /** Only voice one is cropped; playback jumps to the changed edge. */
+    public void applyCrop(FxVoiceParams params) {
+        if (mixer == null) {
+            return;
+        }
+        if (params.isEnabled()) {
+            Session.state().setCropTried(true);
+        }
+        applyCropRange(params, true);
+    }
+
+    public void applyEq(FxVoiceParams params) {
+        applyEngineEffect(params, FxEqualizerParams.BAND_FREQUENCIES);
+    }
+
+    /** progress tells which value of the reverb moved; the reverb is applied whole. */
+    public void applyReverb(FxVoiceParams params, int progress) {
+        applyEngineEffect(params, null);
+    }
+
+    public void applyDenoiseFftdn(FxVoiceParams params) {
+        if (mixer != null) {
+            onDenoiseRequested(params);
+        }
+    }
+
+    public void applyDenoiseAudacity(FxVoiceParams params) {
+        if (mixer != null) {
+            onDenoiseRequested(params);
+        }
+    }
+
+    /** Mixes the voices and the beat into the final track, then opens its description. */
+    public void startMixing() {
+        if (mixer != null && getView() != null) {
+            stopPlaybackAndReset();
+        }
+        applyEffectsAndSave();
+    }
+
+    /** While mixing is off, the track can be neither played nor mixed. */
+    public void setMixingEnabled(boolean enabled) {
+        for (View control : new View[]{nextButton, playButton, resetButton, playBackSeek}) {
+            if (control != null) {
+                control.setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Stops playback and frees the players (their files too), before the screen is left. With
+     * needPausePlayer2 the play state is cleared first.
+     */
+    public void releasePlayers(boolean needPausePlayer2) {
+        playbackHandler.removeCallbacksAndMessages(null);
+        if (mixer == null) {
+            return;
+        }
+        if (needPausePlayer2 && playButton != null) {
+            pausePlayer2();
+        }
+        if (playButton != null) {
+            stopPlaybackAndReset();
+        }
+        mixer.reset();
+    }
+
+    // endregion
+
     public interface MixingCallback {
         float getTrackDuration(int trackIndex);
 
@@ -1880,6 +2023,13 @@ public class MixingFragment extends BillingFragment
         void onMixingFinished(boolean success, long uid);
 
         void setEffectList(int voiceIndex, List<FxVoiceParams> effectList);
-        List<FxVoiceParams> createDefaultEffects(int voiceIndex);
+        /** The params of every effect of the voice, each at its defaults. */
+        default List<FxVoiceParams> createDefaultEffects(int voiceIndex) {
+            List<FxVoiceParams> defaults = new ArrayList<>();
+            for (EffectType type : EffectType.values()) {
+                defaults.add(new FxItem(type).getParams().get(voiceIndex));
+            }
+            return defaults;
+        }
     }
 }

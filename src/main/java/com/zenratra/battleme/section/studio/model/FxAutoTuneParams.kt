@@ -8,6 +8,12 @@ class FxAutoTuneParams : FxVoiceParams {
     var key: FxAutoTuneSettings = FxAutoTuneSettings.C
     var scaleType: FxAutoTuneOption = FxAutoTuneOption.CHROMATIC
 
+    /** A change of key or scale refreshes the voice's effect labels of the mixing screen (not parcelled). */
+    var hintContainerVisible: Boolean = true
+
+    /** A change of key or scale is logged (not parcelled). */
+    var analyticsEnabled: Boolean = true
+
     // Declared after scaleType: the defaults of some presets change the scale
     private val rawValues: MutableList<Float> = createDefaultValues()
 

@@ -185,6 +185,11 @@ class EffectsFragment : EffectsBaseFragment() {
         (requireView().findViewById<RecyclerView>(R.id.rvEffectsTiles).adapter as? EffectsHorizontalAdapter)?.preset = preset
     }
 
+    /** The effect restored with the mixing screen is shown selected again. */
+    fun selectEffect(preset: EffectType?) {
+        preset?.let { selectPreset(it) }
+    }
+
     fun applyTimeOffset(timeOffset: Long) {
         effectsHost?.fxItems?.forEach {
             it.timestamp = timeOffset

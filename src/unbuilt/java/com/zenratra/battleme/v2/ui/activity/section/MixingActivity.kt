@@ -81,7 +81,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
             EffectType.LOW_VOICE,
             EffectType.DUET,
             EffectType.ALIEN,
-            EffectType.ROBOT -> mixingFragment?.applyAutoTuneParams(getCombinedAutoTuneParams(fxVoiceParams), progress = progress)
+            EffectType.ROBOT -> mixingFragment?.applyAutoTuneParams(getCombinedAutoTuneParams(fxVoiceParams), progress)
             else -> {
             }
         }
@@ -152,8 +152,8 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
         val mixingFragment = mixingFragment
         if (mixingFragment != null) {
             val autoTuneParams = voiceParams as FxAutoTuneParams
-            mixingFragment.applyAutoTuneParams(voiceParams = autoTuneParams,
-                    hintContainerVisible = autoTuneParams.hintContainerVisible, analyticsEnabled = autoTuneParams.analyticsEnabled)
+            mixingFragment.applyAutoTuneParams(autoTuneParams,
+                    autoTuneParams.hintContainerVisible, autoTuneParams.analyticsEnabled)
         }
     }
 
