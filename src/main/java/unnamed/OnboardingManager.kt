@@ -17,6 +17,7 @@ object OnboardingManager {
 
     private const val KEY_ENABLED = "SP_KEY_ONBOARDING_MANAGER_ENABLED"
     private const val KEY_COMPLETED_TASKS = "SP_KEY_CAREER_COMPLETED_TASKS"
+    private const val KEY_PENDING_TASK = "SP_KEY_ONBOARDING_PENDING_TASK"
     private const val MAIN_TAB_ACTIVITY = "com.zenratra.battleme.section.main.MainTabActivity"
 
     /** Whether the career's tasks are followed (the career screen turns it on). */
@@ -35,6 +36,23 @@ object OnboardingManager {
 
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
+
+    /**
+     * Marks [task] done; once every career task is, the end of the career is shown in
+     * [fragmentManager] (when given and the career is followed).
+     */
+    @JvmStatic
+    fun completeTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        val wasDone = getCareerTasks().all { isTaskCompleted(it) }
+        completeTask(task)
+        if (fragmentManager != null && isEnabled() && !wasDone && getCareerTasks().all { isTaskCompleted(it) }) {
+            showOnboarding(fragmentManager, null)
+        }
+    }
+
+    /** The user did what [task] asks for: another name of [completeTask]. */
+    @JvmStatic
+    fun show(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) = completeTask(fragmentManager, task)
 
     /** Starts the career over: no task is done, and its closing onboarding may show again. */
     @JvmStatic
@@ -161,6 +179,42 @@ object OnboardingManager {
     fun `showTaskDialog$default`(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
         showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
 
+    /** Java's default-argument form under the name completeTask: marks [task] done as [showTaskDialog] does. */
+    @JvmStatic
+    fun completeTask(manager: OnboardingManager?, fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean, onDone: Any?, mask: Int, marker: Any?) =
+        showTaskDialog(manager, fragmentManager, task, silent, onDone, mask, marker)
+
+    /** Whether the onboarding (the career levels) is on, so its dialogs and buttons may show. */
+    @JvmStatic
+    fun canShow(): Boolean = getState() != State.OFF
+
+    /**
+     * Offers [task] (not done yet): the level dialog shows the tasks still to do. Without a usable
+     * [fragmentManager] the task waits ([hasPendingTask]) for the next screen.
+     */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) {
+        if (isTaskCompleted(task) || !canShow()) return
+        if (fragmentManager == null || fragmentManager.isStateSaved || fragmentManager.isDestroyed) {
+            Prefs.putString(KEY_PENDING_TASK, task.name)
+            return
+        }
+        showLevelDialog(fragmentManager, ArrayList(), false)
+    }
+
+    /** Whether a task offered without a screen waits to be shown. */
+    @JvmStatic
+    fun hasPendingTask(): Boolean = Prefs.getString(KEY_PENDING_TASK, null) != null
+
+    /** Forgets the waiting task. */
+    @JvmStatic
+    fun resetPending() = Prefs.remove(KEY_PENDING_TASK)
+
+    /** The career (its level dialog), from its button on one's own profile. */
+    @JvmStatic
+    fun showOnboardingFlow(context: android.content.Context?, fragmentManager: androidx.fragment.app.FragmentManager) =
+        showLevelDialog(context as? androidx.fragment.app.FragmentActivity, fragmentManager)
+
     /**
      * BaseFragment's check: shows the level dialog when a level was completed since the dialog was
      * last seen, or else the end of the career once every career task is done.
@@ -210,6 +264,45 @@ object OnboardingManager {
     /** The easymix onboarding starts with the talk recording. */
     @JvmStatic
     fun isTalkRecordingFlow(): Boolean = Onboarding.type == Onboarding.Type.EASYMIX
+
+    // region the studio's names for marking tasks done (pstudio)
+
+    @JvmField
+    val instance: OnboardingManager = this
+
+    /** The studio's steps that count as career tasks: each is marked done the first time, with the level dialog. */
+    @JvmStatic
+    fun showTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task, silent: Boolean = false) =
+        showTaskDialog(fragmentManager, task, silent)
+
+    @JvmStatic
+    fun showTaskIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    @JvmStatic
+    fun processTask(fragmentManager: androidx.fragment.app.FragmentManager?, task: Onboarding.Task) =
+        showTaskDialog(fragmentManager, task)
+
+    /** Marks the tasks not done yet as done, showing them; false when all were done already. */
+    @JvmStatic
+    fun showIfNeeded(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>): Boolean {
+        val pending = tasks.filterNot { isTaskCompleted(it) }
+        if (pending.isEmpty()) return false
+        pending.forEach { completeTask(it) }
+        if (fragmentManager != null && getState() != State.OFF) showLevelDialog(fragmentManager, ArrayList(pending), true)
+        return true
+    }
+
+    fun showTasks(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>, silent: Boolean, onDone: (() -> Unit)?) {
+        if (silent) tasks.forEach { if (!isTaskCompleted(it)) completeTask(it) } else showIfNeeded(fragmentManager, tasks)
+        onDone?.invoke()
+    }
+
+    /** The onboarding's own dialog, when it is due. */
+    @JvmStatic
+    fun showDefault(fragmentManager: androidx.fragment.app.FragmentManager?) = showOnboarding(fragmentManager)
+
+    // endregion
 
     // endregion
 }
