@@ -55,11 +55,6 @@ public final class StringUtils {
 
     // Text
 
-    /** kotlin's String.startsWith(prefix, ignoreCase), for EditTrackInfoActivity. */
-    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
-        return text != null && prefix != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
-    }
-
     public static Integer parseIntOrNull(String text) {
         return StringsKt.toIntOrNull(text);
     }
