@@ -318,8 +318,9 @@ object AppSettings {
     @JvmStatic
     fun setEditBlocked(blocked: Boolean) = Prefs.putBoolean(KEY_EDIT_BLOCKED, blocked)
 
-    val isOnboardingShown: Boolean
+    var isOnboardingShown: Boolean
         @JvmStatic get() = Prefs.getBoolean(KEY_ONBOARDING_SHOWN, false)
+        @JvmStatic @JvmName("putOnboardingShown") set(value) = setOnboardingShown(value)
 
     @JvmStatic
     fun setOnboardingShown(shown: Boolean) = Prefs.putBoolean(KEY_ONBOARDING_SHOWN, shown)

@@ -332,6 +332,27 @@ object OnboardingManager {
         if (Onboarding.Task.values().firstOrNull { it.name == pending }?.let { isTaskCompleted(it) } != false) resetPending()
     }
 
+    /**
+     * The benjis a career task earns (section.career.CareerTaskCompletedFragment): the server's
+     * benjis for the level its mask falls in (the nibbles 0x00F, 0x0F0 and 0xF00 are levels 1 to 3,
+     * as in [levels]), shared among that level's tasks; 0 while no settings are loaded.
+     */
+    @JvmStatic
+    fun getTaskReward(task: Onboarding.Task): Int {
+        val onboarding = ServerConfig.settingsResponse?.onboarding ?: return 0
+        val level = when {
+            task.mask and 0x00F != 0 -> 1
+            task.mask and 0x0F0 != 0 -> 2
+            else -> 3
+        }
+        val levelBenjis = when (level) {
+            1 -> onboarding.level1
+            2 -> onboarding.level2
+            else -> onboarding.level3
+        }
+        return levelBenjis / getLevelInfo(level).max
+    }
+
     // region the studio's names for marking tasks done (pstudio)
 
     @JvmField

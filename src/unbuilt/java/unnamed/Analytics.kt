@@ -10,6 +10,9 @@ object Analytics : AnalyticsSource {
 
     private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event(NAME, name, params)
 
+    /** The one instance, as the career level dialog reaches it (Analytics.instance). */
+    @JvmField val instance: Analytics = this
+
     @JvmStatic fun setTimeTracking(key: String?, active: Boolean) = AnalyticsLog.timer(NAME, key, active)
     @JvmStatic fun startTimeActive(key: String?, active: Boolean) = AnalyticsLog.timer(NAME, key, active)
     @JvmStatic fun trackActiveTime(key: String?, active: Boolean) = AnalyticsLog.timer(NAME, key, active)

@@ -234,6 +234,10 @@ object SubscriptionManager {
     @JvmStatic fun getFaqUrl(): String? = settings?.faqUrl
     @JvmStatic fun getRulesUrl(): String? = settings?.communityRulesUrl
 
+    /** The benjis of that onboarding level (the career level dialog passes the level itself). */
+    @JvmStatic
+    fun getBenjisFor(level: com.zenratra.battleme.v2.model.Onboarding.Level): Int = getBenjisFor(level.number)
+
     /** The benjis a user earns for onboarding level [level] (1 to 3), 0 for others. */
     @JvmStatic
     fun getBenjisFor(level: Int): Int {

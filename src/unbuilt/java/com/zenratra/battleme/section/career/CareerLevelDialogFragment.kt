@@ -58,6 +58,7 @@ class CareerLevelDialogFragment : DialogFragment() {
     private var allTasksDone = false // once set, any click just dismisses the dialog
     private val animatorSet = AnimatorSet()
     private var dismissCallback: (() -> Any)? = null
+    private val lifecycleActivity get() = activity
 
     /**
      * Missing arguments count as true, so level-up is shown by default.
@@ -207,7 +208,7 @@ class CareerLevelDialogFragment : DialogFragment() {
                                 // Request code 100 is checked in onActivityResult, so both must
                                 // change together.
                                 startActivityForResult(
-                                    PaywallPremiumActivity.createIntent(
+                                    PaywallPremiumActivity.Companion().createIntent(
                                         activity,
                                         IntentExtras.AFTER_CAREER_LEVEL
                                     ),

@@ -31,6 +31,7 @@ class CareerTaskCompletedFragment : DialogFragment() {
      */
     private val task: Onboarding.Task? by lazy { Onboarding.Task.getTaskByName(arguments?.getString(ARG_TASK_JUST_COMPLETED)) }
     private var animator: ValueAnimator? = null
+    private val lifecycleActivity get() = activity
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -151,7 +152,7 @@ class CareerTaskCompletedFragment : DialogFragment() {
     }
 
     private fun launchCareerTasks() {
-        lifecycleActivity?.let { BattleMeIntent.startIntent(it, CareerTasksActivity.createIntent(it)) }
+        lifecycleActivity?.let { BattleMeIntent.startIntent(it, CareerTasksActivity.Companion().createIntent(it)) }
     }
 
     companion object {

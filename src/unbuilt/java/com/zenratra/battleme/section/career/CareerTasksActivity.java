@@ -23,7 +23,7 @@ public final class CareerTasksActivity extends BaseSecondLevelActivity {
     public HashMap _$_findViewCache;
 
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findViewCached(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();
         }
@@ -38,8 +38,8 @@ public final class CareerTasksActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public boolean isOptionEnabled() {
-        // The toolbar options menu stays off for this screen.
+    public boolean shouldShowLevelItem() {
+        // The toolbar's level item (the career level) stays off for this screen.
         return false;
     }
 

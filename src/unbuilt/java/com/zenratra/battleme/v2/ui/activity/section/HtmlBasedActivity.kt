@@ -8,7 +8,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
 import com.zenratra.battleme.util.StringUtil
 
 class HtmlBasedActivity : BaseSecondLevelActivity() {
-    override fun titleText(): String {
+    override fun getToolbarTitle(): String {
         return StringUtil.getString(R.string.rules)
     }
 

@@ -368,7 +368,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
             SuggestAdForSoundEffectBottomDialogFragment.show(
                     supportFragmentManager, premiumUsed.toTypedArray(), callback)
         } else {
-            adHelper.registerPremiumAttempt(1)
+            adHelper.registerMissedAd(1, false)
             showPremiumUsedDialog(premiumUsed)
         }
     }
@@ -548,7 +548,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
         // is open; a restored finish flag alone does not upload.
         if (mixingInProgress && descrFragment != null) {
             runOnUiThread {
-                showProgress("", getString(R.string.progress_mixing_uploading))
+                onTextsChanged("", getString(R.string.progress_mixing_uploading))
                 descrFragment.uploadTrack()
             }
         }
@@ -563,7 +563,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
 
     override val isMixingLocked get() = mixingLocked
 
-    override val toolbarTitle get() = getString(R.string.title_mix)
+    override fun getToolbarTitle() = getString(R.string.title_mix)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -603,12 +603,12 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
         outState.putString("SAVED_SELECTED_EFFECT", selectedEffect?.type?.name)
     }
 
-    override fun setupMenu(menu: Menu): Boolean {
+    override fun canShowOptionsMenu(menu: Menu): Boolean {
         return false
     }
 
-    override val shouldShowLevelItem: Boolean
-        get() = false
+    override fun shouldShowLevelItem(): Boolean
+        = false
 
     override fun hasConflicts(newVoiceParams: FxVoiceParams, dialog: Boolean): Boolean {
         // Utility effects such as latency fix, crop, reverb, EQ and both denoisers combine with
@@ -710,14 +710,14 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
                             android.R.string.yes, android.R.string.no, object : ConfirmCallback {
                         override fun onPositive(isOptionChecked: Boolean) {
                             it.cancelMixing()
-                            hideProgress()
+                            onLoadingHidden()
                             this@MixingActivity.onBackPressed()
                         }
                     })
                     return
                 }
                 it.cancelMixing()
-                hideProgress()
+                onLoadingHidden()
             }
             super.onBackPressed()
         } else {
@@ -747,9 +747,9 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
     }
 
     fun applyAfterAd() {
-        showProgress()
+        onTextsChanged()
         SubscriptionManager.refreshPremiumStatus {
-            hideProgress()
+            onLoadingHidden()
             checkPremiumEffects()
         }
     }

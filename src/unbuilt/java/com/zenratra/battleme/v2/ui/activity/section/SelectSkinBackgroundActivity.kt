@@ -14,8 +14,8 @@ import unnamed.ResourceHelper
 
 class SelectSkinBackgroundActivity : BaseSecondLevelActivity() {
 
-    override val toolbarTitle: String
-        get() = ResourceHelper.getString(R.string.select_profile_background)
+    override fun getToolbarTitle(): String
+        = ResourceHelper.getString(R.string.select_profile_background)
 
     override fun createFragment(): BaseFragment {
         // Fragment.instantiate copies fragmentArgs into the new fragment's arguments; the cast

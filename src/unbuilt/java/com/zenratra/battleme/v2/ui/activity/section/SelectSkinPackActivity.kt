@@ -13,8 +13,8 @@ import unnamed.ResourceHelper
 
 class SelectSkinPackActivity : BaseSecondLevelActivity() {
 
-    override val toolbarTitle: String
-        get() = ResourceHelper.getString(R.string.select_profile_background_pack)
+    override fun getToolbarTitle(): String
+        = ResourceHelper.getString(R.string.select_profile_background_pack)
 
     override fun createFragment(): BaseFragment {
         // The cast assumes SelectSkinPackFragment extends BaseFragment; otherwise creation throws
