@@ -112,6 +112,10 @@ object RecorderEvents {
         voice2Effects = voice2Params
     }
 
+    /** The same, under the name the mixing screen uses. */
+    fun setVoiceEffects(voice1Params: List<FxVoiceParams>?, voice2Params: List<FxVoiceParams>?) =
+        updateTracks(voice1Params, voice2Params)
+
     fun getVoiceEffects(voiceIndex: Int): List<FxVoiceParams>? = if (voiceIndex == 0) voice1Effects else voice2Effects
 
     fun onMixingOpened() = report("onMixingOpened", Session.currentItem().beatId)
