@@ -4,11 +4,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Written for the recovered code, whose copy was lost: a list row that can be swiped away; only
- * its swipe view moves, and only when swiping is enabled for it.
+ * Written for the recovered code, whose copy was lost: a list row that can be swiped away (only
+ * its swipe view moves, and only when swiping is enabled for it) or dragged to another place.
  */
 abstract class DraggableViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     open fun getSwipeView(): View? = itemView
 
     open fun isSwipeEnabled(): Boolean = true
+
+    open fun isDraggable(): Boolean = true
 }
