@@ -788,7 +788,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         Intrinsics.checkNotNullParameter(billingProduct, "product");
         Intrinsics.checkNotNullParameter(purchaseResult, "purchaseResult");
         super.onPurchaseError(billingProduct, canceled, purchaseResult);
-        handleSendResult$default(this, false, getFeed(), false, purchaseResult.getSku(), null, canceled, 16, null);
+        handleSendResult$default(this, false, getFeed(), false, billingProduct.getSku(), null, canceled, 16, null);
     }
 
     /**

@@ -154,8 +154,9 @@ public class HashTagDetailsFragment extends BillingFragment {
 
     public final void refreshHelper() {
         if (helper != null) {
-            // These arguments match those in onCreate, apart from the listener.
-            helper.reconfigure(-1, -1, null, false, false, true, hashTagName);
+            // The picker holds the settings given in onCreate (the hashtag among them): a picked
+            // file is posted with this hashtag.
+            MediaPicker.pickMedia$default(helper, false, 0, 3, null);
         }
     }
 
