@@ -35,8 +35,8 @@ public final class FeedSectionActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent newIntent(Context context, FeedSection section) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(section, "section");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(section, "section");
             Intent intent = new Intent(context, FeedSectionActivity.class);
             // Passes the name() string, which getSectionByName maps back to the enum.
             intent.putExtra("ARG_SECTION", section.name());
@@ -82,7 +82,7 @@ public final class FeedSectionActivity extends BaseSecondLevelActivity {
     @Override
     public BaseFragment createFragment() {
         BaseFragment fragment = FeedPageFragment.newInstance(getSection());
-        Intrinsics.d(fragment, "FeedPageFragment.getInstance(section)");
+        Intrinsics.checkNotNullExpressionValue(fragment, "FeedPageFragment.getInstance(section)");
         return fragment;
     }
 

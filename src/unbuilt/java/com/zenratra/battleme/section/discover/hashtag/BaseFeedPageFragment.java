@@ -460,7 +460,7 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
         adapter.release();
         binding.recyclerView.setAdapter(null);
         super.onDestroyView();
-        Glide.c(getLifecycleActivity()).b();
+        Glide.get(getLifecycleActivity()).clearMemory();
         selectedView = null;
     }
 

@@ -40,7 +40,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
 
     public FeedTrackHeaderView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         inflateLayout(context);
     }
 
@@ -63,8 +63,8 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
      * Dispatches on the runtime type of the feed; any other type leaves the header unchanged.
      */
     public final void bindFeed(Feed feed, boolean forPreview, int... userProfileId) {
-        Intrinsics.e(feed, "feed");
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(feed, "feed");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         if (feed instanceof Track) {
             bindTrack((Track) feed, forPreview);
         } else if (feed instanceof Invite) {
@@ -80,8 +80,8 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
     }
 
     public final void bindFeedPreview(Feed feed, int... userProfileId) {
-        Intrinsics.e(feed, "feed");
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(feed, "feed");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         bindFeed(feed, true, Arrays.copyOf(userProfileId, userProfileId.length));
     }
 
@@ -148,7 +148,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
                 if (userProfileId == AppSettings.INSTANCE.getUserId()) {
                     int respondCallId = R.id.tvRespondCall;
                     TextView tvRespondCall = (TextView) findCachedView(respondCallId);
-                    Intrinsics.d(tvRespondCall, "tvRespondCall");
+                    Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
                     tvRespondCall.setVisibility(0);
                     ((TextView) findCachedView(respondCallId)).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -167,7 +167,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
                 targetUser = inviteTargetUser;
                 if (userProfileId == AppSettings.INSTANCE.getUserId()) {
                     TextView tvRespondCall2 = (TextView) findCachedView(R.id.tvRespondCall);
-                    Intrinsics.d(tvRespondCall2, "tvRespondCall");
+                    Intrinsics.checkNotNullExpressionValue(tvRespondCall2, "tvRespondCall");
                     tvRespondCall2.setVisibility(8);
                 }
             }
@@ -177,7 +177,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             subtitle = ResourceHelper.getString(invite.isFeat() ? R.string.invite_outgoing_external_feat : R.string.invite_outgoing_external);
             if (userProfileId == AppSettings.INSTANCE.getUserId()) {
                 TextView tvRespondCall3 = (TextView) findCachedView(R.id.tvRespondCall);
-                Intrinsics.d(tvRespondCall3, "tvRespondCall");
+                Intrinsics.checkNotNullExpressionValue(tvRespondCall3, "tvRespondCall");
                 tvRespondCall3.setVisibility(8);
             }
             targetUser = null;
@@ -187,10 +187,10 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         if (targetUser != null) {
             int nameId = R.id.tvFeedSinger1Name;
             TextView tvFeedSinger1Name = (TextView) findCachedView(nameId);
-            Intrinsics.d(tvFeedSinger1Name, "tvFeedSinger1Name");
+            Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name, "tvFeedSinger1Name");
             tvFeedSinger1Name.setText(targetUser.getDisplayName());
             TextView tvFeedSinger1Name2 = (TextView) findCachedView(nameId);
-            Intrinsics.d(tvFeedSinger1Name2, "tvFeedSinger1Name");
+            Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name2, "tvFeedSinger1Name");
             tvFeedSinger1Name2.setVisibility(0);
             final User user = targetUser;
             ((TextView) findCachedView(nameId)).setOnClickListener(new View.OnClickListener() {
@@ -203,10 +203,10 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             });
             int squadId = R.id.tvFeedSinger1Squad;
             TextView tvFeedSinger1Squad = (TextView) findCachedView(squadId);
-            Intrinsics.d(tvFeedSinger1Squad, "tvFeedSinger1Squad");
+            Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad, "tvFeedSinger1Squad");
             tvFeedSinger1Squad.setVisibility(0);
             TextView tvFeedSinger1Squad2 = (TextView) findCachedView(squadId);
-            Intrinsics.d(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
+            Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
             tvFeedSinger1Squad2.setText(subtitle);
             int avatarId = R.id.viewAvatar1;
             ((CircleFeedView) findCachedView(avatarId)).loadUserAvatar(targetUser, 0);
@@ -222,7 +222,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             // someone else's profile.
             int nameId = R.id.tvFeedSinger1Name;
             TextView tvFeedSinger1Name3 = (TextView) findCachedView(nameId);
-            Intrinsics.d(tvFeedSinger1Name3, "tvFeedSinger1Name");
+            Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name3, "tvFeedSinger1Name");
             tvFeedSinger1Name3.setText(subtitle);
             ((TextView) findCachedView(nameId)).setOnClickListener(null);
             int avatarId = R.id.viewAvatar1;
@@ -231,7 +231,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         }
         int blindId = R.id.ivBlind;
         ImageView ivBlind = (ImageView) findCachedView(blindId);
-        Intrinsics.d(ivBlind, "ivBlind");
+        Intrinsics.checkNotNullExpressionValue(ivBlind, "ivBlind");
         // Visibility 0 is VISIBLE and 8 is GONE.
         ivBlind.setVisibility(invite.isBlind() ? 0 : 8);
         ((ImageView) findCachedView(blindId)).setOnClickListener(new BlindWarningClickListener(flagHolder));
@@ -262,7 +262,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         });
         int nameId = R.id.tvFeedSinger1Name;
         TextView tvFeedSinger1Name = (TextView) findCachedView(nameId);
-        Intrinsics.d(tvFeedSinger1Name, "tvFeedSinger1Name");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name, "tvFeedSinger1Name");
         tvFeedSinger1Name.setText(user.getDisplayName());
         ((TextView) findCachedView(nameId)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,18 +273,18 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         });
         int squadId = R.id.tvFeedSinger1Squad;
         TextView tvFeedSinger1Squad = (TextView) findCachedView(squadId);
-        Intrinsics.d(tvFeedSinger1Squad, "tvFeedSinger1Squad");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad, "tvFeedSinger1Squad");
         Crew crew = user.getCrew();
         String uid = crew != null ? crew.getUid() : null;
         // The squad line is shown only when the crew uid is non-empty; because the user built here
         // has only a name and picture, it normally stays hidden.
         tvFeedSinger1Squad.setVisibility((uid == null || uid.length() == 0) ^ true ? 0 : 8);
         TextView tvFeedSinger1Squad2 = (TextView) findCachedView(squadId);
-        Intrinsics.d(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
         Crew crew2 = user.getCrew();
         tvFeedSinger1Squad2.setText(crew2 != null ? crew2.getName() : null);
         TextView tvRespondCall = (TextView) findCachedView(R.id.tvRespondCall);
-        Intrinsics.d(tvRespondCall, "tvRespondCall");
+        Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
         tvRespondCall.setVisibility(8);
     }
 
@@ -317,7 +317,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         });
         int nameId = R.id.tvFeedSinger1Name;
         TextView tvFeedSinger1Name = (TextView) findCachedView(nameId);
-        Intrinsics.d(tvFeedSinger1Name, "tvFeedSinger1Name");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name, "tvFeedSinger1Name");
         tvFeedSinger1Name.setText(user != null ? user.getDisplayName() : null);
         ((TextView) findCachedView(nameId)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,18 +328,18 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         });
         int squadId = R.id.tvFeedSinger1Squad;
         TextView tvFeedSinger1Squad = (TextView) findCachedView(squadId);
-        Intrinsics.d(tvFeedSinger1Squad, "tvFeedSinger1Squad");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad, "tvFeedSinger1Squad");
         Crew crew = user != null ? user.getCrew() : null;
         String uid = crew != null ? crew.getUid() : null;
         // The squad line appears only when the crew uid is non-empty, for example hidden for uid
         // "" or a null crew.
         tvFeedSinger1Squad.setVisibility((uid == null || uid.length() == 0) ^ true ? 0 : 8);
         TextView tvFeedSinger1Squad2 = (TextView) findCachedView(squadId);
-        Intrinsics.d(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
+        Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
         Crew crew2 = user != null ? user.getCrew() : null;
         tvFeedSinger1Squad2.setText(crew2 != null ? crew2.getName() : null);
         TextView tvRespondCall = (TextView) findCachedView(R.id.tvRespondCall);
-        Intrinsics.d(tvRespondCall, "tvRespondCall");
+        Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
         tvRespondCall.setVisibility(8);
     }
 

@@ -46,7 +46,7 @@ public final class FeedTrackView extends RelativeLayout {
     public FeedTrackView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // Fails at once on a null context, before anything is inflated.
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final Section api = Section.FEED;
         // The child ids that getCachedView looks up exist only after this inflate, so it must run
         // in the constructor.
@@ -100,8 +100,8 @@ public final class FeedTrackView extends RelativeLayout {
      * the caller or with another child.
      */
     public final void bindFeed(final Feed feed, final boolean expanded, final boolean showSkin, final Skin skin, final int... userProfileId) {
-        Intrinsics.e(feed, "feed");
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(feed, "feed");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         ((FeedTrackHeaderView) this.getCachedView(R.id.viewFeedBattleHeader)).bindFeed(feed, expanded, Arrays.copyOf(userProfileId, userProfileId.length));
         ((FeedAvatarSingleView) this.getCachedView(R.id.viewFeedAvatars)).bindFeed(feed, expanded, false, showSkin, skin, Arrays.copyOf(userProfileId, userProfileId.length));
         // Mask 8 leaves the last argument at its default value
@@ -113,7 +113,7 @@ public final class FeedTrackView extends RelativeLayout {
      * state.
      */
     public final void updateFeed(final Feed feed, final boolean expanded, final int... userProfileId) {
-        Intrinsics.e(userProfileId, "userProfileId");
+        Intrinsics.checkNotNullParameter(userProfileId, "userProfileId");
         // A null feed leaves the row unchanged.
         if (feed != null) {
             ((FeedTrackHeaderView) this.getCachedView(R.id.viewFeedBattleHeader)).bindFeedPreview(feed, Arrays.copyOf(userProfileId, userProfileId.length));
@@ -145,7 +145,7 @@ public final class FeedTrackView extends RelativeLayout {
      * A null section fails here instead of inside the avatar view.
      */
     public final void setPlaybackStartSection(final PlaybackStartSection startSection) {
-        Intrinsics.e(startSection, "startSection");
+        Intrinsics.checkNotNullParameter(startSection, "startSection");
         ((FeedAvatarSingleView) this.getCachedView(R.id.viewFeedAvatars)).setPlaybackStartSection(startSection);
     }
 
@@ -165,7 +165,7 @@ public final class FeedTrackView extends RelativeLayout {
      * A null section fails here, before it reaches the footer.
      */
     public final void setSection(final Section value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         ((FeedFooterView) this.getCachedView(R.id.viewFeedFooter)).setSection(value);
     }
 }
