@@ -40,15 +40,15 @@ import unnamed.ApiResponse
 import unnamed.AppSettings2
 import unnamed.AudioEngineViewModel
 import unnamed.BeatValidator
-import unnamed.CameraVideoRecordListener
-import unnamed.CameraVideoRecorder
-import unnamed.CameraVideoRecorderBuilder
+import com.daasuu.camerarecorder.CameraRecordListener as CameraVideoRecordListener
+import com.daasuu.camerarecorder.CameraRecorder as CameraVideoRecorder
+import com.daasuu.camerarecorder.CameraRecorderBuilder as CameraVideoRecorderBuilder
 import unnamed.ConnectivityUtils
 import unnamed.DraftRepository
 import unnamed.Logger
 import unnamed.MediaConverters
 import unnamed.MediaUtils
-import unnamed.NotepadTheme
+import unnamed.ColorMode as NotepadTheme
 import unnamed.NotepadThemeSettings
 import unnamed.PermissionChecker
 import unnamed.ResourceHelper
@@ -94,8 +94,8 @@ class VideoRecorderFragment : BaseFragment() {
         super.onAttachFragment(childFragment)
 
         if (childFragment is NotepadWithRhymesFragment) {
-            childFragment.setOnTextChangedListener(object : NotepadWithRhymesFragment.OnTextChangedListener {
-                override fun onTextChanged(text: String?): Boolean {
+            childFragment.setCheckListener(object : NotepadWithRhymesFragment.OnLyricsCheckListener {
+                override fun checkLyrics(text: String?): Boolean {
                     saveLyrics(text)
                     return true
                 }
@@ -154,20 +154,20 @@ class VideoRecorderFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        (lifecycleActivity as? BaseActivity)?.supportActionBar?.v(true)
+        (lifecycleActivity as? BaseActivity)?.supportActionBar?.setShowHideAnimationEnabled(true)
     }
 
     override fun onStop() {
         super.onStop()
-        (lifecycleActivity as? BaseActivity)?.supportActionBar?.v(false)
+        (lifecycleActivity as? BaseActivity)?.supportActionBar?.setShowHideAnimationEnabled(false)
     }
 
     private fun setupBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.from(containerBottomNotepad).apply {
-            z0(BottomSheetBehavior.STATE_COLLAPSED)
-            v0(AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
-            t0(false)
-            n0(object : BottomSheetBehavior.BottomSheetCallback() {
+            setState(BottomSheetBehavior.STATE_COLLAPSED)
+            setPeekHeight(AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
+            setHideable(false)
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                     // Without a laid-out parent there is nothing to position against, so the slide
                     // is ignored.
@@ -203,15 +203,15 @@ class VideoRecorderFragment : BaseFragment() {
         viewWaveform.setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser && seekBar != null) {
-                    audioViewModel.seekTo(progress)
+                    audioViewModel.seekTo(progress.toLong())
                 }
             }
         })
         containerSwipeHeader.setOnClickListener {
-            if (bottomSheetBehavior?.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior?.z0(BottomSheetBehavior.STATE_COLLAPSED)
+            if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
             } else {
-                bottomSheetBehavior?.z0(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 
@@ -247,9 +247,9 @@ class VideoRecorderFragment : BaseFragment() {
     }
 
     private fun applyBackgroundTheme(theme: NotepadTheme) {
-        containerSwipeHeader.background.setColorFilter(AndroidUtils.getColor(theme.colorRes), PorterDuff.Mode.SRC_ATOP)
-        viewBgCornersHeader.setBackgroundResource(theme.colorRes)
-        viewBgCornersNotepad.setBackgroundResource(theme.colorRes)
+        containerSwipeHeader.background.setColorFilter(AndroidUtils.getColor(theme.backgroundColor()), PorterDuff.Mode.SRC_ATOP)
+        viewBgCornersHeader.setBackgroundResource(theme.backgroundColor())
+        viewBgCornersNotepad.setBackgroundResource(theme.backgroundColor())
         if (theme == NotepadTheme.LIGHT_BG) {
             ivNotepadExpandArrow.setImageResource(R.drawable.ic_video_notepad_arrow_up_light)
             ivNotepadSwitchColorMode.setImageResource(R.drawable.ic_video_notepad_switch_color_mode)
@@ -258,7 +258,7 @@ class VideoRecorderFragment : BaseFragment() {
             ivNotepadSwitchColorMode.setImageResource(R.drawable.ic_video_notepad_switch_color_mode_dark)
         }
         notepadFragment?.let { notepadFragment ->
-            notepadFragment.setColorMode(theme)
+            notepadFragment.applyColorMode(theme)
         }
     }
 
@@ -282,9 +282,9 @@ class VideoRecorderFragment : BaseFragment() {
     // region NOTEPAD
     fun collapseNotepadIfExpanded(): Boolean {
         val isExpanded =
-            isAdded && BottomSheetBehavior.STATE_EXPANDED == bottomSheetBehavior?.f0()
+            isAdded && BottomSheetBehavior.STATE_EXPANDED == bottomSheetBehavior?.getState()
         if (isExpanded) {
-            bottomSheetBehavior?.z0(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
         return isExpanded
     }
@@ -322,7 +322,7 @@ class VideoRecorderFragment : BaseFragment() {
         containerWaveform.isEnabled = false
         ivPlayPause.isEnabled = false
         viewWaveform.isEnabled = false
-        notepadFragment?.setEditingEnabled(isEditing = false, toggleButtons = true)
+        notepadFragment?.setEditingEnabled(enabled = false, showSaveAndDeleteButton = true)
         ivSwitchCamera.isInvisible = true
 
         // During recording the sheet's peek height grows by the controls' top offset, and the
@@ -330,12 +330,12 @@ class VideoRecorderFragment : BaseFragment() {
         // the header height.
         val bottomSheetHeaderHeight = containerBottomControls.y.toInt()
         containerBottomNotepad.setPadding(0, bottomSheetHeaderHeight, 0, 0)
-        bottomSheetBehavior?.v0(bottomSheetHeaderHeight + AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
-        val state = bottomSheetBehavior?.f0()
-        bottomSheetBehavior?.z0(if (notepadFragment?.notepadText.isNullOrBlank()) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setPeekHeight(bottomSheetHeaderHeight + AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
+        val state = bottomSheetBehavior?.getState()
+        bottomSheetBehavior?.setState(if (notepadFragment?.getNotepadText().isNullOrBlank()) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED)
         // If the requested state equals the current one, no state callback fires, so the hint and
         // record buttons are refreshed here by hand.
-        if (state == bottomSheetBehavior?.f0()) {
+        if (state == bottomSheetBehavior?.getState()) {
             if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                 showNotepadExpandHint()
             } else {
@@ -346,12 +346,11 @@ class VideoRecorderFragment : BaseFragment() {
         // Removes any earlier clip so a recording that never starts leaves no old file behind.
         viewModel.videoFile.delete()
         val hasHeadset = viewModel.isHeadsetConnected()
-        ProgressCircleDialogFragment.showWithDefaults(
-            childFragmentManager,
-            timeoutSeconds = if (hasHeadset) 4 else 6,
-            noProgressText = if (hasHeadset) null else ResourceHelper.getString(R.string.use_headset),
-            noProgressIcon = if (hasHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
-            listener = object : ProgressCircleDialogFragment.OnProgressFinishedListener {
+        ProgressCircleDialogFragment.Companion.show(
+            childFragmentManager, if (hasHeadset) 4 else 6, 0, 700, "Go!",
+            if (hasHeadset) null else ResourceHelper.getString(R.string.use_headset),
+            if (hasHeadset) 0 else R.drawable.ic_tooltip_user_headset_happy,
+            object : ProgressCircleDialogFragment.OnProgressFinishedListener() {
                 // The camera starts only when the countdown dialog ends, and the file path was
                 // cleared beforehand so a stale clip is never picked up.
                 override fun onProgressFinished() {
@@ -398,14 +397,14 @@ class VideoRecorderFragment : BaseFragment() {
         // Bottom padding keeps notepad text clear of the waveform bar that is shown again after
         // recording.
         containerBottomNotepad.setPadding(0, 0, 0, containerWaveformHeight)
-        bottomSheetBehavior?.v0(AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
+        bottomSheetBehavior?.setPeekHeight(AndroidUtils.getDimensionPixelSize(R.dimen.video_bottom_notepad_header_height))
         // Collapsing an already collapsed sheet fires no callback, so the hint is refreshed
         // directly.
-        if (bottomSheetBehavior?.f0() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             showNotepadExpandHint()
         }
-        bottomSheetBehavior?.z0(BottomSheetBehavior.STATE_COLLAPSED)
-        notepadFragment?.setEditingEnabled(isEditing = true)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        notepadFragment?.setEditingEnabled(enabled = true)
         ivSwitchCamera.isInvisible = false
     }
     // endregion COUNTDOWN
@@ -413,7 +412,7 @@ class VideoRecorderFragment : BaseFragment() {
     // region AUDIO
     private fun prepareBeat() {
         // Seek bar progress is in milliseconds, from 0 to duration minus one.
-        viewWaveform.max = MediaUtils.getDurationMs(viewModel.beatFile) - 1
+        viewWaveform.max = MediaUtils.getDuration(viewModel.beatFile) - 1
 
         CoroutineScope(Dispatchers.Main).launch {
             convertBeatToWav(viewModel.beatFile, viewModel.beatWavFile)
@@ -455,7 +454,7 @@ class VideoRecorderFragment : BaseFragment() {
     private fun startPlayback(autoPlay: Boolean) {
         showProgress()
         audioViewModel.prepare(
-            listOf(Pair(viewModel.beatFile, 0)), true, false, true, offsetMs = 0
+            listOf(Pair(viewModel.beatFile, 0)), true, false, true, startPositionMs = 0
         ) { successful ->
             hideProgress()
 
@@ -606,7 +605,7 @@ class VideoRecorderFragment : BaseFragment() {
             recordingItem.lyrics = lyrics
             draft.apply {
                 this.lyrics = lyrics
-                video = true
+                isVideo = true
                 beatId = recordingItem.beatId
                 beatName = recordingItem.beatName
                 beatAuthor = recordingItem.beatAuthor
