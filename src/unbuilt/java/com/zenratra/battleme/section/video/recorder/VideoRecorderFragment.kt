@@ -53,7 +53,7 @@ import unnamed.NotepadThemeSettings
 import unnamed.PermissionChecker
 import unnamed.ResourceHelper
 import unnamed.Session
-import unnamed.SimpleSeekBarChangeListener
+import unnamed.SeekBarChangeAdapter as SimpleSeekBarChangeListener
 import com.zenratra.battleme.util.StringUtil
 import unnamed.ToastHelper
 import unnamed.WaveformSamplesReader

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.section.video.view;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class BarRadiusProvider extends Lambda implements Function0 {
     public static final BarRadiusProvider INSTANCE = new BarRadiusProvider();

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.video.view;
 import com.zenratra.battleme.R;
 
 import unnamed.AndroidUtils;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class ThumbRadiusProvider extends Lambda implements Function0 {
     public static final ThumbRadiusProvider INSTANCE = new ThumbRadiusProvider();
