@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not the real one): the account calls of the sign-in
 // screens. A password reset and a verification email are recorded on the user (no mail is sent);
 // a social account is linked to the signed-in user; PATCH users/{userId} changes the name, the
-// email (which then needs verifying again) or the password. Answers are computed from State.
+// email (which then needs verifying again) or the password; POST feedback is kept. Answers are
+// computed from State.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,27 @@ final class AccountRoutes {
         r.add("POST", "users/self/add-account", AccountRoutes::addAccount);
         r.add("PATCH", "users/{userId}", AccountRoutes::updateUser);
         r.add("PATCH", "users/{userId}/password", AccountRoutes::updatePassword);
+        r.add("POST", "feedback", AccountRoutes::feedback);
+    }
+
+    /**
+     * Form fields uid (the item it is about, if any), details, type (e.g. SIGN_UP_FAILED, sent by
+     * the register-limit dialog before sign-in), meta (JSON text). Kept in State. Feedback: {"result": true}.
+     */
+    static Object feedback(Call c) {
+        String details = c.form.get("details"), type = c.form.get("type");
+        if ((details == null || details.isBlank()) && (type == null || type.isBlank())) {
+            throw new ApiError(400, 5000, "Nothing to send");
+        }
+        JsonObject entry = new JsonObject();
+        for (String key : new String[]{"uid", "details", "type", "meta"}) entry.addProperty(key, c.form.get(key));
+        State.User u = c.user();
+        entry.addProperty("userId", u == null ? 0 : u.id);
+        entry.addProperty("at", c.state.now());
+        c.state.feedback.add(entry);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        return o;
     }
 
     /**
@@ -54,7 +76,7 @@ final class AccountRoutes {
         return null;
     }
 
-    /** Body AddSocialAccountRequest: type, token, ... The network is linked to the signed-in user. */
+    /** Body AddSocialAccountRequest: type, token, ... The network is linked to the signed-in user, who counts as verified then. */
     static Object addAccount(Call c) {
         State.User u = c.requireUser();
         String type = c.str("type");
@@ -66,6 +88,8 @@ final class AccountRoutes {
             }
         }
         u.linkedAccounts.add(type + ":" + c.str("token"));
+        // The network vouches for the account: the app shows it as verified from now on
+        u.emailVerified = true;
         return null;
     }
 

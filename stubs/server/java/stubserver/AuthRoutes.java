@@ -18,6 +18,9 @@ final class AuthRoutes {
     private AuthRoutes() {
     }
 
+    /** Accounts with a password that one device (deviceId) may make. */
+    static final int SIGN_UPS_PER_DEVICE = 5;
+
     static void register(Router r) {
         r.add("POST", "sign-up", AuthRoutes::signUp);
         r.add("POST", "dummy-sign-up", AuthRoutes::dummySignUp);
@@ -26,7 +29,10 @@ final class AuthRoutes {
         r.add("GET", "helper/check-auth-token", AuthRoutes::checkToken);
     }
 
-    /** Body SignUpRequest: user, email, password, displayName, location, deviceId, ... */
+    /**
+     * Body SignUpRequest: user, email, password, displayName, location, deviceId, ... More than
+     * SIGN_UPS_PER_DEVICE accounts from one deviceId: 400, errorCode 5038 (the register limit).
+     */
     static Object signUp(Call c) {
         String name = trim(c.str("user")), email = trim(c.str("email")), password = c.str("password");
         if (name == null || !name.matches("[A-Za-z0-9_.]{3,30}")) {
@@ -36,10 +42,19 @@ final class AuthRoutes {
         if (password == null || password.length() < 6) throw new ApiError(400, 5000, "The password must have at least 6 characters");
         if (c.state.userByName(name) != null) throw new ApiError(400, 5002, "This username is already taken");
         if (email != null && c.state.userByName(email) != null) throw new ApiError(400, 5002, "This email is already registered");
+        String deviceId = c.str("deviceId");
+        if (deviceId != null && !deviceId.isEmpty()) {
+            int onDevice = 0;
+            for (State.User other : c.state.users.values()) {
+                if ("plain".equals(other.signedUpVia) && deviceId.equals(other.deviceId)) onDevice++;
+            }
+            // errorCode 5038: the app offers to sign in or to reset the password instead
+            if (onDevice >= SIGN_UPS_PER_DEVICE) throw new ApiError(400, 5038, "Too many accounts were made on this device");
+        }
         State.User u = c.state.addUser(name, email, password, "plain");
         if (trim(c.str("displayName")) != null) u.displayName = trim(c.str("displayName"));
         u.location = trim(c.str("location"));
-        u.deviceId = c.str("deviceId");
+        u.deviceId = deviceId;
         return signedIn(c, u, "SIGNED_UP");
     }
 

@@ -9,6 +9,8 @@
 //
 // Each item's "id" (Feed.orderId) is its sort key in that section, larger first; the cursor is the
 // orderId of the last item already shown, and the next page holds the items with smaller keys.
+//
+// GET ongoing-events answers the banner above the feed (OngoingEvent), if State holds one.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +34,13 @@ final class FeedRoutes {
     static void register(Router r) {
         r.add("GET", "feed/{section}", FeedRoutes::feedForSection);
         r.add("GET", "feed-entries/{kind}", FeedRoutes::feedEntries);
+        r.add("GET", "ongoing-events", FeedRoutes::ongoingEvent);
+    }
+
+    /** OngoingEvent: the feed's event banner (State.ongoingEvent); 204 (no body) when there is none. */
+    static Object ongoingEvent(Call c) {
+        if (c.state.ongoingEvent == null) return new Router.Reply(204, null, java.util.Map.of());
+        return c.state.ongoingEvent.deepCopy();
     }
 
     /** One feed item: a battle, or a track outside battles. */

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (not the real one): how state is written as the JSON the
-// app's models read (v2/model User, Track, Battle, Beat; field names as their Gson names).
+// app's models read (v2/model User, Track, Battle, Beat, Invite, Photo, Crew, HashTag,
+// comment/Comment and the old Comment; field names as their Gson names).
 // Times are epoch millis, as the app's Date deserializer expects.
 package stubserver;
 
@@ -39,15 +40,7 @@ final class Json {
         o.addProperty("createdAt", u.createdAt);
         o.add("achievements", new JsonArray());
         o.add("socialNetworks", new JsonArray());
-        if (u.crewId != null) {
-            JsonObject crew = new JsonObject();
-            crew.addProperty("uid", "cr:" + u.crewId);
-            crew.addProperty("name", s.crews.get(u.crewId));
-            int members = 0;
-            for (State.User m : s.users.values()) if (u.crewId.equals(m.crewId)) members++;
-            crew.addProperty("members", members);
-            o.add("crew", crew);
-        }
+        if (u.crewId != null) o.add("crew", crew(s, u.crewId, 0));
         return o;
     }
 
@@ -81,9 +74,10 @@ final class Json {
         o.addProperty("voted", viewer != null && t.voters.contains(viewer.id));
         o.addProperty("createdAt", t.createdAt);
         if (t.battleId != null) o.addProperty("battleId", t.battleId);
-        o.addProperty("commentCount", 0);
+        o.addProperty("commentCount", s.commentsOn("tr:" + t.id).size());
         o.addProperty("video", t.video);
-        o.addProperty("favorite", false);
+        o.addProperty("favorite", isFavorite(s, viewer, "tr:" + t.id));
+        if (t.comment != null) o.addProperty("comment", t.comment);
         State.Beat beat = s.beats.get(t.beatId);
         if (beat != null) o.add("beat", beat(beat));
         return o;
@@ -114,11 +108,131 @@ final class Json {
         o.addProperty("video", video);
         o.addProperty("round", 1);
         o.addProperty("finished", b.finished);
-        o.addProperty("feat", false);
-        o.addProperty("favorite", false);
-        o.addProperty("commentCount", 0);
+        o.addProperty("feat", b.feat);
+        o.addProperty("favorite", isFavorite(s, viewer, "ba:" + b.id));
+        o.addProperty("commentCount", s.commentsOn("ba:" + b.id).size());
         o.addProperty("createdAt", b.createdAt);
         o.addProperty("shareUrl", baseUrl + "share/ba" + b.id);
+        return o;
+    }
+
+    static boolean isFavorite(State s, State.User viewer, String uid) {
+        return viewer != null && s.favorites.getOrDefault(viewer.id, java.util.Set.of()).contains(uid);
+    }
+
+    /** A track or battle by its uid ("tr:<id>", "ba:<id>"), or null. */
+    static JsonObject feedItem(State s, String uid, State.User viewer, String baseUrl) {
+        String[] p = uid.split(":");
+        if (p.length < 2) return null;
+        int id;
+        try {
+            id = Integer.parseInt(p[1]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (p[0].equals("tr") && s.tracks.containsKey(id)) return track(s, s.tracks.get(id), viewer, null, baseUrl);
+        if (p[0].equals("ba") && s.battles.containsKey(id)) return battle(s, s.battles.get(id), viewer, null, baseUrl);
+        if (p[0].equals("ph") && s.photos.containsKey(id)) return photo(s, s.photos.get(id), viewer, null, baseUrl);
+        return null;
+    }
+
+    /** v2.model.Invite: the inviter's track, and the user it is addressed to (if any). */
+    static JsonObject invite(State s, State.Invite i, State.User viewer, String baseUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "in:" + i.id);
+        o.addProperty("ts", i.createdAt);
+        o.addProperty("inviteId", i.id);
+        o.add("track", track(s, s.tracks.get(i.trackId), viewer, null, baseUrl));
+        o.addProperty("promoCode", i.promoCode);
+        o.addProperty("createdAt", i.createdAt);
+        if (i.targetUserId != null) o.add("targetUser", user(s, s.users.get(i.targetUserId), viewer));
+        o.addProperty("shareUrl", baseUrl + "share/in" + i.id);
+        o.addProperty("feat", i.feat);
+        o.addProperty("blind", i.blind);
+        return o;
+    }
+
+    /** v2.model.Photo; orderId is the list's "id". */
+    static JsonObject photo(State s, State.Photo p, State.User viewer, String orderId, String baseUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "ph:" + p.id);
+        if (orderId != null) o.addProperty("id", orderId);
+        o.addProperty("ts", p.createdAt);
+        o.add("user", user(s, s.users.get(p.userId), viewer));
+        o.addProperty("img", baseUrl + "media/ph" + p.id + ".jpg");
+        o.addProperty("comment", p.comment);
+        o.addProperty("voteCount", p.voters.size());
+        o.addProperty("voted", viewer != null && p.voters.contains(viewer.id));
+        o.addProperty("commentCount", s.commentsOn("ph:" + p.id).size());
+        return o;
+    }
+
+    /** v2.model.comment.Comment (the comment lists). */
+    static JsonObject comment(State s, State.Comment c, State.User viewer) {
+        String uid = "cm:" + c.id;
+        int contentOwner = s.ownerOf(rootOf(s, c));
+        boolean viewerOwnsContent = viewer != null && viewer.id == contentOwner;
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("createdAt", c.createdAt);
+        o.addProperty("writtenByContentOwner", c.userId == contentOwner);
+        o.addProperty("replyCount", s.commentsOn(uid).size());
+        o.addProperty("voteCount", 0);
+        o.addProperty("text", c.text);
+        o.add("user", user(s, s.users.get(c.userId), viewer));
+        o.addProperty("voted", false);
+        o.addProperty("spam", false);
+        o.addProperty("markedByMeAsSpam", false);
+        o.addProperty("canDelete", viewer != null && (viewer.id == c.userId || viewerOwnsContent));
+        o.addProperty("parentUid", c.parentUid);
+        o.addProperty("canPin", viewerOwnsContent && !c.parentUid.startsWith("cm:"));
+        o.addProperty("pinned", false);
+        o.add("commentLikedRepliedByContentOwners", new JsonArray());
+        return o;
+    }
+
+    /** The old v2.model.Comment, a Feed item (mentions): text, user, and the commented item. */
+    static JsonObject feedComment(State s, State.Comment c, State.User viewer, String baseUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "cm:" + c.id);
+        o.addProperty("id", String.valueOf(c.id));
+        o.addProperty("ts", c.createdAt);
+        o.addProperty("text", c.text);
+        o.add("user", user(s, s.users.get(c.userId), viewer));
+        JsonObject item = feedItem(s, rootOf(s, c), viewer, baseUrl);
+        if (item != null) o.add("commentedItem", item);
+        return o;
+    }
+
+    /** The uid of the track, battle or photo that a comment (or the comment it replies to) is on. */
+    static String rootOf(State s, State.Comment c) {
+        State.Comment at = c;
+        for (int depth = 0; at.parentUid.startsWith("cm:") && depth < 100; depth++) {
+            State.Comment parent = s.comments.get(Integer.parseInt(at.parentUid.substring(3)));
+            if (parent == null) break;
+            at = parent;
+        }
+        return at.parentUid;
+    }
+
+    /** v2.model.Crew (also TopCrewOld, with its rank). */
+    static JsonObject crew(State s, int crewId, int rank) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "cr:" + crewId);
+        o.addProperty("name", s.crews.get(crewId));
+        int members = 0;
+        for (State.User m : s.users.values()) if (Integer.valueOf(crewId).equals(m.crewId)) members++;
+        o.addProperty("members", members);
+        o.addProperty("maxMembers", 50);
+        if (rank > 0) o.addProperty("rank", rank);
+        return o;
+    }
+
+    /** v2.model.HashTag. */
+    static JsonObject hashTag(String name, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("allTimeContentCount", count);
         return o;
     }
 }

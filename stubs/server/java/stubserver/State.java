@@ -1,7 +1,9 @@
 // Stand-in for the app's backend server (not the real one): everything it knows, in memory.
-// Users, passwords, session tokens, follows, beats, tracks, battles, devices, and a small demo
-// seed. Uids have the form "<prefix>:<id>": u users, tr tracks, ba battles, cr crews, bm beat
-// makers (the missing UidContentType must read the same prefixes).
+// Users, passwords, session tokens, follows, beats, tracks, battles, votes, invites, photos,
+// comments, favorites, drafts, daily-reward claims, push settings, devices, and a small demo
+// seed. Uids have the form "<prefix>:<id>", the prefixes of the app's UidContentType: u users,
+// tr tracks, ba battles, in invites, ph photos, cm comments, be beats; and cr crews, bm beat
+// makers, co discovery collections (no UidContentType of their own).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -49,13 +51,55 @@ public final class State {
         public long mediaBytes;
         public String comment;
         public final Set<Integer> voters = new LinkedHashSet<>();
+        /** voter id -> time of the vote (State.vote). */
+        public final Map<Integer, Long> voteTimes = new HashMap<>();
     }
 
     public static final class Battle {
         public int id;
         public List<Integer> trackIds = new ArrayList<>();
         public boolean finished;
+        /** A collab ("feat") rather than a battle. */
+        public boolean feat;
         public long createdAt, seq;
+    }
+
+    /** An open invite to a battle: the inviter's track waits for an opponent (anyone, or targetUserId). */
+    public static final class Invite {
+        public int id, trackId;
+        public Integer targetUserId;
+        public String promoCode;
+        public boolean feat, blind;
+        public long createdAt;
+    }
+
+    public static final class Photo {
+        public int id, userId;
+        public String comment;
+        public long createdAt, seq;
+        /** Size of the uploaded image (POST photos), 0 for the seeded ones. */
+        public long imageBytes;
+        public final Set<Integer> voters = new LinkedHashSet<>();
+    }
+
+    /** A comment on a track, battle or photo, or a reply to a comment (parentUid "cm:<id>"). */
+    public static final class Comment {
+        public int id, userId;
+        public String parentUid, text;
+        public long createdAt;
+    }
+
+    /** A studio draft kept on the server (PUT drafts). */
+    public static final class Draft {
+        public String uuid, name, lyrics;
+        public int userId, tracksCount, size;
+        public Integer beatId;
+        public JsonElement effects;
+        public long updatedAt;
+    }
+
+    /** One claimed daily reward. */
+    record RewardClaim(int userId, long at, int day, int amount) {
     }
 
     record Session(int userId, long createdAt) {
@@ -75,11 +119,35 @@ public final class State {
     final Map<Integer, JsonElement> reportedConfigs = new HashMap<>();
     /** (token or "anon") + section -> highest seq seen on a refresh, for newFeedCount. */
     final Map<String, Long> feedSeen = new HashMap<>();
+    final Map<Integer, Invite> invites = new LinkedHashMap<>();
+    final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    final Map<String, Draft> drafts = new LinkedHashMap<>();
+    /** user id -> uids of the tracks and battles in the user's (legacy) favorites, oldest first. */
+    final Map<Integer, Set<String>> favorites = new HashMap<>();
+    /** user id -> newest activity time the user has read (PUT activities/last-read). */
+    final Map<Integer, Long> activitiesLastRead = new HashMap<>();
+    final List<RewardClaim> rewardClaims = new ArrayList<>();
+    /** user id -> the custom token of the user's messenger (Firebase) account. */
+    final Map<Integer, String> firebaseTokens = new HashMap<>();
+    /** user id -> (push subcategory id -> chosen option id); absent: the subcategory's first option. */
+    final Map<Integer, Map<Integer, Integer>> pushOptions = new HashMap<>();
+    /** user id -> time until which pushes are paused. */
+    final Map<Integer, Long> pushPausedUntil = new HashMap<>();
+    /** What users sent through POST feedback (uid, details, type, meta, userId, at). */
+    final List<JsonObject> feedback = new ArrayList<>();
+    /** The feed's event banner (OngoingEvent), or null for none; tests may set it. */
+    JsonObject ongoingEvent;
+    /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
+    final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
+    long clockShiftMs;
+
     /** Sent as "remoteConfig" in GET settings; tests may change it through remoteConfig(). */
     final JsonObject remoteConfig = new JsonObject();
     int latestAndroidVersion = 0;
 
-    private int nextUserId = 1, nextTrackId = 1, nextBattleId = 1;
+    private int nextUserId = 1, nextTrackId = 1, nextBattleId = 1, nextInviteId = 1, nextPhotoId = 1, nextCommentId = 1;
     private long nextSeq = 1;
 
     State() {
@@ -101,6 +169,23 @@ public final class State {
         latestAndroidVersion = version;
     }
 
+    /** The server's clock: the system time plus clockShiftMs. */
+    public synchronized long now() {
+        return System.currentTimeMillis() + clockShiftMs;
+    }
+
+    public synchronized void shiftClock(long ms) {
+        clockShiftMs += ms;
+    }
+
+    public synchronized void setOngoingEvent(JsonObject event) {
+        ongoingEvent = event;
+    }
+
+    public synchronized void addWhatsNew(JsonObject entry) {
+        whatsNew.add(entry);
+    }
+
     public synchronized User addUser(String userName, String email, String password, String signedUpVia) {
         User u = new User();
         u.id = nextUserId++;
@@ -109,7 +194,7 @@ public final class State {
         u.email = email;
         u.password = password;
         u.signedUpVia = signedUpVia;
-        u.createdAt = System.currentTimeMillis();
+        u.createdAt = now();
         u.money = 100;
         users.put(u.id, u);
         return u;
@@ -122,7 +207,7 @@ public final class State {
         t.name = name;
         t.beatId = beatId;
         t.video = video;
-        t.createdAt = System.currentTimeMillis();
+        t.createdAt = now();
         t.seq = nextSeq++;
         tracks.put(t.id, t);
         return t;
@@ -135,10 +220,95 @@ public final class State {
         b.trackIds.add(second.id);
         first.battleId = b.id;
         second.battleId = b.id;
-        b.createdAt = System.currentTimeMillis();
+        b.createdAt = now();
         b.seq = nextSeq++;
         battles.put(b.id, b);
         return b;
+    }
+
+    public synchronized void vote(Track t, int userId) {
+        t.voters.add(userId);
+        t.voteTimes.putIfAbsent(userId, now());
+    }
+
+    public synchronized Invite postInvite(Track track, Integer targetUserId, boolean feat, boolean blind) {
+        Invite i = new Invite();
+        i.id = nextInviteId++;
+        i.trackId = track.id;
+        i.targetUserId = targetUserId;
+        i.feat = feat;
+        i.blind = blind;
+        i.promoCode = "P" + (1000 + i.id);
+        i.createdAt = now();
+        invites.put(i.id, i);
+        return i;
+    }
+
+    public synchronized Photo postPhoto(int userId, String comment) {
+        Photo p = new Photo();
+        p.id = nextPhotoId++;
+        p.userId = userId;
+        p.comment = comment;
+        p.createdAt = now();
+        p.seq = nextSeq++;
+        photos.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Comment postComment(int userId, String parentUid, String text) {
+        Comment c = new Comment();
+        c.id = nextCommentId++;
+        c.userId = userId;
+        c.parentUid = parentUid;
+        c.text = text;
+        c.createdAt = now();
+        comments.put(c.id, c);
+        return c;
+    }
+
+    /** Comments whose parent is the uid (a track, battle, photo, or a comment for its replies), oldest first. */
+    synchronized List<Comment> commentsOn(String parentUid) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.parentUid.equals(parentUid)) out.add(c);
+        return out;
+    }
+
+    /** The user who owns the content of a uid (track, battle: its first track, photo, comment), or 0. */
+    synchronized int ownerOf(String uid) {
+        String[] p = uid == null ? new String[0] : uid.split(":");
+        if (p.length < 2) return 0;
+        int id;
+        try {
+            id = Integer.parseInt(p[1]);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        switch (p[0]) {
+            case "tr": return tracks.containsKey(id) ? tracks.get(id).userId : 0;
+            case "ba": return battles.containsKey(id) ? tracks.get(battles.get(id).trackIds.get(0)).userId : 0;
+            case "ph": return photos.containsKey(id) ? photos.get(id).userId : 0;
+            case "cm": return comments.containsKey(id) ? comments.get(id).userId : 0;
+            default: return 0;
+        }
+    }
+
+    /** Whether a uid names a track, battle, photo or comment that exists. */
+    synchronized boolean exists(String uid) {
+        String[] p = uid == null ? new String[0] : uid.split(":");
+        if (p.length < 2) return false;
+        int id;
+        try {
+            id = Integer.parseInt(p[1]);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return switch (p[0]) {
+            case "tr" -> tracks.containsKey(id);
+            case "ba" -> battles.containsKey(id);
+            case "ph" -> photos.containsKey(id);
+            case "cm" -> comments.containsKey(id);
+            default -> false;
+        };
     }
 
     public synchronized User userByName(String nameOrEmail) {
@@ -161,7 +331,7 @@ public final class State {
     }
 
     synchronized void follow(int follower, int followee) {
-        follows.computeIfAbsent(follower, k -> new LinkedHashMap<>()).putIfAbsent(followee, System.currentTimeMillis());
+        follows.computeIfAbsent(follower, k -> new LinkedHashMap<>()).putIfAbsent(followee, now());
     }
 
     synchronized void unfollow(int follower, int followee) {
@@ -211,7 +381,7 @@ public final class State {
     }
 
     private void seed() {
-        long hour = 3600_000L, now = System.currentTimeMillis();
+        long hour = 3600_000L, now = now();
         crews.put(1, "Demo Crew");
         User mc = addUser("mc_demo", "mc_demo@example.com", "demo123", "plain");
         mc.displayName = "Demo MC";
@@ -244,22 +414,57 @@ public final class State {
         follow(queen.id, mc.id);
         follow(rider.id, mc.id);
         follow(mc.id, queen.id);
+        follows.get(queen.id).put(mc.id, now - 30 * hour);
+        follows.get(rider.id).put(mc.id, now - 6 * hour);
+        follows.get(mc.id).put(queen.id, now - 100 * hour);
 
         Track t1 = postTrack(mc.id, "First Verse", 1, false);
-        t1.voters.addAll(List.of(queen.id, rider.id));
         t1.plays = 42;
+        t1.comment = "My first verse on the #boombap classic";
         Track t2 = postTrack(queen.id, "Queen's Flow", 2, false);
-        t2.voters.add(mc.id);
         t2.plays = 17;
+        t2.comment = "#boombap all day";
         Track t3 = postTrack(rider.id, "Rolling Through", 3, true);
         t3.plays = 5;
+        t3.comment = "Late night #trap session";
         Track a = postTrack(mc.id, "Battle Round A", 1, false);
         Track b = postTrack(rider.id, "Battle Round B", 1, false);
-        a.voters.add(queen.id);
-        postBattle(a, b);
-        long[] ages = {48, 30, 20, 10, 9};
+        Battle seededBattle = postBattle(a, b);
+        Track open = postTrack(queen.id, "Open Challenge", 3, false);
+        long[] ages = {48, 30, 20, 10, 9, 4};
         int i = 0;
         for (Track t : tracks.values()) t.createdAt = now - ages[i++] * hour;
         for (Battle bt : battles.values()) bt.createdAt = now - 8 * hour;
+        vote(t1, queen.id);
+        vote(t1, rider.id);
+        vote(t2, mc.id);
+        vote(a, queen.id);
+        t1.voteTimes.put(queen.id, now - 40 * hour);
+        t1.voteTimes.put(rider.id, now - 3 * hour);
+        t2.voteTimes.put(mc.id, now - 25 * hour);
+        a.voteTimes.put(queen.id, now - 7 * hour);
+
+        // An open invite of beat_queen's track, one addressed to mc_demo
+        Invite inv = postInvite(open, null, false, false);
+        inv.createdAt = now - 4 * hour;
+        Track duel = postTrack(rider.id, "Duel Me", 2, false);
+        duel.createdAt = now - 2 * hour;
+        Invite direct = postInvite(duel, mc.id, false, false);
+        direct.createdAt = now - 2 * hour;
+
+        favorites.computeIfAbsent(mc.id, k -> new LinkedHashSet<>()).add("tr:" + t2.id);
+
+        Photo p1 = postPhoto(mc.id, "In the booth #studio");
+        p1.createdAt = now - 50 * hour;
+        p1.voters.add(queen.id);
+        Photo p2 = postPhoto(queen.id, "Stage time");
+        p2.createdAt = now - 12 * hour;
+
+        Comment c1 = postComment(queen.id, "tr:" + t1.id, "Hard bars! @mc_demo");
+        c1.createdAt = now - 35 * hour;
+        Comment c2 = postComment(mc.id, "cm:" + c1.id, "Thanks @beat_queen");
+        c2.createdAt = now - 34 * hour;
+        Comment c3 = postComment(rider.id, "ba:" + seededBattle.id, "Close one #battle");
+        c3.createdAt = now - 5 * hour;
     }
 }

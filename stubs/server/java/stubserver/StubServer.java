@@ -43,6 +43,13 @@ public final class StubServer {
         FeedRoutes.register(router);
         AccountRoutes.register(router);
         TrackRoutes.register(router);
+        ProfileRoutes.register(router);
+        DiscoveryRoutes.register(router);
+        ActivityRoutes.register(router);
+        RewardRoutes.register(router);
+        MessengerRoutes.register(router);
+        PushRoutes.register(router);
+        CommentRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

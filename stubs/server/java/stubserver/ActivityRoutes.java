@@ -1,0 +1,162 @@
+// Stand-in for the app's backend server (not the real one): the signed-in user's activity list
+// and mentions, computed from State on each call: who followed the user, the votes on the user's
+// tracks and battles, the comments on the user's content, the replies to the user's comments and
+// the comments that mention @username, and the daily rewards (claimed ones, and today's when it
+// is ready). Each item is an ActivityDto whose "activityType" picks its class in the app.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import stubserver.Router.ApiError;
+import stubserver.Router.Call;
+
+final class ActivityRoutes {
+
+    private ActivityRoutes() {
+    }
+
+    static void register(Router r) {
+        r.add("GET", "activities", ActivityRoutes::activities);
+        r.add("PUT", "activities/last-read", ActivityRoutes::lastRead);
+        r.add("GET", "feed/mentions", ActivityRoutes::mentions);
+    }
+
+    record Activity(long at, JsonObject dto) {
+    }
+
+    /**
+     * ActivityItemsResponse: result (newest first), nextCursor (an offset, when more follow) and
+     * lastReadTs (PUT activities/last-read).
+     */
+    static Object activities(Call c) {
+        State.User me = c.requireUser();
+        List<Activity> all = activitiesOf(c, me);
+        int from = 0;
+        String cursor = c.query.get("cursor");
+        if (cursor != null && !cursor.isEmpty()) {
+            Integer n = ProfileRoutes.parse(cursor);
+            if (n == null || n < 0) throw new ApiError(400, 5000, "Bad cursor");
+            from = n;
+        }
+        int count = Math.max(1, Math.min(100, c.intQuery("count", 20)));
+        JsonArray result = new JsonArray();
+        for (int i = from; i < all.size() && i < from + count; i++) result.add(all.get(i).dto());
+        JsonObject o = new JsonObject();
+        o.add("result", result);
+        if (from + count < all.size()) o.addProperty("nextCursor", String.valueOf(from + count));
+        o.addProperty("lastReadTs", c.state.activitiesLastRead.getOrDefault(me.id, 0L));
+        return o;
+    }
+
+    /** Query lastReadTs: the newest item time the user has seen; the mark only moves forward. */
+    static Object lastRead(Call c) {
+        State.User me = c.requireUser();
+        String v = c.query.get("lastReadTs");
+        long ts;
+        try {
+            ts = Long.parseLong(v);
+        } catch (RuntimeException e) {
+            throw new ApiError(400, 5000, "lastReadTs is required");
+        }
+        c.state.activitiesLastRead.merge(me.id, ts, Math::max);
+        return null;
+    }
+
+    static List<Activity> activitiesOf(Call c, State.User me) {
+        State s = c.state;
+        List<Activity> out = new ArrayList<>();
+        for (Map.Entry<Integer, Long> f : s.followersOf(me.id).entrySet()) {
+            JsonObject o = dto(6, f.getValue());
+            o.add("user", Json.user(s, s.users.get(f.getKey()), me));
+            out.add(new Activity(f.getValue(), o));
+        }
+        for (State.Track t : s.tracks.values()) {
+            if (t.userId != me.id) continue;
+            for (Map.Entry<Integer, Long> v : t.voteTimes.entrySet()) {
+                if (v.getKey() == me.id || !t.voters.contains(v.getKey())) continue;
+                JsonObject o;
+                if (t.battleId == null) {
+                    o = dto(30, v.getValue());
+                    o.add("track", Json.track(s, t, me, null, c.baseUrl));
+                } else {
+                    o = dto(31, v.getValue());
+                    o.add("battle", Json.battle(s, s.battles.get(t.battleId), me, null, c.baseUrl));
+                }
+                o.add("user", Json.user(s, s.users.get(v.getKey()), me));
+                out.add(new Activity(v.getValue(), o));
+            }
+        }
+        Pattern mention = Pattern.compile("@" + Pattern.quote(me.userName) + "\\b", Pattern.CASE_INSENSITIVE);
+        for (State.Comment cm : s.comments.values()) {
+            if (cm.userId == me.id) continue;
+            String root = Json.rootOf(s, cm);
+            State.Comment parentComment = cm.parentUid.startsWith("cm:")
+                    ? s.comments.get(ProfileRoutes.idOf(cm.parentUid, "cm")) : null;
+            int type;
+            if (parentComment != null && parentComment.userId == me.id) type = 26;
+            else if (s.ownerOf(root) == me.id) type = 24;
+            else if (mention.matcher(cm.text == null ? "" : cm.text).find()) type = 25;
+            else continue;
+            JsonObject parent = Json.feedItem(s, root, me, c.baseUrl);
+            if (parent == null) continue;
+            JsonObject o = dto(type, cm.createdAt);
+            o.add("comment", Json.comment(s, cm, me));
+            o.add("parent", parent);
+            if (parentComment != null) o.add("parentComment", Json.comment(s, parentComment, me));
+            out.add(new Activity(cm.createdAt, o));
+        }
+        for (State.RewardClaim claim : s.rewardClaims) {
+            if (claim.userId() != me.id) continue;
+            JsonObject o = dto(22, claim.at());
+            o.addProperty("rewardSize", claim.amount());
+            out.add(new Activity(claim.at(), o));
+        }
+        RewardRoutes.Status reward = RewardRoutes.status(s, me);
+        if (reward.state().equals("NOT_CLAIMED")) out.add(new Activity(reward.readySince(), dto(21, reward.readySince())));
+        out.sort(Comparator.comparingLong(Activity::at).reversed());
+        return out;
+    }
+
+    private static JsonObject dto(int type, long createdAt) {
+        JsonObject o = new JsonObject();
+        o.addProperty("activityType", type);
+        o.addProperty("createdAt", createdAt);
+        return o;
+    }
+
+    /**
+     * GetMentionsResponse: the comments of others that mention @username, newest first, as Feed
+     * items (uid "cm:<id>", "id" the comment id). maxId: only older ones; sinceId: only newer ones.
+     */
+    static Object mentions(Call c) {
+        State.User me = c.requireUser();
+        long maxId = parseId(c.query.get("maxId"), Long.MAX_VALUE), sinceId = parseId(c.query.get("sinceId"), Long.MIN_VALUE);
+        int count = Math.max(1, Math.min(100, c.intQuery("count", 20)));
+        Pattern mention = Pattern.compile("@" + Pattern.quote(me.userName) + "\\b", Pattern.CASE_INSENSITIVE);
+        List<State.Comment> list = new ArrayList<>();
+        for (State.Comment cm : c.state.comments.values()) {
+            if (cm.userId == me.id || cm.id >= maxId || cm.id <= sinceId) continue;
+            if (mention.matcher(cm.text == null ? "" : cm.text).find()) list.add(cm);
+        }
+        list.sort(Comparator.comparingInt((State.Comment cm) -> cm.id).reversed());
+        JsonArray result = new JsonArray();
+        list.stream().limit(count).forEach(cm -> result.add(Json.feedComment(c.state, cm, me, c.baseUrl)));
+        JsonObject o = new JsonObject();
+        o.add("result", result);
+        return o;
+    }
+
+    private static long parseId(String v, long fallback) {
+        if (v == null || v.isEmpty()) return fallback;
+        Integer id = v.contains(":") ? ProfileRoutes.idOf(v, "cm") : ProfileRoutes.parse(v);
+        if (id == null) throw new ApiError(400, 5000, "Bad id " + v);
+        return id;
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for the app's backend server (not the real one): comments on tracks, battles and
+// photos, and replies to comments (parentUid "cm:<id>"). A posted comment is kept in State, is
+// listed under its parent, counts in the parent's commentCount, and shows in the activity list of
+// the content's owner (and of a mentioned @username).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Router.ApiError;
+import stubserver.Router.Call;
+
+final class CommentRoutes {
+
+    private CommentRoutes() {
+    }
+
+    static final int MAX_LENGTH = 1000;
+
+    static void register(Router r) {
+        r.add("GET", "comments", CommentRoutes::list);
+        r.add("POST", "comments", CommentRoutes::post);
+        r.add("GET", "comments/{uid}", CommentRoutes::get);
+        r.add("DELETE", "comments/{uid}", CommentRoutes::delete);
+    }
+
+    /**
+     * GetTypedPagingListResultResponse<Comment>: the comments under parentUid, in the order of
+     * sortingStrategy (OLDEST_FIRST, or newest first for the others); cursor is an offset;
+     * aroundCommentUid starts the page so that the comment is in it.
+     */
+    static Object list(Call c) {
+        String parentUid = c.query.get("parentUid");
+        if (parentUid == null || !c.state.exists(parentUid)) throw new ApiError(404, 5004, "Nothing to comment here");
+        List<State.Comment> all = new ArrayList<>(c.state.commentsOn(parentUid));
+        if (!"OLDEST_FIRST".equals(c.query.get("sortingStrategy"))) java.util.Collections.reverse(all);
+        int count = Math.max(1, Math.min(100, c.intQuery("count", 20)));
+        int from = 0;
+        String cursor = c.query.get("cursor"), around = c.query.get("aroundCommentUid");
+        if (cursor != null && !cursor.isEmpty()) {
+            Integer n = ProfileRoutes.parse(cursor);
+            if (n == null || n < 0) throw new ApiError(400, 5000, "Bad cursor");
+            from = n;
+        } else if (around != null && !around.isEmpty()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (("cm:" + all.get(i).id).equals(around)) from = Math.max(0, i - count / 2);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (int i = from; i < all.size() && i < from + count; i++) result.add(Json.comment(c.state, all.get(i), c.user()));
+        JsonObject o = new JsonObject();
+        o.add("result", result);
+        if (from + count < all.size()) o.addProperty("nextCursor", String.valueOf(from + count));
+        if (from > 0) o.addProperty("prevCursor", String.valueOf(Math.max(0, from - count)));
+        return o;
+    }
+
+    /** Body SendMessageRequest: parentUid, text. Answers the Comment. */
+    static Object post(Call c) {
+        State.User me = c.requireUser();
+        String parentUid = c.str("parentUid"), text = c.str("text");
+        if (parentUid == null || !c.state.exists(parentUid)) throw new ApiError(404, 5004, "Nothing to comment here");
+        if (text == null || text.isBlank()) throw new ApiError(400, 5000, "Write something first");
+        if (text.length() > MAX_LENGTH) throw new ApiError(400, 5000, "A comment can have at most " + MAX_LENGTH + " characters");
+        State.Comment cm = c.state.postComment(me.id, parentUid, text.trim());
+        return Json.comment(c.state, cm, me);
+    }
+
+    static Object get(Call c) {
+        return Json.comment(c.state, find(c), c.user());
+    }
+
+    /** The author, or the owner of the commented content, deletes a comment and its replies. */
+    static Object delete(Call c) {
+        State.User me = c.requireUser();
+        State.Comment cm = find(c);
+        if (cm.userId != me.id && c.state.ownerOf(Json.rootOf(c.state, cm)) != me.id) {
+            throw new ApiError(403, 5005, "You can't delete this comment");
+        }
+        remove(c.state, cm);
+        return null;
+    }
+
+    private static void remove(State s, State.Comment cm) {
+        for (State.Comment reply : s.commentsOn("cm:" + cm.id)) remove(s, reply);
+        s.comments.remove(cm.id);
+    }
+
+    private static State.Comment find(Call c) {
+        Integer id = ProfileRoutes.idOf(c.path.get("uid"), "cm");
+        State.Comment cm = id == null ? null : c.state.comments.get(id);
+        if (cm == null) throw new ApiError(404, 5004, "Comment not found");
+        return cm;
+    }
+}

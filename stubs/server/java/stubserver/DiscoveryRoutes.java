@@ -1,0 +1,221 @@
+// Stand-in for the app's backend server (not the real one): the Discover tab. GET discovery
+// (screen=DISCOVERY) and GET discovery/v2 answer the sections (DiscoverySection: type, title,
+// items, collectionUid), each computed from State on each call; a section with no items is left
+// out. The feed sections name a collection whose items GET collections/{uid}/items pages through.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.Router.ApiError;
+import stubserver.Router.Call;
+
+final class DiscoveryRoutes {
+
+    private DiscoveryRoutes() {
+    }
+
+    static final int SECTION_SIZE = 10;
+    private static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]{2,30})");
+
+    /** The feed collections: uid -> (section type, title). */
+    private static final Map<String, String[]> COLLECTIONS = new LinkedHashMap<>();
+
+    static {
+        COLLECTIONS.put("co:hot-battles", new String[]{"BATTLE_COLLECTION", "Hot battles"});
+        COLLECTIONS.put("co:new-tracks", new String[]{"TRACKS_COLLECTION", "New tracks"});
+        COLLECTIONS.put("co:videos", new String[]{"VIDEO_COLLECTION", "Videos"});
+        COLLECTIONS.put("co:collabs", new String[]{"COLLAB_COLLECTION", "Collabs"});
+    }
+
+    static void register(Router r) {
+        r.add("GET", "discovery", DiscoveryRoutes::discovery);
+        r.add("GET", "discovery/v2", c -> result(sections(c)));
+        r.add("GET", "collections/{uid}/items", DiscoveryRoutes::collectionItems);
+    }
+
+    /** GetDiscoveryContentResponse. screen DISCOVERY (or absent): the sections; RAPFAME_TV: its videos (none are held). */
+    static Object discovery(Call c) {
+        String screen = c.query.getOrDefault("screen", "DISCOVERY");
+        return result(screen.equals("DISCOVERY") ? sections(c) : new JsonArray());
+    }
+
+    static JsonArray sections(Call c) {
+        State s = c.state;
+        State.User viewer = c.user();
+        JsonArray out = new JsonArray();
+
+        // Artists to follow: the users the viewer does not follow yet, most followed first
+        List<State.User> toFollow = new ArrayList<>();
+        for (State.User u : s.users.values()) {
+            if (viewer != null && (u.id == viewer.id || s.isFollowing(viewer.id, u.id))) continue;
+            if ("dummy".equals(u.signedUpVia)) continue;
+            toFollow.add(u);
+        }
+        toFollow.sort(Comparator.comparingInt((State.User u) -> s.followersOf(u.id).size()).reversed()
+                .thenComparingInt(u -> u.id));
+        JsonArray users = new JsonArray();
+        toFollow.stream().limit(SECTION_SIZE).forEach(u -> users.add(Json.user(s, u, viewer)));
+        add(out, "FEATURED_USERS", "Artists to follow", null, users);
+
+        add(out, "BATTLE_COLLECTION", "Hot battles", "co:hot-battles", collection(c, "co:hot-battles", 0, SECTION_SIZE));
+        add(out, "TRACKS_COLLECTION", "New tracks", "co:new-tracks", collection(c, "co:new-tracks", 0, SECTION_SIZE));
+
+        // Top artists: by the votes their tracks got; top battlers: by the votes in their battles
+        add(out, "TOP_ARTISTS", "Top artists", null, rankedUsers(c, false));
+        add(out, "TOP_BATTLERS", "Top battlers", null, rankedUsers(c, true));
+
+        // Beats, most used first
+        List<State.Beat> beats = new ArrayList<>(s.beats.values());
+        beats.sort(Comparator.comparingInt((State.Beat b) -> usesOf(s, b.id)).reversed().thenComparingInt(b -> b.id));
+        JsonArray beatItems = new JsonArray();
+        beats.stream().limit(SECTION_SIZE).forEach(b -> {
+            JsonObject o = Json.beat(b);
+            o.addProperty("url", c.baseUrl + "media/be" + b.id + ".mp3");
+            o.addProperty("micCount", usesOf(s, b.id));
+            int plays = 0;
+            for (State.Track t : s.tracks.values()) if (t.beatId == b.id) plays += t.plays;
+            o.addProperty("playCount", plays);
+            beatItems.add(o);
+        });
+        add(out, "BEATS", "Popular beats", null, beatItems);
+
+        add(out, "VIDEO_COLLECTION", "Videos", "co:videos", collection(c, "co:videos", 0, SECTION_SIZE));
+
+        // Trending tags: the hashtags of track descriptions, photo captions and comments
+        Map<String, Set<String>> tagged = hashtags(s);
+        List<String> tags = new ArrayList<>(tagged.keySet());
+        tags.sort(Comparator.comparingInt((String t) -> tagged.get(t).size()).reversed().thenComparing(t -> t));
+        JsonArray tagItems = new JsonArray();
+        tags.stream().limit(SECTION_SIZE).forEach(t -> tagItems.add(Json.hashTag(t, tagged.get(t).size())));
+        add(out, "TRENDING_TAGS", "Trending tags", null, tagItems);
+
+        // Crews, the largest first
+        Map<Integer, Integer> members = new HashMap<>();
+        for (State.User u : s.users.values()) if (u.crewId != null) members.merge(u.crewId, 1, Integer::sum);
+        List<Integer> crews = new ArrayList<>(members.keySet());
+        crews.sort(Comparator.comparingInt((Integer id) -> members.get(id)).reversed().thenComparingInt(id -> id));
+        JsonArray crewItems = new JsonArray();
+        for (int i = 0; i < crews.size() && i < SECTION_SIZE; i++) crewItems.add(Json.crew(s, crews.get(i), i + 1));
+        add(out, "HOT_CREWS", "Hot crews", null, crewItems);
+
+        add(out, "COLLAB_COLLECTION", "Collabs", "co:collabs", collection(c, "co:collabs", 0, SECTION_SIZE));
+        return out;
+    }
+
+    /** GetFeedItemsGeneralResponse: the collection's items from start, count of them. */
+    static Object collectionItems(Call c) {
+        String uid = c.path.get("uid");
+        if (!COLLECTIONS.containsKey(uid)) throw new ApiError(404, 5004, "Collection not found");
+        int start = Math.max(0, c.intQuery("start", 0)), count = Math.max(0, Math.min(100, c.intQuery("count", 20)));
+        return result(collection(c, uid, start, count));
+    }
+
+    /** The items of a feed collection, each with its "id" (its place in the collection, from 1). */
+    static JsonArray collection(Call c, String uid, int start, int count) {
+        State s = c.state;
+        List<Object> items = new ArrayList<>();
+        switch (uid) {
+            case "co:hot-battles", "co:collabs" -> {
+                boolean feat = uid.equals("co:collabs");
+                List<State.Battle> list = new ArrayList<>();
+                for (State.Battle b : s.battles.values()) if (b.feat == feat) list.add(b);
+                list.sort(Comparator.comparingInt((State.Battle b) -> battleVotes(s, b)).reversed()
+                        .thenComparing(Comparator.comparingLong((State.Battle b) -> b.seq).reversed()));
+                items.addAll(list);
+            }
+            default -> {
+                boolean video = uid.equals("co:videos");
+                List<State.Track> list = new ArrayList<>();
+                for (State.Track t : s.tracks.values()) if (t.battleId == null && t.video == video) list.add(t);
+                list.sort(Comparator.comparingLong((State.Track t) -> t.seq).reversed());
+                items.addAll(list);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = start; i < items.size() && i < start + count; i++) {
+            Object item = items.get(i);
+            String orderId = String.valueOf(i + 1);
+            out.add(item instanceof State.Track t
+                    ? Json.track(s, t, c.user(), orderId, c.baseUrl)
+                    : Json.battle(s, (State.Battle) item, c.user(), orderId, c.baseUrl));
+        }
+        return out;
+    }
+
+    private static JsonArray rankedUsers(Call c, boolean battles) {
+        State s = c.state;
+        Map<Integer, Integer> votes = new HashMap<>();
+        for (State.Track t : s.tracks.values()) {
+            if ((t.battleId != null) != battles) continue;
+            votes.merge(t.userId, t.voters.size(), Integer::sum);
+        }
+        votes.values().removeIf(v -> v == 0);
+        List<Integer> ids = new ArrayList<>(votes.keySet());
+        ids.sort(Comparator.comparingInt((Integer id) -> votes.get(id)).reversed().thenComparingInt(id -> id));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < ids.size() && i < SECTION_SIZE; i++) {
+            JsonObject u = Json.user(s, s.users.get(ids.get(i)), c.user());
+            u.addProperty("rank", i + 1);
+            out.add(u);
+        }
+        return out;
+    }
+
+    private static int battleVotes(State s, State.Battle b) {
+        int v = 0;
+        for (int id : b.trackIds) v += s.tracks.get(id).voters.size();
+        return v;
+    }
+
+    private static int usesOf(State s, int beatId) {
+        int n = 0;
+        for (State.Track t : s.tracks.values()) if (t.beatId == beatId) n++;
+        return n;
+    }
+
+    /** Hashtag (lower case) -> the uids of the tracks, photos and comments that carry it. */
+    static Map<String, Set<String>> hashtags(State s) {
+        Map<String, Set<String>> out = new HashMap<>();
+        for (State.Track t : s.tracks.values()) collect(out, t.name + " " + (t.comment == null ? "" : t.comment), "tr:" + t.id);
+        for (State.Photo p : s.photos.values()) collect(out, p.comment, "ph:" + p.id);
+        for (State.Comment cm : s.comments.values()) collect(out, cm.text, "cm:" + cm.id);
+        return out;
+    }
+
+    private static void collect(Map<String, Set<String>> out, String text, String uid) {
+        if (text == null) return;
+        Matcher m = HASHTAG.matcher(text);
+        Set<String> seen = new TreeSet<>();
+        while (m.find()) seen.add(m.group(1).toLowerCase());
+        for (String tag : seen) out.computeIfAbsent(tag, k -> new LinkedHashSet<>()).add(uid);
+    }
+
+    private static void add(JsonArray out, String type, String title, String collectionUid, JsonArray items) {
+        if (items.isEmpty()) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("title", title);
+        if (collectionUid != null) o.addProperty("collectionUid", collectionUid);
+        o.add("items", items);
+        out.add(o);
+    }
+
+    private static JsonObject result(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("result", items);
+        return o;
+    }
+}
