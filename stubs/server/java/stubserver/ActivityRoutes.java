@@ -133,7 +133,8 @@ final class ActivityRoutes {
 
     /**
      * GetMentionsResponse: the comments of others that mention @username, newest first, as Feed
-     * items (uid "cm:<id>", "id" the comment id). maxId: only older ones; sinceId: only newer ones.
+     * items (comment/Comment with uid "cm:<id>" and "id" the comment id). maxId: only older ones;
+     * sinceId: only newer ones.
      */
     static Object mentions(Call c) {
         State.User me = c.requireUser();
@@ -147,7 +148,7 @@ final class ActivityRoutes {
         }
         list.sort(Comparator.comparingInt((State.Comment cm) -> cm.id).reversed());
         JsonArray result = new JsonArray();
-        list.stream().limit(count).forEach(cm -> result.add(Json.feedComment(c.state, cm, me, c.baseUrl)));
+        list.stream().limit(count).forEach(cm -> result.add(Json.feedComment(c.state, cm, me)));
         JsonObject o = new JsonObject();
         o.add("result", result);
         return o;

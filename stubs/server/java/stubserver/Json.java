@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not the real one): how state is written as the JSON the
-// app's models read (v2/model User, Track, Battle, Beat, Invite, Photo, Crew, HashTag,
-// comment/Comment and the old Comment; field names as their Gson names).
+// app's models read (v2/model User, Track, Battle, Beat, Invite, Photo, Crew, HashTag and
+// comment/Comment; field names as their Gson names).
 // Times are epoch millis, as the app's Date deserializer expects.
 package stubserver;
 
@@ -191,16 +191,14 @@ final class Json {
         return o;
     }
 
-    /** The old v2.model.Comment, a Feed item (mentions): text, user, and the commented item. */
-    static JsonObject feedComment(State s, State.Comment c, State.User viewer, String baseUrl) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", "cm:" + c.id);
+    /**
+     * A comment as a Feed item (mentions): the app's FeedDeserializer reads a "cm:" uid as
+     * v2.model.comment.Comment, so this is that shape plus the Feed's "id" (orderId) and "ts".
+     */
+    static JsonObject feedComment(State s, State.Comment c, State.User viewer) {
+        JsonObject o = comment(s, c, viewer);
         o.addProperty("id", String.valueOf(c.id));
         o.addProperty("ts", c.createdAt);
-        o.addProperty("text", c.text);
-        o.add("user", user(s, s.users.get(c.userId), viewer));
-        JsonObject item = feedItem(s, rootOf(s, c), viewer, baseUrl);
-        if (item != null) o.add("commentedItem", item);
         return o;
     }
 
