@@ -28,6 +28,7 @@ final class ProfileRoutes {
         r.add("GET", "invites", ProfileRoutes::invites);
         r.add("POST", "invites", ProfileRoutes::postInvite);
         r.add("DELETE", "invites/{uid}", ProfileRoutes::deleteInvite);
+        r.add("POST", "invites/{uid}/assign-to-me", ProfileRoutes::assignInvite);
         r.add("GET", "photos", ProfileRoutes::photos);
         r.add("POST", "photos", ProfileRoutes::postPhoto);
         r.add("DELETE", "photos/{uid}", ProfileRoutes::deletePhoto);
@@ -151,6 +152,26 @@ final class ProfileRoutes {
         boolean blind = c.json.has("blind") && c.json.get("blind").getAsBoolean();
         State.Invite i = c.state.postInvite(t, target, feat, blind);
         return Json.invite(c.state, i, me, c.baseUrl);
+    }
+
+    /**
+     * An invite link opened by the caller (MainTabActivity): an invite open to anyone is addressed
+     * to the caller from now on. AssignInviteResponse: user1 the inviter, user2 the user it is
+     * addressed to (the caller, or someone it was addressed to before); itemUid stays empty, as
+     * an invite that became a battle is no longer held.
+     */
+    static Object assignInvite(Call c) {
+        State.User me = c.requireUser();
+        Integer id = idOf(c.path.get("uid"), "in");
+        State.Invite i = id == null ? null : c.state.invites.get(id);
+        if (i == null) throw new ApiError(404, 5004, "This invite is no longer open");
+        int inviter = c.state.tracks.get(i.trackId).userId;
+        if (inviter == me.id) throw new ApiError(400, 5000, "This is your own invite");
+        if (i.targetUserId == null) i.targetUserId = me.id;
+        JsonObject o = new JsonObject();
+        o.add("user1", Json.user(c.state, c.state.users.get(inviter), me));
+        o.add("user2", Json.user(c.state, c.state.users.get(i.targetUserId), me));
+        return o;
     }
 
     /** The sender withdraws an invite, or the user it is addressed to declines it. */
