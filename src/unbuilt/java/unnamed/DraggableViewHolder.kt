@@ -11,4 +11,7 @@ abstract class DraggableViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     open fun getSwipeView(): View? = itemView
 
     open fun isSwipeEnabled(): Boolean = true
+
+    /** The row can be dragged to another place (a list in edit mode). */
+    open fun isDraggable(): Boolean = false
 }

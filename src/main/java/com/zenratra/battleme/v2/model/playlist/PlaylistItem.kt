@@ -4,5 +4,5 @@ import com.zenratra.battleme.v2.model.news.Feed
 
 /** One item of a playlist: a track (or another feed item). */
 data class PlaylistItem(
-    val item: Feed?
+    val item: Feed
 )

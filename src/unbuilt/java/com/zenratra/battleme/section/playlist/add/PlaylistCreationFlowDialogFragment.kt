@@ -338,7 +338,7 @@ class PlaylistCreationFlowDialogFragment : BaseDialogFragment() {
         getCachedView(R.id.progress)!!.visibility = View.VISIBLE
     }
 
-    private fun hideProgress() {
+    override fun hideProgress() {
         getCachedView(R.id.progress)!!.visibility = View.INVISIBLE
     }
 
@@ -409,7 +409,7 @@ class PlaylistCreationFlowDialogFragment : BaseDialogFragment() {
         @JvmStatic
         fun showDialogForResult(fragmentParent: Fragment, requestCode: Int, feed: Feed? = null) {
             when {
-                !AppSettings2.user.isLoggedIn -> LoginDialogs.show(fragmentParent.lifecycleActivity)
+                !AppSettings2.user.isLoggedIn -> LoginDialogs.show(fragmentParent.activity)
                 else -> newInstance(feed).apply {
                     setTargetFragment(fragmentParent, requestCode)
                 }.show(fragmentParent.fragmentManager ?: return, PlaylistCreationFlowDialogFragment::class.java.simpleName)

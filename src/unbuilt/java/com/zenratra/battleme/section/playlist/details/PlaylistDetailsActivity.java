@@ -21,7 +21,6 @@ public final class PlaylistDetailsActivity extends BaseSecondLevelActivity {
     public static final PlaylistDetailsActivity.Launcher launcher = new PlaylistDetailsActivity.Launcher(null);
     public HashMap _$_findViewCache;
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // The cache is created lazily, and a null lookup result is looked up again on every call.
         if (this._$_findViewCache == null) {

@@ -38,6 +38,7 @@ import com.zenratra.battleme.v2.base.BillingFragment
 import com.zenratra.battleme.v2.model.ImageSection
 import com.zenratra.battleme.v2.model.Onboarding
 import com.zenratra.battleme.v2.model.PlaybackItem
+import com.zenratra.battleme.v2.model.getFeedFromItem
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.news.Feed
@@ -72,7 +73,7 @@ import unnamed.PlaylistViewModel
 import unnamed.ResourceHelper
 import unnamed.SendToHotSource
 import unnamed.ShareHelper
-import unnamed.ShareLinkError
+import io.branch.referral.BranchError as ShareLinkError
 import unnamed.StringUtils
 import unnamed.TextWatcherAdapter
 import unnamed.ToastHelper
@@ -211,7 +212,7 @@ class PlaylistDetailsFragment : BillingFragment() {
         // Init adapter
         adapter = PlaylistAdapter().apply {
             setOnItemClickListener(object : BeatItemListener<PlaylistItem> {
-                override fun onClick(view: View, item: PlaylistItem) {
+                override fun onItemClick(view: View, item: PlaylistItem) {
                     if (item.item is Track) {
                         if (AppConfig.isCurrentTrack(item.item as Track)) {
                             if (AppConfig.isPlaying()) AppConfig.pause() else AppConfig.play()
@@ -224,17 +225,17 @@ class PlaylistDetailsFragment : BillingFragment() {
                 }
             })
             setOnItemMenuClickListener(object : BeatItemListener<PlaylistItem> {
-                override fun onClick(view: View, item: PlaylistItem) {
+                override fun onItemClick(view: View, item: PlaylistItem) {
                     showItemMenu(view, item)
                 }
             })
             setOnUserClickListener(object : BeatItemListener<User> {
-                override fun onClick(view: View, item: User) {
+                override fun onItemClick(view: View, item: User) {
                     onOpenProfileRequested(item.userId, item)
                 }
             })
             setOnItemDeleteListener(object : BeatItemListener<PlaylistItem> {
-                override fun onClick(view: View, item: PlaylistItem) {
+                override fun onItemClick(view: View, item: PlaylistItem) {
                     showDeleteItemDialog(item)
                 }
             })
@@ -320,7 +321,7 @@ class PlaylistDetailsFragment : BillingFragment() {
         // Add track action
         findViewCached<ConstraintLayout>(R.id.containerEditAddTrack).setOnClickListener {
             lifecycleActivity?.let {
-                startActivityForResult(TopActivity.createIntent(it, TopSection.TRACK, allowCreateTrack = false, ignoreFirelogs = true), REQUEST_SELECT_AUDIO)
+                startActivityForResult(TopActivity.companion.createIntent(it, TopSection.TRACK, null, true, false, true), REQUEST_SELECT_AUDIO)
             }
         }
 
@@ -839,8 +840,8 @@ class PlaylistDetailsFragment : BillingFragment() {
         // The progress is shown before the null check. With no playlist loaded, nothing hides it.
         showProgress()
         viewModel.getPlaylist()?.let {
-            ShareHelper.sharePlaylist(lifecycleActivity, it, callback = object : io.branch.referral.a.d {
-                override fun a(url: String?, error: ShareLinkError?) {
+            ShareHelper.sharePlaylist(lifecycleActivity, it, callback = object : io.branch.referral.Branch.BranchLinkCreateListener {
+                override fun onLinkCreate(url: String?, error: ShareLinkError?) {
                     hideProgress()
                 }
             })
@@ -864,8 +865,8 @@ class PlaylistDetailsFragment : BillingFragment() {
 
     private fun shareFeed(feed: Feed) {
         showProgress()
-        ShareHelper.shareFeed(lifecycleActivity, feed, callback = object : io.branch.referral.a.d {
-            override fun a(url: String?, error: ShareLinkError?) {
+        ShareHelper.shareFeed(lifecycleActivity, feed, callback = object : io.branch.referral.Branch.BranchLinkCreateListener {
+            override fun onLinkCreate(url: String?, error: ShareLinkError?) {
                 hideProgress()
             }
         })
@@ -880,7 +881,7 @@ class PlaylistDetailsFragment : BillingFragment() {
             return
         }
 
-        PromotePlaylistDialogFragment.newInstance(childFragmentManager, playlist, object : PromotePlaylistDialogFragment.OnDoneListener {
+        PromotePlaylistDialogFragment.newInstance(childFragmentManager, playlist, object : PromotePlaylistDialogFragment.OnDoneListener() {
 
             // Reloads whatever the outcome, even when error is true.
             override fun onDone(promoted: Boolean, error: Boolean) {
@@ -929,7 +930,7 @@ class PlaylistDetailsFragment : BillingFragment() {
     }
 
     private fun onOpenProfileRequested(userId: Int, user: User?) {
-        BattleMeIntent.startNewTask(lifecycleActivity, ProfileActivity.createIntent(lifecycleActivity ?: return, userId, user))
+        BattleMeIntent.startNewTask(lifecycleActivity, ProfileActivity.createIntent(lifecycleActivity ?: return, userId, user, false, false))
     }
 
     // ======== /Event Listeners and Callbacks ======== //

@@ -22,7 +22,6 @@ public final class PlaylistsListActivity extends BaseSecondLevelActivity {
     public static final PlaylistsListActivity.Launcher launcher = new PlaylistsListActivity.Launcher(null);
     public HashMap _$_findViewCache;
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // The cache is created lazily on the first lookup.
         if (this._$_findViewCache == null) {

@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.PriceFormatter;
-import unnamed.Product;
+import unnamed.BillingProduct;
 import unnamed.PurchaseRequest;
 import unnamed.PurchaseResult;
 import kotlin.jvm.internal.Reflection;
@@ -111,7 +111,7 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
             bundle.putParcelable("ARG_PLAYLIST_TO_SEND", playlist);
             bundle.putParcelable("ARG_ON_DONE_RECEIVER", onDoneListener);
             // The mask value 2 leaves the second newInstance parameter at its default.
-            return (PromotePlaylistDialogFragment) BaseDialogFragment.Companion.newInstance$default(companion, kClass, false, bundle, 2, null);
+            return (PromotePlaylistDialogFragment) companion.newInstance(kClass, false, bundle);
         }
 
         public final void show(FragmentManager fragmentManager, Playlist playlist, OnDoneListener onDoneListener) {
@@ -123,7 +123,12 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
      * Reads the playlist from the arguments on first access; a missing playlist throws, so the
      * dialog can only be built through newInstance with a non-null playlist.
      */
-    final class PlaylistLoader extends Lambda implements Function0<Playlist> {
+    /** For Kotlin callers (the playlist screen): shows the dialog, as Companion.show does. */
+    public static final void newInstance(FragmentManager fragmentManager, Playlist playlist, OnDoneListener onDoneListener) {
+        Companion.show(fragmentManager, playlist, onDoneListener);
+    }
+
+    final class PlaylistLoader extends Lambda<Playlist> implements Function0<Playlist> {
         public PlaylistLoader() {
             super(0);
         }
@@ -164,7 +169,6 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
         customLayout = true;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap map = this.viewCache;
         if (map != null) {
@@ -172,7 +176,6 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
         }
     }
 
-    @Override
     public boolean hasCustomLayout() {
         return customLayout;
     }
@@ -186,13 +189,13 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void onPurchaseError(Product product, boolean isResponseCodeSuccess, PurchaseResult purchaseResult) {
+    public void onPurchaseError(BillingProduct product, boolean isResponseCodeSuccess, PurchaseResult purchaseResult) {
         super.onPurchaseError(product, isResponseCodeSuccess, purchaseResult);
         finishPromotion(false, null, isResponseCodeSuccess);
     }
 
     @Override
-    public void onPurchaseSuccess(Product product, Purchase purchase) {
+    public void onPurchaseSuccess(BillingProduct product, Purchase purchase) {
         super.onPurchaseSuccess(product, purchase);
         // The analytics promoted flag is reset before finishing; the success dialog then tells the
         // receiver.
@@ -434,7 +437,7 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
         } else {
             showProgress();
             // A private playlist is made public before it can be promoted.
-            WebApiManager.getApi().updatePlaylistInfo(getPlaylist().getUid(), new PlaylistUpdate(getPlaylist().getName(), Boolean.FALSE, getPlaylist().getDescription(), null, 8, null)).enqueue(new ApiCallback<Playlist>() {
+            WebApiManager.getApi().updatePlaylistInfo(getPlaylist().getUid(), new PlaylistUpdate(getPlaylist().getName(), Boolean.FALSE, getPlaylist().getDescription(), null)).enqueue(new ApiCallback<Playlist>() {
                 @Override
                 public void onFinished(boolean isSuccessful) {
                     // The loader is hidden when the call finishes whatever the outcome; on success
