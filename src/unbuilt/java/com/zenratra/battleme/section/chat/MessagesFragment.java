@@ -54,8 +54,7 @@ import com.zenratra.battleme.v2.ui.view.keyboard.LinearLayoutNotifyOnResize;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit.RetrofitError;
-import retrofit.client.Response;
+import retrofit2.Response;
 
 import unnamed.Analytics;
 import unnamed.AuthNavigator;
@@ -69,24 +68,23 @@ import unnamed.InputHelper;
 import unnamed.InteractiveSearchController;
 import unnamed.InteractiveSearchListener;
 import unnamed.ItemClickListener;
-import unnamed.J90;
-import unnamed.K90;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.KeyboardVisibilityListener;
-import unnamed.M4;
-import unnamed.M90;
+import androidx.core.view.ViewCompat;
+import kotlin.Pair;
 import unnamed.MentionsAdapter;
 import unnamed.MessageActionsListener;
 import unnamed.MessageItemHandlers;
 import unnamed.MessageTextUtils;
-import unnamed.MessagesAdapter;
-import unnamed.NetworkMessages;
+import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
-import unnamed.OnboardingHelper;
+import unnamed.OnboardingManager;
 import unnamed.PaginationCallbacks;
 import unnamed.PaginationScrollListener;
 import unnamed.ProfileNavigator;
 import unnamed.RemoteConfig;
-import unnamed.S6;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.SimpleTextWatcher;
 import unnamed.StringUtils;
 import unnamed.SwipeableViewHolder;
@@ -94,14 +92,12 @@ import unnamed.ToastUtils;
 import unnamed.UiUtils;
 import unnamed.UidContentTypeMappings;
 import unnamed.UserSession;
-import unnamed.VerificationSource;
-import unnamed.Xb0;
-import unnamed.fa0;
+import unnamed.InitSection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import unnamed.ik0;
-import unnamed.oa0;
-import unnamed.od0;
-import unnamed.pb0;
-import unnamed.pd0;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
 
 public class MessagesFragment extends SkinPreviewFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -114,14 +110,14 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     private static final String ARGUMENT_AUTO_UPDATING = "ARGUMENT_AUTO_UPDATING";
     private static final int AUTO_UPDATE_DELAY = 20000;
 
-    public final J90 messagesAdapter$delegate = K90.a(new pb0<MessagesAdapter>() {
+    public final Lazy messagesAdapter$delegate = LazyKt.lazy(new Function0<MessagesAdapter>() {
         @Override
         public MessagesAdapter invoke() {
             return new MessagesAdapter(false, isDarkMode(), 1, null);
         }
     });
 
-    public final J90 mentionsAdapter$delegate = K90.a(MentionsAdapterFactory.INSTANCE);
+    public final Lazy mentionsAdapter$delegate = LazyKt.lazy(MentionsAdapterFactory.INSTANCE);
 
     // Message load callback
     public MessagesFragment.MessagesLoadCallback messagesCallback;
@@ -154,7 +150,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
 
     public HashMap viewCache;
 
-    public final J90 initMessage$delegate = K90.a(new pb0<String>() {
+    public final Lazy initMessage$delegate = LazyKt.lazy(new Function0<String>() {
         @Override
         public String invoke() {
             Bundle arguments = getArguments();
@@ -165,7 +161,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
     });
 
-    public final J90 darkMode$delegate = K90.a(new pb0<Boolean>() {
+    public final Lazy darkMode$delegate = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
             Bundle arguments = getArguments();
@@ -173,7 +169,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
     });
 
-    public final J90 autoUpdating$delegate = K90.a(new pb0<Boolean>() {
+    public final Lazy autoUpdating$delegate = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
             Bundle arguments = getArguments();
@@ -294,7 +290,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         // runs is skipped, and a call for the opposite target starts a new animation.
         if (visible != (containerScrollDown.getVisibility() == 0)) {
             Boolean target = this.scrollDownVisibilityTarget;
-            if (target == null || !Xb0.a(target, visible)) {
+            if (target == null || !Intrinsics.areEqual(target, visible)) {
                 this.scrollDownVisibilityTarget = visible;
                 ((ConstraintLayout) this.findViewCached(R.id.containerScrollDown)).animate()
                         .scaleX(visible ? 1.0F : 0.0F)
@@ -334,8 +330,8 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     public final void setupScrollDown() {
         ImageView ivScrollDown = (ImageView) this.findViewCached(R.id.ivScrollDown);
         UiUtils uiUtils = UiUtils.INSTANCE;
-        M4.v0(ivScrollDown, uiUtils.dpToPx(2.0F));
-        M4.v0((TextView) this.findViewCached(R.id.tvUnreadMessagesCount), uiUtils.dpToPx(3.0F));
+        ViewCompat.setElevation(ivScrollDown, uiUtils.dpToPx(2.0F));
+        ViewCompat.setElevation((TextView) this.findViewCached(R.id.tvUnreadMessagesCount), uiUtils.dpToPx(3.0F));
 
         ViewGroup.LayoutParams layoutParams = ((ConstraintLayout) this.findViewCached(R.id.containerScrollDown)).getLayoutParams();
         CoordinatorLayout.LayoutParams coordinatorParams;
@@ -354,15 +350,15 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
 
         ScrollDownViewBehavior scrollDownBehavior = behavior instanceof ScrollDownViewBehavior ? (ScrollDownViewBehavior) behavior : null;
         if (scrollDownBehavior != null) {
-            scrollDownBehavior.setScrollListener(new ScrollDownViewBehavior.ScrollListener<View>() {
+            scrollDownBehavior.setListener(new ScrollDownViewBehavior.OnScrollListener<View>() {
                 @Override
-                public void onScroll(View child, View target, int axes) {
+                public void onScrolled(View child, View target, int axes) {
                     MessagesFragment.this.updateScrollState();
                 }
             });
         }
 
-        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).l(new RecyclerView.OnScrollListener() {
+        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 MessagesFragment.this.updateScrollState();
@@ -371,7 +367,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         ((ConstraintLayout) this.findViewCached(R.id.containerScrollDown)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ((RecyclerViewWithEmptyView) MessagesFragment.this.findViewCached(R.id.rvChatMessages)).t1(0);
+                ((RecyclerViewWithEmptyView) MessagesFragment.this.findViewCached(R.id.rvChatMessages)).scrollToPosition(0);
             }
         });
         Observer observer = new Observer() {
@@ -396,13 +392,13 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     }
 
     public final void setupViews() {
-        ((LinearLayoutNotifyOnResize) this.findViewCached(R.id.containerRoot)).setKeyboardVisibilityListener(new KeyboardVisibilityListener() {
+        ((LinearLayoutNotifyOnResize) this.findViewCached(R.id.containerRoot)).addKeyboardVisibilityListener(new KeyboardVisibilityListener() {
             @Override
             public void onKeyboardVisibilityChanged(boolean isKeyboardShowed) {
                 // When the keyboard opens while the newest message is first visible, scroll to
                 // keep it in view.
-                if (isKeyboardShowed && MessagesFragment.this.layoutManager.b2() == 0) {
-                    ((RecyclerViewWithEmptyView) MessagesFragment.this.findViewCached(R.id.rvChatMessages)).C1(0);
+                if (isKeyboardShowed && MessagesFragment.this.layoutManager.findFirstVisibleItemPosition() == 0) {
+                    ((RecyclerViewWithEmptyView) MessagesFragment.this.findViewCached(R.id.rvChatMessages)).smoothScrollToPosition(0);
                 }
             }
         });
@@ -452,7 +448,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         FragmentActivity activity = this.getLifecycleActivity();
         // Reversed layout: position 0, the newest message, sits at the bottom.
         this.layoutManager = new LinearLayoutManager(activity, 1, true);
-        this.layoutManager.K2(true);
+        this.layoutManager.setStackFromEnd(true);
         ((SwipeRefreshFromBottomLayout) this.findViewCached(R.id.swipeRefreshFromBottom)).setOnRefreshListener(this);
         ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).setEmptyView((TextView) this.findViewCached(R.id.tvEmptyView));
         RecyclerViewWithEmptyView rvChatMessages = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages);
@@ -460,12 +456,12 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         rvChatMessages = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages);
         rvChatMessages.setAdapter(this.getMessagesAdapter());
         // Swipe left or right to delete a message
-        S6.i swipeCallback = new S6.i(0, 12) {
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // -1 means the holder has no adapter position. Rebinding everything restores the
                 // swiped row.
-                int position = viewHolder.j();
+                int position = viewHolder.getAdapterPosition();
                 if (position != -1) {
                     Message item = MessagesFragment.this.getMessagesAdapter().getMessageAt(position);
                     if (item != null) {
@@ -477,22 +473,22 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             }
 
             @Override
-            public int E(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Only holders that report swipe enabled can be swiped; all others return 0
                 // movement flags.
                 if (viewHolder instanceof SwipeableViewHolder && ((SwipeableViewHolder) viewHolder).isSwipeEnabled()) {
-                    return super.E(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
 
                 return 0;
             }
 
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };
-        new S6(swipeCallback).m((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages));
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages));
         ((NoMenuEditText) this.findViewCached(R.id.etMessage)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -543,7 +539,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             public void onLoadPrevious() {
             }
         };
-        rvChatMessages.l(new PaginationScrollListener(paginationCallbacks));
+        rvChatMessages.addOnScrollListener(new PaginationScrollListener(paginationCallbacks));
         this.setupScrollDown();
         RecyclerViewWithEmptyView rvMentions = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvMentions);
         FragmentActivity mentionsActivity = this.getLifecycleActivity();
@@ -571,7 +567,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             public void onMentionSearch(String mention) {
                 // Skips repeat queries so typing that does not change the mention sends no new
                 // request.
-                if (Xb0.a(mention, this.lastQuery)) {
+                if (Intrinsics.areEqual(mention, this.lastQuery)) {
                     return;
                 }
                 this.lastQuery = mention;
@@ -743,7 +739,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             }
 
             @Override
-            public void onFail(ErrorResponse errorResponse, RetrofitError error) {
+            public void onFail(ErrorResponse errorResponse, Throwable error) {
                 MessagesFragment.this.showError(errorResponse);
             }
 
@@ -759,7 +755,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     public final HttpCallback<VoteForFeedResponse> createVoteCallback(final Message item) {
         return new HttpCallback<VoteForFeedResponse>() {
             @Override
-            public void onFail(ErrorResponse errorResponse, RetrofitError error) {
+            public void onFail(ErrorResponse errorResponse, Throwable error) {
                 ErrorHelper.handleErrorWithDefaults(errorResponse, 0, 2, null);
                 // Roll back the optimistic vote
                 item.setVoteCount(item.getVoteCount() + (item.isVoted() ? -1 : 1));
@@ -778,7 +774,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                     if (result != null) {
                         // Only the first result is used. An empty or null result leaves the
                         // optimistic values in place.
-                        VotingResponse votingResponse = oa0.M(result, 0);
+                        VotingResponse votingResponse = CollectionsKt.getOrNull(result, 0);
                         if (votingResponse != null) {
                             item.setVoteCount(votingResponse.getVoteCount());
                             item.setVoted(votingResponse.isVoted());
@@ -792,8 +788,8 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
 
     public final void configureHeader() {
         UidContentType.Companion companion = UidContentType.Companion;
-        M90<UidContentType, Integer> uidParts = companion.splitUid(this.parentUid);
-        UidContentType type = uidParts.c();
+        Pair<UidContentType, Integer> uidParts = companion.splitUid(this.parentUid);
+        UidContentType type = uidParts.getFirst();
         int titleRes;
         // Case 1 fetches the track to decide owner mode, then falls into default for the comments
         // title. Case 2 takes ownership straight from the numeric part of the uid.
@@ -801,7 +797,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             case 1: {
                 WebApiManager.getWebApi().getTrackByUid(this.parentUid, new HttpCallback<Track>() {
                     @Override
-                    public void onFail(ErrorResponse errorResponse, RetrofitError error) {
+                    public void onFail(ErrorResponse errorResponse, Throwable error) {
                     }
 
                     @Override
@@ -821,7 +817,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                 break;
             case 2:
                 // Owner mode applies when the uid's numeric part equals the logged-in user's id.
-                this.getMessagesAdapter().setOwnerMode(uidParts.d().intValue() == UserSession.INSTANCE.getUserId());
+                this.getMessagesAdapter().setOwnerMode(uidParts.getSecond().intValue() == UserSession.INSTANCE.getUserId());
                 titleRes = R.string.reviews_screen_title;
                 break;
         }
@@ -864,7 +860,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             }
 
             @Override
-            public void onFail(ErrorResponse errorResponse, RetrofitError error) {
+            public void onFail(ErrorResponse errorResponse, Throwable error) {
                 ErrorHelper.showErrorOrDefault(errorResponse, R.string.delete_message_failed);
                 if (MessagesFragment.this.isAdded()) {
                     MessagesAdapter.resetItemWithDefaults(MessagesFragment.this.getMessagesAdapter(), item, null, 2, null);
@@ -883,13 +879,13 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
 
     public final void trackTimeActive(boolean active) {
         UidContentType.Companion companion = UidContentType.Companion;
-        M90<UidContentType, Integer> uidParts = companion.splitUid(this.parentUid);
-        UidContentType type = uidParts.c();
+        Pair<UidContentType, Integer> uidParts = companion.splitUid(this.parentUid);
+        UidContentType type = uidParts.getFirst();
         // Each content type maps to its own analytics section. Case 1 tells the owner's own wall
         // apart from another user's wall.
         switch (UidContentTypeMappings.$SwitchMap$com$zenratra$battleme$v2$model$content$UidContentType[type.ordinal()]) {
             case 1:
-                Analytics.INSTANCE.trackTimeActive(uidParts.d().intValue() == UserSession.INSTANCE.getUserId() ? "time.active.ownProfile.wall"
+                Analytics.INSTANCE.trackTimeActive(uidParts.getSecond().intValue() == UserSession.INSTANCE.getUserId() ? "time.active.ownProfile.wall"
                         : "time.active.userProfile.wall", active);
                 break;
             case 2:
@@ -929,7 +925,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
      * viewport. The scroll-down button shows whenever that is above 0.
      */
     public final void updateScrollState() {
-        int firstVisible = this.layoutManager.b2();
+        int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
         this.setScrollDownVisible(firstVisible > 0);
         Integer unreadCount = this.unreadMessagesCount.getValue();
         if (unreadCount == null) {
@@ -937,7 +933,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
         // The unread badge only shrinks, down to the number of messages still below the viewport.
         // For example, 5 unread with position 2 becomes 2, and scrolling up never raises it.
-        if (Xb0.e(firstVisible, unreadCount) < 0) {
+        if (Intrinsics.compare(firstVisible, unreadCount) < 0) {
             this.unreadMessagesCount.postValue(firstVisible);
         }
     }
@@ -969,7 +965,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             if (errorCode == null || errorCode.intValue() != 5056 || fragmentManager == null) {
                 ErrorHelper.showErrorOrDefault(errorResponse, R.string.send_message_failed);
             } else {
-                VerifyEmailDialogFragment.Companion.show(fragmentManager, VerificationSource.COMMENT);
+                VerifyEmailDialogFragment.Companion.show(fragmentManager, InitSection.COMMENT);
             }
         }
     }
@@ -1012,12 +1008,12 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         this.uiHandler.removeCallbacksAndMessages(null);
         this.cancelAutoUpdate();
         super.onDestroyView();
-        this.clearFindViewByIdCache();
+        this.clearCachedViews();
     }
 
     @Override
-    public void onScreenHidden() {
-        super.onScreenHidden();
+    public void onPageHidden() {
+        super.onPageHidden();
         this.cancelAutoUpdate();
     }
 
@@ -1025,8 +1021,8 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
      * Polling runs only when ARGUMENT_AUTO_UPDATING was set, and stops while the screen is hidden.
      */
     @Override
-    public void onScreenShown(boolean newState) {
-        super.onScreenShown(newState);
+    public void onPageVisible(boolean newState) {
+        super.onPageVisible(newState);
         if (this.isAutoUpdating()) {
             this.scheduleAutoUpdate();
         }
@@ -1076,7 +1072,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         String text = String.valueOf(etMessage.getText());
         // Uses the first "@" in the text. Everything after it is replaced by the chosen username
         // and a trailing space, and the cursor moves to the end.
-        int startIndex = pd0.T(text, "@", 0, false, 6, null);
+        int startIndex = text.indexOf("@");
         if (startIndex >= 0) {
             String prefix = text.substring(0, startIndex + 1);
             text = prefix + user.getUserName() + " ";
@@ -1103,11 +1099,11 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             } else {
                 // Appends just the sent message and scrolls to it. Passing replace=false and
                 // paging=false routes it through the newer-items branch.
-                this.showMessages(false, false, fa0.b(message), true);
+                this.showMessages(false, false, CollectionsKt.listOf(message), true);
             }
 
             FragmentActivity activity = this.getLifecycleActivity();
-            OnboardingHelper.completeTaskWithDefaults(OnboardingHelper.INSTANCE,
+            OnboardingManager.completeTask(OnboardingManager.INSTANCE,
                     activity != null ? activity.getSupportFragmentManager() : null,
                     Onboarding.Task.LEAVE_A_COMMENT, false, null, 12, null);
         }
@@ -1118,7 +1114,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         VotersActivity.Companion votersCompanion = VotersActivity.Companion;
         FragmentActivity context = this.getLifecycleActivity();
         if (context != null) {
-            BattleMeIntent.startActivity(activity, votersCompanion.createIntent(context, message));
+            BattleMeIntent.startActivity(activity, votersCompanion.createCommentIntent(context, message.getUid()));
         }
     }
 
@@ -1139,7 +1135,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                 WebApiManager.getWebApi().voteForFeed(new UidRequest(item.getUid()), callback);
             }
         } else {
-            NetworkMessages.showNoConnection();
+            DialogHelper.showNoConnection();
         }
     }
 
@@ -1152,7 +1148,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         rvMentions.setVisibility(0);
         WebApiManager.getWebApi().getUsersMentionCandidates(this.parentUid, query, new HttpCallback<GetListUsersResponse>() {
             @Override
-            public void onFail(ErrorResponse errorResponse, RetrofitError error) {
+            public void onFail(ErrorResponse errorResponse, Throwable error) {
                 ik0.d(error, "failed to retrieve mention candidates: ");
             }
 
@@ -1183,7 +1179,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         if (this.isAdded()) {
             if (replace) {
                 this.getMessagesAdapter().setItems(messages);
-                ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).t1(0);
+                ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).scrollToPosition(0);
                 // hasMore is true only on an exact page of 30. For example, 30 results allow
                 // another page and 29 stop pagination.
                 this.hasMore = messages.size() == 30;
@@ -1199,8 +1195,8 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                     // The layout is reversed, so index itemCount-1 was the oldest item. If it was
                     // fully visible before older items were added, nudge the list up so the new
                     // ones come into view.
-                    if (linearManager != null && linearManager.c2() == itemCount - 1) {
-                        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).y1(0, -UiUtils.getDimensionPixelSize(R.dimen.messages_auto_scroll_on_new_messages_height));
+                    if (linearManager != null && linearManager.findLastCompletelyVisibleItemPosition() == itemCount - 1) {
+                        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).smoothScrollBy(0, -UiUtils.getDimensionPixelSize(R.dimen.messages_auto_scroll_on_new_messages_height));
                     }
                 }
             } else {
@@ -1210,7 +1206,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                 if (!messages.isEmpty()) {
                     MessagesAdapter.addNewestItemsWithDefaults(this.getMessagesAdapter(), messages, false, 2, null);
                     if (scrollToBottom) {
-                        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).C1(0);
+                        ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).smoothScrollToPosition(0);
                     } else {
                         RecyclerViewWithEmptyView rvChatMessages = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages);
                         RecyclerView.LayoutManager manager = rvChatMessages.getLayoutManager();
@@ -1218,8 +1214,8 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                         // The user is at the newest message (position 0 of the reversed list).
                         // Scroll a little so the arrivals are noticeable, without jumping to the
                         // bottom.
-                        if (linearManager != null && linearManager.W1() == 0) {
-                            ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).y1(0, UiUtils.getDimensionPixelSize(R.dimen.messages_auto_scroll_on_new_messages_height));
+                        if (linearManager != null && linearManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                            ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).smoothScrollBy(0, UiUtils.getDimensionPixelSize(R.dimen.messages_auto_scroll_on_new_messages_height));
                         }
 
                         ((RecyclerViewWithEmptyView) this.findViewCached(R.id.rvChatMessages)).post(new Runnable() {
@@ -1249,7 +1245,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
 
         String message = MessageTextUtils.INSTANCE.normalize(text);
-        if (od0.p(message)) {
+        if (StringsKt.isBlank(message)) {
             return false;
         }
 
@@ -1293,7 +1289,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCachedViews() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -1360,7 +1356,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
 
         @Override
-        public void onFail(ErrorResponse errorResponse, RetrofitError retrofitError) {
+        public void onFail(ErrorResponse errorResponse, Throwable retrofitError) {
             MessagesFragment.this.showError(errorResponse);
         }
 
@@ -1373,7 +1369,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                 // means newer messages.
                 MessagesFragment.this.showMessages(after == null && this.beforeUid == null, after != null, messagesResponse.getMessages(), this.scrollToBottom);
                 MessagesFragment.this.setSkin(messagesResponse.getSkin());
-                MessagesFragment.this.applySkin(MessagesFragment.this.getSkin());
+                MessagesFragment.this.loadSkinPreview(MessagesFragment.this.getSkin());
             } else {
                 MessagesFragment.this.showError(null);
             }

@@ -44,7 +44,7 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
         String parentUid = intent == null ? "" : intent;
         String specificMessageUid = getIntent().getStringExtra("ARGUMENT_SPECIFIC_MESSAGE_UID");
         String initMessage = getIntent().getStringExtra("ARGUMENT_INIT_MESSAGE");
-        return MessagesFragment.Companion.newInstanceWithDefaults$default(MessagesFragment.Companion, parentUid, specificMessageUid, initMessage, false, false, 24, null);
+        return MessagesFragment.Companion.newInstanceWithDefaults(MessagesFragment.Companion, parentUid, specificMessageUid, initMessage, false, false, 24, null);
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class MessagesActivity extends BaseSecondLevelActivity {
     @Override
     public void onBackPressed() {
         // The fragment gets the first chance to consume the back press. The activity closes
-        // normally only when no MessagesFragment is found or handleBackPressed returns false.
+        // normally only when no MessagesFragment is found or closeMentions returns false.
         BaseFragment fragment = findFragment(MessagesFragment.class);
         if (fragment instanceof MessagesFragment) {
-            if (((MessagesFragment) fragment).handleBackPressed()) {
+            if (((MessagesFragment) fragment).closeMentions()) {
                 return;
             }
         }
