@@ -803,7 +803,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                     @Override
                     public void onSuccess(Track track, Response response) {
                         if (MessagesFragment.this.isAdded()) {
-                            AuthBaseModel user;
+                            User user;
                             boolean isOwner = track != null && (user = track.getUser()) != null
                                     && user.getUserId() == UserSession.INSTANCE.getUserId();
                             MessagesFragment.this.getMessagesAdapter().setOwnerMode(isOwner);
