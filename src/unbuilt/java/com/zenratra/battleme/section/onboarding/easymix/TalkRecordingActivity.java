@@ -310,7 +310,7 @@ public final class TalkRecordingActivity extends BaseActivity {
             BattleMeIntent bmi = BattleMeIntent.INSTANCE;
             // Outside onboarding, a saved draft opens the main screen on the drafts tab in a new
             // task.
-            Intent intent = MainTabActivity.Companion.buildIntent$default(MainTabActivity.Companion, this, "drafts_screen_key", null, null, 12, null);
+            Intent intent = MainTabActivity.buildIntent(this, "drafts_screen_key");
             bmi.startNewTask(this, intent);
         }
         finish();

@@ -80,7 +80,7 @@ public final class TryMasterclassActivity extends BaseActivity {
         if (masterclass != null) {
             MasterclassNavigator.INSTANCE.openMasterclass(this, masterclass, true);
         } else {
-            BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.Companion.buildIntent$default(MainTabActivity.companion, this, null, null, null, 14, null));
+            BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.buildIntent(this));
         }
         finish();
     }

@@ -577,13 +577,13 @@ public final class RoomDetailsFragment extends BaseFragment {
             return false;
         }
 
-        ProfileActivity.IntentFactory intentFactory = ProfileActivity.Companion;
+        ProfileActivity.Companion intentFactory = ProfileActivity.Companion;
         FragmentActivity activity1 = getLifecycleActivity();
         if (activity1 == null) {
             return false;
         }
         Intrinsics.checkNotNullExpressionValue(activity1, "activity ?: return false");
-        Intent intent = ProfileActivity.IntentFactory.createIntent(intentFactory, activity1, userIdInt, user, false, false, 24, null);
+        Intent intent = ProfileActivity.Companion.createIntentDefault(intentFactory, activity1, userIdInt, user, false, false, 24, null);
         BattleMeIntent.startIntent(activity, intent);
         return true;
     }
@@ -749,7 +749,7 @@ public final class RoomDetailsFragment extends BaseFragment {
         LinearLayoutManager layoutManager2 = (LinearLayoutManager) layoutManager;
         // Remembers whether the list was scrolled to the top before the new items arrive, so it
         // can stay pinned there after the update.
-        boolean scrollToTop = layoutManager2 != null && layoutManager2.W1() == 0;
+        boolean scrollToTop = layoutManager2 != null && layoutManager2.findFirstCompletelyVisibleItemPosition() == 0;
         MembersAdapter.setLoadingState(adapterMembers, false, false, 3, null);
         adapterMembers.setItems(list);
 
@@ -765,7 +765,7 @@ public final class RoomDetailsFragment extends BaseFragment {
             rvMembers2.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ((RecyclerView) findChildView(R.id.rvMembers)).u1(0);
+                    ((RecyclerView) findChildView(R.id.rvMembers)).scrollToPosition(0);
                 }
             });
         }
@@ -957,7 +957,7 @@ public final class RoomDetailsFragment extends BaseFragment {
             baseActivity.setSupportActionBar((Toolbar) findChildView(R.id.toolbarRoomDetails));
             ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
             ActionBar supportActionBar2 = baseActivity.getSupportActionBar();
             if (supportActionBar2 != null) {
@@ -976,7 +976,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                         }
                     }
                 }
-                supportActionBar2.A(title);
+                supportActionBar2.setTitle(title);
             }
         }
     }
@@ -1129,7 +1129,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     }
                     Intrinsics.checkNotNullExpressionValue(activity1, "activity ?: return false");
                     // An empty crew id does nothing but still counts as handled.
-                    battleMeIntent.startClearTop(activity, CrewActivity.Companion.createIntent(companion, activity1, crewUid, null, 4, null));
+                    battleMeIntent.startClearTop(activity, CrewActivity.Companion.createIntent$default(companion, activity1, crewUid, null, 4, null));
                 }
                 return true;
             case R.id.menu_room_personal_view:

@@ -229,7 +229,7 @@ public final class NotepadActivity extends BaseRecordActivity {
 
                 // Starts the main tabs in a new task and finishes this screen, rather than
                 // returning to whatever launched it.
-                BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.Companion.createIntentDefault(MainTabActivity.COMPANION, this, null, null, null, 14, null));
+                BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.buildIntent(this));
                 this.finish();
             } else {
                 super.onBackPressed();

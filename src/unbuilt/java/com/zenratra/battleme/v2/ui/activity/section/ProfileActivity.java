@@ -35,6 +35,8 @@ import unnamed.ShareHelper;
 public final class ProfileActivity extends BaseSecondLevelActivity implements RecycledViewPoolProvider {
 
     public static final Companion COMPANION = new Companion(null);
+    /** The same, under the name Java callers use (it hides BaseSecondLevelActivity.Companion). */
+    public static final Companion Companion = COMPANION;
     public HashMap viewCache;
     public final RecyclerView.RecycledViewPool recyclerPool = new RecyclerView.RecycledViewPool();
     public int profileUserId = -1;

@@ -191,10 +191,10 @@ public final class UsersActivity extends BaseSecondLevelActivity {
                         fragment = CompetitorsFragment.Companion.newInstance$default(CompetitorsFragment.Companion, null, 1, null);
                         break;
                     case SEARCH_USERNAME:
-                        fragment = SearchUsernameFragment.Companion.newInstance();
+                        fragment = SearchUsernameFragment.companion.createInstance();
                         break;
                     case SELECT_CHAT_USER:
-                        fragment = CreateChatSearchFragment.Companion.newInstance();
+                        fragment = CreateChatSearchFragment.FACTORY.createFragment();
                         break;
                     case INVITE_CREW_MEMBER: {
                         InviteCrewUsersFragment.Companion companion = InviteCrewUsersFragment.Companion;
