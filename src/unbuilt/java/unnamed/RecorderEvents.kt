@@ -118,9 +118,6 @@ object RecorderEvents {
 
     fun getVoiceEffects(voiceIndex: Int): List<FxVoiceParams>? = if (voiceIndex == 0) voice1Effects else voice2Effects
 
-    /** The mixing screen's name for [updateTracks]. */
-    fun setVoiceEffects(voice1Params: List<FxVoiceParams>?, voice2Params: List<FxVoiceParams>?) = updateTracks(voice1Params, voice2Params)
-
     fun onMixingOpened() = report("onMixingOpened", Session.currentItem().beatId)
 
     @JvmStatic
