@@ -417,7 +417,7 @@ class RecordingFragment : BillingFragment() {
 
     // region Notepad control
 
-    private fun isNotepadBusy(): Boolean {
+    fun isNotepadBusy(): Boolean {
         return notepadFragment?.isRhymesRequestBusy() ?: false
     }
 
@@ -485,7 +485,7 @@ class RecordingFragment : BillingFragment() {
         return true
     }
 
-    private fun prepareRecordingsForMixing(onPrepared: () -> Unit) {
+    fun prepareRecordingsForMixing(onPrepared: () -> Unit) {
         Session.currentItem().isHeadsetUsed = Session.currentItem().isHeadsetUsed || draftItem?.isHeadset == true
         Session.currentItem().isRecorded = true
         val startOffsetBeatMs = AppUtil.beatStartOffsetMs
@@ -873,7 +873,7 @@ class RecordingFragment : BillingFragment() {
     private var playbackDurationMs = 0L
     private var recordStartTimeMs = 0L
 
-    private fun canResumeRecording(): Boolean {
+    fun canResumeRecording(): Boolean {
         return recordingState == RecordingState.RECORDING_PAUSED && Session.currentRecordFile().exists()
     }
 

@@ -109,7 +109,7 @@ public final class NotepadActivity extends BaseRecordActivity {
     }
 
     @Override
-    public int getCurrentBeatId() {
+    public int getBeatId2() {
         return Session.getRecordingItem().getBeatId();
     }
 
@@ -248,7 +248,7 @@ public final class NotepadActivity extends BaseRecordActivity {
     @Override
     public void onContentReady() {
         ContentSetup.DefaultImpls.setupDefault(this, false, 1, null);
-        this.setupContent();
+        super.onContentReady();
     }
 
     @Override
