@@ -109,7 +109,7 @@ public final class NotepadActivity extends BaseRecordActivity {
     }
 
     @Override
-    public int getCurrentBeatId() {
+    public int getBeatId2() {
         return Session.getRecordingItem().getBeatId();
     }
 
@@ -229,7 +229,7 @@ public final class NotepadActivity extends BaseRecordActivity {
 
                 // Starts the main tabs in a new task and finishes this screen, rather than
                 // returning to whatever launched it.
-                BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.Companion.createIntentDefault(MainTabActivity.COMPANION, this, null, null, null, 14, null));
+                BattleMeIntent.INSTANCE.startNewTask(this, MainTabActivity.buildIntent(this));
                 this.finish();
             } else {
                 super.onBackPressed();
@@ -248,7 +248,7 @@ public final class NotepadActivity extends BaseRecordActivity {
     @Override
     public void onContentReady() {
         ContentSetup.DefaultImpls.setupDefault(this, false, 1, null);
-        this.setupContent();
+        super.onContentReady();
     }
 
     @Override
