@@ -67,6 +67,10 @@ public final class StringUtils {
         return StringsKt.trim(text);
     }
 
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return text != null && StringsKt.startsWith(text, prefix, ignoreCase);
+    }
+
     public static boolean startsWith(String text, String prefix, boolean ignoreCase, int mask, Object marker) {
         return startsWith(text, prefix, (mask & 2) == 0 && ignoreCase);
     }
