@@ -10,8 +10,6 @@ import com.zenratra.battleme.util.AuthHelper as AuthFlow
 /** The ways into and out of the sign-in screen. */
 object AuthNavigator {
 
-    @JvmField
-    val INSTANCE: AuthNavigator = this
 
     /** Opens the sign-in screen (unnamed.AuthHelper.openAuth). */
     @JvmStatic

@@ -5,8 +5,6 @@ package unnamed
  * warning limit of the chat config, creating another one first shows a warning.
  */
 object ChatLimitManager {
-    @JvmField
-    val INSTANCE: ChatLimitManager = this
 
     fun isWarningRequired(): Boolean = UserSession.publicChatCount >= ServerConfig.ChatConfig.getWarnLimit()
 }

@@ -18,8 +18,6 @@ import retrofit2.await
  * profile (users/{id}) up to date so that rooms can show it.
  */
 object FirebaseHelper {
-    @JvmField
-    val INSTANCE: FirebaseHelper = this
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 

@@ -6,8 +6,6 @@ package unnamed
  */
 object MessageIdHelper {
     object Store {
-        @JvmField
-        val INSTANCE: Store = this
 
         private const val KEY_PREFIX = "SP_KEY_ROOM_LAST_SEEN_MESSAGE_"
 

@@ -1,5 +1,3 @@
-@file:JvmName("ViewVisibility")
-
 package unnamed
 
 import android.view.View

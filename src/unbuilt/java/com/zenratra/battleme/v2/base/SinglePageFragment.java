@@ -27,7 +27,7 @@ import kotlin.Unit;
  * Fragment that turns resume, pause and user-visible-hint changes into onPageVisible and
  * onPageHidden calls for paged hosts.
  */
-public class SinglePageFragment extends Fragment implements CoroutineHost, LiveDataHost {
+public abstract class SinglePageFragment extends Fragment implements CoroutineHost, LiveDataHost {
     static {
         new Companion(null);
     }
@@ -165,21 +165,9 @@ public class SinglePageFragment extends Fragment implements CoroutineHost, LiveD
         return CoroutineHost.DefaultImpls.getCoroutineScope(this);
     }
 
-    @NotNull
-    public Job launch(@NotNull CoroutineScope scope,
-                                    @NotNull Function1<? super Continuation<? super Unit>, ? extends Object> onNext) {
-        Intrinsics.checkNotNullParameter(scope, "$this$launch");
-        Intrinsics.checkNotNullParameter(onNext, "onNext");
-        return CoroutineHost.DefaultImpls.launch(this, scope, onNext);
-    }
-
-    @NotNull
-    public <T> Job observeFlow(@NotNull Flow<? extends T> flow,
-                                             @NotNull Function2<? super T, ? super Continuation<? super Unit>, ? extends Object> onNext) {
-        Intrinsics.checkNotNullParameter(flow, "$this$observe");
-        Intrinsics.checkNotNullParameter(onNext, "onNext");
-        return CoroutineHost.DefaultImpls.observeFlow(this, flow, onNext);
-    }
+    // CoroutineHost's launch and observeFlow (suspend member extensions) are left to the Kotlin
+    // subclass (BaseFragment), which delegates them to CoroutineHost.DefaultImpls: declared here in
+    // Java they clash with the interface's own declarations in a Kotlin subclass.
 
     public <T> void observe(@NotNull LiveData<T> liveData, @NotNull Function1<? super T, Unit> observer) {
         Intrinsics.checkNotNullParameter(liveData, "$this$observe");

@@ -42,7 +42,7 @@ import unnamed.BroadcastHelper
 import unnamed.ChatPrefs
 import unnamed.DialogHelper
 import unnamed.Features
-import unnamed.HotSource
+import unnamed.VisualType
 import unnamed.LoginDialogs
 import unnamed.OnboardingManager
 import unnamed.PlaybackCoordinator
@@ -326,10 +326,10 @@ class ProfileMyFragment : BaseProfileFragment() {
             // a second dialog.
             if (track != null && track.user?.userId == AppSettings2.getCurrentUserId()) {
                 hotTrackSent = true
-                SendToHotDialogFragment.showTrack(childFragmentManager,
-                        track, UploadSection.AFTER_ONBOARDING_PRO_UPLOAD,
-                        source = HotSource.PRO_STUDIO_TRACK_UPLOAD,
-                        listener = object : SendToHotDialogFragment.OnDoneListener() {
+                SendToHotDialogFragment.show(childFragmentManager,
+                        track, UploadSection.AFTER_ONBOARDING_PRO_UPLOAD, true,
+                        VisualType.PRO_STUDIO_TRACK_UPLOAD, false,
+                        object : SendToHotDialogFragment.OnDoneListener() {
                     override fun onDone(sentToHot: Boolean, profileTitleShown: Boolean, coverTitleShown: Boolean) {
                         super.onDone(sentToHot, profileTitleShown, coverTitleShown)
                         if (sentToHot) {

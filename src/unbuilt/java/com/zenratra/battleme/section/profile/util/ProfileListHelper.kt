@@ -13,7 +13,7 @@ import com.zenratra.battleme.section.studio.EditTrackInfoActivity
 import com.zenratra.battleme.section.studio.beat.beat.SuggestAdForBeatBottomDialogFragment
 import com.zenratra.battleme.service.SaveToDeviceService
 import com.zenratra.battleme.util.FileHelper
-import com.zenratra.battleme.util.ReportHelper
+import com.zenratra.battleme.util.ComplaintHelper
 import com.zenratra.battleme.v2.base.BillingFragment
 import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment
 import com.zenratra.battleme.v2.base.dialog.SuggestAdForFeatureBottomDialogFragment
@@ -353,7 +353,7 @@ class ProfileListHelper(
                         return true
                     }
                     R.id.menu_feed_complain -> {
-                        ReportHelper.report(context, feed)
+                        ComplaintHelper.complain(context, feed)
                         if (feed is Invite) {
                             val notExcluded = !AppSettings.isUserExcluded((feed as Invite).track?.user)
                             ActiveTimeTracker.logEvent(notExcluded, TrackingEvent.REPORT)
@@ -367,7 +367,7 @@ class ProfileListHelper(
                             // unhandled. Request code 111 must match the fragment's
                             // onActivityResult.
                             val activityContext = context ?: return false
-                            fragment.startActivityForResult(EditTrackInfoActivity.getStartIntent(activityContext, feed), 111)
+                            fragment.startActivityForResult(EditTrackInfoActivity.Companion().createTrackIntent(activityContext, feed), 111)
                         }
                         return true
                     }
@@ -514,7 +514,7 @@ class ProfileListHelper(
         // When ads are off, the unavailable ad is reported and the purchase popup is shown
         // instead.
         if (AdManager.isEnabled()) {
-            SuggestAdForBeatBottomDialogFragment.show(fragment.childFragmentManager, AdShowSection.SAVE_TO_MP3_PROFILE, onActionSelectedListener)
+            SuggestAdForBeatBottomDialogFragment.launcher.show(fragment.childFragmentManager, AdShowSection.SAVE_TO_MP3_PROFILE, onActionSelectedListener)
         } else {
             AdManager.onAdUnavailable(1)
             showPurchaseDialog()

@@ -187,7 +187,7 @@ class RoomMessagesFragment : BaseFragment() {
         if (::viewModel.isInitialized && viewModel.getRoom()?.isBroadcast() == true && ::messageLayoutManager.isInitialized) {
             val position = messageLayoutManager.findLastVisibleItemPosition()
             val message = messagesAdapter?.getItemAt(position) as? RoomMessage
-            MessageIdHelper.Store.INSTANCE.saveMessageId(viewModel.getRoomId(), message?.messageId)
+            MessageIdHelper.Store.saveMessageId(viewModel.getRoomId(), message?.messageId)
         }
     }
 
