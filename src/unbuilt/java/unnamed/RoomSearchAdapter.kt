@@ -21,7 +21,7 @@ class RoomSearchAdapter : RecyclerView.Adapter<RoomSearchAdapter.ViewHolder>() {
         onItemClickListener = listener
     }
 
-    fun setItems(list: List<Room>?) {
+    fun setItems(list: List<@JvmWildcard Room>?) {
         items = list.orEmpty()
         notifyDataSetChanged()
     }

@@ -132,6 +132,13 @@ public abstract class SinglePageFragment extends Fragment implements CoroutineHo
         }
     }
 
+    /**
+     * The name some subclasses (BillingFragment's premium screens) give the clearing of their own
+     * view cache, which they call themselves; as BaseDialogFragment's, it has nothing to clear here.
+     */
+    public void clearViewCache() {
+    }
+
     /** The name subclasses written from kotlin-android-extensions output give clearCachedViews. */
     public void _$_clearFindViewByIdCache() {
         clearCachedViews();

@@ -133,7 +133,7 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
         purchaseOvalButtonView.setTitleColor(R.color.black_almost_no_transparency);
         purchaseOvalButtonView.setSubTitle(null);
         // Clears the button icon.
-        PurchaseOvalButtonView.setIconResource$default(purchaseOvalButtonView, null, null, null, 6, null);
+        purchaseOvalButtonView.setIconResource(null);
 
         purchaseOvalButtonView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,11 +29,11 @@ public final class UploadSongActivity extends BaseSecondLevelActivity {
         // A missing extra means not onboarding. The key must match createIntent.
         final boolean isOnboarding = this.getIntent().getBooleanExtra("ARG_IS_ONBOARDING", false);
         // The factory passes the onboarding flag into the view model.
-        this.viewModel = (UploadSongViewModel) getViewModel(UploadSongViewModel.class, new UploadSongViewModel.Factory(isOnboarding));
+        this.viewModel = (UploadSongViewModel) obtainViewModel(UploadSongViewModel.class, new UploadSongViewModel.Factory(isOnboarding));
     }
 
     @Override
-    public View getCachedView(int i) {
+    public View findViewCached(int i) {
         // Caches views by id for the activity's lifetime. A null lookup is retried on each call.
         View view;
         if (this.viewCache92 == null) {
@@ -48,14 +48,14 @@ public final class UploadSongActivity extends BaseSecondLevelActivity {
     }
 
     @Override
-    public boolean createOptionsMenu(Menu menu) {
+    public boolean canShowOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         // Adds no menu items.
         return false;
     }
 
     @Override
-    public boolean usesDefaultToolbar() {
+    public boolean showHomeUp() {
         return false;
     }
 

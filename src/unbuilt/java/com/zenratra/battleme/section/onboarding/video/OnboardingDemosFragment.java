@@ -230,7 +230,7 @@ public final class OnboardingDemosFragment extends BaseFragment {
         purchaseOvalButtonView.setTitleColor(R.color.black_almost_no_transparency);
         purchaseOvalButtonView.setSubTitle(null);
         // Mask 6 leaves the last two arguments at their defaults.
-        PurchaseOvalButtonView.applyDiscount$default(purchaseOvalButtonView, null, null, null, 6, null);
+        purchaseOvalButtonView.applyDiscount(null, null, null);
         purchaseOvalButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -101,6 +101,12 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
         }
     }
 
+    /** The button's icon (where the premium crown stands): [icon] shown there, none for null. */
+    fun setIconResource(@DrawableRes icon: Int?) {
+        if (icon != null) ivCrown.setImageResource(icon)
+        ivCrown.isVisible = icon != null
+    }
+
     fun setSubTitleColor(@ColorRes color: Int) {
         tvSubTitle.setTextColor(AndroidUtils.getColor(color))
     }

@@ -42,7 +42,7 @@ import com.zenratra.battleme.section.onboarding.easymix.PlaybackListener;
 import unnamed.PlayerFactory;
 import unnamed.ExitReason;
 import unnamed.RecordingFiles;
-import unnamed.ShareSource;
+import unnamed.ShareType;
 import unnamed.ShareHelper;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -505,8 +505,8 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             if (progressView != null) {
                 progressView.setVisibility(0);
             }
-            ShareHelper shareHelper = ShareHelper.instance;
-            ShareHelper.shareFile(shareHelper, getLifecycleActivity(), recordingFiles.getResultFile(), ShareSource.EASYMIX, true, false, new Branch.BranchLinkCreateListener() {
+            ShareHelper shareHelper = ShareHelper.INSTANCE;
+            ShareHelper.shareFile$default(shareHelper, getLifecycleActivity(), recordingFiles.getResultFile(), ShareType.EASYMIX, true, false, new Branch.BranchLinkCreateListener() {
                 @Override
                 public final void onLinkCreate(String url, BranchError branchError) {
                     View progressView = OnboardingPreviewFragment.this.findCachedViewById(R.id.includedProgress);

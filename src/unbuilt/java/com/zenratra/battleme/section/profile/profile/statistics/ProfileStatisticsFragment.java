@@ -1606,7 +1606,7 @@ public final class ProfileStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoTrackSelected() {
+            public void onSelectionCleared() {
                 ((MetricInfoView) ProfileStatisticsFragment.this.findViewCached(R.id.playsMetrics))
                         .setDescriptionVisibility(true);
                 StatisticsViewModel.selectTrack$default(ProfileStatisticsFragment.getViewModel(ProfileStatisticsFragment.this), null, 1, null);

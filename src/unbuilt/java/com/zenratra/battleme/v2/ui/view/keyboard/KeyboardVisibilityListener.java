@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.KeyboardUtils;
 
 /**
