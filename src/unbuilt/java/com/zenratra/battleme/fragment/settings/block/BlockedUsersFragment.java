@@ -86,7 +86,7 @@ public final class BlockedUsersFragment extends SearchableUsersListFragment<GetL
     }
 
     @Override
-    public View getCachedView(int resourceId) {
+    public View findCachedView(int resourceId) {
         if (this.viewCache10 == null) {
             this.viewCache10 = new HashMap();
         }
