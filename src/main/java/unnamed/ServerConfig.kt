@@ -221,6 +221,9 @@ object ServerConfig {
         @JvmStatic
         fun getQuestionLayoutType(): QuestionLayoutType = QuestionLayoutType.TWO_OPTIONS
 
+        /** The onboarding screens on a black background (the settings' black onboarding). */
+        fun isBlackBackground(): Boolean = Settings.isBlackOnboarding()
+
         fun getNickExample(): String = ""
 
         fun getPhraseExample(): String = ""

@@ -26,12 +26,32 @@ public enum ShopProductType {
    private final int iconRes;
    private final String apiProductName;
 
+   /**
+    * The type of a value, as ShopProductType.getTypeByIntValue for Kotlin callers: the nested class
+    * Companion hides the field of that name from them.
+    */
+   public static ShopProductType getTypeByIntValue(Integer value) {
+      return Companion.getTypeByIntValue(value);
+   }
+
    public final int getValue() {
       return this.value;
    }
 
    public final int getIconRes() {
       return this.iconRes;
+   }
+
+   /** The background of the product's card in the shop: one per type. */
+   public final int getBackgroundRes() {
+      switch (this) {
+         case ADD_TO_HOT: return R.drawable.bg_shop_product_hot;
+         case PROFILE_PRODUCT: return R.drawable.bg_shop_product_profile;
+         case PREMIUM_ACCOUNT: return R.drawable.bg_shop_product_premium;
+         case BENJI_PACK: return R.drawable.bg_shop_product_benjis;
+         case EXPERT_SESSION_TICKET: return R.drawable.bg_shop_product_judge;
+         default: return R.drawable.bg_shop_product;
+      }
    }
 
    /**

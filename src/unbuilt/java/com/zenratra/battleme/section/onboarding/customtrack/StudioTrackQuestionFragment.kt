@@ -165,3 +165,7 @@ class StudioTrackQuestionFragment : BillingFragment() {
     }
 
 }
+
+/** The option chosen on the question, reported to the activity (its handleTrackChoice). */
+private fun StudioTrackQuestionActivity.onOptionSelected(isTrackUpload: Boolean = false, isTrackCreate: Boolean = false,
+        isRecordTrack: Boolean = false, isClosed: Boolean = false) = handleTrackChoice(isTrackUpload, isTrackCreate, isRecordTrack, isClosed, false)

@@ -21,7 +21,7 @@ import unnamed.AnalyticsTracker
 import unnamed.BindingViewHolder
 import unnamed.LayoutListItemOnboardingTopBinding
 import unnamed.OnboardingNavigator
-import unnamed.cbs
+import eightbitlab.com.blurview.RenderScriptBlur as cbs
 
 class TopTooltipActivity : BaseActivity() {
 
@@ -74,10 +74,10 @@ class TopTooltipActivity : BaseActivity() {
                 val blurAlgorithm = cbs(this)
                 findViewById<BlurView>(R.id.containerBlur)
                         .setupWith(findViewById<ConstraintLayout>(R.id.containerRoot))
-                        .a(windowBackground)
-                        .a(blurAlgorithm)
-                        .a(3f)
-                        .b(false)
+                        .setFrameClearDrawable(windowBackground)
+                        .setBlurAlgorithm(blurAlgorithm)
+                        .setBlurRadius(3f)
+                        .setHasFixedTransformationMatrix(false)
             } catch (ignored: Exception) {
             }
         }
@@ -113,7 +113,7 @@ class TopTooltipActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             // Show Registration screen
-            BattleMeIntent.startActivityForResult(this, null, AuthActivity.getStartIntent(this),
+            BattleMeIntent.startActivityForResult(this, null, AuthActivity.Companion.createSignUpIntent(this),
                     REQUEST_CODE_REGISTRATION)
         }
     }

@@ -24,21 +24,20 @@ import java.util.Date
 import kotlinx.android.synthetic.main.fragment_shop_product_single_page.*
 import kotlinx.android.synthetic.main.fragment_shop_product_single_page.view.*
 
-import retrofit.RetrofitError
-import retrofit.client.Response
+import unnamed.ApiResponse
 
 import unnamed.ApiCallback
-import unnamed.BenjiPackPurchase
+import unnamed.BenjisProduct as BenjiPackPurchase
 import unnamed.BillingAnalytics
 import unnamed.DateUtil
 import unnamed.DialogCallback
 import unnamed.DialogUtil
 import unnamed.ErrorUtil
-import unnamed.ExpertSessionConfig
-import unnamed.ExpertSessionSource
+import unnamed.ServerConfig
+import unnamed.ExpertSection as ExpertSessionSource
 import unnamed.ExpertSessionTracker
-import unnamed.ExpertTimerSection
-import unnamed.OnListItemClickListener
+import unnamed.ExpertSection as ExpertTimerSection
+import unnamed.OnItemClickListener as OnListItemClickListener
 import unnamed.PaywallSection
 import unnamed.PremiumStatus
 import unnamed.PriceUtil
@@ -46,7 +45,7 @@ import unnamed.PurchaseAnalytics
 import unnamed.PurchaseSource
 import unnamed.PurchaseType
 import com.zenratra.battleme.util.StringUtil
-import unnamed.SubscriptionPurchase
+import unnamed.SubscriptionProduct as SubscriptionPurchase
 import unnamed.UserUtil
 
 /**
@@ -111,6 +110,7 @@ class ShopProductSinglePageFragment : BillingFragment() {
                 setupAddToHotActions()
             ShopProductType.EXPERT_SESSION_TICKET ->
                 setupExpertSessionActions()
+            else -> {}
         }
     }
 
@@ -120,7 +120,7 @@ class ShopProductSinglePageFragment : BillingFragment() {
 
         includedButtons.tvActionMain.setText(R.string.choose_from_library)
         includedButtons.tvActionMain.setOnClickListener {
-            BattleMeIntent.start(activity, ProfileActivity.getIntentForLibrary(activity ?: return@setOnClickListener, true))
+            BattleMeIntent.start(activity, ProfileActivity.COMPANION.createOpenCustomizationIntent(activity ?: return@setOnClickListener, true))
         }
     }
 
@@ -144,7 +144,7 @@ class ShopProductSinglePageFragment : BillingFragment() {
         includedButtons.containerActionExtra.visibility = View.GONE
         includedButtons.tvActionMain.setText(R.string.choose_your_track)
         includedButtons.tvActionMain.setOnClickListener {
-            BattleMeIntent.start(activity, ProfileActivity.getIntent(activity ?: return@setOnClickListener, UserUtil.getUserId()))
+            BattleMeIntent.start(activity, ProfileActivity.createIntent(activity ?: return@setOnClickListener, UserUtil.getUserId(), null, false, false))
         }
     }
 
@@ -264,12 +264,13 @@ class ShopProductSinglePageFragment : BillingFragment() {
             ShopProductType.EXPERT_SESSION_TICKET -> {
                 ExpertSessionTracker.trackTicketPurchase(false, ExpertSessionSource.SHOP)
             }
+            else -> {}
         }
     }
 
     private fun showExpertTimerDialog() {
         ExpertSessionTracker.trackTicketPurchase(true, ExpertSessionSource.SHOP, false)
-        ExpertTimerFragment.show(childFragmentManager, ExpertTimerSection.SHOP)
+        ExpertTimerFragment.showDialog(childFragmentManager, ExpertTimerSection.SHOP)
     }
 
     private fun buyWithBenjis(itemToPurchase: ShopProduct) {
@@ -288,18 +289,18 @@ class ShopProductSinglePageFragment : BillingFragment() {
         showProgress()
 
         // Only expert session tickets carry a meeting slot; every other type sends null.
-        val meetingSlot = if (itemToPurchase.productType == ShopProductType.EXPERT_SESSION_TICKET) ExpertSessionConfig.MeetingSlot.current() else null
+        val meetingSlot = if (itemToPurchase.productType == ShopProductType.EXPERT_SESSION_TICKET) ServerConfig.ExpertTicketPrice.get() else null
         val buyForBenjisRequest = BuyForBenjisRequest(itemToPurchase.productType, itemToPurchase.id, meetingSlot)
         val service = WebApiManager.getWebApi()
-        service.purchaseItemForBenjis(buyForBenjisRequest, object : ApiCallback<Any?>() {
+        service.purchaseItemForBenjis(buyForBenjisRequest).enqueue(object : ApiCallback<Unit>() {
             // Progress is hidden when the call finishes, whether it succeeded or failed.
             override fun onFinished(isLastAttempt: Boolean) = hideProgress()
 
-            override fun onFailure(responseEr: ErrorResponse?, retrofitError: RetrofitError?) {
+            override fun onFailure(responseEr: ErrorResponse?, retrofitError: Throwable?) {
                 ErrorUtil.showError(responseEr)
             }
 
-            override fun onSuccess(any: Any?, response: Response) {
+            override fun onSuccess(any: Unit?, response: ApiResponse<Unit>) {
                 // Success always opens the expert timer dialog, whatever the product type.
                 showExpertTimerDialog()
             }

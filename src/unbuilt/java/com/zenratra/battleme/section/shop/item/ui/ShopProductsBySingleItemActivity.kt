@@ -27,7 +27,7 @@ class ShopProductsBySingleItemActivity : BaseSecondLevelActivity() {
         }
     }
 
-    override fun getActionBarTitle(): String? {
+    override fun getToolbarTitle(): String? {
         return ""
     }
 

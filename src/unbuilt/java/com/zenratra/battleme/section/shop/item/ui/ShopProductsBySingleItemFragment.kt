@@ -15,11 +15,10 @@ import com.zenratra.battleme.v2.model.shop.ShopProductType
 import com.zenratra.battleme.v2.rest.WebApiManager
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_shop_products_by_single_item.*
-import retrofit.RetrofitError
-import retrofit.client.Response
 import unnamed.ApiCallback
+import unnamed.ApiResponse
 import unnamed.DialogUtils
-import unnamed.FeatureToggles
+import com.zenratra.battleme.util.SessionStatusHolder
 import unnamed.ProductsPagerAdapter
 import unnamed.RetryDialogCallback
 
@@ -66,7 +65,7 @@ class ShopProductsBySingleItemFragment : BillingFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                updateActionBarTitle(products[position].name)
+                setActivityTitle(products[position].name)
             }
         }
         vpShopProducts.addOnPageChangeListener(onPageChangeListener)
@@ -106,7 +105,7 @@ class ShopProductsBySingleItemFragment : BillingFragment() {
                 hideProgress()
             }
 
-            override fun onError(responseError: ErrorResponse?, retrofitError: RetrofitError?) {
+            override fun onError(responseError: ErrorResponse?, retrofitError: Throwable?) {
                 // Connection loss gets no retry dialog.
                 if (responseError is NoConnectionResponse) {
                     return
@@ -140,11 +139,11 @@ class ShopProductsBySingleItemFragment : BillingFragment() {
                 }
             }
 
-            override fun success(response: GetShopProductsResponse?, retrofitResponse: Response) {
+            override fun onSuccess(response: GetShopProductsResponse?, retrofitResponse: ApiResponse<GetShopProductsResponse>) {
                 // Unknown types are skipped, as are expert tickets unless the feature toggle is
                 // on. Results are appended to products rather than replacing it.
                 response?.result?.forEach { product ->
-                    if (product.productType != ShopProductType.UNKNOWN && (product.productType != ShopProductType.EXPERT_SESSION_TICKET || FeatureToggles.isExpertSessionEnabled())) {
+                    if (product.productType != ShopProductType.UNKNOWN && (product.productType != ShopProductType.EXPERT_SESSION_TICKET || SessionStatusHolder.isExpertSessionsEnabled())) {
                         products.add(product)
                     }
                 }

@@ -51,16 +51,16 @@ class SingleSubproductView @JvmOverloads constructor(
         tvAmountType.text = StringUtil.toDisplayText(
                 when (mainProductType) {
                     // The plural form follows the amount, so 1 and 3 get different month wordings.
-                    ShopProductType.SUBSCRIPTION -> StringUtil.getQuantityString(R.plurals.month, shopProduct.amount)
-                    ShopProductType.CONSUMABLE -> StringUtil.getString(R.string.benjis_lower_case)
+                    ShopProductType.PREMIUM_ACCOUNT -> StringUtil.getQuantityString(R.plurals.month, shopProduct.amount)
+                    ShopProductType.BENJI_PACK -> StringUtil.getString(R.string.benjis_lower_case)
                     else -> ""
                 }
         )
 
         // Product types other than subscription and consumable get an empty price and unit label.
         tvPrice.text = StringUtil.toDisplayText(when (mainProductType) {
-            ShopProductType.SUBSCRIPTION -> StringUtil.formatString(R.string.price_money_per_month_template, PriceUtil.getPriceInUsdFormatted(shopProduct.androidSku, shopProduct.priceUsd))
-            ShopProductType.CONSUMABLE -> StringUtil.formatString(R.string.price_for_money_template, PriceUtil.getPriceInUsdFormatted(shopProduct.androidSku, shopProduct.priceUsd))
+            ShopProductType.PREMIUM_ACCOUNT -> StringUtil.formatString(R.string.price_money_per_month_template, PriceUtil.getPriceInUsdFormatted(shopProduct.androidSku, shopProduct.priceUsd))
+            ShopProductType.BENJI_PACK -> StringUtil.formatString(R.string.price_for_money_template, PriceUtil.getPriceInUsdFormatted(shopProduct.androidSku, shopProduct.priceUsd))
             else -> ""
         })
     }

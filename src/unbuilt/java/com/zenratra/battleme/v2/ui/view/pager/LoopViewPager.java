@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.LoopPagerAdapter;
-import unnamed.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Wraps the adapter in LoopPagerAdapter. Public positions are real pages, while ViewPager itself
