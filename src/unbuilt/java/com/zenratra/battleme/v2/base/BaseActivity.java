@@ -63,7 +63,7 @@ import unnamed.PurchaseHandler;
 import unnamed.PurchaseResult;
 import unnamed.PurchaseResultUtil;
 import unnamed.ScreenTracker;
-import unnamed.SendToHotReason;
+import unnamed.VisualType;
 import unnamed.SendToHotSource;
 import unnamed.ToastHelper;
 import kotlin.Unit;
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             if (feed != null && (!PlaybackCoordinator.INSTANCE.isFirstSession() || listenCounter > 1)) {
                                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
                                 SendToHotDialogFragment.Companion.show(companion, getSupportFragmentManager(), feed, SendToHotSource.AFTER_N_LISTEN,
-                                        false, SendToHotReason.LISTEN_OWN_TRACK_NTH_TIME, false, null, 104, null);
+                                        false, VisualType.LISTEN_OWN_TRACK_NTH_TIME, false, null, 104, null);
                             }
                             // Returns even when no dialog is shown, so the onboarding task is
                             // skipped on every fifth own listen.
