@@ -34,6 +34,14 @@ object OnboardingManager {
     @JvmStatic
     fun isTaskCompleted(task: Onboarding.Task): Boolean = task.name in Prefs.getStringSet(KEY_COMPLETED_TASKS)
 
+    /** The user whose tasks this device keeps: the signed-in one. */
+    @JvmStatic
+    fun getUserId(): Int = AppSettings.getUserId()
+
+    /** Whether [userId] finished [task]; the tasks kept here are those of the signed-in user only. */
+    @JvmStatic
+    fun isTaskCompleted(task: Onboarding.Task, userId: Int): Boolean = userId == getUserId() && isTaskCompleted(task)
+
     @JvmStatic
     fun completeTask(task: Onboarding.Task) = Prefs.putStringSet(KEY_COMPLETED_TASKS, Prefs.getStringSet(KEY_COMPLETED_TASKS) + task.name)
 

@@ -25,6 +25,9 @@ class BeatCollectionsViewModel : ViewModel() {
         load()
     }
 
+    /** Fetches the collections again (each time the all-beats page shows). */
+    fun loadCollections() = load()
+
     fun load() {
         loadingData.value = RestResourceState.LOADING
         viewModelScope.launch {

@@ -14,4 +14,7 @@ interface BeatsPageListener {
     fun onBeatOpened(beat: Beat)
 
     fun onCollectionSelected(beatCollection: BeatCollectionInfo)
+
+    /** A beat's favourite mark changed on a page: the pages that follow it are told. */
+    fun onFavoriteChanged(beat: Beat)
 }

@@ -93,6 +93,9 @@ interface EffectsHost {
 
     fun onFxSettingsChanged(fxVoiceParams: FxVoiceParams) = onEffectSettingsRequested(fxVoiceParams)
 
+    /** The host takes [fxVoiceParams] back as the stored voice of its effect, and the mixer hears it. */
+    fun setVoice(fxVoiceParams: FxVoiceParams) = onVoiceParamsChanged(fxVoiceParams, force = true)
+
     /** Stores the params; false when they conflict with another active effect. */
     fun saveVoice(fxVoiceParams: FxVoiceParams): Boolean {
         if (fxVoiceParams.isActive && hasConflicts(fxVoiceParams)) return false

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.studio.beat.BeatsActivity
@@ -34,13 +35,13 @@ import java.io.File
  */
 class MediaPicker @JvmOverloads constructor(
     private val fragment: Fragment,
-    private val inviteId: Int,
-    private val opponentId: Int,
-    private val contestUid: String?,
-    private val isFeat: Boolean,
-    private val isVideo: Boolean,
-    private val canUpload: Boolean,
-    private val hashtag: String?,
+    private var inviteId: Int,
+    private var opponentId: Int,
+    private var contestUid: String?,
+    private var isFeat: Boolean,
+    private var isVideo: Boolean,
+    private var canUpload: Boolean,
+    private var hashtag: String?,
     private var callback: MediaPickerCallback? = null
 ) {
 
@@ -67,6 +68,45 @@ class MediaPicker @JvmOverloads constructor(
         } catch (e: Exception) {
             ToastHelper.showToast(R.string.activity_not_found_pick_image)
         }
+    }
+
+    /**
+     * Opens the picker with these settings (they stay for the uploads that follow): the studio's
+     * beat list to record the track for the invite, opponent or contest, or, when uploading is
+     * allowed, a choice between that and a file from the device.
+     */
+    fun open(inviteId: Int, opponentId: Int, contestUid: String?, feat: Boolean, video: Boolean, canUpload: Boolean, hashtag: String?) {
+        this.inviteId = inviteId
+        this.opponentId = opponentId
+        this.contestUid = contestUid
+        this.isFeat = feat
+        this.isVideo = video
+        this.canUpload = canUpload
+        this.hashtag = hashtag
+        val context = fragment.activity ?: return
+        if (released || !fragment.isAdded) return
+        if (!canUpload) {
+            openStudio()
+            return
+        }
+        AlertDialog.Builder(context)
+            .setItems(arrayOf(fragment.getString(R.string.record_track), fragment.getString(R.string.add_upload_from_phone))) { _, which ->
+                if (which == 0) openStudio() else pickMedia(isVideo, REQUEST_PICK_MEDIA, true)
+            }
+            .show()
+    }
+
+    private fun openStudio() {
+        val context = fragment.activity ?: return
+        val contest = contestUid
+        val args = when {
+            contest != null -> BeatsFragment.forTournament(contest)
+            inviteId > 0 -> BeatsFragment.forInvite(inviteId, opponentId, isFeat)
+            opponentId > 0 -> BeatsFragment.forOpponent(opponentId, isFeat)
+            else -> Bundle()
+        }.let { if (isVideo) BeatsFragment.withVideo(it) else it }
+        hashtag?.let { args.putString("EXTRA_HASHTAG", it) }
+        fragment.startActivity(BeatsActivity.launcher.createIntent(context, DiscoverySource.UNKNOWN, args))
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = onActivityResult(requestCode, resultCode, data)

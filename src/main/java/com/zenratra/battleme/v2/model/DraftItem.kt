@@ -146,6 +146,12 @@ class DraftItem(
     }
 
     /**
+     * Java's default-argument form of the constructor above: bit 2 of [mask] leaves the lyrics
+     * out. [marker] is Any? so it stays apart from the compiler's own hidden form.
+     */
+    constructor(userId: Int, lyrics: String?, mask: Int, marker: Any?) : this(userId, if (mask and 2 != 0) null else lyrics)
+
+    /**
      * Field-by-field copy; the result equals the source because the id is shared. isEasyMix is not
      * copied, so the copy keeps false.
      */

@@ -93,7 +93,7 @@ import unnamed.OpponentChooser;
 import unnamed.PermissionChecker;
 import unnamed.ProfileNavigator;
 import unnamed.PurchaseResult;
-import unnamed.PurchaseSource;
+import unnamed.IntentExtras;
 import unnamed.RecordingSource;
 import unnamed.RecordingType;
 import unnamed.ResourceHelper;
@@ -595,12 +595,12 @@ public final class AllDraftsFragment extends BillingFragment {
             SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener listener =
                     new SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener() {
                 @Override
-                public void onPurchaseSelected() {
+                public void onFailed() {
                     showExportPurchase();
                 }
 
                 @Override
-                public void onRewardReceived() {
+                public void onRewarded() {
                     saveToDeviceIfPermitted(draft);
                 }
             };
@@ -617,7 +617,7 @@ public final class AllDraftsFragment extends BillingFragment {
         PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.Companion;
         FragmentManager childFragmentManager = getChildFragmentManager();
         PurchaseBottomDialogFragment.Companion.show$default(companion, childFragmentManager,
-                PurchaseSource.EXPORT_TRACK, null, 4, null);
+                IntentExtras.EXPORT_TRACK, null, 4, null);
     }
 
     public final void showUploadSuccess(Feed feed) {

@@ -563,7 +563,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
     }
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
@@ -644,7 +644,7 @@ public final class EditLyricsDraftActivity extends BaseActivity {
             notepadFragment.setNotepadText(getDraftItem().getLyrics());
             notepadFragment.setCheckListener(new NotepadWithRhymesFragment.OnLyricsCheckListener() {
                 @Override
-                public boolean onLyricsChecked(String result) {
+                public boolean checkLyrics(String result) {
                     saveIfChanged();
                     return true;
                 }

@@ -48,6 +48,21 @@ class FeedPreviewActivity : BaseSecondLevelActivity() {
 
             return intent
         }
+
+        /**
+         * Java's default-argument form: bits 2, 4, 8 and 16 of [mask] leave the uid, fromPush,
+         * playOnOpen and chat id at their defaults. [companion] is Any? so it stays apart from the
+         * compiler's own hidden form, which Java can't call.
+         */
+        @JvmStatic
+        fun `createIntent$default`(companion: Any?, context: Context, feedUid: String?, fromPush: Boolean, playOnOpen: Boolean, openedFromChatId: String?, mask: Int, marker: Any?): Intent =
+            createIntent(
+                context,
+                if (mask and 2 != 0) null else feedUid,
+                if (mask and 4 != 0) false else fromPush,
+                if (mask and 8 != 0) false else playOnOpen,
+                if (mask and 16 != 0) null else openedFromChatId
+            )
     }
 
     override fun getToolbarTitle(): String = getString(R.string.tab_radio)

@@ -256,6 +256,9 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun updateContent(args: Bundle? = null) {}
 
+    /** Empties the cache of found views: the base keeps none, subclasses that cache views clear theirs. */
+    open fun clearFindViewByIdCache() {}
+
     /** Shows the host activity's progress (the counterpart of [hideProgress]). */
     open fun showProgress() = showCenterText()
 
@@ -356,6 +359,18 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
         @JvmStatic
         fun <T : ViewModel> obtainViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> getOrCreateActivityViewModel(
+            owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
+            factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
+        ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)
+
+        @JvmStatic
+        fun <T : ViewModel> obtainViewModelWithDefaults(
             owner: BaseFragment, modelClass: Class<T>, fragment: Fragment?, activity: FragmentActivity?,
             factory: ViewModelProvider.Factory?, mask: Int, marker: Any?
         ): T = getViewModel(owner, modelClass, fragment, activity, factory, mask, marker)

@@ -78,6 +78,9 @@ enum class EffectType(val isPremium: Boolean) {
     val description: String
         get() = if (descriptionResId == 0) "" else unnamed.ResourceHelper.getString(descriptionResId)
 
+    /** [description] under the name the denoise and equalizer screens read. */
+    fun getValues(): String = description
+
     /** The picture of the preset's tile in the effects list. */
     val iconRes: Int
         get() = when (this) {

@@ -491,6 +491,12 @@ public final class TalkRecordingActivity extends BaseActivity {
             return companion.createIntent(context, defaultBeat, isRegistrationMode);
         }
 
+        /** createIntentWithDefaults under the name the beat pages use. */
+        @NonNull
+        public static Intent createIntent(@NonNull Companion companion, @NonNull Context context, Beat defaultBeat, boolean isRegistrationMode, int i, Object obj) {
+            return createIntentWithDefaults(companion, context, defaultBeat, isRegistrationMode, i, obj);
+        }
+
         public Companion() {
         }
 

@@ -65,7 +65,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean showHomeUp() {
         return this.isToolbarEnabled;
     }
 
@@ -124,12 +124,12 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     }
 
     @Override
-    public boolean isMenuEnabled() {
+    public boolean shouldShowLevelItem() {
         return false;
     }
 
     @Override
-    public boolean populateOptionsMenu(Menu menu) {
+    public boolean canShowOptionsMenu(Menu menu) {
         NullChecks.requireParameter(menu, "menu");
         return false;
     }
@@ -139,7 +139,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
      * that lookup is retried on the next call.
      */
     @Override
-    public View getCachedView(int i) {
+    public View findViewCached(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -241,7 +241,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
 
         // Settings are edited on a copy; it is taken over when the settings screen closes
         copy = copy.copyFrom(voiceParams);
-        EffectSettingsFragment.Factory settingsFactory = EffectSettingsFragment.Companion;
+        EffectSettingsFragment.Companion settingsFactory = EffectSettingsFragment.Companion;
         BaseFragment mainFragment = settingsFactory.newInstance(copy);
         // The tag comes from a separate instance built only to read its class name. Both instances
         // share the same copy.

@@ -159,6 +159,11 @@ public final class RapFameTVListFragment extends BaseFragment {
           com.zenratra.battleme.v2.base.BattleMeIntent.startIntent(it, companion.createIntent(it, item.getVideoId()));
         }
       }
+      // The interface's own behaviour (Java sees no Kotlin interface bodies).
+      @Override
+      public void openAuthorProfile(RapFameTvItem item) {
+        RapFameTvItemView.OnActionsClickListener.DefaultImpls.openAuthorProfile(this, item);
+      }
     });
     return adapter;
   }

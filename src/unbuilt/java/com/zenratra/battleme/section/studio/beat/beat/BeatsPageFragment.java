@@ -265,6 +265,18 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
     }
 
     /**
+     * A favourite request of this page succeeded: the parent tells every page that follows the
+     * mark. A parent that is not a BeatsPageListener drops it.
+     */
+    @Override
+    public void onFavoriteChanged(Beat beat) {
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof BeatsPageListener) {
+            ((BeatsPageListener) parentFragment).onFavoriteChanged(beat);
+        }
+    }
+
+    /**
      * This reports to the parent's onBeatOpened, the same as notifyBeatOpened.
      */
     @Override

@@ -123,7 +123,7 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
     }
 
     /** A beat's favourite mark changed: the pages that follow it are told. */
-    fun onFavoriteChanged(beat: Beat) {
+    override fun onFavoriteChanged(beat: Beat) {
         childFragmentManager.fragments.filterIsInstance<BeatFavoriteListener>().forEach { it.onBeatFavorited(beat) }
     }
 

@@ -120,4 +120,14 @@ public class SuggestAdForBeatBottomDialogFragment extends SuggestAdForFeatureBot
             SuggestAdForFeatureBottomDialogFragment.Companion.show(fm, fragment, args, onActionSelectedListener);
         }
     }
+
+    /** The launcher under the name some callers use (it hides the base class's Companion). */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public final void show(FragmentManager fm, AdShowSection adShowSection,
+                SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener onActionSelectedListener) {
+            launcher.show(fm, adShowSection, onActionSelectedListener);
+        }
+    }
 }

@@ -346,6 +346,11 @@ public final class NotepadActivity extends BaseRecordActivity {
             return factory.createIntentFromDraft(context, mediaSaveInitSection, draft, (paramInt & 8) != 0 ? Boolean.FALSE : feat, (paramInt & 16) != 0 ? Integer.valueOf(-1) : inviteId, (paramInt & 32) != 0 ? Integer.valueOf(-1) : opponentId, (paramInt & 64) != 0 ? null : contestUid, (paramInt & 128) != 0 ? null : hashTag, (paramInt & 256) != 0 ? Boolean.FALSE : callToBattle);
         }
 
+        /** createIntentFromDraft under the name the drafts screen uses to continue a session. */
+        public final Intent createContinueSessionIntent(Context context, DiscoverySource mediaSaveInitSection, DraftItem draft, Boolean feat, Integer inviteId, Integer opponentId, String contestUid, String hashTag, Boolean callToBattle) {
+            return createIntentFromDraft(context, mediaSaveInitSection, draft, feat, inviteId, opponentId, contestUid, hashTag, callToBattle);
+        }
+
         /**
          * Side effect: builds a new Session recording item before returning the intent. While
          * studio maintenance is on, nothing is touched and the maintenance screen is returned
