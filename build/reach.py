@@ -51,9 +51,9 @@ while todo:
         refs.add(pkg + '.' + w)
     for w in set(re.findall(r'\b[a-z]\w*', src)) & tops.get(pkg, set()):
         refs.add(pkg + '.' + w)
-    for fq in re.findall(r'\b(com\.zenratra\.battleme(?:\.\w+)+)', src):
+    for fq in re.findall(r'\b([a-z]\w*(?:\.\w+)+)', src):  # fully qualified names written inline, any package
         parts = fq.split('.')
-        for i in range(3, len(parts) + 1):
+        for i in range(2, len(parts) + 1):
             refs.add('.'.join(parts[:i]))
     for r in refs:
         for q in files.get(r, []):

@@ -1,6 +1,9 @@
 package unnamed
 
-/** Why the send-to-hot dialog is offered, for its analytics. */
-enum class SendToHotReason {
-    LISTEN_OWN_TRACK_NTH_TIME
+/**
+ * Another name of the send-to-Hot dialog's looks (BaseActivity passes it where the dialog takes a
+ * VisualType): its values are those of [VisualType].
+ */
+object SendToHotReason {
+    @JvmField val LISTEN_OWN_TRACK_NTH_TIME = VisualType.LISTEN_OWN_TRACK_NTH_TIME
 }

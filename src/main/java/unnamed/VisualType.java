@@ -2,11 +2,13 @@ package unnamed;
 
 /**
  * How the send-to-Hot dialog looks: the standard offer, or the one shown after a track made in the
- * pro studio was uploaded. Stored by name in the dialog's arguments.
+ * pro studio was uploaded. The offer after the user listened to an own track again looks standard.
+ * Stored by name in the dialog's arguments.
  */
 public enum VisualType {
     DEFAULT,
-    PRO_STUDIO_TRACK_UPLOAD;
+    PRO_STUDIO_TRACK_UPLOAD,
+    LISTEN_OWN_TRACK_NTH_TIME;
 
     public static final Companion Companion = new Companion();
 

@@ -15,7 +15,7 @@ import com.zenratra.battleme.R
 abstract class DiscoveryCardAdapter<T> : RecyclerView.Adapter<DiscoveryCardAdapter.CardHolder>() {
 
     private val items = mutableListOf<T>()
-    private var itemClickListener: BeatItemListener<T>? = null
+    private var itemClickListener: BeatItemListener<in T>? = null
 
     open fun setItems(newItems: List<T>?) {
         items.clear()
@@ -28,7 +28,7 @@ abstract class DiscoveryCardAdapter<T> : RecyclerView.Adapter<DiscoveryCardAdapt
 
     fun getItems(): List<T> = items
 
-    fun setOnItemClickListener(listener: BeatItemListener<T>?) {
+    fun setOnItemClickListener(listener: BeatItemListener<in T>?) {
         itemClickListener = listener
     }
 

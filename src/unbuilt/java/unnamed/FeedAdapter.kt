@@ -92,6 +92,9 @@ open class FeedAdapter @JvmOverloads constructor(
     /** Where the next page of the list starts: the number of items loaded. */
     fun getItemsOffset(): Int = items.size
 
+    /** Another name of [getItemsOffset] (discovery collections). */
+    fun getDataItemCount(): Int = getItemsOffset()
+
     /** Shows the new state of an item that is in the list (same uid). */
     fun onFeedUpdated(feed: Feed) {
         val index = items.indexOfFirst { it.uid == feed.uid }

@@ -25,9 +25,9 @@ class TopUsersAdapter : RecyclerView.Adapter<TopUsersAdapter.UserHolder>() {
     /** Battlers' chart: the same rows, for the users who win battles. */
     var topBattlers: Boolean = false
 
-    fun setItems(newItems: List<User>?) {
+    fun setItems(newItems: List<*>?) {
         items.clear()
-        newItems?.filterNotNull()?.let { items.addAll(it) }
+        newItems?.filterIsInstance<User>()?.let { items.addAll(it) }
         notifyDataSetChanged()
     }
 

@@ -288,7 +288,7 @@ class FeedsFragment : BaseTabFragment() {
         }
     }
 
-    private fun getDefaultOffset(currentOffset: Float, maxOffset: Float): Float {
+    fun getDefaultOffset(currentOffset: Float, maxOffset: Float): Float {
         return 0f
     }
 

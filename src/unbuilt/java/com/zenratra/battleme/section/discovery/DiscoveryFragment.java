@@ -96,7 +96,7 @@ public final class DiscoveryFragment extends BaseTabFragment {
     }
 
     @Override
-    public void showProgress(String... textInCenter) {
+    public void showCenterText(String... textInCenter) {
         if (!this.isAdded()) {
             
         } else {

@@ -746,7 +746,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void showLoader(String... textInCenter) {
+    public void hideActivityLoader(String... textInCenter) {
         Intrinsics.checkNotNullParameter(textInCenter, "textInCenter");
         if (isAdded()) {
             View view = this.getBinding().includedProgress.progress;
@@ -898,8 +898,8 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
     }
 
     @Override
-    public void hideLoader() {
-        super.hideLoader();
+    public void onHideLoader() {
+        super.onHideLoader();
         if (isAdded()) {
             View view = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(view, "binding.includedProgress.progress");
@@ -1263,6 +1263,13 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
                     (mask & 16) != 0 ? VisualType.DEFAULT : type,
                     (mask & 32) != 0 ? false : forceStandardOneOption,
                     (mask & 64) != 0 ? null : listener);
+        }
+
+        /** The name BaseActivity gives show$default. */
+        public static void show(Companion companion, FragmentManager fragmentManager, Feed feed, Section section,
+                boolean afterUpload, VisualType type, boolean forceStandardOneOption, OnDoneListener listener, int mask,
+                Object marker) {
+            show$default(companion, fragmentManager, feed, section, afterUpload, type, forceStandardOneOption, listener, mask, marker);
         }
 
         public final int getShownTimesCount() {

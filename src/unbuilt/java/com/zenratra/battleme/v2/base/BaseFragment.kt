@@ -264,6 +264,11 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
         appCompatActivity?.onLoadingHidden()
     }
 
+    /** The names BeatTopFragment gives [showCenterText] and [hideProgress]. */
+    fun onShowLoader(vararg textInCenter: String) = showCenterText(*textInCenter)
+
+    fun onHideLoader() = hideProgress()
+
     /** Runs [onNext] with each value of [flow] while the fragment's view lives. */
     fun <T> collectFlow(flow: Flow<T>, onNext: (T) -> Unit): Job =
         launchWithLifecycle { flow.collect { onNext(it) } }

@@ -803,7 +803,7 @@ object WebApiManager : KoinComponent {
 
         @POST("feed/add-to-hot")
         @Headers("Content-Type: application/json")
-        suspend fun addToHot(@Body request: AddToHotRequest)
+        fun addToHot(@Body request: AddToHotRequest): Call<Unit>
 
         @GET("masterclasses")
         @Headers("Content-Type: application/json")

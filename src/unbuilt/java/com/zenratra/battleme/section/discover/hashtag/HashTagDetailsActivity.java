@@ -81,7 +81,7 @@ public final class HashTagDetailsActivity extends BaseSecondLevelActivity
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findViewCached(int id) {
         // The cache is created lazily. A missing view is cached as null, so findViewById is not
         // repeated for that id.
         if (this._$_findViewCache == null) {

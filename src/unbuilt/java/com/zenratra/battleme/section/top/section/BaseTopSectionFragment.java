@@ -588,7 +588,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             }
 
             @Override
-            public void onItemAction(View view, Object o) {
+            public void onItemClick(View view, Object o) {
                 invokeItemAction(view, (TopItem<?>) o);
             }
         });
@@ -598,7 +598,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             }
 
             @Override
-            public void onItemAction(View view, Object o) {
+            public void onItemClick(View view, Object o) {
                 invokeItemAction(view, (TopItem<?>) o);
             }
         });

@@ -133,6 +133,11 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** The studio's name for it (it shows the loader). */
     open fun showLoading(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
 
+    /** SendToHotDialogFragment's names of [hideActivityLoader] (it shows the loader) and [onHideLoader]. */
+    fun showLoader(vararg textInCenter: String) = hideActivityLoader(*textInCenter)
+
+    fun hideLoader() = onHideLoader()
+
     /** Whether the dialog may be closed by back or a tap outside (the studio's dialogs set it). */
     open val allowDismiss: Boolean
         get() = isCancelable

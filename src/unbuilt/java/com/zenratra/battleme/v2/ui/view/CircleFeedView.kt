@@ -54,6 +54,9 @@ class CircleFeedView @JvmOverloads constructor(context: Context, attrs: Attribut
         ImageLoader.loadUser(ivCircleAvatar, userPic, ImageSection.ICON, microSize = true)
     }
 
+    /** FeedTrackHeaderView's name of [loadFeedAvatar] for a user. */
+    fun loadUserAvatar(user: User, index: Int) = loadFeedAvatar(user, index)
+
     fun clearImage() {
         ImageCleaner.instance.clear(ivCircleAvatar)
     }

@@ -230,15 +230,15 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
 
     public final void setupRecyclerView() {
         int rvContentList = R.id.rvContentList;
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(rvContentList);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(rvContentList);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rvContentList");
         // Horizontal list: orientation 0 is horizontal for both the layout manager and the
         // divider.
         recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), 0, false));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(rvContentList);
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(rvContentList);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvContentList");
         recyclerView2.setAdapter(getBeatsAdapter());
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(rvContentList);
+        RecyclerView recyclerView3 = (RecyclerView) getCachedView(rvContentList);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getLifecycleActivity(), 0);
         Drawable drawable = AndroidUtils.getDrawable(R.drawable.shape_divider_discovery_horizontal);
         // Without the drawable the divider keeps its default theme drawable.
@@ -324,7 +324,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     }
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
-    public View _$_findCachedViewById(int i) {
+    public View getCachedView(int i) {
         // View lookups are cached by id; a missing root view returns null without caching, while a
         // missing child is cached as null.
         if (this._$_findViewCache == null) {

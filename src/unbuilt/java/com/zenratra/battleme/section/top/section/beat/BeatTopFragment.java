@@ -170,7 +170,7 @@ public final class BeatTopFragment extends BaseTopSectionFragment<TopBeat> {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View getCachedView(int i) {
         // Caches lookups by view id. A null lookup is stored as null, so it is looked up again
         // next time.
         if (this._$_findViewCache == null) {

@@ -38,14 +38,14 @@ public final class CrewTopFragment extends BaseTopSectionFragment<TopCrew> {
      */
     public final void updateCreateButton(boolean visible) {
         if (isAdded()) {
-            TextView textView = (TextView) _$_findCachedViewById(R.id.tvCrewCreate);
+            TextView textView = (TextView) getCachedView(R.id.tvCrewCreate);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvCrewCreate");
             // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button takes no layout space.
             textView.setVisibility(visible ? 0 : 8);
             // The listener is set only when showing. Hiding leaves any earlier listener attached,
             // but a gone view cannot be clicked.
             if (visible) {
-                ((TextView) _$_findCachedViewById(R.id.tvCrewCreate)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) getCachedView(R.id.tvCrewCreate)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         CrewCreateLauncher.show$default(CrewCreateLauncher.INSTANCE, CrewTopFragment.this, true, null, 4, null);
@@ -56,7 +56,7 @@ public final class CrewTopFragment extends BaseTopSectionFragment<TopCrew> {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View getCachedView(int i) {
         // Caches lookups by view id. It returns null while no view exists, and null lookups are
         // tried again.
         if (this._$_findViewCache == null) {

@@ -35,7 +35,7 @@ public final class FeedTopFragment extends BaseTopSectionFragment<TopFeed> {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View getCachedView(int i) {
         // Caches lookups by view id. It returns null while no view exists, and null lookups are
         // tried again.
         if (this._$_findViewCache == null) {

@@ -1092,6 +1092,13 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
         bindFeed(feed, true, updateSize, false, null, this.selectedUserId)
     }
 
+    // FeedTrackView's names of reset, resetLayout and rebindFeed
+    fun clearViews() = reset()
+
+    fun resetAvatarViews() = resetLayout()
+
+    fun updateFeed(feed: Feed?, updateSize: Boolean) = rebindFeed(feed, updateSize)
+
     fun setViewSelected(v: View, isSelected: Boolean) {
         v.isSelected = isSelected
     }

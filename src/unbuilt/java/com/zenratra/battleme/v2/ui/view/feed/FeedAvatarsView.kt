@@ -98,7 +98,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         initViews(context)
     }
 
-    private fun layoutSplitSizes() {
+    fun layoutSplitSizes() {
         layoutParams.height = halfHeight
         layoutParams.width = fullWidth
         containerAvatarOne.layoutParams.height = halfHeight
@@ -109,7 +109,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         containerAvatarTwo.isVisible = true
     }
 
-    private fun layoutSingleSizes() {
+    fun layoutSingleSizes() {
         layoutParams.height = smallHeight
         layoutParams.width = fullWidth
         containerAvatarOne.layoutParams.height = smallHeight
