@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // 5, counter 6).
                             if (feed != null && (!PlaybackCoordinator.INSTANCE.isFirstSession() || listenCounter > 1)) {
                                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
-                                SendToHotDialogFragment.Companion.show(companion, getSupportFragmentManager(), feed, SendToHotSource.AFTER_N_LISTEN,
+                                SendToHotDialogFragment.Companion.show$default(companion, getSupportFragmentManager(), feed, SendToHotSource.AFTER_N_LISTEN,
                                         false, VisualType.LISTEN_OWN_TRACK_NTH_TIME, false, null, 104, null);
                             }
                             // Returns even when no dialog is shown, so the onboarding task is
