@@ -47,7 +47,7 @@ import unnamed.PriceFormatter
 import unnamed.Product
 import unnamed.ResourceHelper
 import unnamed.SkinPackAdapter
-import unnamed.SkuProduct
+import unnamed.InAppProduct as SkuProduct
 import unnamed.ToastHelper
 import unnamed.TrackHelper
 import unnamed.hideKeyboard

@@ -7,8 +7,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.ActivityHelper;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import unnamed.ContentSetup;
 
 /**
  * Second-level screen that hosts SelectUsersFragment with no toolbar title.
@@ -73,8 +73,8 @@ public final class SelectUsersActivity extends BaseSecondLevelActivity {
 
     @Override
     public void onContentReady() {
-        // Initialises the activity helper for this screen with false after the content is ready.
-        ActivityHelper.Companion.init(this, false, 1, (Object) null);
+        // Runs the default content setup (no player panel) after the content is ready.
+        ContentSetup.DefaultImpls.setupDefault(this, false, 1, (Object) null);
     }
 
 }

@@ -12,7 +12,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import unnamed.AppSettings2;
-import unnamed.BD;
+import kotlin.Lazy;
 import unnamed.JD;
 import unnamed.Jj;
 import unnamed.Ju;
@@ -54,9 +54,8 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
      * Holds the lazily computed user id; the intent is read on first access, not at construction,
      * since the intent is not yet attached then.
      */
-    public final BD userId$delegate;
+    public final Lazy userId$delegate;
 
-    @Override
     public View _$_findCachedViewById(int p0) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -86,7 +85,7 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
         super.onCreate(bundle);
         // The view model is created with the user id here so that the fragment, which obtains it
         // from this activity, sees the same instance.
-        initViewModel(ReferralUsersViewModel.class, new ReferralUsersViewModel.Factory(getUserId()));
+        obtainViewModel(ReferralUsersViewModel.class, new ReferralUsersViewModel.Factory(getUserId()));
     }
 
 

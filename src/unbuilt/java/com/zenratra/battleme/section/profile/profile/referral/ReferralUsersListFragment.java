@@ -37,14 +37,14 @@ import unnamed.Lu;
 import unnamed.MarginItemDecoration;
 import unnamed.Oz;
 import unnamed.ProfileNavigator;
-import unnamed.Q80;
+import kotlin.Unit;
 import unnamed.ReferralLinkHelper;
 import unnamed.ReferralUsersAdapter;
 import unnamed.ReferralUsersViewModel;
 import unnamed.ResourceHelper;
-import unnamed.e9;
+import io.branch.referral.BranchError;
 import unnamed.fC;
-import unnamed.mv;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import unnamed.yd;
 
 public final class ReferralUsersListFragment extends BaseFragment {
@@ -158,7 +158,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         });
     }
 
-    public final <T> void observeData(LiveData<T> liveData, Lu<? super T, Q80> p1) {
+    public final <T> void observeData(LiveData<T> liveData, Lu<? super T, Unit> p1) {
         // Bound to the view lifecycle, so observers stop with onDestroyView and are not duplicated
         // when the view is recreated.
         liveData.observe(getViewLifecycleOwner(), new CallbackObserver<>(p1));
@@ -167,8 +167,8 @@ public final class ReferralUsersListFragment extends BaseFragment {
     public final void observeViewModel() {
         // The view model is taken from the host activity's scope, so it is the one the activity
         // built with the user id.
-        ReferralUsersViewModel viewModel2 = (ReferralUsersViewModel) BaseFragment.obtainViewModel$default(this, ReferralUsersViewModel.class, null, getLifecycleActivity(), null, 10, null);
-        final class UpdateUserSectionReference extends mv implements Lu {
+        ReferralUsersViewModel viewModel2 = (ReferralUsersViewModel) BaseFragment.obtainViewModel(this, ReferralUsersViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        final class UpdateUserSectionReference extends FunctionReferenceImpl implements Lu {
 
             public UpdateUserSectionReference(ReferralUsersListFragment data) {
                 super(1, data, ReferralUsersListFragment.class, "updateUserSection", "updateUserSection(Lcom/zenratra/battleme/v2/model/rest/RestResource;)V", 0);
@@ -182,7 +182,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             @Override
             public Object invoke(Object consumer) {
                 invoke((RestResource) consumer);
-                return Q80.a;
+                return Unit.INSTANCE;
             }
         }
         observeData(viewModel2.getUsers(), new UpdateUserSectionReference(this));
@@ -202,7 +202,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             @Override
             public Object invoke(Object consumer) {
                 invoke((Boolean) consumer);
-                return Q80.a;
+                return Unit.INSTANCE;
             }
         }
         observeData(viewModel2.getRefreshing(), new RefreshingLambda());
@@ -212,13 +212,13 @@ public final class ReferralUsersListFragment extends BaseFragment {
     }
 
     public final void onShareClicked(View replacement) {
-        showProgressDialog();
+        showProgress();
         // The progress dialog is hidden in the callback whether the link came back or an error
         // did.
-        ReferralLinkHelper.shareReferralLink$default(ReferralLinkHelper.INSTANCE, getLifecycleActivity(), false, new io.branch.referral.a.d() {
+        ReferralLinkHelper.shareReferralLink$default(ReferralLinkHelper.INSTANCE, getLifecycleActivity(), false, new io.branch.referral.Branch.BranchLinkCreateListener() {
             @Override
-            public final void a(String s, e9 error) {
-                ReferralUsersListFragment.this.hideProgressDialog();
+            public final void onLinkCreate(String s, BranchError error) {
+                ReferralUsersListFragment.this.hideProgress();
             }
         }, 2, null);
     }
@@ -281,7 +281,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         // Pull-to-refresh is disabled; the layout only shows the refreshing state driven by the
         // view model.
         loading.setEnabled(false);
-        final class ShareClickReference extends mv implements Lu {
+        final class ShareClickReference extends FunctionReferenceImpl implements Lu {
 
             public ShareClickReference(ReferralUsersListFragment interfaces) {
                 super(1, interfaces, ReferralUsersListFragment.class, "onShareClicked", "onShareClicked(Landroid/view/View;)V", 0);
@@ -294,7 +294,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             @Override
             public Object invoke(Object consumer) {
                 invoke((View) consumer);
-                return Q80.a;
+                return Unit.INSTANCE;
             }
         }
         ((TextView) _$_findCachedViewById(R.id.tvGenerateLink)).setOnClickListener(new ClickCallbackListener(new ShareClickReference(this)));
@@ -334,8 +334,8 @@ public final class ReferralUsersListFragment extends BaseFragment {
         Oz.d(data, "rvReferralUsers");
         data.setAdapter(getUsersAdapter(this));
         ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).setEmptyView((Group) _$_findCachedViewById(R.id.emptyGroup));
-        ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).h(new MarginItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, 0, R.dimen.margin_small, false, 0, 52, null));
-        ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).l(new LoadMoreScrollListener(new LoadMoreCallback() {
+        ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).addItemDecoration(new MarginItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, 0, R.dimen.margin_small, false, 0, 52, null));
+        ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).addOnScrollListener(new LoadMoreScrollListener(new LoadMoreCallback() {
             @Override
             public boolean canLoadMore() {
                 // Blocks further loads while one is in flight or after a short page.
