@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenratra.battleme.v2.rest.WebApiManager
 import com.google.gson.Gson
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.rest.response.GetSettingsResponse
@@ -21,7 +22,7 @@ class AppSettingsTest {
         ResourceHelper.context = RuntimeEnvironment.getApplication()
     }
 
-    private fun user(json: String): User = Gson().fromJson(json, User::class.java)
+    private fun user(json: String): User = WebApiManager.gson.fromJson(json, User::class.java)
 
     @Test
     fun signInStoresTheSessionAndSignOutClearsIt() {
