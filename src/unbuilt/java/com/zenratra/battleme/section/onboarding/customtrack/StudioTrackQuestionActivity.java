@@ -13,7 +13,7 @@ import java.util.HashMap;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.ClickAction;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.StudioFlowHelper;
 

@@ -16,17 +16,17 @@ import java.util.List;
 
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
-import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Function1;
-import unnamed.FunctionReferenceImpl;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.OnboardingHelper;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Onboarding screen where the user picks one or more aims, saved as flag values.

@@ -2,7 +2,7 @@ package com.zenratra.battleme.section.onboarding.experience;
 
 import android.view.View;
 
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.Intrinsics;
 
 /**

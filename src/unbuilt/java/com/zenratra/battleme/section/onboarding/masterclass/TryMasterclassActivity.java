@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.masterclass.Masterclass;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.MasterclassNavigator;
 
@@ -53,10 +53,10 @@ public final class TryMasterclassActivity extends BaseActivity {
         // A missing extra reads as 0, and the fragment treats 0 as "no text".
         int titleRes = getIntent().getIntExtra("ARG_TITLE_RES_ID", 0);
         int descriptionRes = getIntent().getIntExtra("ARG_DESCRIPTION_RES_ID", 0);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FrameLayout frameLayout = (FrameLayout) findViewCached(com.zenratra.battleme.R.id.containerRoot);
         Intrinsics.d(frameLayout, "containerRoot");
-        transaction.b(frameLayout.getId(), TryMasterclassFragment.factory.newInstance(titleRes, descriptionRes)).i();
+        transaction.add(frameLayout.getId(), TryMasterclassFragment.factory.newInstance(titleRes, descriptionRes)).commit();
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Shows the title and description passed as resource ids, plus a Continue button that hands

@@ -1,0 +1,85 @@
+package com.zenratra.battleme.section.studio.beat.masterclass.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import com.google.gson.Gson
+import com.zenratra.battleme.v2.model.masterclass.Masterclass
+import com.zenratra.battleme.v2.rest.WebApiManager
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import unnamed.Logger
+import unnamed.MasterclassFiles
+import unnamed.Prefs
+
+/**
+ * Written for the recovered code, whose copy was lost: brings a masterclass to the device ahead of
+ * time (the first one the server lists, or the one whose uid the intent names), so that the try
+ * masterclass screen of the onboarding can open it at once. The masterclass is kept in the
+ * preferences; [Companion.getCachedMasterclass] gives it while its beat and demo are on the device.
+ */
+class DownloadMasterclassService : Service() {
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val uid = intent?.getStringExtra(EXTRA_MASTERCLASS_UID)
+        Thread {
+            try {
+                val masterclass = if (uid != null) WebApiManager.getApi().getMasterclassByUidSync(uid)
+                    else WebApiManager.getApi().getMasterclassesSync(0, 1).items.orEmpty().firstOrNull()
+                if (masterclass != null && download(masterclass)) {
+                    Prefs.putString(KEY_CACHED_MASTERCLASS, Gson().toJson(masterclass))
+                }
+            } catch (e: Exception) {
+                Logger.logException(e)
+            }
+            stopSelf(startId)
+        }.start()
+        return START_NOT_STICKY
+    }
+
+    /** Downloads the beat and the demo (each through a .part file); true when both are on the device. */
+    private fun download(masterclass: Masterclass): Boolean {
+        if (MasterclassFiles.isDownloaded(masterclass)) return true
+        listOf(masterclass.beatUrl to MasterclassFiles.getBeatFile(masterclass),
+            masterclass.trackUrl to MasterclassFiles.getDemoFile(masterclass)).forEach { (url, target) ->
+            val connection = URL(url).openConnection() as HttpURLConnection
+            try {
+                if (connection.responseCode !in 200..299) return false
+                target.parentFile?.mkdirs()
+                val part = File(target.path + ".part")
+                connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
+                if (!part.renameTo(target)) return false
+            } finally {
+                connection.disconnect()
+            }
+        }
+        return MasterclassFiles.isDownloaded(masterclass)
+    }
+
+    companion object {
+        private const val KEY_CACHED_MASTERCLASS = "SP_KEY_CACHED_MASTERCLASS"
+        const val EXTRA_MASTERCLASS_UID = "EXTRA_MASTERCLASS_UID"
+
+        /** Starts the download; with no [uid] the first masterclass the server lists is taken. */
+        @JvmStatic
+        fun start(context: Context, uid: String? = null) {
+            context.startService(Intent(context, DownloadMasterclassService::class.java).putExtra(EXTRA_MASTERCLASS_UID, uid))
+        }
+
+        /** The downloaded masterclass, or null when none was kept or its files are gone. */
+        @JvmStatic
+        fun getCachedMasterclass(): Masterclass? {
+            val json = Prefs.getString(KEY_CACHED_MASTERCLASS, null) ?: return null
+            val masterclass = try {
+                Gson().fromJson(json, Masterclass::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            return masterclass?.takeIf { MasterclassFiles.isDownloaded(it) }
+        }
+    }
+}
