@@ -14,7 +14,7 @@ object MasterclassNavigator {
     /** [onboarding] marks the studio session as part of the onboarding. */
     @JvmStatic
     fun openMasterclass(activity: Activity, masterclass: Masterclass, onboarding: Boolean) {
-        BattleMeIntent.startIntent(activity, NotepadActivity.Companion.createIntent(activity, DiscoverySource.UNKNOWN, "", 0, null,
+        BattleMeIntent.startIntent(activity, NotepadActivity.Companion().createIntent(activity, DiscoverySource.UNKNOWN, "", 0, null,
             null, false, -1, -1, null, null, false, false, null, null, masterclass, true, onboarding, null, false))
     }
 }
