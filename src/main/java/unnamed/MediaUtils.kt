@@ -187,4 +187,43 @@ object MediaUtils {
     fun setCurrentPositionMs(positionMs: Long) = Prefs.putLong(KEY_PLAYBACK_POSITION, positionMs)
 
     // endregion
+
+    // region the latency test (lat)
+
+    private fun audioManager(): AudioManager =
+        ResourceHelper.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    /** The music stream's volume now. */
+    @JvmStatic
+    fun getCurrentVolume(): Int = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC)
+
+    /** The music stream's highest volume. */
+    @JvmStatic
+    fun getMaxVolume(): Int = audioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+
+    /** locked = true raises the music volume to its highest; a volume sets it to that value (null leaves either alone). */
+    @JvmStatic
+    fun setVolumeLock(locked: Boolean?, volume: Int?) {
+        val manager = audioManager()
+        if (locked == true) manager.setStreamVolume(AudioManager.STREAM_MUSIC, getMaxVolume(), 0)
+        if (volume != null) manager.setStreamVolume(AudioManager.STREAM_MUSIC, volume.coerceIn(0, getMaxVolume()), 0)
+    }
+
+    /** Whether wired or Bluetooth headphones are an output now (the app's context when none is given). */
+    @JvmStatic
+    fun isHeadphonesConnected(context: Context?): Boolean {
+        val manager = (context ?: ResourceHelper.context).getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val headphones = setOf(
+            android.media.AudioDeviceInfo.TYPE_WIRED_HEADPHONES, android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET,
+            android.media.AudioDeviceInfo.TYPE_USB_HEADSET, android.media.AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
+            android.media.AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+        )
+        return manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any { it.type in headphones }
+    }
+
+    /** The sample rate and buffer size the audio runs with (see getRecordingSettings). */
+    @JvmStatic
+    fun getAudioConfig(proPreset: Boolean): android.util.Pair<Int, Int> = getRecordingSettings(proPreset)
+
+    // endregion
 }

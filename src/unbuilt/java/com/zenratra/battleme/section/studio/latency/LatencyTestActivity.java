@@ -208,7 +208,7 @@ public final class LatencyTestActivity extends BaseActivity {
     public final void setupViews() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) _$_findCachedViewById(R.id.tvDescriptionStart)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_latency_test_mic, 0, 0);
         ((TextView) _$_findCachedViewById(R.id.tvDescriptionTesting)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_latency_test_testing, 0, 0);
@@ -252,7 +252,6 @@ public final class LatencyTestActivity extends BaseActivity {
         return true;
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -343,7 +342,7 @@ public final class LatencyTestActivity extends BaseActivity {
         this.testState = getLatencyValueMs() > 0 ? TestState.STATUS : TestState.INIT;
         // The volume is recorded so onDestroy can pass it back to setVolumeLock. It stays -1 only
         // if onCreate did not run.
-        this.savedVolume = MediaUtils.getMaxVolume();
+        this.savedVolume = MediaUtils.getCurrentVolume();
         setupViews();
         ensureLatencyTester();
     }
