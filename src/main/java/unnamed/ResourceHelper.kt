@@ -26,10 +26,10 @@ object ResourceHelper {
     @JvmStatic
     lateinit var context: Context
 
-    /** The string, formatted with [formatArgs] when any are given. */
+    /** The string, formatted with [formatArgs] when any are given; empty for 0, which callers pass for "none". */
     @JvmStatic
     fun getString(resId: Int, vararg formatArgs: Any?): String =
-        if (formatArgs.isEmpty()) context.getString(resId) else context.getString(resId, *formatArgs)
+        if (resId == 0) "" else if (formatArgs.isEmpty()) context.getString(resId) else context.getString(resId, *formatArgs)
 
     @JvmStatic
     fun getFormattedString(resId: Int, vararg formatArgs: Any?): String = context.getString(resId, *formatArgs)

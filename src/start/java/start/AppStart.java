@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenratra.battleme.AppHost;
+
 import stubserver.StubServer;
 
 /**
@@ -48,6 +50,7 @@ public class AppStart {
         out.mkdirs();
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
+            AppHost.start();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.zenratra.battleme", LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity current = launch(launcher);
