@@ -9,7 +9,7 @@ import com.zenratra.battleme.v2.rest.WebApiManager
 
 /**
  * The feed tab's banner: the server's ongoing event ("ongoing-events"), unless the user closed
- * that event already (closed event ids are kept in preferences) or the server marks it closed.
+ * that event already (closed event ids are kept in preferences).
  */
 class FeedsViewModel : ViewModel() {
 
@@ -21,7 +21,9 @@ class FeedsViewModel : ViewModel() {
     fun refresh() {
         WebApiManager.getWebApi().getOngoingEvents().enqueue(object : ApiCallback<OngoingEvent>() {
             override fun onSuccess(body: OngoingEvent?, response: ApiResponse<OngoingEvent>) {
-                events.value = body?.takeUnless { it.isClosed || isDismissed(it) }
+                // The fragment's observer takes no null: a closed event still goes out (the fragment
+                // hides it), a dismissed one doesn't
+                body?.takeUnless { isDismissed(it) }?.let { events.value = it }
             }
 
             override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) {
@@ -31,10 +33,8 @@ class FeedsViewModel : ViewModel() {
     }
 
     fun dismiss(event: OngoingEvent) {
+        // The fragment hides the banner itself
         Prefs.putStringSet(KEY_DISMISSED, Prefs.getStringSet(KEY_DISMISSED) + event.id.toString())
-        if (events.value?.id == event.id) {
-            events.value = null
-        }
     }
 
     private fun isDismissed(event: OngoingEvent): Boolean = event.id.toString() in Prefs.getStringSet(KEY_DISMISSED)

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.zenratra.battleme.AppHost;
 
 import stubserver.StubServer;
+import unnamed.AuthViewModel;
+import unnamed.SocialNetwork;
 
 /**
  * The start command (README): starts the stand-in server, sends the launcher intent to
@@ -35,6 +37,7 @@ import stubserver.StubServer;
  * visible texts, and writes a PNG of each under target/start/. Not a test: only the "start"
  * profile runs it (mvn -Pstart test).
  * -Dstart.seconds=N: how long to follow the app (default 30).
+ * -Dstart.user=NAME -Dstart.password=PASSWORD: first signs in as that user of the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,10 @@ public class AppStart {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         try {
             AppHost.start();
+            String user = System.getProperty("start.user");
+            if (user != null) {
+                signIn(user, System.getProperty("start.password", ""));
+            }
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.zenratra.battleme", LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity current = launch(launcher);
@@ -68,6 +75,17 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** Signs in through the app's own sign-in code (AuthViewModel, as the sign-in screen does). */
+    private static void signIn(String user, String password) throws InterruptedException {
+        AuthViewModel auth = new AuthViewModel(user);
+        auth.authorize(SocialNetwork.plain, false, user, null, password, null, null);
+        for (int i = 0; i < 100 && auth.isLoading().getValue() == Boolean.TRUE; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("== signed in as " + user + ": " + (auth.isSignedIn().getValue() == Boolean.TRUE));
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,7 @@ import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.onboarding.easymix.TalkRecordingActivity
 import com.zenratra.battleme.section.onboarding.video.OnboardingDemosActivity
 import com.zenratra.battleme.v2.base.BattleMeIntent
-import com.zenratra.battleme.v2.model.AuthBaseModel
+import com.zenratra.battleme.v2.model.AuthBaseModelContract
 import com.zenratra.battleme.v2.model.ExperienceType
 import com.zenratra.battleme.v2.model.Feedback
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse
@@ -95,7 +95,7 @@ object AuthHelper {
             }
             AuthFlowState.setSignedIn(true)
         }
-        AnalyticsTracker.trackAuth(isSignUp, signInResponse as AuthBaseModel, authType)
+        AnalyticsTracker.trackAuth(isSignUp, signInResponse as AuthBaseModelContract, authType)
         AuthEventReporter.reportAuth(isSignUp, signInResponse.userId, authType, signInResponse.region)
 
         // The broadcast goes out last, after storage, flags and analytics are all done.
