@@ -1,0 +1,121 @@
+package com.zenratra.battleme
+
+import android.content.Intent
+import android.os.Looper
+import com.google.android.material.tabs.TabLayout
+import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.onboarding.video.OnboardingDemosActivity
+import com.zenratra.battleme.v2.model.TabSection
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import stubserver.StubServer
+import unnamed.AuthViewModel
+import unnamed.ServerConfig
+import unnamed.SocialNetwork
+import java.time.Duration
+import java.util.concurrent.Executor
+
+/** The launcher start (PreloadActivity) against the stand-in server, and the splash's rules. */
+@RunWith(RobolectricTestRunner::class)
+class PreloadActivityTest {
+
+    private lateinit var server: StubServer
+
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName("com.zenratra.battleme", PreloadActivity::class.java.name)
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(StubServer.DEFAULT_PORT)
+        AppHost.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** Runs the main looper for [appMillis] of app time, letting network answers come in meanwhile. */
+    private fun run(appMillis: Long) {
+        for (t in 0 until appMillis step 100) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** Waits in real time, without moving the app's clock, until [done]. */
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun signedOutLauncherStartOpensTheOnboardingDemos() {
+        val splash = Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup().get()
+        run(3000)
+        assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun signInThroughTheAppOpensTheMainTabs() {
+        val auth = AuthViewModel(null)
+        auth.authorize(SocialNetwork.plain, false, "mc_demo", null, "demo123", null, null)
+        await { auth.isSignedIn().value == true }
+        assertEquals(true, auth.isSignedIn().value)
+
+        Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
+        run(3000)
+        val next = nextStarted()
+        assertEquals(MainTabActivity::class.java.name, next?.component?.className)
+
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, next).setup().get()
+        run(1500)
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayoutMain)
+        val sections = (0 until tabs.tabCount).map { tabs.getTabAt(it)?.tag }
+        assertEquals(listOf(TabSection.FEED, TabSection.DISCOVER), sections.take(2))
+    }
+
+    @Test
+    fun withoutTheDatabaseTheSplashWaitsTenSeconds() {
+        // The database never reports opening
+        ShadowPausedAsyncTask.overrideExecutor(Executor { })
+        try {
+            Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
+            run(800)
+            await { ServerConfig.isLoaded() }
+            // Branch, the online config and the permission are ready; the database is not
+            run(8000)
+            assertNull(nextStarted())
+            run(1500)
+            assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+        } finally {
+            ShadowPausedAsyncTask.reset()
+        }
+    }
+
+    @Test
+    fun aSecondLauncherStartThatIsNotTheTaskRootFinishesAtOnce() {
+        val controller = Robolectric.buildActivity(PreloadActivity::class.java, launcher)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        controller.create()
+        assertTrue(controller.get().isFinishing)
+        run(3000)
+        assertNull(nextStarted())
+    }
+}
