@@ -75,18 +75,16 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
     }
 
     fun setTitleSize(sizeInDp: Int) {
-        // Sizes are converted to pixels here and passed as pixels, so the dp value is not scaled
-        // twice.
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.dpToPx(sizeInDp).toFloat())
+        // Callers pass a dimen resource (R.dimen.text_size_*); it is read in pixels and passed as pixels.
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.getDimen(sizeInDp).toFloat())
     }
 
     fun setTitleAutoSize(maxSize: Int, minSize: Int) {
         // Auto-size needs a single line to shrink text instead of wrapping.
         tvTitle.maxLines = 1
-        // Steps of one pixel: a 12 to 16 dp range tries every pixel size between the two converted
-        // bounds.
+        // Steps of one pixel between the two dimen resources read in pixels.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            tvTitle, AndroidUtils.dpToPx(minSize), AndroidUtils.dpToPx(maxSize), 1,
+            tvTitle, AndroidUtils.getDimen(minSize), AndroidUtils.getDimen(maxSize), 1,
             TypedValue.COMPLEX_UNIT_PX
         )
     }
@@ -139,6 +137,6 @@ class PurchaseOvalButtonView @JvmOverloads constructor(
     }
 
     fun setButtonMinHeight(sizeDp: Int) {
-        containerButton.minHeight = AndroidUtils.dpToPx(sizeDp)
+        containerButton.minHeight = AndroidUtils.getDimen(sizeDp)
     }
 }
