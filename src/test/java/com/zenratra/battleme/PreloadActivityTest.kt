@@ -55,7 +55,7 @@ class PreloadActivityTest {
 
     /** Waits in real time, without moving the app's clock, until [done]. */
     private fun await(done: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
@@ -64,10 +64,16 @@ class PreloadActivityTest {
 
     private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+    /** Runs past the splash's 700 ms config delay, then waits for the answers and the next screen. */
+    private fun runUntilStarted() {
+        run(1000)
+        await { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    }
+
     @Test
     fun signedOutLauncherStartOpensTheOnboardingDemos() {
         val splash = Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup().get()
-        run(3000)
+        runUntilStarted()
         assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
         assertTrue(splash.isFinishing)
     }
@@ -80,7 +86,7 @@ class PreloadActivityTest {
         assertEquals(true, auth.isSignedIn().value)
 
         Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
-        run(3000)
+        runUntilStarted()
         val next = nextStarted()
         assertEquals(MainTabActivity::class.java.name, next?.component?.className)
 
