@@ -209,17 +209,9 @@ object MediaUtils {
         if (volume != null) manager.setStreamVolume(AudioManager.STREAM_MUSIC, volume.coerceIn(0, getMaxVolume()), 0)
     }
 
-    /** Whether wired or Bluetooth headphones are an output now (the app's context when none is given). */
+    /** Whether headphones are plugged in or connected over Bluetooth (HeadsetMonitor's check). */
     @JvmStatic
-    fun isHeadphonesConnected(context: Context?): Boolean {
-        val manager = (context ?: ResourceHelper.context).getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val headphones = setOf(
-            android.media.AudioDeviceInfo.TYPE_WIRED_HEADPHONES, android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET,
-            android.media.AudioDeviceInfo.TYPE_USB_HEADSET, android.media.AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
-            android.media.AudioDeviceInfo.TYPE_BLUETOOTH_SCO
-        )
-        return manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any { it.type in headphones }
-    }
+    fun isHeadphonesConnected(context: Context?): Boolean = HeadsetMonitor().isConnected()
 
     /** The sample rate and buffer size the audio runs with (see getRecordingSettings). */
     @JvmStatic
