@@ -6,10 +6,8 @@ import android.content.Intent
 import android.os.IBinder
 import com.google.gson.Gson
 import com.zenratra.battleme.v2.model.masterclass.Masterclass
+import com.zenratra.battleme.v2.rest.FileDownloader
 import com.zenratra.battleme.v2.rest.WebApiManager
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import unnamed.Logger
 import unnamed.MasterclassFiles
 import unnamed.Prefs
@@ -41,24 +39,12 @@ class DownloadMasterclassService : Service() {
         return START_NOT_STICKY
     }
 
-    /** Downloads the beat and the demo (each through a .part file); true when both are on the device. */
-    private fun download(masterclass: Masterclass): Boolean {
-        if (MasterclassFiles.isDownloaded(masterclass)) return true
-        listOf(masterclass.beatUrl to MasterclassFiles.getBeatFile(masterclass),
-            masterclass.trackUrl to MasterclassFiles.getDemoFile(masterclass)).forEach { (url, target) ->
-            val connection = URL(url).openConnection() as HttpURLConnection
-            try {
-                if (connection.responseCode !in 200..299) return false
-                target.parentFile?.mkdirs()
-                val part = File(target.path + ".part")
-                connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
-                if (!part.renameTo(target)) return false
-            } finally {
-                connection.disconnect()
-            }
-        }
-        return MasterclassFiles.isDownloaded(masterclass)
-    }
+    /** Downloads the beat and the demo (FileDownloader); true when both are on the device. */
+    private fun download(masterclass: Masterclass): Boolean =
+        MasterclassFiles.isDownloaded(masterclass) ||
+            FileDownloader.download(masterclass.beatUrl, MasterclassFiles.getBeatFile(masterclass).path, null) &&
+            FileDownloader.download(masterclass.trackUrl, MasterclassFiles.getDemoFile(masterclass).path, null) &&
+            MasterclassFiles.isDownloaded(masterclass)
 
     companion object {
         private const val KEY_CACHED_MASTERCLASS = "SP_KEY_CACHED_MASTERCLASS"
