@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.zenratra.battleme.AppHost;
 
 import stubserver.StubServer;
-import unnamed.AuthViewModel;
-import unnamed.SocialNetwork;
 
 /**
  * The start command (README): starts the stand-in server, sends the launcher intent to
@@ -56,14 +52,15 @@ public class AppStart {
             AppHost.start();
             String user = System.getProperty("start.user");
             if (user != null) {
-                signIn(user, System.getProperty("start.password", ""));
+                boolean signedIn = AppHost.signIn(user, System.getProperty("start.password", ""));
+                System.out.println("== signed in as " + user + ": " + signedIn);
             }
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.zenratra.battleme", LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity current = launch(launcher);
             long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
             while (System.currentTimeMillis() < end) {
-                settle(current, 500);
+                AppHost.run(500);
                 Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null) {
                     current = launch(next);
@@ -77,33 +74,14 @@ public class AppStart {
         }
     }
 
-    /** Signs in through the app's own sign-in code (AuthViewModel, as the sign-in screen does). */
-    private static void signIn(String user, String password) throws InterruptedException {
-        AuthViewModel auth = new AuthViewModel(user);
-        auth.authorize(SocialNetwork.plain, false, user, null, password, null, null);
-        for (int i = 0; i < 100 && auth.isLoading().getValue() == Boolean.TRUE; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        System.out.println("== signed in as " + user + ": " + (auth.isSignedIn().getValue() == Boolean.TRUE));
-    }
-
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
-        settle(activity, 1500);
+        AppHost.run(1500);
         show(activity);
         return activity;
-    }
-
-    /** Lets the main looper run for the given app time while background work (network, database) finishes. */
-    private static void settle(Activity activity, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private void show(Activity activity) throws Exception {

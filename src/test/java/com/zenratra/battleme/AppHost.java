@@ -1,15 +1,24 @@
 package com.zenratra.battleme;
 
+import android.os.Looper;
+
 import androidx.startup.InitializationProvider;
+
+import java.time.Duration;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import unnamed.AuthViewModel;
+import unnamed.SocialNetwork;
 
 /**
  * What Android does for the app before its first activity and Robolectric, the host here, leaves
  * to the test: Retrofit sees Android's VM (so it delivers its callbacks on the main thread, as on a
  * device), and the manifest's androidx.startup provider runs the app's initializers (Koin,
- * WorkManager) once for this application.
+ * WorkManager) once for this application. Also what the start command and the tests both do with
+ * the app: run it for a while, sign in.
  */
 public final class AppHost {
     private AppHost() {
@@ -26,5 +35,24 @@ public final class AppHost {
         // Robolectric makes a new application for each test, in the same process
         GlobalContext.INSTANCE.stopKoin();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+    }
+
+    /** Runs the main looper for appMillis of app time, letting network answers come in meanwhile. */
+    public static void run(long appMillis) throws InterruptedException {
+        for (long t = 0; t < appMillis; t += 100) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Signs in through the app's own sign-in code (AuthViewModel, as the sign-in screen does); true when signed in. */
+    public static boolean signIn(String user, String password) throws InterruptedException {
+        AuthViewModel auth = new AuthViewModel(user);
+        auth.authorize(SocialNetwork.plain, false, user, null, password, null, null);
+        for (int i = 0; i < 500 && auth.isLoading().getValue() == Boolean.TRUE; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return auth.isSignedIn().getValue() == Boolean.TRUE;
     }
 }

@@ -19,10 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import stubserver.StubServer
-import unnamed.AuthViewModel
 import unnamed.ServerConfig
-import unnamed.SocialNetwork
-import java.time.Duration
 import java.util.concurrent.Executor
 
 /** The launcher start (PreloadActivity) against the stand-in server, and the splash's rules. */
@@ -45,14 +42,6 @@ class PreloadActivityTest {
         server.stop()
     }
 
-    /** Runs the main looper for [appMillis] of app time, letting network answers come in meanwhile. */
-    private fun run(appMillis: Long) {
-        for (t in 0 until appMillis step 100) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     /** Waits in real time, without moving the app's clock, until [done]. */
     private fun await(done: () -> Boolean) {
         for (i in 0 until 500) {
@@ -66,7 +55,7 @@ class PreloadActivityTest {
 
     /** Runs past the splash's 700 ms config delay, then waits for the answers and the next screen. */
     private fun runUntilStarted() {
-        run(1000)
+        AppHost.run(1000)
         await { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     }
 
@@ -80,10 +69,7 @@ class PreloadActivityTest {
 
     @Test
     fun signInThroughTheAppOpensTheMainTabs() {
-        val auth = AuthViewModel(null)
-        auth.authorize(SocialNetwork.plain, false, "mc_demo", null, "demo123", null, null)
-        await { auth.isSignedIn().value == true }
-        assertEquals(true, auth.isSignedIn().value)
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
 
         Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
         runUntilStarted()
@@ -91,7 +77,7 @@ class PreloadActivityTest {
         assertEquals(MainTabActivity::class.java.name, next?.component?.className)
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, next).setup().get()
-        run(1500)
+        AppHost.run(1500)
         val tabs = main.findViewById<TabLayout>(R.id.tabLayoutMain)
         val sections = (0 until tabs.tabCount).map { tabs.getTabAt(it)?.tag }
         assertEquals(listOf(TabSection.FEED, TabSection.DISCOVER), sections.take(2))
@@ -103,12 +89,12 @@ class PreloadActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Executor { })
         try {
             Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
-            run(800)
+            AppHost.run(800)
             await { ServerConfig.isLoaded() }
             // Branch, the online config and the permission are ready; the database is not
-            run(8000)
+            AppHost.run(8000)
             assertNull(nextStarted())
-            run(1500)
+            AppHost.run(1500)
             assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
         } finally {
             ShadowPausedAsyncTask.reset()
@@ -121,7 +107,7 @@ class PreloadActivityTest {
         shadowOf(controller.get()).setIsTaskRoot(false)
         controller.create()
         assertTrue(controller.get().isFinishing)
-        run(3000)
+        AppHost.run(3000)
         assertNull(nextStarted())
     }
 }
