@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -71,9 +72,24 @@ public final class StubServer {
         }
     }
 
+    /** Stops the server; it returns once the port is free for the next server. */
     public void stop() {
+        int port = http.getAddress().getPort();
         http.stop(0);
         executor.shutdownNow();
+        // the listening socket closes only when the server's selector lets it go
+        for (int i = 0; i < 100; i++) {
+            try (ServerSocket probe = new ServerSocket(port, 0, InetAddress.getLoopbackAddress())) {
+                return;
+            } catch (IOException e) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     /** The root URL, with a trailing slash, as Retrofit's base URL wants it. */

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.koin.core.context.GlobalContext;
@@ -32,9 +33,24 @@ public final class AppHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        // Robolectric makes a new application for each test, in the same process
+        // Robolectric makes a new application for each test, in the same process, where Koin,
+        // androidx.startup and WorkManager keep the previous one's instances in statics: forget
+        // them, so that this application's provider runs every initializer again.
         GlobalContext.INSTANCE.stopKoin();
+        forget("androidx.startup.AppInitializer", "sInstance");
+        forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
+        forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+    }
+
+    private static void forget(String className, String staticField) throws ClassNotFoundException {
+        try {
+            Field field = Class.forName(className).getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className + "." + staticField, e);
+        }
     }
 
     /** Runs the main looper for appMillis of app time, letting network answers come in meanwhile. */

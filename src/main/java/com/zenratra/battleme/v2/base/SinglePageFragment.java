@@ -172,9 +172,9 @@ public abstract class SinglePageFragment extends Fragment implements CoroutineHo
         return CoroutineHost.DefaultImpls.getCoroutineScope(this);
     }
 
-    // CoroutineHost's launch and observeFlow (suspend member extensions) are left to the Kotlin
-    // subclass (BaseFragment), which delegates them to CoroutineHost.DefaultImpls: declared here in
-    // Java they clash with the interface's own declarations in a Kotlin subclass.
+    // CoroutineHost's launch and observeFlow (suspend member extensions) are the interface's JVM
+    // default methods (pom.xml: -Xjvm-default): declared here in Java they clash with the
+    // interface's own declarations in every Kotlin subclass.
 
     public <T> void observe(@NotNull LiveData<T> liveData, @NotNull Function1<? super T, Unit> observer) {
         Intrinsics.checkNotNullParameter(liveData, "$this$observe");
