@@ -62,7 +62,7 @@ object DraftRepository {
      * The cache's own JSON. A model field that hides a field of the same name in a superclass
      * (User's uid hides Feed's) is written under its class's name, so that both are kept.
      */
-    private val gson: Gson = GsonBuilder()
+    internal val gson: Gson = GsonBuilder()
         .setFieldNamingStrategy { field ->
             var type: Class<*>? = field.declaringClass.superclass
             var hides = false
@@ -435,11 +435,12 @@ object DraftRepository {
 
     private fun saveUser(db: SQLiteDatabase, user: User) {
         if (user.userId <= 0) return
-        val values = ContentValues().apply {
-            put("user_id", user.userId)
-            put("json", gson.toJson(user))
-        }
-        db.insertWithOnConflict(T_USERS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        db.insertWithOnConflict(T_USERS, null, UserRecords.fromUser(user), SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** Keeps a user's row (UserRecords), replacing the copy kept before, or else keeping that one. */
+    fun saveUser(record: ContentValues, replace: Boolean) {
+        db().insertWithOnConflict(T_USERS, null, record, if (replace) SQLiteDatabase.CONFLICT_REPLACE else SQLiteDatabase.CONFLICT_IGNORE)
     }
 
     /** Keeps [user] (the last copy seen of each user; the cached feeds keep theirs too). */

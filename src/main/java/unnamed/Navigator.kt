@@ -35,6 +35,15 @@ object Navigator {
     @JvmStatic
     fun openSection(context: Context?, section: ProfileSection) = ProfileNavigator.openSection(context, section)
 
+    /**
+     * A judging session opened from [section]: the ticket and timer dialog, which starts the
+     * session when the user goes on ([requestCode] is not used on that path).
+     */
+    fun openExpertSession(activity: androidx.fragment.app.FragmentActivity?, fragmentManager: androidx.fragment.app.FragmentManager,
+                          section: ExpertSection, requestCode: Int) {
+        com.zenratra.battleme.section.expert.dialog.ExpertTimerFragment.showDialog(fragmentManager, section)
+    }
+
     /** The main screen on the feed. */
     @JvmStatic
     fun openFeed(context: Context?) {

@@ -389,7 +389,7 @@ object OnboardingManager {
         return true
     }
 
-    fun showTasks(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>, silent: Boolean, onDone: (() -> Unit)?) {
+    fun showTasks(fragmentManager: androidx.fragment.app.FragmentManager?, tasks: List<Onboarding.Task>, silent: Boolean = false, onDone: (() -> Unit)? = null) {
         if (silent) tasks.forEach { if (!isTaskCompleted(it)) completeTask(it) } else showIfNeeded(fragmentManager, tasks)
         onDone?.invoke()
     }

@@ -151,28 +151,7 @@ open class BaseProfileFragment : BaseTabFragment() {
             return
         }
         if (user == null) showCenterText()
-        WebApiManager.getApi().getUser(id).enqueue(object : ApiCallback<User>() {
-            override fun onSuccess(body: User?, response: ApiResponse<User>) {
-                lastLoadTime = SystemClock.elapsedRealtime()
-                if (isAdded && body != null) {
-                    bindUser(body)
-                    if (isOwnProfile()) AppSettings2.saveProfile(body)
-                }
-            }
-
-            override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) {
-                if (!isAdded) return
-                if (errorResponse != null && ErrorUtils.instance.isDeletedUserError(errorResponse)) {
-                    showDeletedUser(userArgument?.userName ?: "", userArgument?.displayName ?: "")
-                } else if (user == null) {
-                    ErrorUtils.showError(errorResponse)
-                }
-            }
-
-            override fun onComplete(success: Boolean) {
-                hideProgress()
-            }
-        })
+        WebApiManager.getApi().getUser(id).enqueue(ProfileLoadCallback(this))
     }
 
     /** Shows the user in the header. */

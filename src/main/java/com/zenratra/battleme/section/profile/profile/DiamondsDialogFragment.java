@@ -16,11 +16,12 @@ import com.zenratra.battleme.v2.model.top.TopSection;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+
 import unnamed.ExpertSection;
 import unnamed.Jj;
 import unnamed.Navigator;
 import unnamed.ProfileDiamondsDialogFragmentBinding;
-import unnamed.Q80;
 
 /**
  * Bottom-sheet dialog about diamonds that offers an expert session, the judge ranking, or closing.
@@ -76,7 +77,7 @@ public final class DiamondsDialogFragment extends BaseDialogFragment {
                 // The trailing 60 and null follow the defaults-mask calling convention of the
                 // generated helper and must match the parameter list.
                 BattleMeIntent.startActivity(context,
-                        TopActivity.Companion.getIntent(companion, requiredContext, TopSection.JUDGE, null, false, false, false, 60, null));
+                        TopActivity.Companion.createIntentWithDefaults(companion, requiredContext, TopSection.JUDGE, null, false, false, false, 60, null));
             }
         });
         binding.btnClose.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +118,7 @@ public final class DiamondsDialogFragment extends BaseDialogFragment {
                 arguments = new Bundle();
             }
             arguments.putBoolean("ARG_IS_FROM_MY_PROFILE", z);
-            Q80 unit = Q80.a;
+            Unit unit = Unit.INSTANCE;
             fragment.setArguments(arguments);
             return fragment;
         }
