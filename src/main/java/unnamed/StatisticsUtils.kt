@@ -8,6 +8,7 @@ import java.util.TimeZone
 /** Turns the statistics of the server into what the plots show. */
 object StatisticsUtils {
     private const val Y_LABELS = 4
+    private const val DAY_MS = 24 * 3600 * 1000L
 
     /** A formatter of [pattern] in UTC (the server's days). */
     @JvmStatic
@@ -15,13 +16,15 @@ object StatisticsUtils {
         SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
-     * The plot of [points]: the x labels are the days (short weekday names), the y labels split
-     * the range from 0 to the highest value (at least 1) in equal steps.
+     * The plot of [points]: the x labels are the days (short weekday names; without points, the
+     * week up to today, so that an empty plot still has its axes), the y labels split the range
+     * from 0 to the highest value (at least 1) in equal steps.
      */
     @JvmStatic
     fun toPlotData(points: List<DataPoint>): PlotData {
         val dayFormat = createDateFormat("EEE")
-        val xLabels = points.mapIndexed { index, point -> index to dayFormat.format(point.x) }
+        val days = points.map { it.x }.ifEmpty { (6 downTo 0).map { System.currentTimeMillis() - it * DAY_MS } }
+        val xLabels = days.mapIndexed { index, day -> index to dayFormat.format(day) }
         val max = maxOf(1, points.maxOfOrNull { it.y } ?: 0)
         val step = maxOf(1, (max + Y_LABELS - 1) / Y_LABELS)
         val yLabels = (0..Y_LABELS).map { it * step }

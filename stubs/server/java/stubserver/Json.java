@@ -23,6 +23,8 @@ final class Json {
         if (viewer != null && viewer.id == u.id) o.addProperty("email", u.email);
         else if (viewer != null) o.addProperty("followed", s.isFollowing(viewer.id, u.id));
         o.addProperty("bio", u.bio);
+        o.addProperty("userpic", u.userpic);
+        o.addProperty("backgroundImageUrl", u.backgroundImageUrl);
         o.addProperty("location", u.location);
         o.addProperty("region", u.region);
         o.addProperty("signedUpVia", u.signedUpVia);

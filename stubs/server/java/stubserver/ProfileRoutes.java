@@ -25,6 +25,8 @@ final class ProfileRoutes {
     static void register(Router r) {
         r.add("GET", "tracks/promos", ProfileRoutes::promoTracks);
         r.add("GET", "battles", ProfileRoutes::battles);
+        r.add("PUT", "battles/{battleId}", ProfileRoutes::battleVisibility);
+        r.add("DELETE", "tracks", ProfileRoutes::deleteTrack);
         r.add("GET", "invites", ProfileRoutes::invites);
         r.add("POST", "invites", ProfileRoutes::postInvite);
         r.add("DELETE", "invites/{uid}", ProfileRoutes::deleteInvite);
@@ -89,18 +91,43 @@ final class ProfileRoutes {
         return result(result);
     }
 
-    /** GetBattlesResponse: the battles (feat=false) or collabs (feat=true) with a track of the user, newest first. */
+    /** GetBattlesResponse: the battles (feat=false) or collabs (feat=true) with a track of the user, newest first, but those the user hid. */
     static Object battles(Call c) {
         State.User u = profileUser(c);
         boolean feat = "true".equals(c.query.get("feat"));
         List<State.Battle> list = new ArrayList<>();
         for (State.Battle b : c.state.battles.values()) {
-            if (b.feat == feat && hasAuthor(c.state, b, u.id)) list.add(b);
+            if (b.feat == feat && hasAuthor(c.state, b, u.id) && !b.hiddenBy.contains(u.id)) list.add(b);
         }
         list.sort(Comparator.comparingLong((State.Battle b) -> b.createdAt).reversed());
         JsonArray result = new JsonArray();
         list.stream().skip(start(c)).limit(count(c)).forEach(b -> result.add(Json.battle(c.state, b, c.user(), null, c.baseUrl)));
         return result(result);
+    }
+
+    /** Form field visible: a battler hides the battle from (false) or shows it again on (true) their profile. */
+    static Object battleVisibility(Call c) {
+        State.User me = c.requireUser();
+        State.Battle b = c.state.battles.get(c.intPath("battleId"));
+        if (b == null) throw new ApiError(404, 5004, "Battle not found");
+        if (!hasAuthor(c.state, b, me.id)) throw new ApiError(403, 5005, "You can only hide your own battles");
+        String visible = c.form.get("visible");
+        if (visible == null) throw new ApiError(400, 5000, "visible is required");
+        if (Boolean.parseBoolean(visible)) b.hiddenBy.remove(me.id);
+        else b.hiddenBy.add(me.id);
+        return null;
+    }
+
+    /** Query trackId: the caller deletes their track (not one in a battle), with its open invites. */
+    static Object deleteTrack(Call c) {
+        State.User me = c.requireUser();
+        State.Track t = c.state.tracks.get(c.intQuery("trackId", 0));
+        if (t == null) throw new ApiError(404, 5004, "Track not found");
+        if (t.userId != me.id) throw new ApiError(403, 5005, "You can only delete your own tracks");
+        if (t.battleId != null) throw new ApiError(400, 5000, "A track in a battle can't be deleted");
+        c.state.invites.values().removeIf(i -> i.trackId == t.id);
+        c.state.tracks.remove(t.id);
+        return null;
     }
 
     private static boolean hasAuthor(State s, State.Battle b, int userId) {

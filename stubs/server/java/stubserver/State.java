@@ -25,6 +25,8 @@ public final class State {
     public static final class User {
         public int id;
         public String userName, displayName, email, password, region, location, bio, signedUpVia, deviceId;
+        /** URLs of the picture and the profile background the user uploaded, or null. */
+        public String userpic, backgroundImageUrl;
         public Integer crewId;
         public boolean verified, emailVerified, premium, termsAgreed;
         public long createdAt;
@@ -61,6 +63,8 @@ public final class State {
         public boolean finished;
         /** A collab ("feat") rather than a battle. */
         public boolean feat;
+        /** The battlers who hid it from their profile (PUT battles/{id}). */
+        public final Set<Integer> hiddenBy = new LinkedHashSet<>();
         public long createdAt, seq;
     }
 

@@ -26,6 +26,8 @@ final class UserRoutes {
         r.add("POST", "users/unfollow", c -> follow(c, false));
         r.add("GET", "users/followers", c -> list(c, true));
         r.add("GET", "users/followees", c -> list(c, false));
+        r.add("POST", "users/userpic", c -> picture(c, c.requireUser(), "image", false));
+        r.add("POST", "users/{userId}/background", c -> picture(c, c.state.users.get(c.intPath("userId")), "background", true));
     }
 
     static Object profile(Call c, int userId) {
@@ -64,6 +66,22 @@ final class UserRoutes {
             else c.state.unfollow(me.id, t);
         }
         return null;
+    }
+
+    /**
+     * Multipart, the image in the file part (as the app names it): the caller's new picture or
+     * profile background, kept under a URL of its own. Answers the User.
+     */
+    static Object picture(Call c, State.User u, String part, boolean background) {
+        State.User me = c.requireUser();
+        if (u == null) throw new ApiError(404, 5004, "User not found");
+        if (u.id != me.id) throw new ApiError(403, 5005, "You can only change your own profile");
+        String file = c.form.get(part);
+        if (file == null || !file.startsWith("file:")) throw new ApiError(400, 5000, "The image is missing");
+        String url = c.baseUrl + "media/u" + u.id + (background ? "-bg-" : "-pic-") + c.state.now() + ".jpg";
+        if (background) u.backgroundImageUrl = url;
+        else u.userpic = url;
+        return Json.user(c.state, u, me);
     }
 
     /** GetUsersWithTimeResponse: {"result": [{"user": User, "ts": time of the follow}]}, newest first. */

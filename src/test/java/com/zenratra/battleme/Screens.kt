@@ -1,0 +1,61 @@
+package com.zenratra.battleme
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** What the screens' tests read and do: the texts a user sees, the activity started next, dialogs. */
+object Screens {
+
+    /** The texts shown under [view], in layout order. */
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Opens the activity of [intent] as Android does and runs it while its answers come in. */
+    fun <T : Activity> open(intent: Intent, ms: Long = 2000): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        AppHost.run(ms)
+        return activity
+    }
+
+    /** The class name of the next activity the app started, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** The first fragment of [type] under the activity, looking into child fragments. */
+    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? {
+        fun search(fragments: List<Fragment>): Fragment? {
+            for (f in fragments) {
+                if (type.isInstance(f)) return f
+                search(f.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
+        return type.cast(search(activity.supportFragmentManager.fragments))
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    fun confirmLatestDialog() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+}
