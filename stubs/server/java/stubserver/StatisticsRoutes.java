@@ -81,11 +81,11 @@ final class StatisticsRoutes {
         return new ArrayList<>(extras(s).views.getOrDefault(userId, Map.of()).values());
     }
 
-    /** GetVisitorsResponse: {result: [{lastViewTime, viewer}]}, latest first, before lastViewTimeBefore (0: from now). */
+    /** GetVisitorsResponse: {result: [{lastViewTime, viewer}]}, latest first, before lastViewTimeBefore (0: from now); count 0: 20. */
     static Object visitors(Call c) {
         State.User u = statUser(c);
         long before = Long.parseLong(c.query.getOrDefault("lastViewTimeBefore", "0").isEmpty() ? "0" : c.query.get("lastViewTimeBefore"));
-        int count = Math.max(1, c.intQuery("count", 20));
+        int count = c.intQuery("count", 0) > 0 ? c.intQuery("count", 0) : 20;
         List<Map.Entry<Integer, Long>> list = new ArrayList<>(extras(c.state).views.getOrDefault(u.id, Map.of()).entrySet());
         list.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
         JsonArray result = new JsonArray();

@@ -1,5 +1,7 @@
 package com.zenratra.battleme;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -9,7 +11,9 @@ import java.time.Duration;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AuthViewModel;
 import unnamed.SocialNetwork;
@@ -18,7 +22,7 @@ import unnamed.SocialNetwork;
  * What Android does for the app before its first activity and Robolectric, the host here, leaves
  * to the test: Retrofit sees Android's VM (so it delivers its callbacks on the main thread, as on a
  * device), and the manifest's androidx.startup provider runs the app's initializers (Koin,
- * WorkManager) once for this application. Also what the start command and the tests both do with
+ * WorkManager) once for this application, and its network reaches the internet. Also what the start command and the tests both do with
  * the app: run it for a while, sign in.
  */
 public final class AppHost {
@@ -41,6 +45,11 @@ public final class AppHost {
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        // The device is online: its network reaches the internet (the stand-in server)
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     }
 
     private static void forget(String className, String staticField) throws ClassNotFoundException {
