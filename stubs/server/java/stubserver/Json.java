@@ -24,7 +24,7 @@ final class Json {
         else if (viewer != null) o.addProperty("followed", s.isFollowing(viewer.id, u.id));
         o.addProperty("bio", u.bio);
         o.addProperty("userpic", u.userpic);
-        o.addProperty("backgroundImageUrl", u.backgroundImageUrl);
+        o.addProperty("bgImage", u.backgroundImageUrl);
         o.addProperty("location", u.location);
         o.addProperty("region", u.region);
         o.addProperty("signedUpVia", u.signedUpVia);
