@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.R
+import com.zenratra.battleme.section.messenger.view.MessageBodyWithTimeStatusLayout
+import com.zenratra.battleme.v2.model.messenger.firestore.MessageState
 import com.zenratra.battleme.v2.model.messenger.firestore.ImageMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.RoomMessage
 import com.zenratra.battleme.v2.model.messenger.firestore.SystemMessage
@@ -98,9 +100,8 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val container: LinearLayout = view.findViewById(R.id.containerMessage)
         private val ivAvatar: ImageView = view.findViewById(R.id.ivSenderAvatar)
         private val tvSender: TextView = view.findViewById(R.id.tvSenderName)
-        private val tvText: TextView = view.findViewById(R.id.tvMessageText)
+        private val body: MessageBodyWithTimeStatusLayout = view.findViewById(R.id.messageBody)
         private val ivImage: ImageView = view.findViewById(R.id.ivMessageImage)
-        private val tvTime: TextView = view.findViewById(R.id.tvMessageTime)
         private val tvVotes: TextView = view.findViewById(R.id.tvMessageVotes)
 
         fun bind(message: RoomMessage) {
@@ -115,19 +116,22 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 ImageLoader.load(context, ivAvatar, sender?.icon, placeholderRes = R.drawable.ic_placeholder_avatar)
             }
             ivImage.isVisible = false
-            when {
-                message.isDeleted -> tvText.setText(R.string.messenger_message_deleted)
-                message is TextMessage -> tvText.text = message.payload.text
+            val text: CharSequence? = when {
+                message.isDeleted -> ResourceHelper.getString(R.string.messenger_message_deleted)
+                message is TextMessage -> message.payload.text
                 message is ImageMessage -> {
-                    tvText.text = message.payload.text
                     ivImage.isVisible = true
                     ImageLoader.load(context, ivImage, message.payload.image)
+                    message.payload.text
                 }
-                else -> tvText.text = ""
+                else -> null
             }
-            tvText.isVisible = !tvText.text.isNullOrEmpty()
+            body.setBody(text)
             val time = message.createdAt ?: message.localCreatedAt
-            tvTime.text = time?.let { DateUtils.formatDateTime(context, it.toDate().time, DateUtils.FORMAT_SHOW_TIME) } ?: ""
+            body.setTime(time?.let { DateUtils.formatDateTime(context, it.toDate().time, DateUtils.FORMAT_SHOW_TIME) } ?: "")
+            // The server stamps the time when it stores the message: until then it waits.
+            body.setStateVisibility(mine)
+            body.setState(if (message.createdAt == null) MessageState.PENDING else MessageState.SENT)
             val votes = message.votersIds?.size ?: 0
             tvVotes.isVisible = votes > 0
             tvVotes.text = votes.toString()

@@ -12,5 +12,6 @@ enum class PlaybackStartSection {
     PROFILE_STATISTICS,
     CREW,
     HASHTAGS,
-    DISCOVERY_COLLECTION
+    DISCOVERY_COLLECTION,
+    MENTIONS
 }

@@ -55,6 +55,12 @@ object UserUpdatesHelper {
         unreadInvitesCount = 0
     }
 
+    /** The mentions were loaded afresh, so the user has seen the new ones. */
+    @JvmStatic
+    fun onMentionsRefreshed() {
+        unreadFeedCount = 0
+    }
+
     /**
      * [markRead] clears the unread messages count; [updateRooms] asks the chat rooms to reload their
      * unread state. The subscribers get the current counts either way.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.zenratra.battleme.v2.model.User;
 
 import unnamed.BaseViewHolder;
-import unnamed.ItemBinding;
+import androidx.viewbinding.ViewBinding;
 import unnamed.ListItemRoomUserBinding;
 import unnamed.Oz;
 import unnamed.RoomUserViewHolder;
@@ -14,7 +14,7 @@ import unnamed.UsersAdapterBase;
 
 public final class RoomUsersAdapter extends UsersAdapterBase {
     @Override
-    public BaseViewHolder<User, ? extends ItemBinding> onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public BaseViewHolder<User, ? extends ViewBinding> onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         Oz.e(layoutInflater, "inflater");
         Oz.e(viewGroup, "parent");
         // Inflated with attachToParent false, because the RecyclerView attaches the row itself.

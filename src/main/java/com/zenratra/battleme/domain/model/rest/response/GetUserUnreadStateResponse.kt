@@ -1,6 +1,6 @@
 package com.zenratra.battleme.domain.model.rest.response
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field names in JSON are "invite" and "mention", singular, while the constants say plural.

@@ -20,15 +20,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ConstructorMarker;
-import unnamed.FeedListState;
-import unnamed.FeedType;
+import unnamed.PlaybackStartSection;
 import unnamed.ResUtils;
 import unnamed.Session;
-import unnamed.SourceType;
+import unnamed.Section;
 import unnamed.ViewUtils;
-import unnamed.WebApiCallback;
 import unnamed.Analytics;
 import unnamed.NetworkUtils;
 
@@ -45,15 +44,15 @@ public final class MentionsFragment extends BaseFeedPageFragment {
      * methods.
      */
     public static final void setLoadingState(MentionsFragment mentionsFragment, boolean z) {
-        mentionsFragment.showProgress(z);
+        mentionsFragment.onLoadFinished(z);
     }
 
     public static final void onLoadError(MentionsFragment mentionsFragment, ErrorResponse errorResponse) {
-        mentionsFragment.showError(errorResponse);
+        mentionsFragment.onLoadError(errorResponse);
     }
 
     public static final void onFeedLoaded(MentionsFragment mentionsFragment, List list, boolean z) {
-        mentionsFragment.showItems(list, z);
+        mentionsFragment.onItemsLoaded(list, z);
     }
 
     /**
@@ -72,18 +71,18 @@ public final class MentionsFragment extends BaseFeedPageFragment {
     }
 
     @Override
-    public FeedType getFeedType() {
-        return FeedType.MENTIONS;
+    public PlaybackStartSection getFeedType() {
+        return PlaybackStartSection.MENTIONS;
     }
 
     @Override
-    public SourceType getSourceType() {
-        return SourceType.UNKNOWN;
+    public Section getSourceType() {
+        return Section.UNKNOWN;
     }
 
     @Override
-    public void stopTimeTracking() {
-        super.stopTimeTracking();
+    public void onPageHidden() {
+        super.onPageHidden();
         // Stopping and starting tracking use the same key, so renaming it in one place leaves the
         // timer running.
         Analytics.INSTANCE.setTimeTracking("time.active.activity.mentions", false);
@@ -102,20 +101,19 @@ public final class MentionsFragment extends BaseFeedPageFragment {
      * loaded item's order id.
      */
     @Override
-    public void loadFeed(final boolean z) {
+    public void loadPage(final boolean z) {
         String orderId;
         // Without a session, an empty list is shown as a full refresh and the spinner is cleared,
         // so no request is sent.
         if (!Session.INSTANCE.isAuthorized()) {
-            showItems(null, true);
-            showProgress(false);
+            onItemsLoaded(null, true);
+            onLoadFinished(false);
             return;
         }
         // When not refreshing, continue after the last loaded item
         orderId = null;
         if (!z) {
-            FeedListState feedListState = getFeedListState();
-            Feed lastFeed = feedListState != null ? feedListState.getLastFeed() : null;
+            Feed lastFeed = getAdapter() != null ? getAdapter().getLastItem() : null;
             if (lastFeed != null) {
                 // With no items loaded yet, orderId stays null and the request returns the first
                 // page even when paging.
@@ -123,9 +121,9 @@ public final class MentionsFragment extends BaseFeedPageFragment {
             }
         }
         // The page size is 20 items. The second argument is always null here.
-        WebApiManager.getApi().getFeedMentions(orderId, null, 20).S(new WebApiCallback<GetMentionsResponse>() {
+        WebApiManager.getApi().getFeedMentions(orderId, null, 20).enqueue(new ApiCallback<GetMentionsResponse>() {
             @Override
-            public void onStateChanged(boolean z2) {
+            public void onComplete(boolean z2) {
                 MentionsFragment.setLoadingState(MentionsFragment.this, z2);
             }
 
@@ -174,21 +172,21 @@ public final class MentionsFragment extends BaseFeedPageFragment {
     }
 
     @Override
-    public void handleArguments(Bundle bundle) {
-        super.handleArguments(bundle);
+    public void updateContent(Bundle bundle) {
+        super.updateContent(bundle);
         // Arguments are ignored unless the fragment is attached and visible, so both the scroll
         // and the reload are skipped otherwise.
-        if (!isAdded() || !isFragmentVisible()) {
+        if (!isAdded() || !isVisibleToUser()) {
             return;
         }
         if (bundle != null && bundle.getBoolean("EXTRA_SCROLL_TO_TOP")) {
             // The scroll to the top happens before the reload, so the list stays at the top when
             // fresh items arrive.
-            mBinding.rvFeeds.u1(0);
+            binding.recyclerView.scrollToPosition(0);
         }
         // Offline, no reload is triggered and the current items stay on screen.
         if (NetworkUtils.isOnline(false, 1, null)) {
-            reloadFeed(true);
+            requestLoad(true);
         }
     }
 
@@ -201,10 +199,10 @@ public final class MentionsFragment extends BaseFeedPageFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        SwipeRefreshLayout swipeRefreshLayout = mBinding.viewSwipeRefreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = binding.refreshLayout;
         // Swipe-to-refresh is enabled explicitly, so this page can always be pulled to reload.
         swipeRefreshLayout.setEnabled(true);
-        RecyclerViewWithEmptyView recyclerViewWithEmptyView = mBinding.rvFeeds;
+        RecyclerViewWithEmptyView recyclerViewWithEmptyView = binding.recyclerView;
         applyListPadding(recyclerViewWithEmptyView);
     }
 
