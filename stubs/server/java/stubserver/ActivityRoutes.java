@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (not the real one): the signed-in user's activity list
-// and mentions, computed from State on each call: who followed the user, the votes on the user's
+// and mentions, computed from State on each call: who followed the user (follows close in time
+// make one collapsed item, whose users activities/{id}/users lists), the votes on the user's
 // tracks and battles, the comments on the user's content, the replies to the user's comments and
 // the comments that mention @username, and the daily rewards (claimed ones, and today's when it
 // is ready). Each item is an ActivityDto whose "activityType" picks its class in the app.
@@ -25,6 +26,7 @@ final class ActivityRoutes {
     static void register(Router r) {
         r.add("GET", "activities", ActivityRoutes::activities);
         r.add("PUT", "activities/last-read", ActivityRoutes::lastRead);
+        r.add("GET", "activities/{id}/users", ActivityRoutes::usersOf);
         r.add("GET", "feed/mentions", ActivityRoutes::mentions);
     }
 
@@ -72,10 +74,21 @@ final class ActivityRoutes {
     static List<Activity> activitiesOf(Call c, State.User me) {
         State s = c.state;
         List<Activity> out = new ArrayList<>();
-        for (Map.Entry<Integer, Long> f : s.followersOf(me.id).entrySet()) {
-            JsonObject o = dto(6, f.getValue());
-            o.add("user", Json.user(s, s.users.get(f.getKey()), me));
-            out.add(new Activity(f.getValue(), o));
+        for (List<Map.Entry<Integer, Long>> group : followGroups(s, me)) {
+            Map.Entry<Integer, Long> newest = group.get(0);
+            JsonObject o;
+            if (group.size() == 1) {
+                o = dto(6, newest.getValue());
+                o.add("user", Json.user(s, s.users.get(newest.getKey()), me));
+            } else {
+                o = dto(7, newest.getValue());
+                o.addProperty("id", followGroupId(me, group));
+                o.addProperty("totalUsers", group.size());
+                JsonArray users = new JsonArray();
+                group.stream().limit(2).forEach(f -> users.add(Json.user(s, s.users.get(f.getKey()), me)));
+                o.add("users", users);
+            }
+            out.add(new Activity(newest.getValue(), o));
         }
         for (State.Track t : s.tracks.values()) {
             if (t.userId != me.id) continue;
@@ -122,6 +135,41 @@ final class ActivityRoutes {
         if (reward.state().equals("NOT_CLAIMED")) out.add(new Activity(reward.readySince(), dto(21, reward.readySince())));
         out.sort(Comparator.comparingLong(Activity::at).reversed());
         return out;
+    }
+
+    /** Follows further apart than this are listed apart; closer ones make one collapsed item. */
+    static final long FOLLOW_GROUP_GAP_MS = 12 * 3600_000L;
+
+    /** The user's followers, newest first, in runs whose neighbours followed within FOLLOW_GROUP_GAP_MS. */
+    static List<List<Map.Entry<Integer, Long>>> followGroups(State s, State.User me) {
+        List<List<Map.Entry<Integer, Long>>> groups = new ArrayList<>();
+        List<Map.Entry<Integer, Long>> group = null;
+        for (Map.Entry<Integer, Long> f : s.followersOf(me.id).entrySet()) {
+            if (group == null || group.get(group.size() - 1).getValue() - f.getValue() > FOLLOW_GROUP_GAP_MS) {
+                group = new ArrayList<>();
+                groups.add(group);
+            }
+            group.add(f);
+        }
+        return groups;
+    }
+
+    /** A collapsed follow item's id: the user and the time of the run's first follow, which later follows keep. */
+    static String followGroupId(State.User me, List<Map.Entry<Integer, Long>> group) {
+        return "fo:" + me.id + ":" + group.get(group.size() - 1).getValue();
+    }
+
+    /** GetTypedListResultResponse<User>: the users of a collapsed item (its followers, newest first). */
+    static Object usersOf(Call c) {
+        State.User me = c.requireUser();
+        String id = c.path.get("id");
+        for (List<Map.Entry<Integer, Long>> group : followGroups(c.state, me)) {
+            if (group.size() < 2 || !followGroupId(me, group).equals(id)) continue;
+            JsonArray result = new JsonArray();
+            for (Map.Entry<Integer, Long> f : group) result.add(Json.user(c.state, c.state.users.get(f.getKey()), me));
+            return ProfileRoutes.result(result);
+        }
+        throw new ApiError(404, 5004, "Activity not found");
     }
 
     private static JsonObject dto(int type, long createdAt) {

@@ -128,6 +128,8 @@ public final class State {
     /** user id -> newest activity time the user has read (PUT activities/last-read). */
     final Map<Integer, Long> activitiesLastRead = new HashMap<>();
     final List<RewardClaim> rewardClaims = new ArrayList<>();
+    /** The older (REST) chats and their messages. */
+    final ChatRoutes.Store chats = new ChatRoutes.Store();
     /** user id -> the custom token of the user's messenger (Firebase) account. */
     final Map<Integer, String> firebaseTokens = new HashMap<>();
     /** user id -> (push subcategory id -> chosen option id); absent: the subcategory's first option. */

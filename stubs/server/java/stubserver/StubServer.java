@@ -49,6 +49,7 @@ public final class StubServer {
         ActivityRoutes.register(router);
         RewardRoutes.register(router);
         MessengerRoutes.register(router);
+        ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
