@@ -216,7 +216,6 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
                 ref.set(room).await()
                 pendingIcon = null
                 pendingBackground = null
-                currentRoomId = ref.id
                 MessengerHelper.sendSystemMessage(ref.id, SystemMessage.Type.ROOM_CREATED)
                 if (isPublic) UserSession.publicChatCount = UserSession.publicChatCount + 1
                 if (type == Room.Type.GROUP_PRIVATE) {
@@ -224,7 +223,9 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
                 }
                 listenRoom(ref.id)
                 listenMessages(ref.id)
+                // The screen reads the result while still in create mode; the room is this model's from then on.
                 _result.value = GeneralResource(GeneralResource.ResourceState.SUCCEEDED, MessengerHelper.getRoom(ref.id) ?: room, null)
+                currentRoomId = ref.id
             } catch (e: Exception) {
                 _result.value = GeneralResource(GeneralResource.ResourceState.FAILED, null, e)
             }
