@@ -11,7 +11,8 @@ import kotlin.jvm.internal.Lambda;
 import org.koin.core.qualifier.Qualifier;
 
 /**
- * Deferred factory for ActivityUsersViewModel, resolved against the given fragment.
+ * Deferred factory for ActivityUsersViewModel, resolved against the given fragment's activity: the
+ * fragment shares the view model that the activity made with the parameters of its intent.
  */
 public final class FragmentViewModelInit extends Lambda implements Function0 {
     public final Fragment fragment;
@@ -25,7 +26,7 @@ public final class FragmentViewModelInit extends Lambda implements Function0 {
         Function0 parameters = this.parameters;
         // Qualifier and parameters are passed as received. ActivityUsersFragment supplies null for
         // both.
-        return KoinViewModelResolver.resolveViewModel(fragment, qualifier, Reflection.getOrCreateKotlinClass(ActivityUsersViewModel.class), parameters);
+        return KoinViewModelResolver.resolveViewModel(fragment.requireActivity(), qualifier, Reflection.getOrCreateKotlinClass(ActivityUsersViewModel.class), parameters);
     }
 
     public FragmentViewModelInit(Fragment fragment, Qualifier qualifier, Function0 function0) {

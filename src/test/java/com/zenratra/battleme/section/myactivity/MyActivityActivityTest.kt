@@ -1,0 +1,147 @@
+package com.zenratra.battleme.section.myactivity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.zenratra.battleme.AppHost
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.myactivity.users.ActivityUsersActivity
+import com.zenratra.battleme.v2.model.comment.Comment
+import com.zenratra.battleme.v2.rest.WebApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.net.URL
+
+/**
+ * My activity (MyActivityActivity, as the profile opens it): following back from the activity
+ * list, the users of a collapsed activity, the invites tab, the mentions, and the daily reward
+ * that the list offers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyActivityActivityTest {
+
+    private lateinit var server: StubServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(StubServer.DEFAULT_PORT)
+        AppHost.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row of [list] that shows [text], scrolled into view. */
+    private fun row(list: RecyclerView, text: String): View {
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            AppHost.run(100)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).any { text in it } }?.let { return it }
+        }
+        error("no row $text in ${texts(list)}")
+    }
+
+    private fun myActivity(tab: Int = 0): FragmentActivity {
+        val activity = Robolectric.buildActivity(MyActivityActivity::class.java,
+            MyActivityActivity.companion.createIntent(context, tab)).setup().get()
+        AppHost.run(1500)
+        return activity
+    }
+
+    private fun followees(userId: Int) = URL(server.url() + "users/followees?userId=$userId").readText()
+
+    @Test
+    fun followBackAFollowerFromTheList() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        assertFalse(followees(1).contains("flow_rider"))
+        val activity = myActivity()
+        val list = activity.findViewById<RecyclerView>(R.id.rvFeeds)
+        row(list, "flow_rider started following you").findViewById<View>(R.id.btnAction).performClick()
+        AppHost.run(800)
+        assertTrue(followees(1).contains("flow_rider"))
+    }
+
+    @Test
+    fun followsCloseInTimeOpenTheirUsers() {
+        for (user in listOf("beat_queen", "mc_demo")) {
+            assertTrue(AppHost.signIn(user, "demo123"))
+            assertTrue(WebApiManager.getWebApi().followUser(3).execute().isSuccessful)
+        }
+        assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        val activity = myActivity()
+        val list = activity.findViewById<RecyclerView>(R.id.rvFeeds)
+        row(list, "mc_demo and beat_queen started following you").performClick()
+        val users = Robolectric.buildActivity(ActivityUsersActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        AppHost.run(1000)
+        val shown = texts(users.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Beat Queen", "Demo MC")))
+        // follow one of them back from the list
+        val rows = users.findViewById<RecyclerView>(R.id.users)
+        row(rows, "Demo MC").findViewById<View>(R.id.btnFollow).performClick()
+        AppHost.run(800)
+        assertTrue(followees(3).contains("mc_demo"))
+    }
+
+    @Test
+    fun invitesAndMentionsShow() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val activity = myActivity(1)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.viewPagerFeeds).currentItem)
+        AppHost.run(1000)
+        val invites = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments
+            .map { it.requireView().findViewById<RecyclerView?>(R.id.rvProfileSection)?.adapter }.filterIsInstance<unnamed.ProfileSectionAdapter>().single()
+        assertTrue(invites.items.toString(), invites.items.any { (it as? com.zenratra.battleme.v2.model.Invite)?.track?.name == "Duel Me" })
+
+        // the mentions page, in a FragmentActivity as nothing else hosts it
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mentions = MentionsFragment.Companion().newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mentions).commitNow()
+        AppHost.run(1500)
+        assertEquals(1, mentions.adapter.getItemsOffset())
+        assertEquals("Hard bars! @mc_demo", (mentions.adapter.getLastItem() as Comment).text)
+    }
+
+    @Test
+    fun claimTheDailyRewardFromTheList() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val activity = myActivity()
+        val list = activity.findViewById<RecyclerView>(R.id.rvFeeds)
+        val before = texts(list)
+        row(list, context.getString(R.string.activity_claim_reward)).findViewById<View>(R.id.btnAction).performClick()
+        AppHost.run(1000)
+        val dialog = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().single()
+        val view = dialog.requireView()
+        assertTrue(texts(view).toString(), view.findViewById<RecyclerView>(R.id.rvDailyRewards).adapter!!.itemCount > 0)
+        view.findViewById<View>(R.id.btnClaim).performClick()
+        AppHost.run(1500)
+        val rewards = URL(server.url() + "daily-rewards/self").openConnection().apply {
+            setRequestProperty("X-Auth-Token", unnamed.AppSettings.getAuthToken())
+        }.getInputStream().use { it.reader().readText() }
+        assertTrue(before.toString() + rewards, rewards.contains("CLAIMED"))
+    }
+}
