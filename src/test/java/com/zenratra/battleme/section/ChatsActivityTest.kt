@@ -2,11 +2,11 @@ package com.zenratra.battleme.section
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.chat.MessagesFragment
 import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
 import com.zenratra.battleme.v2.model.Message
@@ -49,17 +49,10 @@ class ChatsActivityTest {
         server.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Taps the row of a list that shows [text]. */
     private fun tapRow(list: RecyclerView, text: String) {
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
-            ?: error("no row $text in ${texts(list.rootView)} items=${list.adapter?.itemCount}")
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
+            ?: error("no row $text in ${visibleTexts(list.rootView)} items=${list.adapter?.itemCount}")
         row.performClick()
     }
 
@@ -97,19 +90,19 @@ class ChatsActivityTest {
         chat.findViewById<View>(R.id.btnSend).performClick()
         AppHost.run(800)
         val list = chat.findViewById<RecyclerView>(R.id.rvChatMessages)
-        assertTrue(texts(list).contains("Yo, battle tonight?"))
+        assertTrue(visibleTexts(list).contains("Yo, battle tonight?"))
         assertEquals("", input.text.toString())
 
         // beat_queen sees the chat with the last message, and reads it
         assertTrue(AppHost.signIn("beat_queen", "demo123"))
         val chats = Robolectric.buildActivity(ChatsActivity::class.java, ChatsActivity.createIntent(chat)).setup().get()
         AppHost.run(800)
-        val rows = texts(chats.findViewById(R.id.rvChatsList))
+        val rows = visibleTexts(chats.findViewById(R.id.rvChatsList))
         assertTrue(rows.toString(), rows.containsAll(listOf("Demo MC", "Yo, battle tonight?")))
         tapRow(chats.findViewById(R.id.rvChatsList), "Demo MC")
         val read = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(chats).nextStartedActivityForResult.intent).setup().get()
         AppHost.run(800)
-        assertTrue(texts(read.findViewById(R.id.rvChatMessages)).contains("Yo, battle tonight?"))
+        assertTrue(visibleTexts(read.findViewById(R.id.rvChatMessages)).contains("Yo, battle tonight?"))
 
         // the author deletes it (the swipe asks first)
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
@@ -118,10 +111,10 @@ class ChatsActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.run(800)
-        assertFalse(texts(list).contains("Yo, battle tonight?"))
+        assertFalse(visibleTexts(list).contains("Yo, battle tonight?"))
         val reread = Robolectric.buildActivity(MessagesActivity::class.java, intent).setup().get()
         AppHost.run(800)
-        assertFalse(texts(reread.findViewById(R.id.rvChatMessages)).contains("Yo, battle tonight?"))
+        assertFalse(visibleTexts(reread.findViewById(R.id.rvChatMessages)).contains("Yo, battle tonight?"))
     }
 
     @Test
@@ -157,6 +150,6 @@ class ChatsActivityTest {
         fragment.deleteMessage(fragment.messagesAdapter.getMessageAt(0) as Message)
         AppHost.run(800)
         assertNotNull(ShadowToast.getTextOfLatestToast())
-        assertTrue(texts(mine.findViewById(R.id.rvChatMessages)).contains("Mine"))
+        assertTrue(visibleTexts(mine.findViewById(R.id.rvChatMessages)).contains("Mine"))
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.messenger.room.creation.RoomUserSelectionActivity
 import com.zenratra.battleme.section.messenger.room.details.RoomDetailsActivity
 import com.zenratra.battleme.section.messenger.room.messages.RoomMessagesActivity
@@ -54,16 +55,9 @@ class RoomsMainActivityTest {
         server.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun tapRow(list: RecyclerView, text: String) {
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
-            ?: error("no row $text in ${texts(list.rootView)}")
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
+            ?: error("no row $text in ${visibleTexts(list.rootView)}")
         row.performClick()
     }
 
@@ -95,7 +89,7 @@ class RoomsMainActivityTest {
         val rooms = rooms()
         assertTrue(shadowOf(rooms).clickMenuItem(R.id.menu_chat_create))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val types = texts(dialog.window!!.decorView)
+        val types = visibleTexts(dialog.window!!.decorView)
         val list = (dialog.listView ?: findList(dialog.window!!.decorView))!!
         list.performItemClick(null, 0, 0)
         val started = shadowOf(rooms).nextStartedActivityForResult
@@ -109,16 +103,16 @@ class RoomsMainActivityTest {
         AppHost.run(800)
         assertEquals("Beat Queen", room.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         send(room, "Hey queen")
-        assertTrue(texts(room.findViewById(R.id.rvChatMessages)).contains("Hey queen"))
+        assertTrue(visibleTexts(room.findViewById(R.id.rvChatMessages)).contains("Hey queen"))
 
         assertTrue(AppHost.signIn("beat_queen", "demo123"))
         val hers = rooms(RoomSection.PRIVATE)
         val page = hers.findViewById<RecyclerView>(R.id.rvChatsList)
-        assertTrue(texts(page).toString(), texts(page).containsAll(listOf("Demo MC", "Hey queen")))
+        assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(listOf("Demo MC", "Hey queen")))
         tapRow(page, "Demo MC")
         val read = Robolectric.buildActivity(RoomMessagesActivity::class.java, shadowOf(hers).nextStartedActivity).setup().get()
         AppHost.run(800)
-        assertTrue(texts(read.findViewById(R.id.rvChatMessages)).contains("Hey queen"))
+        assertTrue(visibleTexts(read.findViewById(R.id.rvChatMessages)).contains("Hey queen"))
     }
 
     private fun findList(view: View): ListView? = when (view) {
@@ -154,7 +148,7 @@ class RoomsMainActivityTest {
         room.findViewById<View>(R.id.containerToolbarRoom).performClick()
         val details = Robolectric.buildActivity(RoomDetailsActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
         AppHost.run(1000)
-        val members = texts(details.findViewById(R.id.rvMembers))
+        val members = visibleTexts(details.findViewById(R.id.rvMembers))
         assertTrue(members.toString(), members.contains("Flow Rider") && members.contains("Demo MC"))
     }
 
@@ -178,6 +172,6 @@ class RoomsMainActivityTest {
         send(room, "Hi all")
         val stored = ref.get().result.toObject(Room::class.java)!!
         assertTrue(stored.usersMeta.ids.contains("1"))
-        assertTrue(texts(room.findViewById(R.id.rvChatMessages)).contains("Hi all"))
+        assertTrue(visibleTexts(room.findViewById(R.id.rvChatMessages)).contains("Hi all"))
     }
 }

@@ -1,7 +1,6 @@
 package com.zenratra.battleme.section.myactivity
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.myactivity.users.ActivityUsersActivity
 import com.zenratra.battleme.v2.model.comment.Comment
 import com.zenratra.battleme.v2.rest.WebApiManager
@@ -48,21 +48,14 @@ class MyActivityActivityTest {
         server.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The row of [list] that shows [text], scrolled into view. */
     private fun row(list: RecyclerView, text: String): View {
         for (position in 0 until list.adapter!!.itemCount) {
             list.scrollToPosition(position)
             AppHost.run(100)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> texts(v).any { text in it } }?.let { return it }
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { v -> visibleTexts(v).any { text in it } }?.let { return it }
         }
-        error("no row $text in ${texts(list)}")
+        error("no row $text in ${visibleTexts(list)}")
     }
 
     private fun myActivity(tab: Int = 0): FragmentActivity {
@@ -97,7 +90,7 @@ class MyActivityActivityTest {
         row(list, "mc_demo and beat_queen started following you").performClick()
         val users = Robolectric.buildActivity(ActivityUsersActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         AppHost.run(1000)
-        val shown = texts(users.window.decorView)
+        val shown = visibleTexts(users.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Beat Queen", "Demo MC")))
         // follow one of them back from the list
         val rows = users.findViewById<RecyclerView>(R.id.users)
@@ -130,13 +123,13 @@ class MyActivityActivityTest {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
         val activity = myActivity()
         val list = activity.findViewById<RecyclerView>(R.id.rvFeeds)
-        val before = texts(list)
+        val before = visibleTexts(list)
         row(list, context.getString(R.string.activity_claim_reward)).findViewById<View>(R.id.btnAction).performClick()
         AppHost.run(1000)
         val dialog = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<DialogFragment>().single()
         val view = dialog.requireView()
-        assertTrue(texts(view).toString(), view.findViewById<RecyclerView>(R.id.rvDailyRewards).adapter!!.itemCount > 0)
+        assertTrue(visibleTexts(view).toString(), view.findViewById<RecyclerView>(R.id.rvDailyRewards).adapter!!.itemCount > 0)
         view.findViewById<View>(R.id.btnClaim).performClick()
         AppHost.run(1500)
         val rewards = URL(server.url() + "daily-rewards/self").openConnection().apply {

@@ -1,7 +1,6 @@
 package com.zenratra.battleme.section.myactivity.settings
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.myactivity.MyActivityActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,15 +42,8 @@ class PushSettingsActivityTest {
         server.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) } ?: error("no row $text in ${texts(list)}")
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) } ?: error("no row $text in ${visibleTexts(list)}")
 
     private fun get(path: String) = URL(server.url() + path).openConnection().apply {
         setRequestProperty("X-Auth-Token", unnamed.AppSettings.getAuthToken())
@@ -70,7 +63,7 @@ class PushSettingsActivityTest {
     fun turnAnOptionOffInACategory() {
         val settings = pushSettings()
         val categories = settings.findViewById<RecyclerView>(R.id.rvItems)
-        assertTrue(texts(categories).containsAll(listOf("Social", "Votes and likes", "Rewards and events")))
+        assertTrue(visibleTexts(categories).containsAll(listOf("Social", "Votes and likes", "Rewards and events")))
         row(categories, "Social").performClick()
         AppHost.run(1000)
         val options = settings.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
