@@ -2,11 +2,9 @@ package unnamed
 
 import android.os.Build
 import android.provider.Settings
-import com.google.firebase.messaging.FirebaseMessaging
 import com.zenratra.battleme.BattleMeApplication
 import com.zenratra.battleme.v2.model.rest.request.RegisterDeviceRequest
 import com.zenratra.battleme.v2.rest.WebApiManager
-import com.google.android.gms.tasks.Tasks
 
 /**
  * Registers this device's push token with the server (replacing the token sent before), so that
@@ -16,15 +14,12 @@ object PushTokenSender {
 
     private const val KEY = "push_token_sent"
 
-    /** Blocks until the token is known: call it off the main thread. */
+    /**
+     * Registers [token], the one FCM hands to the messaging service's onNewToken; the library
+     * can't be asked for it here, as no Firebase app is set up. Blocks: call it off the main thread.
+     */
     @JvmStatic
-    fun send() {
-        val token = try {
-            Tasks.await(FirebaseMessaging.getInstance().token)
-        } catch (e: Exception) {
-            Logger.log("push token not available: $e")
-            return
-        }
+    fun send(token: String) {
         val old = Prefs.getString(KEY, null)
         val app = BattleMeApplication.getInstance()
         val request = RegisterDeviceRequest(

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -114,7 +115,11 @@ public final class State {
     /** follower id -> (followee id -> time of the follow). */
     final Map<Integer, Map<Integer, Long>> follows = new HashMap<>();
     /** push registration id -> (user id or 0, the request as sent). */
-    final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    public final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    /** Google Play's answer, which only a test sets: the purchase tokens that were paid. */
+    public final Set<String> paidPurchaseTokens = new HashSet<>();
+    /** purchase token -> the validation request, once the server validated it. */
+    public final Map<String, JsonElement> validatedPurchases = new HashMap<>();
     /** user id -> the remote config the client last reported (PUT firebase/configs). */
     final Map<Integer, JsonElement> reportedConfigs = new HashMap<>();
     /** (token or "anon") + section -> highest seq seen on a refresh, for newFeedCount. */

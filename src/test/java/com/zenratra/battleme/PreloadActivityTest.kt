@@ -3,6 +3,7 @@ package com.zenratra.battleme
 import android.content.Intent
 import android.os.Looper
 import com.google.android.material.tabs.TabLayout
+import com.zenratra.battleme.section.main.DeeplinkActivity
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.onboarding.video.OnboardingDemosActivity
 import com.zenratra.battleme.v2.model.TabSection
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import stubserver.StubServer
+import unnamed.DraftRepository
 import unnamed.ServerConfig
 import java.util.concurrent.Executor
 
@@ -99,6 +101,36 @@ class PreloadActivityTest {
         } finally {
             ShadowPausedAsyncTask.reset()
         }
+    }
+
+    @Test
+    fun theDatabaseOpenedBroadcastLetsTheSplashGoOn() {
+        ShadowPausedAsyncTask.overrideExecutor(Executor { })
+        try {
+            Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
+            AppHost.run(800)
+            await { ServerConfig.isLoaded() }
+            // another opener of the database reports it, as DraftRepository does
+            Thread { DraftRepository.openDatabase() }.apply { start() }.join()
+            AppHost.run(1000)
+            assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+        } finally {
+            ShadowPausedAsyncTask.reset()
+        }
+    }
+
+    @Test
+    fun anOpenedPushNotificationOpensItsDeeplinkInsteadOfTheSplash() {
+        val push = Intent(launcher).putExtra("google.message_id", "m1").putExtra("type", "mention")
+            .putExtra("deeplinks", "[\"open/mentions\"]")
+        val splash = Robolectric.buildActivity(PreloadActivity::class.java, push).setup().get()
+        val next = nextStarted()
+        assertEquals(DeeplinkActivity::class.java.name, next?.component?.className)
+        assertTrue(splash.isFinishing)
+        Robolectric.buildActivity(DeeplinkActivity::class.java, next).setup()
+        val main = nextStarted()
+        assertEquals(MainTabActivity::class.java.name, main?.component?.className)
+        assertEquals("mentions_screen_key", main?.getStringExtra("screen_key"))
     }
 
     @Test

@@ -67,7 +67,7 @@ class BattleMeFirebaseMessagingService : FirebaseMessagingService() {
         // Runs off the main thread on a scope that is never cancelled, so the token upload is not
         // tied to the service's lifetime.
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
-            PushTokenSender.send()
+            PushTokenSender.send(token)
             PushNotificationState.refresh()
         }
     }
