@@ -1,7 +1,14 @@
 package unnamed
 
+import com.zenratra.battleme.v2.model.PlaybackItem
+import com.zenratra.battleme.v2.rest.WebApiManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
 /**
- * Playback, drafts and comments analytics. No analytics service is reached: "time.active.*" keys
+ * Playback, drafts and comments analytics. No analytics service is reached (the plays the global
+ * player counts go to the app's server): "time.active.*" keys
  * are timed and the other events logged with their parameters (AnalyticsLog).
  */
 @Suppress("unused", "FunctionName")
@@ -21,8 +28,21 @@ object Analytics : AnalyticsSource {
     @JvmStatic fun stopTimeActive(key: String?) = AnalyticsLog.timer(NAME, key, false)
 
     @JvmStatic fun onCommentSent(vararg params: Any?) = e("onCommentSent", params)
-    @JvmStatic fun playActual(vararg params: Any?) = e("playActual", params)
-    @JvmStatic fun playBeat(vararg params: Any?) = e("playBeat", params)
+    /** The global player counted a play of its item (heard long enough): also reported to the server. */
+    @JvmStatic fun playActual(vararg params: Any?) = e("playActual", params).also { reportPlay(params, true) }
+    /** The global player's first tick of its item: also reported to the server as an attempt. */
+    @JvmStatic fun playBeat(vararg params: Any?) = e("playBeat", params).also { reportPlay(params, false) }
+
+    /** Tells the server of a play of the published track an item plays (a battle's current track); other items are not the server's. */
+    private fun reportPlay(params: Array<out Any?>, actual: Boolean) {
+        val uid = (params.firstOrNull() as? PlaybackItem)?.currentTrack?.uid ?: return
+        val api = WebApiManager.getApi()
+        (if (actual) api.logPlayActual(uid) else api.logPlayAttempt(uid)).enqueue(object : Callback<Void> {
+            override fun onResponse(call: Call<Void>, response: Response<Void>) = Unit
+
+            override fun onFailure(call: Call<Void>, t: Throwable) = Logger.log("play not reported: $t")
+        })
+    }
     @JvmStatic fun track(vararg params: Any?) = e("track", params)
     @JvmStatic fun trackCommentsClick(vararg params: Any?) = e("trackCommentsClick", params)
     @JvmStatic fun trackCommentsTimeActive(vararg params: Any?) = e("trackCommentsTimeActive", params)

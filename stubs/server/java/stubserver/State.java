@@ -116,6 +116,8 @@ public final class State {
     final Map<Integer, Map<Integer, Long>> follows = new HashMap<>();
     /** push registration id -> (user id or 0, the request as sent). */
     public final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    /** track id -> how many times the player started it (POST tracks/{uid}/play-attempt). */
+    public final Map<Integer, Integer> playAttempts = new HashMap<>();
     /** Google Play's answer, which only a test sets: the purchase tokens that were paid. */
     public final Set<String> paidPurchaseTokens = new HashSet<>();
     /** purchase token -> the validation request, once the server validated it. */

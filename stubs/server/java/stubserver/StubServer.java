@@ -52,6 +52,7 @@ public final class StubServer {
         PushRoutes.register(router);
         CommentRoutes.register(router);
         PurchaseRoutes.register(router);
+        PlaybackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
