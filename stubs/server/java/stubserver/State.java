@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -118,7 +119,13 @@ public final class State {
     /** follower id -> (followee id -> time of the follow). */
     final Map<Integer, Map<Integer, Long>> follows = new HashMap<>();
     /** push registration id -> (user id or 0, the request as sent). */
-    final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    public final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    /** track id -> how many times the player started it (POST tracks/{uid}/play-attempt). */
+    public final Map<Integer, Integer> playAttempts = new HashMap<>();
+    /** Google Play's answer, which only a test sets: the purchase tokens that were paid. */
+    public final Set<String> paidPurchaseTokens = new HashSet<>();
+    /** purchase token -> the validation request, once the server validated it. */
+    public final Map<String, JsonElement> validatedPurchases = new HashMap<>();
     /** user id -> the remote config the client last reported (PUT firebase/configs). */
     final Map<Integer, JsonElement> reportedConfigs = new HashMap<>();
     /** (token or "anon") + section -> highest seq seen on a refresh, for newFeedCount. */
@@ -132,6 +139,8 @@ public final class State {
     /** user id -> newest activity time the user has read (PUT activities/last-read). */
     final Map<Integer, Long> activitiesLastRead = new HashMap<>();
     final List<RewardClaim> rewardClaims = new ArrayList<>();
+    /** The older (REST) chats and their messages. */
+    final ChatRoutes.Store chats = new ChatRoutes.Store();
     /** user id -> the custom token of the user's messenger (Firebase) account. */
     final Map<Integer, String> firebaseTokens = new HashMap<>();
     /** user id -> (push subcategory id -> chosen option id); absent: the subcategory's first option. */

@@ -1,6 +1,6 @@
-// Stand-in for the app's backend server (not the real one): the user pickers' lists. users/search
-// finds users whose username or display name holds the query; users/competitors offers opponents
-// (whom the caller follows first); votes/{uid}/voters lists who voted for a track, battle or photo.
+// Stand-in for the app's backend server (not the real one): the user pickers' lists (the search
+// itself, users/search, is ChatRoutes'). users/competitors offers opponents (whom the caller
+// follows first); votes/{uid}/voters lists who voted for a track, battle or photo.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubserver.Router.ApiError;
@@ -22,34 +21,8 @@ final class UserSearchRoutes {
     }
 
     static void register(Router r) {
-        r.add("GET", "users/search", UserSearchRoutes::search);
         r.add("GET", "users/competitors", UserSearchRoutes::competitors);
         r.add("GET", "votes/{uid}/voters", UserSearchRoutes::voters);
-    }
-
-    /**
-     * GetListUsersResponse: the users whose username or display name contains q (any case), by
-     * username; returnMe=false leaves the caller out; without ignoreRegion=true the caller's region
-     * comes first. An empty q finds everyone.
-     */
-    static Object search(Call c) {
-        State.User me = c.user();
-        String q = c.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
-        boolean returnMe = "true".equals(c.query.get("returnMe"));
-        boolean ignoreRegion = "true".equals(c.query.get("ignoreRegion"));
-        int start = Math.max(0, c.intQuery("start", 0)), count = Math.max(0, c.intQuery("count", 20));
-        List<State.User> found = new ArrayList<>();
-        for (State.User u : c.state.users.values()) {
-            if (!returnMe && me != null && u.id == me.id) continue;
-            String name = u.userName.toLowerCase(Locale.ROOT), display = u.displayName == null ? "" : u.displayName.toLowerCase(Locale.ROOT);
-            if (name.contains(q) || display.contains(q)) found.add(u);
-        }
-        Comparator<State.User> order = Comparator.comparing(u -> u.userName.toLowerCase(Locale.ROOT));
-        if (!ignoreRegion && me != null && me.region != null) {
-            order = Comparator.<State.User, Boolean>comparing(u -> !me.region.equals(u.region)).thenComparing(order);
-        }
-        found.sort(order);
-        return users(c, found.stream().skip(start).limit(count).toList(), me);
     }
 
     /** GetListUsersResponse: up to count other users to battle, whom the caller follows first. */
