@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
@@ -16,17 +14,8 @@ import org.robolectric.shadows.ShadowDialog
 /** What the screens' tests read and do: the texts a user sees, the activity started next, dialogs. */
 object Screens {
 
-    /** The texts shown under [view], in layout order. */
-    fun texts(view: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        return out
-    }
+    /** The texts shown under [view], in layout order (visibleTexts). */
+    fun texts(view: View): List<String> = visibleTexts(view)
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
