@@ -31,8 +31,11 @@ open class FeedAdapter @JvmOverloads constructor(
     private var skin: Skin?,
     private val actions: FeedActions.Listener?,
     private val profileListHelper: ProfileListHelper? = null,
-    private val contestClickListener: OnContestClickListener? = null
+    private var contestClickListener: OnContestClickListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RecyclerView.RecyclerListener {
+
+    /** The list of one screen of the newer code ([section]): its helper and listeners are set after. */
+    constructor(section: unnamed.FeedSection) : this(null, null, 0, null, null, null)
 
     /** A tap on a contest link of an item: its contest uid. */
     fun interface OnContestClickListener {
@@ -42,7 +45,8 @@ open class FeedAdapter @JvmOverloads constructor(
     private val items = ArrayList<Feed>(feeds.orEmpty())
     private var footerShown = false
     private var itemListener: BeatItemListener<Feed>? = null
-    private val feedListHelper = FeedListHelper(activity, actions)
+    private var feedListHelper: FeedListHelper = FeedListHelper(activity, actions)
+    private var addToPlaylistClickListener: ((View?, Feed) -> Unit)? = null
     private val tournamentListener = object : TournamentTrackListener {
         override fun onTournamentClick(contestUid: String) {
             contestClickListener?.onContestClick(contestUid)
@@ -58,6 +62,33 @@ open class FeedAdapter @JvmOverloads constructor(
     }
 
     fun replaceItems(feeds: List<Feed>?) = setFeeds(feeds)
+
+    /** The newer list adapters' names of [setFeeds], [getFeeds], [showLoadMore] and [clearFooter]. */
+    fun submitList(feeds: List<Feed>?) = setFeeds(feeds)
+
+    fun getCurrentItems(): List<Feed> = items.toList()
+
+    fun startLoading() = showLoadMore()
+
+    fun finishLoading() = clearFooter()
+
+    fun setFeedActionsHelper(helper: FeedActionsHelper) {
+        feedListHelper = helper
+    }
+
+    fun setOnAddToPlaylistClickListener(listener: (View?, Feed) -> Unit) {
+        addToPlaylistClickListener = listener
+    }
+
+    fun setOnContestClickListener(listener: ContestClickListener) {
+        contestClickListener = OnContestClickListener { listener.onClick(it) }
+    }
+
+    /** Rebinds the row of [feed] to the player's state. */
+    fun notifyItemPlaybackChanged(feed: Feed) {
+        val index = items.indexOfFirst { it.uid == feed.uid }
+        if (index >= 0) notifyItemChanged(index, PAYLOAD_PLAYBACK)
+    }
 
     fun appendFeeds(feeds: List<Feed>?) {
         if (feeds.isNullOrEmpty()) return
@@ -194,7 +225,10 @@ open class FeedAdapter @JvmOverloads constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position >= items.size) return
         val feed = items[position]
-        val favoriteListener = BeatItemListener<Feed> { view, item -> actions?.onFeedClick(view, item) }
+        val favoriteListener = BeatItemListener<Feed> { view, item ->
+            actions?.onFeedClick(view, item)
+            addToPlaylistClickListener?.invoke(view, item)
+        }
         val sendToHotListener = BeatItemListener<Feed> { _, item -> actions?.onHotClick(item) }
         when (val view = holder.itemView) {
             is FeedBattleView -> {

@@ -27,6 +27,7 @@ enum class IntentExtras {
     PROFILE_STATISTICS_SECTION_TRACK_LIKES,
     PROFILE_STATISTICS_SECTION_FOLLOWERS,
     PROFILE_STATISTICS_SECTION_VISITORS,
+    TRACK_STATISTICS,
     // The premium sound effects of the mixing screen (MixingActivity names them PremiumFeature).
     DENOISE_PRO,
     OTHER_PREMIUM_EFFECT;

@@ -1,14 +1,16 @@
 package unnamed
 
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Koin module of the contest-won tracks achievement list (ContestWonTracksAchievementListViewModel). That screen is one of the newer copies under presentation/, which
- * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
+ * Koin module of the contest-won tracks achievement list (ContestWonTracksAchievementListActivity):
+ * parameters are the user id and the achievement, from the activity's intent.
  */
 object R10 {
     @JvmStatic
     fun a(): Module = module {
+        viewModel { params -> ContestWonTracksAchievementListViewModel(params[0], params[1]) }
     }
 }

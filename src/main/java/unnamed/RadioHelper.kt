@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.view.Menu
 import android.view.View
 import android.widget.PopupMenu
 import com.zenratra.battleme.R
@@ -22,6 +23,9 @@ open class RadioHelper(protected val activity: Activity?) {
 
     open fun onFavorite(favoriteView: View?, feed: Feed) {}
 
+    /** Changes the item's menu before it shows (a host hides entries that don't apply). */
+    open fun prepareMenu(menu: Menu) {}
+
     open fun showContextMenu(anchor: View, feed: Feed, favoriteView: View?) {
         val popup = PopupMenu(anchor.context, anchor)
         popup.menu.add(0, MENU_SHARE, 0, R.string.feed_menu_share)
@@ -37,6 +41,7 @@ open class RadioHelper(protected val activity: Activity?) {
             }
             true
         }
+        prepareMenu(popup.menu)
         popup.show()
     }
 

@@ -19,6 +19,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.base.binding.FragmentViewBindingDelegate;
+import com.zenratra.battleme.presentation.feature.hot.model.SendToHotOpenParams;
 import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
 import com.zenratra.battleme.v2.base.dialog.BillingDialogFragment;
 import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment;
@@ -830,6 +831,11 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
     /** The standard dialog for an item, as the big player shows it. */
     public static final void show(FragmentManager fragmentManager, Feed feed, Section section) {
         show(fragmentManager, feed, section, false, VisualType.DEFAULT, false, null);
+    }
+
+    /** The newer screens' form: the standard dialog for [feed] (uid [uid]) opened from [params]' section. */
+    public static final void launch(FragmentActivity activity, String uid, SendToHotOpenParams params, Feed feed) {
+        show(activity.getSupportFragmentManager(), feed, params.getSection());
     }
 
     public static final void show(FragmentManager fragmentManager, Feed feed, Section section, boolean afterUpload,

@@ -2,7 +2,11 @@ package com.zenratra.battleme.v2.base
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import androidx.annotation.LayoutRes
+import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -49,7 +53,16 @@ import unnamed.PlaybackListener
 import unnamed.ScreenTracker
 import unnamed.ScreenType
 
-open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layoutId) {
+open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layoutId), MenuProvider {
+
+    /** The menu a fragment adds to its activity's bar when it registers itself as a MenuProvider (0: none). */
+    open val menuResId: Int = 0
+
+    override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+        if (menuResId != 0) menuInflater.inflate(menuResId, menu)
+    }
+
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean = false
 
     /**
      * Built once per instance; onStart and onStop add and remove this same object, so it must stay
@@ -226,22 +239,31 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     open fun onPlaybackStop(item: PlaybackItem?) {}
 
-    open fun onPlaybackComplete(item: PlaybackItem?) {}
+    open fun onPlaybackComplete(item: PlaybackItem?) = onPlaybackEnded(item)
 
     open fun onPlaybackError(item: PlaybackItem?) {}
 
     open fun onPlaybackSeek(item: PlaybackItem?) {}
 
-    open fun onPlaybackPause(item: PlaybackItem?) {}
+    open fun onPlaybackPause(item: PlaybackItem?) = onPlaybackPaused(item)
 
     /** An item starts loading. */
     open fun onPlaybackInit(item: PlaybackItem?) {}
 
     /** An item starts playing (not after a pause). */
-    open fun onPlaybackPlay(item: PlaybackItem?) {}
+    open fun onPlaybackPlay(item: PlaybackItem?) = onPlaybackStarted(item)
 
     /** A paused item plays again. */
-    open fun onPlaybackResume(item: PlaybackItem?) {}
+    open fun onPlaybackResume(item: PlaybackItem?) = onPlaybackResumed(item)
+
+    /** The newer screens' names of [onPlaybackComplete], [onPlaybackPause], [onPlaybackPlay] and [onPlaybackResume]. */
+    open fun onPlaybackEnded(item: PlaybackItem?) {}
+
+    open fun onPlaybackPaused(item: PlaybackItem?) {}
+
+    open fun onPlaybackStarted(item: PlaybackItem?) {}
+
+    open fun onPlaybackResumed(item: PlaybackItem?) {}
 
     fun setActivityTitle(title: CharSequence?) {
         // Activity calls are skipped when detached or when the host is not a BaseActivity.
@@ -278,6 +300,15 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
 
     /** Another name of [collectFlow]. */
     fun <T> observe(flow: Flow<T>, onNext: (T) -> Unit): Job = collectFlow(flow, onNext)
+
+    /** Another name of [collectFlow] (the newer screens'). */
+    fun <T> flowOperation(flow: Flow<T>, onNext: (T) -> Unit): Job = collectFlow(flow, onNext)
+
+    /** The newer screens' name of [setActivityTitle]. */
+    fun updateTitle(title: CharSequence?) = setActivityTitle(title)
+
+    /** An item's action runs only while the fragment is added to its activity. */
+    fun isActionAllowed(): Boolean = isAdded
 
     /** Runs [block] in the view's lifecycle scope: it stops when the view goes. */
     fun launchWithLifecycle(block: suspend CoroutineScope.() -> Unit): Job =

@@ -73,6 +73,8 @@ public class Track extends Feed implements CommentCountContract {
     @SerializedName("contest")
     private Contest contest;
     private int judgedCount;
+    /** The page of the track's statistics (the newer screens' item menu). */
+    private String statisticsUrl;
 
     /**
      * The default constructor always creates an empty User, so getUser() is non-null until
@@ -288,6 +290,10 @@ public class Track extends Feed implements CommentCountContract {
 
     public final void setRotationOrder(final long rotationOrder) {
         this.rotationOrder = rotationOrder;
+    }
+
+    public final String getStatisticsUrl() {
+        return statisticsUrl;
     }
 
     public final String getShareUrl() {

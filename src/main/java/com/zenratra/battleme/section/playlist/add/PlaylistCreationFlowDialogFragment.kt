@@ -406,6 +406,10 @@ class PlaylistCreationFlowDialogFragment : BaseDialogFragment() {
             }
         }
 
+        /** The newer screens' name of [showDialog]. */
+        fun show(activity: Context?, fragmentManager: FragmentManager, playbackItem: Feed?) =
+            showDialog(activity, fragmentManager, playbackItem)
+
         @JvmStatic
         fun showDialogForResult(fragmentParent: Fragment, requestCode: Int, feed: Feed? = null) {
             when {

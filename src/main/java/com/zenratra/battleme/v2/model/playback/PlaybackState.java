@@ -8,5 +8,6 @@ public enum PlaybackState {
     LOADING,
     PLAYING,
     PAUSED,
-    ERROR
+    ERROR,
+    ENDED
 }

@@ -109,6 +109,9 @@ data class Achievement(
         // ranks
         ROOKIE_TOP_RANK,
 
+        // contests
+        CONTEST_WINNER_COUNT,
+
         UNKNOWN
     }
 

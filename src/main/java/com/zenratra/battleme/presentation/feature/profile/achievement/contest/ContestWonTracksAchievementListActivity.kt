@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import com.zenratra.battleme.domain.model.profile.Achievement
-import com.zenratra.battleme.presentation.base.BaseFragment
-import com.zenratra.battleme.presentation.base.BaseSecondLevelActivity
+import com.zenratra.battleme.v2.model.profile.Achievement
+import com.zenratra.battleme.v2.base.BaseFragment
+import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
 import java.io.Serializable
 import kotlin.reflect.KCallable
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -19,12 +19,14 @@ class ContestWonTracksAchievementListActivity : BaseSecondLevelActivity() {
     /**
      * Falls back to -1 when the intent has no userId extra.
      */
+    // Context has a hidden getUserId() of its own
+    @get:JvmName("getUserIdExtra")
     private val userId: Int by IntentExtraDelegate({ -1 }, { intent, key -> intent.getIntExtra(key, -1) })
     private val achievement: Achievement? by IntentExtraDelegate({ null }, { intent, key -> intent.extras?.get(key) as? Achievement })
 
-    override fun c1(): BaseFragment = ContestWonTracksAchievementListFragment.newInstance()
-    override fun U0(): Boolean = false
-    override fun g1(): String? = null
+    override fun createFragment(): BaseFragment = ContestWonTracksAchievementListFragment.newInstance()
+    override fun shouldShowLevelItem(): Boolean = false
+    override fun getToolbarTitle(): String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,24 +9,24 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zenratra.battleme.R
 import com.zenratra.battleme.databinding.ContestWonTracksAchievementListFragmentBinding
-import com.zenratra.battleme.domain.model.PlaybackItem
-import com.zenratra.battleme.domain.model.Track
-import com.zenratra.battleme.domain.model.news.Feed
-import com.zenratra.battleme.domain.model.playback.PlaybackState
-import com.zenratra.battleme.domain.model.profile.Achievement
-import com.zenratra.battleme.domain.model.tournament.Contest
-import com.zenratra.battleme.presentation.base.BaseFragment
-import com.zenratra.battleme.presentation.base.BattleMeIntent
-import com.zenratra.battleme.presentation.base.misc.LinearLayoutManagerWrapper
-import com.zenratra.battleme.presentation.feature.contest.list.ContestsListActivity
+import com.zenratra.battleme.v2.model.PlaybackItem
+import com.zenratra.battleme.v2.model.Track
+import com.zenratra.battleme.v2.model.news.Feed
+import com.zenratra.battleme.v2.model.playback.PlaybackState
+import com.zenratra.battleme.v2.model.profile.Achievement
+import com.zenratra.battleme.v2.model.tournament.Contest
+import com.zenratra.battleme.v2.base.BaseFragment
+import com.zenratra.battleme.v2.base.BattleMeIntent
+import com.zenratra.battleme.section.feed.view.LinearLayoutManagerWrapper
+import com.zenratra.battleme.section.contest.list.ContestsListActivity
 import com.zenratra.battleme.presentation.feature.expert.j4j.dialog.entry.Judge4JudgeEntryPointDialogFragment
-import com.zenratra.battleme.presentation.feature.hot.SendToHotDialogFragment
+import com.zenratra.battleme.section.hot.SendToHotDialogFragment
 import com.zenratra.battleme.presentation.feature.hot.model.SendToHotOpenParams
-import com.zenratra.battleme.presentation.feature.playlist.add.PlaylistCreationFlowDialogFragment
+import com.zenratra.battleme.section.playlist.add.PlaylistCreationFlowDialogFragment
 import com.zenratra.battleme.presentation.feature.profile.achievement.dialog.base.IconTextAchievementDialogFragment
 import com.zenratra.battleme.presentation.feature.profile.achievement.model.AchievementInfo
 import com.zenratra.battleme.presentation.feature.profile.profile.statistics.web.StatisticsWebViewActivity
-import com.zenratra.battleme.shared.analytics.model.PaywallSection
+import unnamed.PaywallSection
 import kotlinx.coroutines.flow.map
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import unnamed.ContestClickListener
@@ -35,7 +35,7 @@ import unnamed.ErrorReporter
 import unnamed.FeedActionsHelper
 import unnamed.FeedItemDivider
 import unnamed.FeedSection
-import unnamed.FeedsAdapter
+import unnamed.FeedAdapter
 import unnamed.PaginationHelper
 import unnamed.SendToHotSection
 import unnamed.UserUtil
@@ -60,7 +60,7 @@ class ContestWonTracksAchievementListFragment :
     /**
      * Lazily built on first use and kept for the fragment instance, not per view.
      */
-    private val adapter: FeedsAdapter by lazy { createAdapter() }
+    private val adapter: FeedAdapter by lazy { createAdapter() }
 
     /**
      * Needs an attached context on first access, which setupRecyclerView provides.
@@ -245,8 +245,8 @@ class ContestWonTracksAchievementListFragment :
         }
     }
 
-    private fun createAdapter(): FeedsAdapter {
-        return FeedsAdapter(section = FeedSection.ACHIEVEMENT_DETAILS).apply {
+    private fun createAdapter(): FeedAdapter {
+        return FeedAdapter(section = FeedSection.ACHIEVEMENT_DETAILS).apply {
             val listener = createFeedListener()
             // No fragment manager is passed, and the item menu handler removes the delete entry
             // from each feed menu.
@@ -265,10 +265,7 @@ class ContestWonTracksAchievementListFragment :
                     // the fragment is detached.
                     BattleMeIntent.startActivity(
                         activity,
-                        ContestsListActivity.createIntent(
-                            context = activity ?: return,
-                            contestId = contestUid
-                        )
+                        ContestsListActivity.newIntent(activity ?: return, null, contestUid)
                     )
                 }
             })
