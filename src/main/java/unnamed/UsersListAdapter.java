@@ -440,7 +440,8 @@ public class UsersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tvUserName.setText(userName != null && !userName.isEmpty() ? "@" + userName : "");
             tvUserName.setVisibility(userName != null && !userName.isEmpty() ? View.VISIBLE : View.GONE);
 
-            String role = user.getCrewRole() != null ? user.getCrewRole().name().toLowerCase() : null;
+            Integer roleTitle = user.getCrewRole() != null ? user.getCrewRole().getTitleResId() : null;
+            String role = roleTitle != null ? itemView.getContext().getString(roleTitle) : null;
             tvCrewRole.setText(role);
             tvCrewRole.setVisibility(crewRoleVisible && role != null ? View.VISIBLE : View.GONE);
             tvCrewTitle.setText(user.getCrewMemberTitle());

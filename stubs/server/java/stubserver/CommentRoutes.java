@@ -1,5 +1,7 @@
 // Stand-in for the app's backend server (not the real one): comments on tracks, battles and
-// photos, and replies to comments (parentUid "cm:<id>"). A posted comment is kept in State, is
+// photos, and replies to comments (parentUid "cm:<id>"); their author edits them, other users
+// mark them as spam, the content's owner pins one (listed first). Also the items that comments are
+// on, by uid (commentable-entities, uid-entities). A posted comment is kept in State, is
 // listed under its parent, counts in the parent's commentCount, and shows in the activity list of
 // the content's owner (and of a mentioned @username).
 package stubserver;
@@ -25,6 +27,78 @@ final class CommentRoutes {
         r.add("POST", "comments", CommentRoutes::post);
         r.add("GET", "comments/{uid}", CommentRoutes::get);
         r.add("DELETE", "comments/{uid}", CommentRoutes::delete);
+        r.add("PATCH", "comments/{uid}/text", CommentRoutes::edit);
+        r.add("PATCH", "comments/{uid}/spam", CommentRoutes::spam);
+        r.add("PATCH", "comments/{uid}/pinned", CommentRoutes::pin);
+        r.add("GET", "commentable-entities/{uid}", CommentRoutes::commentable);
+        r.add("GET", "uid-entities/{uid}", CommentRoutes::entity);
+    }
+
+    /** Body CommentUpdateBody: the author's new text. */
+    static Object edit(Call c) {
+        State.User me = c.requireUser();
+        State.Comment cm = find(c);
+        if (cm.userId != me.id) throw new ApiError(403, 5005, "You can edit only your own comment");
+        String text = c.str("text");
+        if (text == null || text.isBlank()) throw new ApiError(400, 5000, "Write something first");
+        if (text.length() > MAX_LENGTH) throw new ApiError(400, 5000, "A comment can have at most " + MAX_LENGTH + " characters");
+        cm.text = text.trim();
+        cm.editedAt = c.state.now();
+        return null;
+    }
+
+    /** Body CommentSpamBody: isSpam; marks another user's comment as spam, or takes the mark back. Answers the Comment. */
+    static Object spam(Call c) {
+        State.User me = c.requireUser();
+        State.Comment cm = find(c);
+        if (cm.userId == me.id) throw new ApiError(409, 5009, "This is your own comment");
+        if (c.json.has("isSpam") && c.json.get("isSpam").getAsBoolean()) cm.spamBy.add(me.id);
+        else cm.spamBy.remove(me.id);
+        return Json.comment(c.state, cm, me);
+    }
+
+    /** Body CommentPinnedStateRequestBody: pinned; the content's owner pins one top-level comment. Answers the Comment. */
+    static Object pin(Call c) {
+        State.User me = c.requireUser();
+        State.Comment cm = find(c);
+        if (cm.parentUid.startsWith("cm:") || c.state.ownerOf(cm.parentUid) != me.id) {
+            throw new ApiError(403, 5005, "Only the owner of the content can pin a comment");
+        }
+        boolean pinned = c.json.has("pinned") && c.json.get("pinned").getAsBoolean();
+        if (pinned) for (State.Comment other : c.state.commentsOn(cm.parentUid)) other.pinned = false;
+        cm.pinned = pinned;
+        return Json.comment(c.state, cm, me);
+    }
+
+    /**
+     * CommentableEntity: the item whose comments are shown (a track, battle, photo, contest; or a
+     * comment, for its replies, with the uid it is on as parentUid) and its description.
+     */
+    static Object commentable(Call c) {
+        String uid = c.path.get("uid");
+        JsonObject o = new JsonObject();
+        Integer commentId = ProfileRoutes.idOf(uid, "cm");
+        if (commentId != null && c.state.comments.containsKey(commentId)) {
+            State.Comment cm = c.state.comments.get(commentId);
+            o.add("dto", Json.feedComment(c.state, cm, c.user()));
+            o.addProperty("description", cm.text);
+            o.addProperty("parentUid", cm.parentUid);
+            return o;
+        }
+        JsonObject dto = (JsonObject) entity(c);
+        o.add("dto", dto);
+        if (dto.has("comment")) o.add("description", dto.get("comment"));
+        else if (dto.has("info")) o.add("description", dto.get("info"));
+        return o;
+    }
+
+    /** A Feed by its uid: a track, battle, photo or contest. */
+    static Object entity(Call c) {
+        String uid = c.path.get("uid");
+        JsonObject item = Json.feedItem(c.state, uid, c.user(), c.baseUrl);
+        if (item == null && uid.startsWith("to:")) item = ContestRoutes.contest(c, ContestRoutes.find(c));
+        if (item == null) throw new ApiError(404, 5004, "Not found");
+        return item;
     }
 
     /**
@@ -37,6 +111,7 @@ final class CommentRoutes {
         if (parentUid == null || !c.state.exists(parentUid)) throw new ApiError(404, 5004, "Nothing to comment here");
         List<State.Comment> all = new ArrayList<>(c.state.commentsOn(parentUid));
         if (!"OLDEST_FIRST".equals(c.query.get("sortingStrategy"))) java.util.Collections.reverse(all);
+        all.sort((a, b) -> Boolean.compare(b.pinned, a.pinned));
         int count = Math.max(1, Math.min(100, c.intQuery("count", 20)));
         int from = 0;
         String cursor = c.query.get("cursor"), around = c.query.get("aroundCommentUid");

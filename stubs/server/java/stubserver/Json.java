@@ -181,12 +181,13 @@ final class Json {
         o.addProperty("text", c.text);
         o.add("user", user(s, s.users.get(c.userId), viewer));
         o.addProperty("voted", false);
-        o.addProperty("spam", false);
-        o.addProperty("markedByMeAsSpam", false);
+        if (c.editedAt > 0) o.addProperty("editedAt", c.editedAt);
+        o.addProperty("spam", !c.spamBy.isEmpty());
+        o.addProperty("markedByMeAsSpam", viewer != null && c.spamBy.contains(viewer.id));
         o.addProperty("canDelete", viewer != null && (viewer.id == c.userId || viewerOwnsContent));
         o.addProperty("parentUid", c.parentUid);
         o.addProperty("canPin", viewerOwnsContent && !c.parentUid.startsWith("cm:"));
-        o.addProperty("pinned", false);
+        o.addProperty("pinned", c.pinned);
         o.add("commentLikedRepliedByContentOwners", new JsonArray());
         return o;
     }

@@ -87,6 +87,11 @@ public final class State {
         public int id, userId;
         public String parentUid, text;
         public long createdAt;
+        /** When the text was last changed (0: never); pinned by the content's owner. */
+        public long editedAt;
+        public boolean pinned;
+        /** Users who marked the comment as spam. */
+        public final Set<Integer> spamBy = new LinkedHashSet<>();
     }
 
     /** A studio draft kept on the server (PUT drafts). */

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (not the real one): user profiles, follow and unfollow,
-// and the followers / followees lists. Counts are computed from the follows held in State.
+// the followers / followees lists, and the user search. Counts are computed from the follows held in State.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +26,26 @@ final class UserRoutes {
         r.add("POST", "users/unfollow", c -> follow(c, false));
         r.add("GET", "users/followers", c -> list(c, true));
         r.add("GET", "users/followees", c -> list(c, false));
+        r.add("GET", "users/search", UserRoutes::search);
+    }
+
+    /**
+     * GetListUsersResponse: the users whose user name or display name holds q (a leading "@" is
+     * dropped), from start, count of them; the caller only with returnMe=true.
+     */
+    static Object search(Call c) {
+        String q = c.query.getOrDefault("q", "").replaceFirst("^@", "").toLowerCase();
+        State.User me = c.user();
+        boolean returnMe = "true".equals(c.query.get("returnMe"));
+        List<State.User> found = new ArrayList<>();
+        for (State.User u : c.state.users.values()) {
+            if (me != null && u.id == me.id && !returnMe) continue;
+            if (u.userName.toLowerCase().contains(q) || u.displayName != null && u.displayName.toLowerCase().contains(q)) found.add(u);
+        }
+        int start = Math.max(0, c.intQuery("start", 0)), count = Math.max(1, c.intQuery("count", 20));
+        JsonArray result = new JsonArray();
+        for (int i = start; i < found.size() && i < start + count; i++) result.add(Json.user(c.state, found.get(i), me));
+        return ProfileRoutes.result(result);
     }
 
     static Object profile(Call c, int userId) {
