@@ -26,10 +26,10 @@ object SessionLimits {
     @JvmStatic
     fun getCommentMaxLength(): Int = COMMENT_MAX_LENGTH
 
-    /** The comment as sent: trimmed, runs of blank lines made one, cut at the length limit. */
+    /** The comment as sent: trimmed, runs of blank lines made one (its length is checked before sending). */
     @JvmStatic
     fun prepareCommentText(text: String): String =
-        text.trim().replace(Regex("\n{3,}"), "\n\n").take(COMMENT_MAX_LENGTH)
+        text.trim().replace(Regex("\n{3,}"), "\n\n")
 
     @JvmStatic
     fun getSortStrategy(): CommentsSortStrategy =
