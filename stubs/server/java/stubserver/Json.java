@@ -12,6 +12,8 @@ final class Json {
     private Json() {
     }
 
+    static final long BATTLE_DURATION_MS = 3L * 24 * 3600 * 1000;
+
     /** v2.model.User. Email only for the user themself; "followed" only for another signed-in viewer. */
     static JsonObject user(State s, State.User u, State.User viewer) {
         JsonObject o = new JsonObject();
@@ -107,7 +109,15 @@ final class Json {
         o.addProperty("voted", voted);
         o.addProperty("video", video);
         o.addProperty("round", 1);
-        o.addProperty("finished", b.finished);
+        // Voting ends BATTLE_DURATION_MS after the battle starts; the track with more votes wins.
+        long finishedAt = b.createdAt + BATTLE_DURATION_MS;
+        boolean finished = b.finished || s.now() >= finishedAt;
+        o.addProperty("finished", finished);
+        if (finished) {
+            o.addProperty("finishedAt", finishedAt);
+            int first = s.tracks.get(b.trackIds.get(0)).voters.size(), second = s.tracks.get(b.trackIds.get(1)).voters.size();
+            o.addProperty("winner", first > second ? 1 : second > first ? 2 : 0);
+        }
         o.addProperty("feat", b.feat);
         o.addProperty("favorite", isFavorite(s, viewer, "ba:" + b.id));
         o.addProperty("commentCount", s.commentsOn("ba:" + b.id).size());
