@@ -95,6 +95,12 @@ class ExpandedTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         expandable = false
     }
 
+    /** [setNewText] with the default prefix and no suffix, of the given buffer type. */
+    fun setNewText(text: CharSequence?, bufferType: BufferType) = setNewText(text, type = bufferType)
+
+    /** The text is cut at the collapsed lines, its rest behind the expand link. */
+    fun isTruncated() = isExpandable() && !expanded
+
     fun setNonSpannableTextClickListener(listener: View.OnClickListener?) {
         this.clickListener = listener
     }
@@ -137,7 +143,7 @@ class ExpandedTextView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun expandAll() = showFullText(fullText)
 
-    private fun isExpandable() = expandable || lineCount > collapsedMaxLines
+    fun isExpandable() = expandable || lineCount > collapsedMaxLines
 
     private val linkMovement: TextClickMovementMethod
         get() {

@@ -28,6 +28,7 @@ class CommentWithLikesLayout : FrameLayout {
      * Unlike View.resolveSize, a negative desiredSize means "use the spec size" in every mode;
      * AT_MOST caps desiredSize at the spec size.
      */
+    @JvmName("resolveSpecSize")
     fun resolveSize(measureSpec: Int, desiredSize: Int = -1): Int {
         val mode = MeasureSpec.getMode(measureSpec)
         val specSize = MeasureSpec.getSize(measureSpec)

@@ -21,6 +21,7 @@ class CommentWithLikesView @JvmOverloads constructor(context: Context, attrs: At
         inflater.inflate(R.layout.comments_body_with_likes_view, this, true)
     }
 
+    @JvmName("resolveSpecSize")
     @JvmOverloads
     protected fun resolveSize(measureSpec: Int, suggestedSize: Int = -1): Int {
         val mode = MeasureSpec.getMode(measureSpec)
@@ -80,7 +81,7 @@ class CommentWithLikesView @JvmOverloads constructor(context: Context, attrs: At
             val diffHeight = if (linesCount >= 1) {
                 // An expandable text keeps its last line for the expand affordance, so the likes
                 // block always takes a full row below it.
-                if (findViewById<ExpandedTextView>(R.id.tvComment).isExpandable || likesWidth + lastLineWidth > commentsWidth) {
+                if (findViewById<ExpandedTextView>(R.id.tvComment).isExpandable() || likesWidth + lastLineWidth > commentsWidth) {
                     likesHeight
                 } else {
                     (likesHeight - lineHeight).takeIf { it > 0 } ?: 0
