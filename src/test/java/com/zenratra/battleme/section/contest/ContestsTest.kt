@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.contest.details.ContestDetailsActivity
 import com.zenratra.battleme.section.contest.list.ContestsListActivity
 import org.junit.After
@@ -52,13 +53,13 @@ class ContestsTest {
             ContestsListActivity.newIntent(context, null, null)).setup().get()
         AppHost.run(1500)
         val rows = list.supportFragmentManager.fragments[0].view!!.findViewById<RecyclerView>(R.id.rvContent)
-        val shown = texts(rows)
+        val shown = visibleTexts(rows)
         assertTrue(shown.toString(), shown.containsAll(listOf("Spring Clash", "Summer Cypher")))
         rows.getChildAt(1).findViewById<View>(R.id.containerRoot).performClick()
         val details = Robolectric.buildActivity(ContestDetailsActivity::class.java,
             Shadows.shadowOf(list).nextStartedActivity).setup().get()
         AppHost.run(1500)
-        val entries = texts(details.supportFragmentManager.fragments[0].view!!.findViewById(R.id.rvContentList))
+        val entries = visibleTexts(details.supportFragmentManager.fragments[0].view!!.findViewById(R.id.rvContentList))
         assertTrue(entries.toString(), entries.contains("Queen's Flow"))
     }
 
@@ -80,19 +81,12 @@ class ContestsTest {
         audio.writeBytes(ByteArray(2048))
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(audio)))
         AppHost.run(2000)
-        val entries = texts(details.supportFragmentManager.fragments[0].view!!.findViewById(R.id.rvContentList))
+        val entries = visibleTexts(details.supportFragmentManager.fragments[0].view!!.findViewById(R.id.rvContentList))
         assertTrue(entries.toString(), entries.contains("Demo MC"))
         assertEquals("Send another track", add.text.toString())
         add.performClick()
         val warning = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertTrue(warning.isShowing)
         assertEquals(null, shadow.nextStartedActivityForResult)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

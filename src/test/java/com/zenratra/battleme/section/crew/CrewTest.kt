@@ -30,6 +30,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,13 +72,13 @@ class CrewTest {
         assertEquals("Demo Crew", activity.findViewById<TextView>(R.id.tvDisplayName).text.toString())
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayoutCrewSections)
         assertEquals(listOf("Members(2/50)", "Requests", "Feed"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val shown = texts(activity.window.decorView)
+        val shown = visibleTexts(activity.window.decorView)
         assertTrue(shown.toString(), shown.contains("Beat Queen"))
         tabs.getTabAt(2)!!.select()
         AppHost.run(1500)
         val feed = activity.supportFragmentManager.fragments[0].childFragmentManager.fragments
             .filterIsInstance<CrewFeedPageFragment>().single()
-        assertTrue(texts(feed.view!!).toString(), texts(feed.view!!).contains("Open Challenge"))
+        assertTrue(visibleTexts(feed.view!!).toString(), visibleTexts(feed.view!!).contains("Open Challenge"))
     }
 
     @Test
@@ -123,18 +124,18 @@ class CrewTest {
         val queen = server.state().userByName("beat_queen")
         memberMenu(R.id.action_crew_member_set_admin)
         AppHost.run(1000)
-        assertTrue(texts(members.view!!).contains("Admin"))
+        assertTrue(visibleTexts(members.view!!).contains("Admin"))
         memberMenu(R.id.action_crew_member_change_title)
         val input = ShadowAlertDialog.getLatestAlertDialog()
         (input.findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as ViewGroup).getChildAt(0).let { (it as EditText).setText("Producer") }
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.run(1000)
-        assertTrue(texts(members.view!!).contains("Producer"))
+        assertTrue(visibleTexts(members.view!!).contains("Producer"))
         memberMenu(R.id.action_crew_member_delete)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.run(1000)
         assertEquals(null, queen.crewId)
-        assertTrue(!texts(members.view!!).contains("Beat Queen"))
+        assertTrue(!visibleTexts(members.view!!).contains("Beat Queen"))
     }
 
     @Test
@@ -240,12 +241,5 @@ class CrewTest {
         val room = Shadows.shadowOf(invite).nextStartedActivity
         assertEquals(RoomMessagesActivity::class.java.name, room.component!!.className)
         assertTrue(room.extras.toString(), room.extras!!.keySet().any { room.extras!!.get(it)?.toString()?.contains("Demo Crew") == true })
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.playlist.add.PlaylistCreationFlowDialogFragment
 import com.zenratra.battleme.section.playlist.details.PlaylistDetailsActivity
 import com.zenratra.battleme.section.playlist.list.PlaylistsListActivity
@@ -62,14 +63,8 @@ class PlaylistsTest {
         return playlist
     }
 
-    private fun items(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+    private fun items(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { visibleTexts(list.getChildAt(it)) }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 
     @Test
     fun aTrackGoesIntoANewPlaylistThenAnotherIntoIt() {
