@@ -4,12 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenratra.battleme.section.crew.edit.CrewEditActivity;
-import com.zenratra.battleme.v2.base.BattleMeIntent;
-
 /**
- * Opens the crew editor to create a new crew (no crew uid). With checkAuthorization, a guest is
- * asked to sign in first instead.
+ * Opens the crew editor to create a new crew (no crew uid), as SubscriptionHelper does for the crew
+ * page. With checkAuthorization, a guest is asked to sign in first instead.
  */
 public final class CrewCreateLauncher {
     public static final CrewCreateLauncher INSTANCE = new CrewCreateLauncher();
@@ -26,7 +23,8 @@ public final class CrewCreateLauncher {
             AuthDialogs.showAuthRequired(context);
             return;
         }
-        BattleMeIntent.startIntent(context, CrewEditActivity.Companion.createIntent(context, null));
+        // A new crew needs premium: SubscriptionHelper opens the paywall instead of the editor without it.
+        SubscriptionHelper.openEditor(fragment, true, 0);
     }
 
     /** Java's default-argument form (the third argument is not used; bit 4 of mask leaves it out). */
