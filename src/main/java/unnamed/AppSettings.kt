@@ -355,8 +355,9 @@ object AppSettings {
     @JvmStatic
     fun setPrivacyUpdated(updated: Boolean) = Prefs.putBoolean(KEY_PRIVACY_UPDATED, updated)
 
+    /** The introductory premium offer is pending until the main screen first offers it (on this device). */
     @JvmStatic
-    fun isIntroductoryPremiumPending(): Boolean = Prefs.getBoolean(KEY_INTRO_PREMIUM_PENDING, false)
+    fun isIntroductoryPremiumPending(): Boolean = Prefs.getBoolean(KEY_INTRO_PREMIUM_PENDING, true)
 
     @JvmStatic
     fun setIntroductoryPremiumPending(pending: Boolean) = Prefs.putBoolean(KEY_INTRO_PREMIUM_PENDING, pending)

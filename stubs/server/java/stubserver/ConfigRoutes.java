@@ -58,6 +58,7 @@ final class ConfigRoutes {
         if (u != null && u.premium) o.addProperty("premiumExpiresAt", u.createdAt + 365L * 24 * 3600 * 1000);
         if (u != null && u.region != null) o.addProperty("regionName", u.region);
         o.add("remoteConfig", c.state.remoteConfig.deepCopy());
+        ShopRoutes.addTo(o, u);
         return o;
     }
 

@@ -31,7 +31,7 @@ final class Json {
         o.addProperty("emailVerified", u.emailVerified);
         o.addProperty("online", false);
         o.addProperty("acceptInvites", true);
-        o.addProperty("role", "user");
+        o.addProperty("role", s.moderators.contains(u.id) ? "moderator" : "user");
         o.addProperty("followers", s.followersOf(u.id).size());
         o.addProperty("followees", s.followeesOf(u.id).size());
         o.addProperty("trackCount", s.trackCount(u.id));

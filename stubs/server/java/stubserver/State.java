@@ -140,6 +140,8 @@ public final class State {
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
     final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Users who moderate (role "moderator"); tests may add some. */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
     long clockShiftMs;
 

@@ -1,5 +1,8 @@
 package com.zenratra.battleme;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -9,7 +12,9 @@ import java.time.Duration;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AuthViewModel;
 import unnamed.SocialNetwork;
@@ -41,6 +46,11 @@ public final class AppHost {
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        // The device is online: its active network reaches the internet, as the app's connectivity checks ask
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
     }
 
     private static void forget(String className, String staticField) throws ClassNotFoundException {

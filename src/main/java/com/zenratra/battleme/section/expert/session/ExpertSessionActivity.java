@@ -89,7 +89,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity {
         // Saved state exists only on recreation, so the open event is tracked once per fresh
         // launch.
         if (bundle == null) {
-            AnalyticsEvents.INSTANCE.trackExpertSessionOpened(PlaybackCoordinator.SessionStore.getSection());
+            AnalyticsEvents.INSTANCE.trackExpertSessionOpened(PlaybackCoordinator.SessionStore.<ExpertSection>getSection());
         }
         initViewModel();
     }
