@@ -151,7 +151,7 @@ final class SettingsRoutes {
 
     /**
      * Body AnyCustomTokenRequest: token, the app's TokenEncoder text of a JSON list of
-     * AnyActionToken {name, value}. Each action is kept for the caller. TypedResultResponse: result,
+     * AnyActionToken {actionName, amount}. Each action is kept for the caller. TypedResultResponse: result,
      * how many users sent the (first) action.
      */
     static Object actionToken(Call c) {
@@ -168,7 +168,7 @@ final class SettingsRoutes {
         Settings s = of(c.state);
         Integer count = null;
         for (JsonElement e : list) {
-            String name = e.getAsJsonObject().get("name").getAsString();
+            String name = e.getAsJsonObject().get("actionName").getAsString();
             Set<Integer> users = s.actions.computeIfAbsent(name, k -> new HashSet<>());
             users.add(u.id);
             if (count == null) count = users.size();

@@ -259,6 +259,9 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
      * If a normal show throws, for example after state was saved, it falls back to committing with
      * state loss allowed.
      */
+    /** Shows the dialog under its class name as tag. */
+    fun show(manager: FragmentManager) = show(manager, javaClass.simpleName)
+
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)

@@ -22,7 +22,7 @@ class OneToOneJudgingDialogFragment : BaseDialogFragment() {
 
     var doneReceiver: ResultReceiver? = null
 
-    override val isDismissable: Boolean = true
+    override val allowDismiss: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

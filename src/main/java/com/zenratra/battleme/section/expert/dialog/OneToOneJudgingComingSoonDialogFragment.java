@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenratra.battleme.R;
@@ -20,18 +21,18 @@ import com.zenratra.battleme.v2.rest.WebApiManager;
 
 import java.util.HashMap;
 
+import kotlin.TuplesKt;
+import kotlin.Unit;
+
 import unnamed.ApiCallback;
-import unnamed.BundleUtils;
 import unnamed.ConstructorMarker;
 import unnamed.ErrorHandler;
 import unnamed.JudgingOneToOneComingSoonDialogFragmentBinding;
 import unnamed.LayoutProgressBinding;
 import unnamed.ListUtils;
 import unnamed.NullChecks;
-import unnamed.PairUtils;
 import unnamed.ApiResponse;
 import unnamed.TokenEncoder;
-import unnamed.UnitHolder;
 import unnamed.UserDataStorage;
 import unnamed.ViewVisibility;
 
@@ -57,7 +58,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
          */
         public final OneToOneJudgingComingSoonDialogFragment newInstance(ResultReceiver resultReceiver) {
             OneToOneJudgingComingSoonDialogFragment oneToOneJudgingComingSoonDialogFragment = new OneToOneJudgingComingSoonDialogFragment();
-            oneToOneJudgingComingSoonDialogFragment.setArguments(BundleUtils.bundleOf(PairUtils.pairOf("ARG_ON_DONE_LISTENER", resultReceiver)));
+            oneToOneJudgingComingSoonDialogFragment.setArguments(BundleKt.bundleOf(TuplesKt.to("ARG_ON_DONE_LISTENER", resultReceiver)));
             return oneToOneJudgingComingSoonDialogFragment;
         }
 
@@ -72,7 +73,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -80,7 +81,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
     }
 
     @Override
-    public boolean isDialogOptionEnabled() {
+    public boolean getAllowDismiss() {
         return dialogOptionEnabled;
     }
 
@@ -106,7 +107,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
         bundle.putBoolean("EXTRA_SUCCESS", z);
         bundle.putBoolean("EXTRA_BENJIS", z2);
         bundle.putBoolean("EXTRA_CANCEL", z3);
-        UnitHolder unit = UnitHolder.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         resultReceiver.send(1, bundle);
     }
 
@@ -199,7 +200,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
         this.binding = null;
         this.doneListener = null;
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -235,6 +236,11 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
                 OneToOneJudgingComingSoonDialogFragment.this.dismiss();
             }
         });
+    }
+
+    /** For Kotlin callers, which cannot reach the members of Companion through the field of that name. */
+    public static void show(FragmentManager fragmentManager, ResultReceiver resultReceiver) {
+        Companion.show(fragmentManager, resultReceiver);
     }
 
     public static final void access$sendComingSoonRequest(OneToOneJudgingComingSoonDialogFragment oneToOneJudgingComingSoonDialogFragment) {

@@ -62,8 +62,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // The host activity is only touched while the fragment is attached.
         if (isAdded) {
             when (val activity: FragmentActivity? = activity) {
-                is BaseSecondLevelActivity -> activity.showCenterText(*textInCenter)
-                is MainTabActivity -> activity.showCenterText()
+                is BaseSecondLevelActivity -> activity.onTextsChanged(*textInCenter)
+                is MainTabActivity -> activity.onTextsChanged()
             }
         }
     }
@@ -75,8 +75,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     open fun hideCenterText() {
         if (isAdded) {
             when (val activity: FragmentActivity? = activity) {
-                is BaseSecondLevelActivity -> activity.hideCenterText()
-                is MainTabActivity -> activity.hideCenterText()
+                is BaseSecondLevelActivity -> activity.onLoadingHidden()
+                is MainTabActivity -> activity.onLoadingHidden()
             }
         }
     }
