@@ -49,11 +49,14 @@ public final class StubServer {
         ActivityRoutes.register(router);
         RewardRoutes.register(router);
         MessengerRoutes.register(router);
+        ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
         ExpertRoutes.register(router);
         ShopRoutes.register(router);
         SettingsRoutes.register(router);
+        PurchaseRoutes.register(router);
+        PlaybackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
