@@ -55,6 +55,9 @@ public final class StubServer {
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
+        ExpertRoutes.register(router);
+        ShopRoutes.register(router);
+        SettingsRoutes.register(router);
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
