@@ -26,6 +26,8 @@ public final class State {
     public static final class User {
         public int id;
         public String userName, displayName, email, password, region, location, bio, signedUpVia, deviceId;
+        /** URLs of the picture and the profile background the user uploaded, or null. */
+        public String userpic, backgroundImageUrl;
         public Integer crewId;
         public boolean verified, emailVerified, premium, termsAgreed;
         public long createdAt;
@@ -62,6 +64,8 @@ public final class State {
         public boolean finished;
         /** A collab ("feat") rather than a battle. */
         public boolean feat;
+        /** The battlers who hid it from their profile (PUT battles/{id}). */
+        public final Set<Integer> hiddenBy = new LinkedHashSet<>();
         public long createdAt, seq;
     }
 
@@ -154,6 +158,8 @@ public final class State {
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
     final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Users who moderate (role "moderator"); tests may add some. */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
     long clockShiftMs;
 
