@@ -92,6 +92,11 @@ public final class State {
         public int id, userId;
         public String parentUid, text;
         public long createdAt;
+        /** When the text was last changed (0: never); pinned by the content's owner. */
+        public long editedAt;
+        public boolean pinned;
+        /** Users who marked the comment as spam. */
+        public final Set<Integer> spamBy = new LinkedHashSet<>();
     }
 
     /** A studio draft kept on the server (PUT drafts). */
@@ -153,6 +158,8 @@ public final class State {
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
     final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Users who moderate (role "moderator"); tests may add some. */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
     long clockShiftMs;
 

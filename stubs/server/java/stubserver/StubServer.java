@@ -52,9 +52,15 @@ public final class StubServer {
         ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        CrewRoutes.register(router);
+        ContestRoutes.register(router);
+        PlaylistRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
+        ExpertRoutes.register(router);
+        ShopRoutes.register(router);
+        SettingsRoutes.register(router);
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
