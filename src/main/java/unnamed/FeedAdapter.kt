@@ -34,8 +34,8 @@ open class FeedAdapter @JvmOverloads constructor(
     private var contestClickListener: OnContestClickListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), RecyclerView.RecyclerListener {
 
-    /** The list of one screen of the newer code ([section]): its helper and listeners are set after. */
-    constructor(section: unnamed.FeedSection) : this(null, null, 0, null, null, null)
+    /** The list of one screen of the newer code, played from [section]: its helper and listeners are set after. */
+    constructor(section: PlaybackStartSection) : this(null, section, 0, null, null, null)
 
     /** A tap on a contest link of an item: its contest uid. */
     fun interface OnContestClickListener {

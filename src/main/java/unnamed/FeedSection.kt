@@ -1,6 +1,4 @@
 package unnamed
 
-/** The screen a feed list (FeedAdapter) shows its items in, for the newer screens. */
-enum class FeedSection {
-    ACHIEVEMENT_DETAILS
-}
+/** The newer screens' name of [PlaybackStartSection]: the list a feed item is played from. */
+typealias FeedSection = PlaybackStartSection

@@ -13,5 +13,6 @@ enum class PlaybackStartSection {
     CREW,
     HASHTAGS,
     DISCOVERY_COLLECTION,
-    MENTIONS
+    MENTIONS,
+    ACHIEVEMENT_DETAILS
 }

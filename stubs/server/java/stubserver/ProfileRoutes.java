@@ -24,6 +24,7 @@ final class ProfileRoutes {
 
     static void register(Router r) {
         r.add("GET", "tracks/promos", ProfileRoutes::promoTracks);
+        r.add("GET", "tracks/contest-won-tracks", ProfileRoutes::contestWonTracks);
         r.add("GET", "battles", ProfileRoutes::battles);
         r.add("PUT", "battles/{battleId}", ProfileRoutes::battleVisibility);
         r.add("DELETE", "tracks", ProfileRoutes::deleteTrack);
@@ -54,6 +55,29 @@ final class ProfileRoutes {
 
     private static int count(Call c) {
         return Math.max(0, Math.min(100, c.intQuery("count", 20)));
+    }
+
+    /**
+     * The user's tracks that won a finished contest (the entry with the most votes), with their
+     * contest, newest contest first: GetTypedListResultResponse<Feed>.
+     */
+    static Object contestWonTracks(Call c) {
+        State.User u = profileUser(c);
+        List<JsonObject> won = new ArrayList<>();
+        for (ContestRoutes.Contest k : ContestRoutes.contests(c.state).values()) {
+            State.Track best = null;
+            for (int trackId : k.entries.values()) {
+                State.Track t = c.state.tracks.get(trackId);
+                if (t != null && (best == null || t.voters.size() > best.voters.size())) best = t;
+            }
+            if (!k.finished || best == null || best.userId != u.id) continue;
+            JsonObject o = Json.track(c.state, best, c.user(), null, c.baseUrl);
+            o.add("contest", ContestRoutes.contest(c, k));
+            won.add(0, o);
+        }
+        JsonArray result = new JsonArray();
+        won.stream().skip(start(c)).limit(count(c)).forEach(result::add);
+        return result(result);
     }
 
     /**
