@@ -82,6 +82,7 @@ final class Json {
         o.addProperty("video", t.video);
         o.addProperty("favorite", isFavorite(s, viewer, "tr:" + t.id));
         if (t.comment != null) o.addProperty("comment", t.comment);
+        o.addProperty("pinned", t.pinned);
         State.Beat beat = s.beats.get(t.beatId);
         if (beat != null) o.add("beat", beat(beat));
         return o;

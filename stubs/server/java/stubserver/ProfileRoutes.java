@@ -28,6 +28,7 @@ final class ProfileRoutes {
         r.add("GET", "battles", ProfileRoutes::battles);
         r.add("PUT", "battles/{battleId}", ProfileRoutes::battleVisibility);
         r.add("DELETE", "tracks", ProfileRoutes::deleteTrack);
+        r.add("PATCH", "tracks/{uid}", ProfileRoutes::updateTrack);
         r.add("GET", "invites", ProfileRoutes::invites);
         r.add("POST", "invites", ProfileRoutes::postInvite);
         r.add("DELETE", "invites/{uid}", ProfileRoutes::deleteInvite);
@@ -392,6 +393,20 @@ final class ProfileRoutes {
             if (e.get("id").getAsInt() > lastId) return e.deepCopy();
         }
         return new Reply(204, null, java.util.Map.of());
+    }
+
+    /** Body TrackUpdateRequest (name, comment, pinned; each optional): the owner changes their track. Answers the Track. */
+    static Object updateTrack(Call c) {
+        State.User me = c.requireUser();
+        State.Track t = trackOf(c, c.path.get("uid"));
+        if (t.userId != me.id) throw new ApiError(403, 5005, "You can change only your own track");
+        String name = c.str("name");
+        if (name != null && name.isBlank()) throw new ApiError(400, 5000, "The name is empty");
+        if (name != null) t.name = name;
+        String comment = c.str("comment");
+        if (comment != null) t.comment = comment;
+        if (c.json.has("pinned") && !c.json.get("pinned").isJsonNull()) t.pinned = c.json.get("pinned").getAsBoolean();
+        return Json.track(c.state, t, me, null, c.baseUrl);
     }
 
     static State.Track trackOf(Call c, String uid) {

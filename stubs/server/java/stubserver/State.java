@@ -53,6 +53,8 @@ public final class State {
         /** Size of the uploaded media (POST tracks), 0 for the seeded tracks. */
         public long mediaBytes;
         public String comment;
+        /** Pinned to the top of its owner's profile (PATCH tracks/{uid}). */
+        public boolean pinned;
         public final Set<Integer> voters = new LinkedHashSet<>();
         /** voter id -> time of the vote (State.vote). */
         public final Map<Integer, Long> voteTimes = new HashMap<>();

@@ -275,7 +275,8 @@ class TrackDescrFragment : BaseFragment() {
                 override fun onSuccess(body: Track?, response: ApiResponse<Track>) {
                     initialName = enteredNameOrNull()
                     initialDescription = enteredDescriptionOrNull()
-                    activity?.setResult(Activity.RESULT_OK)
+                    // The profile page that opened the editor shows the changed track (EXTRA_EDITED_TRACK)
+                    activity?.setResult(Activity.RESULT_OK, android.content.Intent().putExtra("EXTRA_EDITED_TRACK", body))
                     activity?.finish()
                 }
 

@@ -290,8 +290,10 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onInviteAccepted(Invite invite) {
-                // Does nothing if no invite was opened since the view was created, because the
-                // picker is only built in openInviteTrack.
+                // The picker is built on first use, as openInviteTrack builds it.
+                if (InvitesProfilePageFragment.this.actionHelper == null) {
+                    InvitesProfilePageFragment.this.actionHelper = new MediaPicker(InvitesProfilePageFragment.this, null);
+                }
                 MediaPicker mediaPicker = InvitesProfilePageFragment.this.actionHelper;
                 if (mediaPicker != null && invite != null) {
                     Track track = invite.getTrack();

@@ -7,10 +7,19 @@ import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.Screens
 import com.zenratra.battleme.fragment.users.profile.BattlesProfilePageFragment
+import com.zenratra.battleme.fragment.users.profile.InvitesProfilePageFragment
+import com.zenratra.battleme.fragment.users.profile.PhotosProfilePageFragment
 import com.zenratra.battleme.fragment.users.profile.PromoTracksProfilePageFragment
 import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.SettingsActivity
+import com.zenratra.battleme.section.hot.SendToHotDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.myactivity.MyActivityActivity
+import com.zenratra.battleme.section.profile.favorites.FavoritesLegacyActivity
+import com.zenratra.battleme.section.studio.EditTrackInfoActivity
+import com.zenratra.battleme.section.studio.beat.BeatsActivity
+import com.zenratra.battleme.v2.model.Invite
+import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.rest.WebApiManager
 import com.zenratra.battleme.v2.ui.activity.section.ProfileActivity
 import org.junit.After
@@ -96,16 +105,19 @@ class ProfileTest {
         assertTrue(WebApiManager.getApi().getUser(3).execute().body()!!.isFollowed)
     }
 
-    /** Opens the item menu of the first row of a page and picks [itemId]; the confirmation is accepted. */
-    private fun pickFromItemMenu(page: View, itemId: Int) {
+    /** Opens the item menu of the first row of a page and picks [itemId]; a confirmation is accepted. */
+    private fun pickFromItemMenu(page: View, itemId: Int, confirm: Boolean = true) {
         page.findViewById<View>(R.id.ibtnMore).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = popup.menu.findItem(itemId)
         assertTrue(item.isVisible)
         org.robolectric.Shadows.shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
-        Screens.confirmLatestDialog()
+        if (confirm) Screens.confirmLatestDialog()
         AppHost.run(1500)
     }
+
+    private fun firstTrack(userId: Int) = WebApiManager.getApi().getPromoTracksSync(userId, 0, 20, null, null).result.orEmpty()
+        .first { it.name == "First Verse" || it.name == "Verse One" }
 
     @Test
     fun theItemMenuDeletesATrackAndHidesABattle() {
@@ -119,5 +131,76 @@ class ProfileTest {
         val battles = Screens.find(main, BattlesProfilePageFragment::class.java)!!.requireView()
         pickFromItemMenu(battles, R.id.menu_feed_hide_battle)
         assertFalse(Screens.texts(battles).contains("Battle Round A"))
+    }
+
+    @Test
+    fun takingAnInviteFromTheInvitesPageOpensTheBeatsToAnswerIt() {
+        val activity = Screens.open<MyActivityActivity>(MyActivityActivity.companion.createIntent(context, 1), 1500)
+        val page = Screens.find(activity, InvitesProfilePageFragment::class.java)!!
+        val invite = page.getAdapter().items.single() as Invite
+        assertEquals("Duel Me", invite.track!!.name)
+        pickFromItemMenu(page.requireView(), R.id.menu_feed_invite_take, confirm = false)
+        val beats = Screens.nextStarted()!!
+        assertEquals(BeatsActivity::class.java.name, beats.component?.className)
+        val args = beats.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!
+        assertEquals(invite.inviteId, args.getInt("EXTRA_INVITE_ID"))
+        assertEquals(3, args.getInt("EXTRA_OPPONENT_ID"))
+    }
+
+    @Test
+    fun removingAFavouriteTakesItOffTheFavouritesPage() {
+        val activity = Screens.open<FavoritesLegacyActivity>(FavoritesLegacyActivity.newIntent(context))
+        assertTrue(Screens.texts(activity).contains("Queen's Flow"))
+        activity.findViewById<View>(R.id.btnFooterFavorite).performClick()
+        Screens.confirmLatestDialog()
+        AppHost.run(1000)
+        assertFalse(Screens.texts(activity).contains("Queen's Flow"))
+        assertTrue(WebApiManager.getApi().getFavorites(1, 0, 20).execute().body()!!.favoriteWrappers.orEmpty().none())
+    }
+
+    @Test
+    fun theItemMenuDeletesAPhoto() {
+        val main = ownProfile()
+        selectPage(main, "Photos")
+        val photos = Screens.find(main, PhotosProfilePageFragment::class.java)!!.requireView()
+        assertTrue(Screens.texts(photos).contains("In the booth #studio"))
+        pickFromItemMenu(photos, R.id.menu_feed_delete)
+        assertEquals(context.getString(R.string.post_deleted_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(WebApiManager.getApi().getUserPhotos(1, 20, null).execute().body()!!.result.orEmpty().none { it.comment == "In the booth #studio" })
+    }
+
+    @Test
+    fun theItemMenuPinsATrackAndSendsItToHot() {
+        val main = ownProfile()
+        val tracks = Screens.find(main, PromoTracksProfilePageFragment::class.java)!!
+        pickFromItemMenu(tracks.requireView(), R.id.menu_feed_pin, confirm = false)
+        assertTrue(firstTrack(1).isPinned)
+        tracks.requireView().findViewById<View>(R.id.ibtnMore).performClick()
+        assertEquals("Unpin this post", ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.menu_feed_pin).title.toString())
+
+        pickFromItemMenu(tracks.requireView(), R.id.menu_feed_send_to_hot, confirm = false)
+        val dialog = tracks.childFragmentManager.fragments.filterIsInstance<SendToHotDialogFragment>().single()
+        assertEquals("First Verse", dialog.requireArguments().getParcelable<Track>("ARG_FEED_TO_SEND")?.name)
+    }
+
+    @Test
+    fun theItemMenuEditsATrack() {
+        val main = ownProfile()
+        val tracks = Screens.find(main, PromoTracksProfilePageFragment::class.java)!!
+        pickFromItemMenu(tracks.requireView(), R.id.menu_feed_edit, confirm = false)
+        val request = Screens.nextStarted()!!
+        assertEquals(EditTrackInfoActivity::class.java.name, request.component?.className)
+        val editor = Screens.open<EditTrackInfoActivity>(request)
+        val name = editor.findViewById<TextView>(R.id.etTrackName)
+        assertEquals("First Verse", name.text.toString())
+        name.text = "Verse One"
+        editor.findViewById<View>(R.id.btnUpload).performClick()
+        AppHost.run(1000)
+        assertEquals("Verse One", firstTrack(1).name)
+
+        val result = org.robolectric.Shadows.shadowOf(editor)
+        org.robolectric.Shadows.shadowOf(main).receiveResult(request, result.resultCode, result.resultIntent)
+        AppHost.run(200)
+        assertTrue(Screens.texts(tracks.requireView()).contains("Verse One"))
     }
 }
