@@ -18,6 +18,6 @@ class BeatCollectionDetailsViewModel(val uid: String, val type: String, val coll
     }
 
     override fun fetch(start: Int, count: Int, query: String?): List<Beat> =
-        if (type.equals("beatmaker", ignoreCase = true)) WebApiManager.getApi().getBeatsByBeatMakerSync(uid, start, count).items.orEmpty()
+        if (type == BeatCollectionInfo.Type.BEAT_MAKER_PROFILE) WebApiManager.getApi().getBeatsByBeatMakerSync(uid, start, count).items.orEmpty()
         else WebApiManager.getApi().getBeatsInCollectionSync(uid, start, count).items.orEmpty()
 }

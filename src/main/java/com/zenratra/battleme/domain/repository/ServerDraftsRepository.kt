@@ -1,10 +1,9 @@
 package com.zenratra.battleme.domain.repository
 
-import com.zenratra.battleme.domain.model.rest.response.DraftResponse
-import com.zenratra.battleme.domain.model.rest.response.GetDraftsUploadUrlsResponse
-import com.zenratra.battleme.domain.model.studio.newstudio.ServerDraftDto
-import unnamed.AS1
-import unnamed.NQ1
+import com.zenratra.battleme.v2.model.rest.response.DraftResponse
+import com.zenratra.battleme.v2.model.rest.response.GetDraftsUploadUrlsResponse
+import com.zenratra.battleme.v2.model.studio.newstudio.ServerDraftDto
+import retrofit2.http.Url
 import retrofit2.Response as yf1
 
 interface ServerDraftsRepository {
@@ -16,7 +15,7 @@ interface ServerDraftsRepository {
         draft: ServerDraftDto,
         tracksCount: Int,
         size: Int
-    ) : yf1<NQ1>
+    ) : yf1<Unit>
     /**
      * Returns upload URLs for the listed files of one draft.
      */
@@ -24,12 +23,12 @@ interface ServerDraftsRepository {
         draftId: String,
         files: List<String>
     ) : yf1<GetDraftsUploadUrlsResponse>
-    suspend fun deleteDraft(draftId: String) : yf1<NQ1>
+    suspend fun deleteDraft(draftId: String) : yf1<Unit>
     /**
      * The presigned URL is used as given; path names the local file to upload.
      */
     suspend fun uploadDraftFileByUrl(
-        @AS1 presignedUrl: String,
+        @Url presignedUrl: String,
         path: String
-    ) : yf1<NQ1>
+    ) : yf1<Unit>
 }
