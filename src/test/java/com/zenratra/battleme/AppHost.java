@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import unnamed.AuthViewModel;
+import unnamed.DraftRepository;
 import unnamed.SocialNetwork;
 
 /**
@@ -40,6 +41,8 @@ public final class AppHost {
         forget("androidx.startup.AppInitializer", "sInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        // The drafts database too, which the app's object keeps open from the previous application
+        DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
     }
 
