@@ -4,11 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -24,7 +21,6 @@ import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,9 +144,7 @@ class BeatsActivityTest {
         val activity = openBeats()
         row(beatList(activity, 0), "Night Drive").findViewById<View>(R.id.ivBeatFavorite).performClick()
         AppHost.run(500)
-        val next = shadowOf(activity).nextStartedActivity
-        assertNotNull(next)
-        assertFalse(next.component!!.className.contains("Notepad"))
+        assertTrue(shadowOf(activity).nextStartedActivity.component!!.className.endsWith(".AuthActivity"))
     }
 
     @Test
