@@ -54,6 +54,9 @@ public final class StubServer {
         CommentRoutes.register(router);
         BeatRoutes.register(router);
         MediaRoutes.register(router);
+        CrewRoutes.register(router);
+        ContestRoutes.register(router);
+        PlaylistRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
