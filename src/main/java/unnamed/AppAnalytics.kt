@@ -1,7 +1,8 @@
 package unnamed
 
 /**
- * Written for the recovered code, whose copy was lost: events of the studio's own-track upload.
+ * Written for the recovered code, whose copy was lost: events of the studio's own-track upload and of
+ * the onboarding tutorial.
  * No analytics service is reached: each event is logged with its parameters (AnalyticsLog).
  */
 @Suppress("unused")
@@ -12,4 +13,12 @@ object AppAnalytics : AnalyticsSource {
     fun logDescriptionOpened(fromLibrary: Boolean) = e("logDescriptionOpened", arrayOf(fromLibrary))
 
     fun logBackPressed(section: AnalyticsSection) = e("logBackPressed", arrayOf(section))
+
+    /** The onboarding tutorial showed its step [step] (counted from 1). */
+    fun onOnboardingTutorialStepShown(step: Int) = e("onOnboardingTutorialStepShown", arrayOf(step))
+
+    fun onOnboardingTutorialPaywallShown() = e("onOnboardingTutorialPaywallShown", null)
+
+    /** The tutorial's paywall was opened with the button titled [textButton]. */
+    fun onOnboardingTutorialPaywallClicked(textButton: String) = e("onOnboardingTutorialPaywallClicked", arrayOf(textButton))
 }

@@ -47,8 +47,9 @@ object FeatureFlags {
     @JvmStatic
     fun isUserAimEnabled(): Boolean = false
 
+    /** The segment (UserAimSegment) of the aims the user picked on the aim question (OnboardingHelper). */
     @JvmStatic
-    fun getUserAimSegment(): Int = 0
+    fun getUserAimSegment(): Int = OnboardingHelper.getSegment()
 
     /** The arrow next to the career level in the menu. */
     @JvmField

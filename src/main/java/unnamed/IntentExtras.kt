@@ -16,6 +16,9 @@ enum class IntentExtras {
     DISCOVERY_PREMIUM_BEATS,
     EASYMIX_ONBOARDING,
     EASYMIX_NOT_ONBOARDING,
+    // The onboarding tutorial's paywall step, and its paywall after a skip.
+    TUTORIAL,
+    TUTORIAL_FEATURE,
     CREATE_PUBLIC_GROUP,
     PRO_ONBOARDING_OWN_BEAT,
     UPLOAD_OWN_BEAT,

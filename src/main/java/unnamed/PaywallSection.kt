@@ -3,6 +3,8 @@ package unnamed
 /** Another name of the paywall sections: its values are those of [IntentExtras]. */
 object PaywallSection {
     @JvmField val SHOP = IntentExtras.SHOP
+    @JvmField val TUTORIAL = IntentExtras.TUTORIAL
+    @JvmField val TUTORIAL_FEATURE = IntentExtras.TUTORIAL_FEATURE
     @JvmField val EXPORT_TRACK = IntentExtras.EXPORT_TRACK
     @JvmField val YOUR_FOLLOWERS = IntentExtras.YOUR_FOLLOWERS
     @JvmField val CUSTOMIZATION = IntentExtras.CUSTOMIZATION

@@ -1,14 +1,15 @@
 package unnamed
 
+import com.zenratra.battleme.presentation.feature.onboarding.tutorial.OnboardingTutorialViewModel
+import com.zenratra.battleme.util.StringUtil
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/**
- * Koin module of the onboarding tutorial (OnboardingTutorialViewModel). That screen is one of the newer copies under presentation/, which
- * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
- */
+/** Koin module of the onboarding tutorial: its view model (OnboardingTutorialViewModel), shared by the tutorial's fragments. */
 object T6 {
     @JvmStatic
     fun a(): Module = module {
+        viewModel { OnboardingTutorialViewModel(AppAnalytics, AppAnalyticsHelper, SettingsUtil(), UiUtil.INSTANCE, StringUtil()) }
     }
 }

@@ -23,6 +23,11 @@ public final class UiUtil {
         return AndroidUtils.getColor(colorRes);
     }
 
+    /** dp in whole pixels (the newer view models' instance form). */
+    public int dpToPx(float dp) {
+        return AndroidUtils.dpToPx(dp);
+    }
+
     /** A dimension in whole pixels. */
     public static int getDimension(int dimenRes) {
         return AndroidUtils.getDimensionPixelSize(dimenRes);

@@ -51,6 +51,7 @@ public final class StubServer {
         MessengerRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        OnboardingRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -41,6 +43,7 @@ public final class AppHost {
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
     }
 
     private static void forget(String className, String staticField) throws ClassNotFoundException {

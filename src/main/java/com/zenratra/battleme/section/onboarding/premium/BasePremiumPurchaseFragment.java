@@ -221,7 +221,11 @@ public abstract class BasePremiumPurchaseFragment extends BillingFragment {
      * until onPurchaseSuccess hides it.
      */
     public final void startPurchase() {
-        String productId = defaultProductId;
+        purchase(defaultProductId);
+    }
+
+    /** Buys productId; progress stays shown until onPurchaseSuccess hides it. */
+    public final void purchase(String productId) {
         trackPurchaseStart(productId);
         showProgress();
         BillingFragment.launchPurchase$default(this, new SubscriptionProduct(productId), null, 2, null);

@@ -3,7 +3,7 @@ package com.zenratra.battleme.presentation.feature.onboarding.tutorial
 import android.os.Bundle
 import android.view.View
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.zenratra.battleme.presentation.base.BaseFragment
+import com.zenratra.battleme.v2.base.BaseFragment
 import unnamed.VideoPlayer
 import unnamed.VideoPlayerFactory
 

@@ -8,6 +8,8 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.databinding.OnboardingTutorialStepPaywallFragmentBinding
 import com.zenratra.battleme.presentation.feature.onboarding.tutorial.model.OnboardingTutorialState
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import unnamed.args
+import unnamed.withArgs
 
 /**
  * Shows the paywall step's video and price text; "continue" advances the tutorial.

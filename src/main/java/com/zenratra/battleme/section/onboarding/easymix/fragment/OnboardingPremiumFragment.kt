@@ -41,7 +41,7 @@ class OnboardingPremiumFragment : BasePremiumPurchaseFragment() {
 
     private fun setupViews() {
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            closeScreen()
+            closeOnboarding(false)
         }
 
         populateBenefits()
@@ -104,14 +104,14 @@ class OnboardingPremiumFragment : BasePremiumPurchaseFragment() {
             setTitleColor(R.color.white)
             setSubTitle(buttonSubtitle)
             setSubTitleColor(R.color.black_transparency_20)
-            setDiscount(discountText, ResourceUtil.getColor(R.color.white), ResourceUtil.getColor(R.color.bg_onboarding_premium_discount_oval))
+            applyDiscount(discountText, ResourceUtil.getColor(R.color.white), ResourceUtil.getColor(R.color.bg_onboarding_premium_discount_oval))
             // The click buys the product id resolved here; it is not re-read from the config on
             // each tap.
             setOnClickListener { purchase(productId) }
         }
     }
 
-    override fun showProgress(vararg textInCenter: String) {
+    override fun showProgress() {
         // requireView() throws once there is no view, so the progress view is touched only while
         // the fragment is added.
         if (isAdded) {

@@ -9,9 +9,9 @@ import androidx.lifecycle.MutableLiveData
 import com.zenratra.battleme.R
 import com.zenratra.battleme.domain.model.onboarding.OnboardingProgressState
 import com.zenratra.battleme.presentation.base.BaseViewModel
-import com.zenratra.battleme.presentation.feature.onboarding.premium.BasePremiumPurchaseFragment
+import com.zenratra.battleme.section.onboarding.premium.BasePremiumPurchaseFragment
 import com.zenratra.battleme.presentation.feature.onboarding.tutorial.model.OnboardingTutorialState
-import com.zenratra.battleme.shared.analytics.model.PaywallSection
+import unnamed.PaywallSection
 import unnamed.AppAnalytics
 import unnamed.AppAnalyticsHelper
 import unnamed.OnboardingProgressAnalytics
@@ -51,7 +51,7 @@ class OnboardingTutorialViewModel(
      * Computed once, on the first paywall click, then reused for both the analytics call and the
      * paywall event.
      */
-    private val textButton by lazy { BasePremiumPurchaseFragment.getTextButton() }
+    private val textButton by lazy { BasePremiumPurchaseFragment.factory.trialTitle }
 
     /**
      * Creating the view model already logs the first step as shown.
@@ -98,7 +98,7 @@ class OnboardingTutorialViewModel(
      * lookups find the instance that was posted.
      */
     private val steps by lazy {
-        mutableListOf(
+        mutableListOf<OnboardingTutorialState>(
             OnboardingTutorialState.InfoStep0,
             OnboardingTutorialState.InfoStep1,
             OnboardingTutorialState.InfoStepPaywall(),
@@ -111,14 +111,14 @@ class OnboardingTutorialViewModel(
      * daysText, and the highlight covers its first occurrence.
      */
     private fun buildSubtitle(increasedDaysLabel: Boolean): CharSequence {
-        val offerTrialDays = BasePremiumPurchaseFragment.offerTrialDays
-        if (offerTrialDays == 0) return BasePremiumPurchaseFragment.getSubtitle()
+        val offerTrialDays = BasePremiumPurchaseFragment.factory.trialDays
+        if (offerTrialDays == 0) return BasePremiumPurchaseFragment.factory.subtitle
 
         val daysText = StringUtil.getFormattedString(R.string.onboarding_tutorial_days_free_template, offerTrialDays)
         val subtitle = StringUtil.getFormattedString(
             R.string.onboarding_tutorial_step_paywall_subtitle_template,
             daysText,
-            BasePremiumPurchaseFragment.getSubtitle()
+            BasePremiumPurchaseFragment.factory.subtitle
         )
         if (!increasedDaysLabel) return subtitle
 
@@ -204,7 +204,7 @@ class OnboardingTutorialViewModel(
                     is OnboardingTutorialState.PaywallAfterSkip -> {
                         // copy keeps the state's remaining fields.
                         state.copy(
-                            actionText = stringUtil.getText(R.string.onboarding_tutorial_paywall_try_for_free),
+                            actionText = StringUtil.getText(R.string.onboarding_tutorial_paywall_try_for_free),
                             priceText = buildSubtitle(true),
                         ).also { steps[index] = it }
                     }

@@ -24,16 +24,14 @@ class OnboardingTutorialStepFragment : OnboardingTutorialVideoFragment(R.layout.
     /**
      * A missing step gives 0, which is never a valid Android resource id.
      */
-    override fun getVideoRawRes(): Int {
-        return infoStep?.mediaRes ?: 0
-    }
+    override val videoRawRes: Int
+        get() = infoStep?.mediaRes ?: 0
 
     /**
      * Backed by the view binding, so this is only usable while the fragment's view exists.
      */
-    override fun getPlayerView(): StyledPlayerView {
-        return binding.videoView
-    }
+    override val playerView: StyledPlayerView
+        get() = binding.videoView
 
     private fun bindViews() {
         binding.run {

@@ -3,12 +3,12 @@ package com.zenratra.battleme.presentation.feature.onboarding.tutorial
 import android.os.Bundle
 import android.view.View
 import com.zenratra.battleme.R
-import com.zenratra.battleme.presentation.base.BaseFragment
+import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.presentation.feature.onboarding.tutorial.model.OnboardingTutorialState
 import unnamed.FragmentArg
 import unnamed.FragmentArgsBuilder
 import unnamed.PaywallAfterSkipBinding
-import unnamed.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import unnamed.viewBinding
 
 class OnboardingTutorialPaywallAfterSkipFragment : BaseFragment(R.layout.onboarding_tutorial_paywall_after_skip_fragment) {
