@@ -339,7 +339,7 @@ public final class State {
         if (m != null) m.remove(followee);
     }
 
-    synchronized boolean isFollowing(int follower, int followee) {
+    public synchronized boolean isFollowing(int follower, int followee) {
         Map<Integer, Long> m = follows.get(follower);
         return m != null && m.containsKey(followee);
     }
