@@ -14,6 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.zenratra.battleme.section.career.CareerLevelDialogFragment
+import com.zenratra.battleme.v2.model.Onboarding
+import unnamed.OnboardingManager
 import stubserver.StubServer
 
 /** The accounts to follow (opened from the discovery's featured users): follow and unfollow from the list. */
@@ -36,6 +39,8 @@ class SuggestFollowActivityTest {
     @Test
     fun followAndUnfollowASuggestedAccount() {
         assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        // the career of a new account is on: a first follow crosses out its task in the level dialog
+        OnboardingManager.setOnboardingMode(1)
         val context = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(SuggestFollowActivity::class.java, SuggestFollowActivity.factory.createIntent(context)).setup().get()
         AppHost.run(1500)
@@ -62,5 +67,7 @@ class SuggestFollowActivityTest {
         list.getChildAt(0).findViewById<android.view.View>(R.id.ivFollow).performClick()
         AppHost.run(1000)
         assertEquals(followed, state.isFollowing(me.id, first.id))
+        assertTrue(OnboardingManager.isTaskCompleted(Onboarding.Task.FOLLOW_SOMEONE))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(CareerLevelDialogFragment::class.java.simpleName) is CareerLevelDialogFragment)
     }
 }
