@@ -366,7 +366,7 @@ public final class State {
         return out;
     }
 
-    synchronized int trackCount(int userId) {
+    public synchronized int trackCount(int userId) {
         int n = 0;
         for (Track t : tracks.values()) if (t.userId == userId) n++;
         return n;

@@ -31,6 +31,8 @@ final class TrackRoutes {
         } catch (NumberFormatException e) {
             throw new ApiError(400, 5000, "Bad beatId");
         }
+        // an own track, made on no beat of the app's, comes with beatId -1 (or 0)
+        if (beatId < 0) beatId = 0;
         if (beatId != 0 && !c.state.beats.containsKey(beatId)) throw new ApiError(404, 5004, "Beat not found");
         State.Track t = c.state.postTrack(u.id, name, beatId, Boolean.parseBoolean(c.form.getOrDefault("video", "false").trim()));
         t.mediaBytes = Long.parseLong(media.substring(5));

@@ -15,6 +15,9 @@ import com.zenratra.battleme.section.onboarding.experience.AimActivity
 import com.zenratra.battleme.section.onboarding.masterclass.TryMasterclassActivity
 import com.zenratra.battleme.section.onboarding.premium.PremiumPurchaseFragment
 import com.zenratra.battleme.section.onboarding.top.TopTooltipActivity
+import com.zenratra.battleme.section.onboarding.upload.UploadSongActivity
+import com.zenratra.battleme.section.onboarding.customtrack.StudioTrackQuestionActivity
+import com.zenratra.battleme.section.studio.custom.CustomTrackDescriptionActivity
 import com.zenratra.battleme.section.onboarding.video.OnboardingDemosActivity
 import com.zenratra.battleme.v2.model.onboarding.UserAimSegment
 import org.junit.After
@@ -88,6 +91,44 @@ class OnboardingTest {
         step().findViewById<View>(R.id.tvContinue).performClick()
         AppHost.run(500)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.containerRoot) is PremiumPurchaseFragment)
+    }
+
+    /** Answers the system's file picker that [screen] opened with a small audio file. */
+    private fun pickAudio(screen: android.app.Activity) {
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_CHOOSER, picker.intent.action)
+        val file = java.io.File(context.cacheDir, "my first song.wav").apply { writeBytes(ByteArray(4096) { (it % 7).toByte() }) }
+        shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        AppHost.run(1000)
+    }
+
+    @Test
+    fun firstSongUploadReachesTheServerAndOpensTheFeed() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val me = server.state().userByName("mc_demo")
+        val before = server.state().trackCount(me.id)
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(UploadSongActivity::class.java, UploadSongActivity.FACTORY.createIntent(context, true)).setup().get()
+        AppHost.run(300)
+        activity.findViewById<View>(R.id.containerAddSong).performClick()
+        pickAudio(activity)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerSongPlayback).visibility)
+        activity.findViewById<android.widget.EditText>(R.id.etSongName).setText("First Song")
+        activity.findViewById<View>(R.id.tvSubmit).performClick()
+        AppHost.run(1500)
+        assertEquals(before + 1, server.state().trackCount(me.id))
+        assertEquals(MainTabActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun recordOrUploadQuestionUploadsAPickedTrack() {
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(StudioTrackQuestionActivity::class.java, android.content.Intent(context, StudioTrackQuestionActivity::class.java)).setup().get()
+        AppHost.run(300)
+        activity.findViewById<View>(R.id.tvUploadTrack).performClick()
+        pickAudio(activity)
+        val description = shadowOf(activity).nextStartedActivity
+        assertEquals(CustomTrackDescriptionActivity::class.java.name, description.component?.className)
     }
 
     @Test
