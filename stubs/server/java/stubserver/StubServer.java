@@ -57,6 +57,7 @@ public final class StubServer {
         CrewRoutes.register(router);
         ContestRoutes.register(router);
         PlaylistRoutes.register(router);
+        OnboardingRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
