@@ -2,8 +2,8 @@ package com.zenratra.battleme.presentation.feature.main.adapter
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import com.zenratra.battleme.domain.model.ShareItem
-import com.zenratra.battleme.domain.model.ShareItemType
+import com.zenratra.battleme.v2.model.ShareItem
+import com.zenratra.battleme.v2.model.ShareItemType
 import com.zenratra.battleme.presentation.base.BaseViewModel
 import kotlinx.coroutines.launch
 import unnamed.DeepLinkHelper

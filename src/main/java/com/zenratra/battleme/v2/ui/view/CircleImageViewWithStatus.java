@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.lang.ref.WeakReference;
 
 import unnamed.AndroidUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 
 /**

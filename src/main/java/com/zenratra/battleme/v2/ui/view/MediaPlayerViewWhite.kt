@@ -31,7 +31,7 @@ import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.UserPlaybackState
 import kotlinx.android.synthetic.main.layout_media_player_white.view.*
-import unnamed.FeatureFlags
+import unnamed.PlaybackErrorChecker
 import unnamed.ImageLoader
 import unnamed.PlaybackEvents
 import unnamed.PlaybackManager
@@ -160,7 +160,7 @@ class MediaPlayerViewWhite : FrameLayout {
                 progressControls.visibility = View.INVISIBLE
             }, 1500)
             if (playbackItem != null) {
-                if (FeatureFlags.isEnabled()) {
+                if (PlaybackErrorChecker.shouldShowError()) {
                     Toaster.showError(R.string.error_playing_track)
                 }
             }
@@ -311,7 +311,7 @@ class MediaPlayerViewWhite : FrameLayout {
     }
 
     private fun isBaseActivityReady(): Boolean {
-        return (ViewUtils.findActivity(this) as? BaseActivity)?.isReady == true
+        return (ViewUtils.findActivity(this) as? BaseActivity)?.isEnabledFlag() == true
     }
 
     private fun togglePlayback() {
@@ -370,7 +370,7 @@ class MediaPlayerViewWhite : FrameLayout {
 
     fun bindBeat(beat: Beat) {
         showBattleAvatars(false)
-        ImageLoader.loadImage(
+        ImageLoader.load(
                 context,
                 tvTrackAvatar,
                 beat.imgUrl,
@@ -379,7 +379,7 @@ class MediaPlayerViewWhite : FrameLayout {
     }
 
     fun bindDraft(draft: DraftItem) = showBattleAvatars(false).also {
-        ImageLoader.loadImage(
+        ImageLoader.load(
                 context,
                 tvTrackAvatar,
                 draft.picLocalPath ?: if (draft.userId == UserSession.userId) UserSession.picPath else null,
@@ -392,7 +392,7 @@ class MediaPlayerViewWhite : FrameLayout {
 
     fun bindLocalTrack(localTrack: LocalTrack) {
         showBattleAvatars(false)
-        ImageLoader.loadImage(
+        ImageLoader.load(
                 context,
                 tvTrackAvatar,
                 localTrack.picPath ?: (if (localTrack.userId == UserSession.userId) UserSession.picPath else null),

@@ -17,14 +17,14 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.Lazy;
+import kotlin.Lazy;
 import unnamed.AndroidUtils;
-import unnamed.LazyKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Function1;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Full-screen dimmed overlay with an oval hole around the highlighted spot. Touches report whether

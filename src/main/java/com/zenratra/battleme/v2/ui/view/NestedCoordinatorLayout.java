@@ -7,21 +7,21 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import unnamed.ConstructorMarker;
-import unnamed.NestedScrollingDelegate;
+import androidx.core.view.NestedScrollingChildHelper;
 import unnamed.NullChecks;
-import unnamed.TypedNestedScrollingChild;
+import androidx.core.view.NestedScrollingChild;
 
 /**
  * Acts both as a nested-scrolling parent for its children and as a child that forwards the same
  * events to its own parent through helper.
  */
-public final class NestedCoordinatorLayout extends CoordinatorLayout implements TypedNestedScrollingChild {
+public final class NestedCoordinatorLayout extends CoordinatorLayout implements NestedScrollingChild {
 
     /**
      * Field initializers run after super returns, so helper is already set when the constructor
      * body calls setNestedScrollingEnabled.
      */
-    public final NestedScrollingDelegate helper = new NestedScrollingDelegate(this);
+    public final NestedScrollingChildHelper helper = new NestedScrollingChildHelper(this);
 
     public NestedCoordinatorLayout(Context context) {
         this(context, null, 0, 6, null);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.zenratra.battleme.R;
 
 import unnamed.AndroidUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 
 /**

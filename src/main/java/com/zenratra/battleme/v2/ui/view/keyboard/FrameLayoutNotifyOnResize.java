@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.AndroidUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.OnSoftKeyboardVisibilityChangedListener;
 
 /**
