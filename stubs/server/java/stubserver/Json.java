@@ -23,6 +23,8 @@ final class Json {
         if (viewer != null && viewer.id == u.id) o.addProperty("email", u.email);
         else if (viewer != null) o.addProperty("followed", s.isFollowing(viewer.id, u.id));
         o.addProperty("bio", u.bio);
+        o.addProperty("userpic", u.userpic);
+        o.addProperty("bgImage", u.backgroundImageUrl);
         o.addProperty("location", u.location);
         o.addProperty("region", u.region);
         o.addProperty("signedUpVia", u.signedUpVia);
@@ -31,7 +33,7 @@ final class Json {
         o.addProperty("emailVerified", u.emailVerified);
         o.addProperty("online", false);
         o.addProperty("acceptInvites", true);
-        o.addProperty("role", "user");
+        o.addProperty("role", s.moderators.contains(u.id) ? "moderator" : "user");
         o.addProperty("followers", s.followersOf(u.id).size());
         o.addProperty("followees", s.followeesOf(u.id).size());
         o.addProperty("trackCount", s.trackCount(u.id));

@@ -52,6 +52,12 @@ public final class StubServer {
         ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        StatisticsRoutes.register(router);
+        UserSearchRoutes.register(router);
+        SkinRoutes.register(router);
+        ExpertRoutes.register(router);
+        ShopRoutes.register(router);
+        SettingsRoutes.register(router);
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
