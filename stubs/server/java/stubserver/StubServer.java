@@ -52,6 +52,9 @@ public final class StubServer {
         ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        CrewRoutes.register(router);
+        ContestRoutes.register(router);
+        PlaylistRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
