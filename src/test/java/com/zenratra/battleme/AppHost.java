@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -45,6 +47,7 @@ public final class AppHost {
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
         // The device is online: its network reaches the internet (the stand-in server)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
