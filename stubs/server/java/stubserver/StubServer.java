@@ -55,6 +55,8 @@ public final class StubServer {
         CrewRoutes.register(router);
         ContestRoutes.register(router);
         PlaylistRoutes.register(router);
+        BeatRoutes.register(router);
+        MediaRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
@@ -137,6 +139,15 @@ public final class StubServer {
                 Router.Call call = new Router.Call(state, url(), match.pathParams(), ex.getRequestURI().getRawQuery(),
                         ex.getRequestHeaders().getFirst("Content-Type"), text, ex.getRequestHeaders().getFirst("X-Auth-Token"));
                 result = match.handler().handle(call);
+            }
+            if (result instanceof MediaRoutes.Media media) {
+                ex.getResponseHeaders().set("Content-Type", media.contentType());
+                ex.sendResponseHeaders(200, media.bytes().length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(media.bytes());
+                }
+                ex.close();
+                return;
             }
             if (result instanceof Router.Reply reply) {
                 status = reply.status();

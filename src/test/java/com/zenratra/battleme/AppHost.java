@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AuthViewModel;
+import unnamed.DraftRepository;
 import unnamed.SocialNetwork;
 
 /**
@@ -44,6 +45,8 @@ public final class AppHost {
         forget("androidx.startup.AppInitializer", "sInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        // The drafts database too, which the app's object keeps open from the previous application
+        DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
         // The device is online: its network reaches the internet (the stand-in server)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
