@@ -2,7 +2,7 @@
 // and video screens download or play (GET media/{file}). It keeps no recordings: each file is made
 // from what State holds when it is asked for. A beat (be<id>.mp3) is a drum pattern whose tempo and
 // pitch follow the beat's id; a masterclass demo (ms<n>.mp3) is its beat with a tone where each bar
-// starts; a video track (tr<id>.mp4) is an MP4 with one MPEG-4 video stream of two frames a second
+// starts; an audio track (tr<id>.mp3) is its beat; a video track (tr<id>.mp4) is an MP4 with one MPEG-4 video stream of two frames a second
 // over four seconds. The audio is 16-bit mono PCM WAV (the format the studio stand-in mixes), under
 // the names the app's urls give.
 package stubserver;
@@ -55,7 +55,9 @@ final class MediaRoutes {
             }
             default -> {
                 State.Track t = c.state.tracks.get(id);
-                if (t == null || !t.video || !m.group(3).equals("mp4")) break;
+                if (t == null || t.video != m.group(3).equals("mp4")) break;
+                // an audio track (tr<id>.mp3) is heard as its beat, over eight seconds
+                if (!t.video) return new Media("audio/wav", wav(beat(t.beatId, 8000, null)));
                 return new Media("video/mp4", mp4(t.name == null ? "" : t.name, 8, 500));
             }
         }
