@@ -359,7 +359,7 @@ public final class State {
         if (m != null) m.remove(followee);
     }
 
-    synchronized boolean isFollowing(int follower, int followee) {
+    public synchronized boolean isFollowing(int follower, int followee) {
         Map<Integer, Long> m = follows.get(follower);
         return m != null && m.containsKey(followee);
     }
@@ -386,7 +386,7 @@ public final class State {
         return out;
     }
 
-    synchronized int trackCount(int userId) {
+    public synchronized int trackCount(int userId) {
         int n = 0;
         for (Track t : tracks.values()) if (t.userId == userId) n++;
         return n;

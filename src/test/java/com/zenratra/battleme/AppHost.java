@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -48,6 +50,7 @@ public final class AppHost {
         // The drafts database too, which the app's object keeps open from the previous application
         DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
         // The device is online: its network reaches the internet (the stand-in server)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
