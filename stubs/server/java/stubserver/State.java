@@ -118,7 +118,7 @@ public final class State {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, String> crews = new HashMap<>();
     final Map<Integer, Beat> beats = new LinkedHashMap<>();
-    final Map<Integer, Track> tracks = new LinkedHashMap<>();
+    public final Map<Integer, Track> tracks = new LinkedHashMap<>();
     final Map<Integer, Battle> battles = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     /** follower id -> (followee id -> time of the follow). */

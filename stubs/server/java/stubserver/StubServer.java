@@ -57,11 +57,6 @@ public final class StubServer {
         PlaylistRoutes.register(router);
         BeatRoutes.register(router);
         MediaRoutes.register(router);
-        BeatRoutes.register(router);
-        MediaRoutes.register(router);
-        CrewRoutes.register(router);
-        ContestRoutes.register(router);
-        PlaylistRoutes.register(router);
         OnboardingRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
