@@ -52,11 +52,11 @@ public final class StubServer {
         ChatRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
-        BeatRoutes.register(router);
-        MediaRoutes.register(router);
         CrewRoutes.register(router);
         ContestRoutes.register(router);
         PlaylistRoutes.register(router);
+        BeatRoutes.register(router);
+        MediaRoutes.register(router);
         OnboardingRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
