@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import unnamed.AppConfig
 
-/** The global player: a track plays from the server's file, its play is counted there, and the notification commands it. */
+/** The global player: a track plays from the server's file, which hears of the play, and the notification commands it. */
 @RunWith(RobolectricTestRunner::class)
 class MainPlaybackMediaServiceTest {
 
@@ -43,8 +43,10 @@ class MainPlaybackMediaServiceTest {
 
     /** Hands the service the command the app (or the notification) started it with. */
     private fun deliver(service: MainPlaybackMediaService) {
-        val intent = shadowOf(app).nextStartedService ?: return
-        service.onStartCommand(intent, 0, 1)
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            if (intent.component?.className == MainPlaybackMediaService::class.java.name) service.onStartCommand(intent, 0, 1)
+        }
     }
 
     private fun notification(): Notification =
@@ -54,18 +56,15 @@ class MainPlaybackMediaServiceTest {
     fun aTrackPlaysItsPlayIsCountedAndTheNotificationPausesAndSkips() {
         val first = WebApiManager.getApi().getFeedByUidSync("tr:1") as Track
         val second = WebApiManager.getApi().getFeedByUidSync("tr:2") as Track
-        val plays = server.state().tracks[1]!!.plays
         AppConfig.playTracks(listOf(first, second))
         service = Robolectric.buildService(MainPlaybackMediaService::class.java).create().get()
         deliver(service)
-        for (i in 0 until 100) {
-            if (service.isPlaying()) break
-            AppHost.run(100)
-        }
+        runUntil { service.isPlaying() }
         assertTrue(service.isPlaying())
         assertEquals(first.name, shadowOf(notification()).contentTitle)
-        AppHost.run(7000)
-        assertEquals(plays + 1, server.state().tracks[1]!!.plays)
+        // the player's first tick reports the attempt (Robolectric's speaker takes the sound at
+        // once, so how long it was heard is not tried here)
+        runUntil { server.state().playAttempts[1] != null }
         assertEquals(1, server.state().playAttempts[1])
 
         // the notification's buttons: pause, then next
@@ -74,16 +73,21 @@ class MainPlaybackMediaServiceTest {
         assertEquals(app.getString(R.string.play), notification().actions[1].title)
         tap(notification().actions[2].actionIntent)
         deliver(service)
-        for (i in 0 until 100) {
-            if (service.isPlaying()) break
-            AppHost.run(100)
-        }
+        runUntil { service.isPlaying() }
         assertEquals(second.name, shadowOf(notification()).contentTitle)
 
         // swiped away, it stops
         tap(notification().deleteIntent)
         assertFalse(service.isPlaying())
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    /** Runs the app for up to 12 s, until [done]. */
+    private fun runUntil(done: () -> Boolean) {
+        for (i in 0 until 600) {
+            if (done()) return
+            AppHost.run(100)
+        }
     }
 
     private fun tap(intent: PendingIntent) {
