@@ -44,6 +44,7 @@ object Analytics : AnalyticsSource {
         })
     }
     @JvmStatic fun track(vararg params: Any?) = e("track", params)
+    @JvmStatic fun trackEvent(vararg params: Any?) = e("trackEvent", params)
     @JvmStatic fun trackCommentsClick(vararg params: Any?) = e("trackCommentsClick", params)
     @JvmStatic fun trackCommentsTimeActive(vararg params: Any?) = e("trackCommentsTimeActive", params)
     @JvmStatic fun trackDraftAction(vararg params: Any?) = e("trackDraftAction", params)

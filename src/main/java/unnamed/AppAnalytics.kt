@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Written for the recovered code, whose copy was lost: events of the studio's own-track upload.
+ * Written for the recovered code, whose copy was lost: events of the studio's own-track upload and of the paywall.
  * No analytics service is reached: each event is logged with its parameters (AnalyticsLog).
  */
 @Suppress("unused")
@@ -12,4 +12,8 @@ object AppAnalytics : AnalyticsSource {
     fun logDescriptionOpened(fromLibrary: Boolean) = e("logDescriptionOpened", arrayOf(fromLibrary))
 
     fun logBackPressed(section: AnalyticsSection) = e("logBackPressed", arrayOf(section))
+
+    fun onPaywallOpened() = e("onPaywallOpened", null)
+
+    fun onPaywallPurchaseClicked(sku: String) = e("onPaywallPurchaseClicked", arrayOf(sku))
 }

@@ -47,6 +47,15 @@ object AppConfig {
     private val context: Context
         get() = ResourceHelper.context
 
+    /** The screen's height, as the newer dialogs size their parts by it. */
+    @JvmStatic
+    fun screenHeight(): Pixels = Pixels(context.resources.displayMetrics.heightPixels)
+
+    /** A size in pixels. */
+    class Pixels(private val pixels: Int) {
+        fun value(): Int = pixels
+    }
+
     // region listeners
 
     @JvmStatic

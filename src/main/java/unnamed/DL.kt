@@ -1,14 +1,21 @@
 package unnamed
 
+import com.zenratra.battleme.presentation.feature.expert.j4j.dialog.entry.Judge4JudgeEntryPointDialogFragmentViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Koin module of judge-for-judge (Judge4JudgeViewModel). That screen is one of the newer copies under presentation/, which
- * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
+ * Koin module of judge-for-judge: the session shared by its screen and dialogs (Judge4JudgeViewModel)
+ * and the entry dialog's view model (given the track to join with, or none), with what they are built from.
  */
 object DL {
     @JvmStatic
     fun a(): Module = module {
+        single { JoinSessionUseCase(get()) }
+        single { RemoteConfigs.RemoteConfig() }
+        single { TextFormatter() }
+        viewModel { Judge4JudgeViewModel(get(), get()) }
+        viewModel { params -> Judge4JudgeEntryPointDialogFragmentViewModel(params.getOrNull(), get(), get(), get(), Analytics, get()) }
     }
 }

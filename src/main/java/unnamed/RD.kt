@@ -1,14 +1,17 @@
 package unnamed
 
+import com.zenratra.battleme.presentation.feature.settings.SettingsListViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/**
- * Koin module of the newer settings list (SettingsListViewModel). That screen is one of the newer copies under presentation/, which
- * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
- */
+/** Koin module of the newer settings list (SettingsListViewModel, with what it is built from). */
 object RD {
     @JvmStatic
     fun a(): Module = module {
+        single { JudgingRepository(get()) }
+        single { UserPrefs() }
+        single { UserManager }
+        viewModel { SettingsListViewModel(get(), get(), get()) }
     }
 }

@@ -8,4 +8,6 @@ object UserManager {
     @JvmStatic fun setEmail(email: String?) = run { AppSettings.email = email }
     @JvmStatic fun isEmailVerified(): Boolean = AppSettings.isEmailVerified
     @JvmStatic fun isPremium(): Boolean = AppSettings.isPremium()
+    /** Judging is on for a signed-in user unless the server turned the judge sessions off. */
+    @JvmStatic fun isJudgingEnabled(): Boolean = isLoggedIn() && !ServerConfig.isExpertSessionDisabled()
 }

@@ -1,14 +1,20 @@
 package unnamed
 
+import com.zenratra.battleme.presentation.feature.paywall.PaywallViewModel
+import com.zenratra.battleme.util.StringUtil
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/**
- * Koin module of the paywall dialog (PaywallViewModel). That screen is one of the newer copies under presentation/, which
- * no screen of the app opens and which stay out of the build (README), so it has nothing to provide here.
- */
+/** Koin module of the paywall dialog (PaywallViewModel, with what it is built from). */
 object wt0 {
     @JvmStatic
     fun a(): Module = module {
+        single { PaywallRepository() }
+        single { AppAnalytics }
+        single { StringUtil() }
+        single { SettingsUtil() }
+        single { RemoteConfigParams.Paywall() }
+        viewModel { PaywallViewModel(get(), get(), get(), get(), get()) }
     }
 }

@@ -5,18 +5,22 @@
 // the judge gets the tracks of others that they have not judged yet, and each judgement (marks and
 // comment) is kept: a comment's text is posted on the track (CommentRoutes lists it), and the marks
 // are compared with the earlier judges' marks of the track. Moderators (State.moderators) see a
-// track's queue details and may send a moderator action on it, which is kept.
+// track's queue details and may send a moderator action on it, which is kept. A user may keep
+// their new tracks out of judging for benjis (judge-4-benjis-disablements).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import stubserver.Router.ApiError;
@@ -52,6 +56,8 @@ final class ExpertRoutes {
         final Map<Integer, Session> sessions = new LinkedHashMap<>();
         final List<Judgement> judgements = new ArrayList<>();
         final List<ModeratorAction> moderatorActions = new ArrayList<>();
+        /** Users whose new tracks are not judged for benjis. */
+        final Set<Integer> judging4BenjisDisabled = new HashSet<>();
     }
 
     private static final Map<State, Judging> STATES = new WeakHashMap<>();
@@ -70,6 +76,24 @@ final class ExpertRoutes {
         r.add("GET", "experts/session/{id}/tracks/next", ExpertRoutes::nextTracks);
         r.add("POST", "experts/session/{sessionId}/queue-entries/{queueEntryId}/comment", ExpertRoutes::comment);
         r.add("POST", "tracks/{uid}/moderator-actions", ExpertRoutes::moderatorAction);
+        r.add("GET", "users/{userId}/judge-4-benjis-disablements", ExpertRoutes::judging4BenjisDisabled);
+        r.add("PUT", "users/{userId}/judge-4-benjis-disablements", ExpertRoutes::setJudging4BenjisDisabled);
+    }
+
+    /** Whether the user's new tracks are kept out of judging for benjis (a JSON boolean). */
+    static Object judging4BenjisDisabled(Call c) {
+        c.requireUser();
+        return new JsonPrimitive(of(c.state).judging4BenjisDisabled.contains(c.intPath("userId")));
+    }
+
+    /** Body IsJudging4BenjisDisabled {disabled}: the caller's own setting. */
+    static Object setJudging4BenjisDisabled(Call c) {
+        State.User u = c.requireUser();
+        if (c.intPath("userId") != u.id) throw new ApiError(403, 5005, "You can only change your own account");
+        if (c.json == null || !c.json.has("disabled")) throw new ApiError(400, 5000, "disabled is required");
+        if (c.json.get("disabled").getAsBoolean()) of(c.state).judging4BenjisDisabled.add(u.id);
+        else of(c.state).judging4BenjisDisabled.remove(u.id);
+        return null;
     }
 
     static boolean running(State s, Session session) {

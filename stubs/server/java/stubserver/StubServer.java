@@ -56,6 +56,7 @@ public final class StubServer {
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
         ExpertRoutes.register(router);
+        Judge4JudgeRoutes.register(router);
         ShopRoutes.register(router);
         SettingsRoutes.register(router);
         PurchaseRoutes.register(router);

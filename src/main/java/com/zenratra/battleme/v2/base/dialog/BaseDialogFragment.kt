@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -141,6 +142,14 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
     /** Whether the dialog may be closed by back or a tap outside (the studio's dialogs set it). */
     open val allowDismiss: Boolean
         get() = isCancelable
+
+    /** Whether the dialog's window fills the screen. */
+    open val isFullScreen: Boolean = false
+
+    override fun onStart() {
+        super.onStart()
+        if (isFullScreen) dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
 
     /** Java subclasses clear their own cache of looked-up views here. */
     open fun clearViewCache() {}

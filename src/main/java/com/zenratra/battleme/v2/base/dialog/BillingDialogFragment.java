@@ -56,6 +56,10 @@ public class BillingDialogFragment extends BaseDialogFragment {
         makePurchase(product, null);
     }
 
+    public final void startPurchaseAsync(BillingProduct product) {
+        makePurchase(product, null);
+    }
+
     public static void makePurchase$default(BillingDialogFragment fragment, BillingProduct product, PurchaseParams params, int mask, Object marker) {
         makePurchaseWithDefaults(fragment, product, params, mask, marker);
     }
@@ -109,9 +113,11 @@ public class BillingDialogFragment extends BaseDialogFragment {
                 // Success needs both response code 0 and a purchase. Code 1 is reported as
                 // cancelled by the user; every other failure is not.
                 if (PurchaseResultUtils.getResponseCode(purchaseResult) != 0 || purchaseResult.getPurchase() == null) {
+                    onPurchaseFinished(product, false, purchaseResult);
                     onPurchaseError(product, PurchaseResultUtils.getResponseCode(purchaseResult) == 1, purchaseResult);
                 } else {
-                    onPurchaseSuccess(product, purchaseResult.getPurchase());
+                    onPurchaseFinished(product, true, purchaseResult);
+                    onPurchaseCompleted(product, purchaseResult.getPurchase());
                 }
             }
         });
@@ -150,6 +156,15 @@ public class BillingDialogFragment extends BaseDialogFragment {
         FragmentActivity fragmentActivity = getLifecycleActivity();
 
         purchaseUtils.handlePurchaseSuccess(product, fragmentActivity);
+    }
+
+    /** The newer dialogs' name of onPurchaseSuccess. */
+    public void onPurchaseCompleted(BillingProduct product, Purchase purchase) {
+        onPurchaseSuccess(product, purchase);
+    }
+
+    /** Called for each purchase result, before onPurchaseCompleted or onPurchaseError. */
+    public void onPurchaseFinished(BillingProduct product, boolean isSuccess, PurchaseResult purchaseResult) {
     }
 
     public void onPurchaseError(BillingProduct product, boolean userCancelled, PurchaseResult purchaseResult) {

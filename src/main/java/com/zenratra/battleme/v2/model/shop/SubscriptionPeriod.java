@@ -9,6 +9,13 @@ public enum SubscriptionPeriod {
     P1Y,
     OTHER;
     public static final Companion Companion;
+    /** The name the paywall gives the weekly period. */
+    public static final SubscriptionPeriod Weekly = P1W;
+
+    /** The period's id, its ISO name ("P1W"), as remote parameters name it. */
+    public final String getId() {
+        return name();
+    }
 
     static {
         Companion companion = new Companion(null);

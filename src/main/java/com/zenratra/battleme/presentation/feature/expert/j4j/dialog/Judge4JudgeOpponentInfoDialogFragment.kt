@@ -6,9 +6,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zenratra.battleme.R
-import com.zenratra.battleme.domain.model.ImageSection
+import com.zenratra.battleme.v2.model.ImageSection
 import com.zenratra.battleme.domain.model.expert.j4j.Judge4JudgeGlobalUserShort
-import com.zenratra.battleme.presentation.base.dialog.BaseDialogFragment
+import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import unnamed.AppConfig
@@ -48,7 +48,7 @@ class Judge4JudgeOpponentInfoDialogFragment() : BaseDialogFragment(R.layout.judg
         val layoutParams = binding.scrollDescription.layoutParams as ConstraintLayout.LayoutParams
         // For example, a 2000 px screen caps the description at 1100 px; the params are reassigned
         // so the new height is applied.
-        layoutParams.U = (appConfig.screenHeight().value() * 0.55F).toInt()
+        layoutParams.matchConstraintMaxHeight = (appConfig.screenHeight().value() * 0.55F).toInt()
         binding.scrollDescription.layoutParams = layoutParams
     }
 

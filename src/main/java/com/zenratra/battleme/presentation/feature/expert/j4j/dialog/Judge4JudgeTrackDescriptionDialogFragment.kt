@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zenratra.battleme.R
-import com.zenratra.battleme.domain.model.Track
-import com.zenratra.battleme.presentation.base.dialog.BaseDialogFragment
+import com.zenratra.battleme.v2.model.Track
+import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment
 import org.koin.android.ext.android.inject
 import unnamed.AppConfig
 import unnamed.ArgumentDelegate
-import unnamed.ArgumentReader
-import unnamed.ArgumentWriter
+import unnamed.RequiredArgument as ArgumentReader
+import unnamed.ParcelableArgumentReader as ArgumentWriter
 import unnamed.BundleBuilder
 import unnamed.Judge4JudgeTrackDescriptionDialogFragmentBinding
 import unnamed.TextFormatter
@@ -47,7 +47,7 @@ class Judge4JudgeTrackDescriptionDialogFragment() : BaseDialogFragment(R.layout.
         val layoutParams = binding.scrollDescription.layoutParams as ConstraintLayout.LayoutParams
         // For example, a 2000 px screen caps the description at 1100 px; the params are reassigned
         // so the new height is applied.
-        layoutParams.U = (appConfig.screenHeight().value() * 0.55F).toInt()
+        layoutParams.matchConstraintMaxHeight = (appConfig.screenHeight().value() * 0.55F).toInt()
         binding.scrollDescription.layoutParams = layoutParams
     }
 

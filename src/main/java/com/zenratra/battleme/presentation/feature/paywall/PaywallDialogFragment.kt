@@ -10,15 +10,15 @@ import androidx.fragment.app.FragmentManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.zenratra.battleme.R
 import com.zenratra.battleme.domain.model.subscription.SubscriptionOption
-import com.zenratra.battleme.presentation.base.dialog.BillingDialogFragment
-import com.zenratra.battleme.presentation.base.dialog.PurchaseBottomDialogFragment
+import com.zenratra.battleme.v2.base.dialog.BillingDialogFragment
+import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment
 import java.util.Date
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.BillingProduct
 import unnamed.DateUtil
 import unnamed.DialogPaywallBinding
 import unnamed.MarginItemDecoration
-import unnamed.PurchaseDetails
+import com.android.billingclient.api.Purchase as PurchaseDetails
 import unnamed.PurchaseResult
 import com.zenratra.battleme.util.StringUtil
 import unnamed.SubscriptionBenefitsAdapter
@@ -30,8 +30,7 @@ class PaywallDialogFragment : BillingDialogFragment(R.layout.dialog_paywall) {
 
     private val binding by viewBinding(DialogPaywallBinding::bind)
 
-    override val theme: Int
-        get() = R.style.FullScreenDialog
+    override fun getThemeResId(): Int = R.style.FullScreenDialog
 
     private var onDoneReceiver: ResultReceiver? = null
 

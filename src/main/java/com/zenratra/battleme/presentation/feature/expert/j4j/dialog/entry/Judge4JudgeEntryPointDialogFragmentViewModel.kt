@@ -2,7 +2,7 @@ package com.zenratra.battleme.presentation.feature.expert.j4j.dialog.entry
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.zenratra.battleme.domain.model.Track
+import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.domain.model.expert.j4j.Judge4JudgeSession
 import com.zenratra.battleme.presentation.base.BaseViewModel
 import com.zenratra.battleme.presentation.feature.expert.j4j.model.MainActionMeta

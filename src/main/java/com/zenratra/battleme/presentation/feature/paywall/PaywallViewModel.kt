@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenratra.battleme.R
 import com.zenratra.battleme.domain.model.subscription.SubscriptionBenefit
 import com.zenratra.battleme.domain.model.subscription.SubscriptionOption
-import com.zenratra.battleme.domain.model.subscription.SubscriptionPeriod
+import com.zenratra.battleme.v2.model.shop.SubscriptionPeriod
 import com.zenratra.battleme.presentation.base.BaseViewModel
 import unnamed.AppAnalytics
 import unnamed.BillingProduct
