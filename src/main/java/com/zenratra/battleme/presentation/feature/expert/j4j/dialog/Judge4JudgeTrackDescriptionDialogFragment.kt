@@ -30,7 +30,7 @@ class Judge4JudgeTrackDescriptionDialogFragment() : BaseDialogFragment(R.layout.
     /**
      * Read from the arguments bundle under the property name, which newInstance must match.
      */
-    private val track: Track by ArgumentDelegate(ArgumentReader, ArgumentWriter)
+    private val track: Track by ArgumentDelegate<Track>(ArgumentReader, ArgumentWriter)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
