@@ -92,6 +92,11 @@ public final class State {
         public int id, userId;
         public String parentUid, text;
         public long createdAt;
+        /** When the text was last changed (0: never); pinned by the content's owner. */
+        public long editedAt;
+        public boolean pinned;
+        /** Users who marked the comment as spam. */
+        public final Set<Integer> spamBy = new LinkedHashSet<>();
     }
 
     /** A studio draft kept on the server (PUT drafts). */
@@ -113,7 +118,7 @@ public final class State {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, String> crews = new HashMap<>();
     final Map<Integer, Beat> beats = new LinkedHashMap<>();
-    final Map<Integer, Track> tracks = new LinkedHashMap<>();
+    public final Map<Integer, Track> tracks = new LinkedHashMap<>();
     final Map<Integer, Battle> battles = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     /** follower id -> (followee id -> time of the follow). */
@@ -354,7 +359,7 @@ public final class State {
         if (m != null) m.remove(followee);
     }
 
-    synchronized boolean isFollowing(int follower, int followee) {
+    public synchronized boolean isFollowing(int follower, int followee) {
         Map<Integer, Long> m = follows.get(follower);
         return m != null && m.containsKey(followee);
     }
@@ -381,7 +386,7 @@ public final class State {
         return out;
     }
 
-    synchronized int trackCount(int userId) {
+    public synchronized int trackCount(int userId) {
         int n = 0;
         for (Track t : tracks.values()) if (t.userId == userId) n++;
         return n;

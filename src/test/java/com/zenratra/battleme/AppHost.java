@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -16,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AuthViewModel;
+import unnamed.DraftRepository;
 import unnamed.SocialNetwork;
 
 /**
@@ -44,7 +47,13 @@ public final class AppHost {
         forget("androidx.startup.AppInitializer", "sInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        // nor the settings answer that an earlier application loaded (ServerConfig, a Kotlin object)
+        forget("unnamed.ServerConfig", "settingsResponse");
+        forget("unnamed.ServerConfig", "loaded");
+        // The drafts database too, which the app's object keeps open from the previous application
+        DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
         // The device is online: its network reaches the internet (the stand-in server)
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
@@ -56,7 +65,7 @@ public final class AppHost {
         try {
             Field field = Class.forName(className).getDeclaredField(staticField);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + staticField, e);
         }

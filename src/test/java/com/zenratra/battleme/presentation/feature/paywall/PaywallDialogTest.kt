@@ -45,8 +45,7 @@ class PaywallDialogTest {
 
     private fun open(listener: PurchaseBottomDialogFragment.OnDoneListener): PaywallDialogFragment {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
-        // the settings answer as the splash loads it (the one of an earlier test stays in memory)
-        SubscriptionManager.refresh(true)
+        SubscriptionManager.initialize()
         AppHost.run(500)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
