@@ -1,8 +1,11 @@
 package com.zenratra.battleme.section.profile.profile
 
+import android.app.job.JobScheduler
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.firestore.FirebaseFirestore
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.Screens
@@ -14,10 +17,12 @@ import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.SettingsActivity
 import com.zenratra.battleme.section.hot.SendToHotDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.messenger.room.messages.RoomMessagesActivity
 import com.zenratra.battleme.section.myactivity.MyActivityActivity
 import com.zenratra.battleme.section.profile.favorites.FavoritesLegacyActivity
 import com.zenratra.battleme.section.studio.EditTrackInfoActivity
 import com.zenratra.battleme.section.studio.beat.BeatsActivity
+import com.zenratra.battleme.service.SaveToDeviceService
 import com.zenratra.battleme.v2.model.Invite
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.rest.WebApiManager
@@ -103,6 +108,18 @@ class ProfileTest {
         AppHost.run(1000)
         assertEquals("Following", follow.text.toString())
         assertTrue(WebApiManager.getApi().getUser(3).execute().body()!!.isFollowed)
+    }
+
+    @Test
+    fun anotherUsersProfileOpensAChatWithThem() {
+        FirebaseFirestore.getInstance().clearPersistence()
+        val activity = Screens.open<ProfileActivity>(ProfileActivity.createIntent(context, 3, null, false, false))
+        activity.findViewById<View>(R.id.includedContainerInfo).findViewById<View>(R.id.btnActionBlackRight).performClick()
+        AppHost.run(1500)
+        val chat = Screens.nextStarted()!!
+        assertEquals(RoomMessagesActivity::class.java.name, chat.component?.className)
+        val room = Screens.open<RoomMessagesActivity>(chat, 800)
+        assertEquals("Flow Rider", room.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
     }
 
     /** Opens the item menu of the first row of a page and picks [itemId]; a confirmation is accepted. */
@@ -202,5 +219,14 @@ class ProfileTest {
         org.robolectric.Shadows.shadowOf(main).receiveResult(request, result.resultCode, result.resultIntent)
         AppHost.run(200)
         assertTrue(Screens.texts(tracks.requireView()).contains("Verse One"))
+    }
+
+    @Test
+    fun theItemMenuSavesATrackToTheDevice() {
+        val tracks = Screens.find(ownProfile(), PromoTracksProfilePageFragment::class.java)!!
+        val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        assertEquals(null, scheduler.getPendingJob(1000))
+        pickFromItemMenu(tracks.requireView(), R.id.menu_feed_save_to_device)
+        assertEquals(SaveToDeviceService::class.java.name, scheduler.getPendingJob(1000)?.service?.className)
     }
 }
