@@ -52,6 +52,14 @@ public final class AppHost {
         forget("unnamed.ServerConfig", "loaded");
         // The drafts database too, which the app's object keeps open from the previous application
         DraftRepository.closeDatabase();
+        // and JobIntentService's queues, which hold the previous application's JobScheduler
+        try {
+            Field queues = Class.forName("androidx.core.app.JobIntentService").getDeclaredField("sClassWorkEnqueuer");
+            queues.setAccessible(true);
+            ((java.util.Map<?, ?>) queues.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("JobIntentService.sClassWorkEnqueuer", e);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
         // The device is online: its network reaches the internet (the stand-in server)
