@@ -20,11 +20,12 @@ class RapFameTvPagerAdapter : PagerAdapter() {
         actionsClickListener = listener
     }
 
-    fun setItems(newItems: List<*>?, pager: ViewPager) {
+    /** [pager] is null when the section is bound before its view exists. */
+    fun setItems(newItems: List<*>?, pager: ViewPager?) {
         items.clear()
         newItems?.filterIsInstance<RapFameTvItem>()?.let { items.addAll(it) }
         notifyDataSetChanged()
-        pager.requestLayout()
+        pager?.requestLayout()
     }
 
     /** Replaces the item of the same uid and rebinds its page if it is shown. */

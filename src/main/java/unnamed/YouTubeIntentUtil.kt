@@ -2,15 +2,15 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import com.zenratra.battleme.section.discovery.section.rapfametv.FullscreenRapFameTvActivity
 
-/** Intents that play a YouTube video in the YouTube app, or in a browser when that app is absent. */
+/**
+ * The intent that plays a RapFame TV video in the app's own YouTube player screen
+ * (FullscreenRapFameTvActivity, which reads the video id from EXTRA_VIDEO_ID).
+ */
 object YouTubeIntentUtil {
 
     @JvmStatic
-    fun createVideoIntent(context: Context, videoId: String): Intent {
-        val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:$videoId"))
-        if (appIntent.resolveActivity(context.packageManager) != null) return appIntent
-        return Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=$videoId"))
-    }
+    fun createVideoIntent(context: Context, videoId: String): Intent =
+        Intent(context, FullscreenRapFameTvActivity::class.java).putExtra("EXTRA_VIDEO_ID", videoId)
 }

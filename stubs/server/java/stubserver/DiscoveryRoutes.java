@@ -2,6 +2,9 @@
 // (screen=DISCOVERY) and GET discovery/v2 answer the sections (DiscoverySection: type, title,
 // items, collectionUid), each computed from State on each call; a section with no items is left
 // out. The feed sections name a collection whose items GET collections/{uid}/items pages through.
+// The RapFame TV section (EMBEDDED_VIDEO) names the collection of the TV videos (MainState), which
+// GET discovery?screen=RAPFAME_TV also answers, newest first. The two chart sections list the
+// charts (TopSection names) that have entries (TopRoutes).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -38,6 +41,7 @@ final class DiscoveryRoutes {
         COLLECTIONS.put("co:new-tracks", new String[]{"TRACKS_COLLECTION", "New tracks"});
         COLLECTIONS.put("co:videos", new String[]{"VIDEO_COLLECTION", "Videos"});
         COLLECTIONS.put("co:collabs", new String[]{"COLLAB_COLLECTION", "Collabs"});
+        COLLECTIONS.put("co:rapfame-tv", new String[]{"EMBEDDED_VIDEO", "RapFame TV"});
     }
 
     static void register(Router r) {
@@ -46,10 +50,26 @@ final class DiscoveryRoutes {
         r.add("GET", "collections/{uid}/items", DiscoveryRoutes::collectionItems);
     }
 
-    /** GetDiscoveryContentResponse. screen DISCOVERY (or absent): the sections; RAPFAME_TV: its videos (none are held). */
+    /** GetDiscoveryContentResponse. screen DISCOVERY (or absent): the sections; RAPFAME_TV: its videos. */
     static Object discovery(Call c) {
         String screen = c.query.getOrDefault("screen", "DISCOVERY");
-        return result(screen.equals("DISCOVERY") ? sections(c) : new JsonArray());
+        return result(screen.equals("DISCOVERY") ? sections(c) : collection(c, "co:rapfame-tv", 0, Integer.MAX_VALUE));
+    }
+
+    /** v2.model.RapFameTvItem. */
+    static JsonObject tvItem(MainState.TvVideo v, State.User viewer, String baseUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "ev:" + v.id);
+        o.addProperty("ts", v.createdAt);
+        o.addProperty("itemType", "EMBEDDED_VIDEO");
+        o.addProperty("videoId", v.videoId);
+        o.addProperty("source", "YOUTUBE");
+        o.addProperty("description", v.description);
+        o.addProperty("voteCount", v.voters.size());
+        o.addProperty("voted", viewer != null && v.voters.contains(viewer.id));
+        o.addProperty("thumbnailUrl", baseUrl + "media/ev" + v.id + ".jpg");
+        o.addProperty("shareUrl", baseUrl + "share/ev" + v.id);
+        return o;
     }
 
     static JsonArray sections(Call c) {
@@ -72,6 +92,9 @@ final class DiscoveryRoutes {
 
         add(out, "BATTLE_COLLECTION", "Hot battles", "co:hot-battles", collection(c, "co:hot-battles", 0, SECTION_SIZE));
         add(out, "TRACKS_COLLECTION", "New tracks", "co:new-tracks", collection(c, "co:new-tracks", 0, SECTION_SIZE));
+        add(out, "EMBEDDED_VIDEO", "RapFame TV", "co:rapfame-tv", collection(c, "co:rapfame-tv", 0, SECTION_SIZE));
+        add(out, "TOP_CHARTS_CONTENT", "Top charts", null, TopRoutes.charts(c, "TRACK", "BATTLE", "BEAT", "CREW"));
+        add(out, "TOP_CHARTS_USERS", "Top users", null, TopRoutes.charts(c, "ARTIST", "BATTLER", "BENJI", "JUDGE", "ROOKIE"));
 
         // Top artists: by the votes their tracks got; top battlers: by the votes in their battles
         add(out, "TOP_ARTISTS", "Top artists", null, rankedUsers(c, false));
@@ -95,24 +118,25 @@ final class DiscoveryRoutes {
         add(out, "VIDEO_COLLECTION", "Videos", "co:videos", collection(c, "co:videos", 0, SECTION_SIZE));
 
         // Trending tags: the hashtags of track descriptions, photo captions and comments
-        Map<String, Set<String>> tagged = hashtags(s);
-        List<String> tags = new ArrayList<>(tagged.keySet());
-        tags.sort(Comparator.comparingInt((String t) -> tagged.get(t).size()).reversed().thenComparing(t -> t));
-        JsonArray tagItems = new JsonArray();
-        tags.stream().limit(SECTION_SIZE).forEach(t -> tagItems.add(Json.hashTag(t, tagged.get(t).size())));
-        add(out, "TRENDING_TAGS", "Trending tags", null, tagItems);
+        add(out, "TRENDING_TAGS", "Trending tags", null, SearchRoutes.trending(s, SECTION_SIZE));
 
         // Crews, the largest first
-        Map<Integer, Integer> members = new HashMap<>();
-        for (State.User u : s.users.values()) if (u.crewId != null) members.merge(u.crewId, 1, Integer::sum);
-        List<Integer> crews = new ArrayList<>(members.keySet());
-        crews.sort(Comparator.comparingInt((Integer id) -> members.get(id)).reversed().thenComparingInt(id -> id));
+        List<Integer> crews = largestCrews(s);
         JsonArray crewItems = new JsonArray();
         for (int i = 0; i < crews.size() && i < SECTION_SIZE; i++) crewItems.add(Json.crew(s, crews.get(i), i + 1));
         add(out, "HOT_CREWS", "Hot crews", null, crewItems);
 
         add(out, "COLLAB_COLLECTION", "Collabs", "co:collabs", collection(c, "co:collabs", 0, SECTION_SIZE));
         return out;
+    }
+
+    /** The ids of the crews, the largest first. */
+    static List<Integer> largestCrews(State s) {
+        Map<Integer, Integer> members = new HashMap<>();
+        for (State.User u : s.users.values()) if (u.crewId != null) members.merge(u.crewId, 1, Integer::sum);
+        List<Integer> crews = new ArrayList<>(members.keySet());
+        crews.sort(Comparator.comparingInt((Integer id) -> members.get(id)).reversed().thenComparingInt(id -> id));
+        return crews;
     }
 
     /** GetFeedItemsGeneralResponse: the collection's items from start, count of them. */
@@ -136,6 +160,11 @@ final class DiscoveryRoutes {
                         .thenComparing(Comparator.comparingLong((State.Battle b) -> b.seq).reversed()));
                 items.addAll(list);
             }
+            case "co:rapfame-tv" -> {
+                List<MainState.TvVideo> list = new ArrayList<>(MainState.of(s).tvVideos.values());
+                list.sort(Comparator.comparingLong((MainState.TvVideo v) -> v.createdAt).reversed());
+                items.addAll(list);
+            }
             default -> {
                 boolean video = uid.equals("co:videos");
                 List<State.Track> list = new ArrayList<>();
@@ -148,8 +177,8 @@ final class DiscoveryRoutes {
         for (int i = start; i < items.size() && i < start + count; i++) {
             Object item = items.get(i);
             String orderId = String.valueOf(i + 1);
-            out.add(item instanceof State.Track t
-                    ? Json.track(s, t, c.user(), orderId, c.baseUrl)
+            out.add(item instanceof State.Track t ? Json.track(s, t, c.user(), orderId, c.baseUrl)
+                    : item instanceof MainState.TvVideo v ? tvItem(v, c.user(), c.baseUrl)
                     : Json.battle(s, (State.Battle) item, c.user(), orderId, c.baseUrl));
         }
         return out;

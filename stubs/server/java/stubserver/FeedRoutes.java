@@ -11,6 +11,12 @@
 // orderId of the last item already shown, and the next page holds the items with smaller keys.
 //
 // GET ongoing-events answers the banner above the feed (OngoingEvent), if State holds one.
+//
+// GET uid-entities/{uid} answers one item (a track, battle, photo or RapFame TV video) as the Feed
+// its uid names. POST votes and DELETE votes ({"uid"}) give and take back the caller's vote on a
+// track (in a battle, a vote for one track takes back the vote for the other), a photo or a RapFame
+// TV video, and answer VoteForFeedResponse: one VotingResponse, or one per track of a battle.
+// In the hot section, the items sent to Hot (MainState) come first, the most sent first.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +41,9 @@ final class FeedRoutes {
         r.add("GET", "feed/{section}", FeedRoutes::feedForSection);
         r.add("GET", "feed-entries/{kind}", FeedRoutes::feedEntries);
         r.add("GET", "ongoing-events", FeedRoutes::ongoingEvent);
+        r.add("GET", "uid-entities/{uid}", FeedRoutes::entity);
+        r.add("POST", "votes", c -> vote(c, true));
+        r.add("DELETE", "votes", c -> vote(c, false));
     }
 
     /** OngoingEvent: the feed's event banner (State.ongoingEvent); 204 (no body) when there is none. */
@@ -134,10 +143,92 @@ final class FeedRoutes {
             if (!keep.test(e)) continue;
             if (country != null && !country.isEmpty()
                     && e.authors.stream().noneMatch(a -> country.equalsIgnoreCase(s.users.get(a).region))) continue;
-            out.add(name.equals("hot") ? e.withKey(e.votes(s) * 1_000_000L + e.seq) : e);
+            out.add(name.equals("hot") ? e.withKey(hotCount(s, e) * 1_000_000_000_000L + e.votes(s) * 1_000_000L + e.seq) : e);
         }
         out.sort(Comparator.comparingLong(Entry::key).reversed());
         return out;
+    }
+
+    private static int hotCount(State s, Entry e) {
+        return MainState.of(s).hotCount(e.track != null ? "tr:" + e.track.id : "ba:" + e.battle.id);
+    }
+
+    /** Feed: the item of the uid, or 404. */
+    static Object entity(Call c) {
+        String uid = c.path.get("uid");
+        JsonObject o = Json.feedItem(c.state, uid, c.user(), c.baseUrl);
+        if (o == null) {
+            Integer tv = ProfileRoutes.idOf(uid, "ev");
+            MainState.TvVideo v = tv == null ? null : MainState.of(c.state).tvVideos.get(tv);
+            if (v != null) o = DiscoveryRoutes.tvItem(v, c.user(), c.baseUrl);
+        }
+        if (o == null) throw new ApiError(404, 5004, "Not found");
+        return o;
+    }
+
+    /** VoteForFeedResponse after the caller's vote (vote) or its taking back on the item of "uid". */
+    static Object vote(Call c, boolean vote) {
+        State s = c.state;
+        State.User me = c.requireUser();
+        String uid = c.str("uid");
+        JsonArray result = new JsonArray();
+        Integer id;
+        if ((id = ProfileRoutes.idOf(uid, "ba")) != null && s.battles.containsKey(id)) {
+            uid = "tr:" + s.battles.get(id).trackIds.get(0);
+        }
+        if ((id = ProfileRoutes.idOf(uid, "tr")) != null && s.tracks.containsKey(id)) {
+            State.Track t = s.tracks.get(id);
+            State.Battle b = t.battleId == null ? null : s.battles.get(t.battleId);
+            if (b != null && !b.feat) {
+                for (int other : b.trackIds) unvote(s.tracks.get(other), me.id);
+            }
+            if (vote) s.vote(t, me.id);
+            else unvote(t, me.id);
+            if (b == null) {
+                result.add(voting(t.voters.size(), t.voters.contains(me.id), t.id));
+            } else if (b.feat) {
+                int votes = 0;
+                boolean voted = false;
+                for (int tid : b.trackIds) {
+                    votes += s.tracks.get(tid).voters.size();
+                    voted |= s.tracks.get(tid).voters.contains(me.id);
+                }
+                result.add(voting(votes, voted, b.id));
+            } else {
+                for (int tid : b.trackIds) {
+                    State.Track bt = s.tracks.get(tid);
+                    result.add(voting(bt.voters.size(), bt.voters.contains(me.id), bt.id));
+                }
+            }
+        } else if ((id = ProfileRoutes.idOf(uid, "ph")) != null && s.photos.containsKey(id)) {
+            State.Photo p = s.photos.get(id);
+            if (vote) p.voters.add(me.id);
+            else p.voters.remove(me.id);
+            result.add(voting(p.voters.size(), p.voters.contains(me.id), p.id));
+        } else if ((id = ProfileRoutes.idOf(uid, "ev")) != null && MainState.of(s).tvVideos.containsKey(id)) {
+            MainState.TvVideo v = MainState.of(s).tvVideos.get(id);
+            if (vote) v.voters.add(me.id);
+            else v.voters.remove(me.id);
+            result.add(voting(v.voters.size(), v.voters.contains(me.id), v.id));
+        } else {
+            throw new ApiError(404, 5004, "Nothing to vote for");
+        }
+        JsonObject o = new JsonObject();
+        o.add("result", result);
+        return o;
+    }
+
+    private static void unvote(State.Track t, int userId) {
+        t.voters.remove(userId);
+        t.voteTimes.remove(userId);
+    }
+
+    private static JsonObject voting(int count, boolean voted, int itemId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("voteCount", count);
+        o.addProperty("voted", voted);
+        o.addProperty("itemId", itemId);
+        return o;
     }
 
     static List<Entry> entries(State s) {

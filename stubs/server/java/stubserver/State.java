@@ -213,6 +213,10 @@ public final class State {
         return t;
     }
 
+    public synchronized Track track(int id) {
+        return tracks.get(id);
+    }
+
     public synchronized Battle postBattle(Track first, Track second) {
         Battle b = new Battle();
         b.id = nextBattleId++;

@@ -51,6 +51,9 @@ public final class StubServer {
         MessengerRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        TopRoutes.register(router);
+        HotRoutes.register(router);
+        SearchRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

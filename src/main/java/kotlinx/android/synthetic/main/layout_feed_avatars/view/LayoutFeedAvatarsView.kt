@@ -6,6 +6,7 @@ package kotlinx.android.synthetic.main.layout_feed_avatars.view
 
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.SeekBar
@@ -43,11 +44,11 @@ val View.ivControllerBackward1: ImageView
 val View.ivControllerBackward2: ImageView
     get() = findViewById<View>(R.id.ivControllerBackward2) as ImageView
 
-val View.containerController1: FrameLayout
-    get() = findViewById<View>(R.id.containerController1) as FrameLayout
+val View.containerController1: RelativeLayout
+    get() = findViewById<View>(R.id.containerController1) as RelativeLayout
 
-val View.containerController2: FrameLayout
-    get() = findViewById<View>(R.id.containerController2) as FrameLayout
+val View.containerController2: RelativeLayout
+    get() = findViewById<View>(R.id.containerController2) as RelativeLayout
 
 val View.includedProgress: ProgressBar
     get() = findViewById<View>(R.id.includedProgress) as ProgressBar

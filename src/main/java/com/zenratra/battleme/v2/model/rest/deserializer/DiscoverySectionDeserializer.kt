@@ -17,6 +17,7 @@ import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
 import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType.*
 import com.zenratra.battleme.v2.model.news.Feed
 import com.zenratra.battleme.v2.model.playlist.Playlist
+import com.zenratra.battleme.v2.model.top.TopSection
 import com.zenratra.battleme.v2.model.top.TopCrewOld
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.rest.WebApiManager
@@ -77,6 +78,9 @@ class DiscoverySectionDeserializer : JsonDeserializer<DiscoverySection<out Any>>
             COLLAB_COLLECTION,
             TRACKS_COLLECTION -> object : TypeToken<DiscoverySection<Feed>>() {}.type
             PLAYLISTS -> object : TypeToken<DiscoverySection<Playlist>>() {}.type
+            // The chart sections list the charts by their TopSection names.
+            TOP_CHARTS_CONTENT,
+            TOP_CHARTS_USERS -> object : TypeToken<DiscoverySection<TopSection>>() {}.type
             else -> object : TypeToken<DiscoverySection<Any>>() {}.type
         }
 }

@@ -300,7 +300,7 @@ class FeedAvatarsView @JvmOverloads constructor(
             // Handle pinned logic
             ivPin.apply {
                 isVisible = isPinned
-                setOnClickListener { }
+                setOnClickListener(FeedAvatarsPinTipListener)
             }
 
             // Handle tournament logic
@@ -726,7 +726,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         })
         ViewUtils.expandTouchArea(seekBarFeedPlayback, 2f)
         ViewUtils.expandTouchArea(includedProgress, 2f)
-        tvRecommendationTop.setOnClickListener { }
+        tvRecommendationTop.setOnClickListener(FeedAvatarsRecommendedTipListener)
     }
 
     private fun isFeedVideo(): Boolean {
@@ -987,7 +987,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         val container = if (isFirst) containerController1 else containerController2
         container.isVisible = true
         handler?.removeCallbacksAndMessages(null)
-        handler?.postDelayed({ container.isInvisible = true }, 2000)
+        handler?.postDelayed(FeedAvatarsHideRunnable(container), 2000)
     }
 
     /**

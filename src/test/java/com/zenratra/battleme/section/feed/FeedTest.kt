@@ -1,0 +1,90 @@
+package com.zenratra.battleme.section.feed
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.zenratra.battleme.AppHost
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.comment.CommentsActivity
+import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.main.SignedInTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The feed tab's cells (vote, comments, share) and an item's detail screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedTest : SignedInTest() {
+
+    /** The hot feed's cell that shows the text. */
+    private fun hotCell(main: MainTabActivity, text: String): View {
+        val list = main.findViewById<RecyclerView>(R.id.list_view_feeds)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+    }
+
+    /** Who voted for the seeded track: 1 First Verse, 4 Battle Round A, 5 Battle Round B. */
+    private fun voters(trackId: Int): Set<Int> = server.state().track(trackId).voters
+
+    @Test
+    fun voteFromACellCountsOnTheServerAndTakesBack() {
+        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val me = server.state().userByName("mc_demo").id
+        var cell = hotCell(main, "First Verse")
+        assertTrue(texts(cell).contains("2"))
+        cell.findViewById<View>(R.id.ivVoteOne).performClick()
+        AppHost.run(1000)
+        assertTrue(voters(1).contains(me))
+        cell = hotCell(main, "First Verse")
+        assertTrue(texts(cell).toString(), texts(cell).contains("3"))
+        cell.findViewById<View>(R.id.ivVoteOne).performClick()
+        AppHost.run(1000)
+        assertFalse(voters(1).contains(me))
+        assertTrue(texts(hotCell(main, "First Verse")).contains("2"))
+    }
+
+    @Test
+    fun battleVoteGoesToOneTrackOnly() {
+        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val me = server.state().userByName("mc_demo").id
+        hotCell(main, "Battle Round A").findViewById<View>(R.id.ivVoteTwo).performClick()
+        AppHost.run(1000)
+        assertTrue(voters(5).contains(me))
+        hotCell(main, "Battle Round A").findViewById<View>(R.id.ivVoteOne).performClick()
+        AppHost.run(1000)
+        assertTrue(voters(4).contains(me))
+        assertFalse(voters(5).contains(me))
+    }
+
+    @Test
+    fun cellOpensCommentsAndShares() {
+        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val cell = hotCell(main, "First Verse")
+        cell.findViewById<View>(R.id.tvComments).performClick()
+        assertEquals(CommentsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        cell.findViewById<View>(R.id.ibtnShare).performClick()
+        AppHost.run(500)
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val sent = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT).isNullOrBlank())
+    }
+
+    @Test
+    fun itemDetailShowsTheItemAndItsComments() {
+        val context = RuntimeEnvironment.getApplication()
+        val track = texts(open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(context, "tr:1")).window.decorView)
+        assertTrue(track.toString(), track.contains("First Verse"))
+        assertTrue(track.contains("Hard bars! @mc_demo"))
+        val battle = texts(open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(context, "ba:1")).window.decorView)
+        assertTrue(battle.toString(), battle.contains("Battle Round B"))
+        assertTrue(battle.contains("Close one #battle"))
+    }
+}

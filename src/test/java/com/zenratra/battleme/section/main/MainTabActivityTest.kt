@@ -1,0 +1,65 @@
+package com.zenratra.battleme.section.main
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.zenratra.battleme.AppHost
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.onboarding.easymix.TalkRecordingActivity
+import com.zenratra.battleme.section.studio.beat.BeatsActivity
+import com.zenratra.battleme.v2.model.news.FeedSection
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The main tabs after sign-in: the feed, the "+" sheet and the intents routed by screen_key. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainTabActivityTest : SignedInTest() {
+
+    private fun open(screenKey: String?): MainTabActivity =
+        open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), screenKey))
+
+    @Test
+    fun mainTabsShowTheHotFeedWithNoError() {
+        val activity = open(null)
+        val feed = texts(activity.findViewById(R.id.viewPagerFeeds))
+        assertTrue(feed.toString(), feed.contains("First Verse"))
+        assertTrue(feed.contains("Battle Round A"))
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.error_general)))
+    }
+
+    @Test
+    fun plusSheetActionsOpenTheirScreens() {
+        val activity = open(null)
+        val add = activity.findViewById<View>(R.id.ivTabAdd)
+        add.performClick()
+        AppHost.run(500)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerAddScreen).visibility)
+        activity.findViewById<View>(R.id.btnRecordAudio).performClick()
+        assertEquals(BeatsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        AppHost.run(500)
+        // the action closed the sheet
+        assertFalse(add.isSelected)
+        add.performClick()
+        AppHost.run(500)
+        activity.findViewById<View>(R.id.btnRecordEasyMix).performClick()
+        assertEquals(TalkRecordingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun screenKeyPicksTheTabAndSection() {
+        assertEquals(1, open("discover_key").findViewById<ViewPager>(R.id.viewPagerContent).currentItem)
+        val mine = open("my_feed_key")
+        assertEquals(0, mine.findViewById<ViewPager>(R.id.viewPagerContent).currentItem)
+        assertEquals(FeedSection.MINE.ordinal, mine.findViewById<ViewPager>(R.id.viewPagerFeeds).currentItem)
+        // a key the screen doesn't know opens the feed
+        assertEquals(0, open("no_such_key").findViewById<ViewPager>(R.id.viewPagerContent).currentItem)
+    }
+}
