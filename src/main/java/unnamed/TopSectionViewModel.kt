@@ -3,6 +3,7 @@ package unnamed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -17,7 +18,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * One chart of the top charts screen: its items for the chosen time filter and search query
- * (the first [PAGE_SIZE] places), loaded again on refresh, on a new filter and on a new query.
+ * (the first [PAGE_SIZE] places), loaded again on refresh, on a new filter (set here or on the
+ * filter's live data) and on a new query.
  * The refresh state drives the pull-to-refresh spinner; a failed load keeps the items shown.
  */
 class TopSectionViewModel(private val args: Args) : ViewModel() {
@@ -36,6 +38,8 @@ class TopSectionViewModel(private val args: Args) : ViewModel() {
     private val filter = MutableLiveData<TopFilter>()
     private var query: String? = null
     private var loadJob: Job? = null
+    private var loadedFilter: TopFilter? = null
+    private val filterObserver = Observer<TopFilter> { if (it != loadedFilter) load(refresh = false) }
 
     fun getSection(): TopSection = args.section
 
@@ -55,7 +59,6 @@ class TopSectionViewModel(private val args: Args) : ViewModel() {
     fun setFilter(newFilter: TopFilter) {
         if (filter.value == newFilter && items.value != null) return
         filter.value = newFilter
-        load(refresh = false)
     }
 
     fun search(newQuery: String, refresh: Boolean) {
@@ -68,6 +71,7 @@ class TopSectionViewModel(private val args: Args) : ViewModel() {
 
     private fun load(refresh: Boolean) {
         loadJob?.cancel()
+        loadedFilter = filter.value
         (if (refresh) refreshState else loadingState).value = RestResourceState.LOADING
         loadJob = viewModelScope.launch {
             try {
@@ -87,6 +91,11 @@ class TopSectionViewModel(private val args: Args) : ViewModel() {
 
     init {
         load(refresh = false)
+        filter.observeForever(filterObserver)
+    }
+
+    override fun onCleared() {
+        filter.removeObserver(filterObserver)
     }
 
     companion object {

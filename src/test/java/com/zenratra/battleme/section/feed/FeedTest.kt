@@ -2,7 +2,6 @@ package com.zenratra.battleme.section.feed
 
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.comment.CommentsActivity
@@ -24,10 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 class FeedTest : SignedInTest() {
 
     /** The hot feed's cell that shows the text. */
-    private fun hotCell(main: MainTabActivity, text: String): View {
-        val list = main.findViewById<RecyclerView>(R.id.list_view_feeds)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
-    }
+    private fun hotCell(main: MainTabActivity, text: String): View = rowWith(main.findViewById(R.id.list_view_feeds), text)
 
     /** Who voted for the seeded track: 1 First Verse, 4 Battle Round A, 5 Battle Round B. */
     private fun voters(trackId: Int): Set<Int> = server.state().track(trackId).voters

@@ -42,6 +42,10 @@ abstract class SignedInTest {
         else -> emptyList()
     }
 
+    /** The list's row (a direct child) that shows the text. */
+    protected fun rowWith(list: ViewGroup, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+
     /** The activity started from the intent, once its first answers came in. */
     protected fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         val activity = Robolectric.buildActivity(type, intent).setup().get()

@@ -1,0 +1,109 @@
+package com.zenratra.battleme.section.discovery
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.SearchView
+import com.google.android.material.tabs.TabLayout
+import com.zenratra.battleme.AppHost
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.discover.hashtag.HashTagDetailsActivity
+import com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
+import com.zenratra.battleme.section.discovery.section.feed.details.DiscoveryFeedsDetailsActivity
+import com.zenratra.battleme.section.discovery.section.rapfametv.FullscreenRapFameTvActivity
+import com.zenratra.battleme.section.discovery.section.tag.details.DiscoveryTagsListActivity
+import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.main.SignedInTest
+import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
+import com.zenratra.battleme.v2.ui.activity.section.RapFameTVListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The discover tab: its sections, search, hashtags, trending tags, a collection's feed and RapFame TV. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DiscoveryTest : SignedInTest() {
+
+    private fun discover(): MainTabActivity =
+        open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
+
+    private fun section(main: MainTabActivity, type: DiscoverySectionType): DiscoverySectionBaseFragment =
+        fragments(main).filterIsInstance<DiscoverySectionBaseFragment>().first { it.sectionType == type }
+
+    /** Taps the section's header and opens the screen it starts. */
+    private fun <T : android.app.Activity> openFromHeader(main: MainTabActivity, type: DiscoverySectionType, screen: Class<T>): T {
+        section(main, type).requireView().findViewById<View>(R.id.containerHeader).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
+        return open(screen, intent)
+    }
+
+    @Test
+    fun discoverTabShowsItsSections() {
+        val shown = texts(discover().findViewById(R.id.containerContent))
+        for (title in listOf("Artists to follow", "Hot battles", "RapFame TV", "Top charts", "Top users", "Trending tags", "Hot crews")) {
+            assertTrue(title + " in " + shown, shown.contains(title))
+        }
+        // the charts with entries, and the TV's newest video first
+        assertTrue(shown.containsAll(listOf("Top tracks", "Top artists", "Interview with the champion of the month")))
+    }
+
+    @Test
+    fun searchFindsUsersThenTracks() {
+        val main = discover()
+        main.findViewById<View>(R.id.searchView).performClick()
+        AppHost.run(500)
+        val search = main.findViewById<View>(R.id.flContent)
+        search.findViewById<SearchView>(R.id.query).setQuery("flow", false)
+        AppHost.run(1500)
+        assertTrue(texts(search).toString(), texts(search).contains("@flow_rider") || texts(search).contains("flow_rider"))
+        search.findViewById<TabLayout>(R.id.tabLayoutSearch).getTabAt(1)!!.select()
+        AppHost.run(1500)
+        assertTrue(texts(search).toString(), texts(search).contains("Queen's Flow"))
+    }
+
+    @Test
+    fun trendingTagsLeadToTheTagsPosts() {
+        val tags = openFromHeader(discover(), DiscoverySectionType.TRENDING_TAGS, DiscoveryTagsListActivity::class.java)
+        val list = tags.findViewById<ViewGroup>(R.id.rvHashtags)
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("#boombap", "2 posts", "#battle")))
+        rowWith(list, "#boombap").performClick()
+        val tag = open(HashTagDetailsActivity::class.java, shadowOf(tags).nextStartedActivity)
+        // its popular posts, the most voted first
+        val shown = texts(tag.window.decorView)
+        assertTrue(shown.toString(), shown.contains("First Verse"))
+    }
+
+    @Test
+    fun tagNobodyUsedShowsNoPosts() {
+        val tag = open(HashTagDetailsActivity::class.java,
+            HashTagDetailsActivity.launcher.createIntentByName(RuntimeEnvironment.getApplication(), "nosuchtag"))
+        assertTrue(texts(tag.window.decorView).contains("No popular tracks with #nosuchtag yet."))
+    }
+
+    @Test
+    fun collectionHeaderOpensTheCollectionsFeed() {
+        val details = openFromHeader(discover(), DiscoverySectionType.TRACKS_COLLECTION, DiscoveryFeedsDetailsActivity::class.java)
+        val shown = texts(details.window.decorView)
+        // the newest solo tracks first
+        assertTrue(shown.toString(), shown.indexOf("Duel Me") in 0 until shown.indexOf("Open Challenge"))
+    }
+
+    @Test
+    fun rapFameTvListPlaysAndLikesAVideo() {
+        val tv = openFromHeader(discover(), DiscoverySectionType.EMBEDDED_VIDEO, RapFameTVListActivity::class.java)
+        val list = tv.findViewById<ViewGroup>(R.id.rvContent)
+        val first = rowWith(list, "Interview with the champion of the month")
+        first.findViewById<View>(R.id.tvLikes).performClick()
+        AppHost.run(1000)
+        assertTrue(texts(rowWith(list, "Interview with the champion of the month")).contains("1"))
+        first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
+        val player = open(FullscreenRapFameTvActivity::class.java, shadowOf(tv).nextStartedActivity)
+        assertTrue(texts(player.window.decorView).contains("rapfametv03"))
+    }
+}

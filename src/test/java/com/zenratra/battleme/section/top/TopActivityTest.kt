@@ -1,0 +1,51 @@
+package com.zenratra.battleme.section.top
+
+import android.view.ViewGroup
+import com.zenratra.battleme.R
+import com.zenratra.battleme.section.discovery.section.chart.DiscoveryTopChartsFragment
+import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.main.SignedInTest
+import com.zenratra.battleme.section.top.section.BaseTopSectionFragment
+import com.zenratra.battleme.v2.model.top.TopFilter
+import com.zenratra.battleme.v2.model.top.TopSection
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Top charts: opened from the discover tab's charts, each chart's places ranked by the server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TopActivityTest : SignedInTest() {
+
+    /** The chart's rows: rank, name, user name, score. */
+    private fun rows(top: TopActivity, section: TopSection): List<List<String>> {
+        val page = fragments(top).filterIsInstance<BaseTopSectionFragment<*>>().first { it.sectionType == section }
+        val list = page.requireView().findViewById<ViewGroup>(R.id.rvTopItems)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
+    }
+
+    @Test
+    fun chartOfTheDiscoverTabRanksArtistsByVotes() {
+        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
+        val charts = fragments(main).filterIsInstance<DiscoveryTopChartsFragment>().first { texts(it.requireView()).contains("Top artists") }
+        rowWith(charts.requireView().findViewById(R.id.rvContentList), "Top artists").performClick()
+        val top = open(TopActivity::class.java, shadowOf(main).nextStartedActivity)
+        assertEquals(listOf(listOf("1", "Demo MC", "mc_demo", "2"), listOf("2", "Beat Queen", "beat_queen", "1")), rows(top, TopSection.ARTIST))
+    }
+
+    @Test
+    fun weekChartCountsOnlyThatWeeksVotes() {
+        val state = server.state()
+        val queensTrack = state.track(2)
+        state.vote(queensTrack, state.userByName("flow_rider").id)
+        queensTrack.voteTimes[state.userByName("flow_rider").id] = state.now() - 8 * 24 * 3600_000L
+        val top = open(TopActivity::class.java,
+            TopActivity.companion.createIntent(RuntimeEnvironment.getApplication(), TopSection.ARTIST, TopFilter.WEEK, false, false, false))
+        // of beat_queen's two votes, one is older than a week
+        assertEquals(listOf("2", "Beat Queen", "beat_queen", "1"), rows(top, TopSection.ARTIST)[1])
+    }
+}
