@@ -67,7 +67,6 @@ final class DiscoveryRoutes {
         o.addProperty("description", v.description);
         o.addProperty("voteCount", v.voters.size());
         o.addProperty("voted", viewer != null && v.voters.contains(viewer.id));
-        o.addProperty("thumbnailUrl", baseUrl + "media/ev" + v.id + ".jpg");
         o.addProperty("shareUrl", baseUrl + "share/ev" + v.id);
         return o;
     }
