@@ -56,6 +56,13 @@ final class DiscoveryRoutes {
         return result(screen.equals("DISCOVERY") ? sections(c) : collection(c, "co:rapfame-tv", 0, Integer.MAX_VALUE));
     }
 
+    /** The RapFame TV video of the uid ("ev:<id>") as a RapFameTvItem, or null. */
+    static JsonObject tvItem(Call c, String uid) {
+        Integer id = ProfileRoutes.idOf(uid, "ev");
+        MainState.TvVideo v = id == null ? null : MainState.of(c.state).tvVideos.get(id);
+        return v == null ? null : tvItem(v, c.user(), c.baseUrl);
+    }
+
     /** v2.model.RapFameTvItem. */
     static JsonObject tvItem(MainState.TvVideo v, State.User viewer, String baseUrl) {
         JsonObject o = new JsonObject();

@@ -12,10 +12,10 @@
 //
 // GET ongoing-events answers the banner above the feed (OngoingEvent), if State holds one.
 //
-// GET uid-entities/{uid} answers one item (a track, battle, photo or RapFame TV video) as the Feed
-// its uid names. POST votes and DELETE votes ({"uid"}) give and take back the caller's vote on a
-// track (in a battle, a vote for one track takes back the vote for the other), a photo or a RapFame
-// TV video, and answer VoteForFeedResponse: one VotingResponse, or one per track of a battle.
+// POST votes and DELETE votes ({"uid"}) give and take back the caller's vote on a track (in a
+// battle, a vote for one track takes back the vote for the other; none once the battle's voting
+// has ended), a photo or a RapFame TV video, and answer VoteForFeedResponse: one VotingResponse,
+// or one per track of a battle.
 // In the hot section, the items sent to Hot (MainState) come first, the most sent first.
 package stubserver;
 
@@ -41,7 +41,6 @@ final class FeedRoutes {
         r.add("GET", "feed/{section}", FeedRoutes::feedForSection);
         r.add("GET", "feed-entries/{kind}", FeedRoutes::feedEntries);
         r.add("GET", "ongoing-events", FeedRoutes::ongoingEvent);
-        r.add("GET", "uid-entities/{uid}", FeedRoutes::entity);
         r.add("POST", "votes", c -> vote(c, true));
         r.add("DELETE", "votes", c -> vote(c, false));
     }
@@ -153,19 +152,6 @@ final class FeedRoutes {
         return MainState.of(s).hotCount(e.track != null ? "tr:" + e.track.id : "ba:" + e.battle.id);
     }
 
-    /** Feed: the item of the uid, or 404. */
-    static Object entity(Call c) {
-        String uid = c.path.get("uid");
-        JsonObject o = Json.feedItem(c.state, uid, c.user(), c.baseUrl);
-        if (o == null) {
-            Integer tv = ProfileRoutes.idOf(uid, "ev");
-            MainState.TvVideo v = tv == null ? null : MainState.of(c.state).tvVideos.get(tv);
-            if (v != null) o = DiscoveryRoutes.tvItem(v, c.user(), c.baseUrl);
-        }
-        if (o == null) throw new ApiError(404, 5004, "Not found");
-        return o;
-    }
-
     /** VoteForFeedResponse after the caller's vote (vote) or its taking back on the item of "uid". */
     static Object vote(Call c, boolean vote) {
         State s = c.state;
@@ -179,6 +165,9 @@ final class FeedRoutes {
         if ((id = ProfileRoutes.idOf(uid, "tr")) != null && s.tracks.containsKey(id)) {
             State.Track t = s.tracks.get(id);
             State.Battle b = t.battleId == null ? null : s.battles.get(t.battleId);
+            if (b != null && (b.finished || s.now() >= b.createdAt + Json.BATTLE_DURATION_MS)) {
+                throw new ApiError(400, 5000, "Voting in this battle has ended");
+            }
             if (b != null && !b.feat) {
                 for (int other : b.trackIds) unvote(s.tracks.get(other), me.id);
             }

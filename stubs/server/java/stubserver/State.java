@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,6 +26,8 @@ public final class State {
     public static final class User {
         public int id;
         public String userName, displayName, email, password, region, location, bio, signedUpVia, deviceId;
+        /** URLs of the picture and the profile background the user uploaded, or null. */
+        public String userpic, backgroundImageUrl;
         public Integer crewId;
         public boolean verified, emailVerified, premium, termsAgreed;
         public long createdAt;
@@ -61,6 +64,8 @@ public final class State {
         public boolean finished;
         /** A collab ("feat") rather than a battle. */
         public boolean feat;
+        /** The battlers who hid it from their profile (PUT battles/{id}). */
+        public final Set<Integer> hiddenBy = new LinkedHashSet<>();
         public long createdAt, seq;
     }
 
@@ -87,6 +92,11 @@ public final class State {
         public int id, userId;
         public String parentUid, text;
         public long createdAt;
+        /** When the text was last changed (0: never); pinned by the content's owner. */
+        public long editedAt;
+        public boolean pinned;
+        /** Users who marked the comment as spam. */
+        public final Set<Integer> spamBy = new LinkedHashSet<>();
     }
 
     /** A studio draft kept on the server (PUT drafts). */
@@ -114,7 +124,13 @@ public final class State {
     /** follower id -> (followee id -> time of the follow). */
     final Map<Integer, Map<Integer, Long>> follows = new HashMap<>();
     /** push registration id -> (user id or 0, the request as sent). */
-    final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    public final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    /** track id -> how many times the player started it (POST tracks/{uid}/play-attempt). */
+    public final Map<Integer, Integer> playAttempts = new HashMap<>();
+    /** Google Play's answer, which only a test sets: the purchase tokens that were paid. */
+    public final Set<String> paidPurchaseTokens = new HashSet<>();
+    /** purchase token -> the validation request, once the server validated it. */
+    public final Map<String, JsonElement> validatedPurchases = new HashMap<>();
     /** user id -> the remote config the client last reported (PUT firebase/configs). */
     final Map<Integer, JsonElement> reportedConfigs = new HashMap<>();
     /** (token or "anon") + section -> highest seq seen on a refresh, for newFeedCount. */
@@ -128,6 +144,8 @@ public final class State {
     /** user id -> newest activity time the user has read (PUT activities/last-read). */
     final Map<Integer, Long> activitiesLastRead = new HashMap<>();
     final List<RewardClaim> rewardClaims = new ArrayList<>();
+    /** The older (REST) chats and their messages. */
+    final ChatRoutes.Store chats = new ChatRoutes.Store();
     /** user id -> the custom token of the user's messenger (Firebase) account. */
     final Map<Integer, String> firebaseTokens = new HashMap<>();
     /** user id -> (push subcategory id -> chosen option id); absent: the subcategory's first option. */
@@ -140,6 +158,8 @@ public final class State {
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
     final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Users who moderate (role "moderator"); tests may add some. */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
     long clockShiftMs;
 
@@ -343,7 +363,7 @@ public final class State {
         if (m != null) m.remove(followee);
     }
 
-    synchronized boolean isFollowing(int follower, int followee) {
+    public synchronized boolean isFollowing(int follower, int followee) {
         Map<Integer, Long> m = follows.get(follower);
         return m != null && m.containsKey(followee);
     }
@@ -370,7 +390,7 @@ public final class State {
         return out;
     }
 
-    synchronized int trackCount(int userId) {
+    public synchronized int trackCount(int userId) {
         int n = 0;
         for (Track t : tracks.values()) if (t.userId == userId) n++;
         return n;

@@ -15,6 +15,8 @@ import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
 import com.zenratra.battleme.v2.ui.activity.section.RapFameTVListActivity
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 class DiscoveryTest : SignedInTest() {
 
     private fun discover(): MainTabActivity =
-        open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
+        Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
 
     private fun section(main: MainTabActivity, type: DiscoverySectionType): DiscoverySectionBaseFragment =
         fragments(main).filterIsInstance<DiscoverySectionBaseFragment>().first { it.sectionType == type }
@@ -40,12 +42,12 @@ class DiscoveryTest : SignedInTest() {
         section(main, type).requireView().findViewById<View>(R.id.containerHeader).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
-        return open(screen, intent)
+        return Screens.open(intent)
     }
 
     @Test
     fun discoverTabShowsItsSections() {
-        val shown = texts(discover().findViewById(R.id.containerContent))
+        val shown = visibleTexts(discover().findViewById(R.id.containerContent))
         for (title in listOf("Artists to follow", "Hot battles", "RapFame TV", "Top charts", "Top users", "Trending tags", "Hot crews")) {
             assertTrue(title + " in " + shown, shown.contains(title))
         }
@@ -61,35 +63,34 @@ class DiscoveryTest : SignedInTest() {
         val search = main.findViewById<View>(R.id.flContent)
         search.findViewById<SearchView>(R.id.query).setQuery("flow", false)
         AppHost.run(1500)
-        assertTrue(texts(search).toString(), texts(search).contains("@flow_rider") || texts(search).contains("flow_rider"))
+        assertTrue(visibleTexts(search).toString(), visibleTexts(search).contains("@flow_rider") || visibleTexts(search).contains("flow_rider"))
         search.findViewById<TabLayout>(R.id.tabLayoutSearch).getTabAt(1)!!.select()
         AppHost.run(1500)
-        assertTrue(texts(search).toString(), texts(search).contains("Queen's Flow"))
+        assertTrue(visibleTexts(search).toString(), visibleTexts(search).contains("Queen's Flow"))
     }
 
     @Test
     fun trendingTagsLeadToTheTagsPosts() {
         val tags = openFromHeader(discover(), DiscoverySectionType.TRENDING_TAGS, DiscoveryTagsListActivity::class.java)
         val list = tags.findViewById<ViewGroup>(R.id.rvHashtags)
-        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("#boombap", "2 posts", "#battle")))
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).containsAll(listOf("#boombap", "2 posts", "#battle")))
         rowWith(list, "#boombap").performClick()
-        val tag = open(HashTagDetailsActivity::class.java, shadowOf(tags).nextStartedActivity)
+        val tag = Screens.open<HashTagDetailsActivity>(shadowOf(tags).nextStartedActivity)
         // its popular posts, the most voted first
-        val shown = texts(tag.window.decorView)
+        val shown = visibleTexts(tag.window.decorView)
         assertTrue(shown.toString(), shown.contains("First Verse"))
     }
 
     @Test
     fun tagNobodyUsedShowsNoPosts() {
-        val tag = open(HashTagDetailsActivity::class.java,
-            HashTagDetailsActivity.launcher.createIntentByName(RuntimeEnvironment.getApplication(), "nosuchtag"))
-        assertTrue(texts(tag.window.decorView).contains("No popular tracks with #nosuchtag yet."))
+        val tag = Screens.open<HashTagDetailsActivity>(HashTagDetailsActivity.launcher.createIntentByName(RuntimeEnvironment.getApplication(), "nosuchtag"))
+        assertTrue(visibleTexts(tag.window.decorView).contains("No popular tracks with #nosuchtag yet."))
     }
 
     @Test
     fun collectionHeaderOpensTheCollectionsFeed() {
         val details = openFromHeader(discover(), DiscoverySectionType.TRACKS_COLLECTION, DiscoveryFeedsDetailsActivity::class.java)
-        val shown = texts(details.window.decorView)
+        val shown = visibleTexts(details.window.decorView)
         // the newest solo tracks first
         assertTrue(shown.toString(), shown.indexOf("Duel Me") in 0 until shown.indexOf("Open Challenge"))
     }
@@ -101,9 +102,9 @@ class DiscoveryTest : SignedInTest() {
         val first = rowWith(list, "Interview with the champion of the month")
         first.findViewById<View>(R.id.tvLikes).performClick()
         AppHost.run(1000)
-        assertTrue(texts(rowWith(list, "Interview with the champion of the month")).contains("1"))
+        assertTrue(visibleTexts(rowWith(list, "Interview with the champion of the month")).contains("1"))
         first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
-        val player = open(FullscreenRapFameTvActivity::class.java, shadowOf(tv).nextStartedActivity)
-        assertTrue(texts(player.window.decorView).contains("rapfametv03"))
+        val player = Screens.open<FullscreenRapFameTvActivity>(shadowOf(tv).nextStartedActivity)
+        assertTrue(visibleTexts(player.window.decorView).contains("rapfametv03"))
     }
 }

@@ -7,6 +7,8 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.comment.CommentsActivity
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,24 +32,24 @@ class FeedTest : SignedInTest() {
 
     @Test
     fun voteFromACellCountsOnTheServerAndTakesBack() {
-        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
         val me = server.state().userByName("mc_demo").id
         var cell = hotCell(main, "First Verse")
-        assertTrue(texts(cell).contains("2"))
+        assertTrue(visibleTexts(cell).contains("2"))
         cell.findViewById<View>(R.id.ivVoteOne).performClick()
         AppHost.run(1000)
         assertTrue(voters(1).contains(me))
         cell = hotCell(main, "First Verse")
-        assertTrue(texts(cell).toString(), texts(cell).contains("3"))
+        assertTrue(visibleTexts(cell).toString(), visibleTexts(cell).contains("3"))
         cell.findViewById<View>(R.id.ivVoteOne).performClick()
         AppHost.run(1000)
         assertFalse(voters(1).contains(me))
-        assertTrue(texts(hotCell(main, "First Verse")).contains("2"))
+        assertTrue(visibleTexts(hotCell(main, "First Verse")).contains("2"))
     }
 
     @Test
     fun battleVoteGoesToOneTrackOnly() {
-        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
         val me = server.state().userByName("mc_demo").id
         hotCell(main, "Battle Round A").findViewById<View>(R.id.ivVoteTwo).performClick()
         AppHost.run(1000)
@@ -60,7 +62,7 @@ class FeedTest : SignedInTest() {
 
     @Test
     fun cellOpensCommentsAndShares() {
-        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
         val cell = hotCell(main, "First Verse")
         cell.findViewById<View>(R.id.tvComments).performClick()
         assertEquals(CommentsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -76,10 +78,10 @@ class FeedTest : SignedInTest() {
     @Test
     fun itemDetailShowsTheItemAndItsComments() {
         val context = RuntimeEnvironment.getApplication()
-        val track = texts(open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(context, "tr:1")).window.decorView)
+        val track = visibleTexts(Screens.open<FeedPreviewActivity>(FeedPreviewActivity.createIntent(context, "tr:1")).window.decorView)
         assertTrue(track.toString(), track.contains("First Verse"))
         assertTrue(track.contains("Hard bars! @mc_demo"))
-        val battle = texts(open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(context, "ba:1")).window.decorView)
+        val battle = visibleTexts(Screens.open<FeedPreviewActivity>(FeedPreviewActivity.createIntent(context, "ba:1")).window.decorView)
         assertTrue(battle.toString(), battle.contains("Battle Round B"))
         assertTrue(battle.contains("Close one #battle"))
     }

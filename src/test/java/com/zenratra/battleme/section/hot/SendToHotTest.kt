@@ -10,6 +10,8 @@ import com.zenratra.battleme.section.feed.FeedPreviewActivity
 import com.zenratra.battleme.section.feed.FeedSectionActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.section.profile.profile.sendtohot.SendToHotListActivity
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +31,7 @@ class SendToHotTest : SignedInTest() {
 
     /** The item's screen with the send-to-Hot dialog opened from its Hot button. */
     private fun hotDialogOf(uid: String): Pair<FeedPreviewActivity, SendToHotDialogFragment> {
-        val preview = open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(RuntimeEnvironment.getApplication(), uid))
+        val preview = Screens.open<FeedPreviewActivity>(FeedPreviewActivity.createIntent(RuntimeEnvironment.getApplication(), uid))
         preview.findViewById<View>(R.id.viewFeedBattle).findViewById<View>(R.id.ibtnHot).performClick()
         AppHost.run(1000)
         return preview to fragments(preview).filterIsInstance<SendToHotDialogFragment>().single()
@@ -41,7 +43,7 @@ class SendToHotTest : SignedInTest() {
         me.money = 500
         val track = server.state().postTrack(me.id, "Fresh Verse", 1, false)
         val (preview, dialog) = hotDialogOf("tr:" + track.id)
-        assertTrue(texts(dialog.requireView()).contains("300 benjis"))
+        assertTrue(visibleTexts(dialog.requireView()).contains("300 benjis"))
         dialog.requireView().findViewById<View>(R.id.tvBuyForBenjis).performClick()
         AppHost.run(1500)
         assertEquals(200, me.money)
@@ -52,8 +54,8 @@ class SendToHotTest : SignedInTest() {
         // the own track's Hot section opens on a screen of its own, the track first
         val next = shadowOf(preview).nextStartedActivity
         assertEquals(FeedSectionActivity::class.java.name, next.component!!.className)
-        val hot = open(FeedSectionActivity::class.java, next)
-        val shown = texts(hot.findViewById(R.id.list_view_feeds))
+        val hot = Screens.open<FeedSectionActivity>(next)
+        val shown = visibleTexts(hot.findViewById(R.id.list_view_feeds))
         assertTrue(shown.toString(), shown.indexOf("Fresh Verse") in 0 until shown.indexOf("First Verse"))
     }
 
@@ -81,7 +83,7 @@ class SendToHotTest : SignedInTest() {
     @Test
     fun anotherUsersTrackSentFromTheMenuShowsInTheHistory() {
         server.state().userByName("mc_demo").money = 500
-        val preview = open(FeedPreviewActivity::class.java, FeedPreviewActivity.createIntent(RuntimeEnvironment.getApplication(), "tr:2"))
+        val preview = Screens.open<FeedPreviewActivity>(FeedPreviewActivity.createIntent(RuntimeEnvironment.getApplication(), "tr:2"))
         preview.findViewById<View>(R.id.viewFeedBattle).findViewById<View>(R.id.ibtnMore).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(1))
@@ -89,8 +91,8 @@ class SendToHotTest : SignedInTest() {
         val dialog = fragments(preview).filterIsInstance<SendToHotDialogFragment>().single()
         dialog.requireView().findViewById<View>(R.id.tvBuyForBenjis).performClick()
         AppHost.run(1500)
-        val history = open(SendToHotListActivity::class.java, SendToHotListActivity.createIntent(preview))
-        val shown = texts(history.window.decorView)
+        val history = Screens.open<SendToHotListActivity>(SendToHotListActivity.createIntent(preview))
+        val shown = visibleTexts(history.window.decorView)
         assertTrue(shown.toString(), shown.any { it.contains("Queen's Flow") })
     }
 }

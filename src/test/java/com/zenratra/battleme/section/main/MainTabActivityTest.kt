@@ -7,6 +7,8 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.onboarding.easymix.TalkRecordingActivity
 import com.zenratra.battleme.section.studio.beat.BeatsActivity
 import com.zenratra.battleme.v2.model.news.FeedSection
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,12 +26,12 @@ import org.robolectric.shadows.ShadowToast
 class MainTabActivityTest : SignedInTest() {
 
     private fun open(screenKey: String?): MainTabActivity =
-        open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), screenKey))
+        Screens.open(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), screenKey))
 
     @Test
     fun mainTabsShowTheHotFeedWithNoError() {
         val activity = open(null)
-        val feed = texts(activity.findViewById(R.id.viewPagerFeeds))
+        val feed = visibleTexts(activity.findViewById(R.id.viewPagerFeeds))
         assertTrue(feed.toString(), feed.contains("First Verse"))
         assertTrue(feed.contains("Battle Round A"))
         assertFalse(ShadowToast.showedToast(activity.getString(R.string.error_general)))

@@ -8,6 +8,8 @@ import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.section.top.section.BaseTopSectionFragment
 import com.zenratra.battleme.v2.model.top.TopFilter
 import com.zenratra.battleme.v2.model.top.TopSection
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,15 +27,15 @@ class TopActivityTest : SignedInTest() {
     private fun rows(top: TopActivity, section: TopSection): List<List<String>> {
         val page = fragments(top).filterIsInstance<BaseTopSectionFragment<*>>().first { it.sectionType == section }
         val list = page.requireView().findViewById<ViewGroup>(R.id.rvTopItems)
-        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
+        return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)) }
     }
 
     @Test
     fun chartOfTheDiscoverTabRanksArtistsByVotes() {
-        val main = open(MainTabActivity::class.java, MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
-        val charts = fragments(main).filterIsInstance<DiscoveryTopChartsFragment>().first { texts(it.requireView()).contains("Top artists") }
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
+        val charts = fragments(main).filterIsInstance<DiscoveryTopChartsFragment>().first { visibleTexts(it.requireView()).contains("Top artists") }
         rowWith(charts.requireView().findViewById(R.id.rvContentList), "Top artists").performClick()
-        val top = open(TopActivity::class.java, shadowOf(main).nextStartedActivity)
+        val top = Screens.open<TopActivity>(shadowOf(main).nextStartedActivity)
         assertEquals(listOf(listOf("1", "Demo MC", "mc_demo", "2"), listOf("2", "Beat Queen", "beat_queen", "1")), rows(top, TopSection.ARTIST))
     }
 
@@ -43,8 +45,7 @@ class TopActivityTest : SignedInTest() {
         val queensTrack = state.track(2)
         state.vote(queensTrack, state.userByName("flow_rider").id)
         queensTrack.voteTimes[state.userByName("flow_rider").id] = state.now() - 8 * 24 * 3600_000L
-        val top = open(TopActivity::class.java,
-            TopActivity.companion.createIntent(RuntimeEnvironment.getApplication(), TopSection.ARTIST, TopFilter.WEEK, false, false, false))
+        val top = Screens.open<TopActivity>(TopActivity.companion.createIntent(RuntimeEnvironment.getApplication(), TopSection.ARTIST, TopFilter.WEEK, false, false, false))
         // of beat_queen's two votes, one is older than a week
         assertEquals(listOf("2", "Beat Queen", "beat_queen", "1"), rows(top, TopSection.ARTIST)[1])
     }
