@@ -41,18 +41,18 @@ class MainTabActivityTest : SignedInTest() {
     fun plusSheetActionsOpenTheirScreens() {
         val activity = open(null)
         val add = activity.findViewById<View>(R.id.ivTabAdd)
-        add.performClick()
-        AppHost.run(500)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerAddScreen).visibility)
-        activity.findViewById<View>(R.id.btnRecordAudio).performClick()
-        assertEquals(BeatsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        AppHost.run(500)
-        // the action closed the sheet
-        assertFalse(add.isSelected)
-        add.performClick()
-        AppHost.run(500)
-        activity.findViewById<View>(R.id.btnRecordEasyMix).performClick()
-        assertEquals(TalkRecordingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val actions = listOf(R.id.btnRecordAudio to BeatsActivity::class.java, R.id.btnRecordVideo to BeatsActivity::class.java,
+            R.id.btnRecordMasterclass to BeatsActivity::class.java, R.id.btnRecordEasyMix to TalkRecordingActivity::class.java)
+        for ((button, screen) in actions) {
+            add.performClick()
+            AppHost.run(500)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerAddScreen).visibility)
+            activity.findViewById<View>(button).performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            AppHost.run(500)
+            // the action closed the sheet
+            assertFalse(add.isSelected)
+        }
     }
 
     @Test
