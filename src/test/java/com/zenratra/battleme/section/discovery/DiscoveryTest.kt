@@ -6,6 +6,7 @@ import androidx.appcompat.widget.SearchView
 import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.discover.hashtag.HashTagDetailsActivity
 import com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment
 import com.zenratra.battleme.section.discovery.section.feed.details.DiscoveryFeedsDetailsActivity
@@ -15,7 +16,6 @@ import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
 import com.zenratra.battleme.v2.ui.activity.section.RapFameTVListActivity
-import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -2,12 +2,15 @@ package com.zenratra.battleme.section.feed
 
 import android.content.Intent
 import android.view.View
+import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.fragment.feed.FeedPageFragment
 import com.zenratra.battleme.section.comment.CommentsActivity
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
-import com.zenratra.battleme.Screens
+import com.zenratra.battleme.v2.model.news.FeedSection
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,24 @@ class FeedTest : SignedInTest() {
 
     /** Who voted for the seeded track: 1 First Verse, 4 Battle Round A, 5 Battle Round B. */
     private fun voters(trackId: Int): Set<Int> = server.state().track(trackId).voters
+
+    @Test
+    fun feedSectionsShowTheirItems() {
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication()))
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayoutFeeds)
+        fun shown(section: FeedSection): List<String> {
+            tabs.getTabAt(section.ordinal)!!.select()
+            AppHost.run(1500)
+            val page = fragments(main).filterIsInstance<FeedPageFragment>().first { it.section == section }
+            return visibleTexts(page.requireView())
+        }
+        assertTrue(shown(FeedSection.VIDEO).contains("Rolling Through"))
+        val general = shown(FeedSection.GENERAL)
+        assertTrue(general.toString(), general.contains("Duel Me") && !general.contains("Rolling Through"))
+        // mc_demo's own items and those of whom mc_demo follows (beat_queen)
+        val mine = shown(FeedSection.MINE)
+        assertTrue(mine.toString(), mine.contains("Open Challenge") && !mine.contains("Rolling Through"))
+    }
 
     @Test
     fun voteFromACellCountsOnTheServerAndTakesBack() {

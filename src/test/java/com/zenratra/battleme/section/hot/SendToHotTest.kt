@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.TextView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.feed.FeedPreviewActivity
 import com.zenratra.battleme.section.feed.FeedSectionActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.section.profile.profile.sendtohot.SendToHotListActivity
-import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

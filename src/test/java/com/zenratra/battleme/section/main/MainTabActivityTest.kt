@@ -4,10 +4,10 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.onboarding.easymix.TalkRecordingActivity
 import com.zenratra.battleme.section.studio.beat.BeatsActivity
 import com.zenratra.battleme.v2.model.news.FeedSection
-import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

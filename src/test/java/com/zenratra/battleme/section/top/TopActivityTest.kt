@@ -2,13 +2,13 @@ package com.zenratra.battleme.section.top
 
 import android.view.ViewGroup
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.discovery.section.chart.DiscoveryTopChartsFragment
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.section.top.section.BaseTopSectionFragment
 import com.zenratra.battleme.v2.model.top.TopFilter
 import com.zenratra.battleme.v2.model.top.TopSection
-import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Test
