@@ -30,7 +30,7 @@ final class ConfigRoutes {
     static Object settings(Call c) {
         State.User u = c.user();
         JsonObject o = new JsonObject();
-        o.addProperty("addToHotCostInBenjis", 100);
+        o.addProperty("addToHotCostInBenjis", HotRoutes.PRICE_BENJIS);
         o.addProperty("amplitude", false);
         o.addProperty("votingPower", 1);
         o.add("whippingBoys", new JsonArray());

@@ -22,7 +22,8 @@ final class HotRoutes {
     private HotRoutes() {
     }
 
-    static final int PRICE_BENJIS = 300;
+    /** The price of a send, as the settings announce it (addToHotCostInBenjis, inApps.addTrackToHot). */
+    static final int PRICE_BENJIS = 100;
 
     static void register(Router r) {
         r.add("POST", "feed/add-to-hot", HotRoutes::addToHot);

@@ -11,6 +11,7 @@ import com.zenratra.battleme.section.feed.FeedPreviewActivity
 import com.zenratra.battleme.section.feed.FeedSectionActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.section.profile.profile.sendtohot.SendToHotListActivity
+import com.zenratra.battleme.v2.base.dialog.PurchaseBottomDialogFragment
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 
 /** Send to Hot from an item's screen: with benjis through the server, with money through billing; and its history. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +43,10 @@ class SendToHotTest : SignedInTest() {
         me.money = 500
         val track = server.state().postTrack(me.id, "Fresh Verse", 1, false)
         val (preview, dialog) = hotDialogOf("tr:" + track.id)
-        assertTrue(visibleTexts(dialog.requireView()).contains("300 benjis"))
+        assertTrue(visibleTexts(dialog.requireView()).contains("100 benjis"))
         dialog.requireView().findViewById<View>(R.id.tvBuyForBenjis).performClick()
         AppHost.run(1500)
-        assertEquals(200, me.money)
+        assertEquals(400, me.money)
         val done = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(preview.getString(R.string.dialog_hot_body_success_track), done.findViewById<TextView>(android.R.id.message)!!.text.toString())
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -60,15 +60,16 @@ class SendToHotTest : SignedInTest() {
     }
 
     @Test
-    fun tooFewBenjisSendNothing() {
+    fun tooFewBenjisOfferTheBenjiPacks() {
         val me = server.state().userByName("mc_demo")
-        val (_, dialog) = hotDialogOf("tr:1")
+        me.money = 50
+        val (preview, dialog) = hotDialogOf("tr:1")
         dialog.requireView().findViewById<View>(R.id.tvBuyForBenjis).performClick()
         AppHost.run(1500)
-        assertEquals(100, me.money)
-        // the server's refusal (error 5043); with no benji packs in the settings there is no sheet to offer
-        assertEquals("Not enough benjis", ShadowToast.getTextOfLatestToast())
-        assertTrue(dialog.isAdded)
+        assertEquals(50, me.money)
+        // the server refused (error 5043): the benji packs of the settings are offered instead
+        val sheet = fragments(preview).filterIsInstance<PurchaseBottomDialogFragment>().single()
+        assertTrue(visibleTexts(sheet.requireView()).toString(), visibleTexts(sheet.requireView()).any { it.contains("benjis |") })
     }
 
     @Test

@@ -10,10 +10,12 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import stubserver.StubServer
+import unnamed.SubscriptionManager
 
 /**
- * The start of the main screen's tests: the stand-in server, the app's start (AppHost) and
- * mc_demo signed in through the app's sign-in; the rows and fragments they look into.
+ * The start of the main screen's tests: the stand-in server, the app's start (AppHost),
+ * mc_demo signed in through the app's sign-in and the online settings loaded; the rows and
+ * fragments they look into.
  */
 abstract class SignedInTest {
 
@@ -24,6 +26,11 @@ abstract class SignedInTest {
         server = StubServer.start(StubServer.DEFAULT_PORT)
         AppHost.start()
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        // the online settings, as the splash loads them (prices, products)
+        var loaded = false
+        SubscriptionManager.loadSettings { loaded = true }
+        for (i in 0 until 50) if (!loaded) AppHost.run(100)
+        assertTrue(loaded)
     }
 
     @After
