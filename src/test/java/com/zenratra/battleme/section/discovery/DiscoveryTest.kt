@@ -1,7 +1,11 @@
 package com.zenratra.battleme.section.discovery
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.AppHost
@@ -18,6 +22,7 @@ import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
 import com.zenratra.battleme.v2.ui.activity.section.RapFameTVListActivity
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The discover tab: its sections, search, hashtags, trending tags, a collection's feed and RapFame TV. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +112,24 @@ class DiscoveryTest : SignedInTest() {
         first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
         val player = Screens.open<FullscreenRapFameTvActivity>(shadowOf(tv).nextStartedActivity)
         assertTrue(visibleTexts(player.window.decorView).contains("rapfametv03"))
+    }
+
+    @Test
+    fun topArtistsUnfollowAfterAskingAndFollowAtOnce() {
+        val state = server.state()
+        val me = state.userByName("mc_demo").id
+        val queen = state.userByName("beat_queen").id
+        val list = section(discover(), DiscoverySectionType.TOP_ARTISTS).requireView().findViewById<ViewGroup>(R.id.rvContentList)
+        rowWith(list, "Beat Queen").findViewById<View>(R.id.btnUserFollow).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Do you want to unfollow this user?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.run(1000)
+        assertFalse(state.isFollowing(me, queen))
+        val follow = rowWith(list, "Beat Queen").findViewById<Button>(R.id.btnUserFollow)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        AppHost.run(1000)
+        assertTrue(state.isFollowing(me, queen))
     }
 }

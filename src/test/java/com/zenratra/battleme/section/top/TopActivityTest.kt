@@ -49,4 +49,15 @@ class TopActivityTest : SignedInTest() {
         // of beat_queen's two votes, one is older than a week
         assertEquals(listOf("2", "Beat Queen", "beat_queen", "1"), rows(top, TopSection.ARTIST)[1])
     }
+
+    @Test
+    fun beatAndCrewChartsRankTheirOwnEntries() {
+        val app = RuntimeEnvironment.getApplication()
+        val beats = Screens.open<TopActivity>(TopActivity.companion.createIntent(app, TopSection.BEAT, TopFilter.ALL, false, false, false))
+        // beats ranked by the tracks made on them
+        assertEquals(listOf("1", "Night Drive", "Demo Producer", "3"), rows(beats, TopSection.BEAT)[0])
+        val crews = Screens.open<TopActivity>(TopActivity.companion.createIntent(app, TopSection.CREW, TopFilter.ALL, false, false, false))
+        // the crew's power: the votes on its members' tracks
+        assertEquals(listOf(listOf("1", "Demo Crew", "", "4")), rows(crews, TopSection.CREW))
+    }
 }
