@@ -2,7 +2,8 @@
 // and mentions, computed from State on each call: who followed the user (follows close in time
 // make one collapsed item, whose users activities/{id}/users lists), the votes on the user's
 // tracks and battles, the comments on the user's content, the replies to the user's comments and
-// the comments that mention @username, and the daily rewards (claimed ones, and today's when it
+// the comments that mention @username, the join requests of the crews the user owns or
+// administers and their answers, the user's own accepted request, and the daily rewards (claimed ones, and today's when it
 // is ready). Each item is an ActivityDto whose "activityType" picks its class in the app.
 package stubserver;
 
@@ -125,6 +126,7 @@ final class ActivityRoutes {
             if (parentComment != null) o.add("parentComment", Json.comment(s, parentComment, me));
             out.add(new Activity(cm.createdAt, o));
         }
+        crewActivities(s, me, out);
         for (State.RewardClaim claim : s.rewardClaims) {
             if (claim.userId() != me.id) continue;
             JsonObject o = dto(22, claim.at());
@@ -135,6 +137,39 @@ final class ActivityRoutes {
         if (reward.state().equals("NOT_CLAIMED")) out.add(new Activity(reward.readySince(), dto(21, reward.readySince())));
         out.sort(Comparator.comparingLong(Activity::at).reversed());
         return out;
+    }
+
+    /**
+     * To an owner or admin: each open join request of the crew (13, with Accept and Decline),
+     * each accepted one (12, joined) and declined one (15); to a requester: their accepted one (14).
+     */
+    private static void crewActivities(State s, State.User me, List<Activity> out) {
+        for (int crewId : new ArrayList<>(s.crews.keySet())) {
+            CrewRoutes.Info info = CrewRoutes.info(s, crewId);
+            String role = CrewRoutes.role(s, crewId, me);
+            boolean manager = role.equals("OWNER") || role.equals("ADMIN");
+            JsonObject crew = Json.crew(s, crewId, 0);
+            if (manager) {
+                for (Map.Entry<Integer, Long> r : info.requests.entrySet()) {
+                    out.add(crewActivity(s, me, 13, crew, r.getKey(), r.getValue()));
+                }
+            }
+            for (CrewRoutes.Answer a : info.answers) {
+                if (manager) out.add(crewActivity(s, me, a.accepted() ? 12 : 15, crew, a.userId(), a.at()));
+                else if (a.accepted() && a.userId() == me.id) {
+                    JsonObject o = dto(14, a.at());
+                    o.add("crew", crew);
+                    out.add(new Activity(a.at(), o));
+                }
+            }
+        }
+    }
+
+    private static Activity crewActivity(State s, State.User me, int type, JsonObject crew, int userId, long at) {
+        JsonObject o = dto(type, at);
+        o.add("crew", crew);
+        o.add("user", Json.user(s, s.users.get(userId), me));
+        return new Activity(at, o);
     }
 
     /** Follows further apart than this are listed apart; closer ones make one collapsed item. */

@@ -37,6 +37,11 @@ final class CrewRoutes {
         final Map<Integer, String> titles = new HashMap<>();
         /** user id -> time of the join request, oldest first. */
         final Map<Integer, Long> requests = new LinkedHashMap<>();
+        /** The join requests that an owner or admin answered, oldest first. */
+        final List<Answer> answers = new ArrayList<>();
+    }
+
+    record Answer(int userId, boolean accepted, long at) {
     }
 
     private static final Map<State, Map<Integer, Info>> INFO = Collections.synchronizedMap(new WeakHashMap<>());
@@ -240,6 +245,7 @@ final class CrewRoutes {
             if (u.crewId != null) throw new ApiError(409, 5009, "The user is already in a crew");
             u.crewId = id;
         }
+        if (userId != me.id) info.answers.add(new Answer(userId, accept, c.state.now()));
         return null;
     }
 

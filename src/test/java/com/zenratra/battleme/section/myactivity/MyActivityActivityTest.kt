@@ -28,8 +28,8 @@ import java.net.URL
 
 /**
  * My activity (MyActivityActivity, as the profile opens it): following back from the activity
- * list, the users of a collapsed activity, the invites tab, the mentions, and the daily reward
- * that the list offers.
+ * list, the users of a collapsed activity, accepting or declining a request to join the user's
+ * crew, the invites tab, the mentions, and the daily reward that the list offers.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyActivityActivityTest {
@@ -97,6 +97,34 @@ class MyActivityActivityTest {
         row(rows, "Demo MC").findViewById<View>(R.id.btnFollow).performClick()
         AppHost.run(800)
         assertTrue(followees(3).contains("mc_demo"))
+    }
+
+    /** flow_rider asks to join Demo Crew; its owner mc_demo answers with [button] of the request's row in the list. */
+    private fun answerJoinRequest(button: Int): List<String> {
+        assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        assertTrue(WebApiManager.getWebApi().joinCrew("cr:1").execute().isSuccessful)
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val list = myActivity().findViewById<RecyclerView>(R.id.rvFeeds)
+        row(list, "flow_rider wants to join your crew").findViewById<View>(button).performClick()
+        AppHost.run(1500)
+        return visibleTexts(list)
+    }
+
+    private fun crewMembers() = URL(server.url() + "crews/cr:1/members").readText()
+
+    @Test
+    fun acceptAJoinRequestFromTheList() {
+        val shown = answerJoinRequest(R.id.btnAction)
+        assertTrue(crewMembers().contains("flow_rider"))
+        assertTrue(shown.toString(), shown.any { "flow_rider joined your crew" in it })
+    }
+
+    @Test
+    fun declineAJoinRequestFromTheList() {
+        val shown = answerJoinRequest(R.id.btnSecondAction)
+        assertFalse(crewMembers().contains("flow_rider"))
+        assertTrue(shown.toString(), shown.any { "The join request of flow_rider was declined" in it })
+        assertFalse(shown.toString(), shown.any { "wants to join" in it })
     }
 
     @Test
