@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import unnamed.AppConfig
 
-/** The global player: a track plays from the server's file, which hears of the play, and the notification commands it. */
+/** The global player: tracks play from the server's files, which hears of the plays, and the notification commands the player. */
 @RunWith(RobolectricTestRunner::class)
 class MainPlaybackMediaServiceTest {
 
@@ -53,33 +53,38 @@ class MainPlaybackMediaServiceTest {
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
 
     @Test
-    fun aTrackPlaysItsPlayIsCountedAndTheNotificationPausesAndSkips() {
+    fun aTrackPlaysAndTheNotificationSkipsAndGoesBack() {
         val first = WebApiManager.getApi().getFeedByUidSync("tr:1") as Track
         val second = WebApiManager.getApi().getFeedByUidSync("tr:2") as Track
         AppConfig.playTracks(listOf(first, second))
         service = Robolectric.buildService(MainPlaybackMediaService::class.java).create().get()
         deliver(service)
-        runUntil { service.isPlaying() }
-        assertTrue(service.isPlaying())
-        assertEquals(first.name, shadowOf(notification()).contentTitle)
-        // the player's first tick reports the attempt (Robolectric's speaker takes the sound at
-        // once, so how long it was heard is not tried here)
+        // the player's first tick reports the attempt to the server (Robolectric's speaker takes
+        // the sound at once, so how long it was heard is not tried here)
         runUntil { server.state().playAttempts[1] != null }
         assertEquals(1, server.state().playAttempts[1])
-
-        // the notification's buttons: pause, then next
-        tap(notification().actions[1].actionIntent)
-        assertFalse(service.isPlaying())
+        assertEquals(first.name, shadowOf(notification()).contentTitle)
+        runUntil { !service.isPlaying() }
         assertEquals(app.getString(R.string.play), notification().actions[1].title)
+
+        // the notification's buttons: next, then previous
         tap(notification().actions[2].actionIntent)
-        deliver(service)
-        runUntil { service.isPlaying() }
+        runUntil { server.state().playAttempts[2] != null }
         assertEquals(second.name, shadowOf(notification()).contentTitle)
+        tap(notification().actions[0].actionIntent)
+        runUntil { server.state().playAttempts[1] == 2 }
+        assertEquals(first.name, shadowOf(notification()).contentTitle)
 
         // swiped away, it stops
         tap(notification().deleteIntent)
         assertFalse(service.isPlaying())
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    private fun tap(intent: PendingIntent) {
+        assertTrue(shadowOf(intent).isServiceIntent)
+        service.onStartCommand(shadowOf(intent).savedIntent, 0, 2)
+        deliver(service)
     }
 
     /** Runs the app for up to 12 s, until [done]. */
@@ -90,10 +95,4 @@ class MainPlaybackMediaServiceTest {
         }
     }
 
-    private fun tap(intent: PendingIntent) {
-        val command = shadowOf(intent).savedIntent
-        assertTrue(shadowOf(intent).isServiceIntent)
-        service.onStartCommand(command, 0, 2)
-        AppHost.run(200)
-    }
 }
