@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Written for the recovered code, whose copy was lost: events of the studio's own-track upload and of
- * the onboarding tutorial.
+ * Written for the recovered code, whose copy was lost: events of the studio's own-track upload, of
+ * the onboarding tutorial and of the paywall.
  * No analytics service is reached: each event is logged with its parameters (AnalyticsLog).
  */
 @Suppress("unused")
@@ -21,4 +21,8 @@ object AppAnalytics : AnalyticsSource {
 
     /** The tutorial's paywall was opened with the button titled [textButton]. */
     fun onOnboardingTutorialPaywallClicked(textButton: String) = e("onOnboardingTutorialPaywallClicked", arrayOf(textButton))
+
+    fun onPaywallOpened() = e("onPaywallOpened", null)
+
+    fun onPaywallPurchaseClicked(sku: String) = e("onPaywallPurchaseClicked", arrayOf(sku))
 }
