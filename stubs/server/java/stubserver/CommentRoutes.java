@@ -97,6 +97,7 @@ final class CommentRoutes {
         String uid = c.path.get("uid");
         JsonObject item = Json.feedItem(c.state, uid, c.user(), c.baseUrl);
         if (item == null && uid.startsWith("to:")) item = ContestRoutes.contest(c, ContestRoutes.find(c));
+        if (item == null) item = DiscoveryRoutes.tvItem(c, uid);
         if (item == null) throw new ApiError(404, 5004, "Not found");
         return item;
     }
