@@ -172,12 +172,19 @@ object Session {
         item = RecordingItem()
     }
 
-    /** Java's default-argument form of clearing the session; every argument keeps its default. */
+    /**
+     * Java's default-argument form of clearing the session for a new recording (every argument
+     * keeps its default): the takes and the session's draft go, while the item that the studio's
+     * intent has just filled for the new recording stays.
+     */
     @JvmStatic
     fun clearSessionDefault(
         session: Session?, a: Any?, b: Any?, c: Any?, d: Any?, e: Any?, f: Any?, g: Any?, h: Any?,
         mask: Int, marker: Any?
-    ) = clear()
+    ) {
+        clearRecordings()
+        sessionDraftId = null
+    }
 
     /** Keeps the takes of the session kept in the draft: its draft becomes the current item's draft. */
     @JvmStatic

@@ -50,6 +50,8 @@ final class Json {
         o.addProperty("id", b.id);
         o.addProperty("name", b.name);
         o.addProperty("free", b.free);
+        o.addProperty("playCount", b.playCount);
+        o.addProperty("micCount", b.micCount);
         JsonObject maker = new JsonObject();
         maker.addProperty("uid", "bm:" + b.beatMaker.toLowerCase().replace(' ', '_'));
         maker.addProperty("itemType", "BEATMAKER_PROFILE");

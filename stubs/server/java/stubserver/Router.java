@@ -16,13 +16,17 @@ import java.util.Map;
 
 final class Router {
 
-    /** Answers one call: a JsonElement (sent as JSON), a Reply, or null (200, empty body). */
+    /** Answers one call: a JsonElement (sent as JSON), a Reply, a FileReply, or null (200, empty body). */
     interface Handler {
         Object handle(Call call);
     }
 
     /** An answer with its own status and headers. */
     record Reply(int status, JsonElement body, Map<String, String> headers) {
+    }
+
+    /** A file answer: its bytes with their content type. */
+    record FileReply(String contentType, byte[] bytes) {
     }
 
     /** The error answer: {"errorCode", "devMsg", "userMsg"} with an HTTP status. */

@@ -39,6 +39,8 @@ public final class State {
         public int id;
         public String name, beatMaker;
         public boolean free;
+        /** Beat metrics the app reported (POST beats/{id}/metrics): PLAY, MIC, MIXED. */
+        public int playCount, micCount, mixCount;
     }
 
     public static final class Track {

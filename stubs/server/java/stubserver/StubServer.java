@@ -51,6 +51,7 @@ public final class StubServer {
         MessengerRoutes.register(router);
         PushRoutes.register(router);
         CommentRoutes.register(router);
+        StudioRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
@@ -125,6 +126,15 @@ public final class StubServer {
                 Router.Call call = new Router.Call(state, url(), match.pathParams(), ex.getRequestURI().getRawQuery(),
                         ex.getRequestHeaders().getFirst("Content-Type"), text, ex.getRequestHeaders().getFirst("X-Auth-Token"));
                 result = match.handler().handle(call);
+            }
+            if (result instanceof Router.FileReply file) {
+                ex.getResponseHeaders().set("Content-Type", file.contentType());
+                ex.sendResponseHeaders(200, file.bytes().length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file.bytes());
+                }
+                ex.close();
+                return;
             }
             if (result instanceof Router.Reply reply) {
                 status = reply.status();
