@@ -67,8 +67,12 @@ interface EffectsHost {
 
     fun selectItem(item: FxItem, clicked: Boolean = true) = onEffectSelected(item, clicked)
 
-    /** Tries the params and, with save, stores them in the effect item. */
+    /**
+     * Tries params that are switched on and, with save, stores them in the effect item; params
+     * that are off give false, as their effect is set up on its own screen first.
+     */
     fun applyVoiceParams(fxVoiceParams: FxVoiceParams, save: Boolean): Boolean {
+        if (!fxVoiceParams.isEnabled) return false
         val applied = applyVoiceParams(fxVoiceParams)
         if (applied && save) onVoiceParamsChanged(fxVoiceParams, force = true)
         return applied

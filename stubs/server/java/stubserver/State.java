@@ -138,6 +138,8 @@ public final class State {
     final Map<Integer, Long> pushPausedUntil = new HashMap<>();
     /** What users sent through POST feedback (uid, details, type, meta, userId, at). */
     final List<JsonObject> feedback = new ArrayList<>();
+    /** What users sent through POST support/tickets (type, message, metadata, userId, at). */
+    final List<JsonObject> supportTickets = new ArrayList<>();
     /** The feed's event banner (OngoingEvent), or null for none; tests may set it. */
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
@@ -200,6 +202,18 @@ public final class State {
         u.money = 100;
         users.put(u.id, u);
         return u;
+    }
+
+    public synchronized Beat beat(int id) {
+        return beats.get(id);
+    }
+
+    public synchronized List<JsonObject> supportTickets() {
+        return new ArrayList<>(supportTickets);
+    }
+
+    public synchronized List<Track> tracks() {
+        return new ArrayList<>(tracks.values());
     }
 
     public synchronized Track postTrack(int userId, String name, int beatId, boolean video) {

@@ -3,7 +3,7 @@
 // from the beat (a pulse on each beat at the beat's own tempo); POST beats/{id}/metrics counts
 // plays, microphone takes and mixes of the beat; GET rhymes answers the words that rhyme with the
 // asked one, among a small vocabulary and every word of the lyrics, track names and comments the
-// server holds.
+// server holds; POST support/tickets keeps a ticket.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +40,19 @@ final class StudioRoutes {
         r.add("POST", "beats/{beatId}/metrics", StudioRoutes::metrics);
         r.add("GET", "media/{file}", StudioRoutes::media);
         r.add("GET", "rhymes", StudioRoutes::rhymes);
+        r.add("POST", "support/tickets", StudioRoutes::supportTicket);
+    }
+
+    /** Keeps a ticket (the recording survey's complaint, a request about the account) with its sender. */
+    static Object supportTicket(Call c) {
+        String type = c.str("type");
+        if (type == null || type.isBlank()) throw new ApiError(400, 5000, "The ticket needs a type");
+        JsonObject ticket = c.json.deepCopy();
+        State.User u = c.user();
+        ticket.addProperty("userId", u == null ? 0 : u.id);
+        ticket.addProperty("at", c.state.now());
+        c.state.supportTickets.add(ticket);
+        return null;
     }
 
     static State.Beat beatOf(Call c) {

@@ -16,6 +16,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.studio.beat.beat.collection.details.BeatCollectionDetailsActivity
 import com.zenratra.battleme.section.studio.beat.beat.upload.UploadBeatForPublicActivity
 import com.zenratra.battleme.section.studio.beat.dialog.UploadBeatOptionsDialogFragment
+import com.zenratra.battleme.section.video.recorder.VideoRecorderActivity
 import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.base.BattleMeIntent
 import com.zenratra.battleme.v2.model.Beat
@@ -30,6 +31,7 @@ import unnamed.BeatsPageListener
 import unnamed.DiscoverySource
 import unnamed.DownloadTask
 import unnamed.Logger
+import unnamed.Session
 import unnamed.ToastHelper
 import unnamed.TrackFileHelper
 import java.util.concurrent.Executors
@@ -194,7 +196,14 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
             })
         }
 
+        /** The studio on the beat; beats picked to record a video (BeatsFragment.forVideo) open the video studio. */
         private fun studioIntent(context: android.content.Context, beat: Beat, args: Bundle?) =
+            notepadIntent(context, beat, args).let { notepad ->
+                if (args?.getBoolean("EXTRA_VIDEO", false) != true || notepad.component?.className != NotepadActivity::class.java.name) notepad
+                else VideoRecorderActivity.createIntent(context, args).also { Session.getRecordingItem().isVideo = true }
+            }
+
+        private fun notepadIntent(context: android.content.Context, beat: Beat, args: Bundle?) =
             NotepadActivity.Companion().createIntent(
                 context,
                 DiscoverySource.fromString(args?.getString("ARG_MEDIA_SAVE_SECTION")) ?: DiscoverySource.UNKNOWN,
