@@ -12,10 +12,9 @@ import com.zenratra.battleme.section.studio.beat.BeatsFragment
 import com.zenratra.battleme.section.studio.beat.beat.BeatsSectionsFragment
 import com.zenratra.battleme.v2.model.Beat
 import com.zenratra.battleme.v2.ui.activity.section.Studio
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
-import stubserver.StubServer
 import java.io.File
 import unnamed.AppInfo
 import unnamed.DiscoverySource
@@ -33,19 +31,10 @@ import unnamed.DraftRepository
 @RunWith(RobolectricTestRunner::class)
 class VideoRecorderActivityTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val host = Studio.Rule()
+    private val server get() = host.server
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = Studio.start()
-        assertTrue(AppHost.signIn("mc_demo", "demo123"))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private fun allFragments(fragments: List<Fragment>): List<Fragment> =
         fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }

@@ -12,11 +12,10 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.fragment.studio.MixingFragment
 import com.zenratra.battleme.fragment.studio.RecordingSurveyDialogFragment
 import com.zenratra.battleme.section.studio.record.PrerecordingOptionsBottomSheetFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,26 +25,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 import unnamed.Session
 
 /** The studio's mixing screen, reached from a take on the recording screen: an effect, publishing, the quality menu. */
 @RunWith(RobolectricTestRunner::class)
 class MixingActivityTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val host = Studio.Rule()
+    private val server get() = host.server
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = Studio.start()
-        assertTrue(AppHost.signIn("mc_demo", "demo123"))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     /** A five-second take over beat 1, then Next on the recording screen. */
     private fun openMixing(): MixingActivity {

@@ -7,10 +7,9 @@ import android.widget.TextView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.notepad.NotepadEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,25 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import stubserver.StubServer
 import unnamed.Session
 
 /** The studio's recording screen: recording over a beat with lyrics and rhymes, and its beat checks. */
 @RunWith(RobolectricTestRunner::class)
 class NotepadActivityTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val host = Studio.Rule()
+    private val server get() = host.server
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = Studio.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     /** The studio on a beat that is not downloaded yet, as a beat list opens it. */
     private fun openStudio(beatId: Int, name: String): NotepadActivity {
@@ -46,7 +36,6 @@ class NotepadActivityTest {
 
     @Test
     fun recordOverABeatWithLyricsAndRhymesOpensTheMixing() {
-        assertTrue(AppHost.signIn("mc_demo", "demo123"))
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
         Studio.online()
         Studio.microphone(44100)
@@ -76,7 +65,6 @@ class NotepadActivityTest {
 
     @Test
     fun aBeatTheServerDoesNotHaveAsksToSelectAnother() {
-        assertTrue(AppHost.signIn("mc_demo", "demo123"))
         val studio = openStudio(99, "Gone")
         AppHost.run(1500)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import com.quanolin.superpowered.AudioEngine
 import com.zenratra.battleme.AppHost
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
@@ -24,8 +25,18 @@ import java.io.RandomAccessFile
  */
 object Studio {
 
-    /** The stand-in server and the app, as a device starts it. */
-    fun start(): StubServer = StubServer.start(StubServer.DEFAULT_PORT).also { AppHost.start() }
+    /** Each test starts the stand-in server and the app, as a device starts it, signed in as mc_demo. */
+    class Rule : ExternalResource() {
+        lateinit var server: StubServer
+
+        override fun before() {
+            server = StubServer.start(StubServer.DEFAULT_PORT)
+            AppHost.start()
+            check(AppHost.signIn("mc_demo", "demo123"))
+        }
+
+        override fun after() = server.stop()
+    }
 
     /** The studio on a beat (downloaded or not), as a beat list opens it. */
     fun intent(beatId: Int, name: String): Intent = NotepadActivity.Companion().createIntent(
