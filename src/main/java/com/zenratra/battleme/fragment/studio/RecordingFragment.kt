@@ -109,17 +109,11 @@ class RecordingFragment : BillingFragment() {
     private val draftItem = Session.currentItem().draft
     private val tooltipHelper = TooltipHelper()
 
-    private val mainHandler: Handler by lazy {
-        Handler(Looper.getMainLooper())
-    }
+    private val mainHandler: Handler by lazy(MainLooperHandlerFirst)
 
-    private val delayHandler: Handler by lazy {
-        Handler(Looper.getMainLooper())
-    }
+    private val delayHandler: Handler by lazy(MainLooperHandlerSecond)
 
-    private val playbackHandler: Handler by lazy {
-        Handler(Looper.getMainLooper())
-    }
+    private val playbackHandler: Handler by lazy(MainLooperHandlerThird)
 
     private val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
     private var expectedDurationMs: Int = 0
@@ -127,13 +121,9 @@ class RecordingFragment : BillingFragment() {
     private var stopReason = StopReason.NONE
     private var startPending = false
 
-    private val masterclassHandler: Handler by lazy {
-        Handler(Looper.getMainLooper())
-    }
+    private val masterclassHandler: Handler by lazy(MainLooperHandlerFourth)
 
-    private val beatPlayer: BeatPlayer by lazy {
-        BeatPlayer()
-    }
+    val beatPlayer: BeatPlayer by lazy(TooltipHelperFactory)
 
     private var masterclassDemoShown = false
     private val masterclassPlayer: MasterclassPlayer by lazy {
@@ -276,7 +266,7 @@ class RecordingFragment : BillingFragment() {
         super.onPrepareOptionsMenu(menu)
 
         menu.findItem(R.id.action_listen_masterclass)?.apply {
-            actionView?.setOnClickListener { onOptionsItemSelected(this) }
+            actionView?.setOnClickListener(MenuItemClickListener(this, this@RecordingFragment))
         }
     }
 
@@ -708,7 +698,7 @@ class RecordingFragment : BillingFragment() {
     // endregion
 
     // region UI update control
-    private fun showRecommendedStartTooltip() {
+    fun showRecommendedStartTooltip() {
         if (!isAdded) return
         val beatBestStartAtMs = Session.currentItem().beatBestStartAtMs
         // The tooltip needs a known beat length and a suggested start, and is skipped while the
@@ -761,8 +751,13 @@ class RecordingFragment : BillingFragment() {
         if (!isAdded) return
 
         containerView.post {
-            if (isAdded) startDemoAnimation()
+            if (isAdded) DemoTooltipRunnable(containerView, this).run()
         }
+    }
+
+    /** The demo tooltip was closed by a tap: the toolbar's demo item stops calling for attention. */
+    fun onDemoTooltipHidden() {
+        demoAnimator?.cancel()
     }
     // endregion
 
@@ -1233,7 +1228,7 @@ class RecordingFragment : BillingFragment() {
 
     // region Master Class
 
-    private fun startDemoAnimation() {
+    fun startDemoAnimation() {
         if (toolbarDemoIcon == null) return
 
         // An existing animator is reused with its old listeners removed so colors are not set

@@ -128,7 +128,7 @@ class VideoRecorderFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        uiHandler = Handler(Looper.getMainLooper())
+        uiHandler = MainHandlerFactory.INSTANCE.invoke()
     }
 
     override fun onDestroyView() {

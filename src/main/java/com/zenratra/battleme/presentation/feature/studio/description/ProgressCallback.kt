@@ -2,6 +2,7 @@ package com.zenratra.battleme.presentation.feature.studio.description
 
 import com.zenratra.battleme.R
 import unnamed.logI
+import com.zenratra.battleme.fragment.studio.TrackDescrFragment
 
 /**
  * Callback для отображения прогресса конвертации

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.video.recorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the main-thread handler used for progress updates.
 public final class MainHandlerFactory extends Lambda<Handler> implements Function0<Handler> {
