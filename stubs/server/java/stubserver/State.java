@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,6 +26,8 @@ public final class State {
     public static final class User {
         public int id;
         public String userName, displayName, email, password, region, location, bio, signedUpVia, deviceId;
+        /** URLs of the picture and the profile background the user uploaded, or null. */
+        public String userpic, backgroundImageUrl;
         public Integer crewId;
         public boolean verified, emailVerified, premium, termsAgreed;
         public long createdAt;
@@ -63,6 +66,8 @@ public final class State {
         public boolean finished;
         /** A collab ("feat") rather than a battle. */
         public boolean feat;
+        /** The battlers who hid it from their profile (PUT battles/{id}). */
+        public final Set<Integer> hiddenBy = new LinkedHashSet<>();
         public long createdAt, seq;
     }
 
@@ -89,6 +94,11 @@ public final class State {
         public int id, userId;
         public String parentUid, text;
         public long createdAt;
+        /** When the text was last changed (0: never); pinned by the content's owner. */
+        public long editedAt;
+        public boolean pinned;
+        /** Users who marked the comment as spam. */
+        public final Set<Integer> spamBy = new LinkedHashSet<>();
     }
 
     /** A studio draft kept on the server (PUT drafts). */
@@ -116,7 +126,13 @@ public final class State {
     /** follower id -> (followee id -> time of the follow). */
     final Map<Integer, Map<Integer, Long>> follows = new HashMap<>();
     /** push registration id -> (user id or 0, the request as sent). */
-    final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    public final Map<String, Map.Entry<Integer, JsonElement>> devices = new HashMap<>();
+    /** track id -> how many times the player started it (POST tracks/{uid}/play-attempt). */
+    public final Map<Integer, Integer> playAttempts = new HashMap<>();
+    /** Google Play's answer, which only a test sets: the purchase tokens that were paid. */
+    public final Set<String> paidPurchaseTokens = new HashSet<>();
+    /** purchase token -> the validation request, once the server validated it. */
+    public final Map<String, JsonElement> validatedPurchases = new HashMap<>();
     /** user id -> the remote config the client last reported (PUT firebase/configs). */
     final Map<Integer, JsonElement> reportedConfigs = new HashMap<>();
     /** (token or "anon") + section -> highest seq seen on a refresh, for newFeedCount. */
@@ -130,6 +146,8 @@ public final class State {
     /** user id -> newest activity time the user has read (PUT activities/last-read). */
     final Map<Integer, Long> activitiesLastRead = new HashMap<>();
     final List<RewardClaim> rewardClaims = new ArrayList<>();
+    /** The older (REST) chats and their messages. */
+    final ChatRoutes.Store chats = new ChatRoutes.Store();
     /** user id -> the custom token of the user's messenger (Firebase) account. */
     final Map<Integer, String> firebaseTokens = new HashMap<>();
     /** user id -> (push subcategory id -> chosen option id); absent: the subcategory's first option. */
@@ -138,12 +156,12 @@ public final class State {
     final Map<Integer, Long> pushPausedUntil = new HashMap<>();
     /** What users sent through POST feedback (uid, details, type, meta, userId, at). */
     final List<JsonObject> feedback = new ArrayList<>();
-    /** What users sent through POST support/tickets (type, message, metadata, userId, at). */
-    final List<JsonObject> supportTickets = new ArrayList<>();
     /** The feed's event banner (OngoingEvent), or null for none; tests may set it. */
     JsonObject ongoingEvent;
     /** What's-new entries (WhatsNewResponse, each with its "id"), oldest first; tests may add some. */
     final List<JsonObject> whatsNew = new ArrayList<>();
+    /** Users who moderate (role "moderator"); tests may add some. */
+    public final Set<Integer> moderators = new LinkedHashSet<>();
     /** Added to the clock (now()), so that tests can move time on, e.g. to the next daily reward. */
     long clockShiftMs;
 
@@ -202,18 +220,6 @@ public final class State {
         u.money = 100;
         users.put(u.id, u);
         return u;
-    }
-
-    public synchronized Beat beat(int id) {
-        return beats.get(id);
-    }
-
-    public synchronized List<JsonObject> supportTickets() {
-        return new ArrayList<>(supportTickets);
-    }
-
-    public synchronized List<Track> tracks() {
-        return new ArrayList<>(tracks.values());
     }
 
     public synchronized Track postTrack(int userId, String name, int beatId, boolean video) {
@@ -355,7 +361,7 @@ public final class State {
         if (m != null) m.remove(followee);
     }
 
-    synchronized boolean isFollowing(int follower, int followee) {
+    public synchronized boolean isFollowing(int follower, int followee) {
         Map<Integer, Long> m = follows.get(follower);
         return m != null && m.containsKey(followee);
     }
@@ -382,7 +388,7 @@ public final class State {
         return out;
     }
 
-    synchronized int trackCount(int userId) {
+    public synchronized int trackCount(int userId) {
         int n = 0;
         for (Track t : tracks.values()) if (t.userId == userId) n++;
         return n;

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
+import stubserver.StudioStateAccess
 import unnamed.AppInfo
 import unnamed.DiscoverySource
 import unnamed.DraftRepository
@@ -70,6 +71,6 @@ class VideoRecorderActivityTest {
         val draft = DraftRepository.getInstance().getDrafts().single { it.isVideo }
         assertEquals(1, draft.beatId)
         assertEquals(3L * 600 * 600 * 3 / 2, File(draft.mediaLocalPath!!).length())
-        assertEquals(1, server.state().beat(1).micCount)
+        assertEquals(1, StudioStateAccess.micCount(server, 1))
     }
 }

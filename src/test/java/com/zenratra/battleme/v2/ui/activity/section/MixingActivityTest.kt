@@ -25,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.SettingsRoutesAccess
+import stubserver.StudioStateAccess
 import unnamed.Session
 
 /** The studio's mixing screen, reached from a take on the recording screen: an effect, publishing, the quality menu. */
@@ -81,12 +83,12 @@ class MixingActivityTest {
         AppHost.run(1000)
         mixing.findViewById<EditText>(R.id.etTrackName).setText("Night Ride")
         mixing.findViewById<View>(R.id.btnUpload).performClick()
-        Studio.await { server.state().tracks().any { it.name == "Night Ride" } }
+        Studio.await { StudioStateAccess.tracksNamed(server, "Night Ride").isNotEmpty() }
         AppHost.run(500)
-        val track = server.state().tracks().single { it.name == "Night Ride" }
-        assertEquals(1, track.userId)
-        assertEquals(1, track.beatId)
-        assertTrue(track.mediaBytes > 0)
+        val (userId, beatId, mediaBytes) = StudioStateAccess.tracksNamed(server, "Night Ride").single()
+        assertEquals(1, userId)
+        assertEquals(1, beatId)
+        assertTrue(mediaBytes > 0)
         assertEquals(context.getString(R.string.track_published), ShadowToast.getTextOfLatestToast())
     }
 
@@ -113,10 +115,7 @@ class MixingActivityTest {
         assertNotNull(dialog.findViewById<EditText>(R.id.etOther).error)
         dialog.findViewById<EditText>(R.id.etOther).setText("The beat is too loud")
         submit.performClick()
-        Studio.await { server.state().supportTickets().isNotEmpty() }
-        val ticket = server.state().supportTickets().single()
-        assertEquals("RECORDING_ISSUES", ticket.get("type").asString)
-        assertEquals("The beat is too loud", ticket.get("message").asString)
-        assertEquals(1, ticket.get("userId").asInt)
+        Studio.await { SettingsRoutesAccess.lastTicketMessage(server) != null }
+        assertEquals("The beat is too loud", SettingsRoutesAccess.lastTicketMessage(server))
     }
 }

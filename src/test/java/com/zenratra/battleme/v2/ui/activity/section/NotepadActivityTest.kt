@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import stubserver.StudioStateAccess
 import unnamed.Session
 
 /** The studio's recording screen: recording over a beat with lyrics and rhymes, and its beat checks. */
@@ -60,7 +61,7 @@ class NotepadActivityTest {
 
         assertEquals(MixingActivity::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
         assertTrue(Session.recordedLengthMs() in 4000..6000)
-        assertEquals(1, server.state().beat(1).micCount)
+        assertEquals(1, StudioStateAccess.micCount(server, 1))
     }
 
     @Test
