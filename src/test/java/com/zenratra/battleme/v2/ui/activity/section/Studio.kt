@@ -16,6 +16,7 @@ import stubserver.StubServer
 import unnamed.BeatHashHelper
 import unnamed.DiscoverySource
 import unnamed.Session
+import java.io.File
 import java.io.RandomAccessFile
 
 /**
@@ -75,8 +76,8 @@ object Studio {
     }
 
     /** A recorded take of [ms] milliseconds, as the studio's recorder leaves it. */
-    fun take(ms: Int) {
-        RandomAccessFile(Session.createRecordFile(), "rw").use { out ->
+    fun take(ms: Int): File = Session.createRecordFile().also { file ->
+        RandomAccessFile(file, "rw").use { out ->
             val samples = 44100 * ms / 1000
             AudioEngine.writeWavHeader(out, 44100, 1, samples * 2L)
             val bytes = ByteArray(samples * 2)
