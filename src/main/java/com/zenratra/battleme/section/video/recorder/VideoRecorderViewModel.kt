@@ -1,6 +1,8 @@
 package com.zenratra.battleme.section.video.recorder
 
 import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.DraftsActivity
@@ -24,11 +26,50 @@ import unnamed.ToastHelper
  * The video studio's recording (VideoRecorderFragment): the beat it plays (the studio session's),
  * where the take is written, how long a take may last (longer with premium), and what becomes of a
  * finished take: it is kept as a video draft of the session (with its beat and lyrics) and the
- * drafts screen opens, where it can be uploaded or used in a battle.
+ * drafts screen opens, where it can be uploaded or used in a battle. The preview of a take
+ * (VideoRecorderPreviewFragment) plays it with the beat, shifted by up to 2 s and at the volumes
+ * set here; its next step, the description, is the drafts screen too.
  */
 class VideoRecorderViewModel : ViewModel() {
     private val headsetMonitor = HeadsetMonitor()
     private var activityRef: WeakReference<Activity>? = null
+    private var previewTracked = false
+
+    enum class Step { PREVIEW, DESCRIPTION }
+
+    /** Where the beat starts against the video, in seconds. */
+    val shiftLiveData: LiveData<Float> = MutableLiveData(0f)
+    val voiceVolumeLiveData: LiveData<Float> = MutableLiveData(1f)
+    val beatVolumeLiveData: LiveData<Float> = MutableLiveData(1f)
+
+    var shift: Float
+        get() = shiftLiveData.value ?: 0f
+        set(value) { (shiftLiveData as MutableLiveData).value = value }
+
+    var voiceVolume: Float
+        get() = voiceVolumeLiveData.value ?: 1f
+        set(value) { (voiceVolumeLiveData as MutableLiveData).value = value }
+
+    var beatVolume: Float
+        get() = beatVolumeLiveData.value ?: 1f
+        set(value) { (beatVolumeLiveData as MutableLiveData).value = value }
+
+    /** The take was made over a beat (the session's beat is on the device). */
+    fun hasBeatTrack(): Boolean = beatFile.isFile
+
+    /** Whether the preview was already reported; the first ask says no. */
+    fun isPreviewTracked(): Boolean = previewTracked.also { previewTracked = true }
+
+    /** The preview moves on: the description of the take is the drafts screen, where it is kept. */
+    fun setStep(step: Step) {
+        if (step == Step.DESCRIPTION) onRecordingFinished()
+    }
+
+    /** Minutes and seconds, e.g. 1:05 for 65400 ms. */
+    fun formatTime(ms: Long): String {
+        val seconds = maxOf(ms, 0L) / 1000
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
+    }
 
     /** The longest take (the recording limit of the user's plan). */
     val maxDurationMs: Long

@@ -3,6 +3,7 @@ package com.zenratra.battleme.section.video.recorder
 import android.Manifest
 import android.hardware.Camera
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
@@ -13,6 +14,7 @@ import com.zenratra.battleme.section.studio.beat.beat.BeatsSectionsFragment
 import com.zenratra.battleme.v2.model.Beat
 import com.zenratra.battleme.v2.ui.activity.section.Studio
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +29,7 @@ import stubserver.StudioStateAccess
 import unnamed.AppInfo
 import unnamed.DiscoverySource
 import unnamed.DraftRepository
+import unnamed.Session
 
 /** Recording a video over a beat: the "+" button's record video, a beat picked, the video studio. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +71,38 @@ class VideoRecorderActivityTest {
         AppHost.run(1500)
 
         assertEquals(DraftsActivity::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
-        val draft = DraftRepository.getInstance().getDrafts().single { it.isVideo }
+        val draft = DraftRepository.getInstance().getDraftById(Session.getRecordingItem().draft!!.id)!!
+        assertTrue(draft.isVideo)
         assertEquals(1, draft.beatId)
         assertEquals(3L * 600 * 600 * 3 / 2, File(draft.mediaLocalPath!!).length())
         assertEquals(1, StudioStateAccess.micCount(server, 1))
+    }
+
+    @Test
+    fun thePreviewShiftsTheBeatAndMovesOnToTheDrafts() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val intent = VideoRecorderActivity.createIntent(context, BeatsFragment.forVideo(-1, -1, null))
+        Studio.intent(1, "Night Drive")
+        Session.getRecordingItem().isVideo = true
+        File(Session.getRecordingItem().beatOriginalPath).apply { parentFile?.mkdirs() }.writeBytes(Studio.take(3000).readBytes())
+        File(AppInfo.TEMP_DIR, "video_record.mp4").apply { parentFile?.mkdirs() }.writeBytes(ByteArray(4096) { it.toByte() })
+        val recorder = Robolectric.buildActivity(VideoRecorderActivity::class.java, intent).setup().get()
+        val preview = VideoRecorderPreviewFragment()
+        recorder.supportFragmentManager.beginTransaction().add(R.id.layoutSecondLevelActivityFragmentContainer, preview).commitNow()
+        AppHost.run(500)
+
+        val shift = preview.requireView().findViewById<TextView>(R.id.tvShiftCurrentValue)
+        assertEquals(View.VISIBLE, preview.requireView().findViewById<View>(R.id.containerShifts).visibility)
+        assertEquals(context.getString(R.string.video_shift_current_template, 0f), shift.text.toString())
+        assertFalse(preview.requireView().findViewById<View>(R.id.tvShiftSub).isEnabled)
+        repeat(2) { preview.requireView().findViewById<View>(R.id.tvShiftAdd).performClick() }
+        assertEquals(context.getString(R.string.video_shift_current_template, 0.1f), shift.text.toString())
+        assertTrue(preview.requireView().findViewById<View>(R.id.tvShiftSub).isEnabled)
+
+        preview.requireView().findViewById<View>(R.id.tvNext).performClick()
+        AppHost.run(300)
+        assertEquals(DraftsActivity::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
+        val draft = DraftRepository.getInstance().getDraftById(Session.getRecordingItem().draft!!.id)!!
+        assertTrue(draft.isVideo && File(draft.mediaLocalPath!!).length() == 4096L)
     }
 }

@@ -19,9 +19,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.l;
-import com.google.android.exoplayer2.source.g;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.video.view.StaticWaveformView;
@@ -29,22 +34,18 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.AnalyticsEvents;
 import unnamed.AudioEngineViewModel;
-import unnamed.HttpSourceFactory;
 import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
 import unnamed.Logger;
-import unnamed.MediaDataSourceFactory;
-import unnamed.MediaExtractorsFactory;
 import unnamed.MediaUtils;
-import unnamed.PlaybackException;
 import unnamed.PlayerFactory;
 import unnamed.ResourceHelper;
 import unnamed.SeekBarChangeAdapter;
 import unnamed.ToastHelper;
-import unnamed.Unit;
 
 /**
  * Preview step of video recording: plays the recorded video and keeps an optional beat track in
@@ -53,27 +54,27 @@ import unnamed.Unit;
 public final class VideoRecorderPreviewFragment extends BaseFragment {
     public HashMap $_$_findViewCache;
     public AudioEngineViewModel audioViewModel;
-    public l player;
-    public final Lazy mainHandler$delegate = LazyKt.a(MainHandlerFactory.INSTANCE);
+    public SimpleExoPlayer player;
+    public final Lazy mainHandler$delegate = LazyKt.lazy(MainHandlerFactory.INSTANCE);
     public final PlayerListener playerListener = createPlayerListener();
     public VideoRecorderViewModel viewModel;
 
-    private final class PlayerListener implements h.a {
+    private final class PlayerListener implements Player.EventListener {
         private boolean firstPlayback = true;
 
         public PlayerListener() {
         }
 
-        @Override // com.google.android.exoplayer2.h.a
-        public void x(PlaybackException error) {
+        @Override // com.google.android.exoplayer2.Player.EventListener
+        public void onPlayerError(ExoPlaybackException error) {
             Intrinsics.e(error, "error");
             Logger.e(error);
             ToastHelper.show(R.string.error_playing_video);
             VideoRecorderPreviewFragment.this.hideProgress();
         }
 
-        @Override // com.google.android.exoplayer2.h.a
-        public void t(boolean playWhenReady, int playbackState) {
+        @Override // com.google.android.exoplayer2.Player.EventListener
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updatePlayPauseIcon();
             if (playbackState == 3) {
                 if (playWhenReady) {
@@ -81,8 +82,8 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 }
                 if (viewModel.hasBeatTrack()) {
                     if (playWhenReady) {
-                        l exoPlayer = player;
-                        long position = exoPlayer != null ? exoPlayer.H() : 0L;
+                        SimpleExoPlayer exoPlayer = player;
+                        long position = exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L;
                         // Shift is in seconds and positions in milliseconds, so shift 0.5 at video
                         // position 1200 gives audio position 700.
                         float audioPosition = ((float) position) - (viewModel.getShift() * 1000);
@@ -111,7 +112,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 // the first ready state does not count as the first playback.
                 this.firstPlayback = false;
             } else if (playbackState == 4) {
-                l exoPlayer = player;
+                SimpleExoPlayer exoPlayer = player;
                 if (exoPlayer != null) {
                     exoPlayer.seekTo(0L);
                 }
@@ -257,7 +258,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     @Override // androidx.fragment.app.Fragment
     public void onDestroyView() {
         super.onDestroyView();
-        l exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             exoPlayer.release();
         }
@@ -300,12 +301,12 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         // Any earlier pending update is removed first, so repeated calls never stack two update
         // loops.
         getMainHandler().removeCallbacksAndMessages(null);
-        l exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         // The loop continues only while ready (state 3) and playing; pausing or ending stops it,
         // and the listener restarts it on the next ready-and-playing event.
         if (exoPlayer != null && exoPlayer.getPlaybackState() == 3) {
-            l currentPlayer = this.player;
-            if (currentPlayer != null && currentPlayer.e()) {
+            SimpleExoPlayer currentPlayer = this.player;
+            if (currentPlayer != null && currentPlayer.getPlayWhenReady()) {
                 getMainHandler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
@@ -331,7 +332,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 // Only user drags seek; the progress set by updateProgress would otherwise loop
                 // back into seeks.
                 if (fromUser && seekBar != null) {
-                    l exoPlayer = VideoRecorderPreviewFragment.this.player;
+                    SimpleExoPlayer exoPlayer = VideoRecorderPreviewFragment.this.player;
                     if (exoPlayer != null) {
                         exoPlayer.seekTo(seekBar.getProgress());
                     }
@@ -389,14 +390,14 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         // it checks for null.
         if (lifecycleActivity != null) {
             Intrinsics.d(lifecycleActivity, "activity ?: return");
-            l newPlayer = PlayerFactory.createPlayer(lifecycleActivity);
-            newPlayer.j(this.playerListener);
+            SimpleExoPlayer newPlayer = PlayerFactory.createPlayer(lifecycleActivity);
+            newPlayer.addListener(this.playerListener);
             // Play when ready is set before preparing, so the preview starts by itself once
             // loaded.
-            newPlayer.p(true);
-            HttpSourceFactory httpSourceFactory = new HttpSourceFactory("android", null);
-            final MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(lifecycleActivity, null, httpSourceFactory);
-            final MediaExtractorsFactory extractorsFactory = new MediaExtractorsFactory();
+            newPlayer.setPlayWhenReady(true);
+            DefaultHttpDataSource.Factory httpSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("android");
+            final DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(lifecycleActivity, null, httpSourceFactory);
+            final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             VideoRecorderViewModel recorderViewModel = this.viewModel;
             if (recorderViewModel == null) {
                 Intrinsics.u("viewModel");
@@ -404,9 +405,9 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             Uri fromFile = Uri.fromFile(recorderViewModel.getVideoFile());
             // The recorded file is played locally; the extra flags reset position and keep state
             // for a fresh preparation.
-            newPlayer.b(new g(fromFile, dataSourceFactory, extractorsFactory, null, null), true, false);
-            Unit unit = Unit.a;
-            this.player = newPlayer;
+            newPlayer.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(fromFile)), true);
+            newPlayer.prepare();
+                        this.player = newPlayer;
             PlayerView playerView = (PlayerView) findViewCached(R.id.exoPlayerView);
             Intrinsics.d(playerView, "exoPlayerView");
             playerView.setPlayer(this.player);
@@ -434,7 +435,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     public final void setupViewModels() {
         // Both view models are scoped to the activity, so the shift and volumes are shared with
         // the other recording steps.
-        VideoRecorderViewModel recorderViewModel = (VideoRecorderViewModel) BaseFragment.getOrCreateViewModel$default(this, VideoRecorderViewModel.class, null, getLifecycleActivity(), null, 10, null);
+        VideoRecorderViewModel recorderViewModel = (VideoRecorderViewModel) BaseFragment.getOrCreateViewModel(this, VideoRecorderViewModel.class, null, getLifecycleActivity(), null, 10, null);
         recorderViewModel.getShiftLiveData().observe(getViewLifecycleOwner(), new Observer<Float>() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(Float shift) {
@@ -450,10 +451,10 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             public final void onChanged(Float f) {
                 if (f != null) {
                     f.floatValue();
-                    l exoPlayer = VideoRecorderPreviewFragment.this.player;
+                    SimpleExoPlayer exoPlayer = VideoRecorderPreviewFragment.this.player;
                     if (exoPlayer != null) {
                         // The voice volume goes straight to the video player's volume.
-                        exoPlayer.d0(f.floatValue());
+                        exoPlayer.setVolume(f.floatValue());
                     }
                 }
             }
@@ -468,9 +469,8 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 }
             }
         });
-        Unit unit = Unit.a;
-        this.viewModel = recorderViewModel;
-        this.audioViewModel = (AudioEngineViewModel) BaseFragment.getOrCreateViewModel$default(this, AudioEngineViewModel.class, null, getLifecycleActivity(), null, 10, null);
+                this.viewModel = recorderViewModel;
+        this.audioViewModel = (AudioEngineViewModel) BaseFragment.getOrCreateViewModel(this, AudioEngineViewModel.class, null, getLifecycleActivity(), null, 10, null);
     }
 
     public final void setupWaveform() {
@@ -487,7 +487,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             }
             // Waveform max is the file duration minus 1 ms; the bar is left unbounded when the
             // file is missing.
-            staticWaveformView.setMax(MediaUtils.getDurationMs(fileViewModel.getVideoFile()) - 1);
+            staticWaveformView.setMax(MediaUtils.getDuration(fileViewModel.getVideoFile()) - 1);
         }
     }
 
@@ -495,9 +495,9 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     public final void syncAudioToShift(float shift) {
         long shiftMs = (long) (shift * 1000);
         long position = 0;
-        l exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            position = exoPlayer.H();
+            position = exoPlayer.getCurrentPosition();
         }
         // Pausing only happens here; resuming is left to updateProgress once the video passes the
         // shift.
@@ -513,31 +513,31 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         }
         ImageView imageView = (ImageView) findViewCached(R.id.ivPlayPause);
         Intrinsics.d(imageView, "ivPlayPause");
-        l exoPlayer = this.player;
-        imageView.setSelected(exoPlayer != null && exoPlayer.e());
+        SimpleExoPlayer exoPlayer = this.player;
+        imageView.setSelected(exoPlayer != null && exoPlayer.getPlayWhenReady());
     }
 
     // Pauses when asked to, otherwise toggles play/pause.
     public final void updatePlayWhenReady(boolean pause) {
-        l exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             // Paused when asked; otherwise the new state is the opposite of whether the player is
             // playing now.
-            exoPlayer.p(!pause && (exoPlayer == null || !exoPlayer.e()));
+            exoPlayer.setPlayWhenReady(!pause && (exoPlayer == null || !exoPlayer.getPlayWhenReady()));
         }
     }
 
     public final void updateProgress() {
         int position;
-        l exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             // Cast to int; positions past Integer.MAX_VALUE ms would overflow, far beyond any
             // recording length.
-            position = (int) exoPlayer.H();
+            position = (int) exoPlayer.getCurrentPosition();
         } else {
             position = 0;
         }
-        l durationPlayer = this.player;
+        SimpleExoPlayer durationPlayer = this.player;
         // Duration may be unknown before the media is loaded, which can make this value wrong
         // early on.
         long remaining = (durationPlayer != null ? durationPlayer.getDuration() : 0L) - position;
@@ -571,8 +571,8 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 this.audioViewModel.setPlaying(false);
                 return;
             }
-            l playingPlayer = this.player;
-            if (playingPlayer != null && playingPlayer.e()) {
+            SimpleExoPlayer playingPlayer = this.player;
+            if (playingPlayer != null && playingPlayer.getPlayWhenReady()) {
                 // Starts and seeks the beat only on the moment it should begin, avoiding a seek
                 // every 20 ms tick.
                 if (!this.audioViewModel.isPlaying()) {
@@ -597,7 +597,6 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         textView3.setEnabled(shift < 2.0f);
     }
 
-    @Override // com.zenratra.battleme.v2.base.BaseFragment
     public void clearCachedViews() {
         HashMap hashMap = this.$_$_findViewCache;
         if (hashMap != null) {
