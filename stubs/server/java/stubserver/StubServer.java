@@ -55,6 +55,8 @@ public final class StubServer {
         CrewRoutes.register(router);
         ContestRoutes.register(router);
         PlaylistRoutes.register(router);
+        BeatRoutes.register(router);
+        MediaRoutes.register(router);
         OnboardingRoutes.register(router);
         StatisticsRoutes.register(router);
         UserSearchRoutes.register(router);
@@ -140,11 +142,11 @@ public final class StubServer {
                         ex.getRequestHeaders().getFirst("Content-Type"), text, ex.getRequestHeaders().getFirst("X-Auth-Token"));
                 result = match.handler().handle(call);
             }
-            if (result instanceof Router.FileReply file) {
-                ex.getResponseHeaders().set("Content-Type", file.contentType());
-                ex.sendResponseHeaders(200, file.bytes().length);
+            if (result instanceof MediaRoutes.Media media) {
+                ex.getResponseHeaders().set("Content-Type", media.contentType());
+                ex.sendResponseHeaders(200, media.bytes().length);
                 try (OutputStream out = ex.getResponseBody()) {
-                    out.write(file.bytes());
+                    out.write(media.bytes());
                 }
                 ex.close();
                 return;

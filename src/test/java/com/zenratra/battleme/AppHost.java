@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import unnamed.AuthViewModel;
+import unnamed.DraftRepository;
 import unnamed.SocialNetwork;
 
 /**
@@ -46,6 +47,8 @@ public final class AppHost {
         forget("androidx.startup.AppInitializer", "sInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        // The drafts database too, which the app's object keeps open from the previous application
+        DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.zenratra.battleme.FacebookInitProvider");
         // The device is online: its network reaches the internet (the stand-in server)
