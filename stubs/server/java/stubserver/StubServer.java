@@ -62,10 +62,14 @@ public final class StubServer {
         UserSearchRoutes.register(router);
         SkinRoutes.register(router);
         ExpertRoutes.register(router);
+        Judge4JudgeRoutes.register(router);
         ShopRoutes.register(router);
         SettingsRoutes.register(router);
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
+        TopRoutes.register(router);
+        HotRoutes.register(router);
+        SearchRoutes.register(router);
         StudioRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
