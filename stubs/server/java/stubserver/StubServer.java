@@ -70,6 +70,7 @@ public final class StubServer {
         TopRoutes.register(router);
         HotRoutes.register(router);
         SearchRoutes.register(router);
+        StudioRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
