@@ -16,9 +16,10 @@ import com.zenratra.battleme.v2.model.DraftItemKt
 /**
  * The drafts list: first the header row (its add button), then one row per draft with its kind
  * (audio, video, lyrics), name, date and a more button; in an upload flow ([uploadMode]) a row also
- * has the button that uses the draft for the upload. The draft playing is marked.
+ * has the button that uses the draft for the upload. The draft playing is marked. The drafts pages
+ * (MediaDraftsAdapter, LyricsDraftsAdapter) fill it without a header row.
  */
-class DraftsAdapter(private val uploadMode: Boolean) : ListAdapter<DraftItem, RecyclerView.ViewHolder>(DIFF) {
+open class DraftsAdapter(private val uploadMode: Boolean) : ListAdapter<DraftItem, RecyclerView.ViewHolder>(DIFF) {
     private var onAddClickListener: View.OnClickListener? = null
     private var onItemClickListener: BeatItemListener<DraftItem>? = null
     private var onMoreClickListener: BeatItemListener<DraftItem>? = null
@@ -44,6 +45,23 @@ class DraftsAdapter(private val uploadMode: Boolean) : ListAdapter<DraftItem, Re
     fun setOnActionClickListener(listener: BeatItemListener<*>?) {
         onActionClickListener = listener as BeatItemListener<DraftItem>?
     }
+
+    /** A row's taps as the drafts pages take them: the row itself and its more button. */
+    interface Listener {
+        fun onItemClick(view: View, item: DraftItem?)
+
+        fun onMenuClick(v: View, item: DraftItem?)
+    }
+
+    fun setListener(listener: Listener?) {
+        onItemClickListener = listener?.let { BeatItemListener { view, item -> it.onItemClick(view, item) } }
+        onMoreClickListener = listener?.let { BeatItemListener { view, item -> it.onMenuClick(view, item) } }
+    }
+
+    /** Lists [data] (a page's drafts, as loaded). */
+    fun setData(data: List<*>?, isDrafts: Boolean) = submitList(data?.filterIsInstance<DraftItem>())
+
+    fun removeItem(draft: DraftItem) = submitList(currentList.filter { it.id != draft.id })
 
     /** Marks [draft] as the one loaded in the player (none when null). */
     fun setSelectedDraft(draft: DraftItem?) {

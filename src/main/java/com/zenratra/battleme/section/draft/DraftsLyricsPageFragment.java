@@ -24,19 +24,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.BeatFiles;
+import unnamed.BeatUtil;
 import unnamed.DatabaseManager;
 import unnamed.DialogListener;
 import unnamed.DialogUtil;
 import unnamed.DraftAction;
 import unnamed.DraftsAdapter;
-import unnamed.EmptyResult;
+import unnamed.DiscoverySource;
 import unnamed.Logger;
 import unnamed.LyricsDraftsAdapter;
 import unnamed.Navigator;
 import com.zenratra.battleme.util.StringUtil;
-import unnamed.StudioSessionManager;
-import unnamed.StudioSource;
+import unnamed.Session;
+
+import kotlin.Unit;
 import unnamed.ToastUtil;
 
 /**
@@ -111,7 +112,7 @@ public final class DraftsLyricsPageFragment extends DraftsPageFragment {
             return;
         }
         // A null draft is allowed here and produces an intent with a null draft id.
-        BattleMeIntent.startActivity(lifecycleActivity, editFactory.newIntent(activity, draft != null ? draft.getId() : null));
+        BattleMeIntent.startActivity(lifecycleActivity, editFactory.createIntent(activity, draft != null ? draft.getId() : null));
     }
 
     /**
@@ -154,7 +155,7 @@ public final class DraftsLyricsPageFragment extends DraftsPageFragment {
      * @param draft Выбранный черновик
      */
     public final void selectBeat(DraftItem draft) {
-        Navigator.open(Navigator.INSTANCE, getLifecycleActivity(), StudioSource.DRAFTS_FROM_LYRICS, BeatsFragment.Companion.newInstance(null, draft), false, 8, null);
+        Navigator.openBeats$default(Navigator.INSTANCE, getLifecycleActivity(), DiscoverySource.DRAFTS_FROM_LYRICS, BeatsFragment.Companion.forDraft(null, draft), false, 8, null);
     }
 
     /**
@@ -169,31 +170,31 @@ public final class DraftsLyricsPageFragment extends DraftsPageFragment {
         if (!isAdded()) {
             return;
         }
-        final StudioSource source = StudioSource.DRAFTS_FROM_LYRICS;
-        if (StudioSessionManager.INSTANCE.hasActiveSession()) {
+        final DiscoverySource source = DiscoverySource.DRAFTS_FROM_LYRICS;
+        if (Session.INSTANCE.hasUnfinishedSession()) {
             final ContinueSessionDialogFragment.Companion companion = ContinueSessionDialogFragment.Companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            ContinueSessionDialogFragment.Companion.show(companion, childFragmentManager, viewLifecycleOwner, source, false, 0, 0, null, null, false,
+            ContinueSessionDialogFragment.Companion.showWithDefaults(companion, childFragmentManager, viewLifecycleOwner, source, false, 0, 0, null, null, false,
                     () -> {
                         // This calls openNotepad again once the continue-session dialog finishes.
                         // If hasActiveSession() still returns true at that point, the same dialog
                         // is shown again.
                         openNotepad(draft, beat);
-                        return EmptyResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }, 504, null);
             return;
         }
-        if (BeatFiles.isDownloaded(beat)) {
+        if (BeatUtil.isDownloaded(beat)) {
             final FragmentActivity lifecycleActivity = getLifecycleActivity();
             final NotepadActivity.Companion notepadFactory = NotepadActivity.Companion;
             FragmentActivity activity = getLifecycleActivity();
             if (activity == null) {
                 return;
             }
-            String s = BeatFiles.getFilePath(beat);
+            String s = BeatUtil.getLocalPath(beat);
             BeatCollectionInfo beatMaker = beat.getBeatMaker();
-            BattleMeIntent.startActivity(lifecycleActivity, NotepadActivity.Companion.newIntent(notepadFactory, activity, source, s, beat.getId(), beat.getMd5(), beat.getName(), false, 0, 0, null, null, false, false, draft, null, null, false, false, beatMaker != null ? beatMaker.getName() : null, false, 778176, null));
+            BattleMeIntent.startActivity(lifecycleActivity, NotepadActivity.Companion.createIntentDefault(notepadFactory, activity, source, s, beat.getId(), beat.getMd5(), beat.getName(), false, 0, 0, null, null, false, false, draft, null, null, false, false, beatMaker != null ? beatMaker.getName() : null, false, 778176, null));
         } else {
             showProgress();
             // Progress is shown before the task is submitted and hidden in onResult, which runs on
@@ -303,15 +304,15 @@ public final class DraftsLyricsPageFragment extends DraftsPageFragment {
             final boolean[] result = new boolean[1];
             result[0] = false;
             try {
-                if (BeatFiles.isDownloaded(beat)) {
+                if (BeatUtil.isDownloaded(beat)) {
                     result[0] = true;
                 } else {
-                    String path = BeatFiles.getFilePath(beat);
-                    FileDownloader.download(beat.getUrl(), path, null, 4, null);
+                    String path = BeatUtil.getLocalPath(beat);
+                    FileDownloader.download(beat.getUrl(), path, null);
                     // Success is decided by checking the file again after the download, not by the
                     // download call itself, so a download that returns without producing the file
                     // still reports false.
-                    result[0] = BeatFiles.isDownloaded(beat);
+                    result[0] = BeatUtil.isDownloaded(beat);
                 }
             } catch (Exception e) {
                 Logger.error(e, "Beat download error");

@@ -32,8 +32,8 @@ import unnamed.DialogUtil;
 import unnamed.DraftAction;
 import unnamed.DraftsAdapter;
 import unnamed.FragmentDraftsPageBinding;
-import unnamed.Qi;
-import unnamed.l50;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base draft page. It loads drafts on a background executor and shows them in a list with an
@@ -89,7 +89,6 @@ public abstract class DraftsPageFragment extends BillingFragment {
         return this.executor;
     }
 
-    @Override
     public String getTitle() {
         return this.title;
     }
@@ -107,8 +106,8 @@ public abstract class DraftsPageFragment extends BillingFragment {
     }
 
     @Override
-    public void onPageActive(boolean firstTime) {
-        super.onPageActive(firstTime);
+    public void onPageVisible(boolean firstTime) {
+        super.onPageVisible(firstTime);
         trackTimeActive(true);
         // The lyrics page loads on its first activation only. Later activations rely on onResume.
         if (getDraftSection() == DraftSection.LYRICS && firstTime) {
@@ -117,8 +116,8 @@ public abstract class DraftsPageFragment extends BillingFragment {
     }
 
     @Override
-    public void onPageInactive() {
-        super.onPageInactive();
+    public void onPageHidden() {
+        super.onPageHidden();
         trackTimeActive(false);
     }
 
@@ -127,7 +126,7 @@ public abstract class DraftsPageFragment extends BillingFragment {
         super.onResume();
         // The media page reloads on every resume, even when it is not the active page. Other
         // sections reload on resume only while active.
-        if (isPageActive() || getDraftSection() == DraftSection.MEDIA) {
+        if (isVisibleToUser() || getDraftSection() == DraftSection.MEDIA) {
             reloadData();
         }
     }
@@ -268,7 +267,7 @@ public abstract class DraftsPageFragment extends BillingFragment {
         /**
          * The Qi argument is ignored. The static instance passes null.
          */
-        public Factory(Qi marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -279,7 +278,7 @@ public abstract class DraftsPageFragment extends BillingFragment {
                     fragment = new DraftsLyricsPageFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("ARG_USE_FOR_SOMETHING", shouldUseForSomething);
-                    l50 unit = l50.a;
+                    Unit unit = Unit.INSTANCE;
                     fragment.setArguments(bundle);
                     break;
                 }
@@ -287,7 +286,7 @@ public abstract class DraftsPageFragment extends BillingFragment {
                     fragment = new DraftsMediaPageFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("ARG_USE_FOR_SOMETHING", shouldUseForSomething);
-                    l50 unit = l50.a;
+                    Unit unit = Unit.INSTANCE;
                     fragment.setArguments(bundle);
                     break;
                 }

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.section.DraftsActivity;
 import com.zenratra.battleme.section.hot.SendToHotDialogFragment;
-import com.zenratra.battleme.util.ShareManager;
+import com.zenratra.battleme.util.TrackCreationHelper;
 import com.zenratra.battleme.v2.base.BaseFragment;
 import com.zenratra.battleme.v2.base.BattleMeIntent;
 import com.zenratra.battleme.v2.base.BillingFragment;
@@ -40,26 +40,32 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import unnamed.ActionCallback;
+import io.branch.referral.Branch;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 import unnamed.Analytics;
+import unnamed.AnalyticsEvents;
 import unnamed.ApiCallback;
 import unnamed.AuthReason;
-import unnamed.BaseLambda;
-import unnamed.BeatRepository;
+import unnamed.BeatSource;
+import unnamed.BeatsProvider;
 import unnamed.BillingProduct;
-import unnamed.CollectionChecks;
 import unnamed.ConstructorMarker;
 import unnamed.DialogListener;
+import unnamed.DiscoverySource;
 import unnamed.Dialogs;
+import unnamed.DraftAction;
 import unnamed.DraftsPagerAdapter;
+import unnamed.EndActionListener;
 import unnamed.ErrorHandler;
-import unnamed.EventTracker;
-import unnamed.FeedNavigator;
 import unnamed.FragmentDraftsBinding;
 import unnamed.LazyFactory;
-import unnamed.LazyValue;
+import unnamed.HotPromoProduct;
 import unnamed.Logger;
-import unnamed.MediaKind;
+import unnamed.MediaType;
 import unnamed.Navigator;
 import unnamed.NewDraftOption;
 import unnamed.NoArgFunction;
@@ -69,26 +75,22 @@ import unnamed.OpponentChooser;
 import unnamed.PermissionHelper;
 import unnamed.ProfileNavigator;
 import unnamed.PurchaseResult;
-import unnamed.RecordingSession;
 import unnamed.RecordingSource;
 import unnamed.RecordingType;
 import unnamed.ResourceStrings;
-import unnamed.SendToHotProduct;
 import unnamed.SendToHotSection;
 import unnamed.ApiResponse;
-import unnamed.StringSearch;
+import unnamed.Session;
+import unnamed.ShareHelper;
 import unnamed.Toaster;
-import unnamed.TournamentUploadPresenter;
-import unnamed.TrackSource;
-import unnamed.TrackUploadInfo;
+import unnamed.TournamentUploadController;
+import unnamed.TrackSourceType;
+import unnamed.UploadBeatInfo;
 import unnamed.TrackUploader;
 import unnamed.UploadAnalytics;
-import unnamed.UploadContentType;
-import unnamed.UploadOrigin;
-import unnamed.UploadPresenter;
-import unnamed.UploadResultTracker;
+import unnamed.UploadController;
+import unnamed.UploadFlowTracker;
 import unnamed.UploadSection;
-import unnamed.UploadTrackingType;
 import unnamed.UserSession;
 
 /**
@@ -99,7 +101,7 @@ import unnamed.UserSession;
  */
 public final class DraftsFragment extends BillingFragment {
    public static final DraftsFragment.ArgsFactory ARGS_FACTORY = new DraftsFragment.ArgsFactory((ConstructorMarker)null);
-   public ShareManager shareManager;
+   public TrackCreationHelper shareManager;
    public int opponentId = -1;
    public int inviteId = -1;
    public String tournamentId;
@@ -108,9 +110,9 @@ public final class DraftsFragment extends BillingFragment {
    public FragmentDraftsBinding binding;
    public Handler uiHandler;
    public DraftItem selectedDraft;
-   public UploadPresenter presenter;
+   public UploadController presenter;
    public DraftsPagerAdapter pagerAdapter;
-   public ActionCallback endActionCallback;
+   public EndActionListener endEndActionListener;
    public Feed pendingFeed;
    public HashMap viewCache;
 
@@ -119,8 +121,8 @@ public final class DraftsFragment extends BillingFragment {
     * confirmation message, while invites and plain uploads both go to the hot dialog. Every path
     * ends by routing through onActivityResult with request code 10002.
     */
-   public final ActionCallback createInviteCallback() {
-      return new ActionCallback() {
+   public final EndActionListener createInviteCallback() {
+      return new EndActionListener() {
          @Override
          public void onStartAction() {
             DraftsFragment.this.showProgress();
@@ -179,8 +181,8 @@ public final class DraftsFragment extends BillingFragment {
     * so the progress display is posted to the UI handler. That handler only exists after
     * onCreateView.
     */
-   public final ActionCallback createUploadCallback() {
-      return new ActionCallback() {
+   public final EndActionListener createUploadCallback() {
+      return new EndActionListener() {
          @Override
          public void onStartAction() {
             Handler handler = DraftsFragment.this.uiHandler;
@@ -218,7 +220,7 @@ public final class DraftsFragment extends BillingFragment {
       };
    }
 
-   public final LazyValue uploadCallback$delegate;
+   public final Lazy uploadCallback$delegate;
 
    /**
     * The upload callback is created lazily, so a fragment that never uploads a file never
@@ -226,7 +228,7 @@ public final class DraftsFragment extends BillingFragment {
     */
    public DraftsFragment() {
       // Lazily creates the upload callback on first access
-      final class UploadCallbackFactory extends BaseLambda<DraftsFragment.UploadCallback> implements NoArgFunction<DraftsFragment.UploadCallback> {
+      final class UploadCallbackFactory extends Lambda<DraftsFragment.UploadCallback> implements NoArgFunction<DraftsFragment.UploadCallback> {
          public UploadCallbackFactory() {
             super(0);
          }
@@ -251,7 +253,7 @@ public final class DraftsFragment extends BillingFragment {
     * Default-argument bridge: bits 2, 4 and 8 of mask reset uploadBattle, uploadCollab and
     * uploadSolo to false. For example, mask 6 keeps only the given uploadSolo value.
     */
-   public static void uploadDraftDefaults$default(DraftsFragment fragment, DraftItem draft, boolean uploadBattle, boolean uploadCollab, boolean uploadSolo, int mask, Object unused) {
+   public static void applyDraftFromDialog(DraftsFragment fragment, DraftItem draft, boolean uploadBattle, boolean uploadCollab, boolean uploadSolo, int mask, Object unused) {
       if((mask & 2) != 0) {
          uploadBattle = false;
       }
@@ -301,7 +303,7 @@ public final class DraftsFragment extends BillingFragment {
             // The hashtag itself is not lower-cased, so a hashtag with capital letters is never
             // found by this check and gets appended again.
             String lowerCaseDescription = description.toLowerCase(locale);
-            if(!StringSearch.contains$default(lowerCaseDescription, hashtagText, false, 2, null)) {
+            if(!StringsKt.contains(lowerCaseDescription, hashtagText, false)) {
                description = description + " " + hashtagText;
             }
          } else {
@@ -364,11 +366,11 @@ public final class DraftsFragment extends BillingFragment {
       if(this.isAdded()) {
          if(uploadBattle) {
             draft.setDescription(this.appendHashtag(draft.getDescription()));
-            this.recordTrackingType(UploadTrackingType.BATTLE);
+            this.recordTrackingType(DraftAction.BATTLE);
             this.showOpponentChooser(draft, false);
          } else if(uploadCollab) {
             draft.setDescription(this.appendHashtag(draft.getDescription()));
-            this.recordTrackingType(UploadTrackingType.COLLAB);
+            this.recordTrackingType(DraftAction.COLLAB);
             this.showOpponentChooser(draft, true);
          } else {
             if(uploadSolo) {
@@ -376,7 +378,7 @@ public final class DraftsFragment extends BillingFragment {
                // progress and no error.
                if(!TextUtils.isEmpty(draft.getMediaLocalPath())) {
                   this.showProgress();
-                  this.recordTrackingType(UploadTrackingType.SOLO);
+                  this.recordTrackingType(DraftAction.SOLO);
                   String mediaLocalPath = draft.getMediaLocalPath();
                   if(mediaLocalPath == null) {
                      mediaLocalPath = "";
@@ -392,13 +394,13 @@ public final class DraftsFragment extends BillingFragment {
                   // localImagePath slot and picLocalPath into the name slot, so the parameter
                   // names there do not match the values passed here. The own-beat value is true
                   // only for a video recorded on the default beat.
-                  this.createTrackFromFile(mediaLocalPath, name, picLocalPath, this.appendHashtag(draft.getDescription()), draft.isHeadset(), draft.getBeatId(), false, draft.getMasterclassUid(), draft.getEffectMask(), draft.isVideo(), draft.isVideo() && draft.getBeatId() == BeatRepository.INSTANCE.getDefaultBeat().getId(), draft.getRecordingMetaJson());
+                  this.createTrackFromFile(mediaLocalPath, name, picLocalPath, this.appendHashtag(draft.getDescription()), draft.isHeadset(), draft.getBeatId(), false, draft.getMasterclassUid(), draft.getEffectMask(), draft.isVideo(), draft.isVideo() && draft.getBeatId() == BeatsProvider.INSTANCE.getVideoBeat().getId(), draft.getRecordingMetaJson());
                }
             } else {
                draft.setDescription(this.appendHashtag(draft.getDescription()));
-               UploadPresenter presenter = this.presenter;
+               UploadController presenter = this.presenter;
                if(presenter != null) {
-                  presenter.setDraftMode(true);
+                  presenter.setFromDrafts(true);
                }
 
                presenter = this.presenter;
@@ -414,7 +416,7 @@ public final class DraftsFragment extends BillingFragment {
                // the presenter never keeps stale values.
                if(this.opponentId > 0) {
                   if(this.inviteId > 0) {
-                     this.recordTrackingType(UploadTrackingType.ACCEPT);
+                     this.recordTrackingType(DraftAction.ACCEPT);
                      presenter = this.presenter;
                      if(presenter != null) {
                         presenter.setInviteId(this.inviteId);
@@ -425,7 +427,7 @@ public final class DraftsFragment extends BillingFragment {
                         presenter.setOpponentId(this.opponentId);
                      }
                   } else {
-                     this.recordTrackingType(this.isFeat?UploadTrackingType.COLLAB:UploadTrackingType.BATTLE);
+                     this.recordTrackingType(this.isFeat?DraftAction.COLLAB:DraftAction.BATTLE);
                      presenter = this.presenter;
                      if(presenter != null) {
                         presenter.setInviteId(-1);
@@ -439,7 +441,7 @@ public final class DraftsFragment extends BillingFragment {
                } else {
                   CharSequence tournament = this.tournamentId;
                   if(tournament != null && tournament.length() > 0) {
-                     this.recordTrackingType(UploadTrackingType.TOURNAMENT);
+                     this.recordTrackingType(DraftAction.TOURNAMENT);
                      presenter = this.presenter;
                      if(presenter != null) {
                         presenter.setInviteId(-1);
@@ -450,7 +452,7 @@ public final class DraftsFragment extends BillingFragment {
                         presenter.setOpponentId(this.opponentId);
                      }
                   } else {
-                     this.recordTrackingType(UploadTrackingType.N_A);
+                     this.recordTrackingType(DraftAction.N_A);
                      presenter = this.presenter;
                      if(presenter != null) {
                         presenter.setInviteId(-1);
@@ -466,7 +468,7 @@ public final class DraftsFragment extends BillingFragment {
                this.showProgress();
                presenter = this.presenter;
                if(presenter != null) {
-                  presenter.upload(draft, RecordingType.RECORDED, UploadOrigin.DRAFT, draft.getEffectMask(), null, draft.getRecordingMetaJson());
+                  presenter.upload(draft, RecordingType.RECORDED, RecordingSource.DRAFT, draft.getEffectMask(), null, draft.getRecordingMetaJson());
                }
             }
          }
@@ -489,7 +491,7 @@ public final class DraftsFragment extends BillingFragment {
             this.getUploadCallback().setUploadParams(beatId, isHeadSet, !TextUtils.isEmpty(localImagePath), !TextUtils.isEmpty(audioDescription), !TextUtils.isEmpty(name), cameFromStudio, null, isFromLibrary);
             CharSequence tournament = this.tournamentId;
             ContentType contentType = tournament != null && tournament.length() > 0?ContentType.TOURNAMENT:ContentType.TRACK_SOLO;
-            TrackUploader.upload(this, contentType, localPath, localImagePath, name, audioDescription, isHeadSet, beatId, autoAdjustVocals, cameFromStudio, this.getUploadCallback(), this.endActionCallback, R.string.dialog_upload_for_free_tomorrow, isOwnBeat, null, imagePath, isVideo);
+            TrackUploader.upload(this, contentType, localPath, localImagePath, name, audioDescription, isHeadSet, beatId, autoAdjustVocals, cameFromStudio, this.getUploadCallback(), this.endEndActionListener, R.string.dialog_upload_for_free_tomorrow, isOwnBeat, null, imagePath, isVideo);
          } else {
             Logger.error("track creation error");
             Toaster.show(R.string.error_update_track);
@@ -542,7 +544,7 @@ public final class DraftsFragment extends BillingFragment {
       super.onPurchaseSuccess(product, purchase);
       // After a successful hot purchase the dialog is shown again for the same feed, so the user
       // can continue from where they were.
-      if(product instanceof SendToHotProduct) {
+      if(product instanceof HotPromoProduct) {
          Feed feed = this.pendingFeed;
          if(feed != null) {
             this.showHotDialog(feed);
@@ -557,7 +559,7 @@ public final class DraftsFragment extends BillingFragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       Logger.debug("share onActivityResult requestCode = %d, resultCode = %d", requestCode, resultCode);
       super.onActivityResult(requestCode, resultCode, data);
-      ShareManager manager = this.shareManager;
+      TrackCreationHelper manager = this.shareManager;
       if(manager != null) {
          manager.onActivityResult(requestCode, resultCode, data);
       }
@@ -565,9 +567,9 @@ public final class DraftsFragment extends BillingFragment {
       // Request code 10002 marks the end of an upload flow. Navigation follows the same precedence
       // as the context checks: tournament, then invite, then open challenge, then promo tracks.
       if(requestCode == 10002) {
-         UploadResultTracker.INSTANCE.onUploadFinished(this.hasTournament(), this.hasInvite(), this.isOpenChallenge());
+         UploadFlowTracker.INSTANCE.onUploadFinished(this.hasTournament(), this.hasInvite(), this.isOpenChallenge());
          if(this.hasTournament()) {
-            Navigator.openTournament$default(Navigator.INSTANCE, this.getLifecycleActivity(), this.tournamentId, null, false, 12, null);
+            Navigator.openTournament$default(Navigator.INSTANCE, this.getLifecycleActivity(), this.tournamentId, null, 4, null);
          } else if(this.hasInvite()) {
             ProfileNavigator.openSection(this.getLifecycleActivity(), this.isFeat?ProfileSection.PROMO_TRACKS:ProfileSection.BATTLES);
          } else if(this.isOpenChallenge()) {
@@ -599,7 +601,7 @@ public final class DraftsFragment extends BillingFragment {
          this.isExternalAllowed = externalAllowed;
       }
 
-      this.shareManager = new ShareManager(this, null);
+      this.shareManager = new TrackCreationHelper(this, null);
    }
 
    @Override
@@ -622,7 +624,7 @@ public final class DraftsFragment extends BillingFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      ShareManager manager = this.shareManager;
+      TrackCreationHelper manager = this.shareManager;
       if(manager != null) {
          manager.release();
       }
@@ -655,7 +657,7 @@ public final class DraftsFragment extends BillingFragment {
       Analytics.INSTANCE.trackActiveTime("time.active.drafts.list", true);
    }
 
-   public final void recordTrackingType(UploadTrackingType type) {
+   public final void recordTrackingType(DraftAction type) {
       Analytics.INSTANCE.trackUploadType(true, type);
    }
 
@@ -699,9 +701,9 @@ public final class DraftsFragment extends BillingFragment {
       // The callback and the presenter type both depend on the tournament. The callback is created
       // first so it can be handed to the presenter below.
       if(noTournament) {
-         this.endActionCallback = this.createInviteCallback();
+         this.endEndActionListener = this.createInviteCallback();
       } else {
-         this.endActionCallback = this.createUploadCallback();
+         this.endEndActionListener = this.createUploadCallback();
       }
 
       tournament = this.tournamentId;
@@ -713,14 +715,14 @@ public final class DraftsFragment extends BillingFragment {
       }
 
       if(noTournamentForPresenter) {
-         this.presenter = new UploadPresenter(this);
+         this.presenter = new UploadController(this);
       } else {
-         this.presenter = new TournamentUploadPresenter(this, this.tournamentId, false);
+         this.presenter = new TournamentUploadController(this, this.tournamentId, false);
       }
 
-      UploadPresenter presenter = this.presenter;
+      UploadController presenter = this.presenter;
       if(presenter != null) {
-         presenter.setActionCallback(this.endActionCallback);
+         presenter.setEndActionListener(this.endEndActionListener);
       }
 
       Handler uiHandler = this.uiHandler;
@@ -769,7 +771,7 @@ public final class DraftsFragment extends BillingFragment {
             String item = iterator.next();
             int nextIndex = index + 1;
             if(index < 0) {
-               CollectionChecks.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
             }
 
             actions[index] = item;
@@ -822,11 +824,11 @@ public final class DraftsFragment extends BillingFragment {
    public final void showHotDialog(Feed feed) {
       if(this.isAdded()) {
          OnboardingManager onboarding = OnboardingManager.INSTANCE;
-         int progress = onboarding.getProgress();
+         int progress = onboarding.getUserId();
          // The hot dialog is offered only for a known feed when the user has more than one track
          // or the onboarding record-track task applies. Otherwise a toast is shown and the feed is
          // opened with request code 10002. With no feed, the flow finishes at once.
-         if(feed != null && (UserSession.INSTANCE.getTrackCount() > 1 || onboarding.hasTask(Onboarding.Task.RECORD_TRACK, progress))) {
+         if(feed != null && (UserSession.INSTANCE.getTrackCount() > 1 || onboarding.isTaskCompleted(Onboarding.Task.RECORD_TRACK, progress))) {
             // Kept so that a successful hot purchase can reopen the dialog for this feed.
             this.pendingFeed = feed;
             SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
@@ -843,7 +845,7 @@ public final class DraftsFragment extends BillingFragment {
          } else {
             Toaster.show(R.string.success_update_track);
             if(feed != null) {
-               FeedNavigator.openFeed$default(FeedNavigator.INSTANCE, this, feed, true, true, 10002, this.hasTournament(), false, null, 192, null);
+               ShareHelper.shareFeed$default(ShareHelper.INSTANCE, this, feed, true, true, 10002, this.hasTournament(), false, null, 192, null);
             } else {
                this.onActivityResult(10002, -1, null);
             }
@@ -854,13 +856,13 @@ public final class DraftsFragment extends BillingFragment {
 
    public final void showOpponentChooser(DraftItem draft, boolean isCollab) {
       Logger.info("chooseOpponent");
-      OpponentChooser.open(this.getLifecycleActivity(), draft.getMediaLocalPath(), draft.getName(), 0, isCollab, false, RecordingType.RECORDED, UploadOrigin.DRAFT, draft, null, null);
+      OpponentChooser.open(this.getLifecycleActivity(), draft.getMediaLocalPath(), draft.getName(), 0, isCollab, false, RecordingType.RECORDED, RecordingSource.DRAFT, draft, null, null);
    }
 
    public final void showUploadPicker() {
-      ShareManager manager = this.shareManager;
+      TrackCreationHelper manager = this.shareManager;
       if(manager != null) {
-         ShareManager.pickTrack$default(manager, false, 0, 3, null);
+         TrackCreationHelper.pickTrack$default(manager, false, 0, 3, null);
       }
 
    }
@@ -868,11 +870,11 @@ public final class DraftsFragment extends BillingFragment {
    public final void startNewAudioRecording() {
       // Recording state is reset before the isAdded check, so it is cleared even when no recording
       // starts.
-      RecordingSession.reset$default(RecordingSession.INSTANCE, false, 1, null);
+      Session.newRecordingItem();
       if(this.isAdded()) {
-         ShareManager manager = this.shareManager;
+         TrackCreationHelper manager = this.shareManager;
          if(manager != null) {
-            manager.startRecording(RecordingSource.DRAFTS_NEW_AUDIO, this.opponentId, this.inviteId, this.tournamentId, this.isFeat, this.getHashtag());
+            manager.startAudioRecording(DiscoverySource.DRAFTS_NEW_AUDIO, this.opponentId, this.inviteId, this.tournamentId, this.isFeat, this.getHashtag());
          }
       }
 
@@ -959,7 +961,7 @@ public final class DraftsFragment extends BillingFragment {
             Logger.logError(throwable);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_ERROR_MESSAGE", DraftsFragment.this.getString(R.string.error_update_track));
-            ActionCallback callback = DraftsFragment.this.endActionCallback;
+            EndActionListener callback = DraftsFragment.this.endEndActionListener;
             if(callback != null) {
                callback.onEndAction(false, bundle);
             }
@@ -987,7 +989,7 @@ public final class DraftsFragment extends BillingFragment {
             // activity result as OK, when the host is a DraftsActivity, and finish through the end
             // callback.
             if(isTournament) {
-               UploadPresenter presenter = DraftsFragment.this.presenter;
+               UploadController presenter = DraftsFragment.this.presenter;
                if(presenter != null) {
                   presenter.onTrackUploaded(response);
                }
@@ -1005,7 +1007,7 @@ public final class DraftsFragment extends BillingFragment {
                Bundle resultData = new Bundle();
                resultData.putString("EXTRA_SUCCESS_MESSAGE", DraftsFragment.this.getString(R.string.success_update_track));
                resultData.putParcelable("EXTRA_FEED", response);
-               ActionCallback callback = DraftsFragment.this.endActionCallback;
+               EndActionListener callback = DraftsFragment.this.endEndActionListener;
                if(callback != null) {
                   callback.onEndAction(true, resultData);
                }
@@ -1014,13 +1016,13 @@ public final class DraftsFragment extends BillingFragment {
             DraftItem draft = DraftsFragment.this.selectedDraft;
             boolean isEasyMix;
             if(draft != null) {
-               isEasyMix = DraftItemKt.isEasyMix(draft);
+               isEasyMix = draft.isEasyMix();
             } else {
                isEasyMix = false;
             }
 
             draft = DraftsFragment.this.selectedDraft;
-            EventTracker.trackUpload$default(EventTracker.INSTANCE, MediaKind.AUDIO, this.fromLibrary?TrackSource.LIBRARY:TrackSource.DRAFTS, new TrackUploadInfo(Integer.valueOf(this.trackIndex), this.fromLibrary, isEasyMix, draft != null?draft.getMasterclassUid():null), null, 8, null);
+            AnalyticsEvents.logUpload$default(AnalyticsEvents.INSTANCE, MediaType.AUDIO, this.fromLibrary?BeatSource.LIBRARY:BeatSource.DRAFTS, new UploadBeatInfo(Integer.valueOf(this.trackIndex), this.fromLibrary, isEasyMix, draft != null?draft.getMasterclassUid():null), null, 8, null);
             tournament = DraftsFragment.this.tournamentId;
             if(tournament != null && tournament.length() > 0) {
                isTournament = true;
@@ -1028,7 +1030,7 @@ public final class DraftsFragment extends BillingFragment {
 
             // Library uploads leave out the per-track details. The flag 31744 marks the trailing
             // arguments that are left at their defaults.
-            UploadAnalytics.trackUpload$default(UploadAnalytics.INSTANCE, false, isTournament?UploadContentType.TOURNAMENT:UploadContentType.SOLO, !this.fromLibrary, this.fromLibrary?null:Integer.valueOf(this.trackIndex), this.fromLibrary?null:Boolean.valueOf(this.isFeatTrack), this.fromLibrary?null:Boolean.valueOf(this.isSoloTrack), this.fromLibrary?null:Boolean.valueOf(this.isCollab), this.fromLibrary?null:Boolean.valueOf(this.isBattle), this.contestId, this.fromLibrary?null:this.isPublic, null, null, null, null, null, 31744, null);
+            UploadAnalytics.trackUpload$default(UploadAnalytics.INSTANCE, false, isTournament?TrackSourceType.TOURNAMENT:TrackSourceType.SOLO, !this.fromLibrary, this.fromLibrary?null:Integer.valueOf(this.trackIndex), this.fromLibrary?null:Boolean.valueOf(this.isFeatTrack), this.fromLibrary?null:Boolean.valueOf(this.isSoloTrack), this.fromLibrary?null:Boolean.valueOf(this.isCollab), this.fromLibrary?null:Boolean.valueOf(this.isBattle), this.contestId, this.fromLibrary?null:this.isPublic, null, null, null, null, null, 31744, null);
          }
       }
 

@@ -27,7 +27,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AdFeature;
+import unnamed.AdShowSection;
+import unnamed.AppConfig;
+import unnamed.AppUtil;
 import unnamed.Analytics;
 import unnamed.AuthHelper;
 import unnamed.DatabaseManager;
@@ -36,20 +38,21 @@ import unnamed.DialogUtil;
 import unnamed.DraftAction;
 import unnamed.DraftsAdapter;
 import unnamed.MediaDraftsAdapter;
-import unnamed.PaywallSection;
+import unnamed.IntentExtras;
 import unnamed.PermissionHelper;
 import unnamed.PlayerManager;
 import unnamed.PremiumHelper;
-import unnamed.Q8;
 import unnamed.RewardedAdManager;
-import unnamed.SaveSource;
 import unnamed.ShareHelper;
-import unnamed.ShareTarget;
-import unnamed.StoragePaths;
+import unnamed.ShareType;
 import com.zenratra.battleme.util.StringUtil;
 import unnamed.ToastUtil;
+import unnamed.TrackSourceType;
 import unnamed.UserManager;
-import unnamed.py;
+
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Media drafts page. It plays audio drafts in the list, opens video drafts in a separate player,
@@ -195,6 +198,16 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
         this.currentDraft = null;
     }
 
+    /**
+     * Takes the draft as it is after DraftsFragment used it for an upload: the page lists its drafts
+     * again. Nothing happens while the page has no view.
+     */
+    public final void updateDraft(DraftItem draft) {
+        if (isAdded() && getView() != null) {
+            reloadData();
+        }
+    }
+
     // Entry points used by the anonymous listeners.
     public static final void invokeDelete(DraftsMediaPageFragment fragment, DraftItem item) {
         fragment.deleteDraft(item);
@@ -256,7 +269,7 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
         // Both activity lookups must be non-null for the launch to happen. If the fragment is
         // detached, nothing opens.
         if (lifecycleActivity2 != null) {
-            BattleMeIntent.startActivity(lifecycleActivity, companion.createIntent(lifecycleActivity2, draftItem));
+            BattleMeIntent.startActivity(lifecycleActivity, companion.createDraftIntent(lifecycleActivity2, draftItem));
         }
     }
 
@@ -287,7 +300,7 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
         // Video drafts pause audio playback first and then open the video player. A missing media
         // path opens nothing.
         if (draftItem.isVideo()) {
-            PlayerManager.pause(PlayerManager.INSTANCE, false, 1, null);
+            PlayerManager.pause$default(PlayerManager.INSTANCE, false, 1, null);
             FragmentActivity lifecycleActivity = getLifecycleActivity();
             VideoPlayerActivity.Companion companion = VideoPlayerActivity.Companion;
             FragmentActivity lifecycleActivity2 = getLifecycleActivity();
@@ -317,9 +330,9 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
         // The progress shown here is hidden only by the share callback, which fires with either a
         // url or an error.
         showProgress();
-        ShareHelper.shareFile(ShareHelper.INSTANCE, getLifecycleActivity(), new File(draftItem.getMediaLocalPath()), ShareTarget.EASYMIX, true, false, new io.branch.referral.a.d() {
+        ShareHelper.shareFile$default(ShareHelper.INSTANCE, getLifecycleActivity(), new File(draftItem.getMediaLocalPath()), ShareType.EASYMIX, true, false, new Branch.BranchLinkCreateListener() {
             @Override
-            public final void a(String url, Q8 error) {
+            public final void onLinkCreate(String url, BranchError error) {
                 DraftsMediaPageFragment.this.hideProgress();
             }
         }, 16, null);
@@ -377,14 +390,14 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
     public final void showPurchaseDialog() {
         PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.Companion;
         FragmentManager childFragmentManager = getChildFragmentManager();
-        PurchaseBottomDialogFragment.Companion.show(companion, childFragmentManager, PaywallSection.EXPORT_TRACK, null, 4, null);
+        PurchaseBottomDialogFragment.Companion.show$default(companion, childFragmentManager, IntentExtras.EXPORT_TRACK, null, 4, null);
     }
 
     public final void showSaveConfirm(DraftItem draftItem) {
         // The dialog needs an attached activity. It names only the last path segment of the save
         // directory.
         if (isAdded()) {
-            Uri fromFile = Uri.fromFile(new File(StoragePaths.SAVE_DIR));
+            Uri fromFile = Uri.fromFile(new File(AppUtil.SAVED_TRACKS_DIR));
             DialogUtil.showConfirmDialog(getLifecycleActivity(), StringUtil.getFormattedString(R.string.save_confirm, fromFile != null ? fromFile.getLastPathSegment() : null), 17039379, 17039369, new DialogListener() {
                 @Override
                 public void onPositiveClicked(boolean checked) {
@@ -404,28 +417,28 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
         if (adManager.isAdAvailable()) {
             SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener onActionSelectedListener = new SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener() {
                 @Override
-                public void onPurchaseSelected() {
+                public void onFailed() {
                     invokeShowPurchase(DraftsMediaPageFragment.this);
                 }
 
                 @Override
-                public void onAdWatched() {
+                public void onRewarded() {
                     invokeSaveToDevice(DraftsMediaPageFragment.this, draftItem);
                 }
             };
             SuggestAdForBeatBottomDialogFragment.Companion companion = SuggestAdForBeatBottomDialogFragment.Companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
-            companion.show(childFragmentManager, AdFeature.SAVE_TO_MP3_DRAFT, onActionSelectedListener);
+            companion.show(childFragmentManager, AdShowSection.SAVE_TO_MP3_DRAFT, onActionSelectedListener);
             return;
         }
         // With no ad ready, one is requested for later use and the purchase dialog is shown right
         // away.
-        RewardedAdManager.requestAd(adManager, 1, false, 2, null);
+        RewardedAdManager.registerMissedAd$default(adManager, 1, false, 2, null);
         showPurchaseDialog();
     }
 
     public final void startPlayback(DraftItem draftItem) {
-        PlayerManager.INSTANCE.play(draftItem);
+        AppConfig.INSTANCE.play(draftItem);
         // The row is marked as playing as soon as play is called, before any player callback
         // arrives.
         updateDraftState(draftItem, true);
@@ -438,8 +451,8 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
             ToastUtil.show(R.string.error_track_save);
             return;
         }
-        Analytics.INSTANCE.trackSaveToDevice(SaveSource.DRAFT);
-        SaveToDeviceService.Companion.start(draftItem, true);
+        Analytics.INSTANCE.trackSaveToDevice(TrackSourceType.DRAFT);
+        SaveToDeviceService.Companion.saveDraft(draftItem, true);
     }
 
     /**
@@ -447,15 +460,15 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
      * Otherwise this draft becomes current and playback starts from the beginning.
      */
     public final void togglePlayback(DraftItem draftItem) {
-        if (py.a(draftItem, this.currentDraft)) {
+        if (Intrinsics.areEqual(draftItem, this.currentDraft)) {
             PlayerManager player = PlayerManager.INSTANCE;
             // The new state is computed before the call so the row shows what was requested, not
             // what the player reports afterwards.
             boolean play = !player.isPlaying();
             if (play) {
-                PlayerManager.resume(player, false, 0L, 3, null);
+                PlayerManager.play$default(player, false, 0L, 3, null);
             } else {
-                PlayerManager.pause(player, false, 1, null);
+                PlayerManager.pause$default(player, false, 1, null);
             }
             updateDraftState(draftItem, play);
             return;
