@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.zenratra.battleme.section.ChatsActivity
-import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.myactivity.MyActivityActivity
 import com.zenratra.battleme.v2.base.BattleMeIntent
@@ -18,15 +17,10 @@ import com.zenratra.battleme.v2.model.profile.ProfileSection
  */
 object MainNavigator {
 
-    /** The own profile's tab on [section]; its drafts (DRAFTS), which the profile's tabs don't hold, open above it. */
+    /** The own profile's tab on [section]; DRAFTS shows its drafts in place of its published tabs. */
     @JvmStatic
     @JvmOverloads
     fun openProfile(activity: MainTabActivity, section: ProfileSection, smoothScrollToContent: Boolean = false) {
-        if (section == ProfileSection.DRAFTS) {
-            activity.selectTab(TabSection.PROFILE)
-            BattleMeIntent.start(activity, DraftsActivity.Companion().createIntent(activity, null))
-            return
-        }
         activity.selectTab(
             TabSection.PROFILE,
             bundleOf("ARG_TAB_SECTION_TO_OPEN" to section, "ARG_SMOOTH_SCROLL_TO_CONTENT" to smoothScrollToContent)

@@ -14,7 +14,9 @@ import com.zenratra.battleme.v2.model.TabSection
 
 /**
  * The pages of the main screen's pager, one per tab section in the given order. Arguments handed
- * to [addItem] for a tab whose page does not exist yet are used when that page is created.
+ * to [addItem] for a tab whose page does not exist yet are used when that page is created; those
+ * handed on before it is created add up (the section a screen key asks for, then the tab's own scroll
+ * to the top that selecting it asks for).
  */
 @Suppress("DEPRECATION")
 class MainTabsPagerAdapter(fragmentManager: FragmentManager, private val sections: Array<TabSection>) :
@@ -23,7 +25,8 @@ class MainTabsPagerAdapter(fragmentManager: FragmentManager, private val section
     private val pendingArgs = mutableMapOf<TabSection, Bundle?>()
 
     fun addItem(item: Pair<TabSection, Bundle?>) {
-        pendingArgs[item.first] = item.second
+        val pending = pendingArgs[item.first]
+        pendingArgs[item.first] = if (pending == null) item.second else Bundle(pending).apply { item.second?.let { putAll(it) } }
     }
 
     override fun getCount(): Int = sections.size

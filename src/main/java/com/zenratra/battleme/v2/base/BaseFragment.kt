@@ -23,6 +23,7 @@ import com.zenratra.battleme.section.contest.list.ContestsListFragment
 import com.zenratra.battleme.section.discover.hashtag.HashTagDetailsFragment
 import com.zenratra.battleme.section.discovery.DiscoveryFragment
 import com.zenratra.battleme.section.draft.AllDraftsFragment
+import com.zenratra.battleme.section.draft.DraftsFragment
 import com.zenratra.battleme.section.expert.session.JudgeSessionFragment
 import com.zenratra.battleme.section.feed.FeedPreviewFragment
 import com.zenratra.battleme.section.main.AddFragment
@@ -316,7 +317,7 @@ open class BaseFragment(@LayoutRes layoutId: Int = 0) : SinglePageFragment(layou
             is TopFragment -> ScreenType.TOP
             is ContestsListFragment, is ContestDetailsFragment -> ScreenType.TOURNAMENT
             is HashTagDetailsFragment -> ScreenType.HASHTAG
-            is AllDraftsFragment -> ScreenType.DRAFTS
+            is AllDraftsFragment, is DraftsFragment -> ScreenType.DRAFTS
             is FeedPreviewFragment -> ScreenType.RADIO
             is SettingsListFragment -> ScreenType.SETTINGS
             is MyActivityFragment -> ScreenType.MY_ACTIVITY

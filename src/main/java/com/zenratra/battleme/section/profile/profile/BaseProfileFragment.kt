@@ -10,6 +10,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.zenratra.battleme.R
+import com.zenratra.battleme.section.draft.DraftsFragment
 import com.zenratra.battleme.v2.adapter.profile.ProfileViewPagerAdapter
 import com.zenratra.battleme.v2.base.BattleMeIntent
 import com.zenratra.battleme.v2.base.BaseTabFragment
@@ -37,7 +38,8 @@ import unnamed.StartSection
  * A user's profile: the header (picture, names, bio, followers and following counts, verified
  * mark), its two buttons and the tabs of the user's content. On one's own profile (ProfileMyFragment)
  * the buttons edit the profile and run the own-profile action, and the content is the published
- * tabs (MyProfilePublishedFragment: tracks, battles, photos); on another user's profile
+ * tabs (MyProfilePublishedFragment: tracks, battles, photos), or its drafts (DraftsFragment) when the
+ * section asked for is DRAFTS; on another user's profile
  * (ProfileOtherFragment) they follow/unfollow and open a chat, and the content is that user's
  * tracks, battles and photos.
  *
@@ -114,10 +116,8 @@ open class BaseProfileFragment : BaseTabFragment() {
             pager.visibility = View.GONE
             tabs.visibility = View.GONE
             if (childFragmentManager.findFragmentById(R.id.containerProfileContent) == null) {
-                val section = arguments?.getSerializable(ARG_SECTION) as? ProfileSection ?: ProfileSection.PROMO_TRACKS
-                childFragmentManager.beginTransaction()
-                    .replace(R.id.containerProfileContent, MyProfilePublishedFragment.newInstance(if (userId == null) -1 else profileUserId(), section))
-                    .commitNow()
+                val section = (arguments?.getSerializable(ARG_SECTION) ?: arguments?.getSerializable(ARG_TAB_SECTION_TO_OPEN)) as? ProfileSection
+                showOwnContent(section ?: ProfileSection.PROMO_TRACKS)
             }
         } else {
             val adapter = ProfileViewPagerAdapter(childFragmentManager, profileUserId())
@@ -126,6 +126,16 @@ open class BaseProfileFragment : BaseTabFragment() {
             pager.offscreenPageLimit = OTHER_SECTIONS.size
             tabs.setupWithViewPager(pager)
         }
+    }
+
+    /** One's own content for [section]: the drafts for DRAFTS, the published tabs for the others. */
+    private fun showOwnContent(section: ProfileSection) {
+        val content = if (section == ProfileSection.DRAFTS) {
+            DraftsFragment().apply { arguments = DraftsFragment.ARGS_FACTORY.newArguments(-1, -1, null, null, false, null) }
+        } else {
+            MyProfilePublishedFragment.newInstance(if (userId == null) -1 else profileUserId(), section)
+        }
+        childFragmentManager.beginTransaction().replace(R.id.containerProfileContent, content).commitNow()
     }
 
     override fun onPageVisible(firstVisible: Boolean) {
@@ -140,6 +150,10 @@ open class BaseProfileFragment : BaseTabFragment() {
         super.updateContent(args)
         if (isAdded) {
             refreshUser()
+            // The own profile turns from its published tabs to its drafts, or back, when the other is asked for
+            val section = args?.getSerializable(ARG_TAB_SECTION_TO_OPEN) as? ProfileSection
+            val content = childFragmentManager.findFragmentById(R.id.containerProfileContent)
+            if (section != null && content != null && (section == ProfileSection.DRAFTS) != (content is DraftsFragment)) showOwnContent(section)
             childFragmentManager.fragments.forEach { (it as? com.zenratra.battleme.v2.base.BaseFragment)?.updateContent(args) }
         }
     }
@@ -302,6 +316,7 @@ open class BaseProfileFragment : BaseTabFragment() {
         const val ARG_USER_ID = "ARG_USER_ID"
         const val ARG_USER = "ARG_USER"
         const val ARG_SECTION = "ARG_SECTION"
+        const val ARG_TAB_SECTION_TO_OPEN = "ARG_TAB_SECTION_TO_OPEN"
         const val REQUEST_EDIT_PROFILE = 10001
         private const val RELOAD_INTERVAL_MS = 20_000L
         private val OTHER_SECTIONS = listOf(ProfileSection.PROMO_TRACKS, ProfileSection.BATTLES, ProfileSection.PHOTOS)

@@ -8,9 +8,10 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.Screens
 import com.zenratra.battleme.fragment.users.profile.BattlesProfilePageFragment
 import com.zenratra.battleme.fragment.users.profile.PromoTracksProfilePageFragment
-import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.SettingsActivity
+import com.zenratra.battleme.section.draft.DraftsFragment
 import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.v2.model.profile.ProfileSection
 import com.zenratra.battleme.v2.rest.WebApiManager
 import com.zenratra.battleme.v2.ui.activity.section.ProfileActivity
 import org.junit.After
@@ -26,6 +27,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import unnamed.MainNavigator
 
 /** The own profile tab with its pages and menu, another user's profile, and the item menu of the pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,10 +72,14 @@ class ProfileTest {
     }
 
     @Test
-    fun theDraftsKeyOpensTheDraftsAboveTheOwnProfile() {
+    fun theDraftsKeyShowsTheDraftsInPlaceOfThePublishedTabs() {
         val main = ownProfile("drafts_screen_key")
-        assertEquals(DraftsActivity::class.java.name, Screens.nextStarted()?.component?.className)
-        assertTrue(Screens.find(main, ProfileMyFragment::class.java)!!.isVisible)
+        assertTrue(Screens.find(main, DraftsFragment::class.java)!!.isVisible)
+        assertEquals(null, Screens.find(main, MyProfilePublishedFragment::class.java))
+        MainNavigator.openProfile(main, ProfileSection.PROMO_TRACKS)
+        AppHost.run(1500)
+        assertEquals(null, Screens.find(main, DraftsFragment::class.java))
+        assertTrue(Screens.find(main, MyProfilePublishedFragment::class.java)!!.isVisible)
     }
 
     @Test

@@ -1,0 +1,164 @@
+package com.zenratra.battleme.section.draft
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.zenratra.battleme.AppHost
+import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.profile.profile.ProfileMyFragment
+import com.zenratra.battleme.v2.model.DraftItem
+import com.zenratra.battleme.v2.rest.WebApiManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import unnamed.DraftRepository
+import java.io.File
+
+/** The drafts with tabs (DraftsFragment): the own profile's drafts, their recordings and lyrics pages, and the uploads they make. */
+@RunWith(RobolectricTestRunner::class)
+class DraftsFragmentTest {
+
+    private lateinit var server: StubServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(StubServer.DEFAULT_PORT)
+        AppHost.start()
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** A draft of mc_demo as the studio or the notepad keeps it: with a recording (a WAV file) or only lyrics. */
+    private fun draft(name: String, lyrics: String? = null, recorded: Boolean = true): DraftItem {
+        val file = File(context.filesDir, "$name.wav")
+        if (recorded) file.writeBytes(ByteArray(8192) { (it % 127).toByte() })
+        val draft = DraftItem(id = DraftItem.generateUuid(), userId = server.state().userByName("mc_demo").id,
+            updatedAt = System.currentTimeMillis(), name = name, beatId = 1, beatName = "Night Drive",
+            mediaLocalPath = if (recorded) file.path else null, lyrics = lyrics)
+        DraftRepository.getInstance().saveDraft(draft)
+        return draft
+    }
+
+    /** The own profile opened on its drafts, as the drafts key of the main screen opens it. */
+    private fun profileDrafts(): DraftsFragment {
+        val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(context, "drafts_screen_key"), 3000)
+        assertTrue(Screens.find(main, ProfileMyFragment::class.java)!!.isVisible)
+        return Screens.find(main, DraftsFragment::class.java)!!
+    }
+
+    private fun <T : Fragment> page(drafts: DraftsFragment, type: Class<T>): T =
+        drafts.childFragmentManager.fragments.filterIsInstance(type).first()
+
+    private fun rows(page: Fragment): List<View> {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvData)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun names(page: Fragment) = rows(page).map { it.findViewById<TextView>(R.id.tvDraftName).text.toString() }
+
+    private fun row(page: Fragment, name: String) = rows(page).first { it.findViewById<TextView>(R.id.tvDraftName).text.toString() == name }
+
+    /** Opens the draft's menu and picks an item of it; a confirmation that follows is accepted. */
+    private fun menu(page: Fragment, name: String, item: Int) {
+        row(page, name).findViewById<View>(R.id.ivDraftMore).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        AppHost.run(300)
+        Screens.confirmLatestDialog()
+        AppHost.run(3000)
+    }
+
+    private fun publishedTracks(): List<String?> =
+        WebApiManager.getApi().getPromoTracksSync(server.state().userByName("mc_demo").id, 0, 50, null, null).items.map { it.name }
+
+    @Test
+    fun theOwnProfileShowsItsRecordingsAndLyricsOnTwoPages() {
+        draft("Late Take")
+        val hook = draft("Hook idea", lyrics = "Verse one", recorded = false)
+        val drafts = profileDrafts()
+        val tabs = drafts.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Recordings", "Lyrics"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Late Take"), names(page(drafts, DraftsMediaPageFragment::class.java)))
+        drafts.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        AppHost.run(1000)
+        val lyrics = page(drafts, DraftsLyricsPageFragment::class.java)
+        assertEquals(listOf("Hook idea"), names(lyrics))
+        // A lyrics draft opens in the lyrics editor
+        row(lyrics, "Hook idea").performClick()
+        val editor = Screens.nextStarted()!!
+        assertEquals(EditLyricsDraftActivity::class.java.name, editor.component!!.className)
+        assertEquals(hook.id, editor.getStringExtra("ARG_DRAFT_ID"))
+    }
+
+    @Test
+    fun aRecordingIsPublishedAsASoloTrack() {
+        draft("Late Take")
+        val drafts = profileDrafts()
+        menu(page(drafts, DraftsMediaPageFragment::class.java), "Late Take", R.id.action_draft_use_as_solo)
+        assertTrue(publishedTracks().contains("Late Take"))
+    }
+
+    @Test
+    fun aRecordingWhoseFileIsGoneIsNotUploaded() {
+        val gone = draft("Lost Take")
+        File(gone.mediaLocalPath!!).delete()
+        val drafts = profileDrafts()
+        menu(page(drafts, DraftsMediaPageFragment::class.java), "Lost Take", R.id.action_draft_use_as_solo)
+        assertEquals(context.getString(R.string.error_update_track), ShadowToast.getTextOfLatestToast())
+        assertFalse(publishedTracks().contains("Lost Take"))
+    }
+
+    @Test
+    fun deletingARecordingKeepsItsLyrics() {
+        val take = draft("Sung Take", lyrics = "Line one")
+        val drafts = profileDrafts()
+        val media = page(drafts, DraftsMediaPageFragment::class.java)
+        menu(media, "Sung Take", R.id.action_draft_delete)
+        assertFalse(File(take.mediaLocalPath!!).exists())
+        assertEquals(emptyList<String>(), names(media))
+        assertEquals(listOf("Line one"), DraftRepository.getInstance().getDrafts(true).map { it.lyrics })
+    }
+
+    @Test
+    fun aReplyToAnInviteTurnsItIntoABattle() {
+        val invite = WebApiManager.getApi().invites.execute().body()!!.result.first { it.track?.name == "Duel Me" }
+        draft("Answer Take")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val drafts = DraftsFragment().apply {
+            arguments = DraftsFragment.ARGS_FACTORY.newArguments(server.state().userByName("flow_rider").id, invite.inviteId, null, null, false, null)
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, drafts).commitNow()
+        AppHost.run(1000)
+        // In an upload flow only the recordings page is offered, each row with its use button
+        assertEquals(1, drafts.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        row(page(drafts, DraftsMediaPageFragment::class.java), "Answer Take").findViewById<View>(R.id.tvDraftAction).performClick()
+        AppHost.run(300)
+        Screens.confirmLatestDialog()
+        AppHost.run(3000)
+        assertTrue(WebApiManager.getApi().invites.execute().body()!!.result.none { it.inviteId == invite.inviteId })
+        val battles = WebApiManager.getApi().getBattlesSync(server.state().userByName("mc_demo").id, 0, 50, false)!!.result
+        assertTrue(battles.any { b -> b.tracks.map { it.name } == listOf("Duel Me", "Answer Take") })
+    }
+}
