@@ -141,24 +141,37 @@ class DraftsFragmentTest {
         assertEquals(listOf("Line one"), DraftRepository.getInstance().getDrafts(true).map { it.lyrics })
     }
 
+    /**
+     * Uses the draft [name] for the upload flow of [opponentId], [inviteId] and [tournamentId], in a
+     * drafts screen made with the arguments of that flow: only the recordings page is offered, each
+     * row with its use button, and the use is confirmed.
+     */
+    private fun useInUploadFlow(name: String, opponentId: Int, inviteId: Int, tournamentId: String?) {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val drafts = DraftsFragment().apply { arguments = DraftsFragment.ARGS_FACTORY.newArguments(opponentId, inviteId, tournamentId, null, false, null) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, drafts).commitNow()
+        AppHost.run(1000)
+        assertEquals(1, drafts.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        row(page(drafts, DraftsMediaPageFragment::class.java), name).findViewById<View>(R.id.tvDraftAction).performClick()
+        AppHost.run(300)
+        Screens.confirmLatestDialog()
+        AppHost.run(3000)
+    }
+
     @Test
     fun aReplyToAnInviteTurnsItIntoABattle() {
         val invite = WebApiManager.getApi().invites.execute().body()!!.result.first { it.track?.name == "Duel Me" }
         draft("Answer Take")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val drafts = DraftsFragment().apply {
-            arguments = DraftsFragment.ARGS_FACTORY.newArguments(server.state().userByName("flow_rider").id, invite.inviteId, null, null, false, null)
-        }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, drafts).commitNow()
-        AppHost.run(1000)
-        // In an upload flow only the recordings page is offered, each row with its use button
-        assertEquals(1, drafts.requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount)
-        row(page(drafts, DraftsMediaPageFragment::class.java), "Answer Take").findViewById<View>(R.id.tvDraftAction).performClick()
-        AppHost.run(300)
-        Screens.confirmLatestDialog()
-        AppHost.run(3000)
+        useInUploadFlow("Answer Take", server.state().userByName("flow_rider").id, invite.inviteId, null)
         assertTrue(WebApiManager.getApi().invites.execute().body()!!.result.none { it.inviteId == invite.inviteId })
         val battles = WebApiManager.getApi().getBattlesSync(server.state().userByName("mc_demo").id, 0, 50, false)!!.result
         assertTrue(battles.any { b -> b.tracks.map { it.name } == listOf("Duel Me", "Answer Take") })
+    }
+
+    @Test
+    fun aTournamentEntryEntersTheTrackInTheContest() {
+        draft("Entry Take")
+        useInUploadFlow("Entry Take", -1, -1, "to:1")
+        assertTrue(WebApiManager.getApi().getContestItemsSync("to:1", 0, 50).items.any { it.name == "Entry Take" })
     }
 }
