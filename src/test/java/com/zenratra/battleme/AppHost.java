@@ -47,6 +47,9 @@ public final class AppHost {
         forget("androidx.startup.AppInitializer", "sInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         forget("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        // nor the settings answer that an earlier application loaded (ServerConfig, a Kotlin object)
+        forget("unnamed.ServerConfig", "settingsResponse");
+        forget("unnamed.ServerConfig", "loaded");
         // The drafts database too, which the app's object keeps open from the previous application
         DraftRepository.closeDatabase();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zenratra.battleme.androidx-startup");
@@ -62,7 +65,7 @@ public final class AppHost {
         try {
             Field field = Class.forName(className).getDeclaredField(staticField);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + staticField, e);
         }
