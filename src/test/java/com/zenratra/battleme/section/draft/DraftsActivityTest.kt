@@ -10,13 +10,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.video.preview.VideoPlayerActivity
 import com.zenratra.battleme.section.video.preview.VideoPlayerFragment
 import com.zenratra.battleme.v2.model.DraftItem
 import com.zenratra.battleme.v2.rest.WebApiManager
+import com.zenratra.battleme.v2.ui.activity.section.UsersActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -165,6 +168,43 @@ class DraftsActivityTest {
         assertEquals(listOf("Verse one\nVerse two"), saved.map { it.lyrics })
         activity = openDrafts()
         assertEquals(1, names(activity).size)
+    }
+
+    @Test
+    fun recordedDraftChallengesTheChosenOpponent() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        recordedDraft("mc_demo", "Duel Take")
+        val activity = openDrafts()
+        menu(activity, "Duel Take", R.id.action_draft_use_in_battle)
+        val intent = Screens.nextStarted()!!
+        assertEquals(UsersActivity::class.java.name, intent.component!!.className)
+        val opponents = Screens.open<UsersActivity>(intent)
+        val list = opponents.findViewById<ViewGroup>(R.id.rvUsers)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { Screens.texts(it).contains("Beat Queen") }.performClick()
+        opponents.findViewById<View>(R.id.tvActionBottom).performClick()
+        AppHost.run(3000)
+        val invite = WebApiManager.getApi().invites.execute().body()!!.result.single { it.track?.name == "Duel Take" }
+        assertEquals(server.state().userByName("beat_queen").id, invite.targetUser?.userId)
+        assertFalse(invite.isFeat)
+    }
+
+    @Test
+    fun editedLyricsDraftKeepsItsPlace() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val draft = DraftItem(id = DraftItem.generateUuid(), userId = server.state().userByName("mc_demo").id,
+            updatedAt = System.currentTimeMillis(), name = "Hook idea", lyrics = "Verse one")
+        DraftRepository.getInstance().saveDraft(draft)
+        val activity = openDrafts()
+        row(activity, "Hook idea").performClick()
+        AppHost.run(300)
+        val editor = Robolectric.buildActivity(EditLyricsDraftActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        AppHost.run(500)
+        val text = find<EditText>(editor.get().findViewById(R.id.fragmentNotepad))
+        assertEquals("Verse one", text.text.toString())
+        text.setText("Verse one\nVerse two")
+        editor.pause().stop()
+        AppHost.run(500)
+        assertEquals(listOf(draft.id to "Verse one\nVerse two"), DraftRepository.getInstance().getDrafts(true).map { it.id to it.lyrics })
     }
 
     private inline fun <reified T : View> find(view: View): T = findOrNull(view, T::class.java)!!

@@ -14,6 +14,7 @@ import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.profile.profile.ProfileMyFragment
 import com.zenratra.battleme.v2.model.DraftItem
 import com.zenratra.battleme.v2.rest.WebApiManager
+import com.zenratra.battleme.v2.ui.activity.section.UsersActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,6 +140,21 @@ class DraftsFragmentTest {
         assertFalse(File(take.mediaLocalPath!!).exists())
         assertEquals(emptyList<String>(), names(media))
         assertEquals(listOf("Line one"), DraftRepository.getInstance().getDrafts(true).map { it.lyrics })
+    }
+
+    @Test
+    fun aRecordingIsOfferedToACollabPartner() {
+        draft("Feat Take")
+        val drafts = profileDrafts()
+        row(page(drafts, DraftsMediaPageFragment::class.java), "Feat Take").findViewById<View>(R.id.ivDraftMore).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_draft_use_in_feat))
+        AppHost.run(300)
+        val chooser = Screens.nextStarted()!!
+        assertEquals(UsersActivity::class.java.name, chooser.component!!.className)
+        val args = chooser.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!
+        assertTrue(args.getBoolean("EXTRA_FEAT"))
+        assertEquals("Feat Take", args.getParcelable<DraftItem>("ARG_DRAFT_ITEM")!!.name)
     }
 
     /**
