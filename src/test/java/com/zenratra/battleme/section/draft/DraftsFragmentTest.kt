@@ -11,6 +11,7 @@ import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.main.MainTabActivity
+import com.zenratra.battleme.section.studio.beat.BeatsActivity
 import com.zenratra.battleme.section.profile.profile.ProfileMyFragment
 import com.zenratra.battleme.v2.model.DraftItem
 import com.zenratra.battleme.v2.rest.WebApiManager
@@ -155,6 +156,22 @@ class DraftsFragmentTest {
         val args = chooser.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!
         assertTrue(args.getBoolean("EXTRA_FEAT"))
         assertEquals("Feat Take", args.getParcelable<DraftItem>("ARG_DRAFT_ITEM")!!.name)
+    }
+
+    @Test
+    fun lyricsWithoutABeatAreRecordedOnABeatChosenFirst() {
+        val hook = draft("Hook idea", lyrics = "Verse one", recorded = false).apply { beatId = -1 }
+        DraftRepository.getInstance().saveDraft(hook)
+        val drafts = profileDrafts()
+        drafts.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        AppHost.run(1000)
+        row(page(drafts, DraftsLyricsPageFragment::class.java), "Hook idea").findViewById<View>(R.id.ivDraftMore).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_draft_record_track))
+        AppHost.run(300)
+        val beats = Screens.nextStarted()!!
+        assertEquals(BeatsActivity::class.java.name, beats.component!!.className)
+        assertEquals("Verse one", beats.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!.getParcelable<DraftItem>("EXTRA_DRAFT")!!.lyrics)
     }
 
     /**
