@@ -82,14 +82,19 @@ class DraftsFragmentTest {
 
     private fun row(page: Fragment, name: String) = rows(page).first { it.findViewById<TextView>(R.id.tvDraftName).text.toString() == name }
 
-    /** Opens the draft's menu and picks an item of it; a confirmation that follows is accepted. */
+    /** Picks the item of the draft's menu; the confirmation that follows is accepted. */
     private fun menu(page: Fragment, name: String, item: Int) {
+        pick(page, name, item)
+        Screens.confirmLatestDialog()
+        AppHost.run(3000)
+    }
+
+    /** Opens the draft's menu and picks an item of it. */
+    private fun pick(page: Fragment, name: String, item: Int) {
         row(page, name).findViewById<View>(R.id.ivDraftMore).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         AppHost.run(300)
-        Screens.confirmLatestDialog()
-        AppHost.run(3000)
     }
 
     private fun publishedTracks(): List<String?> =
@@ -147,10 +152,7 @@ class DraftsFragmentTest {
     fun aRecordingIsOfferedToACollabPartner() {
         draft("Feat Take")
         val drafts = profileDrafts()
-        row(page(drafts, DraftsMediaPageFragment::class.java), "Feat Take").findViewById<View>(R.id.ivDraftMore).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_draft_use_in_feat))
-        AppHost.run(300)
+        pick(page(drafts, DraftsMediaPageFragment::class.java), "Feat Take", R.id.action_draft_use_in_feat)
         val chooser = Screens.nextStarted()!!
         assertEquals(UsersActivity::class.java.name, chooser.component!!.className)
         val args = chooser.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!
@@ -165,10 +167,7 @@ class DraftsFragmentTest {
         val drafts = profileDrafts()
         drafts.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         AppHost.run(1000)
-        row(page(drafts, DraftsLyricsPageFragment::class.java), "Hook idea").findViewById<View>(R.id.ivDraftMore).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_draft_record_track))
-        AppHost.run(300)
+        pick(page(drafts, DraftsLyricsPageFragment::class.java), "Hook idea", R.id.action_draft_record_track)
         val beats = Screens.nextStarted()!!
         assertEquals(BeatsActivity::class.java.name, beats.component!!.className)
         assertEquals("Verse one", beats.getBundleExtra("EXTRA_FRAGMENT_TOP_ARGS")!!.getParcelable<DraftItem>("EXTRA_DRAFT")!!.lyrics)
