@@ -6,6 +6,7 @@ import com.zenratra.battleme.v2.model.DraftItem
 import com.zenratra.battleme.v2.model.Invite
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
+import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.rest.request.InviteRequest
 import com.zenratra.battleme.v2.model.rest.request.InviteType
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse
@@ -54,7 +55,7 @@ class SetupBattleController(fragment: Fragment) : BattleController(fragment) {
             OPEN_INVITE_USER_ID -> InviteType.OPEN
             else -> InviteType.USER
         }
-        val opponentUid = if (type == InviteType.USER) opponent.uid ?: opponent.userId.toString() else null
+        val opponentUid = if (type == InviteType.USER) opponent.uid?.takeIf { it.isNotEmpty() } ?: UidContentType.generateUidFromId(UidContentType.USER, opponent.userId) else null
         WebApiManager.getApi().inviteUser(InviteRequest(trackUid, type, opponentUid, isFeat, blind)).enqueue(object : ApiCallback<Invite>() {
             override fun onSuccess(body: Invite?, response: ApiResponse<Invite>) = succeeded(body)
 

@@ -47,7 +47,8 @@ open class UploadController(protected val fragment: Fragment) {
                     override fun onEnd(success: Boolean, args: Bundle?) = ended(success, args ?: Bundle())
                 }
             }
-            battle.start(User(opponentId), -1, path, draft, false, recordingMetaJson)
+            // Only the opponent's id is known here, not whether they take invites: the server decides
+            battle.start(User(opponentId).apply { isAcceptInvites = true }, -1, path, draft, false, recordingMetaJson)
             return
         }
         started()

@@ -201,6 +201,15 @@ class DraftsFragmentTest {
     }
 
     @Test
+    fun aChallengeOfAnOpponentInvitesThem() {
+        draft("Challenge Take")
+        val queen = server.state().userByName("beat_queen").id
+        useInUploadFlow("Challenge Take", queen, -1, null)
+        val invite = WebApiManager.getApi().invites.execute().body()!!.result.single { it.track?.name == "Challenge Take" }
+        assertEquals(queen, invite.targetUser?.userId)
+    }
+
+    @Test
     fun aTournamentEntryEntersTheTrackInTheContest() {
         draft("Entry Take")
         useInUploadFlow("Entry Take", -1, -1, "to:1")
