@@ -42,6 +42,8 @@ public final class State {
         public int id;
         public String name, beatMaker;
         public boolean free;
+        /** Beat metrics the app reported (POST beats/{id}/metrics): PLAY, MIC, MIXED. */
+        public int playCount, micCount, mixCount;
     }
 
     public static final class Track {
@@ -231,6 +233,10 @@ public final class State {
         t.seq = nextSeq++;
         tracks.put(t.id, t);
         return t;
+    }
+
+    public synchronized Track track(int id) {
+        return tracks.get(id);
     }
 
     public synchronized Battle postBattle(Track first, Track second) {

@@ -68,6 +68,10 @@ public final class StubServer {
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
         DraftRoutes.register(router);
+        TopRoutes.register(router);
+        HotRoutes.register(router);
+        SearchRoutes.register(router);
+        StudioRoutes.register(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
