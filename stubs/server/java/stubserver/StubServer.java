@@ -67,6 +67,7 @@ public final class StubServer {
         SettingsRoutes.register(router);
         PurchaseRoutes.register(router);
         PlaybackRoutes.register(router);
+        DraftRoutes.register(router);
         TopRoutes.register(router);
         HotRoutes.register(router);
         SearchRoutes.register(router);
