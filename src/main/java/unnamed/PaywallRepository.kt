@@ -19,6 +19,6 @@ class PaywallRepository {
         get() = TrialPopupManager.getTrialPopup()?.buttons.orEmpty().mapNotNull { button ->
             val sku = button.purchase?.androidSku ?: return@mapNotNull null
             val period = BillingRepository.getSkuDetails(sku)?.subscriptionPeriod
-            SubscriptionOption(sku, SubscriptionPeriod.values().find { it.name.equals(period, true) } ?: SubscriptionPeriod.OTHER, button.title, button.subtitle)
+            SubscriptionOption(sku, SubscriptionPeriod.Companion(null).fromString(period), button.title, button.subtitle)
         }
 }
