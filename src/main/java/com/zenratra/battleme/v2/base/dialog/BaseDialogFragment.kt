@@ -264,13 +264,13 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
         })
     }
 
+    /** Shows the dialog under its class name as tag. */
+    fun show(manager: FragmentManager) = show(manager, javaClass.simpleName)
+
     /**
      * If a normal show throws, for example after state was saved, it falls back to committing with
      * state loss allowed.
      */
-    /** Shows the dialog under its class name as tag. */
-    fun show(manager: FragmentManager) = show(manager, javaClass.simpleName)
-
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)
