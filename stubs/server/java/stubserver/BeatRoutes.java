@@ -95,10 +95,6 @@ final class BeatRoutes {
         return o;
     }
 
-    private static String makerUid(State.Beat b) {
-        return "bm:" + b.beatMaker.toLowerCase(Locale.ROOT).replace(' ', '_');
-    }
-
     /** GetTypedPagingListResultResponse: the items from the query's start, count of them. */
     private static <T> JsonObject page(Call c, List<T> items, Function<T, JsonElement> toJson) {
         int start = Math.max(0, c.intQuery("start", 0)), count = Math.max(0, Math.min(100, c.intQuery("count", 20)));
@@ -201,7 +197,7 @@ final class BeatRoutes {
         });
         Map<String, JsonObject> makers = new LinkedHashMap<>();
         for (State.Beat b : c.state.beats.values()) {
-            JsonObject o = makers.computeIfAbsent(makerUid(b), uid -> {
+            JsonObject o = makers.computeIfAbsent(Json.makerUid(b), uid -> {
                 JsonObject m = new JsonObject();
                 m.addProperty("uid", uid);
                 m.addProperty("itemType", "BEATMAKER_PROFILE");
@@ -225,7 +221,7 @@ final class BeatRoutes {
     /** GET beatmakers/{uid}/beats?start&count. */
     static Object makerBeats(Call c) {
         String uid = c.path.get("uid");
-        List<State.Beat> list = beatsWhere(c.state, b -> makerUid(b).equals(uid));
+        List<State.Beat> list = beatsWhere(c.state, b -> Json.makerUid(b).equals(uid));
         if (list.isEmpty()) throw new ApiError(404, 5004, "Beat maker not found");
         return page(c, list);
     }

@@ -6,6 +6,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.Locale;
 
 final class Json {
 
@@ -48,6 +49,11 @@ final class Json {
         return o;
     }
 
+    /** A beat maker's uid, from the name the beat gives. */
+    static String makerUid(State.Beat b) {
+        return "bm:" + b.beatMaker.toLowerCase(Locale.ROOT).replace(' ', '_');
+    }
+
     /** v2.model.Beat. */
     static JsonObject beat(State.Beat b) {
         JsonObject o = new JsonObject();
@@ -57,7 +63,7 @@ final class Json {
         o.addProperty("playCount", b.playCount);
         o.addProperty("micCount", b.micCount);
         JsonObject maker = new JsonObject();
-        maker.addProperty("uid", "bm:" + b.beatMaker.toLowerCase().replace(' ', '_'));
+        maker.addProperty("uid", makerUid(b));
         maker.addProperty("itemType", "BEATMAKER_PROFILE");
         maker.addProperty("name", b.beatMaker);
         o.add("beatmaker", maker);
