@@ -110,15 +110,7 @@ final class DiscoveryRoutes {
         List<State.Beat> beats = new ArrayList<>(s.beats.values());
         beats.sort(Comparator.comparingInt((State.Beat b) -> usesOf(s, b.id)).reversed().thenComparingInt(b -> b.id));
         JsonArray beatItems = new JsonArray();
-        beats.stream().limit(SECTION_SIZE).forEach(b -> {
-            JsonObject o = Json.beat(b);
-            o.addProperty("url", c.baseUrl + "media/be" + b.id + ".mp3");
-            o.addProperty("micCount", usesOf(s, b.id));
-            int plays = 0;
-            for (State.Track t : s.tracks.values()) if (t.beatId == b.id) plays += t.plays;
-            o.addProperty("playCount", plays);
-            beatItems.add(o);
-        });
+        beats.stream().limit(SECTION_SIZE).forEach(b -> beatItems.add(BeatRoutes.beat(c, b)));
         add(out, "BEATS", "Popular beats", null, beatItems);
 
         add(out, "VIDEO_COLLECTION", "Videos", "co:videos", collection(c, "co:videos", 0, SECTION_SIZE));
@@ -162,7 +154,7 @@ final class DiscoveryRoutes {
                 boolean feat = uid.equals("co:collabs");
                 List<State.Battle> list = new ArrayList<>();
                 for (State.Battle b : s.battles.values()) if (b.feat == feat) list.add(b);
-                list.sort(Comparator.comparingInt((State.Battle b) -> battleVotes(s, b)).reversed()
+                list.sort(Comparator.comparingInt((State.Battle b) -> s.votesOf(b)).reversed()
                         .thenComparing(Comparator.comparingLong((State.Battle b) -> b.seq).reversed()));
                 items.addAll(list);
             }
@@ -207,12 +199,6 @@ final class DiscoveryRoutes {
             out.add(u);
         }
         return out;
-    }
-
-    private static int battleVotes(State s, State.Battle b) {
-        int v = 0;
-        for (int id : b.trackIds) v += s.tracks.get(id).voters.size();
-        return v;
     }
 
     private static int usesOf(State s, int beatId) {

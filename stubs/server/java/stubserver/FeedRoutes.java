@@ -58,10 +58,7 @@ final class FeedRoutes {
         }
 
         int votes(State s) {
-            if (track != null) return track.voters.size();
-            int v = 0;
-            for (int id : battle.trackIds) v += s.tracks.get(id).voters.size();
-            return v;
+            return track != null ? track.voters.size() : s.votesOf(battle);
         }
     }
 

@@ -408,6 +408,13 @@ public final class State {
         return n;
     }
 
+    /** The votes of a battle: those of its tracks. */
+    synchronized int votesOf(Battle b) {
+        int v = 0;
+        for (int id : b.trackIds) v += tracks.get(id).voters.size();
+        return v;
+    }
+
     private void seed() {
         long hour = 3600_000L, now = now();
         crews.put(1, "Demo Crew");

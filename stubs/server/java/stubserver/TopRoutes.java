@@ -102,7 +102,7 @@ final class TopRoutes {
                     int uses = 0;
                     for (State.Track t : s.tracks.values()) if (t.beatId == b.id && t.createdAt >= since) uses++;
                     JsonObject o = Json.beat(b);
-                    o.addProperty("url", c.baseUrl + "media/be" + b.id + ".mp3");
+                    o.addProperty("url", MediaRoutes.beatUrl(c, b.id));
                     out.add(new Entry(b.name, uses, o));
                 }
             }
