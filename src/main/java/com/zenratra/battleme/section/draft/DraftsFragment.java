@@ -112,7 +112,7 @@ public final class DraftsFragment extends BillingFragment {
    public DraftItem selectedDraft;
    public UploadController presenter;
    public DraftsPagerAdapter pagerAdapter;
-   public EndActionListener endEndActionListener;
+   public EndActionListener endActionCallback;
    public Feed pendingFeed;
    public HashMap viewCache;
 
@@ -491,7 +491,7 @@ public final class DraftsFragment extends BillingFragment {
             this.getUploadCallback().setUploadParams(beatId, isHeadSet, !TextUtils.isEmpty(localImagePath), !TextUtils.isEmpty(audioDescription), !TextUtils.isEmpty(name), cameFromStudio, null, isFromLibrary);
             CharSequence tournament = this.tournamentId;
             ContentType contentType = tournament != null && tournament.length() > 0?ContentType.TOURNAMENT:ContentType.TRACK_SOLO;
-            TrackUploader.upload(this, contentType, localPath, localImagePath, name, audioDescription, isHeadSet, beatId, autoAdjustVocals, cameFromStudio, this.getUploadCallback(), this.endEndActionListener, R.string.dialog_upload_for_free_tomorrow, isOwnBeat, null, imagePath, isVideo);
+            TrackUploader.upload(this, contentType, localPath, localImagePath, name, audioDescription, isHeadSet, beatId, autoAdjustVocals, cameFromStudio, this.getUploadCallback(), this.endActionCallback, R.string.dialog_upload_for_free_tomorrow, isOwnBeat, null, imagePath, isVideo);
          } else {
             Logger.error("track creation error");
             Toaster.show(R.string.error_update_track);
@@ -701,9 +701,9 @@ public final class DraftsFragment extends BillingFragment {
       // The callback and the presenter type both depend on the tournament. The callback is created
       // first so it can be handed to the presenter below.
       if(noTournament) {
-         this.endEndActionListener = this.createInviteCallback();
+         this.endActionCallback = this.createInviteCallback();
       } else {
-         this.endEndActionListener = this.createUploadCallback();
+         this.endActionCallback = this.createUploadCallback();
       }
 
       tournament = this.tournamentId;
@@ -722,7 +722,7 @@ public final class DraftsFragment extends BillingFragment {
 
       UploadController presenter = this.presenter;
       if(presenter != null) {
-         presenter.setEndActionListener(this.endEndActionListener);
+         presenter.setEndActionListener(this.endActionCallback);
       }
 
       Handler uiHandler = this.uiHandler;
@@ -961,7 +961,7 @@ public final class DraftsFragment extends BillingFragment {
             Logger.logError(throwable);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_ERROR_MESSAGE", DraftsFragment.this.getString(R.string.error_update_track));
-            EndActionListener callback = DraftsFragment.this.endEndActionListener;
+            EndActionListener callback = DraftsFragment.this.endActionCallback;
             if(callback != null) {
                callback.onEndAction(false, bundle);
             }
@@ -1007,7 +1007,7 @@ public final class DraftsFragment extends BillingFragment {
                Bundle resultData = new Bundle();
                resultData.putString("EXTRA_SUCCESS_MESSAGE", DraftsFragment.this.getString(R.string.success_update_track));
                resultData.putParcelable("EXTRA_FEED", response);
-               EndActionListener callback = DraftsFragment.this.endEndActionListener;
+               EndActionListener callback = DraftsFragment.this.endActionCallback;
                if(callback != null) {
                   callback.onEndAction(true, resultData);
                }
