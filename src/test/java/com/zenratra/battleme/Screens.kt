@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
@@ -18,6 +19,11 @@ object Screens {
     fun texts(view: View): List<String> = visibleTexts(view)
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The list's row (a direct child) that shows [text]. */
+    fun row(list: ViewGroup, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
+            ?: error("no row $text in ${visibleTexts(list)}")
 
     /** Opens the activity of [intent] as Android does and runs it while its answers come in. */
     fun <T : Activity> open(intent: Intent, ms: Long = 2000): T {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.chat.MessagesFragment
 import com.zenratra.battleme.v2.base.BaseSecondLevelActivity
@@ -49,13 +50,6 @@ class ChatsActivityTest {
         server.stop()
     }
 
-    /** Taps the row of a list that shows [text]. */
-    private fun tapRow(list: RecyclerView, text: String) {
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
-            ?: error("no row $text in ${visibleTexts(list.rootView)} items=${list.adapter?.itemCount}")
-        row.performClick()
-    }
-
     /** Opens the chats list, picks [userName] through the create action's user search; the intent of the opened chat. */
     private fun startChatWith(userName: String): android.content.Intent {
         val context = RuntimeEnvironment.getApplication()
@@ -66,7 +60,7 @@ class ChatsActivityTest {
         assertEquals(UsersActivity::class.java.name, pick.intent.component!!.className)
         val users = Robolectric.buildActivity(UsersActivity::class.java, pick.intent).setup().get()
         AppHost.run(1000)
-        tapRow(users.findViewById(R.id.rvUsers), userName)
+        Screens.row(users.findViewById(R.id.rvUsers), userName).performClick()
         assertTrue(users.isFinishing)
         shadowOf(chats).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(users).resultIntent)
         AppHost.run(800)
@@ -99,7 +93,7 @@ class ChatsActivityTest {
         AppHost.run(800)
         val rows = visibleTexts(chats.findViewById(R.id.rvChatsList))
         assertTrue(rows.toString(), rows.containsAll(listOf("Demo MC", "Yo, battle tonight?")))
-        tapRow(chats.findViewById(R.id.rvChatsList), "Demo MC")
+        Screens.row(chats.findViewById(R.id.rvChatsList), "Demo MC").performClick()
         val read = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(chats).nextStartedActivityForResult.intent).setup().get()
         AppHost.run(800)
         assertTrue(visibleTexts(read.findViewById(R.id.rvChatMessages)).contains("Yo, battle tonight?"))

@@ -80,7 +80,7 @@ class DiscoveryTest : SignedInTest() {
         val tags = openFromHeader(discover(), DiscoverySectionType.TRENDING_TAGS, DiscoveryTagsListActivity::class.java)
         val list = tags.findViewById<ViewGroup>(R.id.rvHashtags)
         assertTrue(visibleTexts(list).toString(), visibleTexts(list).containsAll(listOf("#boombap", "2 posts", "#battle")))
-        rowWith(list, "#boombap").performClick()
+        Screens.row(list, "#boombap").performClick()
         val tag = Screens.open<HashTagDetailsActivity>(shadowOf(tags).nextStartedActivity)
         // its popular posts, the most voted first
         val shown = visibleTexts(tag.window.decorView)
@@ -105,10 +105,10 @@ class DiscoveryTest : SignedInTest() {
     fun rapFameTvListPlaysAndLikesAVideo() {
         val tv = openFromHeader(discover(), DiscoverySectionType.EMBEDDED_VIDEO, RapFameTVListActivity::class.java)
         val list = tv.findViewById<ViewGroup>(R.id.rvContent)
-        val first = rowWith(list, "Interview with the champion of the month")
+        val first = Screens.row(list, "Interview with the champion of the month")
         first.findViewById<View>(R.id.tvLikes).performClick()
         AppHost.run(1000)
-        assertTrue(visibleTexts(rowWith(list, "Interview with the champion of the month")).contains("1"))
+        assertTrue(visibleTexts(Screens.row(list, "Interview with the champion of the month")).contains("1"))
         first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
         val player = Screens.open<FullscreenRapFameTvActivity>(shadowOf(tv).nextStartedActivity)
         assertTrue(visibleTexts(player.window.decorView).contains("rapfametv03"))
@@ -120,13 +120,13 @@ class DiscoveryTest : SignedInTest() {
         val me = state.userByName("mc_demo").id
         val queen = state.userByName("beat_queen").id
         val list = section(discover(), DiscoverySectionType.TOP_ARTISTS).requireView().findViewById<ViewGroup>(R.id.rvContentList)
-        rowWith(list, "Beat Queen").findViewById<View>(R.id.btnUserFollow).performClick()
+        Screens.row(list, "Beat Queen").findViewById<View>(R.id.btnUserFollow).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Do you want to unfollow this user?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.run(1000)
         assertFalse(state.isFollowing(me, queen))
-        val follow = rowWith(list, "Beat Queen").findViewById<Button>(R.id.btnUserFollow)
+        val follow = Screens.row(list, "Beat Queen").findViewById<Button>(R.id.btnUserFollow)
         assertEquals("Follow", follow.text.toString())
         follow.performClick()
         AppHost.run(1000)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 class FeedTest : SignedInTest() {
 
     /** The hot feed's cell that shows the text. */
-    private fun hotCell(main: MainTabActivity, text: String): View = rowWith(main.findViewById(R.id.list_view_feeds), text)
+    private fun hotCell(main: MainTabActivity, text: String): View = Screens.row(main.findViewById(R.id.list_view_feeds), text)
 
     /** Who voted for the seeded track: 1 First Verse, 4 Battle Round A, 5 Battle Round B. */
     private fun voters(trackId: Int): Set<Int> = server.state().track(trackId).voters

@@ -1,11 +1,8 @@
 package com.zenratra.battleme.section.main
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zenratra.battleme.AppHost
-import com.zenratra.battleme.visibleTexts
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,7 +11,7 @@ import unnamed.SubscriptionManager
 
 /**
  * The start of the main screen's tests: the stand-in server, the app's start (AppHost),
- * mc_demo signed in through the app's sign-in and the online settings loaded; the rows and
+ * mc_demo signed in through the app's sign-in and the online settings loaded; the
  * fragments they look into.
  */
 abstract class SignedInTest {
@@ -37,10 +34,6 @@ abstract class SignedInTest {
     fun stopServer() {
         server.stop()
     }
-
-    /** The list's row (a direct child) that shows the text. */
-    protected fun rowWith(list: ViewGroup, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { visibleTexts(it).contains(text) }
 
     /** The activity's fragments and theirs, at any depth. */
     protected fun fragments(activity: FragmentActivity): List<Fragment> {

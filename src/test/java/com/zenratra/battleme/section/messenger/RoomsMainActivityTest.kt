@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.messenger.room.creation.RoomUserSelectionActivity
 import com.zenratra.battleme.section.messenger.room.details.RoomDetailsActivity
@@ -55,12 +56,6 @@ class RoomsMainActivityTest {
         server.stop()
     }
 
-    private fun tapRow(list: RecyclerView, text: String) {
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
-            ?: error("no row $text in ${visibleTexts(list.rootView)}")
-        row.performClick()
-    }
-
     private fun rooms(tab: RoomSection? = null): RoomsMainActivity {
         val activity = Robolectric.buildActivity(RoomsMainActivity::class.java, RoomsMainActivity.createIntent(context, tab)).setup().get()
         AppHost.run(1000)
@@ -71,7 +66,7 @@ class RoomsMainActivityTest {
     private fun pickUser(intent: Intent, userName: String): Intent {
         val pick = Robolectric.buildActivity(RoomUserSelectionActivity::class.java, intent).setup().get()
         AppHost.run(1000)
-        tapRow(pick.findViewById(R.id.rvUsers), userName)
+        Screens.row(pick.findViewById(R.id.rvUsers), userName).performClick()
         AppHost.run(1000)
         assertTrue(pick.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
@@ -109,7 +104,7 @@ class RoomsMainActivityTest {
         val hers = rooms(RoomSection.PRIVATE)
         val page = hers.findViewById<RecyclerView>(R.id.rvChatsList)
         assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(listOf("Demo MC", "Hey queen")))
-        tapRow(page, "Demo MC")
+        Screens.row(page, "Demo MC").performClick()
         val read = Robolectric.buildActivity(RoomMessagesActivity::class.java, shadowOf(hers).nextStartedActivity).setup().get()
         AppHost.run(800)
         assertTrue(visibleTexts(read.findViewById(R.id.rvChatMessages)).contains("Hey queen"))
@@ -142,7 +137,7 @@ class RoomsMainActivityTest {
 
         val rooms = rooms(RoomSection.PRIVATE)
         val page = rooms.findViewById<RecyclerView>(R.id.rvChatsList)
-        tapRow(page, "Cypher crew")
+        Screens.row(page, "Cypher crew").performClick()
         val room = Robolectric.buildActivity(RoomMessagesActivity::class.java, shadowOf(rooms).nextStartedActivity).setup().get()
         AppHost.run(800)
         room.findViewById<View>(R.id.containerToolbarRoom).performClick()
@@ -164,7 +159,7 @@ class RoomsMainActivityTest {
         val view = search.findViewById<androidx.appcompat.widget.SearchView>(R.id.searchView)
         view.setQuery("boom", false)
         AppHost.run(1500)
-        tapRow(search.findViewById(R.id.rvItems), "Boom Bap Lovers")
+        Screens.row(search.findViewById(R.id.rvItems), "Boom Bap Lovers").performClick()
         val room = Robolectric.buildActivity(RoomMessagesActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
         AppHost.run(800)
         room.findViewById<View>(R.id.btnJoin).performClick()

@@ -34,7 +34,7 @@ class TopActivityTest : SignedInTest() {
     fun chartOfTheDiscoverTabRanksArtistsByVotes() {
         val main = Screens.open<MainTabActivity>(MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), "discover_key"))
         val charts = fragments(main).filterIsInstance<DiscoveryTopChartsFragment>().first { visibleTexts(it.requireView()).contains("Top artists") }
-        rowWith(charts.requireView().findViewById(R.id.rvContentList), "Top artists").performClick()
+        Screens.row(charts.requireView().findViewById(R.id.rvContentList), "Top artists").performClick()
         val top = Screens.open<TopActivity>(shadowOf(main).nextStartedActivity)
         assertEquals(listOf(listOf("1", "Demo MC", "mc_demo", "2"), listOf("2", "Beat Queen", "beat_queen", "1")), rows(top, TopSection.ARTIST))
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.myactivity.MyActivityActivity
 import org.junit.After
@@ -42,9 +43,6 @@ class PushSettingsActivityTest {
         server.stop()
     }
 
-    private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) } ?: error("no row $text in ${visibleTexts(list)}")
-
     private fun get(path: String) = URL(server.url() + path).openConnection().apply {
         setRequestProperty("X-Auth-Token", unnamed.AppSettings.getAuthToken())
     }.getInputStream().use { it.reader().readText() }
@@ -64,11 +62,11 @@ class PushSettingsActivityTest {
         val settings = pushSettings()
         val categories = settings.findViewById<RecyclerView>(R.id.rvItems)
         assertTrue(visibleTexts(categories).containsAll(listOf("Social", "Votes and likes", "Rewards and events")))
-        row(categories, "Social").performClick()
+        Screens.row(categories, "Social").performClick()
         AppHost.run(1000)
         val options = settings.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
             .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rvItems) }.first { it != categories }
-        val followers = row(options, "New followers")
+        val followers = Screens.row(options, "New followers")
         val off = (followers.findViewById<RadioGroup>(R.id.radioGroupOptions)).let { group ->
             (0 until group.childCount).map { group.getChildAt(it) as RadioButton }.first { it.text == "Off" }
         }
@@ -82,7 +80,7 @@ class PushSettingsActivityTest {
         assertEquals(0L, com.google.gson.JsonParser.parseString(get("push-settings/categories")).asJsonObject["expiresAt"].asLong)
         val settings = pushSettings()
         val categories = settings.findViewById<RecyclerView>(R.id.rvItems)
-        row(categories, settings.getString(R.string.push_settings_pause_all)).performClick()
+        Screens.row(categories, settings.getString(R.string.push_settings_pause_all)).performClick()
         val dialog = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val intervals = dialog.findViewById<RadioGroup>(R.id.radioGroupItems)!!
         (intervals.getChildAt(0) as RadioButton).performClick()
