@@ -53,8 +53,6 @@ class PreloadActivityTest {
         }
     }
 
-    private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     /** Runs past the splash's 700 ms config delay, then waits for the answers and the next screen. */
     private fun runUntilStarted() {
         AppHost.run(1000)
@@ -65,7 +63,7 @@ class PreloadActivityTest {
     fun signedOutLauncherStartOpensTheOnboardingDemos() {
         val splash = Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup().get()
         runUntilStarted()
-        assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(OnboardingDemosActivity::class.java.name, Screens.nextStarted()?.component?.className)
         assertTrue(splash.isFinishing)
     }
 
@@ -75,7 +73,7 @@ class PreloadActivityTest {
 
         Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
         runUntilStarted()
-        val next = nextStarted()
+        val next = Screens.nextStarted()
         assertEquals(MainTabActivity::class.java.name, next?.component?.className)
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, next).setup().get()
@@ -95,9 +93,9 @@ class PreloadActivityTest {
             await { ServerConfig.isLoaded() }
             // Branch, the online config and the permission are ready; the database is not
             AppHost.run(8000)
-            assertNull(nextStarted())
+            assertNull(Screens.nextStarted())
             AppHost.run(1500)
-            assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+            assertEquals(OnboardingDemosActivity::class.java.name, Screens.nextStarted()?.component?.className)
         } finally {
             ShadowPausedAsyncTask.reset()
         }
@@ -113,7 +111,7 @@ class PreloadActivityTest {
             // another opener of the database reports it, as DraftRepository does
             Thread { DraftRepository.openDatabase() }.apply { start() }.join()
             AppHost.run(1000)
-            assertEquals(OnboardingDemosActivity::class.java.name, nextStarted()?.component?.className)
+            assertEquals(OnboardingDemosActivity::class.java.name, Screens.nextStarted()?.component?.className)
         } finally {
             ShadowPausedAsyncTask.reset()
         }
@@ -124,11 +122,11 @@ class PreloadActivityTest {
         val push = Intent(launcher).putExtra("google.message_id", "m1").putExtra("type", "mention")
             .putExtra("deeplinks", "[\"open/mentions\"]")
         val splash = Robolectric.buildActivity(PreloadActivity::class.java, push).setup().get()
-        val next = nextStarted()
+        val next = Screens.nextStarted()
         assertEquals(DeeplinkActivity::class.java.name, next?.component?.className)
         assertTrue(splash.isFinishing)
         Robolectric.buildActivity(DeeplinkActivity::class.java, next).setup()
-        val main = nextStarted()
+        val main = Screens.nextStarted()
         assertEquals(MainTabActivity::class.java.name, main?.component?.className)
         assertEquals("mentions_screen_key", main?.getStringExtra("screen_key"))
     }
@@ -140,6 +138,6 @@ class PreloadActivityTest {
         controller.create()
         assertTrue(controller.get().isFinishing)
         AppHost.run(3000)
-        assertNull(nextStarted())
+        assertNull(Screens.nextStarted())
     }
 }

@@ -38,15 +38,15 @@ object Screens {
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** The first fragment of [type] under the activity, looking into child fragments. */
-    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? {
-        fun search(fragments: List<Fragment>): Fragment? {
-            for (f in fragments) {
-                if (type.isInstance(f)) return f
-                search(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
+    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? = find(activity.supportFragmentManager.fragments, type)
+
+    /** The first fragment of [type] among [fragments], looking into their child fragments. */
+    fun <T : Fragment> find(fragments: List<Fragment>, type: Class<T>): T? {
+        for (f in fragments) {
+            if (type.isInstance(f)) return type.cast(f)
+            find(f.childFragmentManager.fragments, type)?.let { return it }
         }
-        return type.cast(search(activity.supportFragmentManager.fragments))
+        return null
     }
 
     /** Presses the positive button of the dialog shown last. */

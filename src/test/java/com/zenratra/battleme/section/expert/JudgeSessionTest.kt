@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.expert.dialog.ExpertSessionFinishedDialogFragment
 import com.zenratra.battleme.section.expert.dialog.ExpertTimerFragment
 import com.zenratra.battleme.section.expert.session.ExpertSessionActivity
@@ -80,19 +81,11 @@ class JudgeSessionTest {
         return null
     }
 
-    private fun <T : Fragment> fragment(fragments: List<Fragment>, type: Class<T>): T? {
-        for (f in fragments) {
-            if (type.isInstance(f)) return type.cast(f)
-            fragment(f.childFragmentManager.fragments, type)?.let { return it }
-        }
-        return null
-    }
-
     /** Opens the judge ticket dialog from the feed's toolbar. */
     private fun openTimer(main: MainTabActivity): ExpertTimerFragment {
         find(main.window.decorView, JudgeToolbarFarmingView::class.java)!!.performClick()
         AppHost.run(1000)
-        return fragment(main.supportFragmentManager.fragments, ExpertTimerFragment::class.java)!!
+        return Screens.find(main, ExpertTimerFragment::class.java)!!
     }
 
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
@@ -158,7 +151,7 @@ class JudgeSessionTest {
         assertTrue(text(timer, R.id.tvTimer), text(timer, R.id.tvTimer).startsWith("03:59"))
         timer.requireView().findViewById<View>(R.id.tvActionPositive).performClick()
         AppHost.run(500)
-        val offer = fragment(timer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
+        val offer = Screens.find(timer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
         find(offer.requireView(), PurchaseOvalButtonView::class.java)!!.performClick()
         AppHost.run(1500)
         assertEquals(50, me.money)
@@ -173,10 +166,10 @@ class JudgeSessionTest {
         val timer = openTimer(startMainTabs())
         timer.requireView().findViewById<View>(R.id.tvActionPositive).performClick()
         AppHost.run(500)
-        val offer = fragment(timer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
+        val offer = Screens.find(timer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
         find(offer.requireView(), PurchaseOvalButtonView::class.java)!!.performClick()
         AppHost.run(1500)
-        val packs = fragment(offer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
+        val packs = Screens.find(offer.childFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
         assertEquals(app.getString(R.string.dialog_purchase_benjis_title), text(packs, R.id.tvTitle))
         assertEquals(10, me.money)
         assertEquals(0, ExpertRoutesAccess.runningSessions(server))
@@ -197,7 +190,7 @@ class JudgeSessionTest {
         Robolectric.buildService(ExpertSessionService::class.java, stop).create().startCommand(0, 1)
         AppHost.run(1000)
         assertEquals(0, ExpertRoutesAccess.runningSessions(server))
-        val finished = fragment(session.supportFragmentManager.fragments, ExpertSessionFinishedDialogFragment::class.java)!!
+        val finished = Screens.find(session, ExpertSessionFinishedDialogFragment::class.java)!!
         assertEquals("1", text(finished, R.id.tvDiamondsEarned))
     }
 

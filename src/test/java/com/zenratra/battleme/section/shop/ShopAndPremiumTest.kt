@@ -4,12 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.dialog.premium.IntroductoryPremiumDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.shop.grid.ui.ShopGridItemsActivity
@@ -76,14 +76,6 @@ class ShopAndPremiumTest {
         return out
     }
 
-    private fun <T : Fragment> fragment(fragments: List<Fragment>, type: Class<T>): T? {
-        for (f in fragments) {
-            if (type.isInstance(f)) return type.cast(f)
-            fragment(f.childFragmentManager.fragments, type)?.let { return it }
-        }
-        return null
-    }
-
     private fun openShop(): FragmentActivity {
         signIn()
         val shop = Robolectric.buildActivity(ShopGridItemsActivity::class.java, ShopGridItemsActivity.createIntent(app, null)).setup().get()
@@ -101,7 +93,7 @@ class ShopAndPremiumTest {
 
     /** The purchase sheet the shop opened, its texts, and a tap on its button [index]. */
     private fun offer(shop: FragmentActivity): PurchaseBottomDialogFragment =
-        fragment(shop.supportFragmentManager.fragments, PurchaseBottomDialogFragment::class.java)!!
+        Screens.find(shop, PurchaseBottomDialogFragment::class.java)!!
 
     private fun buy(offer: PurchaseBottomDialogFragment, index: Int) {
         all(offer.requireView(), PurchaseOvalButtonView::class.java)[index].performClick()
@@ -186,14 +178,14 @@ class ShopAndPremiumTest {
         signIn()
         val main = Robolectric.buildActivity(MainTabActivity::class.java, MainTabActivity.buildIntent(app)).setup()
         AppHost.run(1000)
-        val offer = fragment(main.get().supportFragmentManager.fragments, IntroductoryPremiumDialogFragment::class.java)!!
+        val offer = Screens.find(main.get(), IntroductoryPremiumDialogFragment::class.java)!!
         assertTrue(texts(offer.requireView()).contains("All beats of the library"))
         offer.dismiss()
         AppHost.run(300)
         // back on the main screen later: no second offer
         main.pause().resume()
         AppHost.run(500)
-        assertNull(fragment(main.get().supportFragmentManager.fragments, IntroductoryPremiumDialogFragment::class.java))
+        assertNull(Screens.find(main.get(), IntroductoryPremiumDialogFragment::class.java))
         assertFalse(AppSettings.isIntroductoryPremiumPending())
     }
 
@@ -203,6 +195,6 @@ class ShopAndPremiumTest {
         signIn()
         val main = Robolectric.buildActivity(MainTabActivity::class.java, MainTabActivity.buildIntent(app)).setup()
         AppHost.run(1000)
-        assertNull(fragment(main.get().supportFragmentManager.fragments, IntroductoryPremiumDialogFragment::class.java))
+        assertNull(Screens.find(main.get(), IntroductoryPremiumDialogFragment::class.java))
     }
 }
