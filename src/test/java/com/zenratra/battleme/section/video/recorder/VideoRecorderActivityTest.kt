@@ -47,7 +47,6 @@ class VideoRecorderActivityTest {
     fun recordAVideoOverAPickedBeatKeepsItAsADraft() {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        Studio.online()
         File(AppInfo.TEMP_DIR).mkdirs() // as the main tabs do at the start
         val beats = Robolectric.buildActivity(BeatsActivity::class.java, BeatsActivity.launcher.createIntent(context,
             DiscoverySource.PLUS_RECORD_VIDEO, BeatsFragment.forVideo(-1, -1, null))).setup().get()

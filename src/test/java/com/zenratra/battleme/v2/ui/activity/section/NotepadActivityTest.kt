@@ -38,7 +38,6 @@ class NotepadActivityTest {
     @Test
     fun recordOverABeatWithLyricsAndRhymesOpensTheMixing() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        Studio.online()
         Studio.microphone(44100)
         val studio = openStudio(1, "Night Drive")
         AppHost.run(1500)

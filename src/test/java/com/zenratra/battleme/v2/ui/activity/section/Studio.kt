@@ -1,8 +1,6 @@
 package com.zenratra.battleme.v2.ui.activity.section
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import com.quanolin.superpowered.AudioEngine
@@ -11,7 +9,6 @@ import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import unnamed.BeatHashHelper
 import unnamed.DiscoverySource
@@ -21,8 +18,7 @@ import java.io.RandomAccessFile
 
 /**
  * The studio in tests: the app started against the stand-in server, the studio's intent on a beat,
- * and the device under it: a network with internet (Robolectric's active network has no
- * capabilities), a microphone that follows the app's clock, and takes of a given length.
+ * and the device under it: a microphone that follows the app's clock, and takes of a given length.
  */
 object Studio {
 
@@ -43,13 +39,6 @@ object Studio {
     fun intent(beatId: Int, name: String): Intent = NotepadActivity.Companion().createIntent(
         RuntimeEnvironment.getApplication(), DiscoverySource.UNKNOWN, BeatHashHelper.getBeatFilePath(beatId, name),
         beatId, null, name, false, -1, -1, null, null, false, false, null, null, null, true, false, null, true)
-
-    fun online() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
 
     private fun tone(bytes: ByteArray, offset: Int, samples: Int) {
         for (i in 0 until samples) {
