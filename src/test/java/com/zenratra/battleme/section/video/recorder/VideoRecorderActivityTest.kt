@@ -4,9 +4,9 @@ import android.Manifest
 import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.DraftsActivity
 import com.zenratra.battleme.section.studio.beat.BeatsActivity
 import com.zenratra.battleme.section.studio.beat.BeatsFragment
@@ -40,9 +40,6 @@ class VideoRecorderActivityTest {
     private val server get() = host.server
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun allFragments(fragments: List<Fragment>): List<Fragment> =
-        fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
-
     @Test
     fun recordAVideoOverAPickedBeatKeepsItAsADraft() {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -51,7 +48,7 @@ class VideoRecorderActivityTest {
         val beats = Robolectric.buildActivity(BeatsActivity::class.java, BeatsActivity.launcher.createIntent(context,
             DiscoverySource.PLUS_RECORD_VIDEO, BeatsFragment.forVideo(-1, -1, null))).setup().get()
         AppHost.run(500)
-        val list = allFragments(beats.supportFragmentManager.fragments).filterIsInstance<BeatsSectionsFragment>().first()
+        val list = Screens.find(beats, BeatsSectionsFragment::class.java)!!
         list.onBeatPicked(Beat(1, "Night Drive", null, null, true).apply { url = server.url() + "media/be1.mp3" })
         Studio.await { shadowOf(context).peekNextStartedActivity() != null }
         val intent = shadowOf(context).nextStartedActivity
