@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
@@ -19,6 +20,11 @@ object Screens {
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
+    /** The list's row (a direct child) that shows [text]. */
+    fun row(list: ViewGroup, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in visibleTexts(it) }
+            ?: error("no row $text in ${visibleTexts(list)}")
+
     /** Opens the activity of [intent] as Android does and runs it while its answers come in. */
     fun <T : Activity> open(intent: Intent, ms: Long = 2000): T {
         @Suppress("UNCHECKED_CAST")
@@ -32,15 +38,15 @@ object Screens {
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** The first fragment of [type] under the activity, looking into child fragments. */
-    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? {
-        fun search(fragments: List<Fragment>): Fragment? {
-            for (f in fragments) {
-                if (type.isInstance(f)) return f
-                search(f.childFragmentManager.fragments)?.let { return it }
-            }
-            return null
+    fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? = find(activity.supportFragmentManager.fragments, type)
+
+    /** The first fragment of [type] among [fragments], looking into their child fragments. */
+    fun <T : Fragment> find(fragments: List<Fragment>, type: Class<T>): T? {
+        for (f in fragments) {
+            if (type.isInstance(f)) return type.cast(f)
+            find(f.childFragmentManager.fragments, type)?.let { return it }
         }
-        return type.cast(search(activity.supportFragmentManager.fragments))
+        return null
     }
 
     /** Presses the positive button of the dialog shown last. */
