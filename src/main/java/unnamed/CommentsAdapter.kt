@@ -105,6 +105,7 @@ open class CommentsAdapter @JvmOverloads constructor(
         val text = comment.text.orEmpty()
         holder.text.text = timecodesHandler?.apply(text) ?: text
         holder.text.movementMethod = if (timecodesHandler != null) LinkMovementMethod.getInstance() else null
+        holder.text.setOnLongClickListener { holder.itemView.performLongClick() }
         val isLong = text.length > MAX_PREVIEW_LENGTH
         holder.text.maxLines = if (isLong) MAX_PREVIEW_LINES else Int.MAX_VALUE
         holder.full.visibility = if (isLong) View.VISIBLE else View.GONE

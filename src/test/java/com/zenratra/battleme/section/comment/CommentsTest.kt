@@ -140,6 +140,13 @@ class CommentsTest {
     }
 
     @Test
+    fun longPressOnACommentsTextOpensItsMenu() {
+        assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        row(open("tr:1"), "Hard bars! @mc_demo").findViewById<View>(R.id.tvCommentText).performLongClick()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
+    }
+
+    @Test
     fun settingsDialogChangesTheOrder() {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
         var activity = open("tr:1")
