@@ -140,6 +140,15 @@ class CommentsTest {
     }
 
     @Test
+    fun barShowsTheTitleAndOpensTheSettings() {
+        val activity = open("tr:1")
+        assertEquals("Comments", activity.supportActionBar!!.title)
+        activity.findViewById<Toolbar>(R.id.action_bar).menu.performIdentifierAction(R.id.action_comments_settings, 0)
+        AppHost.run(300)
+        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<CommentsSettingsDialogFragment>().single().dialog!!.isShowing)
+    }
+
+    @Test
     fun settingsDialogChangesTheOrder() {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
         var activity = open("tr:1")
