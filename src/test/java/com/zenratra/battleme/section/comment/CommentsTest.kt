@@ -140,22 +140,14 @@ class CommentsTest {
     }
 
     @Test
-    fun barShowsTheTitleAndOpensTheSettings() {
-        val activity = open("tr:1")
-        assertEquals("Comments", activity.supportActionBar!!.title)
-        activity.findViewById<Toolbar>(R.id.action_bar).menu.performIdentifierAction(R.id.action_comments_settings, 0)
-        AppHost.run(300)
-        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<CommentsSettingsDialogFragment>().single().dialog!!.isShowing)
-    }
-
-    @Test
     fun settingsDialogChangesTheOrder() {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
         var activity = open("tr:1")
         activity.findViewById<EditText>(R.id.etMessage).setText("Second")
         activity.findViewById<View>(R.id.btnSend).performClick()
         AppHost.run(1500)
-        Shadows.shadowOf(activity).clickMenuItem(R.id.action_comments_settings)
+        assertEquals("Comments", activity.supportActionBar!!.title)
+        activity.findViewById<Toolbar>(R.id.action_bar).menu.performIdentifierAction(R.id.action_comments_settings, 0)
         AppHost.run(300)
         val settings = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         settings.dialog!!.findViewById<RadioButton>(R.id.oldest_first).performClick()
