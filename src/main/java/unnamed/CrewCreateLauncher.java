@@ -23,7 +23,6 @@ public final class CrewCreateLauncher {
             AuthDialogs.showAuthRequired(context);
             return;
         }
-        // A new crew needs premium: SubscriptionHelper opens the paywall instead of the editor without it.
         SubscriptionHelper.openEditor(fragment, true, 0);
     }
 

@@ -88,7 +88,7 @@ class CrewViewModel(private val crewUid: String?) : ViewModel() {
         loading.value = true
         api.deleteCrew(crewUid).enqueue(object : ApiCallback<Void>() {
             override fun onSuccess(body: Void?, response: ApiResponse<Void>) {
-                crew.value = RestResource(null, null)
+                reload()
             }
 
             override fun onError(errorResponse: ErrorResponse?, throwable: Throwable?) {

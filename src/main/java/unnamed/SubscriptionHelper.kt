@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import com.zenratra.battleme.section.crew.edit.CrewEditActivity
 
 /**
- * Crews and the user's subscription: a new crew is made by subscribers, others are shown the
- * paywall; a crew's own editor is open to its owner and admins.
+ * Crews and the user's subscription: the crew page offers a new crew to users without an active
+ * subscription; a crew's own editor is open to its owner and admins.
  */
 object SubscriptionHelper {
 
@@ -20,10 +20,6 @@ object SubscriptionHelper {
     @JvmStatic
     fun openEditor(fragment: Fragment, isNew: Boolean, requestCode: Int) {
         val context = fragment.context ?: return
-        if (isNew && !hasActiveSubscription()) {
-            PaywallHelper.showPaywall(context, IntentExtras.SHOP)
-            return
-        }
         val crewUid = if (isNew) null else fragment.arguments?.getString("ARG_CREW_UID")
         fragment.startActivityForResult(CrewEditActivity.Companion().createIntent(context, crewUid), requestCode)
     }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.yalantis.ucrop.UCrop
 import com.zenratra.battleme.section.crew.edit.CrewEditActivity
-import com.zenratra.battleme.section.shop.premium.PaywallPremiumActivity
 import com.zenratra.battleme.section.messenger.room.messages.RoomMessagesActivity
 import com.zenratra.battleme.v2.ui.activity.section.UsersActivity
 import org.robolectric.shadows.ShadowToast
@@ -139,20 +138,13 @@ class CrewTest {
     }
 
     @Test
-    fun creatingACrewWithoutPremiumOpensThePaywall() {
+    fun userWithoutPremiumCreatesACrewWithItsLogoFromACrewPage() {
         assertTrue(AppHost.signIn("flow_rider", "demo123"))
-        val activity = open("cr:1")
-        Shadows.shadowOf(activity).clickMenuItem(R.id.action_crew_create_new)
-        assertEquals(PaywallPremiumActivity::class.java.name, Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun premiumUserCreatesACrewWithItsLogo() {
-        server.state().userByName("flow_rider").premium = true
-        assertTrue(AppHost.signIn("flow_rider", "demo123"))
-        val context = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CrewEditActivity::class.java,
-            CrewEditActivity.Companion().createIntent(context, null)).setup().get()
+        val crewPage = open("cr:1")
+        Shadows.shadowOf(crewPage).clickMenuItem(R.id.action_crew_create_new)
+        val editor = Shadows.shadowOf(crewPage).nextStartedActivityForResult.intent
+        assertEquals(CrewEditActivity::class.java.name, editor.component!!.className)
+        val activity = Robolectric.buildActivity(CrewEditActivity::class.java, editor).setup().get()
         AppHost.run(500)
         activity.findViewById<EditText>(R.id.etCrewNameValue).setText("")
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_save)
@@ -222,6 +214,7 @@ class CrewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.run(1000)
         assertEquals(null, server.state().userByName("mc_demo").crewId)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
