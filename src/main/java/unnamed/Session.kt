@@ -80,16 +80,18 @@ object Session {
             ?.sortedBy { it.name.removePrefix("rec_0_").removeSuffix(".wav").toIntOrNull() ?: 0 }
             .orEmpty()
 
-    /** A new segment file for voice 0, after the ones already recorded. */
+    private var recordFile: File? = null
+
+    /** A new segment file for voice 0, after the ones already recorded; it becomes the current one. */
     @JvmStatic
     fun createRecordFile(): File {
         val next = (segmentFiles().lastOrNull()?.name?.removePrefix("rec_0_")?.removeSuffix(".wav")?.toIntOrNull() ?: 0) + 1
-        return File(sessionDir, "rec_0_$next.wav")
+        return File(sessionDir, "rec_0_$next.wav").also { recordFile = it }
     }
 
     /** The segment being recorded or recorded last. */
     @JvmStatic
-    fun currentRecordFile(): File = segmentFiles().lastOrNull() ?: File(sessionDir, "rec_0_1.wav")
+    fun currentRecordFile(): File = recordFile ?: segmentFiles().lastOrNull() ?: File(sessionDir, "rec_0_1.wav")
 
     /** The recorded files of a voice: voice 0's segments in order, voice 1's single file. */
     @JvmStatic
@@ -153,6 +155,7 @@ object Session {
     @JvmStatic
     fun clearRecordings() {
         segmentFiles().forEach { it.delete() }
+        recordFile = null
         listOf(File(AppUtil.mixFilePath), getDenoisedFile(0), getDenoisedFile(1), getRecordingFile(1), getRecordingRawFile(1))
             .forEach { it.delete() }
         item.isRecorded = false
@@ -175,13 +178,15 @@ object Session {
     /**
      * Java's default-argument form of clearing the session for a new recording (every argument
      * keeps its default): the takes and the session's draft go, while the item that the studio's
-     * intent has just filled for the new recording stays.
+     * intent has just filled for the new recording stays. An item that continues the session's
+     * own draft keeps the session's takes.
      */
     @JvmStatic
     fun clearSessionDefault(
         session: Session?, a: Any?, b: Any?, c: Any?, d: Any?, e: Any?, f: Any?, g: Any?, h: Any?,
         mask: Int, marker: Any?
     ) {
+        if (item.draft != null && item.draft?.id == sessionDraftId) return
         clearRecordings()
         sessionDraftId = null
     }

@@ -1,11 +1,14 @@
 package com.zenratra.battleme.section.studio.dialog
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.v2.ui.activity.section.MixingActivity
 import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
 import com.zenratra.battleme.v2.ui.activity.section.Studio
 import org.junit.Assert.assertEquals
@@ -20,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.DiscoverySource
 import unnamed.Session
 
-/** Continuing an unfinished session: a take with saved lyrics is offered again when another beat is picked. */
+/** Continuing an unfinished session: a take with saved lyrics is offered again when another beat is picked, and records on. */
 @RunWith(RobolectricTestRunner::class)
 class ContinueSessionDialogFragmentTest {
 
@@ -29,7 +32,7 @@ class ContinueSessionDialogFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun anUnfinishedSessionContinuesWithItsBeatAndLyrics() {
+    fun anUnfinishedSessionContinuesWithItsBeatLyricsAndTake() {
         val intent = Studio.intent(1, "Night Drive")
         Studio.take(5000)
         val studio = Robolectric.buildActivity(NotepadActivity::class.java, intent).setup().get()
@@ -50,8 +53,25 @@ class ContinueSessionDialogFragmentTest {
         dialog.requireView().findViewById<View>(R.id.continueButton).performClick()
         AppHost.run(500)
 
-        assertEquals(NotepadActivity::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(NotepadActivity::class.java.name, started?.component?.className)
         assertEquals(1, Session.getRecordingItem().beatId)
         assertEquals("Verse kept for later", Session.getRecordingItem().draft?.lyrics)
+
+        // the studio it opens holds the take paused; Resume records on after it, Next mixes the whole take
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Studio.microphone(44100)
+        val continued = Robolectric.buildActivity(NotepadActivity::class.java, started).setup().get()
+        AppHost.run(1500)
+        assertEquals(5000, continued.findViewById<ProgressBar>(R.id.progressTrackTime).progress)
+        assertEquals(context.getString(R.string.resume), continued.findViewById<TextView>(R.id.tvRecordResumePause).text)
+        continued.findViewById<View>(R.id.containerRecordResumePause).performClick()
+        Studio.await { Session.currentRecordFile().exists() }
+        AppHost.run(3200)
+        continued.findViewById<View>(R.id.containerNext).performClick()
+        AppHost.run(2000)
+        val mixing = Robolectric.buildActivity(MixingActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        AppHost.run(1000)
+        assertEquals("0:08", mixing.findViewById<TextView>(R.id.finalTime).text)
     }
 }
