@@ -11,7 +11,8 @@ import java.util.concurrent.Executors
  * Written for the recovered code, whose copy was lost: the studio recorder's preparation. When
  * the activity has the beat file, the recorder checks it in the background (it must be readable
  * audio); closeEvent then gives the beat file, and a start that was asked for meanwhile can go on.
- * A session that already has a take when the screen opens counts as restored.
+ * A session that already has a take when the screen opens counts as restored: it is not prepared,
+ * so it waits paused, and the studio checks its beat file when it records on.
  */
 class RecordingViewModel : ViewModel() {
 
@@ -31,6 +32,7 @@ class RecordingViewModel : ViewModel() {
 
     fun setBeatFile(file: File) {
         beatFile = file
+        if (restored) return
         state = State.PREPARING
         executor.execute {
             val ok = file.isFile && AudioEngine.durationOf(file) > 0

@@ -16,8 +16,10 @@ import com.zenratra.battleme.section.studio.beat.beat.collection.details.BeatCol
 import com.zenratra.battleme.section.studio.beat.beat.upload.UploadBeatForPublicActivity
 import com.zenratra.battleme.section.studio.beat.dialog.StudioUploadDialogFragment
 import com.zenratra.battleme.section.studio.beat.dialog.UploadBeatOptionsDialogFragment
+import com.zenratra.battleme.section.studio.dialog.ContinueSessionDialogFragment
 import com.zenratra.battleme.v2.rest.WebApiManager
 import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
+import com.zenratra.battleme.v2.ui.activity.section.Studio
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +37,7 @@ import stubserver.StubServer
 import unnamed.BeatHashHelper
 import unnamed.DiscoverySource
 import unnamed.MasterclassFiles
+import unnamed.RecorderEvents
 import unnamed.Session
 import java.io.File
 
@@ -110,6 +113,18 @@ class BeatsActivityTest {
         val file = File(BeatHashHelper.getBeatFilePath(2, "Boom Bap Classic"))
         assertTrue(file.length() > 44)
         assertEquals("RIFF", String(file.readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun pickedBeatAsksFirstWhenASessionIsUnfinished() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        Session.newRecordingItem().apply { beatId = 1; beatName = "Night Drive" }
+        Studio.take(3000)
+        RecorderEvents.saveCurrentDraft()
+        val activity = openBeats()
+        assertEquals(null, record(activity, "Boom Bap Classic"))
+        assertTrue(sections(activity).childFragmentManager.fragments.any { it is ContinueSessionDialogFragment })
+        assertTrue(Session.hasUnfinishedSession())
     }
 
     @Test

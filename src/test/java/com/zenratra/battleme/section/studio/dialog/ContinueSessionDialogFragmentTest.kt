@@ -12,6 +12,7 @@ import com.zenratra.battleme.v2.ui.activity.section.MixingActivity
 import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
 import com.zenratra.battleme.v2.ui.activity.section.Studio
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -58,19 +59,24 @@ class ContinueSessionDialogFragmentTest {
         assertEquals(1, Session.getRecordingItem().beatId)
         assertEquals("Verse kept for later", Session.getRecordingItem().draft?.lyrics)
 
-        // the studio it opens holds the take paused; Resume records on after it, Next mixes the whole take
+        // the studio it opens holds the take paused, and stays so after its beat is checked; Resume records on after it, Next mixes the whole take
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
         Studio.microphone(44100)
         val continued = Robolectric.buildActivity(NotepadActivity::class.java, started).setup().get()
+        Studio.await { continued.recordingViewModel.beatFile != null && !continued.recordingViewModel.isPreparing() }
         AppHost.run(1500)
+        assertNull(shadowOf(context).nextStartedActivity)
         assertEquals(5000, continued.findViewById<ProgressBar>(R.id.progressTrackTime).progress)
         assertEquals(context.getString(R.string.resume), continued.findViewById<TextView>(R.id.tvRecordResumePause).text)
         continued.findViewById<View>(R.id.containerRecordResumePause).performClick()
         Studio.await { Session.currentRecordFile().exists() }
         AppHost.run(3200)
+        assertNull(shadowOf(context).nextStartedActivity)
         continued.findViewById<View>(R.id.containerNext).performClick()
         AppHost.run(2000)
-        val mixing = Robolectric.buildActivity(MixingActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val next = shadowOf(context).nextStartedActivity
+        assertEquals(MixingActivity::class.java.name, next?.component?.className)
+        val mixing = Robolectric.buildActivity(MixingActivity::class.java, next).setup().get()
         AppHost.run(1000)
         assertEquals("0:08", mixing.findViewById<TextView>(R.id.finalTime).text)
     }

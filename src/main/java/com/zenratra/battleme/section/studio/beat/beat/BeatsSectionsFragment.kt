@@ -16,6 +16,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.section.studio.beat.beat.collection.details.BeatCollectionDetailsActivity
 import com.zenratra.battleme.section.studio.beat.beat.upload.UploadBeatForPublicActivity
 import com.zenratra.battleme.section.studio.beat.dialog.UploadBeatOptionsDialogFragment
+import com.zenratra.battleme.section.studio.dialog.ContinueSessionDialogFragment
 import com.zenratra.battleme.section.video.recorder.VideoRecorderActivity
 import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.base.BattleMeIntent
@@ -181,6 +182,14 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
          */
         fun openStudio(fragment: BaseFragment, beat: Beat, args: Bundle?, onDone: () -> Unit = {}) {
             val activity = fragment.activity ?: return
+            // With an unfinished session the user is asked first, as the other beat lists do;
+            // starting a new one comes back here for the same beat.
+            if (Session.hasUnfinishedSession()) {
+                onDone()
+                ContinueSessionDialogFragment.show(fragment.childFragmentManager, fragment.viewLifecycleOwner,
+                    source(args)) { openStudio(fragment, beat, args, onDone) }
+                return
+            }
             fragment.showProgress()
             executor.submit(object : DownloadTask(beat, null) {
                 override fun onDownloadFinished(success: Boolean) {
@@ -203,10 +212,13 @@ class BeatsSectionsFragment : BaseFragment(), BeatsPageListener {
                 else VideoRecorderActivity.createIntent(context, args).also { Session.getRecordingItem().isVideo = true }
             }
 
+        private fun source(args: Bundle?) =
+            DiscoverySource.fromString(args?.getString("ARG_MEDIA_SAVE_SECTION")) ?: DiscoverySource.UNKNOWN
+
         private fun notepadIntent(context: android.content.Context, beat: Beat, args: Bundle?) =
             NotepadActivity.Companion().createIntent(
                 context,
-                DiscoverySource.fromString(args?.getString("ARG_MEDIA_SAVE_SECTION")) ?: DiscoverySource.UNKNOWN,
+                source(args),
                 BeatHashHelper.getLocalPath(beat), beat.id, beat.md5, beat.name.orEmpty(),
                 args?.getBoolean("EXTRA_FEAT", false) == true,
                 args?.getInt("EXTRA_INVITE_ID", -1) ?: -1,
