@@ -3,6 +3,8 @@ package unnamed
 import com.zenratra.battleme.section.studio.model.EffectType
 import com.zenratra.battleme.section.studio.model.FxVoiceParams
 import com.zenratra.battleme.v2.model.DraftItem
+import com.zenratra.battleme.v2.model.studio.EffectMeta
+import com.zenratra.battleme.v2.model.studio.RecordingTrackMeta
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,9 +30,10 @@ object RecorderEvents {
     private fun report(name: String, vararg params: Any?) = AnalyticsLog.event(SOURCE, name, params)
 
     /**
-     * Keeps the current session in its draft: the lyrics and beat of the session and the file of
-     * its takes. A session without a draft gets a new one. The draft becomes the session's draft,
-     * so the session can be continued later.
+     * Keeps the current session in its draft: the lyrics and beat of the session, the file of its
+     * takes and the volumes and effects to mix them with (its recording meta; a volume not yet
+     * chosen is left to the mix's default). A session without a draft gets a new one. The draft
+     * becomes the session's draft, so the session can be continued later.
      */
     @JvmStatic
     fun saveCurrentDraft(): DraftItem {
@@ -46,6 +49,10 @@ object RecorderEvents {
         draft.masterclassUid = item.masterclassUid
         if (draft.name.isNullOrEmpty()) draft.name = defaultName(item.beatName, item.isVideo)
         draft.mediaLocalPath = Session.currentRecordFile().absolutePath
+        draft.recordingMetaJson = RecordingTrackMeta(
+            beatMeta = item.volumeBeat?.let { EffectMeta(-1, it) },
+            voices = listOf(EffectMeta(0, item.volumeVoice1 ?: 1f, item.effectsVoice1))
+        ).toJson()
         DraftRepository.getInstance().saveDraft(draft)
         Session.saveSessionDraft(draft)
         report("saveCurrentDraft", draft.id)

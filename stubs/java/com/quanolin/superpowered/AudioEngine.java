@@ -308,13 +308,22 @@ public class AudioEngine {
                 out.setLength(0);
                 writeWavHeader(out, sampleRate, 1, 0);
                 long dataLength = 0;
+                boolean headerDone = false;
                 audioRecord.startRecording();
                 while (recording) {
                     int read = audioRecord.read(buffer, 0, buffer.length);
-                    if (read > 0 && recordingPaused) {
+                    if (read >= 0 && recordingPaused) {
+                        // a paused take is a complete file up to the pause
+                        if (!headerDone) {
+                            out.seek(0);
+                            writeWavHeader(out, sampleRate, 1, dataLength);
+                            out.seek(out.length());
+                            headerDone = true;
+                        }
                         continue;
                     }
                     if (read > 0) {
+                        headerDone = false;
                         out.write(buffer, 0, read);
                         dataLength += read;
                     } else if (read < 0) {
@@ -340,7 +349,7 @@ public class AudioEngine {
         return recording;
     }
 
-    /** While paused, the microphone's input is dropped and the file does not grow. */
+    /** While paused, the microphone's input is dropped and the file, complete up to the pause, does not grow. */
     public void setRecordingPaused(boolean paused) {
         recordingPaused = paused;
     }
@@ -422,8 +431,9 @@ public class AudioEngine {
     /**
      * Adds up 16-bit PCM WAV files into one: each input starts at its offset on the output and is
      * scaled by its volume; the sum is clipped. Inputs that are not WAV files are left out. The
-     * output takes the sample rate and channels of the first WAV input. Returns the peak level of
-     * the output (0..1), or -1 when nothing could be mixed.
+     * output takes the sample rate and channels of the first WAV input; an input of another rate
+     * is converted to it (nearest sample). Returns the peak level of the output (0..1), or -1
+     * when nothing could be mixed.
      */
     public static float mixdown(String[] inputs, long[] offsetsMs, float[] volumes, String output) {
         List<short[]> tracks = new ArrayList<>();
@@ -447,6 +457,7 @@ public class AudioEngine {
                 for (int s = 0; s < samples.length; s++) {
                     samples[s] = (short) ((data[2 * s] & 0xff) | (data[2 * s + 1] << 8));
                 }
+                if (info.sampleRate != sampleRate) samples = resample(samples, info.sampleRate, sampleRate, channels);
                 tracks.add(samples);
                 offsets.add(offsetsMs != null && i < offsetsMs.length ? offsetsMs[i] : 0L);
                 gains.add(volumes != null && i < volumes.length ? volumes[i] : 1f);
@@ -482,6 +493,16 @@ public class AudioEngine {
             return -1f;
         }
         return peak / (float) Short.MAX_VALUE;
+    }
+
+    /** Interleaved samples at the rate from, taken over to the rate to by the nearest sample. */
+    private static short[] resample(short[] in, int from, int to, int channels) {
+        int frames = (int) ((long) in.length / channels * to / from);
+        short[] out = new short[frames * channels];
+        for (int f = 0; f < frames; f++) {
+            for (int c = 0; c < channels; c++) out[f * channels + c] = in[(int) ((long) f * from / to) * channels + c];
+        }
+        return out;
     }
 
     /** Writes a 44-byte PCM 16-bit WAV header at the file's current position. */

@@ -1,5 +1,6 @@
 package com.zenratra.battleme.section.studio.beat
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.quanolin.superpowered.AudioEngine
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.studio.beat.beat.BeatsSectionsFragment
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import unnamed.BeatHashHelper
 import unnamed.DiscoverySource
+import unnamed.DraftRepository
 import unnamed.MasterclassFiles
-import unnamed.RecorderEvents
 import unnamed.Session
 import java.io.File
 
@@ -116,15 +118,44 @@ class BeatsActivityTest {
     }
 
     @Test
-    fun pickedBeatAsksFirstWhenASessionIsUnfinished() {
+    fun pickedBeatAsksFirstWhenASessionIsUnfinishedAndStartsANewOne() {
         assertTrue(AppHost.signIn("mc_demo", "demo123"))
-        Session.newRecordingItem().apply { beatId = 1; beatName = "Night Drive" }
-        Studio.take(3000)
-        RecorderEvents.saveCurrentDraft()
+        // the studio records a take with lyrics, longer than the 4 s beat, pauses, and keeps it as its draft on back, OK
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Studio.microphone(44100)
+        val studio = Robolectric.buildActivity(NotepadActivity::class.java, Studio.intent(1, "Night Drive")).setup()
+        AppHost.run(1500)
+        studio.get().findViewById<EditText>(R.id.etNotepad).setText("First verse")
+        studio.get().findViewById<View>(R.id.containerRecordResumePause).performClick()
+        Studio.await { Session.currentRecordFile().exists() }
+        AppHost.run(5000)
+        studio.get().findViewById<View>(R.id.containerRecordResumePause).performClick()
+        AppHost.run(500)
+        Studio.await { Session.hasUnfinishedSession() }
+        val draft = Session.currentDraft()!!
+        val takeMs = Session.recordedLengthMs()
+        studio.get().onBackPressed()
+        AppHost.run(300)
+        pressDialogButton(Dialog.BUTTON_POSITIVE)
+        Studio.await { studio.get().isFinishing }
+        studio.pause().stop().destroy()
+
         val activity = openBeats()
         assertEquals(null, record(activity, "Boom Bap Classic"))
-        assertTrue(sections(activity).childFragmentManager.fragments.any { it is ContinueSessionDialogFragment })
-        assertTrue(Session.hasUnfinishedSession())
+        val dialog = sections(activity).childFragmentManager.fragments.filterIsInstance<ContinueSessionDialogFragment>().single()
+        // starting a new one mixes the session into its draft, ends it, and opens the picked beat's studio
+        dialog.requireView().findViewById<View>(R.id.startNewButton).performClick()
+        Studio.await { !Session.hasRecordedTrack() }
+        AppHost.run(2500)
+        assertEquals(NotepadActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        assertFalse(Session.hasRecordedTrack())
+        assertEquals(2, Session.getRecordingItem().beatId)
+        val kept = DraftRepository.getInstance().getDraftById(draft.id)!!
+        assertEquals(draft.name, kept.name)
+        assertEquals("First verse", kept.lyrics)
+        // the whole take over the beat, at the beat's sample rate
+        assertTrue("$takeMs", takeMs > 4000)
+        assertEquals(takeMs.toDouble(), AudioEngine.durationOf(File(kept.mediaLocalPath)).toDouble(), 2.0)
     }
 
     @Test
