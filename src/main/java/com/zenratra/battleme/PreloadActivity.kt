@@ -58,6 +58,7 @@ class PreloadActivity : Activity() {
     private var databaseReady = false
     private var introReady = false
     private var permissionReady = false
+    private var nextScreenLaunched = false
 
     override fun onDestroy() {
         // Cancel splash Bitmap loading
@@ -262,7 +263,8 @@ class PreloadActivity : Activity() {
     private fun tryFinishSplash() {
         // Any of the four callbacks may arrive last, so each one calls this check; the next screen
         // starts only after every flag is set.
-        if (branchReady && databaseReady && introReady && permissionReady) {
+        if (!nextScreenLaunched && branchReady && databaseReady && introReady && permissionReady) {
+            nextScreenLaunched = true
 
             // Cancel all waiting events
             cancelWaiting()
