@@ -270,10 +270,9 @@ class FeedsFragment : BaseTabFragment() {
         return object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // Position maps to the enum by ordinal modulo its size, not through the sections
-                // list, so a trimmed list (for example HOT and MINE) makes page 1 resolve to the
-                // second enum constant rather than MINE.
-                val newSection = FeedSection.values().get(position % FeedSection.values().size)
+                // Position maps through the sections list, so a trimmed list (for example HOT and
+                // MINE) makes page 1 resolve to MINE.
+                val newSection = sections[position]
                 // Only a real change of section notifies the page fragments; reselecting the same
                 // page still expands the app bar but skips onSectionChanged.
                 val dirty = selectedSection !== newSection
