@@ -238,7 +238,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun showChats(response: GetChatsResponse) {
-        if (isAdded) {
+        if (isAdded && view != null) {
             containerSwipeToRefresh.isRefreshing = false
             // Keep the list at the top if it was there before the update
             val isOnFirstPosition = layoutManager.findFirstVisibleItemPosition() == 0
@@ -250,7 +250,7 @@ class ChatsFragment : BillingFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun showChatsError(message: String, response: ErrorResponse? = null) {
-        if (isAdded) {
+        if (isAdded && view != null) {
             containerSwipeToRefresh.isRefreshing = false
             ErrorHandler.showError(response, message)
         }
