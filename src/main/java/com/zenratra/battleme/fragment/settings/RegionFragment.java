@@ -207,7 +207,10 @@ public final class RegionFragment extends BaseFragment {
             if (!TextUtils.equals(region, tmpRegion)) {
                 continue;
             }
-            ((ListView) this.findCachedView(R.id.listRegion)).setItemChecked(i, true);
+            ListView listRegion = (ListView) this.findCachedView(R.id.listRegion);
+            if (listRegion != null) {
+                listRegion.setItemChecked(i, true);
+            }
             List selected = this.selectedRegions;
             if (selected != null) {
                 selected.add(tmpRegion);
@@ -224,7 +227,9 @@ public final class RegionFragment extends BaseFragment {
     public final void setProgressVisibility(int visibility) {
         if (isAdded()) {
             View includedProgress = this.findCachedView(R.id.includedProgress);
-            includedProgress.setVisibility(visibility);
+            if (includedProgress != null) {
+                includedProgress.setVisibility(visibility);
+            }
         }
     }
 
