@@ -118,9 +118,10 @@ public final class BlockedUsersFragment extends SearchableUsersListFragment<GetL
         DialogHelper.showConfirmDialog(activity, ResourceHelper.getFormattedString(R.string.warn_unblock_user_template, user.getDisplayName()), R.string.yes_button, 0, R.string.no_button, new ConfirmCallback() {
             @Override
             public void onResult(boolean isPositive) {
-                // The callback does not check isPositive, so the user is unblocked whichever
-                // button is pressed.
-                BlockedUsersFragment.this.unblockUser(user);
+                // The user is unblocked only when the positive button is pressed.
+                if (isPositive) {
+                    BlockedUsersFragment.this.unblockUser(user);
+                }
             }
         });
     }
