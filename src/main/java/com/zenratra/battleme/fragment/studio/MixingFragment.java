@@ -508,12 +508,12 @@ public class MixingFragment extends BillingFragment
     }
 
     /**
-     * Here setPaused(false) is used to stop playback, as in stopPlaybackAndReset. Keep these two
+     * Here setPaused(true) is used to stop playback, as in updatePlaybackState. Keep these two
      * calls consistent with each other.
      */
     public final void pausePlayer2() {
         setVisualizerAnimate(false);
-        mixer.setPaused(false);
+        mixer.setPaused(true);
         playButton.setSelected(false);
     }
 
@@ -1179,7 +1179,7 @@ public class MixingFragment extends BillingFragment
                     requestedEnd = requestedStart + MIN_TIME_TRACK;
                 }
             } else if (userChangedEnd) {
-                requestedEnd = Math.max(requestedStart + MIN_TIME_TRACK, trackDuration);
+                requestedEnd = Math.min(requestedStart + MIN_TIME_TRACK, trackDuration);
                 if (requestedEnd - requestedStart < MIN_TIME_TRACK) {
                     requestedStart = requestedEnd - MIN_TIME_TRACK;
                 }
@@ -1474,7 +1474,7 @@ public class MixingFragment extends BillingFragment
                     // file checked here exists.
                     if (meta.getVoices().size() > 1) {
 
-                        File backVoiceOriginFile = Session.instance.getTrackFile(0, true, true);
+                        File backVoiceOriginFile = Session.instance.getTrackFile(1, true, true);
                         if (backVoiceOriginFile.exists()) {
                             voice2Recorded = true;
                         }
@@ -1666,7 +1666,7 @@ public class MixingFragment extends BillingFragment
                     // The quality options open only when the mixer is not paused. Playback is
                     // stopped first.
                     if (!mixer.isPaused()) {
-                        mixer.setPaused(false);
+                        pausePlayer2();
                         DialogHelper.showFragment(getChildFragmentManager(), PrerecordingOptionsBottomSheetFragment.newInstance());
                     }
                 } else if (position == 1) {
@@ -1805,9 +1805,9 @@ public class MixingFragment extends BillingFragment
                         Logger.error("pausePlayer() exception");
                     }
                 } else {
-                    // Resumes without rebuilding the player when the mixer can resume. The player
-                    // stays paused when it was only just created.
-                    startPlayback(false, false, true, null);
+                    // Resumes without rebuilding the player when the mixer can resume. A player
+                    // that has to be rebuilt starts playing once it is prepared.
+                    startPlayback(false, true, true, null);
                 }
                 break;
             case R.id.resetButton:
