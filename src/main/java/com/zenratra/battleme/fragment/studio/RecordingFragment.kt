@@ -50,6 +50,7 @@ import com.zenratra.battleme.v2.ui.view.ProgressCircleDialogFragment
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 import kotlin.math.max
@@ -115,7 +116,7 @@ class RecordingFragment : BillingFragment() {
 
     private val playbackHandler: Handler by lazy(MainLooperHandlerThird)
 
-    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
+    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     private var expectedDurationMs: Int = 0
     private var recordingState = RecordingState.INIT
     private var stopReason = StopReason.NONE
@@ -209,6 +210,7 @@ class RecordingFragment : BillingFragment() {
                     startPending = false
                     hideProgress()
                     toggleRecording(true)
+                    return@Observer
                 }
                 // A closing recorder with a recorded take goes straight to the mixing screen.
                 if (Session.hasRecordedTrack()) {
@@ -1287,6 +1289,7 @@ class RecordingFragment : BillingFragment() {
             audioEngineViewModel.prepare(listOf(Pair(beatFile, 0)), loop = true, autoplay = true, stems = true, startPositionMs = 0, callback = { success ->
                 if (!success) {
                     ToastHelper.showToastText("Error while preparing for recording")
+                    mainHandler.post { hideProgress() }
                     return@prepare
                 }
 
