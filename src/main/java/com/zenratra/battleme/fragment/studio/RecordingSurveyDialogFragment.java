@@ -102,9 +102,9 @@ public class RecordingSurveyDialogFragment extends BillingBottomDialogFragment {
         binding.cbProPreset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checked state is toggled by hand from its current value, so the click flips
-                // the box once and the new value is what gets stored.
-                boolean checked = !binding.cbProPreset.isChecked();
+                // The box has already toggled itself on click, so its current value is the new
+                // value that gets stored.
+                boolean checked = binding.cbProPreset.isChecked();
                 binding.cbProPreset.setChecked(checked);
                 // Preset values before and after the change are read but not used
                 Pair<Integer, Integer> presetUpdateResult = MediaUtils.getPresetSettings(true);
