@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenratra.battleme.R;
 import com.zenratra.battleme.v2.base.BaseFragment;
@@ -86,7 +87,13 @@ public class VotersFragment extends UserListFragment<GetUsersWithTimeResponse> {
                 return;
             }
             // The feed uid is used as the full document path here, not as a bare id.
-            firestore.document(messageUid).get().addOnSuccessListener(new VotersSnapshotListener(callback));
+            firestore.document(messageUid).get().addOnSuccessListener(new VotersSnapshotListener(callback))
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            callback.onFinish(false);
+                        }
+                    });
         } else {
             // Request voters
             int offset = !reset ? getAdapter().getCount() : 0;
