@@ -56,8 +56,11 @@ public final class VotersSnapshotListener<TResult> implements OnSuccessListener<
             MessengerHelper.Reference.USERS.getCollection().whereIn(FieldPath.documentId(), votersIds).get()
                     .addOnCompleteListener(usersSnapshot -> {
                         List<UserWithTime> usersWithTime = null;
-                        // getResult is read before isSuccessful is checked, so a failed query
-                        // throws here rather than reporting failure.
+                        // A failed query reports failure without delivering users.
+                        if (!usersSnapshot.isSuccessful()) {
+                            callback.onFinish(false);
+                            return;
+                        }
                         QuerySnapshot querySnapshot = usersSnapshot.getResult();
                         List<DocumentSnapshot> documentSnapshots = querySnapshot.getDocuments();
                         if (documentSnapshots != null) {
