@@ -270,7 +270,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
     @Override
     public void hideProgress() {
         super.hideProgress();
-        if (isAdded()) {
+        if (isAdded() && getView() != null) {
             FrameLayout containerProgress = (FrameLayout) _$_findCachedViewById(R.id.containerProgress);
             containerProgress.setVisibility(View.GONE);
             SwipeRefreshLayout swipeRefreshLayoutProfilePage = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeRefreshLayoutProfilePage);
