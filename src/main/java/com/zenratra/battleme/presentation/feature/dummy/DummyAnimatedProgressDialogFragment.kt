@@ -151,6 +151,8 @@ class DummyAnimatedProgressDialogFragment : DialogFragment() {
         ) {
             val dialog = find(fragmentManager) ?: DummyAnimatedProgressDialogFragment().also {
                 if (fragmentManager.isStateSaved) return
+                it.onFinished = onFinished
+                it.onCancelled = onCancelled
                 it.show(fragmentManager, TAG)
                 // At once, so that a finish or a progress right after finds the dialog.
                 try {
