@@ -54,10 +54,10 @@ class SettingsListViewModel(
 
     fun onNewTrackJudgingClick() {
         launch {
-            // The !! throws if the initial fetch has not yet set a value, which is the case when
-            // judging is disabled, when the fetch is still pending, or when it succeeded with null
-            // data.
-            val enabled = !_newTrackJudging.value!!
+            // The locally stored setting is used if the initial fetch has not yet set a value, which
+            // is the case when judging is disabled, when the fetch is still pending, or when it
+            // succeeded with null data.
+            val enabled = !(_newTrackJudging.value ?: userPrefs.isNewTrackJudgingEnabled())
 
             judgingRepository.setNewTrackJudging(enabled, userUtils.getUserId()).let {
                 if (it is RestResult.Success) {
