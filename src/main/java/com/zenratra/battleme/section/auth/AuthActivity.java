@@ -454,7 +454,7 @@ public final class AuthActivity extends AppCompatActivity {
 
         // The missing-extra default of -1 opens no fragment. Sign-up is opened only in the four
         // listed modes; in any other mode an initScreen of 2 is ignored.
-        int intExtra = getIntent().getIntExtra("ARG_INIT_SCREEN", -1);
+        int intExtra = bundle == null ? getIntent().getIntExtra("ARG_INIT_SCREEN", -1) : -1;
         if (intExtra == 1) {
             showSignInFragment(false);
         } else if (intExtra == 2) {
