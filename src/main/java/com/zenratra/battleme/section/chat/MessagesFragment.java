@@ -137,6 +137,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
      * to cancel current update and schedule a new one: scheduleAutoUpdate()
      */
     public Handler autoUpdateHandler;
+    private boolean pageHidden;
     public long lastFetchTime;
     public Skin skin;
 
@@ -1014,6 +1015,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     @Override
     public void onPageHidden() {
         super.onPageHidden();
+        this.pageHidden = true;
         this.cancelAutoUpdate();
     }
 
@@ -1023,6 +1025,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     @Override
     public void onPageVisible(boolean newState) {
         super.onPageVisible(newState);
+        this.pageHidden = false;
         if (this.isAutoUpdating()) {
             this.scheduleAutoUpdate();
         }
@@ -1070,16 +1073,20 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         rvMentions.setVisibility(8);
         NoMenuEditText etMessage = (NoMenuEditText) this.findViewCached(R.id.etMessage);
         String text = String.valueOf(etMessage.getText());
-        // Uses the first "@" in the text. Everything after it is replaced by the chosen username
-        // and a trailing space, and the cursor moves to the end.
-        int startIndex = text.indexOf("@");
+        // Uses the last "@" before the cursor. The text between it and the cursor is replaced by
+        // the chosen username and a trailing space, and the cursor moves after the inserted name.
+        int cursor = etMessage.getSelectionStart();
+        if (cursor < 0) {
+            cursor = text.length();
+        }
+        int startIndex = text.lastIndexOf("@", cursor - 1);
         if (startIndex >= 0) {
-            String prefix = text.substring(0, startIndex + 1);
-            text = prefix + user.getUserName() + " ";
+            String prefix = text.substring(0, startIndex + 1) + user.getUserName() + " ";
+            text = prefix + text.substring(cursor);
             ((NoMenuEditText) this.findViewCached(R.id.etMessage)).setText(text);
 
             try {
-                ((NoMenuEditText) this.findViewCached(R.id.etMessage)).setSelection(text.length());
+                ((NoMenuEditText) this.findViewCached(R.id.etMessage)).setSelection(prefix.length());
             } catch (Exception ignored) {
             }
         }
@@ -1350,9 +1357,11 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         @Override
         public void onCompleted(boolean wasCancelled) {
             // Every load, successful or not, clears the loading and progress state, then re-arms
-            // polling.
+            // polling while the view exists and the page is shown.
             MessagesFragment.this.finishSend();
-            MessagesFragment.this.scheduleAutoUpdate();
+            if (!MessagesFragment.this.pageHidden && MessagesFragment.this.getView() != null) {
+                MessagesFragment.this.scheduleAutoUpdate();
+            }
         }
 
         @Override
