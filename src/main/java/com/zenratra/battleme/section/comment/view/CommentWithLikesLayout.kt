@@ -75,7 +75,10 @@ class CommentWithLikesLayout : FrameLayout {
         // unmeasured text (width 0) is left alone.
         if (findViewById<ExpandedTextView>(R.id.tvComment).measuredWidth > 0 &&
             findViewById<ExpandedTextView>(R.id.tvComment).measuredWidth > availableContentWidth) {
-            findViewById<ExpandedTextView>(R.id.tvComment).measure(widthMeasureSpec, heightMeasureSpec)
+            findViewById<ExpandedTextView>(R.id.tvComment).measure(
+                MeasureSpec.makeMeasureSpec(max(availableContentWidth, 0), MeasureSpec.getMode(widthMeasureSpec)),
+                heightMeasureSpec
+            )
         }
         val likesWidth = findViewById<AvatarWithLikesView>(R.id.viewAvatarWithLikesInner).measuredWidth
         val likesHeight = findViewById<AvatarWithLikesView>(R.id.viewAvatarWithLikesInner).measuredHeight
