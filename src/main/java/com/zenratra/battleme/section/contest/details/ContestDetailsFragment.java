@@ -603,9 +603,9 @@ public final class ContestDetailsFragment extends BillingFragment {
         FragmentActivity activity = this.getLifecycleActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return@apply");
-            // Observers use the activity as their lifecycle owner, so they can still fire while
-            // this fragment has no view; the refresh observer checks isAdded for this reason.
-            model.getContestLiveData().observe(activity, new Observer() {
+            // Observers use the view lifecycle as their owner, so they stop firing and are
+            // removed when this fragment's view is destroyed.
+            model.getContestLiveData().observe(this.getViewLifecycleOwner(), new Observer() {
                 public final void onContestChanged(Contest contest) {
                     ContestDetailsFragment fragment = ContestDetailsFragment.this;
                     if (contest != null) {
@@ -618,8 +618,8 @@ public final class ContestDetailsFragment extends BillingFragment {
                     onContestChanged((Contest) value);
                 }
             });
-            model.getStateLiveData().observe(activity, new LoadingStateObserver<>(model, this));
-            model.getTracksLiveData().observe(activity, new Observer() {
+            model.getStateLiveData().observe(this.getViewLifecycleOwner(), new LoadingStateObserver<>(model, this));
+            model.getTracksLiveData().observe(this.getViewLifecycleOwner(), new Observer() {
                 public final void onTracksChanged(ListData<ContestTrack> tracks) {
                     ContestAdapter currentAdapter = ContestDetailsFragment.this.adapter;
                     if (currentAdapter != null) {
@@ -632,7 +632,7 @@ public final class ContestDetailsFragment extends BillingFragment {
                     onTracksChanged((ListData) value);
                 }
             });
-            model.getRefreshLiveData().observe(activity, new Observer() {
+            model.getRefreshLiveData().observe(this.getViewLifecycleOwner(), new Observer() {
                 public final void onRefreshChanged(RestResourceState state) {
                     if (ContestDetailsFragment.this.isAdded()) {
                         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ContestDetailsFragment.this.findCachedView(R.id.swipeRefreshLayout);
@@ -648,7 +648,7 @@ public final class ContestDetailsFragment extends BillingFragment {
                     onRefreshChanged((RestResourceState) value);
                 }
             });
-            model.getProgressLiveData().observe(activity, new Observer() {
+            model.getProgressLiveData().observe(this.getViewLifecycleOwner(), new Observer() {
                 public final void onProgressChanged(RestResourceState state) {
                     ContestAdapter currentAdapter = ContestDetailsFragment.this.adapter;
                     if (currentAdapter != null) {
