@@ -208,9 +208,9 @@ public final class ContestsListFragment extends BaseFragment {
         // can be called on it.
         if (lifecycleActivity != null) {
             Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: return@apply");
-            // Observers are tied to the activity lifecycle, not the fragment's view, so each
-            // recreated view adds another set of observers.
-            viewModel.getTitle().observe(lifecycleActivity, new Observer<String>() {
+            // Observers are tied to the fragment's view lifecycle, so they are removed when the
+            // view is destroyed.
+            viewModel.getTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
                 public final void handleTitle(String str) {
                     // Null or empty titles keep the current one.
                     if (str != null && str.length() > 0) {
@@ -223,7 +223,7 @@ public final class ContestsListFragment extends BaseFragment {
                     handleTitle(str);
                 }
             });
-            viewModel.getContests().observe(lifecycleActivity, new Observer<Resource<List<Contest>>>() {
+            viewModel.getContests().observe(getViewLifecycleOwner(), new Observer<Resource<List<Contest>>>() {
                 public final void handleContests(Resource<List<Contest>> list) {
                     ContestsListFragment.adapterOf(ContestsListFragment.this).setItems(list);
                 }
@@ -233,11 +233,11 @@ public final class ContestsListFragment extends BaseFragment {
                     handleContests(list);
                 }
             });
-            viewModel.getRefreshState().observe(lifecycleActivity, new Observer<RestResourceState>() {
+            viewModel.getRefreshState().observe(getViewLifecycleOwner(), new Observer<RestResourceState>() {
                 public final void handleRefreshState(RestResourceState restResourceState) {
-                    // The view lookup is guarded by isAdded, since an update can arrive after this
-                    // fragment is detached while the activity is still alive.
-                    if (ContestsListFragment.this.isAdded()) {
+                    // The view lookup is guarded by isAdded and the view's presence, since an
+                    // update can arrive after this fragment is detached or its view destroyed.
+                    if (ContestsListFragment.this.isAdded() && ContestsListFragment.this.getView() != null) {
                         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ContestsListFragment.this.findCachedView(R.id.swipeRefreshLayout);
                         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipeRefreshLayout");
                         swipeRefreshLayout.setRefreshing(Intrinsics.areEqual(restResourceState, RestResourceState.Companion.getLOADING()));
@@ -249,7 +249,7 @@ public final class ContestsListFragment extends BaseFragment {
                     handleRefreshState(restResourceState);
                 }
             });
-            viewModel.getLoadMoreState().observe(lifecycleActivity, new Observer<RestResourceState>() {
+            viewModel.getLoadMoreState().observe(getViewLifecycleOwner(), new Observer<RestResourceState>() {
                 public final void handleLoadMoreState(RestResourceState restResourceState) {
                     ContestsListFragment.adapterOf(ContestsListFragment.this).setLoadingMore(Intrinsics.areEqual(restResourceState, RestResourceState.Companion.getLOADING()));
                 }
