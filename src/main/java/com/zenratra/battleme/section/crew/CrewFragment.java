@@ -578,9 +578,10 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
                     activity2 != null ? activity2.getSupportFragmentManager() : null,
                     Onboarding.Task.NEW_JOIN_CREW, false, null, 12, null);
         }
-        // Runs on every bind while the flag stays false, and the flag is never set here, so each
-        // reload jumps back to the requested tab.
+        // Runs only on the first bind. The flag is set here, so later reloads keep the tab the
+        // user picked.
         if (!this.tabToOpenHandled) {
+            this.tabToOpenHandled = true;
             Bundle arguments = getArguments();
             if (arguments != null) {
                 CrewSection crewSection = (CrewSection) arguments.getParcelable("ARG_TAB_TO_OPEN");
@@ -794,7 +795,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
     }
 
     public final TextView getToolbarTitle() {
-        return (TextView) this.toolbarTitleDelegate.getValue();
+        return findToolbarTitle((Toolbar) _$_findCachedViewById(R.id.toolbarCrew));
     }
 
     public final CrewViewModel getViewModel() {
@@ -802,8 +803,8 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
     }
 
     /**
-     * Takes the first TextView child of the toolbar as its title. The result is cached in the lazy
-     * delegate, so it is found only once per fragment, not once per view.
+     * Takes the first TextView child of the toolbar as its title. It is looked up on each call, so
+     * it always belongs to the current view.
      */
     public final TextView findToolbarTitle(Toolbar toolbar) {
         int childCount = toolbar.getChildCount();
