@@ -53,12 +53,13 @@ public final class CrewEditActivity extends BaseSecondLevelActivity {
       BaseFragment found = this.findFragment(CrewEditFragment.class);
       CrewEditFragment fragment = found instanceof CrewEditFragment ? (CrewEditFragment)found : null;
       if (fragment != null && fragment.hasUnsavedChanges()) {
-         // The callback finishes the activity for either button result, since the confirmed flag
-         // is never read.
+         // The callback finishes the activity only when the discard action is confirmed.
          DialogHelper.showConfirmDialog(this, ResourceHelper.getString(R.string.dialog_unsaved_changes), ResourceHelper.getString(R.string.dialog_profile_edit_body), R.string.action_discard_changed, 0, R.string.cancel, new ConfirmCallback() {
             @Override
             public void onDialogResult(boolean confirmed) {
-               CrewEditActivity.this.finish();
+               if (confirmed) {
+                  CrewEditActivity.this.finish();
+               }
             }
          });
       } else {
