@@ -482,9 +482,6 @@ public final class CrewEditFragment extends BillingFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       super.onCreateView(inflater, container, savedInstanceState);
-      // Observers are registered here, before the view exists, and are bound to the activity's
-      // lifecycle, not the fragment view's.
-      this.observeViewModel();
       return inflater.inflate(R.layout.fragment_crew_edit, container, false);
    }
 
@@ -559,6 +556,9 @@ public final class CrewEditFragment extends BillingFragment {
       }
 
       this.setupViews();
+      // Observers are registered once the view exists and are bound to the fragment view's
+      // lifecycle.
+      this.observeViewModel();
       this.getViewModel().load();
    }
 
@@ -577,7 +577,7 @@ public final class CrewEditFragment extends BillingFragment {
       FragmentActivity activity = this.getLifecycleActivity();
       if (activity != null) {
          Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return@run");
-         viewModel.crewResource().observe(activity, new Observer() {
+         viewModel.crewResource().observe(this.getViewLifecycleOwner(), new Observer() {
             public final void handleResource(RestResource<? extends Crew> resource) {
                // A resource with data is bound; anything else, including null, is reported as an
                // error.
@@ -597,7 +597,7 @@ public final class CrewEditFragment extends BillingFragment {
                handleResource((RestResource)value);
             }
          });
-         viewModel.loading().observe(activity, new Observer() {
+         viewModel.loading().observe(this.getViewLifecycleOwner(), new Observer() {
             public final void handleLoading(Boolean loading) {
                // A null value counts as not loading and hides the progress.
                if (Intrinsics.areEqual(loading, Boolean.TRUE)) {
@@ -613,7 +613,7 @@ public final class CrewEditFragment extends BillingFragment {
                handleLoading((Boolean)value);
             }
          });
-         viewModel.avatarPath().observe(activity, new Observer() {
+         viewModel.avatarPath().observe(this.getViewLifecycleOwner(), new Observer() {
             public final void handleAvatar(String path) {
                CrewEditFragment.this.getAvatarImage(path);
             }
@@ -623,7 +623,7 @@ public final class CrewEditFragment extends BillingFragment {
                handleAvatar((String)value);
             }
          });
-         viewModel.backgroundPath().observe(activity, new Observer() {
+         viewModel.backgroundPath().observe(this.getViewLifecycleOwner(), new Observer() {
             public final void handleBackground(String path) {
                CrewEditFragment.this.getBackgroundImage(path);
             }
@@ -633,8 +633,8 @@ public final class CrewEditFragment extends BillingFragment {
                handleBackground((String)value);
             }
          });
-         viewModel.inviteState().observe(activity, new InviteObserver<>(viewModel, this));
-         viewModel.saveResult().observe(activity, new FinishOnSaveObserver<>(viewModel, this));
+         viewModel.inviteState().observe(this.getViewLifecycleOwner(), new InviteObserver<>(viewModel, this));
+         viewModel.saveResult().observe(this.getViewLifecycleOwner(), new FinishOnSaveObserver<>(viewModel, this));
       }
    }
 
