@@ -319,6 +319,7 @@ public final class CongratulationsDialogFragment extends DialogFragment {
         @Nullable ResultReceiver resultReceiver = this.resultReceiver;
         if (null != resultReceiver) {
             resultReceiver.send(0, null);
+            this.resultReceiver = null;
         }
     }
 
