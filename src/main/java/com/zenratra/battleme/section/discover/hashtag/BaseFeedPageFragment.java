@@ -242,7 +242,11 @@ public abstract class BaseFeedPageFragment extends SkinPreviewFragment implement
      * skipLoadMore=true keeps the refresh spinner running.
      */
     public final void applyItems(List<? extends Feed> data, boolean refresh, boolean skipLoadMore) {
-        adapter.clear();
+        if (refresh) {
+            adapter.clear();
+        } else {
+            adapter.clearFooter();
+        }
 
         if (data == null) {
             data = new ArrayList<>();
