@@ -65,8 +65,8 @@ public class HashTagPageFragment extends BaseFeedPageFragment {
     @Override
     public void loadPage(final boolean refresh) {
         // Requests 20 items from the adapter's current offset, and that 20 is the full-page size
-        // applyItems checks for. After a refresh the offset is still the current one, not zero.
-        WebApiManager.getWebApi().getHashTagItems(this.tagName, this.section == 0 ? HashTagSort.POPULAR.getValue() : HashTagSort.RECENT.getValue(), getAdapter().getItemsOffset(), 20).enqueue(new ApiCallback<GetFeedItemsGeneralResponse>() {
+        // applyItems checks for. A refresh requests from offset zero.
+        WebApiManager.getWebApi().getHashTagItems(this.tagName, this.section == 0 ? HashTagSort.POPULAR.getValue() : HashTagSort.RECENT.getValue(), refresh ? 0 : getAdapter().getItemsOffset(), 20).enqueue(new ApiCallback<GetFeedItemsGeneralResponse>() {
             @Override
             public void onFinished(boolean z) {
                 HashTagPageFragment.this.onLoadFinished(z);
