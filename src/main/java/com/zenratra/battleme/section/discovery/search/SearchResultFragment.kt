@@ -49,13 +49,13 @@ abstract class SearchResultFragment(
 
     override fun onPlaybackStart(playbackItem: PlaybackItem?) {
         playbackItem?.let {
-            adapter.setPlaybackState(it, PlaybackState.INIT)
+            adapter.setPlaybackState(it, PlaybackState.PLAYING)
         }
     }
 
     override fun onPlaybackPause(playbackItem: PlaybackItem?) {
         playbackItem?.let {
-            adapter.setPlaybackState(it, PlaybackState.ERROR)
+            adapter.setPlaybackState(it, PlaybackState.PAUSED)
         }
     }
 
@@ -67,13 +67,13 @@ abstract class SearchResultFragment(
 
     override fun onPlaybackComplete(playbackItem: PlaybackItem?) {
         playbackItem?.let {
-            adapter.setPlaybackState(it, PlaybackState.PLAYING)
+            adapter.setPlaybackState(it, PlaybackState.PAUSED)
         }
     }
 
     override fun onPlaybackError(playbackItem: PlaybackItem?) {
         playbackItem?.let {
-            adapter.setPlaybackState(it, PlaybackState.PLAYING)
+            adapter.setPlaybackState(it, PlaybackState.ERROR)
         }
     }
 
