@@ -53,6 +53,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
     public final Lazy playerController;
     public Future<?> loadTask;
     public Beat selectedBeat;
+    private Beat notepadBeat;
     public HashMap _$_findViewCache;
 
     public DiscoveryBeatsFragment() {
@@ -308,7 +309,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         if (Intrinsics.areEqual(playbackItem != null ? playbackItem.getBeat() : null, this.selectedBeat)) {
             Beat beat = this.selectedBeat;
             if (beat != null && isAdded()) {
-                getBeatsAdapter().setPlaybackState(beat, true, false);
+                getBeatsAdapter().setPlaybackState(beat, false, false);
             }
         }
     }
@@ -318,7 +319,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         if (Intrinsics.areEqual(playbackItem != null ? playbackItem.getBeat() : null, this.selectedBeat)) {
             Beat beat = this.selectedBeat;
             if (beat != null && isAdded()) {
-                getBeatsAdapter().setPlaybackState(beat, true, false);
+                getBeatsAdapter().setPlaybackState(beat, false, false);
             }
         }
     }
@@ -422,15 +423,16 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         if (future != null) {
             future.cancel(true);
         }
+        this.notepadBeat = beat;
         this.loadTask = getExecutor().submit(new DownloadTask(beat, null, 2, null) {
 
             @Override
             public void onDownloadFinished(boolean success) {
                 DiscoveryBeatsFragment.this.hideProgress();
                 // The callback can arrive after the view is gone or after another beat was chosen;
-                // the identity check against selectedBeat drops stale downloads so only the beat
-                // still selected opens the notepad.
-                if (success && DiscoveryBeatsFragment.this.isAdded() && DiscoveryBeatsFragment.selectedBeatOf(DiscoveryBeatsFragment.this) == beat) {
+                // the identity check against the beat last chosen for use drops stale downloads so
+                // only that beat opens the notepad.
+                if (success && DiscoveryBeatsFragment.this.isAdded() && DiscoveryBeatsFragment.this.notepadBeat == beat) {
                     FragmentActivity lifecycleActivity = DiscoveryBeatsFragment.this.getLifecycleActivity();
                     NotepadActivity.Companion factory = NotepadActivity.Companion;
                     FragmentActivity lifecycleActivity2 = DiscoveryBeatsFragment.this.getLifecycleActivity();
