@@ -106,9 +106,8 @@ public final class DiscoveryFeedsDetailsFragment extends BaseFeedPageFragment {
     @Override
     public void loadPage(boolean refresh) {
         // The offset is the number of items already in the adapter, so a page after 40 loaded
-        // items asks for items 40..59. A refresh still uses the current count; the refresh flag
-        // only reaches onItemsLoaded.
-        WebApiManager.getApi().getDiscoveryCollectionFeedItems(getCollectionUid(), getAdapter().getDataItemCount(), 20)
+        // items asks for items 40..59. A refresh starts again from offset 0.
+        WebApiManager.getApi().getDiscoveryCollectionFeedItems(getCollectionUid(), refresh ? 0 : getAdapter().getDataItemCount(), 20)
                 .enqueue(new ApiCallback<GetFeedItemsGeneralResponse>() {
                     @Override
                     public void onLoadingChanged(boolean z) {
