@@ -213,7 +213,9 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
                 if (isFollow) {
                     // Uses the child fragment manager, so this must run while the fragment is
                     // still attached.
-                    OnboardingManager.showTaskDialog$default(OnboardingManager.INSTANCE, DiscoveryTopUsersFragment.this.getChildFragmentManager(), Onboarding.Task.FOLLOW_SOMEONE, false, null, 12, null);
+                    if (DiscoveryTopUsersFragment.this.isAdded()) {
+                        OnboardingManager.showTaskDialog$default(OnboardingManager.INSTANCE, DiscoveryTopUsersFragment.this.getChildFragmentManager(), Onboarding.Task.FOLLOW_SOMEONE, false, null, 12, null);
+                    }
                     AnalyticsEvents.INSTANCE.trackUserFollowed();
                 }
             }
