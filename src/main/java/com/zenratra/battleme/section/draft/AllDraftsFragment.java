@@ -1104,9 +1104,9 @@ public final class AllDraftsFragment extends BillingFragment {
         if (!isAnyUploadMode()) {
             list.add(ResourceHelper.getString(R.string.draft_new_lyrics));
         }
-        // The inner ternary always picks draft_upload_custom_track, because the outer condition
-        // already requires an upload mode.
-        if (isExternalAllowed() && isAnyUploadMode() && !isVideo()) {
+        // Upload modes label the option as a custom track; the plain drafts screen labels it as a
+        // phone track.
+        if (isExternalAllowed() && !isVideo()) {
             list.add(ResourceHelper.getString(isAnyUploadMode() ? R.string.draft_upload_custom_track
                     : R.string.upload_phone_track));
         }
