@@ -614,6 +614,10 @@ public final class DraftsFragment extends BillingFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       super.onCreateView(inflater, container, savedInstanceState);
       this.binding = FragmentDraftsBinding.inflate(inflater, container, false);
+      if(this.shareManager == null) {
+         this.shareManager = new TrackCreationHelper(this, null);
+      }
+
       // The handler must exist before setupPager, because setupPager posts to it.
       this.uiHandler = new Handler();
       this.setupPager();
@@ -629,8 +633,8 @@ public final class DraftsFragment extends BillingFragment {
          manager.release();
       }
 
-      // The share manager is released with the view and is not rebuilt on a new view. After this,
-      // the share, record and pick actions do nothing until onCreate runs again.
+      // The share manager is released with the view and rebuilt when a new view is created.
+      // Until then, the share, record and pick actions do nothing.
       this.shareManager = null;
       this._$_clearFindViewByIdCache();
    }
