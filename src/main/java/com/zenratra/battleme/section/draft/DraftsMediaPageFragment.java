@@ -62,7 +62,7 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
 
     /**
      * The draft the list currently treats as loaded in the player. togglePlayback checks a tap
-     * against it. Play, resume and start set it; pause and stop clear it.
+     * against it. Play, resume, start and pause set it; stop clears it.
      */
     public DraftItem currentDraft;
 
@@ -136,8 +136,8 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
 
     @Override
     public void onPlaybackPause(PlaybackItem playbackItem) {
-        // After a pause currentDraft is null, so the next tap on the same draft goes through
-        // startPlayback again instead of resuming.
+        // After a pause currentDraft keeps the paused draft, so the next tap on the same draft
+        // resumes it in place.
         super.onPlaybackPause(playbackItem);
         if (playbackItem != null) {
             DraftItem draft = playbackItem.getDraft();
@@ -145,7 +145,7 @@ public final class DraftsMediaPageFragment extends DraftsPageFragment {
                 updateDraftState(draft, false);
             }
         }
-        this.currentDraft = null;
+        this.currentDraft = playbackItem != null ? playbackItem.getDraft() : null;
     }
 
     @Override
