@@ -50,6 +50,7 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
     public final Lazy onCloseListener$delegate;
     public HashMap viewCache;
     public final AnimatorSet animatorSet;
+    private boolean dismissResultSent;
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
@@ -175,11 +176,11 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
                     @Override
                     public void onClosed() {
                         Bundle arguments = ExpertSessionFinishedDialogFragment.this.getArguments();
-                        OnCloseListener parcelable = null;
+                        Object parcelable = null;
                         if (arguments != null) {
-                            parcelable = (OnCloseListener) arguments.getParcelable("ARG_ON_CLOSE_LISTENER");
+                            parcelable = arguments.getParcelable("ARG_ON_CLOSE_LISTENER");
                         }
-                        OnCloseListener onCloseListener = parcelable instanceof OnCloseListener ? parcelable : null;
+                        OnCloseListener onCloseListener = parcelable instanceof OnCloseListener ? (OnCloseListener) parcelable : null;
                         if (onCloseListener != null) {
                             onCloseListener.onClosed();
                         }
@@ -385,7 +386,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         OnCloseListener it = getOnCloseListener();
-        if (it != null) {
+        if (it != null && !dismissResultSent) {
+            dismissResultSent = true;
             it.sendDismissResult();
         }
     }
@@ -431,7 +433,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         OnCloseListener it = getOnCloseListener();
-        if (it != null) {
+        if (it != null && !dismissResultSent) {
+            dismissResultSent = true;
             it.sendDismissResult();
         }
     }
@@ -439,10 +442,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views are bound and the animation started only on first creation, not when restored from
-        // saved state.
-        if (savedInstanceState == null) {
-            setupViews();
-        }
+        // Views are bound and the animation started on every view creation, including when
+        // restored from saved state.
+        setupViews();
     }
 }
