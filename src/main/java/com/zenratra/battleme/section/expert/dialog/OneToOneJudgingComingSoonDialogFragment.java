@@ -149,6 +149,11 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
                 }
                 // The dialog closes only on success. On error the progress is hidden by onComplete
                 // and the dialog stays open, so the user can press confirm again.
+                ResultReceiver resultReceiver = OneToOneJudgingComingSoonDialogFragment.this.doneListener;
+                if (resultReceiver != null) {
+                    OneToOneJudgingComingSoonDialogFragment.this.sendResult(resultReceiver, true, false, false);
+                    OneToOneJudgingComingSoonDialogFragment.this.doneListener = null;
+                }
                 OneToOneJudgingComingSoonDialogFragment.this.dismissAllowingStateLoss();
             }
         });
@@ -207,8 +212,8 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
     public void onDismiss(DialogInterface dialogInterface) {
         NullChecks.checkParameterNotNull(dialogInterface, "dialog");
         ResultReceiver resultReceiver = this.doneListener;
-        // Dismissal reports a cancel too, so a confirm that dismisses after a successful request
-        // still sends EXTRA_CANCEL true. If onCancel also fired, the receiver may get two results
+        // Dismissal reports a cancel too. A successful request sends its own result and clears the
+        // listener before dismissing, so it sends no cancel here. If onCancel also fired, the receiver may get two results
         // unless the listener is cleared first.
         if (resultReceiver != null) {
             sendResult(resultReceiver, false, false, true);
