@@ -59,6 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CommunityVotePresenter;
@@ -214,6 +215,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         hideHandler = LazyFactory.create(MainHandlerProvider.instance);
         resetHandler = LazyFactory.create(ResetHandlerProvider.instance);
         timeFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         final class CommunityVotePresenterInitializer extends LambdaBase<CommunityVotePresenter> implements NoArgFunction<CommunityVotePresenter> {
             public CommunityVotePresenterInitializer() {
                 super(0);
