@@ -200,6 +200,7 @@ class JudgeToolbarFarmingView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        pendingRequest = false
         resetAnimations()
         mainHandler.removeCallbacksAndMessages(null)
     }
