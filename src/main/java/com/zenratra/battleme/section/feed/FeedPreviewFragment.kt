@@ -418,6 +418,7 @@ class FeedPreviewFragment : BillingFragment() {
             } ?: run {
                 currentItem = this
                 if (playOnOpen && !AppConfig.isPlaying(this)) {
+                    AppConfig.play(this, PlaybackStartSection.BIG_RADIO, 0L)
                     (findViewCached(R.id.viewFeedBattle) as FeedBattleView).refreshAvatars()
                 }
                 if (feed is Battle) {
@@ -522,9 +523,13 @@ class FeedPreviewFragment : BillingFragment() {
     override fun onDestroyView() {
         (findViewCached(R.id.viewFeedBattle) as FeedBattleView).resetContent()
         super.onDestroyView()
-        // Once null, onStart no longer registers the receiver, even after the view is recreated.
-        radioUpdateReceiver = null
         clearCachedViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Once null, onStart no longer registers the receiver.
+        radioUpdateReceiver = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
