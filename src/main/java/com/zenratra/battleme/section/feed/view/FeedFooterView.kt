@@ -523,6 +523,7 @@ class FeedFooterView @JvmOverloads constructor(
      * though the timestamp rule below still applies.
      */
     fun bindFeed(feed: Feed, isHideActions: Boolean, userProfileId: IntArray = IntArray(0), initCommentId: String? = null) {
+        visibility = View.VISIBLE
         if (feed is Battle) {
             bindBattle(feed, isHideActions)
         } else if (feed is Track) {
@@ -614,8 +615,8 @@ class FeedFooterView @JvmOverloads constructor(
     }
 
     private fun bindLocalTrack(track: LocalTrack) {
-        // Local tracks hide the whole footer. Nothing here makes it visible again, so a recycled
-        // view that later shows another type stays gone.
+        // Local tracks hide the whole footer. bindFeed makes it visible again before binding
+        // any other type.
         visibility = View.GONE
     }
 
