@@ -225,6 +225,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name3, "tvFeedSinger1Name");
             tvFeedSinger1Name3.setText(subtitle);
             ((TextView) findCachedView(nameId)).setOnClickListener(null);
+            ((TextView) findCachedView(R.id.tvFeedSinger1Squad)).setVisibility(8);
             int avatarId = R.id.viewAvatar1;
             ((CircleFeedView) findCachedView(avatarId)).setImageResource(R.drawable.ic_head_single);
             ((CircleFeedView) findCachedView(avatarId)).setOnClickListener(null);
