@@ -752,7 +752,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         if (isAdded()) {
             View view = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(view, "binding.includedProgress.progress");
-            view.setVisibility(0);
+            view.setVisibility(8);
         }
     }
 
