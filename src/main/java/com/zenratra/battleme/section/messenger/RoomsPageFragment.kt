@@ -52,7 +52,7 @@ class RoomsPageFragment : BaseFragment() {
         MessengerSection.parse(arguments?.getString(ARG_ROOM_TYPE))
     }
 
-    private val concatAdapter = ConcatAdapter()
+    private var concatAdapter = ConcatAdapter()
     /**
      * The ViewModel is scoped to this fragment's own ViewModelStore, so each page owns a separate
      * RoomsViewModel.
@@ -403,6 +403,8 @@ class RoomsPageFragment : BaseFragment() {
                 adapter.delegated.stopListening()
             }
         }
+        // A recreated view starts again from a fresh, empty adapter set.
+        concatAdapter = ConcatAdapter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
