@@ -127,6 +127,7 @@ public final class RoomDetailsFragment extends BaseFragment {
     public MembersAdapter adapterMembers;
     public ImagePicker iconPicker;
     public ImagePicker backgroundPicker;
+    private ImagePicker activePicker;
 
 
     @Override
@@ -326,6 +327,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                 ImagePicker picker = iconPicker != null ? iconPicker : createImagePicker(true);
                 picker.open();
                 iconPicker = picker;
+                activePicker = picker;
             }
         });
         ((ImageView) findChildView(R.id.ivChangeBackground)).setOnClickListener(new View.OnClickListener() {
@@ -334,6 +336,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                 ImagePicker picker = backgroundPicker != null ? backgroundPicker : createImagePicker(false);
                 picker.open();
                 backgroundPicker = picker;
+                activePicker = picker;
             }
         });
 
@@ -718,9 +721,9 @@ public final class RoomDetailsFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(permission, "permission");
         if (isGranted) {
             if (Intrinsics.areEqual(permission, "android.permission.CAMERA")) {
-                // Prefers the icon picker whenever one has been created, even if the background
-                // picker asked for the permission.
-                ImagePicker mediaPicker = iconPicker;
+                // Uses the picker that was opened last, which is the one that asked for the
+                // permission.
+                ImagePicker mediaPicker = activePicker != null ? activePicker : iconPicker;
                 if (mediaPicker == null) {
                     mediaPicker = backgroundPicker;
                 }
@@ -728,7 +731,7 @@ public final class RoomDetailsFragment extends BaseFragment {
                     mediaPicker.openCamera();
                 }
             } else if (Intrinsics.areEqual(permission, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                ImagePicker mediaPicker2 = iconPicker;
+                ImagePicker mediaPicker2 = activePicker != null ? activePicker : iconPicker;
                 if (mediaPicker2 == null) {
                     mediaPicker2 = backgroundPicker;
                 }
@@ -1100,6 +1103,7 @@ public final class RoomDetailsFragment extends BaseFragment {
             mediaPicker2.release();
         }
         backgroundPicker = null;
+        activePicker = null;
 
         // Pickers are released before the view goes so they do not outlive it; a new one is
         // created lazily on the next tap.
