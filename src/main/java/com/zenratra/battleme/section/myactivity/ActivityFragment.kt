@@ -133,6 +133,7 @@ class ActivityFragment : BaseFragment(R.layout.my_activity_activities_fragment),
     }
 
     override fun onDestroyView() {
+        binding.rvFeeds.layoutManager = null
         super.onDestroyView()
     }
 
