@@ -200,10 +200,10 @@ public final class TalkRecordingActivity extends BaseActivity {
             case WELCOME:
                 finishActivity();
                 break;
-            case INIT_PHRASE:
-                mViewModel.setState(RecordingViewModel.RecordingState.INIT_NICK);
-                break;
             case INIT_NICK:
+                mViewModel.setState(RecordingViewModel.RecordingState.INIT_PHRASE);
+                break;
+            case INIT_PHRASE:
             case PREVIEW:
                 finishActivity();
                 break;
