@@ -154,10 +154,9 @@ public final class WaveformView extends View {
             if (shortBuffer5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mCurrentBuffer");
             }
-            // The rest of the chunk must fit in one window. A chunk longer than two windows
-            // overflows the buffer.
-            shortBuffer5.put(sArr, remaining, sArr.length - remaining);
+            // The rest of the chunk is appended as a new chunk, filling further windows as needed.
             postInvalidate();
+            appendAudioData(Arrays.copyOfRange(bArr, remaining * 2, bArr.length));
             return;
         }
         ShortBuffer shortBuffer6 = this.currentBuffer;
