@@ -68,7 +68,9 @@ public final class TryMasterclassActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.zenratra.battleme.R.layout.activity_try_masterclass);
-        addTryFragment();
+        if (savedInstanceState == null) {
+            addTryFragment();
+        }
     }
 
     /**
