@@ -262,6 +262,9 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
     }
 
     public final void updateSuggestionViews() {
+        if (getView() == null) {
+            return;
+        }
         // The ad suggestion shows only when the purchase button is hidden and the ad check held.
         // Otherwise the subscription suggestion shows.
         if (shouldHidePurchaseButton() && isAdWatched()) {
