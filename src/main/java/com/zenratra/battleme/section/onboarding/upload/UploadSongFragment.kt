@@ -92,10 +92,11 @@ class UploadSongFragment : BillingFragment() {
         trackPicker = null
         imagePicker?.release()
         imagePicker = null
-        // The player is released but the reference is kept, so it still points to a released
-        // player if the view is created again.
+        // The player is released and the reference cleared, so a new player is built if the view
+        // is created again.
         songPlayer?.stop()
         songPlayer?.release()
+        songPlayer = null
         super.onDestroyView()
     }
 
