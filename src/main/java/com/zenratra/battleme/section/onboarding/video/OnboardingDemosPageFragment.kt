@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.SimpleExoPlayer as c
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource as h
@@ -12,12 +11,10 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_onboarding_demos_page.*
-import kotlinx.coroutines.launch
 import com.google.android.exoplayer2.upstream.DataSource
 import unnamed.DemoItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import unnamed.PlayerFactory
-import kotlinx.coroutines.withTimeoutOrNull
 import com.google.android.exoplayer2.upstream.RawResourceDataSource as VideoDataSource
 import com.google.android.exoplayer2.upstream.DataSpec as VideoDataSpec
 
@@ -31,8 +28,8 @@ class OnboardingDemosPageFragment : BaseFragment() {
                 ?: throw IllegalArgumentException("Not valid page item")
     }
     /**
-     * Created lazily on first use; onDestroyView releases it, so this fragment instance cannot
-     * bind a new view after that.
+     * Created lazily on first use; onDestroyView only stops it and onDestroy releases it, so a
+     * recreated view on this fragment instance binds the same player again.
      */
     private val player: c by lazy {
         PlayerFactory.newSimplePlayer(lifecycleActivity, DefaultTrackSelector())
@@ -119,14 +116,12 @@ class OnboardingDemosPageFragment : BaseFragment() {
     override fun onDestroyView() {
         // Runs before release so the view's teardown does not wait on the player.
         player.stop(true)
-        lifecycleScope.launch {
-            // Release is bounded to 3000 ms so a slow shutdown cannot hold the coroutine
-            // indefinitely.
-            withTimeoutOrNull(3000L) {
-                player.release()
-            }
-        }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
     }
 
     companion object {
