@@ -148,8 +148,8 @@ public final class CreatePhotoFragment extends BillingFragment {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // The view model and its observers are set up before the view is inflated. Observers are
-        // bound to the activity, not the view, so they keep receiving updates while the activity
-        // lives; nothing is observed if the activity is missing.
+        // bound to the view lifecycle, so they stop receiving updates once the view is destroyed;
+        // nothing is observed if the activity is missing.
         observeViewModel();
         return layoutInflater.inflate(R.layout.fragment_create_photo, viewGroup, false);
     }
@@ -199,7 +199,7 @@ public final class CreatePhotoFragment extends BillingFragment {
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
             Intrinsics.checkExpressionValueIsNotNull(lifecycleActivity, "activity ?: return@run");
-            viewModel.getImagePath().observe(lifecycleActivity, new Observer() {
+            viewModel.getImagePath().observe(getViewLifecycleOwner(), new Observer() {
                 public final void onImagePath(String path) {
                     CreatePhotoFragment.this.loadImagePreview(path);
                 }
@@ -209,7 +209,7 @@ public final class CreatePhotoFragment extends BillingFragment {
                     onImagePath((String) value);
                 }
             });
-            viewModel.getLoading().observe(lifecycleActivity, new Observer() {
+            viewModel.getLoading().observe(getViewLifecycleOwner(), new Observer() {
                 public final void onLoadingChanged(Boolean bool) {
                     // A null loading value hides the progress, the same as false.
                     if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
@@ -224,7 +224,7 @@ public final class CreatePhotoFragment extends BillingFragment {
                     onLoadingChanged((Boolean) value);
                 }
             });
-            viewModel.getPhotoAdded().observe(lifecycleActivity, new Observer() {
+            viewModel.getPhotoAdded().observe(getViewLifecycleOwner(), new Observer() {
                 public final void onPhotoAdded(Unit unit) {
                     // Each photoAdded event leaves this screen for the profile photos section.
                     CreatePhotoFragment.this.openProfileSection();
