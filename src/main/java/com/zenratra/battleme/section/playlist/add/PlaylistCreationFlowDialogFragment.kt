@@ -321,7 +321,7 @@ class PlaylistCreationFlowDialogFragment : BaseDialogFragment() {
 
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                            getCachedView(R.id.containerAdd)!!.findViewById<ImageView>(R.id.ivIcon).setImageDrawable(errorDrawable)
+                            getCachedView(R.id.containerAdd)?.findViewById<ImageView>(R.id.ivIcon)?.setImageDrawable(errorDrawable)
                         }
                     })
         }
