@@ -222,7 +222,8 @@ open class BaseProfileFragment : BaseTabFragment() {
         if (isOwnProfile()) {
             left.setText(R.string.edit_profile)
             left.visibility = if (AppSettings2.isLoggedIn()) View.VISIBLE else View.GONE
-            chat.visibility = View.VISIBLE
+            right.visibility = left.visibility
+            chat.visibility = left.visibility
         } else {
             val followed = user?.isFollowed == true
             left.setText(if (followed) R.string.following_verb else R.string.follow)
