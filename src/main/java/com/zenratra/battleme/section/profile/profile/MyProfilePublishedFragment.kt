@@ -82,6 +82,7 @@ class MyProfilePublishedFragment : BillingFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (profileActions == null) profileActions = MediaPicker(this, null)
         setupTabs()
     }
 
