@@ -66,9 +66,10 @@ class ProfileMyFragment : BaseProfileFragment() {
     private var hotTrackSent = false
 
     override fun bindUser(user: User) {
-        // The decision is taken before super.bindUser runs, so a null userId (viewing the current
-        // user) plus the smooth-scroll argument collapses the header after the user is bound.
-        val shouldCollapse = userId == null && this.smoothScrollToContent
+        // The decision is taken before super.bindUser runs, so viewing the current user (a null
+        // userId or the current user's id) plus the smooth-scroll argument collapses the header
+        // after the user is bound.
+        val shouldCollapse = (userId == null || userId == AppSettings2.getCurrentUserId()) && this.smoothScrollToContent
         super.bindUser(user)
         if (shouldCollapse) collapseAppBar()
     }
