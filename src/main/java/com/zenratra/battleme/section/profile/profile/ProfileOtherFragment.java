@@ -85,9 +85,9 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
             return;
         }
 
-        // Observers use the view lifecycle owner, so they stop when the view is destroyed.
+        // Observers use the fragment's lifecycle, so they outlive a recreated view as the field does.
         CreateRoomViewModel viewModel = (CreateRoomViewModel) BaseFragment.getViewModel(this, CreateRoomViewModel.class, null, null, null, 14, null);
-        viewModel.getRoomCreatedLiveData().observe(getViewLifecycleOwner(), new Observer() {
+        viewModel.getRoomCreatedLiveData().observe(this, new Observer() {
             public final void handle(GeneralResource<Room, Exception> resource) {
                 if (resource.isLoading()) {
                     ProfileOtherFragment.this.showProgress();
@@ -123,7 +123,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
                 handle((GeneralResource) o);
             }
         });
-        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer() {
+        viewModel.getErrorLiveData().observe(this, new Observer() {
             public final void handle(String message) {
                 // Empty or null messages are ignored and do not hide progress.
                 if (message != null && message.length() > 0) {
