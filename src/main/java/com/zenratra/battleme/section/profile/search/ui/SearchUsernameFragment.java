@@ -90,12 +90,14 @@ public final class SearchUsernameFragment extends CreateChatSearchFragment {
 
     public final void confirmUsername(User user) {
         final String userName = user.getUserName();
-        // The callback ignores confirmed, so either dialog outcome returns the username and closes
-        // the screen.
+        // The callback returns the username and closes the screen only when the dialog is
+        // confirmed.
         DialogHelper.showDialog(this.getLifecycleActivity(), ResourceHelper.getFormattedString(com.zenratra.battleme.R.string.dialog_user_has_username_template, userName), com.zenratra.battleme.R.string.use, 0, com.zenratra.battleme.R.string.cancel, (ConfirmCallback) (new ConfirmCallback() {
             @Override
             public void onResult(boolean confirmed) {
-                selectUsername(SearchUsernameFragment.this, userName);
+                if (confirmed) {
+                    selectUsername(SearchUsernameFragment.this, userName);
+                }
             }
         }));
     }
