@@ -105,10 +105,10 @@ public final class ShopGridItemsActivity extends BaseSecondLevelActivity {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // Runs on every onCreate, whether or not a saved bundle is passed. Only three types open a
-        // dialog; any other type shows just the grid.
+        // Runs only when no saved bundle is passed, as a restored dialog returns by itself. Only
+        // three types open a dialog; any other type shows just the grid.
         final ShopProductType typeToOpen = this.getTypeToOpen();
-        if (typeToOpen != null) {
+        if (bundle == null && typeToOpen != null) {
             switch (typeToOpen) {
                 case EXPERT_SESSION_TICKET: {
                     PurchaseBottomDialogFragment.Companion.showExpertTicketDefaults(PurchaseBottomDialogFragment.Companion, this.getSupportFragmentManager(), null, 2, null);
