@@ -133,7 +133,17 @@ public class SubproductSelectViewLayout extends LinearLayout implements View.OnC
 
         final Parcelable origin = bundle.getParcelable(EXTRA_STATE_ORIGIN);
 
+        final int shownIndex = selectedIndex;
         selectedIndex = bundle.getInt(EXTRA_STATE_SELECTED_INDEX);
+
+        // Only a changed selection is announced: the listener treats a repeat of the selected
+        // product as a tap on it, which starts the purchase.
+        if (selectedIndex != shownIndex && selectedIndex >= 0 && selectedIndex < shopProducts.size() && selectedIndex < getChildCount()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setSelected(i == selectedIndex);
+            }
+            notifyItemClick(getChildAt(selectedIndex), shopProducts.get(selectedIndex));
+        }
 
         super.onRestoreInstanceState(origin);
     }
