@@ -144,8 +144,6 @@ class BeatsFragment : BaseTabFragment() {
     override fun onDestroyView() {
         mediaPicker?.release()
         mediaPicker = null
-        trackFileHelper?.release()
-        trackFileHelper = null
 
         AndroidUtils.hideKeyboard(viewPagerSections)
         // Playback is stopped only when the current item is a beat; other playing items are left
@@ -155,6 +153,12 @@ class BeatsFragment : BaseTabFragment() {
             PlayerManager.stopPlayback()
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        trackFileHelper?.release()
+        trackFileHelper = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
