@@ -73,12 +73,13 @@ class UploadBeatForPublicFragment : BaseFragment() {
         imagePicker?.onDestroy()
         imagePicker = null
 
-        // Player is stopped and released here but the reference is kept, so a later getPlayer()
-        // would hand back a released instance.
+        // Player is stopped and released here and the reference dropped, so a later getPlayer()
+        // builds a new instance.
         player?.apply {
             stop()
             release()
         }
+        player = null
 
         super.onDestroyView()
     }
