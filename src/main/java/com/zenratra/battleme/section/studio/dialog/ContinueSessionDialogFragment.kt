@@ -162,9 +162,9 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
 
     private fun onStartNewClicked(draftItem: DraftItem) {
         val rec = WebApiManager.gson.fromJson(draftItem.recordingMetaJson, RecordingTrackMeta::class.java)
-        // Without a main voice, return before showLoading, so the dialog stays open with no
-        // loader.
-        val voiceMain = rec.voices.getOrNull(0) ?: return
+        // Without recording meta or a main voice, return before showLoading, so the dialog stays
+        // open with no loader.
+        val voiceMain = rec?.voices?.getOrNull(0) ?: return
         val voiceAux = rec.voices.getOrNull(1)
 
         showLoading()
@@ -187,10 +187,10 @@ class ContinueSessionDialogFragment : BaseDialogFragment() {
             }
         }
 
-        // useHeadset comes from the subscription state, not from the draft's isHeadset. The
-        // draft's flag only chooses the fallback beat volume.
+        // useHeadset comes from the draft's isHeadset, which also chooses the fallback beat
+        // volume.
         viewModel.startSession(
-            useHeadset          = SubscriptionManager.isUserSubscribed(),
+            useHeadset          = draftItem.isHeadset,
             volumeBeatMic       = rec.beatMeta?.volume ?: RecorderEvents.defaultVolume(draftItem.isHeadset),
             volumeVoxMic        = voiceMain.volume,
             startVoxAtMicSec    = mainStart * 1000,
