@@ -329,11 +329,13 @@ public final class EffectEqualizerFragment extends EffectsBaseFragment {
                         }
 
                         // A copy that still matches the host's stored voice is only written into
-                        // the local item. A copy that differs goes through saveVoice instead. In
-                        // that case the local voice is passed to the host, not the copy.
+                        // the local item. A copy that differs is also written into the local item
+                        // and then goes through saveVoice. In that case the local voice is passed
+                        // to the host, not the copy.
                         if (selectedCopy.isSameAs(original)) {
                             ((FxVoiceParams) EffectEqualizerFragment.fxItemOf(EffectEqualizerFragment.this).getVoicesParams().get(selectedCopy.getIndex())).copyFrom(selectedCopy);
                         } else {
+                            ((FxVoiceParams) EffectEqualizerFragment.fxItemOf(EffectEqualizerFragment.this).getVoicesParams().get(selectedCopy.getIndex())).copyFrom(selectedCopy);
                             EffectsHost saveHost = EffectEqualizerFragment.this.getEffectsHost();
                             if (saveHost != null) {
                                 FxVoiceParams voice = (FxVoiceParams) EffectEqualizerFragment.fxItemOf(EffectEqualizerFragment.this).getVoicesParams().get(selectedCopy.getIndex());
