@@ -370,10 +370,10 @@ class EffectSettingsFragment : EffectsBaseFragment() {
                     DialogType.STUDIO_EFFECT_NOT_APPLIED,
                     cancelable = false,
                     callback = object : ConfirmCallback {
-                        // Both answers finish editing with applyFx set to true, whatever
-                        // isConfirmed is.
+                        // Both answers finish editing; the effect is applied only when the
+                        // user confirms.
                         override fun onResult(isConfirmed: Boolean) {
-                            effectsHost?.finishEditing(applyFx = true)
+                            effectsHost?.finishEditing(applyFx = isConfirmed)
                         }
                     })
                 if (isHandled) return true
