@@ -62,9 +62,12 @@ public final class FxEqualizerParams extends FxVoiceParams {
     @Override
     public void reset() {
         super.reset();
-        // Walks the gains without changing them
-        for (float gain : getValues()) {
+        // Puts the gains back to the defaults set by the constructor
+        float[] values = getValues();
+        for (int i = 0; i < values.length; i++) {
+            values[i] = 0.0f;
         }
+        values[0] = -40.0f;
     }
 
     @Override
