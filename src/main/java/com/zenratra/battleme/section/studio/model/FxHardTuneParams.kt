@@ -106,7 +106,10 @@ class FxHardTuneParams : FxVoiceParams {
      * copied.
      */
     override fun copyFrom(copy: FxVoiceParams): FxHardTuneParams =
-            super.copyFrom(copy as FxHardTuneParams) as FxHardTuneParams
+            (super.copyFrom(copy as FxHardTuneParams) as FxHardTuneParams).apply {
+                key = copy.key
+                scaleType = copy.scaleType
+            }
 
     private fun createDefaultValues(): MutableList<Float> {
         // Starts from the auto-tune layout with correction strength raised to 0.95, then appends
