@@ -41,6 +41,9 @@ public final class FxLatencyFixParams extends FxVoiceParams {
         if (savedValues != null) {
             System.arraycopy(savedValues, 0, getValues(), 0, Math.min(savedValues.length, getValues().length));
         }
+        latencyShift = parcel.readFloat();
+        duration = parcel.readFloat();
+        padding = parcel.readFloat();
     }
 
     public FxLatencyFixParams(int index) {
@@ -132,5 +135,8 @@ public final class FxLatencyFixParams extends FxVoiceParams {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeFloatArray(getValues());
+        dest.writeFloat(latencyShift);
+        dest.writeFloat(duration);
+        dest.writeFloat(padding);
     }
 }
