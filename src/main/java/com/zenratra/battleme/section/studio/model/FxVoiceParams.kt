@@ -50,6 +50,7 @@ abstract class FxVoiceParams(
 
     open fun copyFrom(copy: FxVoiceParams): FxVoiceParams {
         isActive = copy.isActive
+        fullLength = copy.fullLength
         offset = copy.offset
         // Copies the resolved range, so a source whose end is 0 yields an explicit end equal to
         // its offset.
@@ -125,11 +126,12 @@ abstract class FxVoiceParams(
         dest.writeLong(offset)
         dest.writeLong(effectiveRange.first)
         dest.writeLong(effectiveRange.second)
+        dest.writeByte(if (fullLength) 1 else 0)
     }
 
     /**
      * Reads in the same order writeToParcel writes: index, preset name, active, offset, range
-     * start, range end.
+     * start, range end, full-length flag.
      */
     constructor(source: Parcel) : this(
         source.readInt(),
@@ -138,5 +140,6 @@ abstract class FxVoiceParams(
         isActive = source.readByte() == 1.toByte()
         offset = source.readLong()
         range = source.readLong() to source.readLong()
+        fullLength = source.readByte() == 1.toByte()
     }
 }
