@@ -137,13 +137,15 @@ public class PrerecordingOptionsBottomSheetFragment extends BillingBottomDialogF
     }
 
     public final void setupViews() {
-        // Input source 1 and 2 map to their radios. Any other value, including 3, selects the
+        // Input source 1, 2 and 3 map to their radios. Any other value selects the
         // default radio.
         int inputSource = MediaUtils.getInputSource();
         if (inputSource == 1) {
             binding.inputSourceFirstRadio.setChecked(true);
         } else if (inputSource == 2) {
             binding.inputSourceSecondRadio.setChecked(true);
+        } else if (inputSource == 3) {
+            binding.inputSourceThirdRadio.setChecked(true);
         } else {
             binding.inputSourceDefaultRadio.setChecked(true);
         }
@@ -269,14 +271,6 @@ public class PrerecordingOptionsBottomSheetFragment extends BillingBottomDialogF
                 }
             }
         });
-
-        // The sample recording is stopped after five seconds
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                recorder.stopRecording();
-            }
-        }, 5000);
     }
 
     private Unit onRecordingCompleted(Boolean completed) {
@@ -317,6 +311,14 @@ public class PrerecordingOptionsBottomSheetFragment extends BillingBottomDialogF
                     true, false, 0, -1, MediaUtils.getEngineSettings(),
                     null, (completed) -> onRecordingCompleted(completed));
 
+            // The sample recording is stopped after five seconds
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recorder.stopRecording();
+                }
+            }, 5000);
+
             hideActivityLoader();
         }
     }
@@ -332,8 +334,8 @@ public class PrerecordingOptionsBottomSheetFragment extends BillingBottomDialogF
             hideActivityLoader();
 
             List<Pair<File, Integer>> instrumentals = new ArrayList<>();
-            // Plays the instrumental file at offset 0 rather than the recorded sample.
-            final File mInstrumentalFile = new File(AppUtil.instrumentalPath);
+            // Plays the processed sample file at offset 0.
+            final File mInstrumentalFile = new File(AppUtil.recordsDir, "sample");
             instrumentals.add(new Pair<>(mInstrumentalFile, 0));
 
             recorder.start(instrumentals, true,
