@@ -447,7 +447,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             // including null, hides it.
             z.getRefreshState().observe(lifecycleActivity, new Observer() {
                 public final void onRefreshStateChanged(RestResourceState state) {
-                    if (BaseTopSectionFragment.this.isAdded()) {
+                    if (BaseTopSectionFragment.this.isAdded() && BaseTopSectionFragment.this.getView() != null) {
                         SwipeRefreshLayout layout = (SwipeRefreshLayout) BaseTopSectionFragment.this.getCachedView(R.id.swipeRefreshLayout);
                         Oz.d(layout, "swipeRefreshLayout");
                         layout.setRefreshing(Oz.a(state, RestResourceState.Companion.getLOADING()));
