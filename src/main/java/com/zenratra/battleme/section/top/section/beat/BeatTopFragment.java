@@ -203,6 +203,15 @@ public final class BeatTopFragment extends BaseTopSectionFragment<TopBeat> {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the pool threads once the fragment is gone. A pool that was never created is left alone.
+        if (this.executor.isInitialized()) {
+            getExecutor().shutdown();
+        }
+    }
+
+    @Override
     public final void onItemLongClick(View view, TopItem<?> topItem) {
         Object item;
         if (topItem != null) {
