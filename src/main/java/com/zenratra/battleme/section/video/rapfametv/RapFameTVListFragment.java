@@ -260,6 +260,10 @@ public final class RapFameTVListFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvContent);
+    if (recyclerView != null) {
+      recyclerView.setAdapter(null);
+    }
     // Cached views belong to the destroyed view and must not be reused by the next one.
     clearCachedViews();
   }
