@@ -444,7 +444,7 @@ class VideoRecorderFragment : BaseFragment() {
     }
 
     private suspend fun setWaveformSamplesToView(samples: ShortArray) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             if (isAdded) {
                 viewWaveform?.setData(samples)
             }
