@@ -90,10 +90,12 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                         // While the video is still inside the shift window the beat stays silent;
                         // updateProgress starts it once the position passes the shift.
                         if (audioPosition >= 0) {
-                            // The first ready-and-playing event starts the audio engine; later
-                            // ones only resume it, so startPlayback runs once per listener.
+                            // The first ready-and-playing event past the shift starts the audio
+                            // engine; later ones only resume it, so startPlayback runs once per
+                            // listener.
                             if (firstPlayback) {
                                 AudioEngineViewModel.startPlayback$default(audioViewModel, 0L, 1, null);
+                                this.firstPlayback = false;
                             } else {
                                 audioViewModel.setPlaying(true);
                             }
@@ -108,9 +110,6 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 ImageView imageView = (ImageView) VideoRecorderPreviewFragment.this.findViewCached(R.id.ivPlayPause);
                 Intrinsics.d(imageView, "ivPlayPause");
                 imageView.setSelected(playWhenReady);
-                // Cleared only after the ready state has been handled once, so buffering before
-                // the first ready state does not count as the first playback.
-                this.firstPlayback = false;
             } else if (playbackState == 4) {
                 SimpleExoPlayer exoPlayer = player;
                 if (exoPlayer != null) {
@@ -576,7 +575,12 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                 // Starts and seeks the beat only on the moment it should begin, avoiding a seek
                 // every 20 ms tick.
                 if (!this.audioViewModel.isPlaying()) {
-                    this.audioViewModel.setPlaying(true);
+                    if (this.playerListener.firstPlayback) {
+                        AudioEngineViewModel.startPlayback$default(this.audioViewModel, 0L, 1, null);
+                        this.playerListener.firstPlayback = false;
+                    } else {
+                        this.audioViewModel.setPlaying(true);
+                    }
                     this.audioViewModel.seekTo((long) audioPosition);
                 }
             }
