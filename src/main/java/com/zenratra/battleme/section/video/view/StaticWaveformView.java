@@ -73,7 +73,7 @@ public final class StaticWaveformView extends SeekBar {
         final int peaksCount = (int) (availableWidth / dimens.getBarWidth());
         // Fewer samples than bars leaves peaks unchanged, so a short buffer keeps the previous
         // waveform.
-        if (peaksCount <= data.length) {
+        if (peaksCount > 0 && peaksCount <= data.length) {
             // Integer division drops the trailing samples that do not fill a whole chunk; with
             // 1000 samples and 46 bars each chunk is 21 samples and the last 34 are ignored.
             final int sampleSize = data.length / peaksCount;
