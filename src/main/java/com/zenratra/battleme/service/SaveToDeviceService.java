@@ -558,7 +558,7 @@ public final class SaveToDeviceService extends JobIntentService {
                             Intent openIntent = this.createOpenIntent(app.getContext(), savedUri,
                                     fileToOpen, item.isVideo());
                             notificationBuilder.setContentIntent(PendingIntent.getActivity(
-                                    app.getContext(), 111,
+                                    app.getContext(), ("save:" + item.getUid()).hashCode(),
                                     Intent.createChooser(openIntent, "Open via..."),
                                     PendingIntent.FLAG_UPDATE_CURRENT));
                         }
