@@ -63,7 +63,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         if (isAdded) {
             when (val activity: FragmentActivity? = activity) {
                 is BaseSecondLevelActivity -> activity.onTextsChanged(*textInCenter)
-                is MainTabActivity -> activity.onTextsChanged()
+                is MainTabActivity -> activity.onTextsChanged(*textInCenter)
             }
         }
     }
