@@ -81,10 +81,17 @@ public final class NotifyLastObserverData<T> extends MutableLiveData<T> {
 
     @Override
     public void removeObserver(Observer<? super T> observer) {
-        // Only wrappers are taken out of the list, so a plain observer passed here leaves the list
-        // as it is.
+        // A wrapper is taken out of the list directly; a plain observer takes out every wrapper
+        // that holds it.
         if (observer instanceof LifecycleCheckingObserver) {
             this.observers.remove(observer);
+        } else {
+            ListIterator<LifecycleCheckingObserver<? super T>> iterator = this.observers.listIterator();
+            while (iterator.hasNext()) {
+                if (observer.equals(iterator.next().observer)) {
+                    iterator.remove();
+                }
+            }
         }
         // Detaching once the last wrapper goes leaves the base LiveData with no observers until
         // the next observe call.
