@@ -152,8 +152,8 @@ class DraftItem(
     constructor(userId: Int, lyrics: String?, mask: Int, marker: Any?) : this(userId, if (mask and 2 != 0) null else lyrics)
 
     /**
-     * Field-by-field copy; the result equals the source because the id is shared. isEasyMix is not
-     * copied, so the copy keeps false.
+     * Field-by-field copy; the result equals the source because the id is shared. isEasyMix is
+     * copied as well.
      */
     constructor(draft: DraftItem) : this() {
         this.id = draft.id
@@ -174,6 +174,7 @@ class DraftItem(
         this.isVideo = draft.isVideo
         this.masterclassUid = draft.masterclassUid
         this.recordingMetaJson = draft.recordingMetaJson
+        this.isEasyMix = draft.isEasyMix
     }
 
     companion object {
