@@ -59,7 +59,7 @@ public class Skin implements Parcelable, Serializable {
         if (!(obj instanceof Skin)) {
             return false;
         }
-        // Only id is compared, while hashCode mixes in every field.
+        // Only id is compared, and hashCode is derived from id alone.
         return this.id == ((Skin) obj).id;
     }
 
@@ -104,7 +104,7 @@ public class Skin implements Parcelable, Serializable {
         if (fontColor != null) {
             fontColorHash = fontColor.hashCode();
         }
-        return ((((resultWithUrl + fontColorHash) * 31) + this.id) * 31) + this.type;
+        return this.id;
     }
 
     public boolean isFree() {
