@@ -126,6 +126,8 @@ public class Track extends Feed implements CommentCountContract {
         String contestUid = in.readString();
         contest = contestUid != null ? new Contest(contestUid) : null;
         judgedCount = in.readInt();
+        judgeVoteCount = in.readInt();
+        statisticsUrl = in.readString();
     }
 
     /**
@@ -165,6 +167,8 @@ public class Track extends Feed implements CommentCountContract {
         dest.writeByte(isPlayed ? (byte) 1 : (byte) 0);
         dest.writeString(contest != null ? contest.getUid() : null);
         dest.writeInt(judgedCount);
+        dest.writeInt(judgeVoteCount);
+        dest.writeString(statisticsUrl);
     }
 
     /**
