@@ -19,9 +19,19 @@ public class BeatCollectionInfo implements Parcelable {
         
         @Override
         public BeatCollectionInfo createFromParcel(Parcel parcel) {
-            // Unparcelling through the base creator always yields a BeatMaker, even for plain info
-            // or a BeatCollection.
-            return new BeatMaker(parcel);
+            // The item type, written second, picks the class that reads the rest, as in
+            // BeatCollectionDeserializer; reading starts again at the first field.
+            int start = parcel.dataPosition();
+            parcel.readString();
+            String itemType = parcel.readString();
+            parcel.setDataPosition(start);
+            if (Type.BEAT_MAKER_PROFILE.equals(itemType)) {
+                return new BeatMaker(parcel);
+            }
+            if (Type.BEAT_COLLECTION.equals(itemType)) {
+                return new BeatCollection(parcel);
+            }
+            return new BeatCollectionInfo(parcel);
         }
 
         
