@@ -14,7 +14,7 @@ public final class OngoingEventKt {
         try {
             return Color.parseColor("#" + $this$backgroundColorInt.getBackgroundColor());
         } catch (Exception e) {
-            return 16108350;
+            return 0xFFF5CB3E;
         }
     }
 
@@ -27,7 +27,7 @@ public final class OngoingEventKt {
         try {
             return Color.parseColor("#" + $this$textColorInt.getTextColor());
         } catch (Exception e) {
-            return 3092271;
+            return 0xFF2F2F2F;
         }
     }
 }
