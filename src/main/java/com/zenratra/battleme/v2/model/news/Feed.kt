@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Base feed item. Equality uses uid only, while hashCode also mixes in orderId and ts, so
+ * Base feed item. Equality and hashCode use uid only, and
  * subclasses parcel ts first and uid second.
  */
 abstract class Feed() : Parcelable {
@@ -49,9 +49,7 @@ abstract class Feed() : Parcelable {
         get() = this.ts
 
     override fun hashCode(): Int {
-        val iHashCode = uid.hashCode() * 31
-        val str = this.orderId
-        return ((iHashCode + (str?.hashCode() ?: 0)) * 31) + ts.hashCode()
+        return uid.hashCode()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
