@@ -100,6 +100,7 @@ public final class Following extends Feed {
         // order; swapping either side alone would swap the two users after a round trip.
         dest.writeParcelable(follower, flags);
         dest.writeParcelable(followed, flags);
+        dest.writeParcelable(user, flags);
 
     }
 
@@ -125,6 +126,7 @@ public final class Following extends Feed {
         // follower, then followed.
         follower = source.readParcelable(User.class.getClassLoader());
         followed = source.readParcelable(User.class.getClassLoader());
+        user = source.readParcelable(User.class.getClassLoader());
     }
 
 
