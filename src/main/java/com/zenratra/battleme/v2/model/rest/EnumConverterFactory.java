@@ -22,7 +22,7 @@ public class EnumConverterFactory extends Converter.Factory {
                     // Looks up the enum constant's field so its SerializedName value is sent
                     // instead of the Java name.
                     final SerializedName annotation = object.getClass().getField(((Enum) object).name()).getAnnotation(SerializedName.class);
-                    String serialized = annotation.value();
+                    String serialized = annotation != null ? annotation.value() : String.valueOf(object);
                     return serialized;
                 } catch (final NoSuchFieldException e) {
                     // A constant with no matching field falls back to its toString() text.
