@@ -220,6 +220,7 @@ import java.lang.reflect.Type
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -350,7 +351,7 @@ object WebApiManager : KoinComponent {
         if (!proceed.isSuccessful) {
             if (ApiSession.errorCodes().contains(proceed.code)) {
                 val body = proceed.body ?: ResponseBody.create(null, "")
-                throw HttpException(Response.error<Any>(body, proceed))
+                throw IOException(HttpException(Response.error<Any>(body, proceed)))
             }
         }
         ApiSession.refresh()
@@ -461,6 +462,9 @@ object WebApiManager : KoinComponent {
     @JvmStatic
     @Throws(IOException::class)
     fun addAuthHeaders(chain: Interceptor.Chain): okhttp3.Response {
+        if (chain.request().url.host != rootUrl.toHttpUrl().host) {
+            return chain.proceed(chain.request().newBuilder().removeHeader("Cookie").build())
+        }
         val newBuilder = chain.request().newBuilder()
         val authToken = UserSession.getAuthToken()
         newBuilder.addHeader("X-Auth-Token", authToken ?: "")
