@@ -148,6 +148,8 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelProgressTimer()
+        scheduler.shutdownNow()
         player.stop()
         player.release()
         releaseLocks()
@@ -324,6 +326,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
     }
 
     private fun startProgressTimer(): ScheduledFuture<*> {
+        cancelProgressTimer()
         progressTask = ProgressRunnable()
         if (player.isPrepared) {
             progressTask?.updatePosition(player.position.toInt())
