@@ -115,7 +115,7 @@ public class RecordingService extends Service implements RecordingTask.Listener 
         notifyReceiver(false, requestId);
     }
 
-    public final void startRecording(RecordRequest recordRequest, ResultReceiver resultReceiver) {
+    public final synchronized void startRecording(RecordRequest recordRequest, ResultReceiver resultReceiver) {
         Logger.d("onStartRecording");
         String requestId = recordRequest.getRequestId();
         // A second start with a requestId that is already in progress is ignored until
@@ -128,7 +128,7 @@ public class RecordingService extends Service implements RecordingTask.Listener 
         }
     }
 
-    public final void stopRecording(RecordRequest recordRequest) {
+    public final synchronized void stopRecording(RecordRequest recordRequest) {
         String requestId = recordRequest.getRequestId();
         if (futures.containsKey(requestId)) {
             Future future = futures.get(requestId);
@@ -140,11 +140,11 @@ public class RecordingService extends Service implements RecordingTask.Listener 
     }
 
     /**
-     * This is called from executor threads while the maps are plain HashMaps. Entries are removed
+     * This is called from executor threads; map access is synchronized on the service. Entries are removed
      * only when a receiver exists, so a start with a null receiver leaves its future in the map
      * and blocks that requestId.
      */
-    public final void notifyReceiver(boolean isSuccess, String requestId) {
+    public final synchronized void notifyReceiver(boolean isSuccess, String requestId) {
         ResultReceiver receiver = receivers.get(requestId);
         if (receiver != null) {
             Bundle bundle = new Bundle();
