@@ -147,9 +147,18 @@ public class TrackUploadService extends IntentService {
                 Logger.w("background upload failed: %s", processResult == null ? "null" : processResult.getErrorMessage());
             }
         }
-        // If processing failed and produced no file, this stops without touching the attempt
-        // count, so the next call retries.
-        if (!mp4File.exists()) return;
+        // If processing failed and produced no file, the attempt is counted and the next call
+        // retries. At the limit the source is deleted so uploadPendingFiles stops picking it up.
+        if (!mp4File.exists()) {
+            int failedCount = readAttemptCount(file);
+            if (failedCount >= 3) {
+                file.delete();
+            } else {
+                String[] split = file.getName().split("_");
+                if (split.length > 0) PrefsHelper.getInstance().putInt(KEY_ATTEMPT_UPLOAD_SURVEY_TRACK_COUNT_PREFIX + split[0], failedCount + 1);
+            }
+            return;
+        }
 
         int attemptCount = readAttemptCount(file);
         // Both files are deleted at the limit so uploadPendingFiles stops picking them up.
