@@ -31,6 +31,7 @@ import unnamed.MixingViewModel
 import unnamed.IntentExtras as PremiumFeature
 import unnamed.RecorderEvents
 import unnamed.ResourceHelper
+import unnamed.ToastHelper
 import unnamed.Session
 import unnamed.SubscriptionManager
 import kotlin.Pair as TimeRangeFactory
@@ -544,12 +545,19 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
         val mixFragment = supportFragmentManager.findFragmentByTag("TrackDescrFragment")
         val descrFragment = mixFragment as? TrackDescrFragment
         Session.current().mixingDurationMs = durationMs
-        // The upload starts only if mixing was started in this activity and the description screen
-        // is open; a restored finish flag alone does not upload.
-        if (mixingInProgress && descrFragment != null) {
+        // The upload starts only if mixing succeeded, was started in this activity and the
+        // description screen is open; a restored finish flag alone does not upload.
+        if (mixingInProgress && mixingStatus && descrFragment != null) {
             runOnUiThread {
                 onTextsChanged("", getString(R.string.progress_mixing_uploading))
                 descrFragment.uploadTrack()
+            }
+        } else if (mixingInProgress && descrFragment != null) {
+            // A failed mix is not uploaded: the waiting publish is dropped, so the next tap mixes again.
+            runOnUiThread {
+                descrFragment.cancelMixing()
+                onLoadingHidden()
+                ToastHelper.showToast(R.string.error_audio_processing)
             }
         }
     }
