@@ -170,6 +170,10 @@ public final class NotepadActivity extends BaseRecordActivity {
                 @Override
                 public void onResult(boolean confirmed) {
 
+                    if (!confirmed) {
+                        return;
+                    }
+
                     // Runs the wrapped action once the fragment has finished its work.
                     final class BackConfirmAction extends Lambda implements Function0 {
                         final Function0 action;
