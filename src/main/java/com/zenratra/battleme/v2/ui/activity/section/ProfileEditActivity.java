@@ -43,7 +43,7 @@ public final class ProfileEditActivity extends BaseSecondLevelActivity {
     }
 
     /**
-     * Unsaved edits trigger a discard dialog; any result finishes the screen without saving. With
+     * Unsaved edits trigger a discard dialog; confirming it finishes the screen without saving. With
      * no edits, back behaves normally.
      */
     @Override
@@ -54,7 +54,9 @@ public final class ProfileEditActivity extends BaseSecondLevelActivity {
             DialogHelper.showTitledConfirmDialog(this, ResourceHelper.getString(com.zenratra.battleme.R.string.dialog_unsaved_changes), ResourceHelper.getString(com.zenratra.battleme.R.string.dialog_profile_edit_body), com.zenratra.battleme.R.string.action_discard_changed, 0, com.zenratra.battleme.R.string.cancel, new ConfirmCallback() {
                 @Override
                 public void onResult(boolean confirmed) {
-                    ProfileEditActivity.this.finish();
+                    if (confirmed) {
+                        ProfileEditActivity.this.finish();
+                    }
                 }
             });
         } else {
