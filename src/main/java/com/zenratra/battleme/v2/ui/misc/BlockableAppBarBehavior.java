@@ -38,7 +38,7 @@ public final class BlockableAppBarBehavior extends AppBarLayout.Behavior {
         Intrinsics.checkNotNullParameter(target, "target");
         // Returning false means no nested scroll is accepted, so scrolling content cannot collapse
         // or expand the bar.
-        return this.scrollable;
+        return this.scrollable && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
 
     @Override
