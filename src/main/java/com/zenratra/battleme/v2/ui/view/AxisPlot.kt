@@ -101,10 +101,10 @@ class AxisPlot @JvmOverloads constructor(
 
         config.points.forEachIndexed { index, point ->
             val x = inset + index * xPixelPointDistance
-            // Y is measured from plotBottom without subtracting yAxisMin, so only a zero minimum
-            // maps values onto the grid. Example: height 200, inset 10, yAxisPixels 200, range
+            // Y is measured from plotBottom after subtracting yAxisMin, so values map onto the
+            // grid. Example: height 200, inset 10, yAxisPixels 200, range
             // 0..90 gives 2 px per unit, so y=45 lands at 190 - 90 = 100.
-            val y = plotBottom - point.y * yPixelPointDistance
+            val y = plotBottom - (point.y - config.yAxisMin) * yPixelPointDistance
             points += ScreenPlotPoint(
                     dataPoint = point,
                     screenPoint = PointF(x, y)
@@ -278,8 +278,8 @@ class AxisPlot @JvmOverloads constructor(
     }
 
     private fun resetAnimations() {
-        // When detached, the points stay cached; they are rebuilt at the next config or layout
-        // while attached.
+        // When detached, the points stay cached; onAttachedToWindow clears them so they are
+        // rebuilt once attached.
         if (!isAttachedToWindow) return
         points.clear()
         sweepAnimator.cancel()
@@ -336,6 +336,12 @@ class AxisPlot @JvmOverloads constructor(
         paint.style = Paint.Style.FILL_AND_STROKE
         paint.strokeWidth = resources.getDimensionPixelSize(R.dimen.margin_xsmall).toFloat()
         return paint
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        resetAnimations()
+        invalidate()
     }
 
     /**
