@@ -23,6 +23,8 @@ class CircleFeedView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var pulseAnimation: Animation? = null
 
+    private var pulsePending = false
+
     init {
         inflateLayout(context)
     }
@@ -63,6 +65,7 @@ class CircleFeedView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun animatePulse(startAnimation: Boolean) {
         if (!startAnimation) {
+            pulsePending = false
             ivCircleAvatar.clearAnimation()
 
         } else {
@@ -72,7 +75,7 @@ class CircleFeedView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // width and height of circle is dynamic, so we will get dynamic animation
                 if (width == 0 || ivCircleAvatar.width == 0) {
                     // bad call - wait for second call
-                    ivCircleAvatar.post { animatePulse(true) }
+                    pulsePending = true
                     return
                 }
                 // Scale grows the avatar to fill this container: a 40 px avatar in a 60 px frame
@@ -85,6 +88,14 @@ class CircleFeedView @JvmOverloads constructor(context: Context, attrs: Attribut
                 pulseAnimation = anim
             }
             ivCircleAvatar.startAnimation(pulseAnimation)
+        }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        if (pulsePending) {
+            pulsePending = false
+            animatePulse(true)
         }
     }
 
