@@ -59,7 +59,7 @@ public class CircleStateView extends FrameLayout {
             case MUTE:
                 setBackgroundColor(Color.TRANSPARENT);
                 setBackgroundResource(0);
-                muteIcon.setVisibility(View.GONE);
+                muteIcon.setVisibility(View.VISIBLE);
                 break;
         }
     }
