@@ -111,12 +111,12 @@ class ExpandedTextView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setOnClickListener(listener: View.OnClickListener?) {
         this.clickListener = listener
+        if (listener != null && movementMethod == null) movementMethod = linkMovement
     }
 
     override fun setMaxLines(maxlines: Int) {
         super.setMaxLines(maxlines)
-        // Every call, including the Int.MAX_VALUE one from showFullText, overwrites the collapsed
-        // limit.
+        // Every call overwrites the collapsed limit.
         collapsedMaxLines = maxlines
     }
 
@@ -137,7 +137,7 @@ class ExpandedTextView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun showFullText(text: CharSequence?) {
         expanded = true
-        setMaxLines(Int.MAX_VALUE)
+        super.setMaxLines(Int.MAX_VALUE)
         setText(text)
     }
 
@@ -166,7 +166,7 @@ class ExpandedTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         val limit = paint.measureText(spannable, 0, spannable.length)
         val fullText = text.subSequence(0, lastVisibleIndex)
 
-        val commonSuffixText = suffixText?.let { fullText.commonPrefixWith(it) } ?: fullText
+        val commonSuffixText = suffixText?.let { fullText.removeSuffix(it) } ?: fullText
         val lastVisiblePart = width / 2
         // When the last line plus the link fits in half the view width nothing is dropped;
         // otherwise characters are removed from the end of the visible text.
