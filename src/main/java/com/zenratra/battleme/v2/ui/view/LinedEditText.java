@@ -40,7 +40,7 @@ public final class LinedEditText extends AppCompatEditText {
 
     // Default-arguments bridge: mask bits select which arguments fall back to defaults
     public LinedEditText(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? android.R.attr.editTextStyle : defStyleAttr);
     }
 
     @Override
