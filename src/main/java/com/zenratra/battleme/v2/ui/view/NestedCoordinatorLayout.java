@@ -140,7 +140,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
         int[] superConsumed = {0, 0};
         super.onNestedPreScroll(target, dx, dy, superConsumed, type);
         int[] thisConsumed = {0, 0};
-        dispatchNestedPreScrollWithType(dx, dy, consumed, null, type);
+        dispatchNestedPreScrollWithType(dx, dy, thisConsumed, null, type);
         consumed[0] = superConsumed[0] + thisConsumed[0];
         consumed[1] = superConsumed[1] + thisConsumed[1];
     }
@@ -168,7 +168,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
         int[] superConsumed = {0, 0};
         super.onNestedPreScroll(target, dx, dy, superConsumed);
         int[] thisConsumed = {0, 0};
-        dispatchNestedPreScroll(dx, dy, consumed, null);
+        dispatchNestedPreScroll(dx, dy, thisConsumed, null);
         consumed[0] = superConsumed[0] + thisConsumed[0];
         consumed[1] = superConsumed[1] + thisConsumed[1];
     }
