@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
@@ -21,6 +22,10 @@ public final class RangeSeekBarLong extends RangeSeekBar<Long> {
      * with two digits.
      */
     public SimpleDateFormat timeFormatter = new SimpleDateFormat("m:ss", Locale.US);
+
+    {
+        timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     static {
         new Companion(null);
