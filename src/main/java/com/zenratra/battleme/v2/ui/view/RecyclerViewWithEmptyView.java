@@ -113,6 +113,7 @@ public final class RecyclerViewWithEmptyView extends RecyclerView {
                 adapter.registerAdapterDataObserver(it);
             }
         }
+        updateEmptyViewVisibility();
     }
 
     public final void setEmptyView(View value) {
