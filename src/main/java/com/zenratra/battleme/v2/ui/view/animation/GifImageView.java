@@ -87,6 +87,8 @@ public class GifImageView extends ImageView implements Runnable {
             return;
         }
 
+        // The thread keeps the decoder it started with, so setBytes cannot swap it mid-playback.
+        final GifDecoder decoder = this.decoder;
         final int n = decoder.getFrameCount();
 
         do {
