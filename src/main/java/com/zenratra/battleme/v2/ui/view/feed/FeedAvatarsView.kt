@@ -738,6 +738,14 @@ class FeedAvatarsView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The seek bar timer cleared at detach starts again while this feed still plays.
+        if (PlaybackCoordinator.getPlayingIndex(feed) != -1 && PlaybackCoordinator.isPlaying()) {
+            resetControllerTimer()
+        }
+    }
+
     /**
      * On detach the animation ends, views are hidden and the player is detached; if this feed was
      * playing, shared playback is released and the play buttons are restored.
@@ -760,9 +768,9 @@ class FeedAvatarsView @JvmOverloads constructor(
             }
             PlayerFactory.detach(releasePlayer, playerListener)
             player = null
-            handler?.removeCallbacksAndMessages(null)
-            controllerHandler?.removeCallbacksAndMessages(null)
         }
+        handler?.removeCallbacksAndMessages(null)
+        controllerHandler?.removeCallbacksAndMessages(null)
         includedProgress.isVisible = false
         super.onDetachedFromWindow()
     }
@@ -1313,6 +1321,7 @@ class FeedAvatarsView @JvmOverloads constructor(
                     }
                     // The counters are reset only on the first ready state after setItem, so later
                     // buffering-to-ready transitions of the same item keep their accumulated time.
+                    val firstReady = isFirstReady
                     if (isFirstReady) {
                         isFirstReady = false
                         // Reset the play counter for the new item
@@ -1336,7 +1345,9 @@ class FeedAvatarsView @JvmOverloads constructor(
                         } else {
                             playerViewFirst?.player = player
                         }
-                        player?.playWhenReady = true
+                        if (firstReady) {
+                            player?.playWhenReady = true
+                        }
                     }
                 }
             }
