@@ -30,6 +30,7 @@ import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.isSameUidItem
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.abs
 import unnamed.AndroidUtils
 import unnamed.AppConfig
@@ -773,6 +774,6 @@ class MediaPlayerView @JvmOverloads constructor(
          * SimpleDateFormat is not thread-safe, and this single instance is shared by every
          * MediaPlayerView, so it must only be used from the main thread.
          */
-        private val timeFormatter by lazy { SimpleDateFormat("m:ss", Locale.US) }
+        private val timeFormatter by lazy { SimpleDateFormat("m:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") } }
     }
 }
