@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Beat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -42,6 +43,7 @@ abstract class BeatsPageViewModelBase : ViewModel() {
         searchQuery = query
         endReached = false
         beatsData.value = emptyList()
+        job?.cancel()
         load(refresh = true)
     }
 
@@ -54,6 +56,7 @@ abstract class BeatsPageViewModelBase : ViewModel() {
             val page = try {
                 withContext(Dispatchers.IO) { fetch(start, PAGE_SIZE, searchQuery?.takeIf { it.isNotBlank() }) }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Logger.logException(e)
                 errorData.value = ResourceHelper.getString(R.string.error_general)
                 null
