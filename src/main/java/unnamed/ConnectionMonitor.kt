@@ -22,6 +22,7 @@ object ConnectionMonitor {
     private val state = MutableLiveData<ConnectionState>()
     private val changes = MutableLiveData<ConnectionState>()
     private var started = false
+    private var lastCode = -1
 
     @JvmStatic
     fun getStateLiveData(): LiveData<ConnectionState> {
@@ -41,7 +42,8 @@ object ConnectionMonitor {
         started = true
         val manager = ResourceHelper.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
         @Suppress("DEPRECATION")
-        state.value = ConnectionState(if (manager.activeNetworkInfo?.isConnected == true) CONNECTED else NO_NETWORK)
+        lastCode = if (manager.activeNetworkInfo?.isConnected == true) CONNECTED else NO_NETWORK
+        state.value = ConnectionState(lastCode)
         val request = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
         manager.registerNetworkCallback(request, object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = update(CONNECTED)
@@ -53,8 +55,10 @@ object ConnectionMonitor {
         })
     }
 
+    @Synchronized
     private fun update(code: Int) {
-        if (state.value?.connectionStateCode == code) return
+        if (lastCode == code) return
+        lastCode = code
         val newState = ConnectionState(code)
         state.postValue(newState)
         changes.postValue(newState)
