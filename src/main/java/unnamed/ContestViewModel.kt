@@ -9,6 +9,7 @@ import com.zenratra.battleme.v2.model.rest.RestResourceState
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.model.tournament.ContestTrack
 import com.zenratra.battleme.v2.rest.WebApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -52,6 +53,8 @@ class ContestViewModel(private val contestUid: String, contest: Contest?) : View
             val contest = withContext(Dispatchers.IO) { api.getContestSync(contestUid) }
             if (contest != null) contestData.value = contest
             state.value = RestResourceState.LOADED
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             state.value = RestResourceState.error(ErrorUtils.getError(e))
         }
@@ -77,6 +80,8 @@ class ContestViewModel(private val contestUid: String, contest: Contest?) : View
                 }
                 refreshState.value = RestResourceState.LOADED
                 progressState.value = RestResourceState.LOADED
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val error = RestResourceState.error(ErrorUtils.getError(e))
                 if (loaded.isEmpty()) refreshState.value = error else progressState.value = error
