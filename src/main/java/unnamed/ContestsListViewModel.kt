@@ -10,6 +10,7 @@ import com.zenratra.battleme.v2.model.rest.RestResourceState
 import com.zenratra.battleme.v2.model.rest.response.ContestsListResponse
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.rest.WebApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -67,6 +68,7 @@ class ContestsListViewModel(
                 }
                 loadMoreState.value = RestResourceState.LOADED
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val error = ErrorUtils.getError(e)
                 if (loaded.isEmpty()) {
                     refreshState.value = RestResourceState.error(error)
