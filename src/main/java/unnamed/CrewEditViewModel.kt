@@ -86,6 +86,7 @@ class CrewEditViewModel(private var crewUid: String?) : ViewModel() {
                     execute(api.updateCrew(uid, CrewUpdate(name, description)))
                 }
                 val newUid = result.uid
+                crewUid = newUid
                 avatar.value?.let { path ->
                     result = execute(api.updateCrewLogo(newUid, MultipartUtils.createPart("file", File(path))))
                 }
