@@ -40,7 +40,11 @@ public final class LayoutListItemOnboardingTopBinding implements ViewBinding {
     }
 
     public static LayoutListItemOnboardingTopBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.layout_list_item_onboarding_top, parent, attachToParent));
+        View root = inflater.inflate(R.layout.layout_list_item_onboarding_top, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static LayoutListItemOnboardingTopBinding inflate(LayoutInflater inflater) {
