@@ -78,7 +78,7 @@ object MediaConverters {
                         }
                     }
                     out.seek(0)
-                    out.write(wavHeader(dataSize, if (sampleRate > 0) sampleRate else rate, channels))
+                    out.write(wavHeader(dataSize, rate, channels))
                 }
                 return ConvertResult(true, 0)
             } catch (e: IOException) {
