@@ -71,11 +71,11 @@ class MixingViewModel : ViewModel() {
         mixJob = viewModelScope.launch {
             val duration = withContext(Dispatchers.IO) {
                 val inputs = mutableListOf(item.beatPathConcatForRecording, Session.getTrackFile(0, true, true).absolutePath)
-                val offsets = mutableListOf(0L, 0L)
+                val offsets = mutableListOf(0L, voice1OffsetMs.toLong())
                 val volumes = mutableListOf(beatVolume, voice1Volume)
                 if (voice2Volume != null) {
                     inputs.add(Session.getTrackFile(1, true, true).absolutePath)
-                    offsets.add(0L)
+                    offsets.add(voice2OffsetMs?.toLong() ?: 0L)
                     volumes.add(voice2Volume)
                 }
                 File(output).parentFile?.mkdirs()
