@@ -25,6 +25,8 @@ class MyActivityViewPagerAdapter(fragmentManager: FragmentManager) :
 
     override fun getCount() = tabIds.size
 
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getItem(position: Int): Fragment = when (tabIds[position]) {
         1 -> ProfileBasePageFragment.Factory().create(ProfileSection.INVITES, AppSettings.userId)
         else -> ActivityFragment.create()
