@@ -30,7 +30,7 @@ class PaginationHelper private constructor(private val recyclerView: RecyclerVie
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val itemCount = recyclerView.adapter?.itemCount ?: 0
-                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= itemCount - VISIBLE_THRESHOLD) {
+                if (dy >= 0 && layoutManager.findLastVisibleItemPosition() >= itemCount - VISIBLE_THRESHOLD) {
                     recyclerView.removeOnScrollListener(this)
                     if (continuation.isActive) continuation.resume(Unit)
                 }
