@@ -104,9 +104,18 @@ class PlaylistDetailsViewModel(private val playlistUid: String, initial: Playlis
     fun addTrack() {
         if (allLoaded) return
         viewModelScope.launch {
-            var page = (items.value?.size ?: 0) / PAGE_SIZE
+            val size = items.value?.size ?: 0
+            var page = size / PAGE_SIZE
+            var skip = if (page > 0) size % PAGE_SIZE else 0
             while (!allLoaded && page < MAX_PAGES) {
+                val before = items.value?.size ?: 0
                 loadItems(page++)
+                val after = items.value.orEmpty()
+                if (!allLoaded && after.size == before) break
+                if (skip > 0) {
+                    items.value = after.take(before) + after.drop(before + skip)
+                    skip = 0
+                }
             }
         }
     }
