@@ -15,6 +15,7 @@ class PreferenceDelegate<T>(private val key: String, private val defaultValue: T
         is Int -> Prefs.getInt(key, defaultValue) as T
         is Long -> Prefs.getLong(key, defaultValue) as T
         is String -> (Prefs.getString(key, defaultValue) ?: defaultValue) as T
+        null -> Prefs.getString(key, null) as T
         else -> defaultValue
     }
 
