@@ -125,6 +125,7 @@ class RoomViewModel(roomId: String?, private val creationType: String?) : RoomVi
             }
             wasMember = wasMember || joined
             roomData.value = room
+            markRead(roomId)
             _name.value = room.name
             _description.value = room.description
             _icon.value = room.icon
