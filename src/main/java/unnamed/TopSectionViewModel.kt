@@ -11,8 +11,10 @@ import com.zenratra.battleme.v2.model.rest.RestResourceState
 import com.zenratra.battleme.v2.model.top.TopFilter
 import com.zenratra.battleme.v2.model.top.TopItem
 import com.zenratra.battleme.v2.model.top.TopSection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -80,11 +82,15 @@ class TopSectionViewModel(private val args: Args) : ViewModel() {
                 }
                 items.value = ItemsResource(page, hasMore = false)
                 if (!refresh) scrollPosition.value = 0L
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ErrorUtils.showError(ApiCallback.errorResponseOf(e))
             } finally {
-                refreshState.value = RestResourceState.LOADED
-                loadingState.value = RestResourceState.LOADED
+                if (isActive) {
+                    refreshState.value = RestResourceState.LOADED
+                    loadingState.value = RestResourceState.LOADED
+                }
             }
         }
     }
