@@ -31,7 +31,8 @@ class TrackPickerHelper(private var fragment: Fragment?, private val onPicked: (
         val context = fragment?.context ?: return
         val file = withContext(Dispatchers.IO) {
             try {
-                val target = File(File(context.cacheDir, "picked").apply { mkdirs() }, displayName(uri) ?: "track")
+                val name = displayName(uri)?.substringAfterLast('/')?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+                val target = File(File(context.cacheDir, "picked").apply { mkdirs() }, name ?: "track")
                 context.contentResolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } } ?: return@withContext null
                 target
             } catch (e: Exception) {
