@@ -108,8 +108,14 @@ abstract class SuggestAdForFeatureBottomDialogFragment<StubBinding : BaseViewBin
             showProgress()
         }
 
-        // Closing the ad sends no result by itself; a reward, if any, was already reported.
+        private var rewardEarned = false
+
+        // Closing the ad before a reward reports failure; a reward, if any, was already reported.
         override fun onAdClosed() {
+            if (!rewardEarned) {
+                finishWithFailure()
+                return
+            }
             dismissAllowingStateLoss()
         }
 
@@ -120,6 +126,7 @@ abstract class SuggestAdForFeatureBottomDialogFragment<StubBinding : BaseViewBin
         // The success code is sent before dismissing, so the receiver hears of the reward even
         // though onAdClosed will dismiss again.
         override fun onUserEarnedReward(reward: RewardItem) {
+            rewardEarned = true
             selectionReceiver?.let {
                 sendResult(it, 0)
             }
@@ -132,7 +139,7 @@ abstract class SuggestAdForFeatureBottomDialogFragment<StubBinding : BaseViewBin
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.onCreateView(inflater, container, savedInstanceState)
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
         selectionReceiver =
             arguments?.getParcelable("ARG_SELECTION_RECEIVER")
@@ -146,7 +153,7 @@ abstract class SuggestAdForFeatureBottomDialogFragment<StubBinding : BaseViewBin
             FirebaseAnalyticsManager.onSuggestAdShown(adPlacement)
         }
 
-        return view
+        return rootView
     }
 
     /**
