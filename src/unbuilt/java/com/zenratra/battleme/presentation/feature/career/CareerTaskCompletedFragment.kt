@@ -94,9 +94,9 @@ class CareerTaskCompletedFragment : DialogFragment() {
                         0,
                         R.string.cancel,
                         object : DialogResultListener {
-                            // The result is ignored, so career tasks open whether the dialog is
-                            // confirmed or cancelled.
+                            // Career tasks open only when the user confirms discarding changes.
                             override fun onResult(confirmed: Boolean) {
+                                if (!confirmed) return
                                 openCareerTasks()
                                 dismissAllowingStateLoss()
                             }
