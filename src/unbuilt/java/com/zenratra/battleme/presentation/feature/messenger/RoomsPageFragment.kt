@@ -332,7 +332,16 @@ class RoomsPageFragment : BaseFragment() {
         // The private list is created from onVisibilityChanged instead, and only for a logged-in
         // user.
         if (section != RoomSection.PRIVATE) {
-            createPublicAdapter(concatAdapter)
+            if (concatAdapter.adapters.isEmpty()) {
+                createPublicAdapter(concatAdapter)
+            } else {
+                concatAdapter.adapters.forEach {
+                    when (it) {
+                        is RoomsListAdapter -> it.startListening()
+                        is RoomsAdapterWrapper -> it.delegated.startListening()
+                    }
+                }
+            }
         }
     }
 
