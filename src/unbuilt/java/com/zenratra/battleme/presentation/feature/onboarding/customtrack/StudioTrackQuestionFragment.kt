@@ -35,7 +35,7 @@ class StudioTrackQuestionFragment : BillingFragment() {
     override fun onPermissionResult(permission: String, isPermanentlyDenied: Boolean) {
         super.onPermissionResult(permission, isPermanentlyDenied)
         when (permission) {
-            "android.permission.WRITE_EXTERNAL_STORAGE" -> if (isPermanentlyDenied) {
+            "android.permission.WRITE_EXTERNAL_STORAGE" -> if (!isPermanentlyDenied) {
                 pickTrackFile()
             }
         }
