@@ -57,16 +57,15 @@ class OnboardingDemosPageFragment : BaseFragment(R.layout.fragment_onboarding_de
     }
 
     override fun onDestroyView() {
-        // Playback stops right away, and only the release is deferred.
+        // Playback stops right away, and the release waits for the fragment itself to be destroyed.
         player.stop()
-        // Releasing is bounded by a timeout and tied to the fragment's lifecycle, not the view's
-        lifecycleScope.launch {
-            // If release takes longer than 3000 ms, the timeout cancels the coroutine.
-            withTimeout(3000) {
-                player.release()
-            }
-        }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Releasing is tied to the fragment's lifecycle, not the view's
+        player.release()
+        super.onDestroy()
     }
 
     fun setBottomPadding(padding: Int) {
