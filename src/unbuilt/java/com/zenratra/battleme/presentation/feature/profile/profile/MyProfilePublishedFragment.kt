@@ -48,7 +48,7 @@ class MyProfilePublishedFragment : BillingFragment() {
     override fun onOpen(bundle: Bundle?) {
         if (isOwnProfile) {
             userId = UserProfileType.OWN.id
-            (viewPagerProfile.adapter as? ProfileViewPagerAdapter)?.userId = userId
+            (viewPagerProfile?.adapter as? ProfileViewPagerAdapter)?.userId = userId
         }
 
         // Child fragments and views are reachable only while attached, so the rest is skipped
@@ -107,14 +107,17 @@ class MyProfilePublishedFragment : BillingFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The helper holds this fragment, so it is released with the view and recreated only in
-        // onCreate.
+        // The helper holds this fragment, so it is released with the view and recreated in
+        // onViewCreated.
         activityResultHelper?.release()
         activityResultHelper = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (activityResultHelper == null) {
+            activityResultHelper = ActivityResultHelper(this, null)
+        }
 
         setupViewPager()
     }
