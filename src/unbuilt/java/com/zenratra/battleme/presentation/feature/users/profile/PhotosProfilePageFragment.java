@@ -100,9 +100,11 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
             @Override
             public void onSuccess(GetPhotosResponse t, ApiResponse<GetPhotosResponse> response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                // The post button is updated from the same result before the items are handed to
-                // the list.
-                PhotosProfilePageFragment.this.updatePostButton(t != null ? t.getResult() : null);
+                // On a first-page load the post button is updated from the same result before the
+                // items are handed to the list.
+                if (!paging) {
+                    PhotosProfilePageFragment.this.updatePostButton(t != null ? t.getResult() : null);
+                }
                 onItemsLoaded(t != null ? t.getResult() : null, paging, nearby);
             }
 
