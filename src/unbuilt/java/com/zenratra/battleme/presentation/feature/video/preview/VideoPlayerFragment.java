@@ -344,6 +344,9 @@ public class VideoPlayerFragment extends BillingFragment {
      */
     public final void preparePlayer() {
         showProgressDialog();
+        if (player != null) {
+            player.release();
+        }
         createPlayer();
 
         // With no item the player is created but never prepared or attached to the view, and the
