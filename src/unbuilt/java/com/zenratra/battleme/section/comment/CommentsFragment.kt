@@ -81,8 +81,8 @@ class CommentsFragment : BaseFragment(R.layout.comments_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initViewModels(binding)
         topAdapter.onTopItemClick = ::onTopItemClick
-        lifecycleScope.launchWhenStarted {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Empty emissions are ignored so no dialog is shown for a cleared menu.
                 viewModel.menuItems.collect { menuItems ->
                     if (menuItems.isEmpty()) return@collect
@@ -114,7 +114,7 @@ class CommentsFragment : BaseFragment(R.layout.comments_fragment) {
     }
 
     private fun initViewModels(binding: CommentsFragmentBinding) {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.comments.collect { pair ->
                 submitComments(binding, pair?.first, pair?.second, false)
             }
