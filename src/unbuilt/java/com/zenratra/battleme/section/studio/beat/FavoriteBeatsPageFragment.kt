@@ -36,7 +36,7 @@ class FavoriteBeatsPageFragment : BeatsPageFragment(), BeatsFragment.FavoritesLi
     }
 
     override fun isPaginated(): Boolean {
-        return false
+        return true
     }
 
 }
