@@ -33,7 +33,11 @@ public final class BeatHashtagListItemBinding implements ViewBinding {
     }
 
     public static BeatHashtagListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.layout_list_item_beat_hashtag, parent, attachToParent));
+        View root = inflater.inflate(R.layout.layout_list_item_beat_hashtag, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static BeatHashtagListItemBinding inflate(LayoutInflater inflater) {
