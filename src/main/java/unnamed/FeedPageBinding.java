@@ -35,6 +35,10 @@ public final class FeedPageBinding implements ViewBinding {
     }
 
     public static FeedPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.feed_page, parent, attachToParent));
+        View root = inflater.inflate(R.layout.feed_page, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 }
