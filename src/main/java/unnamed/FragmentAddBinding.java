@@ -60,7 +60,11 @@ public final class FragmentAddBinding implements ViewBinding {
     }
 
     public static FragmentAddBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_add, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_add, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /** The progress overlay included in the layout (layout_progress_default). */
