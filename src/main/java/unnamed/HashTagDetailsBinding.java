@@ -37,6 +37,10 @@ public final class HashTagDetailsBinding implements ViewBinding {
     }
 
     public static HashTagDetailsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.hash_tag_details, parent, attachToParent));
+        View root = inflater.inflate(R.layout.hash_tag_details, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 }
