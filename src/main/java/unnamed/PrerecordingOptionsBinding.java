@@ -86,7 +86,11 @@ public final class PrerecordingOptionsBinding implements ViewBinding {
     }
 
     public static PrerecordingOptionsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.dialog_prerecording_options, parent, attachToParent));
+        View root = inflater.inflate(R.layout.dialog_prerecording_options, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static PrerecordingOptionsBinding inflate(LayoutInflater inflater) {
