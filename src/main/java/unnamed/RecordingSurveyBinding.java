@@ -71,7 +71,11 @@ public final class RecordingSurveyBinding implements ViewBinding {
     }
 
     public static RecordingSurveyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.dialog_recording_survey, parent, attachToParent));
+        View root = inflater.inflate(R.layout.dialog_recording_survey, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static RecordingSurveyBinding inflate(LayoutInflater inflater) {
