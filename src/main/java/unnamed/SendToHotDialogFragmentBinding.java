@@ -82,6 +82,10 @@ public final class SendToHotDialogFragmentBinding implements ViewBinding {
     }
 
     public static SendToHotDialogFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.send_to_hot_dialog_fragment, parent, attachToParent));
+        View root = inflater.inflate(R.layout.send_to_hot_dialog_fragment, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 }
