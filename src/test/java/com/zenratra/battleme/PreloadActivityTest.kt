@@ -118,6 +118,24 @@ class PreloadActivityTest {
     }
 
     @Test
+    fun theDatabaseOpenedLastStartsTheNextScreenOnlyOnce() {
+        // The database opens last: its broadcast and then its task's result both report it
+        val tasks = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor(Executor { tasks.add(it) })
+        try {
+            Robolectric.buildActivity(PreloadActivity::class.java, launcher).setup()
+            AppHost.run(800)
+            await { ServerConfig.isLoaded() }
+            Thread { tasks.forEach { it.run() } }.apply { start() }.join()
+            AppHost.run(1000)
+            assertEquals(OnboardingDemosActivity::class.java.name, Screens.nextStarted()?.component?.className)
+            assertNull(Screens.nextStarted())
+        } finally {
+            ShadowPausedAsyncTask.reset()
+        }
+    }
+
+    @Test
     fun anOpenedPushNotificationOpensItsDeeplinkInsteadOfTheSplash() {
         val push = Intent(launcher).putExtra("google.message_id", "m1").putExtra("type", "mention")
             .putExtra("deeplinks", "[\"open/mentions\"]")
