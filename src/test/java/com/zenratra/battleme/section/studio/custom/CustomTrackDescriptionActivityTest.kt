@@ -5,8 +5,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
+import com.zenratra.battleme.Screens
+import com.zenratra.battleme.section.hot.SendToHotDialogFragment
 import com.zenratra.battleme.v2.ui.activity.section.Studio
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,5 +46,8 @@ class CustomTrackDescriptionActivityTest {
         val (userId, _, mediaBytes) = StudioStateAccess.tracksNamed(host.server, "My Own Song").single()
         assertEquals(1, userId)
         assertTrue(mediaBytes > 0)
+        // the upload's progress runs to its end, then offers to send the track to the hot list
+        AppHost.run(1500)
+        assertNotNull(Screens.find(activity, SendToHotDialogFragment::class.java))
     }
 }
