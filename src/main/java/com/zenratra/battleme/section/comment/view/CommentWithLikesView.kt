@@ -57,7 +57,10 @@ class CommentWithLikesView @JvmOverloads constructor(context: Context, attrs: At
             // Re-measure the text only when its earlier width exceeds the space now available, so
             // its layout line count and last-line width match the current width.
             if (findViewById<ExpandedTextView>(R.id.tvComment).measuredWidth > 0 && findViewById<ExpandedTextView>(R.id.tvComment).measuredWidth > commentsWidth) {
-                findViewById<ExpandedTextView>(R.id.tvComment).measure(widthMeasureSpec, heightMeasureSpec)
+                findViewById<ExpandedTextView>(R.id.tvComment).measure(
+                        MeasureSpec.makeMeasureSpec(Math.max(commentsWidth, 0), MeasureSpec.getMode(widthMeasureSpec)),
+                        heightMeasureSpec
+                )
             }
 
             val likesWidth = findViewById<AvatarWithLikesView>(R.id.viewAvatarWithLikesInner).measuredWidth
