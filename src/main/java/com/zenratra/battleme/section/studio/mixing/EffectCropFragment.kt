@@ -11,6 +11,7 @@ import com.zenratra.battleme.v2.base.BaseFragment
 import com.zenratra.battleme.v2.ui.view.RangeSeekBarLong
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.android.synthetic.main.fragment_effect_crop.*
 import unnamed.ConfirmCallback
 import unnamed.DialogHelper
@@ -80,7 +81,7 @@ class EffectCropFragment : EffectsBaseFragment() {
         tvApply.setOnClickListener { applyVoices(true) }
 
         (seekBarRangeVoiceOne as RangeSeekBarLong).apply {
-            timeFormatter = SimpleDateFormat("m:ss.S", Locale.US)
+            timeFormatter = SimpleDateFormat("m:ss.S", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             // The selectable range runs from zero to the item's timestamp.
             setRangeValues(0L, fxItem.timestamp)
             selectedMinValue = fxItem.voicesParams[0].effectiveRange.first
