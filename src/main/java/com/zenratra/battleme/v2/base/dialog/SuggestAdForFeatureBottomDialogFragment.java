@@ -112,8 +112,15 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
 
     public final RewardedAdManager.AdListener createAdListener() {
         return new RewardedAdManager.AdListener() {
+            private boolean rewardEarned;
+
+            // Closing the ad before a reward reports failure; a reward, if any, was already reported.
             @Override
             public void onRewardedAdClosed() {
+                if (!rewardEarned) {
+                    SuggestAdForFeatureBottomDialogFragment.this.onAdFailed();
+                    return;
+                }
                 SuggestAdForFeatureBottomDialogFragment.this.dismissAllowingStateLoss();
             }
 
@@ -132,6 +139,7 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
 
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
+                rewardEarned = true;
                 ResultReceiver receiver = SuggestAdForFeatureBottomDialogFragment.this.getSelectionReceiver();
                 if (receiver != null) {
                     // The reward result is sent before dismissal, while the receiver is still
