@@ -13,6 +13,7 @@ import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.dialog.premium.IntroductoryPremiumDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.shop.grid.ui.ShopGridItemsActivity
+import com.zenratra.battleme.section.shop.item.SubproductSelectViewLayout
 import com.zenratra.battleme.section.shop.item.ui.ShopProductsBySingleItemActivity
 import com.zenratra.battleme.section.shop.premium.OnboardingPremiumActivity
 import com.zenratra.battleme.section.shop.premium.PaywallPremiumActivity
@@ -21,6 +22,7 @@ import com.zenratra.battleme.v2.ui.view.PurchaseOvalButtonView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -148,6 +150,28 @@ class ShopAndPremiumTest {
         // premium, the judge ticket and the playlist promotion are sold elsewhere
         assertEquals(3, pager.adapter!!.count)
         assertTrue(texts(pager).containsAll(listOf("Benjis", "Profile skins", "Send to hot")))
+    }
+
+    @Test
+    fun theBenjisPackPickedStaysPickedWhenThePageIsRecreated() {
+        signIn()
+        val pages = Robolectric.buildActivity(ShopProductsBySingleItemActivity::class.java,
+            Intent(app, ShopProductsBySingleItemActivity::class.java)).setup()
+        AppHost.run(1500)
+        fun packs() = all(pages.get().window.decorView, SubproductSelectViewLayout::class.java)
+            .first { row -> row.shopProducts.map { it.androidSku } == listOf("benjis.100", "benjis.550", "benjis.1200") }
+        // turned without a pick: nothing is bought by itself
+        pages.recreate()
+        AppHost.run(1500)
+        assertNotEquals(app.getString(R.string.purchase_error_billing_unavailable), ShadowToast.getTextOfLatestToast())
+        assertEquals("benjis.550", packs().getSelectedProduct()!!.androidSku)
+        // turned after picking the first pack: it stays the one shown and the one sold
+        packs().getChildAt(0).performClick()
+        pages.recreate()
+        AppHost.run(1500)
+        assertEquals("benjis.100", packs().getSelectedProduct()!!.androidSku)
+        assertEquals(listOf(true, false, false), (0 until 3).map { packs().getChildAt(it).isSelected })
+        assertNotEquals(app.getString(R.string.purchase_error_billing_unavailable), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
