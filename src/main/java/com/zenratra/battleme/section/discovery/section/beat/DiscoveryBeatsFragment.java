@@ -376,6 +376,15 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         _$_clearFindViewByIdCache();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the pool threads once the fragment is gone. A pool that was never created is left alone.
+        if (this.executor.isInitialized()) {
+            getExecutor().shutdown();
+        }
+    }
+
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment, androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
