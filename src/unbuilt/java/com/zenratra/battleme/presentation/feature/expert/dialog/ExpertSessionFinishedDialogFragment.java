@@ -45,6 +45,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
 
     public final AnimatorSet animatorSet = new AnimatorSet();
 
+    private boolean dismissResultSent;
+
     /**
      * Each value is read from the arguments once, on first access, and then kept for the
      * fragment's lifetime.
@@ -198,7 +200,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         super.onCancel(dialogInterface);
         OnCloseListener onCloseListener2 = getOnCloseListener();
-        if (onCloseListener2 != null) {
+        if (onCloseListener2 != null && !dismissResultSent) {
+            dismissResultSent = true;
             onCloseListener2.notifyDismissed();
         }
     }
@@ -250,7 +253,8 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         super.onDismiss(dialogInterface);
         OnCloseListener onCloseListener2 = getOnCloseListener();
-        if (onCloseListener2 != null) {
+        if (onCloseListener2 != null && !dismissResultSent) {
+            dismissResultSent = true;
             onCloseListener2.notifyDismissed();
         }
     }
@@ -259,11 +263,9 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        // Views are bound, and the animation started, only on first creation, not when restoring
-        // from saved state.
-        if (bundle == null) {
-            bindViews();
-        }
+        // Views are bound, and the animation started, on every view creation, including when
+        // restoring from saved state.
+        bindViews();
     }
 
     public final void bindViews() {
@@ -448,16 +450,16 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
                 public void onClose() {
                     Bundle arguments = ExpertSessionFinishedDialogFragment.this.getArguments();
                     OnCloseListener listener = null;
-                    OnCloseListener parcelable;
+                    Object parcelable;
                     if (arguments != null) {
-                        parcelable = (OnCloseListener) arguments.getParcelable("ARG_ON_CLOSE_LISTENER");
+                        parcelable = arguments.getParcelable("ARG_ON_CLOSE_LISTENER");
                     } else {
                         parcelable = null;
                     }
                     // A missing or differently typed parcelable becomes null, so closing without a
                     // listener in the arguments does nothing.
                     if (parcelable instanceof OnCloseListener) {
-                        listener = parcelable;
+                        listener = (OnCloseListener) parcelable;
                     }
                     if (listener != null) {
                         listener.onClose();
