@@ -19,6 +19,7 @@ import com.zenratra.battleme.section.discovery.section.tag.details.DiscoveryTags
 import com.zenratra.battleme.section.main.MainTabActivity
 import com.zenratra.battleme.section.main.SignedInTest
 import com.zenratra.battleme.v2.model.discovery.DiscoverySectionType
+import com.zenratra.battleme.v2.ui.activity.section.NotepadActivity
 import com.zenratra.battleme.v2.ui.activity.section.RapFameTVListActivity
 import com.zenratra.battleme.visibleTexts
 import org.junit.Assert.assertEquals
@@ -112,6 +113,16 @@ class DiscoveryTest : SignedInTest() {
         first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
         val player = Screens.open<FullscreenRapFameTvActivity>(shadowOf(tv).nextStartedActivity)
         assertTrue(visibleTexts(player.window.decorView).contains("rapfametv03"))
+    }
+
+    @Test
+    fun freeBeatsUseDownloadsItAndOpensTheStudio() {
+        val main = discover()
+        val list = section(main, DiscoverySectionType.BEATS).requireView().findViewById<ViewGroup>(R.id.rvContentList)
+        // not played first: Use alone downloads the beat, then the studio opens
+        Screens.row(list, "Night Drive").findViewById<View>(R.id.tvBeatUse).performClick()
+        AppHost.run(2500)
+        assertEquals(NotepadActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
     @Test
