@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -191,6 +192,8 @@ public class MixingFragment extends BillingFragment
     public MixingFragment() {
         Session.state().getBeatId();
         usingHeadset = Session.state().isHeadsetUsed();
+        // Positions are durations, so they are formatted without the device's zone offset.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
