@@ -13,6 +13,7 @@ import com.zenratra.battleme.fragment.studio.MixingFragment
 import com.zenratra.battleme.fragment.studio.RecordingSurveyDialogFragment
 import com.zenratra.battleme.section.studio.record.PrerecordingOptionsBottomSheetFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -117,5 +118,21 @@ class MixingActivityTest {
         submit.performClick()
         Studio.await { SettingsRoutesAccess.lastTicketMessage(server) != null }
         assertEquals("The beat is too loud", SettingsRoutesAccess.lastTicketMessage(server))
+    }
+
+    @Test
+    fun playButtonPausesTheMixAndPlaysItAgain() {
+        val mixing = openMixing()
+        val fragment = mixing.supportFragmentManager.fragments.filterIsInstance<MixingFragment>().single()
+        val play = mixing.findViewById<View>(R.id.playButton)
+        assertTrue(fragment.mixer.isPlaying())
+        play.performClick()
+        AppHost.run(300)
+        assertFalse(fragment.mixer.isPlaying())
+        assertFalse(play.isSelected)
+        play.performClick()
+        AppHost.run(1000)
+        assertTrue(fragment.mixer.isPlaying())
+        assertTrue(play.isSelected)
     }
 }
