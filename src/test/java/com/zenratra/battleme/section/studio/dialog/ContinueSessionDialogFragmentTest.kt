@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.DiscoverySource
+import unnamed.DraftRepository
 import unnamed.Session
 
 /** Continuing an unfinished session: a take with saved lyrics is offered again when another beat is picked, and records on. */
@@ -79,5 +80,29 @@ class ContinueSessionDialogFragmentTest {
         val mixing = Robolectric.buildActivity(MixingActivity::class.java, next).setup().get()
         AppHost.run(1000)
         assertEquals("0:08", mixing.findViewById<TextView>(R.id.finalTime).text)
+    }
+
+    @Test
+    fun startNewOnASessionWhoseDraftHasNoRecordingMetaKeepsTheDialog() {
+        val intent = Studio.intent(1, "Night Drive")
+        Studio.take(5000)
+        val studio = Robolectric.buildActivity(NotepadActivity::class.java, intent).setup().get()
+        AppHost.run(1500)
+        studio.findViewById<EditText>(R.id.etNotepad).setText("Verse kept for later")
+        studio.findViewById<View>(R.id.tvSaveLyrics).performClick()
+        AppHost.run(300)
+        val draft = Session.currentDraft()!!
+        draft.recordingMetaJson = null
+        DraftRepository.getInstance().saveDraft(draft)
+
+        Session.newRecordingItem()
+        val list = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        list.setTheme(R.style.AppTheme)
+        ContinueSessionDialogFragment.show(list.supportFragmentManager, list, DiscoverySource.UNKNOWN) {}
+        AppHost.run(500)
+        val dialog = list.supportFragmentManager.fragments.filterIsInstance<ContinueSessionDialogFragment>().single()
+        dialog.requireView().findViewById<View>(R.id.startNewButton).performClick()
+        AppHost.run(500)
+        assertTrue(dialog.isAdded)
     }
 }
