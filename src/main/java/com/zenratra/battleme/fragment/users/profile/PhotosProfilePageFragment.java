@@ -130,8 +130,9 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
     }
 
     public final void updateAddPhotoButton(List<? extends Photo> photos) {
-        // The response may arrive after the fragment is detached; view lookups would fail then.
-        if (!isAdded()) {
+        // The response may arrive after the fragment is detached or its view is destroyed; view
+        // lookups would fail then.
+        if (!isAdded() || getView() == null) {
             return;
         }
         if (isOwnProfile()) {
