@@ -101,6 +101,16 @@ class AuthActivityTest {
     }
 
     @Test
+    fun aRecreatedSignInScreenKeepsOneSignInForm() {
+        val controller = Robolectric.buildActivity(AuthActivity::class.java, AuthActivity.Companion.createSignInIntent(context)).setup()
+        AppHost.run(200)
+        controller.recreate()
+        AppHost.run(200)
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it.tag == "signIn" })
+    }
+
+    @Test
     fun signUpFormMakesTheAccountAndAsksProOrBeginner() {
         val activity = openSignIn()
         activity.findViewById<TextView>(R.id.tvChangeAuthMethod).performClick()
