@@ -164,6 +164,30 @@ class CrewTest {
         assertEquals("We rap after midnight", page.findViewById<TextView>(R.id.tvDescription).text.toString())
     }
 
+    @Test
+    fun aNewCrewWhoseLogoUploadFailedIsSavedByTheRetry() {
+        assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        val crewPage = open("cr:1")
+        Shadows.shadowOf(crewPage).clickMenuItem(R.id.action_crew_create_new)
+        val activity = Robolectric.buildActivity(CrewEditActivity::class.java,
+            Shadows.shadowOf(crewPage).nextStartedActivityForResult.intent).setup().get()
+        AppHost.run(500)
+        activity.findViewById<EditText>(R.id.etCrewNameValue).setText("Night Owls")
+        pickPicture(activity, R.id.containerAvatar)
+        val picture = File(activity.cacheDir, "picture.png")
+        val bytes = picture.readBytes()
+        picture.delete()
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save)
+        AppHost.run(1500)
+        assertEquals(2, server.state().userByName("flow_rider").crewId)
+
+        picture.writeBytes(bytes)
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save)
+        AppHost.run(1500)
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).resultCode)
+        assertEquals(2, server.state().userByName("flow_rider").crewId)
+    }
+
     /** Picks a picture from the gallery for the view that opens the picker, and crops it. */
     private fun pickPicture(activity: CrewEditActivity, container: Int) {
         activity.findViewById<View>(container).performClick()
