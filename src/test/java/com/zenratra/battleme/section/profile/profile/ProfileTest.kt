@@ -128,6 +128,26 @@ class ProfileTest {
         assertEquals("Flow Rider", room.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
     }
 
+    @Test
+    fun aRecreatedProfileViewOpensTheChatOnce() {
+        FirebaseFirestore.getInstance().clearPersistence()
+        val activity = Screens.open<ProfileActivity>(ProfileActivity.createIntent(context, 3, null, false, false))
+        fun chat() {
+            activity.findViewById<View>(R.id.includedContainerInfo).findViewById<View>(R.id.btnActionBlackRight).performClick()
+            AppHost.run(1500)
+        }
+        chat()
+        assertEquals(RoomMessagesActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        val profile = Screens.find(activity, ProfileOtherFragment::class.java)!!
+        activity.supportFragmentManager.beginTransaction().detach(profile).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(profile).commitNow()
+        AppHost.run(1000)
+
+        chat()
+        assertEquals(RoomMessagesActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        assertEquals(null, Screens.nextStarted())
+    }
+
     /** Opens the item menu of the first row of a page and picks [itemId]; a confirmation is accepted. */
     private fun pickFromItemMenu(page: View, itemId: Int, confirm: Boolean = true) {
         page.findViewById<View>(R.id.ibtnMore).performClick()
