@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -191,6 +192,8 @@ public class MixingFragment extends BillingFragment
     public MixingFragment() {
         Session.state().getBeatId();
         usingHeadset = Session.state().isHeadsetUsed();
+        // Positions are durations, so they are formatted without the device's zone offset.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -508,12 +511,12 @@ public class MixingFragment extends BillingFragment
     }
 
     /**
-     * Here setPaused(false) is used to stop playback, as in stopPlaybackAndReset. Keep these two
+     * Here setPaused(true) is used to stop playback, as in updatePlaybackState. Keep these two
      * calls consistent with each other.
      */
     public final void pausePlayer2() {
         setVisualizerAnimate(false);
-        mixer.setPaused(false);
+        mixer.setPaused(true);
         playButton.setSelected(false);
     }
 
@@ -1179,7 +1182,7 @@ public class MixingFragment extends BillingFragment
                     requestedEnd = requestedStart + MIN_TIME_TRACK;
                 }
             } else if (userChangedEnd) {
-                requestedEnd = Math.max(requestedStart + MIN_TIME_TRACK, trackDuration);
+                requestedEnd = Math.min(requestedStart + MIN_TIME_TRACK, trackDuration);
                 if (requestedEnd - requestedStart < MIN_TIME_TRACK) {
                     requestedStart = requestedEnd - MIN_TIME_TRACK;
                 }
@@ -1474,7 +1477,7 @@ public class MixingFragment extends BillingFragment
                     // file checked here exists.
                     if (meta.getVoices().size() > 1) {
 
-                        File backVoiceOriginFile = Session.instance.getTrackFile(0, true, true);
+                        File backVoiceOriginFile = Session.instance.getTrackFile(1, true, true);
                         if (backVoiceOriginFile.exists()) {
                             voice2Recorded = true;
                         }
@@ -1666,7 +1669,7 @@ public class MixingFragment extends BillingFragment
                     // The quality options open only when the mixer is not paused. Playback is
                     // stopped first.
                     if (!mixer.isPaused()) {
-                        mixer.setPaused(false);
+                        pausePlayer2();
                         DialogHelper.showFragment(getChildFragmentManager(), PrerecordingOptionsBottomSheetFragment.newInstance());
                     }
                 } else if (position == 1) {
@@ -1805,9 +1808,9 @@ public class MixingFragment extends BillingFragment
                         Logger.error("pausePlayer() exception");
                     }
                 } else {
-                    // Resumes without rebuilding the player when the mixer can resume. The player
-                    // stays paused when it was only just created.
-                    startPlayback(false, false, true, null);
+                    // Resumes without rebuilding the player when the mixer can resume. A player
+                    // that has to be rebuilt starts playing once it is prepared.
+                    startPlayback(false, true, true, null);
                 }
                 break;
             case R.id.resetButton:
