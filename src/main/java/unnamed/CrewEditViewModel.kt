@@ -94,7 +94,6 @@ class CrewEditViewModel(private var crewUid: String?) : ViewModel() {
                     result = execute(api.updateCrewBackground(newUid, MultipartUtils.createPart("file", File(path))))
                 }
                 val created = uid.isNullOrEmpty()
-                crewUid = newUid
                 avatar.value = null
                 background.value = null
                 crew.value = RestResource(result, null)
