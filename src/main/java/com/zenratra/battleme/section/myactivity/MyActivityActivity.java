@@ -11,7 +11,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
@@ -42,7 +42,7 @@ public final class MyActivityActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context, int tab) {
-            Oz.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, MyActivityActivity.class);
             // The tab is packed into fragment args on the intent, so createFragment can read it
             // back through getFragmentArgs.

@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.DialogDailyRewardBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to DialogDailyRewardBinding.bind, used by the view binding delegate to bind
@@ -20,7 +20,7 @@ public final class BindingFactory extends Lambda<DialogDailyRewardBinding> imple
 
     @Override
     public final DialogDailyRewardBinding invoke(View p1) {
-        Oz.e(p1, "p1");
+        Intrinsics.checkNotNullParameter(p1, "p1");
         return DialogDailyRewardBinding.bind(p1);
     }
 }

@@ -30,7 +30,7 @@ import unnamed.DialogDailyRewardBinding;
 import androidx.fragment.app.FragmentKt;
 import androidx.fragment.app.FragmentResultListener;
 import kotlin.jvm.functions.Function0;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -120,14 +120,14 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
                         case CLAIMED: {
                             DailyRewardDialogFragment dailyRewardDialogFragment = DailyRewardDialogFragment.this;
                             DialogDailyRewardBinding binding = dailyRewardDialogFragment.getBinding();
-                            Oz.d(binding, "binding");
+                            Intrinsics.checkNotNullExpressionValue(binding, "binding");
                             dailyRewardDialogFragment.showTimerState(binding);
                             return;
                         }
                         case NOT_CLAIMED: {
                             DailyRewardDialogFragment dailyRewardDialogFragment2 = DailyRewardDialogFragment.this;
                             DialogDailyRewardBinding binding2 = dailyRewardDialogFragment2.getBinding();
-                            Oz.d(binding2, "binding");
+                            Intrinsics.checkNotNullExpressionValue(binding2, "binding");
                             dailyRewardDialogFragment2.showClaimState(binding2);
                             return;
                         }
@@ -137,7 +137,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
                 }
                 DailyRewardDialogFragment dailyRewardDialogFragment3 = DailyRewardDialogFragment.this;
                 DialogDailyRewardBinding binding3 = dailyRewardDialogFragment3.getBinding();
-                Oz.d(binding3, "binding");
+                Intrinsics.checkNotNullExpressionValue(binding3, "binding");
                 dailyRewardDialogFragment3.hideRewardState(binding3);
             }
 
@@ -151,8 +151,8 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
             public final void onRewardListChanged(DailyRewardListData rewardListData) {
                 DailyRewardDialogFragment dailyRewardDialogFragment = DailyRewardDialogFragment.this;
                 DialogDailyRewardBinding binding = dailyRewardDialogFragment.getBinding();
-                Oz.d(binding, "binding");
-                Oz.d(rewardListData, "dailyRewardListData");
+                Intrinsics.checkNotNullExpressionValue(binding, "binding");
+                Intrinsics.checkNotNullExpressionValue(rewardListData, "dailyRewardListData");
                 dailyRewardDialogFragment.bindRewardList(binding, rewardListData);
             }
 
@@ -163,7 +163,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         });
         vm.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             public final void onLoadingChanged(Boolean bool) {
-                Oz.d(bool, "isLoading");
+                Intrinsics.checkNotNullExpressionValue(bool, "isLoading");
                 // Unboxing throws if the view model ever emits a null loading value.
                 if (bool.booleanValue()) {
                     DailyRewardDialogFragment.this.showActivityLoader(new String[0]);
@@ -183,7 +183,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
             public final void onRewardClaimed(Unit unit) {
                 DailyRewardDialogFragment dailyRewardDialogFragment = DailyRewardDialogFragment.this;
                 ConstraintLayout constraintLayout = dailyRewardDialogFragment.getBinding().containerCurrentBenjis;
-                Oz.d(constraintLayout, "binding.containerCurrentBenjis");
+                Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.containerCurrentBenjis");
                 dailyRewardDialogFragment.animateRewardClaimed(constraintLayout);
             }
 
@@ -196,7 +196,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         vm.getTimerText().observe(getViewLifecycleOwner(), new Observer<String>() {
             public final void onTimerChanged(String str) {
                 Button button = DailyRewardDialogFragment.this.getBinding().tvTimer;
-                Oz.d(button, "binding.tvTimer");
+                Intrinsics.checkNotNullExpressionValue(button, "binding.tvTimer");
                 button.setText(str);
             }
 
@@ -231,11 +231,11 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
 
         });
         RecyclerView recyclerView = binding.rvDailyRewards;
-        Oz.d(recyclerView, "rvDailyRewards");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDailyRewards");
         // Orientation 0 is horizontal, not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
         RecyclerView recyclerView2 = binding.rvDailyRewards;
-        Oz.d(recyclerView2, "rvDailyRewards");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvDailyRewards");
         recyclerView2.setAdapter(getAdapter());
     }
 
@@ -254,11 +254,11 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
 
     @Override
     public void showActivityLoader(String... textInCenter) {
-        Oz.e(textInCenter, "textInCenter");
+        Intrinsics.checkNotNullParameter(textInCenter, "textInCenter");
         ProgressLayoutBinding progressBinding = getBinding().includedProgress;
-        Oz.d(progressBinding, "binding.includedProgress");
+        Intrinsics.checkNotNullExpressionValue(progressBinding, "binding.includedProgress");
         View root = progressBinding.getRoot();
-        Oz.d(root, "binding.includedProgress.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.includedProgress.root");
         root.setVisibility(0);
     }
 
@@ -266,9 +266,9 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
     public void onHideLoader() {
         super.onHideLoader();
         ProgressLayoutBinding progressBinding = getBinding().includedProgress;
-        Oz.d(progressBinding, "binding.includedProgress");
+        Intrinsics.checkNotNullExpressionValue(progressBinding, "binding.includedProgress");
         View root = progressBinding.getRoot();
-        Oz.d(root, "binding.includedProgress.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.includedProgress.root");
         root.setVisibility(8);
     }
 
@@ -298,10 +298,10 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Oz.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DialogDailyRewardBinding binding = getBinding();
-        Oz.d(binding, "binding");
+        Intrinsics.checkNotNullExpressionValue(binding, "binding");
         setupViews(binding);
         observeViewModel(getViewModel());
     }
@@ -316,7 +316,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
     // Scrolls the list so that the given reward ends up around the middle of the visible items
     public final void scrollToPosition(DialogDailyRewardBinding binding, int position) {
         RecyclerView recyclerView = binding.rvDailyRewards;
-        Oz.d(recyclerView, "rvDailyRewards");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvDailyRewards");
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
         if (linearLayoutManager != null) {
@@ -339,34 +339,34 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
     public final void showTimerState(DialogDailyRewardBinding binding) {
         // GONE (8) removes the claim button from layout while the countdown shows in its place.
         View view = binding.btnClaim;
-        Oz.d(view, "btnClaim");
+        Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
         view.setVisibility(8);
         View view2 = binding.tvTimer;
-        Oz.d(view2, "tvTimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
         view2.setVisibility(0);
         binding.tvDescription2.setText(R.string.next_reward);
     }
 
     public final void hideRewardState(DialogDailyRewardBinding binding) {
         View view = binding.btnClaim;
-        Oz.d(view, "btnClaim");
+        Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
         // INVISIBLE (4) keeps the space of both views, so the layout doesn't jump while the state
         // is unknown.
         view.setVisibility(4);
         View view2 = binding.tvTimer;
-        Oz.d(view2, "tvTimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
         view2.setVisibility(4);
         TextView textView = binding.tvDescription2;
-        Oz.d(textView, "tvDescription2");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvDescription2");
         textView.setText(null);
     }
 
     public final void showClaimState(DialogDailyRewardBinding binding) {
         View view = binding.btnClaim;
-        Oz.d(view, "btnClaim");
+        Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
         view.setVisibility(0);
         View view2 = binding.tvTimer;
-        Oz.d(view2, "tvTimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
         view2.setVisibility(8);
         binding.tvDescription2.setText(R.string.you_earn);
     }
@@ -376,7 +376,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         if (currentReward != null) {
             binding.ivCurrentBenjis.setImageResource(currentReward.getIconRes());
             TextView textView = binding.tvCurrentBenjis;
-            Oz.d(textView, "tvCurrentBenjis");
+            Intrinsics.checkNotNullExpressionValue(textView, "tvCurrentBenjis");
             textView.setText(currentReward.getBenjisText());
         }
         // Scrolling waits for the diff to commit and then for a posted layout pass, so the visible
@@ -437,15 +437,15 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         }
 
         public final void show(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner, Function0<Unit> function0) {
-            Oz.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             // The listener is registered only when both owner and callback are given. It is bound
             // to the owner's lifecycle and fires on the result key set in sendResultAndDismiss.
             if (lifecycleOwner != null && function0 != null) {
                 fragmentManager.setFragmentResultListener("REWARD_CLAIMED_RESULT_KEY", lifecycleOwner, new FragmentResultListener() {
                     @Override
                     public final void onFragmentResult(String str, Bundle bundle) {
-                        Oz.e(str, "<anonymous parameter 0>");
-                        Oz.e(bundle, "<anonymous parameter 1>");
+                        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+                        Intrinsics.checkNotNullParameter(bundle, "<anonymous parameter 1>");
                         function0.invoke();
                     }
                 });

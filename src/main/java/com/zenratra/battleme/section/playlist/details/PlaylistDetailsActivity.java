@@ -12,8 +12,8 @@ import com.zenratra.battleme.v2.model.playlist.Playlist;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 import unnamed.PlaylistDetailsViewModel;
 
 public final class PlaylistDetailsActivity extends BaseSecondLevelActivity {
@@ -106,8 +106,8 @@ public final class PlaylistDetailsActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context, String playlistUid, Playlist playlist) {
-            Oz.e(context, "context");
-            Oz.e(playlistUid, "playlistUid");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(playlistUid, "playlistUid");
             Intent intent = new Intent(context, PlaylistDetailsActivity.class);
             intent.putExtra("ARG_PLAYLIST_UID", playlistUid);
             intent.putExtra("ARG_PLAYLIST", playlist);

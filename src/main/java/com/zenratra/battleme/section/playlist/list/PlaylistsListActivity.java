@@ -13,8 +13,8 @@ import com.zenratra.battleme.v2.model.User;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 import unnamed.PlaylistsListViewModel;
 
 public final class PlaylistsListActivity extends BaseSecondLevelActivity {
@@ -76,7 +76,7 @@ public final class PlaylistsListActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context, User user, String collectionUid, Boolean isShowFeaturedOnly) {
-            Oz.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, PlaylistsListActivity.class);
             // A user that is not Parcelable is stored as a null extra rather than causing a cast
             // failure.

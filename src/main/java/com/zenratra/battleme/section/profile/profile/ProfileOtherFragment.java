@@ -30,6 +30,7 @@ import unnamed.Jj;
 import unnamed.MessengerUserMapper;
 import unnamed.Navigator;
 import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PaywallSection;
 import kotlin.Unit;
 import unnamed.SubscriptionManager;

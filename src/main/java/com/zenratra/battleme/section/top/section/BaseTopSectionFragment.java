@@ -51,7 +51,7 @@ import unnamed.ItemsResource;
 import unnamed.JD;
 import unnamed.Jj;
 import unnamed.Ju;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PlaybackStartSection;
 import kotlin.Unit;
 import unnamed.TopSectionAdapter;
@@ -143,7 +143,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
      * The query is forwarded to the view model's search. The newQuery argument must be non-null.
      */
     public final void applyQuery(String newQuery) {
-        Oz.e(newQuery, "newQuery");
+        Intrinsics.checkNotNullParameter(newQuery, "newQuery");
         TopSectionViewModel.search(getViewModelInstance(), newQuery, false, 2, null);
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             ProfileActivity.Companion factory = ProfileActivity.COMPANION;
             FragmentActivity lifecycleActivity1 = getLifecycleActivity();
             if (lifecycleActivity1 != null) {
-                Oz.d(lifecycleActivity1, "activity ?: return");
+                Intrinsics.checkNotNullExpressionValue(lifecycleActivity1, "activity ?: return");
                 BattleMeIntent.startIntent(lifecycleActivity, ProfileActivity.createIntent(lifecycleActivity1, integer, user, false, false));
             }
         }
@@ -182,7 +182,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
             CrewActivity.Companion companion = CrewActivity.Companion;
             FragmentActivity lifecycleActivity1 = getLifecycleActivity();
             if (lifecycleActivity1 != null) {
-                Oz.d(lifecycleActivity1, "activity ?: return");
+                Intrinsics.checkNotNullExpressionValue(lifecycleActivity1, "activity ?: return");
                 BattleMeIntent.startIntent(lifecycleActivity, CrewActivity.Companion.createIntent$default(companion, lifecycleActivity1, uid, null, 4, null));
             }
         }
@@ -388,7 +388,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, group, bundle);
         return inflater.inflate(R.layout.fragment_top_section, group, false);
     }
@@ -405,13 +405,13 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Oz.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupRecyclerView(bundle);
     }
 
     public TopSectionSource<T> createAdapter(TopSection section) {
-        Oz.e(section, "section");
+        Intrinsics.checkNotNullParameter(section, "section");
         return new TopSectionSource<>(section);
     }
 
@@ -432,7 +432,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         TopSectionViewModel z = TopSectionViewModel.provide(this, new TopSectionViewModel.Args(sectionSafe, createAdapter(sectionSafe)));
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
-            Oz.d(lifecycleActivity, "activity ?: return@apply");
+            Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: return@apply");
             z.getItemsLiveData().observe(lifecycleActivity, new Observer() {
                 public final void onItemsUpdated(ItemsResource<TopItem<?>> items) {
                     BaseTopSectionFragment.dispatchItems(BaseTopSectionFragment.this, items);
@@ -449,8 +449,8 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
                 public final void onRefreshStateChanged(RestResourceState state) {
                     if (BaseTopSectionFragment.this.isAdded() && BaseTopSectionFragment.this.getView() != null) {
                         SwipeRefreshLayout layout = (SwipeRefreshLayout) BaseTopSectionFragment.this.getCachedView(R.id.swipeRefreshLayout);
-                        Oz.d(layout, "swipeRefreshLayout");
-                        layout.setRefreshing(Oz.a(state, RestResourceState.Companion.getLOADING()));
+                        Intrinsics.checkNotNullExpressionValue(layout, "swipeRefreshLayout");
+                        layout.setRefreshing(Intrinsics.areEqual(state, RestResourceState.Companion.getLOADING()));
                     }
                 }
 
@@ -463,7 +463,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
                 public final void onLoadingStateChanged(RestResourceState state) {
                     TopSectionAdapter adapter = BaseTopSectionFragment.getAdapter(BaseTopSectionFragment.this);
                     if (adapter != null) {
-                        adapter.setLoading(Oz.a(state, RestResourceState.Companion.getLOADING()));
+                        adapter.setLoading(Intrinsics.areEqual(state, RestResourceState.Companion.getLOADING()));
                     }
                 }
 
@@ -558,7 +558,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     public final void setupRecyclerView(Bundle bundle) {
         int rvTopItems = R.id.rvTopItems;
         Object cachedView = ((RecyclerViewWithEmptyView) getCachedView(rvTopItems));
-        Oz.d(cachedView, "rvTopItems");
+        Intrinsics.checkNotNullExpressionValue(cachedView, "rvTopItems");
         ((RecyclerView) cachedView).setLayoutManager(new LinearLayoutManagerWrapper(getLifecycleActivity()));
         // The track-selection flag is passed to the adapter, whose select listener drives
         // setResultAndFinish.
@@ -568,7 +568,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         adapter.setItemClickListener(new ItemClickListener<TopItem<?>>() {
             @Override
             public void onItemClick(TopItem<?> item) {
-                Oz.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 if (!BaseTopSectionFragment.shouldHandleItemSelection(BaseTopSectionFragment.this, item)) {
                     BaseTopSectionFragment.dispatchItemClick(BaseTopSectionFragment.this, item);
                 }
@@ -605,7 +605,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         Unit unit = Unit.INSTANCE;
         this.adapter = adapter;
         Object cachedView2 = ((RecyclerViewWithEmptyView) getCachedView(rvTopItems));
-        Oz.d(cachedView2, "rvTopItems");
+        Intrinsics.checkNotNullExpressionValue(cachedView2, "rvTopItems");
         ((RecyclerView) cachedView2).setAdapter(this.adapter);
         ((RecyclerViewWithEmptyView) getCachedView(rvTopItems)).addItemDecoration(new ItemSpacingDecoration(getLifecycleActivity(), R.dimen.margin_medium, R.dimen.margin_small, R.dimen.margin_small, false, 0, 48, null));
         ((SwipeRefreshLayout) getCachedView(R.id.swipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -641,7 +641,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
          * back through getSectionSafe and getSafe.
          */
         public final BaseFragment createFragment(TopSection section, TopFilter filter, boolean z) {
-            Oz.e(section, "section");
+            Intrinsics.checkNotNullParameter(section, "section");
             BaseTopSectionFragment fragment;
             switch (section) {
                 case BEAT:

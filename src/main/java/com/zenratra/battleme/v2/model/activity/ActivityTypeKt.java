@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.news.Feed;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.yd;
 
@@ -16,10 +16,10 @@ public final class ActivityTypeKt {
      * activity.
      */
     public static final <T extends ActivityDto> RightSpec<T> BattleSpec(Battle battle) {
-        Oz.e(battle, "battle");
+        Intrinsics.checkNotNullParameter(battle, "battle");
         return new BattleSpec<>(battle, (callbacks, activityDto) -> {
-            Oz.e(callbacks, "$receiver");
-            Oz.e(activityDto, "activityDto");
+            Intrinsics.checkNotNullParameter(callbacks, "$receiver");
+            Intrinsics.checkNotNullParameter(activityDto, "activityDto");
             callbacks.openFeed(activityDto, battle);
             return Unit.INSTANCE;
         });
@@ -29,10 +29,10 @@ public final class ActivityTypeKt {
      * Square preview for any Feed item; clicking it opens the item through callbacks.openFeed.
      */
     public static final <T extends ActivityDto> RightSpec<T> Square(Feed feed) {
-        Oz.e(feed, "feed");
+        Intrinsics.checkNotNullParameter(feed, "feed");
         return new Square<>(feed, (callbacks, activityDto) -> {
-            Oz.e(callbacks, "$receiver");
-            Oz.e(activityDto, "activityDto");
+            Intrinsics.checkNotNullParameter(callbacks, "$receiver");
+            Intrinsics.checkNotNullParameter(activityDto, "activityDto");
             callbacks.openFeed(activityDto, feed);
             return Unit.INSTANCE;
         });
@@ -43,7 +43,7 @@ public final class ActivityTypeKt {
      */
     public static final <T extends ActivityDto> Singular<T> singular(int i) {
         return new Singular<>(i, it -> {
-            Oz.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             return yd.h();
         });
     }
@@ -53,9 +53,9 @@ public final class ActivityTypeKt {
      * time the message is built.
      */
     public static final <T extends ActivityDto> Singular<T> singular(int i, Function1<? super T, ? extends List<? extends Object>> format) {
-        Oz.e(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         return new Singular<>(i, it -> {
-            Oz.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             return format.invoke(it);
         });
     }

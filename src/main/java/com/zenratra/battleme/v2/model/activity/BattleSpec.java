@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.activity;
 import com.zenratra.battleme.v2.model.Battle;
 
 import unnamed.Jj;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -16,7 +16,7 @@ public final class BattleSpec<T> implements RightSpec<T> {
     private final Function2<CallbacksSpec, T, Unit> onClick;
 
     public BattleSpec(Battle battle, Function2<? super CallbacksSpec, ? super T, Unit> onClick) {
-        Oz.e(battle, "battle");
+        Intrinsics.checkNotNullParameter(battle, "battle");
         this.battle = battle;
         this.onClick = (Function2<CallbacksSpec, T, Unit>) onClick;
     }

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.Crew;
 import com.zenratra.battleme.v2.model.User;
 
 import unnamed.Jj;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -39,8 +39,8 @@ public final class Circle<T extends ActivityDto> implements RightSpec<T> {
     public Circle(User user) {
         // Uses only the user, and a click opens that user's profile for the activity.
         this(user, null, null, (callbacks, activityDto) -> {
-            Oz.e(callbacks, "$receiver");
-            Oz.e(activityDto, "activityDto");
+            Intrinsics.checkNotNullParameter(callbacks, "$receiver");
+            Intrinsics.checkNotNullParameter(activityDto, "activityDto");
             callbacks.openUser(activityDto, user);
             return Unit.INSTANCE;
         });

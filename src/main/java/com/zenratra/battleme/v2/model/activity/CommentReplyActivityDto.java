@@ -10,8 +10,8 @@ import com.zenratra.battleme.v2.model.tournament.Contest;
 
 import java.util.Date;
 
-import unnamed.Oz;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.yd;
 
 /**
@@ -26,9 +26,9 @@ public final class CommentReplyActivityDto extends CommentActivityDto {
 
     public CommentReplyActivityDto(Date createdAt, Comment comment, Feed parent, Comment parentComment) {
         super(ActivityType.COMMENT_REPLY);
-        Oz.e(createdAt, "createdAt");
-        Oz.e(comment, "comment");
-        Oz.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(createdAt, "createdAt");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         this.createdAt = createdAt;
         this.comment = comment;
         this.parent = parent;
@@ -70,8 +70,8 @@ public final class CommentReplyActivityDto extends CommentActivityDto {
                         ? ActivityTypeKt.BattleSpec((Battle) getParent())
                         : new NoneRight<>(),
                 (callbacks, activityDto) -> {
-                    Oz.e(callbacks, "$receiver");
-                    Oz.e(activityDto, "activityDto");
+                    Intrinsics.checkNotNullParameter(callbacks, "$receiver");
+                    Intrinsics.checkNotNullParameter(activityDto, "activityDto");
                     Feed parentComment = getParentComment();
                     // Opens the thread at the parent comment when there is one, otherwise at the
                     // parent feed item, and scrolls to this reply's uid.

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import com.zenratra.battleme.v2.model.Crew;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Avatar that shows a crew; crew must not be null.
@@ -12,7 +12,7 @@ public final class CrewAvatarSpec extends AvatarSpec {
 
     public CrewAvatarSpec(Crew crew) {
         super(null);
-        Oz.e(crew, "crew");
+        Intrinsics.checkNotNullParameter(crew, "crew");
         this.crew = crew;
     }
 

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Avatar taken from a feed item; feed must not be null.
@@ -12,7 +12,7 @@ public final class FeedAvatarSpec extends AvatarSpec {
 
     public FeedAvatarSpec(Feed feed) {
         super(null);
-        Oz.e(feed, "feed");
+        Intrinsics.checkNotNullParameter(feed, "feed");
         this.feed = feed;
     }
 

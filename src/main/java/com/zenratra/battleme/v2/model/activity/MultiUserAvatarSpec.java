@@ -5,8 +5,8 @@ import com.zenratra.battleme.v2.model.User;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 
 /**
  * Avatar made of several users, with the id and screen type used to open their list.
@@ -22,8 +22,8 @@ public final class MultiUserAvatarSpec extends AvatarSpec {
     public MultiUserAvatarSpec(List<? extends User> users, String usersId, UsersScreenType usersScreenType) {
         super(null);
         // users and usersId must be non-null; usersScreenType may be null.
-        Oz.e(users, "users");
-        Oz.e(usersId, "usersId");
+        Intrinsics.checkNotNullParameter(users, "users");
+        Intrinsics.checkNotNullParameter(usersId, "usersId");
         // The list is kept as passed, not copied, so later changes by the caller show through
         // here.
         this.users = (List<User>) users;

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import android.content.Context;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared singleton for rows that show no message.
@@ -16,8 +16,8 @@ public final class NoMessage extends MessageSpec<ActivityDto> {
 
     @Override
     public String format(Context c, ActivityDto item) {
-        Oz.e(c, "c");
-        Oz.e(item, "item");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Returns null even though both arguments are checked for null first.
         return null;
     }

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import android.content.Context;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message that is a fixed text, whatever the context or item is.
@@ -18,8 +18,8 @@ public final class SimpleTextSpec<T extends ActivityDto> extends MessageSpec<T> 
 
     @Override
     public String format(Context c, T item) {
-        Oz.e(c, "c");
-        Oz.e(item, "item");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The same text is returned for every item; it may be null.
         return this.text;
     }

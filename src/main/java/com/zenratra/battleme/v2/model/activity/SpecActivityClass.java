@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.activity;
 
 import unnamed.Jj;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -18,10 +18,10 @@ public final class SpecActivityClass<T extends ActivityDto> extends ActivityClas
         // The superclass is given the avatar and message before the null checks below run, so a
         // null spec is passed up before it is caught here.
         super(avatarSpec, messageSpec, onClick, null);
-        Oz.e(avatarSpec, "avatarSpec");
-        Oz.e(messageSpec, "messageSpec");
+        Intrinsics.checkNotNullParameter(avatarSpec, "avatarSpec");
+        Intrinsics.checkNotNullParameter(messageSpec, "messageSpec");
         // rightSpec is required; NoneRight expresses an empty right-hand side.
-        Oz.e(rightSpec, "rightSpec");
+        Intrinsics.checkNotNullParameter(rightSpec, "rightSpec");
         this.rightSpec = rightSpec;
         this.bottomSpec = bottomSpec;
     }

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import java.util.Date;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fallback for activity types the app does not recognise, keeping only id and creation date.
@@ -19,7 +19,7 @@ public final class UnknownActivityDto extends ActivityDto {
 
     public UnknownActivityDto(int id, Date createdAt) {
         super(Integer.valueOf(id));
-        Oz.e(createdAt, "createdAt");
+        Intrinsics.checkNotNullParameter(createdAt, "createdAt");
         this.createdAt = createdAt;
     }
 

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import com.zenratra.battleme.v2.model.User;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAvatarSpec extends AvatarSpec {
 
@@ -10,7 +10,7 @@ public final class UserAvatarSpec extends AvatarSpec {
 
     public UserAvatarSpec(User user) {
         super(null);
-        Oz.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.user = user;
     }
 

@@ -3,8 +3,8 @@ package com.zenratra.battleme.v2.model.beat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 
 /**
  * Beat collection with a description and a beat count, added on top of the base info.
@@ -53,8 +53,8 @@ public final class BeatCollection extends BeatCollectionInfo {
 
     public BeatCollection(String uid, String itemType, String name, String imgUrl, String description, int beatCount) {
         super(uid, itemType, name, imgUrl);
-        Oz.e(uid, "uid");
-        Oz.e(itemType, "itemType");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(itemType, "itemType");
         this.description = description;
         this.beatCount = beatCount;
     }

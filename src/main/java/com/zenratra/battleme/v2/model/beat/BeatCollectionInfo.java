@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 
 /**
  * Parcelable base of beat collections and beat makers; the field order in writeToParcel sets the
@@ -91,7 +91,7 @@ public class BeatCollectionInfo implements Parcelable {
             if (parcel == null || (value = parcel.readString()) == null) {
                 value = "";
             }
-            Oz.d(value, "source?.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(value, "source?.readString() ?: \"\"");
             return value;
         }
     }
@@ -118,8 +118,8 @@ public class BeatCollectionInfo implements Parcelable {
     }
 
     public BeatCollectionInfo(String uid, String itemType, String name, String imgUrl) {
-        Oz.e(uid, "uid");
-        Oz.e(itemType, "itemType");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(itemType, "itemType");
         this.uid = uid;
         this.itemType = itemType;
         this.name = name;

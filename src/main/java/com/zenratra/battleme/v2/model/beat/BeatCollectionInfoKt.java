@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.beat;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BeatCollectionInfoKt {
     /**
@@ -8,7 +8,7 @@ public final class BeatCollectionInfoKt {
      * otherwise null.
      */
     public static final String getInfo(BeatCollectionInfo $this$info) {
-        Oz.e($this$info, "$this$info");
+        Intrinsics.checkNotNullParameter($this$info, "$this$info");
         return $this$info instanceof BeatCollection ? ((BeatCollection) $this$info).getDescription() : $this$info instanceof BeatMaker ? ((BeatMaker) $this$info).getBio() : null;
     }
 }

@@ -7,8 +7,8 @@ import com.zenratra.battleme.v2.model.profile.UserSocialNetwork;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 
 /**
  * Beat maker profile with a bio, a beat count and social network links.
@@ -68,8 +68,8 @@ public final class BeatMaker extends BeatCollectionInfo {
 
     public BeatMaker(String uid, String itemType, String name, String imgUrl, String bio, int beatCount, List<UserSocialNetwork> socialNetworks) {
         super(uid, itemType, name, imgUrl);
-        Oz.e(uid, "uid");
-        Oz.e(itemType, "itemType");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(itemType, "itemType");
         this.bio = bio;
         this.beatCount = beatCount;
         this.socialNetworks = socialNetworks;

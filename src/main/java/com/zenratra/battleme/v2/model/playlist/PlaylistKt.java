@@ -3,8 +3,8 @@ package com.zenratra.battleme.v2.model.playlist;
 import com.zenratra.battleme.v2.model.User;
 import com.zenratra.battleme.v2.model.content.UidContentType;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppSettings;
-import unnamed.Oz;
 
 /**
  * Playlist helpers; local playlists are recognised by a negative id in their uid.
@@ -18,7 +18,7 @@ public final class PlaylistKt {
     public static final boolean isExpertTracks(Playlist $this$isExpertTracks) {
         // Compares the origin with the enum constant name, so renaming EXPERT_TRACKS changes the
         // match.
-        return Oz.a($this$isExpertTracks.getOrigin(), PlaylistType.EXPERT_TRACKS.name());
+        return Intrinsics.areEqual($this$isExpertTracks.getOrigin(), PlaylistType.EXPERT_TRACKS.name());
     }
 
     public static final boolean isLocal(Playlist $this$isLocal) {

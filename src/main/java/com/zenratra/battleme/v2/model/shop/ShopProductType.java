@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.shop;
 
 import com.zenratra.battleme.R;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 
 /**
  * Types of products sold in the shop.
@@ -111,7 +111,7 @@ public enum ShopProductType {
          while(true) {
             if(index < length) {
                type = types[index];
-               if(!Oz.a(type.getApiProductName(), apiName)) {
+               if(!Intrinsics.areEqual(type.getApiProductName(), apiName)) {
                   ++index;
                   continue;
                }

@@ -1,11 +1,11 @@
 package com.zenratra.battleme.v2.model.shop;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SkuDetailsCompactKt {
     public static final String getAnalyticsValue(SubscriptionPeriod analyticsValue) {
         String str;
-        Oz.e(analyticsValue, "$this$analyticsValue");
+        Intrinsics.checkNotNullParameter(analyticsValue, "$this$analyticsValue");
         if (analyticsValue == SubscriptionPeriod.P1W) {
             str = "Weekly";
         } else if (analyticsValue == SubscriptionPeriod.P1M) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenratra.battleme.v2.model.User;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Visitor extends User {
     public static final Parcelable.Creator<Visitor> CREATOR;
@@ -14,7 +14,7 @@ public final class Visitor extends User {
     public static final class Creator implements android.os.Parcelable.Creator<Visitor> {
         @Override // android.os.Parcelable.Creator
         public final Visitor createFromParcel(Parcel in) {
-            Oz.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new Visitor(in.readLong());
         }
 
@@ -37,7 +37,7 @@ public final class Visitor extends User {
         // lastViewTime is set first, and then only the viewer's identity, avatar, online and
         // followed fields are copied.
         this(lastViewTime);
-        Oz.e(viewer, "viewer");
+        Intrinsics.checkNotNullParameter(viewer, "viewer");
         setUserId(viewer.getUserId());
         setUserName(viewer.getUserName());
         setDisplayName(viewer.getDisplayName());
@@ -64,7 +64,7 @@ public final class Visitor extends User {
 
     @Override // com.zenratra.battleme.v2.model.User
     public void writeToParcel(Parcel parcel, int flags) {
-        Oz.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Only lastViewTime is written and none of the User state, so this must stay in step with
         // createFromParcel.
         parcel.writeLong(this.lastViewTime);

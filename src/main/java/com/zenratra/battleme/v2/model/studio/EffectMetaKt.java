@@ -16,8 +16,8 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 
 import java.util.List;
 
-import unnamed.Oz;
 import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.yd;
 
 public final class EffectMetaKt {
@@ -39,7 +39,7 @@ public final class EffectMetaKt {
         FxDenoiseAudacityParams fxDenoiseAudacityParams;
         FxHardTuneParams fxHardTuneParams;
         FxEqualizerParams fxEqualizerParams;
-        Oz.e(effectMeta, "$this$toFxParams");
+        Intrinsics.checkNotNullParameter(effectMeta, "$this$toFxParams");
         // There is one slot for each of the 13 effect kinds, and a missing effect leaves its slot
         // null.
         FxVoiceParams[] fxVoiceParamsArr = new FxVoiceParams[13];

@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Jj;
-import unnamed.Oz;
 import unnamed.RoomViewModel;
 
 public final class RoomDetailsActivity extends BaseSecondLevelActivity {
@@ -32,7 +32,7 @@ public final class RoomDetailsActivity extends BaseSecondLevelActivity {
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        Oz.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 
@@ -99,7 +99,7 @@ public final class RoomDetailsActivity extends BaseSecondLevelActivity {
          * Both ids may be null; they are stored under the same keys initViewModel reads.
          */
         public final Intent createIntent(Context context, String roomId, String creationType) {
-            Oz.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, RoomDetailsActivity.class);
             intent.putExtra("ARG_ROOM_ID", roomId);
             intent.putExtra("ARG_ROOM_CREATION_TYPE", creationType);

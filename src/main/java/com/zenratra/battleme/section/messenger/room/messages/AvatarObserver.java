@@ -10,8 +10,8 @@ import com.zenratra.battleme.v2.model.messenger.firestore.RoomKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ImageLoader;
-import unnamed.Oz;
 import unnamed.RoomViewModel;
 
 public final class AvatarObserver<T> implements Observer {
@@ -27,7 +27,7 @@ public final class AvatarObserver<T> implements Observer {
         // The activity may be null once the fragment is detached; the call passes it on unchecked.
         FragmentActivity lifecycleActivity = this.fragment.getLifecycleActivity();
         CircleImageView circleImageView = (CircleImageView) this.fragment.findCachedView(R.id.ivToolbarAvatar);
-        Oz.d(circleImageView, "ivToolbarAvatar");
+        Intrinsics.checkNotNullExpressionValue(circleImageView, "ivToolbarAvatar");
         ImageSection section = ImageSection.ICON;
         Room room = viewModel.getRoom();
         // Personal rooms fall back to the avatar placeholder and others to the group icon; with no

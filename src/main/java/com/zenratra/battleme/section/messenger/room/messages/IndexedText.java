@@ -1,6 +1,6 @@
 package com.zenratra.battleme.section.messenger.room.messages;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text tagged with an index; equality and hashing use both fields.
@@ -10,7 +10,7 @@ public final class IndexedText {
     public final String text;
 
     public IndexedText(int i, String str) {
-        Oz.e(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         this.index = i;
         this.text = str;
     }
@@ -24,7 +24,7 @@ public final class IndexedText {
         if (this != obj) {
             if (obj instanceof IndexedText) {
                 IndexedText indexedText = (IndexedText) obj;
-                if (this.index == indexedText.index && Oz.a(this.text, indexedText.text)) {
+                if (this.index == indexedText.index && Intrinsics.areEqual(this.text, indexedText.text)) {
                     return true;
                 }
             }

@@ -19,7 +19,7 @@ import java.util.ListIterator;
 import unnamed.Ju;
 import unnamed.MessageIdHelper;
 import unnamed.MessagesAdapter;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.RoomViewModel;
 import unnamed.fC;
@@ -64,7 +64,7 @@ public final class MessagesObserver<T> implements Observer {
         // before the indicator is cleared below.
         if (!atLatest) {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.fragment.findCachedView(R.id.swipeRefreshLayout);
-            Oz.d(swipeRefreshLayout, "swipeRefreshLayout");
+            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "swipeRefreshLayout");
             if (swipeRefreshLayout.isRefreshing()) {
                 refreshing = true;
             } else {
@@ -74,7 +74,7 @@ public final class MessagesObserver<T> implements Observer {
             refreshing = false;
         }
         SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.fragment.findCachedView(R.id.swipeRefreshLayout);
-        Oz.d(swipeRefreshLayout2, "swipeRefreshLayout");
+        Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout2, "swipeRefreshLayout");
         // The refresh indicator is cleared on every emission, including when the adapter is null.
         swipeRefreshLayout2.setRefreshing(false);
         MessagesAdapter messagesAdapter = RoomMessagesFragment.getMessagesAdapter(this.fragment);
@@ -112,7 +112,7 @@ public final class MessagesObserver<T> implements Observer {
                             - RoomMessagesFragment.getLastUpdateTime(MessagesObserver.this.fragment) < 2000)) {
                         String savedMessageId = MessageIdHelper.Store.INSTANCE.getMessageId(MessagesObserver.this.viewModel.getRoomId());
                         List list = items;
-                        Oz.d(list, "items");
+                        Intrinsics.checkNotNullExpressionValue(list, "items");
                         // i becomes the index of the saved message in items, or -1 if absent;
                         // items that are not messages still count toward the index.
                         int i = 0;
@@ -132,7 +132,7 @@ public final class MessagesObserver<T> implements Observer {
                             if (roomMessage != null) {
                                 messageId = roomMessage.getMessageId();
                             }
-                            if (Oz.a(messageId, savedMessageId)) {
+                            if (Intrinsics.areEqual(messageId, savedMessageId)) {
                                 break;
                             }
                             i++;

@@ -2,7 +2,7 @@ package com.zenratra.battleme.section.messenger.room.messages;
 
 import androidx.lifecycle.Observer;
 
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RoomViewModel;
 
 public final class RemovedObserver<T> implements Observer {
@@ -15,7 +15,7 @@ public final class RemovedObserver<T> implements Observer {
     }
 
     public final void onRemovedChanged(Boolean bool) {
-        Oz.d(bool, "it");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // Only true values act, so false or reset emissions are ignored.
         if (bool.booleanValue()) {
             // If the view model already reports the room as removed the screen closes at once;

@@ -22,7 +22,7 @@ import unnamed.AndroidUtils;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.Jj;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.RoomViewModel;
 import unnamed.RoomViewModelBase;
@@ -45,7 +45,7 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
         RoomViewModelBase roomViewModelBase = this.viewModel;
         if (roomViewModelBase == null) {
             // Reports an uninitialised view model when called before setupViewModel has run.
-            Oz.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         return roomViewModelBase.getRoomId();
     }
@@ -63,10 +63,10 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
                 if (str != null && str.length() > 0) {
                     // This exact code opens the email verification dialog instead of a toast; any
                     // other text is shown as is.
-                    if (Oz.a(str, "VERIFICATION_NEEDED")) {
+                    if (Intrinsics.areEqual(str, "VERIFICATION_NEEDED")) {
                         VerifyEmailDialogFragment.Companion companion = VerifyEmailDialogFragment.Companion;
                         FragmentManager supportFragmentManager = RoomMessagesActivity.this.getSupportFragmentManager();
-                        Oz.d(supportFragmentManager, "supportFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                         companion.show(supportFragmentManager, InitSection.CHAT_NEW);
                     } else {
                         ToastHelper.show(str, false);
@@ -116,7 +116,7 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        Oz.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 
@@ -184,9 +184,9 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context, String roomId, String messageId, String initMessage) {
-            Oz.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Unlike the details launcher, roomId must not be null here.
-            Oz.e(roomId, "roomId");
+            Intrinsics.checkNotNullParameter(roomId, "roomId");
             Intent intent = new Intent(context, RoomMessagesActivity.class);
             intent.putExtra("ARG_ROOM_ID", roomId);
             intent.putExtra("ARG_MESSAGE_ID", messageId);

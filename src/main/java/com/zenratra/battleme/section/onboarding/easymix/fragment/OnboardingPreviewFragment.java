@@ -36,7 +36,7 @@ import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
 import unnamed.JD;
 import unnamed.Jj;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ToastHelper;
 import com.zenratra.battleme.section.onboarding.easymix.PlaybackListener;
 import unnamed.PlayerFactory;
@@ -108,7 +108,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Runs before the view exists; the observer is bound to the view lifecycle owner, so it is
         // dropped with the view.
         setupViewModel();
@@ -138,16 +138,16 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 _$_clearFindViewByIdCache();
                 return;
             }
-            Oz.u("mVideoPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
             throw null;
         }
-        Oz.u("mVideoPlayer");
+        Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
         throw null;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Oz.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         outState.putBoolean(SAVED_STATE_TOAST_SHOWN, this.toastShown);
         super.onSaveInstanceState(outState);
     }
@@ -182,12 +182,12 @@ public final class OnboardingPreviewFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Oz.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         initPlayer();
         setupClickListeners();
         View progressView = findCachedViewById(R.id.includedProgress);
-        Oz.d(progressView, "includedProgress");
+        Intrinsics.checkNotNullExpressionValue(progressView, "includedProgress");
         // Progress shows until the first main-thread frame runs, then playback starts and controls
         // appear.
         progressView.setVisibility(0);
@@ -197,7 +197,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             @Override
             public final void run() {
                 View progressView = OnboardingPreviewFragment.this.findCachedViewById(R.id.includedProgress);
-                Oz.d(progressView, "includedProgress");
+                Intrinsics.checkNotNullExpressionValue(progressView, "includedProgress");
                 progressView.setVisibility(4);
                 OnboardingPreviewFragment.this.togglePlayback();
                 OnboardingPreviewFragment.this.showCongrats();
@@ -213,11 +213,11 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             public final void onChanged(Boolean isMixDone) {
                 Integer num = OnboardingPreviewFragment.this.pendingAction;
                 if (num != null) {
-                    Oz.d(isMixDone, "isMixDone");
+                    Intrinsics.checkNotNullExpressionValue(isMixDone, "isMixDone");
                     if (isMixDone.booleanValue() && num != null) {
                         int intValue = num.intValue();
                         TextView textView = (TextView) OnboardingPreviewFragment.this.findCachedViewById(R.id.tvShare);
-                        Oz.d(textView, "tvShare");
+                        Intrinsics.checkNotNullExpressionValue(textView, "tvShare");
                         // Any stored id other than tvShare is treated as Continue.
                         if (intValue != textView.getId()) {
                             OnboardingPreviewFragment.this.handleContinue();
@@ -241,11 +241,11 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             if (recordingViewModel2 != null) {
                 analyticsEvents.trackOnboardingPreviewAction(analyticsFlag, recordingViewModel2.getSelectedItem().getId(), exitReason);
             } else {
-                Oz.u("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
         } else {
-            Oz.u("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
     }
@@ -256,10 +256,10 @@ public final class OnboardingPreviewFragment extends BaseFragment {
      */
     public final void initPlayer() {
         SimpleExoPlayer newPlayer = PlayerFactory.newSimplePlayer(getLifecycleActivity(), new DefaultTrackSelector());
-        Oz.d(newPlayer, "ExoPlayerFactory.newSimp…, DefaultTrackSelector())");
+        Intrinsics.checkNotNullExpressionValue(newPlayer, "ExoPlayerFactory.newSimp…, DefaultTrackSelector())");
         this.mVideoPlayer = newPlayer;
         PlayerView playerView = (PlayerView) findCachedViewById(R.id.viewVideoPlayer);
-        Oz.d(playerView, "viewVideoPlayer");
+        Intrinsics.checkNotNullExpressionValue(playerView, "viewVideoPlayer");
         SimpleExoPlayer player = this.mVideoPlayer;
         if (player != null) {
             playerView.setPlayer(player);
@@ -274,22 +274,22 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 if (player3 != null) {
                     player3.prepare(loopingSource);
                 } else {
-                    Oz.u("mVideoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
                     throw null;
                 }
             } else {
-                Oz.u("mVideoPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
                 throw null;
             }
         } else {
-            Oz.u("mVideoPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
             throw null;
         }
     }
 
     public final void hideControls() {
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedViewById(R.id.containerControls);
-        Oz.d(constraintLayout, "containerControls");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "containerControls");
         constraintLayout.setVisibility(4);
         // Cancels the pending auto-hide so it cannot fire after controls are already hidden.
         getDelayHandler().removeCallbacksAndMessages(null);
@@ -301,13 +301,13 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     public final void showCongrats() {
         getDelayHandler().removeCallbacksAndMessages(null);
         TextView textView = (TextView) findCachedViewById(R.id.tvCongratsTitle);
-        Oz.d(textView, "tvCongratsTitle");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvCongratsTitle");
         // 4 is INVISIBLE and 0 is VISIBLE; the title shows only the first time in this fragment's
         // saved state.
         textView.setVisibility(this.toastShown ? 4 : 0);
         this.toastShown = true;
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedViewById(R.id.containerControls);
-        Oz.d(constraintLayout, "containerControls");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "containerControls");
         constraintLayout.setVisibility(0);
         getDelayHandler().postDelayed(new Runnable() {
             @Override
@@ -395,7 +395,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             @Override
             public void onRestarted() {
                 ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
-                Oz.d(imageView, "ivPlayPause");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                 imageView.setSelected(true);
                 OnboardingPreviewFragment.this.restartPlayback();
             }
@@ -403,7 +403,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             @Override
             public void onResumed() {
                 ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
-                Oz.d(imageView, "ivPlayPause");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                 imageView.setSelected(true);
                 OnboardingPreviewFragment.this.startPlayback();
             }
@@ -411,7 +411,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             @Override
             public void onPaused() {
                 ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
-                Oz.d(imageView, "ivPlayPause");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                 imageView.setSelected(false);
                 OnboardingPreviewFragment.this.pauseVideo();
             }
@@ -424,14 +424,14 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             @Override
             public void onStopped() {
                 ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
-                Oz.d(imageView, "ivPlayPause");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                 imageView.setSelected(false);
                 OnboardingPreviewFragment.this.pauseVideo();
             }
 
             @Override
             public void onWaveformData(byte[] data) {
-                Oz.e(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 ((WaveformView) OnboardingPreviewFragment.this.findCachedViewById(R.id.viewWaveform)).updateWaveform(data);
             }
 
@@ -451,7 +451,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                     @Override
                     public final void run() {
                         ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
-                        Oz.d(imageView, "ivPlayPause");
+                        Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                         imageView.setSelected(false);
                     }
                 });
@@ -470,7 +470,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         if (recordingViewModel != null) {
             if (!recordingViewModel.isMixReady()) {
                 TextView textView = (TextView) findCachedViewById(R.id.tvContinue);
-                Oz.d(textView, "tvContinue");
+                Intrinsics.checkNotNullExpressionValue(textView, "tvContinue");
                 this.pendingAction = Integer.valueOf(textView.getId());
                 View progressView = findCachedViewById(R.id.includedProgress);
                 if (progressView != null) {
@@ -487,11 +487,11 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             if (recordingViewModel2 != null) {
                 recordingViewModel2.goToNextStep();
             } else {
-                Oz.u("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
         } else {
-            Oz.u("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
     }
@@ -523,7 +523,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             // after the mix is ready shows an error toast.
             if (!recordingViewModel.isMixReady()) {
                 TextView textView = (TextView) findCachedViewById(R.id.tvShare);
-                Oz.d(textView, "tvShare");
+                Intrinsics.checkNotNullExpressionValue(textView, "tvShare");
                 this.pendingAction = Integer.valueOf(textView.getId());
                 View progressView2 = findCachedViewById(R.id.includedProgress);
                 if (progressView2 != null) {
@@ -535,7 +535,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             ToastHelper.show("Result file not found");
             return;
         }
-        Oz.u("mViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         throw null;
     }
 
@@ -548,11 +548,11 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             if (player2 != null) {
                 player2.setPlayWhenReady(true);
             } else {
-                Oz.u("mVideoPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
                 throw null;
             }
         } else {
-            Oz.u("mVideoPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
             throw null;
         }
     }
@@ -562,7 +562,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         if (player != null) {
             player.setPlayWhenReady(true);
         } else {
-            Oz.u("mVideoPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
             throw null;
         }
     }
@@ -572,7 +572,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         if (player != null) {
             player.setPlayWhenReady(false);
         } else {
-            Oz.u("mVideoPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mVideoPlayer");
             throw null;
         }
     }
@@ -584,13 +584,13 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         if (!this.playbackController.isPlaying()) {
             this.playbackController.play();
             ImageView imageView = (ImageView) findCachedViewById(R.id.ivPlayPause);
-            Oz.d(imageView, "ivPlayPause");
+            Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
             imageView.setSelected(true);
             return;
         }
         this.playbackController.pause();
         ImageView imageView2 = (ImageView) findCachedViewById(R.id.ivPlayPause);
-        Oz.d(imageView2, "ivPlayPause");
+        Intrinsics.checkNotNullExpressionValue(imageView2, "ivPlayPause");
         imageView2.setSelected(false);
     }
 

@@ -12,8 +12,8 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import unnamed.Oz;
 import unnamed.FeatureFlags;
 import unnamed.ResourceHelper;
 
@@ -25,13 +25,13 @@ public final class OnboardingWelcomeFragment extends BaseFragment {
     public RecordingViewModel mViewModel;
 
     /**
-     * Accessor for the click listener; records a missing view model through Oz.u but still returns
+     * Accessor for the click listener; records a missing view model through Intrinsics.u but still returns
      * the value.
      */
     public static final RecordingViewModel access$getMViewModel$p(OnboardingWelcomeFragment fragment) {
         RecordingViewModel viewModel = fragment.mViewModel;
         if (viewModel == null) {
-            Oz.u("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
         return viewModel;
     }
@@ -46,7 +46,7 @@ public final class OnboardingWelcomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // The view model is obtained with the host activity, so it is the same RecordingViewModel
         // the other onboarding steps use.
@@ -64,7 +64,7 @@ public final class OnboardingWelcomeFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Oz.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
@@ -76,7 +76,7 @@ public final class OnboardingWelcomeFragment extends BaseFragment {
     public final void bindViews(View root) {
         CharSequence title;
         TextView textView = (TextView) root.findViewById(R.id.tvTitle);
-        Oz.d(textView, "root.findViewById<TextView>(R.id.tvTitle)");
+        Intrinsics.checkNotNullExpressionValue(textView, "root.findViewById<TextView>(R.id.tvTitle)");
         if (FeatureFlags.INSTANCE.isNewOnboardingEnabled()) {
             // In the new layout the raw string is used with the literal <u> and </u> tags removed,
             // so no underline shows; the old layout keeps the styled text from getText.

@@ -2,8 +2,8 @@ package com.zenratra.battleme.section.profile.profile.referral;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Lu;
-import unnamed.Oz;
 
 public final class ClickCallbackListener implements View.OnClickListener {
     public final Lu handler;
@@ -16,6 +16,6 @@ public final class ClickCallbackListener implements View.OnClickListener {
     public final void onClick(View consumer) {
         // The handler's return value is checked to be non-null, raising an error if the callback
         // returns null.
-        Oz.d(handler.invoke(consumer), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(handler.invoke(consumer), "invoke(...)");
     }
 }

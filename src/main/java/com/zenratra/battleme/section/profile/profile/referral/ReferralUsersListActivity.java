@@ -16,7 +16,7 @@ import kotlin.Lazy;
 import unnamed.JD;
 import unnamed.Jj;
 import unnamed.Ju;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReferralUsersViewModel;
 import unnamed.ResourceHelper;
 import unnamed.fC;
@@ -97,7 +97,7 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
          * Builds the launch intent; the id passed here is what getUserId later returns.
          */
         public final Intent createIntent(Context context, int i) {
-            Oz.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ReferralUsersListActivity.class);
             intent.putExtra("ARG_USER_ID", i);
             return intent;

@@ -35,7 +35,7 @@ import unnamed.LoadMoreCallback;
 import unnamed.LoadMoreScrollListener;
 import unnamed.Lu;
 import unnamed.MarginItemDecoration;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProfileNavigator;
 import kotlin.Unit;
 import unnamed.ReferralLinkHelper;
@@ -69,7 +69,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
     public static final ReferralUsersAdapter getUsersAdapter(ReferralUsersListFragment data) {
         ReferralUsersAdapter adapter = data.usersAdapter;
         if (adapter == null) {
-            Oz.u("usersAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("usersAdapter");
         }
         return adapter;
     }
@@ -77,7 +77,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
     public static final ReferralUsersViewModel getViewModel(ReferralUsersListFragment data) {
         ReferralUsersViewModel vm = data.viewModel;
         if (vm == null) {
-            Oz.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         return vm;
     }
@@ -142,11 +142,11 @@ public final class ReferralUsersListFragment extends BaseFragment {
         isLoading = true;
         ReferralUsersViewModel vm = this.viewModel;
         if (vm == null) {
-            Oz.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         ReferralUsersAdapter adapter = this.usersAdapter;
         if (adapter == null) {
-            Oz.u("usersAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("usersAdapter");
         }
         // The number of users already shown is the offset of the next page.
         vm.loadUsers(adapter.getDataCount());
@@ -175,7 +175,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             }
 
             public final void invoke(RestResource<? extends List<ReferralUser>> restResourceListClass) {
-                Oz.e(restResourceListClass, "p1");
+                Intrinsics.checkNotNullParameter(restResourceListClass, "p1");
                 ReferralUsersListFragment.onUsersUpdated((ReferralUsersListFragment) receiver, restResourceListClass);
             }
 
@@ -194,8 +194,8 @@ public final class ReferralUsersListFragment extends BaseFragment {
 
             public final void invoke(Boolean refreshing) {
                 SwipeRefreshLayout layout = (SwipeRefreshLayout) ReferralUsersListFragment.this._$_findCachedViewById(R.id.swipeRefreshLayout);
-                Oz.d(layout, "swipeRefreshLayout");
-                Oz.d(refreshing, "it");
+                Intrinsics.checkNotNullExpressionValue(layout, "swipeRefreshLayout");
+                Intrinsics.checkNotNullExpressionValue(refreshing, "it");
                 layout.setRefreshing(refreshing);
             }
 
@@ -225,15 +225,15 @@ public final class ReferralUsersListFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Oz.e(menu, "menu");
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_referrals, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle instance) {
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, group, instance);
         // Runs before the layout exists; observers only touch views when data arrives, which
         // happens after onViewCreated.
@@ -251,7 +251,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Oz.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (R.id.action_referrals != item.getItemId()) {
             return super.onOptionsItemSelected(item);
         }
@@ -272,12 +272,12 @@ public final class ReferralUsersListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View consumer, Bundle holder) {
-        Oz.e(consumer, "view");
+        Intrinsics.checkNotNullParameter(consumer, "view");
         super.onViewCreated(consumer, holder);
         // Must run before anything touches usersAdapter, which is created here.
         setupRecyclerView();
         SwipeRefreshLayout loading = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeRefreshLayout);
-        Oz.d(loading, "swipeRefreshLayout");
+        Intrinsics.checkNotNullExpressionValue(loading, "swipeRefreshLayout");
         // Pull-to-refresh is disabled; the layout only shows the refreshing state driven by the
         // view model.
         loading.setEnabled(false);
@@ -301,11 +301,11 @@ public final class ReferralUsersListFragment extends BaseFragment {
         setEmptyText();
         ReferralUsersViewModel vm = this.viewModel;
         if (vm == null) {
-            Oz.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (!vm.canInvite()) {
             TextView emptyGroup = (TextView) _$_findCachedViewById(R.id.tvGenerateLink);
-            Oz.d(emptyGroup, "tvGenerateLink");
+            Intrinsics.checkNotNullExpressionValue(emptyGroup, "tvGenerateLink");
             // 8 is View.GONE, so the generate-link button takes no space for users who cannot
             // invite.
             emptyGroup.setVisibility(8);
@@ -314,7 +314,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
 
     public final void setEmptyText() {
         TextView emptyGroup = (TextView) _$_findCachedViewById(R.id.tvEmptyView);
-        Oz.d(emptyGroup, "tvEmptyView");
+        Intrinsics.checkNotNullExpressionValue(emptyGroup, "tvEmptyView");
         emptyGroup.setText(getReferralInfoText());
     }
 
@@ -328,10 +328,10 @@ public final class ReferralUsersListFragment extends BaseFragment {
         });
         this.usersAdapter = invoke;
         RecyclerViewWithEmptyView vwe = (RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers);
-        Oz.d(vwe, "rvReferralUsers");
+        Intrinsics.checkNotNullExpressionValue(vwe, "rvReferralUsers");
         vwe.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         RecyclerViewWithEmptyView data = (RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers);
-        Oz.d(data, "rvReferralUsers");
+        Intrinsics.checkNotNullExpressionValue(data, "rvReferralUsers");
         data.setAdapter(getUsersAdapter(this));
         ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).setEmptyView((Group) _$_findCachedViewById(R.id.emptyGroup));
         ((RecyclerViewWithEmptyView) _$_findCachedViewById(R.id.rvReferralUsers)).addItemDecoration(new MarginItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, 0, R.dimen.margin_small, false, 0, 52, null));
@@ -371,7 +371,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         }
         ReferralUsersAdapter adapter = this.usersAdapter;
         if (adapter == null) {
-            Oz.u("usersAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("usersAdapter");
         }
         adapter.setLoading(false);
         isLoading = loading;
@@ -379,7 +379,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         hasMoreData = users.size() == 30 ? true : loading;
         ReferralUsersAdapter currentAdapter = this.usersAdapter;
         if (currentAdapter == null) {
-            Oz.u("usersAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("usersAdapter");
         }
         // setItems is passed true for every response, including later pages from loadNextPage.
         currentAdapter.setItems(users, true);
@@ -391,7 +391,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         if (isVisible) {
             ReferralUsersViewModel vm = this.viewModel;
             if (vm == null) {
-                Oz.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             // Reloads each time the page becomes visible.
             vm.refresh();

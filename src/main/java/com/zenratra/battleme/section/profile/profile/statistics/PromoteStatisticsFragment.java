@@ -19,9 +19,9 @@ import com.zenratra.battleme.v2.base.dialog.BillingDialogFragment;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AndroidUtils;
 import unnamed.Jj;
-import unnamed.Oz;
 import unnamed.ResourceHelper;
 
 /**
@@ -64,7 +64,7 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
 
     public final void bindViews(View view) {
         ImageView ivBackground = (ImageView)view.findViewById(com.zenratra.battleme.R.id.ivBackground);
-        Oz.d(ivBackground, "view.ivBackground");
+        Intrinsics.checkNotNullExpressionValue(ivBackground, "view.ivBackground");
         // Clipping to the outline lets the background image follow the view's rounded shape
         // instead of drawing square corners.
         ivBackground.setClipToOutline(true);
@@ -108,7 +108,7 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
     public final void openLogin() {
         FragmentActivity activity = this.getLifecycleActivity();
         if (activity != null) {
-            Oz.d(activity, "it");
+            Intrinsics.checkNotNullExpressionValue(activity, "it");
             BattleMeIntent.startIntent(activity, AuthActivity.Companion.createSignInIntent(activity));
         }
 
@@ -118,7 +118,7 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
     public final void openRegistration() {
         FragmentActivity activity = this.getLifecycleActivity();
         if (activity != null) {
-            Oz.d(activity, "it");
+            Intrinsics.checkNotNullExpressionValue(activity, "it");
             BattleMeIntent.startIntent(activity, AuthActivity.Companion.createSignUpIntent(activity));
         }
 
@@ -127,11 +127,11 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Oz.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The parent's result is discarded; this layout always replaces it.
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(com.zenratra.battleme.R.layout.fragment_dialog_promote_profile_statistics, container, false);
-        Oz.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         this.bindViews(view);
         return view;
     }
@@ -155,7 +155,7 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
         }
 
         public final void show(FragmentManager fragmentManager) {
-            Oz.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             this.create().showDialog(fragmentManager);
         }
 

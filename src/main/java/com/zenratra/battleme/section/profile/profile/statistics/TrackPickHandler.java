@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.profile.profile.statistics;
 import android.widget.PopupWindow;
 
 import unnamed.Lu;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.TrackSelectionItem;
 import unnamed.fC;
@@ -16,7 +16,7 @@ public final class TrackPickHandler extends fC implements Lu {
     public final TrackSelectionClickListener this$0;
 
     public final void onTrackPicked(TrackSelectionItem it) {
-        Oz.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         TracksSelectionView.access$applyTrackSelection(this.this$0.this$0, it);
         this.$popupWindow.dismiss();
     }

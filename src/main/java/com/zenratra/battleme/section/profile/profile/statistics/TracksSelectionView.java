@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.ImageLoader;
 import unnamed.Jj;
 import kotlin.jvm.functions.Function0;
-import unnamed.Oz;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.TrackSelectionItem;
 import unnamed.TracksAdapter;
@@ -97,7 +97,7 @@ public final class TracksSelectionView extends LinearLayout {
 
             ((TextView)this.findCachedView(R.id.tvSelectedTrackName)).setText(R.string.all_tracks);
             ImageView trackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
-            Oz.d(trackIcon, "ivTrackIcon");
+            Intrinsics.checkNotNullExpressionValue(trackIcon, "ivTrackIcon");
             // 4 is INVISIBLE, keeping layout width unchanged.
             trackIcon.setVisibility(4);
         } else {
@@ -108,14 +108,14 @@ public final class TracksSelectionView extends LinearLayout {
             }
 
             ImageView trackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
-            Oz.d(trackIcon, "ivTrackIcon");
+            Intrinsics.checkNotNullExpressionValue(trackIcon, "ivTrackIcon");
             trackIcon.setVisibility(0);
             TextView trackName = (TextView)this.findCachedView(R.id.tvSelectedTrackName);
-            Oz.d(trackName, "tvSelectedTrackName");
+            Intrinsics.checkNotNullExpressionValue(trackName, "tvSelectedTrackName");
             trackName.setText((CharSequence)trackItem.getTrack().getName());
             Context context = this.getContext();
             ImageView iconView = (ImageView)this.findCachedView(R.id.ivTrackIcon);
-            Oz.d(iconView, "ivTrackIcon");
+            Intrinsics.checkNotNullExpressionValue(iconView, "ivTrackIcon");
             // The 1768 bit mask fills in the omitted optional arguments; the microphone drawable
             // is the fallback when the image cannot load.
             ImageLoader.load$default(context, iconView, trackItem.getTrack().getImgUrl(), false, ImageSection.ICON, false, false, null, R.drawable.ic_micro_small, null, null, 1768, null);
@@ -133,13 +133,13 @@ public final class TracksSelectionView extends LinearLayout {
     public final void setPremium(boolean premium) {
         this.premium = premium;
         TextView tvGetPremium = (TextView)this.findCachedView(R.id.tvGetPremium);
-        Oz.d(tvGetPremium, "tvGetPremium");
+        Intrinsics.checkNotNullExpressionValue(tvGetPremium, "tvGetPremium");
         ViewUtils.setVisible((View)tvGetPremium, this.premium ^ true);
         ImageView ivTrackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
-        Oz.d(ivTrackIcon, "ivTrackIcon");
+        Intrinsics.checkNotNullExpressionValue(ivTrackIcon, "ivTrackIcon");
         ViewUtils.setVisible((View)ivTrackIcon, this.premium);
         TextView tvSelectedTrackName = (TextView)this.findCachedView(R.id.tvSelectedTrackName);
-        Oz.d(tvSelectedTrackName, "tvSelectedTrackName");
+        Intrinsics.checkNotNullExpressionValue(tvSelectedTrackName, "tvSelectedTrackName");
         ViewUtils.setVisible((View)tvSelectedTrackName, this.premium);
     }
 
@@ -152,14 +152,14 @@ public final class TracksSelectionView extends LinearLayout {
      * show a track no longer in the list.
      */
     public final void setTracks(List<? extends Track> tracks) {
-        Oz.e(tracks, "tracks");
+        Intrinsics.checkNotNullParameter(tracks, "tracks");
         this.selectedTrack = null;
         this.adapter.setTracks(tracks);
     }
 
     public TracksSelectionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Oz.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // 0 is HORIZONTAL; 8388613 is Gravity.END.
         this.setOrientation(0);
         this.setGravity(8388613);
@@ -170,16 +170,16 @@ public final class TracksSelectionView extends LinearLayout {
         // Inflated without a parent because it becomes the content of a PopupWindow, not a child
         // of this view.
         View inflatedPopup = layoutInflater.inflate(R.layout.track_selection_popup, null);
-        Oz.d(inflatedPopup, "layoutInflater.inflate(R…ck_selection_popup, null)");
+        Intrinsics.checkNotNullExpressionValue(inflatedPopup, "layoutInflater.inflate(R…ck_selection_popup, null)");
         this.popupView = inflatedPopup;
         View tracksView = this.popupView.findViewById(R.id.rvTracks);
-        Oz.d(tracksView, "popupView.findViewById(R.id.rvTracks)");
+        Intrinsics.checkNotNullExpressionValue(tracksView, "popupView.findViewById(R.id.rvTracks)");
         this.tracksList = (RecyclerView)tracksView;
         this.tracksList.setLayoutManager(new LinearLayoutManager(context, 1, false));
         this.adapter = new TracksAdapter(context, null, 2, null);
         this.tracksList.setAdapter(this.adapter);
         ImageView trackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
-        Oz.d(trackIcon, "ivTrackIcon");
+        Intrinsics.checkNotNullExpressionValue(trackIcon, "ivTrackIcon");
         trackIcon.setClipToOutline(true);
         int margin = context.getResources().getDimensionPixelSize(R.dimen.margin_small);
         // Top padding is half the others, e.g. margin 16 gives 16, 8, 16, 16.
