@@ -12,8 +12,8 @@ import com.zenratra.battleme.v2.model.playlist.Playlist;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 import unnamed.PlaylistDetailsViewModel;
 
 public final class PlaylistDetailsActivity extends BaseSecondLevelActivity {
@@ -101,7 +101,7 @@ public final class PlaylistDetailsActivity extends BaseSecondLevelActivity {
         public Launcher() {
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

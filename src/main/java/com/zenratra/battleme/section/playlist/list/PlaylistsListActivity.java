@@ -13,8 +13,8 @@ import com.zenratra.battleme.v2.model.User;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 import unnamed.PlaylistsListViewModel;
 
 public final class PlaylistsListActivity extends BaseSecondLevelActivity {
@@ -71,7 +71,7 @@ public final class PlaylistsListActivity extends BaseSecondLevelActivity {
         public Launcher() {
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

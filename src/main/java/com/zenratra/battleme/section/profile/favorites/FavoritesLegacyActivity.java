@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.model.profile.ProfileSection;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AppSettings2;
-import unnamed.Jj;
 
 /**
  * Hosts the favorites page of the signed-in user's own profile inside a second-level activity with
@@ -53,7 +53,7 @@ public final class FavoritesLegacyActivity extends BaseSecondLevelActivity {
     public static final class Companion {
         public Companion() {
         }
-        public Companion(Jj defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import kotlin.Unit;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExpertSection;
-import unnamed.Jj;
 import unnamed.Navigator;
 import unnamed.ProfileDiamondsDialogFragmentBinding;
 
@@ -123,7 +123,7 @@ public final class DiamondsDialogFragment extends BaseDialogFragment {
             return fragment;
         }
 
-        public Companion(Jj defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

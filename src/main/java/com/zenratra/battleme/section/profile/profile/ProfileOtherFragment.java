@@ -26,7 +26,7 @@ import unnamed.ConnectivityUtils;
 import unnamed.CreateRoomViewModel;
 import unnamed.DialogHelper;
 import unnamed.FeatureConfig;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.MessengerUserMapper;
 import unnamed.Navigator;
 import unnamed.Oz;
@@ -264,7 +264,7 @@ public final class ProfileOtherFragment extends BaseProfileFragment {
         public Companion() {
         }
 
-        public Companion(Jj defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

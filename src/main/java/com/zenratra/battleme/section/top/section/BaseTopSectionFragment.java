@@ -49,7 +49,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemSpacingDecoration;
 import unnamed.ItemsResource;
 import unnamed.JD;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Ju;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.PlaybackStartSection;
@@ -631,7 +631,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         public Factory() {
         }
 
-        public Factory(Jj jj) {
+        public Factory(DefaultConstructorMarker jj) {
             this();
         }
 

@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the avatar, message and click handler for one activity entry; subclasses supply any
@@ -23,13 +23,13 @@ public abstract class ActivityClass<T extends ActivityDto> {
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, int mask, Jj marker) {
+    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, int mask, DefaultConstructorMarker marker) {
         // Bit 4 is the third argument, so a set bit drops the given onClick and stores null
         // instead.
         this(avatarSpec, messageSpec, (mask & 4) != 0 ? null : onClick);
     }
 
-    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, Jj marker) {
+    public ActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, Function2 onClick, DefaultConstructorMarker marker) {
         this(avatarSpec, messageSpec, onClick);
     }
 

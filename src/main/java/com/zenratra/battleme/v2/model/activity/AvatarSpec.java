@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Closed hierarchy of avatar kinds, built only through the marker constructor.
@@ -9,7 +9,7 @@ public abstract class AvatarSpec {
     private AvatarSpec() {
     }
 
-    public AvatarSpec(Jj marker) {
+    public AvatarSpec(DefaultConstructorMarker marker) {
         this();
     }
 }

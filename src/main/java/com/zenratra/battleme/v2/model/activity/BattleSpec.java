@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import com.zenratra.battleme.v2.model.Battle;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,7 +22,7 @@ public final class BattleSpec<T> implements RightSpec<T> {
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public BattleSpec(Battle battle, Function2 onClick, int mask, Jj marker) {
+    public BattleSpec(Battle battle, Function2 onClick, int mask, DefaultConstructorMarker marker) {
         // Bit 2 marks the onClick argument, so a set bit stores a null handler.
         this(battle, (mask & 2) != 0 ? null : onClick);
     }

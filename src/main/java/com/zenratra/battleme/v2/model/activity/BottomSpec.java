@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for content shown under an activity, such as expert bars.
@@ -9,7 +9,7 @@ public abstract class BottomSpec {
     protected BottomSpec() {
     }
 
-    public BottomSpec(Jj marker) {
+    public BottomSpec(DefaultConstructorMarker marker) {
         this();
     }
 }

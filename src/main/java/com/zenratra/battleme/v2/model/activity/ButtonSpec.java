@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for right-side specs that render as buttons.
@@ -9,7 +9,7 @@ public abstract class ButtonSpec<T> implements RightSpec<T> {
     private ButtonSpec() {
     }
 
-    public ButtonSpec(Jj marker) {
+    public ButtonSpec(DefaultConstructorMarker marker) {
         this();
     }
 }

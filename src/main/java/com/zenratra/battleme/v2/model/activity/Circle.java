@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.activity;
 import com.zenratra.battleme.v2.model.Crew;
 import com.zenratra.battleme.v2.model.User;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -31,7 +31,7 @@ public final class Circle<T extends ActivityDto> implements RightSpec<T> {
     }
 
     // Set bits of mask mark arguments that fall back to their default value.
-    public Circle(User user, Crew crew, String url, Function2 onClick, int mask, Jj marker) {
+    public Circle(User user, Crew crew, String url, Function2 onClick, int mask, DefaultConstructorMarker marker) {
         // Bits 1, 2, 4 and 8 default user, crew, url and onClick in that order.
         this((mask & 1) != 0 ? null : user, (mask & 2) != 0 ? null : crew, (mask & 4) != 0 ? null : url, (mask & 8) != 0 ? null : onClick);
     }

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Right-side spec that pairs an icon resource with an optional text; text may be null.
@@ -24,7 +24,7 @@ public final class IconAndTextSpec<T> implements RightSpec<T> {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public IconAndTextSpec(int iconResId, String text, int defaultsMask, Jj marker) {
+    public IconAndTextSpec(int iconResId, String text, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 is the second parameter, so a set bit turns text into null; the icon id has no
         // default.
         this(iconResId, (defaultsMask & 2) != 0 ? null : text);

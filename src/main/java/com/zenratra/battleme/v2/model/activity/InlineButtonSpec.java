@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Button drawn inline with an icon; onClick receives the callbacks and the row item.
@@ -36,7 +36,7 @@ public final class InlineButtonSpec<T> extends ButtonSpec<T> {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public InlineButtonSpec(int buttonResId, int iconResId, Function2 onClick, int defaultsMask, Jj marker) {
+    public InlineButtonSpec(int buttonResId, int iconResId, Function2 onClick, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 4 is the third parameter, so a set bit makes onClick null; both resource ids must
         // always be passed.
         this(buttonResId, iconResId, (defaultsMask & 4) != 0 ? null : onClick);

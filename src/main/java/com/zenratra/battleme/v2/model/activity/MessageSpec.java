@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.activity;
 
 import android.content.Context;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds the message text of an activity row from a context and its item.
@@ -14,7 +14,7 @@ public abstract class MessageSpec<T extends ActivityDto> {
 
     public abstract String format(Context c, T item);
 
-    public MessageSpec(Jj marker) {
+    public MessageSpec(DefaultConstructorMarker marker) {
         this();
     }
 }

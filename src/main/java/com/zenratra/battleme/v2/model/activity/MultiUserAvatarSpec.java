@@ -5,8 +5,8 @@ import com.zenratra.battleme.v2.model.User;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 
 /**
  * Avatar made of several users, with the id and screen type used to open their list.
@@ -44,7 +44,7 @@ public final class MultiUserAvatarSpec extends AvatarSpec {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public MultiUserAvatarSpec(List list, String usersId, UsersScreenType usersScreenType, int defaultsMask, Jj marker) {
+    public MultiUserAvatarSpec(List list, String usersId, UsersScreenType usersScreenType, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 4 is the third parameter, so a set bit makes usersScreenType null; users and usersId
         // have no default.
         this(list, usersId, (defaultsMask & 4) != 0 ? null : usersScreenType);

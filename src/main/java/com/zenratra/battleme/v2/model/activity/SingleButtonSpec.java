@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Single button identified by a resource id, with an optional click callback.
@@ -27,7 +27,7 @@ public final class SingleButtonSpec<T> extends ButtonSpec<T> {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public SingleButtonSpec(int buttonResId, Function2 onClick, int defaultsMask, Jj marker) {
+    public SingleButtonSpec(int buttonResId, Function2 onClick, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 is the second parameter, so a set bit makes onClick null; the button id has no
         // default.
         this(buttonResId, (defaultsMask & 2) != 0 ? null : onClick);

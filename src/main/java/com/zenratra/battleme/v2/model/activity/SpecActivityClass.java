@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.activity;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -44,7 +44,7 @@ public final class SpecActivityClass<T extends ActivityDto> extends ActivityClas
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, RightSpec rightSpec, Function2 onClick, BottomSpec bottomSpec, int defaultsMask, Jj marker) {
+    public SpecActivityClass(AvatarSpec avatarSpec, MessageSpec messageSpec, RightSpec rightSpec, Function2 onClick, BottomSpec bottomSpec, int defaultsMask, DefaultConstructorMarker marker) {
         // Bits 8 and 16 are the fourth and fifth parameters, so only onClick and bottomSpec can
         // default to null.
         this(avatarSpec, messageSpec, rightSpec, (defaultsMask & 8) != 0 ? null : onClick, (defaultsMask & 16) != 0 ? null : bottomSpec);

@@ -3,8 +3,8 @@ package com.zenratra.battleme.v2.model.beat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 
 /**
  * Beat collection with a description and a beat count, added on top of the base info.
@@ -33,7 +33,7 @@ public final class BeatCollection extends BeatCollectionInfo {
         private Companion() {
         }
 
-        public Companion(Jj marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -76,7 +76,7 @@ public final class BeatCollection extends BeatCollectionInfo {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public BeatCollection(String uid, String itemType, String name, String imgUrl, String description, int beatCount, int defaultsMask, Jj marker) {
+    public BeatCollection(String uid, String itemType, String name, String imgUrl, String description, int beatCount, int defaultsMask, DefaultConstructorMarker marker) {
         // Bits 4 to 32 map to name through beatCount. Bits 1 and 2 are ignored, so uid and
         // itemType are always taken from the arguments.
         this(uid, itemType, (defaultsMask & 4) != 0 ? null : name, (defaultsMask & 8) != 0 ? null : imgUrl, (defaultsMask & 16) != 0 ? null : description, (defaultsMask & 32) != 0 ? 0 : beatCount);

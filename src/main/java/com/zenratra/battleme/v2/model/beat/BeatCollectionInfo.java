@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 
 /**
  * Parcelable base of beat collections and beat makers; the field order in writeToParcel sets the
@@ -79,7 +79,7 @@ public class BeatCollectionInfo implements Parcelable {
         private Companion() {
         }
 
-        public Companion(Jj marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -155,7 +155,7 @@ public class BeatCollectionInfo implements Parcelable {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public BeatCollectionInfo(String uid, String itemType, String name, String imgUrl, int defaultsMask, Jj marker) {
+    public BeatCollectionInfo(String uid, String itemType, String name, String imgUrl, int defaultsMask, DefaultConstructorMarker marker) {
         // Defaults are "" for uid and itemType, because they must be non-null, and null for name
         // and imgUrl.
         this((defaultsMask & 1) != 0 ? "" : uid, (defaultsMask & 2) != 0 ? "" : itemType, (defaultsMask & 4) != 0 ? null : name, (defaultsMask & 8) != 0 ? null : imgUrl);

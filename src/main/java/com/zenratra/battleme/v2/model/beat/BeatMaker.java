@@ -7,8 +7,8 @@ import com.zenratra.battleme.v2.model.profile.UserSocialNetwork;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 
 /**
  * Beat maker profile with a bio, a beat count and social network links.
@@ -38,7 +38,7 @@ public final class BeatMaker extends BeatCollectionInfo {
         private Companion() {
         }
 
-        public Companion(Jj marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -98,7 +98,7 @@ public final class BeatMaker extends BeatCollectionInfo {
     }
 
     // Bits set in defaultsMask select the parameters that take their default value.
-    public BeatMaker(String uid, String itemType, String name, String imgUrl, String bio, int beatCount, List socialNetworks, int defaultsMask, Jj marker) {
+    public BeatMaker(String uid, String itemType, String name, String imgUrl, String bio, int beatCount, List socialNetworks, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 is tested the other way round from the rest, but it still gives "" when set.
         this((defaultsMask & 1) != 0 ? "" : uid, (defaultsMask & 2) == 0 ? itemType : "", (defaultsMask & 4) != 0 ? null : name, (defaultsMask & 8) != 0 ? null : imgUrl, (defaultsMask & 16) != 0 ? null : bio, (defaultsMask & 32) != 0 ? 0 : beatCount, (defaultsMask & 64) != 0 ? null : socialNetworks);
     }

@@ -3,15 +3,15 @@ package com.zenratra.battleme.v2.model.shop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Jj;
 import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Parcelable purchase. The write order in writeToParcel and the read order in the Parcel
  * constructor must stay the same. PurchaseItem adds its own fields after these.
  */
 public class PurchaseDto implements Parcelable {
-   public static final PurchaseDto.Companion Companion = new PurchaseDto.Companion((Jj)null);
+   public static final PurchaseDto.Companion Companion = new PurchaseDto.Companion((DefaultConstructorMarker)null);
    public static final Parcelable.Creator<PurchaseDto> CREATOR = new Parcelable.Creator<PurchaseDto>() {
       public PurchaseDto createFromParcel(Parcel source) {
          return new PurchaseDto(source);
@@ -55,7 +55,7 @@ public class PurchaseDto implements Parcelable {
     * Mask bits: 2 zeroes priceUsd, 4 zeroes priceBenjis, 16 zeroes discount, 32 clears isBought.
     * Amount and sku always pass through, and bits 1 and 8 have no effect.
     */
-   public PurchaseDto(int amount, float priceUsd, int priceBenjis, String androidSku, int discount, boolean isBought, int mask, Jj marker) {
+   public PurchaseDto(int amount, float priceUsd, int priceBenjis, String androidSku, int discount, boolean isBought, int mask, DefaultConstructorMarker marker) {
       this(amount,
               (mask & 2) != 0 ? 0.0F : priceUsd,
               (mask & 4) != 0 ? 0 : priceBenjis,
@@ -95,12 +95,12 @@ public class PurchaseDto implements Parcelable {
    public PurchaseDto(SkuProduct product) {
       // Mask 48 is 16 | 32, so discount becomes 0 and isBought false. Amount is always 0 for
       // products built from a SkuProduct.
-      this(0, product.getPriceUsd(), product.getPriceBenjis(), product.getSku(), 0, false, 48, (Jj)null);
+      this(0, product.getPriceUsd(), product.getPriceBenjis(), product.getSku(), 0, false, 48, (DefaultConstructorMarker)null);
    }
 
    public PurchaseDto(PurchaseDto dto) {
       // Mask 32 clears isBought, so a copy is never marked bought, whatever the source says.
-      this(dto.amount, dto.priceUsd, dto.priceBenjis, dto.androidSku, dto.discount, false, 32, (Jj)null);
+      this(dto.amount, dto.priceUsd, dto.priceBenjis, dto.androidSku, dto.discount, false, 32, (DefaultConstructorMarker)null);
    }
 
    public int describeContents() {
@@ -126,7 +126,7 @@ public class PurchaseDto implements Parcelable {
       private Companion() {
       }
 
-      public Companion(Jj $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

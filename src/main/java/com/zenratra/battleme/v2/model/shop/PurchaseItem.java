@@ -3,14 +3,14 @@ package com.zenratra.battleme.v2.model.shop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A purchase with shop flags and a product type. It is always built through the PurchaseDto copy
  * constructor, so a new item starts with isBought false.
  */
 public final class PurchaseItem extends PurchaseDto {
-   public static final PurchaseItem.Companion Companion = new PurchaseItem.Companion((Jj)null);
+   public static final PurchaseItem.Companion Companion = new PurchaseItem.Companion((DefaultConstructorMarker)null);
    public static final Parcelable.Creator<PurchaseItem> CREATOR = new Parcelable.Creator<PurchaseItem>() {
       public PurchaseItem createFromParcel(Parcel source) {
          return new PurchaseItem(source);
@@ -62,7 +62,7 @@ public final class PurchaseItem extends PurchaseDto {
    /**
     * Mask bits 2, 4 and 8 reset isBenjis and isSubscription to false and the type to UNKNOWN.
     */
-   public PurchaseItem(PurchaseDto purchase, boolean isBenjis, boolean isSubscription, ShopProductType benjisType, int mask, Jj marker) {
+   public PurchaseItem(PurchaseDto purchase, boolean isBenjis, boolean isSubscription, ShopProductType benjisType, int mask, DefaultConstructorMarker marker) {
       this(purchase,
               (mask & 2) != 0 ? false : isBenjis,
               (mask & 4) != 0 ? false : isSubscription,
@@ -76,7 +76,7 @@ public final class PurchaseItem extends PurchaseDto {
    /**
     * Same mask bits as above, for a SkuProduct, whose discount is 0 and which is never bought.
     */
-   public PurchaseItem(SkuProduct skuProduct, boolean isBenjis, boolean isSubscription, ShopProductType benjisType, int mask, Jj marker) {
+   public PurchaseItem(SkuProduct skuProduct, boolean isBenjis, boolean isSubscription, ShopProductType benjisType, int mask, DefaultConstructorMarker marker) {
       this(skuProduct,
               (mask & 2) != 0 ? false : isBenjis,
               (mask & 4) != 0 ? false : isSubscription,
@@ -108,7 +108,7 @@ public final class PurchaseItem extends PurchaseDto {
       private Companion() {
       }
 
-      public Companion(Jj $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.Jj;
 import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Parcelable shop product. Subproducts are nested ShopProducts and are parcelled recursively.
  */
 public final class ShopProduct implements Parcelable {
-   public static final ShopProduct.Companion Companion = new ShopProduct.Companion((Jj)null);
+   public static final ShopProduct.Companion Companion = new ShopProduct.Companion((DefaultConstructorMarker)null);
    public static final Parcelable.Creator<ShopProduct> CREATOR = new Parcelable.Creator<ShopProduct>() {
       public ShopProduct createFromParcel(Parcel source) {
          return new ShopProduct(source);
@@ -267,7 +267,7 @@ public final class ShopProduct implements Parcelable {
       private Companion() {
       }
 
-      public Companion(Jj $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.shop;
 
 import com.zenratra.battleme.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 
 /**
  * Types of products sold in the shop.
@@ -12,16 +12,16 @@ public enum ShopProductType {
    /**
     * The mask-4 constructor stores an empty api name instead of null for these types.
     */
-   ADD_TO_HOT(0, R.drawable.ic_shop_item_hot, (String)null, 4, (Jj)null),
-   PROFILE_PRODUCT(4, R.drawable.ic_shop_item_profile, (String)null, 4, (Jj)null),
+   ADD_TO_HOT(0, R.drawable.ic_shop_item_hot, (String)null, 4, (DefaultConstructorMarker)null),
+   PROFILE_PRODUCT(4, R.drawable.ic_shop_item_profile, (String)null, 4, (DefaultConstructorMarker)null),
    PREMIUM_ACCOUNT(8, R.drawable.ic_shop_item_premium, "premium"),
    BENJI_PACK(11, R.drawable.ic_shop_item_benjis, "benjis"),
    EXPERT_SESSION_TICKET(14, R.drawable.ic_shop_item_judge_session, "judge"),
-   PROMOTE_PLAYLIST(17, R.drawable.ic_shop_item_promote_playlist, (String)null, 4, (Jj)null),
+   PROMOTE_PLAYLIST(17, R.drawable.ic_shop_item_promote_playlist, (String)null, 4, (DefaultConstructorMarker)null),
    /** fallback for values that match no other type */
-   UNKNOWN(-1, R.drawable.ic_shop_item_premium, (String)null, 4, (Jj)null);
+   UNKNOWN(-1, R.drawable.ic_shop_item_premium, (String)null, 4, (DefaultConstructorMarker)null);
 
-   public static final ShopProductType.Companion Companion = new ShopProductType.Companion((Jj)null);
+   public static final ShopProductType.Companion Companion = new ShopProductType.Companion((DefaultConstructorMarker)null);
    private final int value;
    private final int iconRes;
    private final String apiProductName;
@@ -70,7 +70,7 @@ public enum ShopProductType {
    /**
     * Bit 4 of the mask replaces apiProductName with an empty string. Other bits are ignored.
     */
-   ShopProductType(int value, int iconRes, String apiProductName, int mask, Jj marker) {
+   ShopProductType(int value, int iconRes, String apiProductName, int mask, DefaultConstructorMarker marker) {
       this(value, iconRes, (mask & 4) != 0 ? "" : apiProductName);
    }
 
@@ -78,7 +78,7 @@ public enum ShopProductType {
       private Companion() {
       }
 
-      public Companion(Jj $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
 

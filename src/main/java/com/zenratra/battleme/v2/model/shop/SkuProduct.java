@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.shop;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SkuProduct {
     private  int priceBenjis;
@@ -45,7 +45,7 @@ public final class SkuProduct {
     }
 
     // Each set bit in defaultsMask replaces the matching argument with its default value
-    public SkuProduct(String sku, float priceUsd, int priceBenjis, int defaultsMask, Jj constructorMarker) {
+    public SkuProduct(String sku, float priceUsd, int priceBenjis, int defaultsMask, DefaultConstructorMarker constructorMarker) {
         // Bit 1 clears sku, bit 2 clears priceUsd and bit 4 clears priceBenjis; for example, mask
         // 5 keeps only priceUsd.
         this((defaultsMask & 1) != 0 ? null : sku, (defaultsMask & 2) != 0 ? 0.0f : priceUsd, (defaultsMask & 4) != 0 ? 0 : priceBenjis);

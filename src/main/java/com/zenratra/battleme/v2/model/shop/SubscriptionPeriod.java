@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.shop;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 public enum SubscriptionPeriod {
@@ -26,7 +26,7 @@ public enum SubscriptionPeriod {
         private Companion() {
         }
 
-        public Companion(Jj constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.shop;
 
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 public enum TrialPeriod {
@@ -18,7 +18,7 @@ public enum TrialPeriod {
         private Companion() {
         }
 
-        public Companion(Jj constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

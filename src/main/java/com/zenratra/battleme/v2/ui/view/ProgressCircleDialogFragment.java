@@ -24,7 +24,7 @@ import java.util.TimerTask;
 
 import kotlin.Lazy;
 import unnamed.JD;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Logger;
 import kotlin.Unit;
 
@@ -351,7 +351,7 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
         public Launcher() {
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

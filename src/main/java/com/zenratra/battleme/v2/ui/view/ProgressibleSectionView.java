@@ -12,8 +12,8 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
-import unnamed.Jj;
 import androidx.core.view.ViewKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Inflates view_progressing_section into itself, so its children are found with this view's
@@ -51,7 +51,7 @@ public final class ProgressibleSectionView extends ConstraintLayout {
     }
 
     // Each set bit of defaultsMask replaces the matching argument with its default value.
-    public ProgressibleSectionView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, Jj marker) {
+    public ProgressibleSectionView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 resets attrs to null and bit 4 resets the style to 0. The one-argument constructor
         // passes 6 (both), the two-argument one passes 4.
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);

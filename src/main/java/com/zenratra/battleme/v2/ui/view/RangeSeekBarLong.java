@@ -11,8 +11,8 @@ import java.util.TimeZone;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.JD;
-import unnamed.Jj;
 
 public final class RangeSeekBarLong extends RangeSeekBar<Long> {
     public final Lazy thumbPadding$delegate = JD.a(new ThumbPaddingProvider(this));
@@ -87,7 +87,7 @@ public final class RangeSeekBarLong extends RangeSeekBar<Long> {
         public Companion() {
         }
 
-        public Companion(Jj marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

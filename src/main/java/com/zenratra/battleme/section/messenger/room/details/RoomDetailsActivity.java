@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Jj;
 import unnamed.RoomViewModel;
 
 public final class RoomDetailsActivity extends BaseSecondLevelActivity {
@@ -91,7 +91,7 @@ public final class RoomDetailsActivity extends BaseSecondLevelActivity {
         public Launcher() {
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

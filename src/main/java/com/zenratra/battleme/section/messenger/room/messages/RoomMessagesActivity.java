@@ -21,7 +21,7 @@ import java.util.HashMap;
 import unnamed.AndroidUtils;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.RoomViewModel;
@@ -171,7 +171,7 @@ public final class RoomMessagesActivity extends BaseSecondLevelActivity {
         public Launcher() {
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

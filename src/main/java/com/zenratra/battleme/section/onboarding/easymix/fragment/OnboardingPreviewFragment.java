@@ -35,7 +35,7 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
 import unnamed.JD;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ToastHelper;
 import com.zenratra.battleme.section.onboarding.easymix.PlaybackListener;
@@ -618,7 +618,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         public Companion() {
         }
 
-        public Companion(Jj marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

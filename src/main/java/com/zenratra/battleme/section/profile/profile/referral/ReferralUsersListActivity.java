@@ -14,7 +14,7 @@ import java.util.HashMap;
 import unnamed.AppSettings2;
 import kotlin.Lazy;
 import unnamed.JD;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Ju;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReferralUsersViewModel;
@@ -103,7 +103,7 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
             return intent;
         }
 
-        public Companion(Jj defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -19,9 +19,9 @@ import com.zenratra.battleme.v2.base.dialog.BillingDialogFragment;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.AndroidUtils;
-import unnamed.Jj;
 import unnamed.ResourceHelper;
 
 /**
@@ -159,7 +159,7 @@ public final class PromoteStatisticsFragment extends BillingDialogFragment {
             this.create().showDialog(fragmentManager);
         }
 
-        public Launcher(Jj marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

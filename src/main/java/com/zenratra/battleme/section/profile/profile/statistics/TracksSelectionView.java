@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ImageLoader;
-import unnamed.Jj;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -187,7 +187,7 @@ public final class TracksSelectionView extends LinearLayout {
         this.setOnClickListener((View.OnClickListener)(new TrackSelectionClickListener(this)));
     }
 
-    public TracksSelectionView(Context context, AttributeSet attrs, int defStyleAttr, int mask, Jj marker) {
+    public TracksSelectionView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attrs and bit 4 drops defStyleAttr, e.g. mask 6 keeps only the context.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
