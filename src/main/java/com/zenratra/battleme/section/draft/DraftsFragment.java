@@ -53,7 +53,7 @@ import unnamed.AuthReason;
 import unnamed.BeatSource;
 import unnamed.BeatsProvider;
 import unnamed.BillingProduct;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogListener;
 import unnamed.DiscoverySource;
 import unnamed.Dialogs;
@@ -100,7 +100,7 @@ import unnamed.UserSession;
  * tournament.
  */
 public final class DraftsFragment extends BillingFragment {
-   public static final DraftsFragment.ArgsFactory ARGS_FACTORY = new DraftsFragment.ArgsFactory((ConstructorMarker)null);
+   public static final DraftsFragment.ArgsFactory ARGS_FACTORY = new DraftsFragment.ArgsFactory((DefaultConstructorMarker)null);
    public TrackCreationHelper shareManager;
    public int opponentId = -1;
    public int inviteId = -1;
@@ -888,7 +888,7 @@ public final class DraftsFragment extends BillingFragment {
       public ArgsFactory() {
       }
 
-      public ArgsFactory(ConstructorMarker marker) {
+      public ArgsFactory(DefaultConstructorMarker marker) {
          this();
       }
 

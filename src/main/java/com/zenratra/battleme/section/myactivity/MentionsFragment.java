@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PlaybackStartSection;
 import unnamed.ResUtils;
 import unnamed.Session;
@@ -218,7 +218,7 @@ public final class MentionsFragment extends BaseFeedPageFragment {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feed entry describing a like by a user on some item.
@@ -66,7 +66,7 @@ public class Like extends Feed {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

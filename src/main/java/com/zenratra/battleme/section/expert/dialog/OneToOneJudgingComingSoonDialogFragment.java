@@ -25,7 +25,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 
 import unnamed.ApiCallback;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorHandler;
 import unnamed.JudgingOneToOneComingSoonDialogFragmentBinding;
 import unnamed.LayoutProgressBinding;
@@ -67,7 +67,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
             newInstance(resultReceiver).show(fragmentManager);
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

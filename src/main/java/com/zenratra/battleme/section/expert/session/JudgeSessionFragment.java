@@ -63,7 +63,7 @@ import java.util.TimeZone;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CommunityVotePresenter;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogUtil;
 import unnamed.EditTextUtil;
 import unnamed.ExpertSessionRepository;
@@ -1526,7 +1526,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -15,10 +15,10 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AnalyticsSection;
 import unnamed.AppAnalytics;
 import unnamed.ClassRefs;
-import unnamed.ConstructorMarker;
 import unnamed.CustomTrackDescriptionViewModel;
 import unnamed.DiScope;
 import unnamed.DiScopes;
@@ -59,7 +59,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

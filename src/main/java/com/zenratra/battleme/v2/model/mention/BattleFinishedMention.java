@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.mention;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Battle status mention that also carries the result. A null victory means no result is known.
@@ -55,7 +55,7 @@ public final class BattleFinishedMention extends BattleStatusMention {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

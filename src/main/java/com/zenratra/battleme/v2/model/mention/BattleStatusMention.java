@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.Battle;
 import com.zenratra.battleme.v2.model.news.Feed;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feed entry about a battle status change. Subclasses append their own fields after the battle.
@@ -60,7 +60,7 @@ public class BattleStatusMention extends Feed {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

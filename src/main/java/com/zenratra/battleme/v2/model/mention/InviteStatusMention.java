@@ -7,7 +7,7 @@ import com.zenratra.battleme.v2.model.Invite;
 import com.zenratra.battleme.v2.model.User;
 import com.zenratra.battleme.v2.model.news.Feed;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feed entry about an invite status change, carrying the invite and a user.
@@ -69,7 +69,7 @@ public class InviteStatusMention extends Feed {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

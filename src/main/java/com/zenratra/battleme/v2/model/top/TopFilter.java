@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.top;
 
 import com.zenratra.battleme.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
 
 public enum TopFilter {
 
@@ -40,7 +40,7 @@ public enum TopFilter {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

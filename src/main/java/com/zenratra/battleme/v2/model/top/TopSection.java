@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.top;
 
 import com.zenratra.battleme.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
 
 public enum TopSection {
 
@@ -77,7 +77,7 @@ public enum TopSection {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

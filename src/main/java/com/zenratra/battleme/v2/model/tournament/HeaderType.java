@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.tournament;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
 
 /**
  * Kind of header shown for a tournament.
@@ -23,7 +23,7 @@ public enum HeaderType {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

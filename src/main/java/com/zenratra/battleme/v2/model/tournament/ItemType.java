@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.tournament;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
 
 public enum ItemType {
 
@@ -18,7 +18,7 @@ public enum ItemType {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

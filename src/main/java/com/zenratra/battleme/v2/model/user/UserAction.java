@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.user;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
 
 /**
  * Each action owns one distinct power-of-two bit so that several can be combined in a single long
@@ -37,7 +37,7 @@ public enum UserAction {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

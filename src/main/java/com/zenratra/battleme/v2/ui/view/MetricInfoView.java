@@ -15,9 +15,9 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.ConstructorMarker;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 /**
@@ -80,7 +80,7 @@ public final class MetricInfoView extends LinearLayout {
             AttributeSet attributeSet,
             int defStyle,
             int mask,
-            ConstructorMarker marker) {
+            DefaultConstructorMarker marker) {
         // Bit 2 replaces attributeSet with null and bit 4 replaces defStyle with 0; other bits are
         // ignored.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
@@ -148,7 +148,7 @@ public final class MetricInfoView extends LinearLayout {
         public MetricInfoCompanion() {
         }
 
-        public /* synthetic */ MetricInfoCompanion(ConstructorMarker marker) {
+        public /* synthetic */ MetricInfoCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

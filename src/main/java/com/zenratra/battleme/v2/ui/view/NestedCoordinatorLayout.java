@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import androidx.core.view.NestedScrollingChildHelper;
 import unnamed.NullChecks;
 import androidx.core.view.NestedScrollingChild;
@@ -44,7 +44,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
             AttributeSet attributeSet,
             int defStyleAttr,
             int mask,
-            ConstructorMarker marker) {
+            DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

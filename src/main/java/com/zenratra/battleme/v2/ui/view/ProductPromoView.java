@@ -16,7 +16,7 @@ import com.zenratra.battleme.v2.model.shop.PromoProduct;
 import java.util.HashMap;
 
 import androidx.core.content.ContextCompat;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 /**
@@ -39,7 +39,7 @@ public final class ProductPromoView extends ConstraintLayout {
             ITEM_TYPE_END
         }
 
-        public /* synthetic */ ProductPromoCompanion(ConstructorMarker marker) {
+        public /* synthetic */ ProductPromoCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -78,7 +78,7 @@ public final class ProductPromoView extends ConstraintLayout {
             AttributeSet attributeSet,
             int defStyleAttr,
             int mask,
-            ConstructorMarker marker) {
+            DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

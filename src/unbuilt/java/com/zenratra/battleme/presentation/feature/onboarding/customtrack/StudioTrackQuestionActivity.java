@@ -12,9 +12,9 @@ import com.zenratra.battleme.presentation.feature.main.MainTabActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsTracker;
-import unnamed.ConstructorMarker;
 import unnamed.ParameterChecks;
 import unnamed.StudioQuestionAnswer;
 
@@ -30,7 +30,7 @@ public final class StudioTrackQuestionActivity extends BaseSecondLevelActivity {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -10,7 +10,7 @@ import com.zenratra.battleme.presentation.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 import unnamed.ResourceUtil;
 
@@ -59,7 +59,7 @@ public final class MailActivity extends BaseSecondLevelActivity {
         public IntentFactory() {
         }
 
-        public IntentFactory(ConstructorMarker marker) {
+        public IntentFactory(DefaultConstructorMarker marker) {
             this();
         }
 

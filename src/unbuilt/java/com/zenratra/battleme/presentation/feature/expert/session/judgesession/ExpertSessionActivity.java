@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import org.koin.androidx.scope.LifecycleScopeDelegate;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ArityLambda;
-import unnamed.ConstructorMarker;
 import unnamed.Dialogs;
 import unnamed.ParamsHelper;
 import unnamed.ParamsHolder;
@@ -50,7 +50,7 @@ public final class ExpertSessionActivity extends BaseSecondLevelActivity impleme
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
