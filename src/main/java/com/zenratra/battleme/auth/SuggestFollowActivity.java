@@ -38,7 +38,7 @@ import unnamed.BeatItemListener;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorUtils;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.OnboardingManager;
 import unnamed.ProgressLayoutBinding;
 import unnamed.ScreenName;
@@ -71,7 +71,7 @@ public final class SuggestFollowActivity extends BaseActivity implements Suggest
             }
             return collection;
         }
-        return ListUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     /**

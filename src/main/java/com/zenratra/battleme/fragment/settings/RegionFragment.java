@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import unnamed.ApiCallback;
-import unnamed.ListUtils;
 import unnamed.ApiResponse;
 import unnamed.AppSettings2;
 import unnamed.Logger;
@@ -174,7 +174,7 @@ public final class RegionFragment extends BaseFragment {
                     Logger.log("getAllRegionItems success");
                     RegionFragment fragment = RegionFragment.this;
                     List<String> result = regionsGetRegionsResponse.getResult();
-                    String firstRegion = ListUtils.firstOrNull(result);
+                    String firstRegion = CollectionsKt.firstOrNull(result);
                     // The first region from the server takes priority; an empty list falls back to
                     // the region stored locally.
                     fragment.selectRegion(firstRegion != null ? firstRegion : AppSettings2.instance.getRegion());

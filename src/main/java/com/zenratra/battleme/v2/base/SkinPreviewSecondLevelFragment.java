@@ -23,7 +23,7 @@ import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequests;
 import unnamed.InAppProduct;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.PaywallSection;
 import unnamed.PaywallTracker;
 import unnamed.PlaybackCoordinator;
@@ -119,7 +119,7 @@ public abstract class SkinPreviewSecondLevelFragment extends BillingFragment {
         List<String> productIds = pack.getProductIds();
         if (productIds == null) return;
         // Either a null list or an empty one stops the purchase, and nothing is launched.
-        String productId = ListUtils.firstOrNull(productIds);
+        String productId = CollectionsKt.firstOrNull(productIds);
         if (productId == null) return;
 
         PlaybackCoordinator.INSTANCE.setPurchaseOrigin(PurchaseOrigin.PROFILE_BG_PACK);

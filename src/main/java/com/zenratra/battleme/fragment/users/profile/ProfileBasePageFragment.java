@@ -46,7 +46,7 @@ import unnamed.BeatItemListener;
 import unnamed.ConnectivityUtils;
 import unnamed.ErrorUtils;
 import unnamed.FeedDividerDecoration;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.PlaybackStartSection;
 import unnamed.ProfileDataSource;
 import unnamed.ProfileSectionAdapter;
@@ -96,7 +96,7 @@ public abstract class ProfileBasePageFragment extends BillingFragment {
         if (getUserId() != -1 || (!(getParentFragment() instanceof ProfileMyFragment) && !(getParentFragment() instanceof MyActivityFragment) && !(getParentFragment() instanceof MyProfilePublishedFragment)) || AppSettings.INSTANCE.isLoggedIn()) {
             return false;
         }
-        onRequestSuccess(ListUtils.emptyList(), true, false);
+        onRequestSuccess(CollectionsKt.emptyList(), true, false);
         onLoadingFinished();
         return true;
     }

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorHandler;
 import unnamed.JudgingOneToOneComingSoonDialogFragmentBinding;
 import unnamed.LayoutProgressBinding;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.NullChecks;
 import unnamed.ApiResponse;
 import unnamed.TokenEncoder;
@@ -118,7 +118,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
         // The request body is a one-element JSON list of this action token. It is encoded before
         // sending, and the encoder's optional arguments keep their defaults.
         AnyActionToken anyActionToken = new AnyActionToken("Judging 1-1 Coming Soon", 100);
-        String dataJson = WebApiManager.gson.toJson(ListUtils.listOf(anyActionToken));
+        String dataJson = WebApiManager.gson.toJson(CollectionsKt.listOf(anyActionToken));
         WebApiManager.IWebApi webApi = WebApiManager.getWebApi();
         TokenEncoder tokenEncoder = new TokenEncoder();
         NullChecks.checkExpressionNotNull(dataJson, "dataJson");

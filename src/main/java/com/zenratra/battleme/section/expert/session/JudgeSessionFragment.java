@@ -75,7 +75,6 @@ import unnamed.JudgeTracksPagerAdapter;
 import unnamed.LambdaBase;
 import unnamed.LazyFactory;
 import kotlin.Lazy;
-import unnamed.ListUtils;
 import unnamed.Navigator;
 import unnamed.NetworkUtil;
 import unnamed.NoArgFunction;
@@ -153,7 +152,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
             @Override
             public final List<View> invoke() {
-                return ListUtils.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleBars),
+                return CollectionsKt.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleBars),
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarBars)});
             }
         }
@@ -165,7 +164,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
             @Override
             public final List<View> invoke() {
-                return ListUtils.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleDelivery),
+                return CollectionsKt.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleDelivery),
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarDelivery)});
             }
         }
@@ -177,7 +176,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
             @Override
             public final List<View> invoke() {
-                return ListUtils.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleImpression),
+                return CollectionsKt.listOf(new View[]{(TextView) JudgeSessionFragment.this.findCachedView(R.id.tvTitleImpression),
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarImpression)});
             }
         }
@@ -191,7 +190,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
             @Override
             public final List<View> invoke() {
-                return ListUtils.listOf(new View[]{(SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarPlayback),
+                return CollectionsKt.listOf(new View[]{(SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarPlayback),
                         (FrameLayout) JudgeSessionFragment.this.findCachedView(R.id.containerPlaybackTime),
                         (ConstraintLayout) JudgeSessionFragment.this.findCachedView(R.id.containerSubmit),
                         (NoMenuEditText) JudgeSessionFragment.this.findCachedView(R.id.etComment)});
@@ -206,7 +205,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
             @Override
             public final List<SeekBar> invoke() {
-                return ListUtils.listOf(new SeekBar[]{(SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarBars),
+                return CollectionsKt.listOf(new SeekBar[]{(SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarBars),
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarDelivery),
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarImpression)});
             }

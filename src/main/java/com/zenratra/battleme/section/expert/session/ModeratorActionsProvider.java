@@ -4,8 +4,8 @@ import com.zenratra.battleme.v2.model.ModeratorTrackAction;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import unnamed.LambdaBase;
-import unnamed.ListUtils;
 import unnamed.NoArgFunction;
 
 /**
@@ -22,7 +22,7 @@ public final class ModeratorActionsProvider extends LambdaBase<List<? extends Mo
 
     @Override
     public final List<ModeratorTrackAction> invoke() {
-        return ListUtils.listOf(new ModeratorTrackAction[]{new ModeratorTrackAction("track-copyright", "Track Copyright"),
+        return CollectionsKt.listOf(new ModeratorTrackAction[]{new ModeratorTrackAction("track-copyright", "Track Copyright"),
                 new ModeratorTrackAction("beat-copyright", "Beat Copyright"),
                 new ModeratorTrackAction("potential-rookie", "Potential Rookie"),
                 new ModeratorTrackAction("good-beat", "Good Beat")});

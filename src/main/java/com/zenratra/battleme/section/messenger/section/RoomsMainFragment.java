@@ -65,7 +65,6 @@ import kotlin.jvm.internal.Lambda;
 import unnamed.UserSettings;
 import unnamed.SubscriptionManager;
 import kotlin.Pair;
-import unnamed.ListUtils;
 import unnamed.ResourceHelper;
 import unnamed.ChatLimitManager;
 import kotlin.collections.CollectionsKt;
@@ -80,7 +79,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
      * Tab order is taken from this list: the adapter, the tab custom views, openRoom and
      * ARG_OPEN_TAB all resolve positions by index here.
      */
-    public static final List<RoomSection> sections = ListUtils.listOf(new RoomSection[]{RoomSection.PUBLIC, RoomSection.PRIVATE});
+    public static final List<RoomSection> sections = CollectionsKt.listOf(new RoomSection[]{RoomSection.PUBLIC, RoomSection.PRIVATE});
     public HashMap viewCache;
 
     public static final List getSections() {
@@ -522,7 +521,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
         }
         // The order of this list sets the dialog row order; ChatTypeSelectListener maps a picked
         // position back to the action by the same index.
-        List listOf = ListUtils.listOf(new Pair[]{VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
+        List listOf = CollectionsKt.listOf(new Pair[]{VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         Iterable<Pair> actionItems = listOf;
         ArrayList<ChatTypeItem> chatTypeItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionItems, 10));

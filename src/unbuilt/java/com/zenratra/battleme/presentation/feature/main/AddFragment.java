@@ -46,7 +46,7 @@ import unnamed.FeatureFlags;
 import unnamed.FragmentAddBinding;
 import unnamed.FragmentViewBindings;
 import unnamed.KotlinIntrinsics;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.MutableListUtils;
 import unnamed.PaywallLauncher;
 import unnamed.ProfileNavigator;
@@ -685,7 +685,7 @@ public final class AddFragment extends BillingFragment {
             constraintHelper = fragmentAddBinding.flowFirstRow;
             KotlinIntrinsics.checkValueNotNull(constraintHelper, "flowFirstRow");
             // Initial capacity equals the list size, since each button contributes exactly one id.
-            Collection<Integer> integerList = new ArrayList<>(ListUtils.collectionSizeOrDefault(sortedRowButtonsRaw, 10));
+            Collection<Integer> integerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedRowButtonsRaw, 10));
             for (TextView button : (List<TextView>) sortedRowButtonsRaw) {
                 KotlinIntrinsics.checkValueNotNull(button, "it");
                 integerList.add(Integer.valueOf(button.getId()));
@@ -693,7 +693,7 @@ public final class AddFragment extends BillingFragment {
             constraintHelper.setReferencedIds(CollectionsConverter.toIntArray(integerList));
             constraintHelper2 = fragmentAddBinding.flowSecondRow;
             KotlinIntrinsics.checkValueNotNull(constraintHelper2, "flowSecondRow");
-            integerList2 = new ArrayList<>(ListUtils.collectionSizeOrDefault(sortedButtonsRawWithClear, 10));
+            integerList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedButtonsRawWithClear, 10));
             for (TextView button : (List<TextView>) sortedButtonsRawWithClear) {
                 KotlinIntrinsics.checkValueNotNull(button, "it");
                 integerList2.add(Integer.valueOf(button.getId()));
@@ -705,7 +705,7 @@ public final class AddFragment extends BillingFragment {
         // single row is enough.
         constraintHelper = fragmentAddBinding.flowFirstRow;
         KotlinIntrinsics.checkValueNotNull(constraintHelper, "flowFirstRow");
-        integerList2 = new ArrayList<>(ListUtils.collectionSizeOrDefault(sortedButtonsRawWithClear, 10));
+        integerList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedButtonsRawWithClear, 10));
         for (TextView button : (List<TextView>) sortedButtonsRawWithClear) {
             KotlinIntrinsics.checkValueNotNull(button, "it");
             integerList2.add(Integer.valueOf(button.getId()));

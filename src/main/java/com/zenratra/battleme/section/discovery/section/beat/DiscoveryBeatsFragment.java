@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.MasterclassPlayer;
 import unnamed.PaywallSection;
 import unnamed.Session;
@@ -364,7 +364,7 @@ public final class DiscoveryBeatsFragment extends DiscoverySectionBaseFragment {
         DiscoveryBeatsAdapter beatsAdapter = getBeatsAdapter();
         List<?> items = discoverySection.getItems();
         // Non-Beat items are dropped; a null item list passes null to the adapter.
-        beatsAdapter.setItems(items != null ? ListUtils.filterIsInstance(items, Beat.class) : null);
+        beatsAdapter.setItems(items != null ? CollectionsKt.filterIsInstance(items, Beat.class) : null);
     }
 
     @Override // com.zenratra.battleme.section.discovery.section.DiscoverySectionBaseFragment, androidx.fragment.app.Fragment

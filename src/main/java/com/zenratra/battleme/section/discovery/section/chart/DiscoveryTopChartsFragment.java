@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.TopChartsAdapter;
 import kotlin.Unit;
 
@@ -141,7 +141,7 @@ public final class DiscoveryTopChartsFragment extends DiscoverySectionBaseFragme
         List<?> items = data.getItems();
         // Null items reach the adapter as null rather than an empty list; non-null items are cast
         // to TopSection.
-        getAdapter().setItems(items != null ? ListUtils.castList(items, TopSection.class) : null);
+        getAdapter().setItems(items != null ? CollectionsKt.filterIsInstance(items, TopSection.class) : null);
     }
 
     public final TopChartsAdapter getAdapter() {

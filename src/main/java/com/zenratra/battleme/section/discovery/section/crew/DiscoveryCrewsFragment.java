@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 
 /**
@@ -118,7 +118,7 @@ public final class DiscoveryCrewsFragment extends DiscoverySectionBaseFragment {
         List<?> items = data.getItems();
         // The items are cast to TopCrewOld, not Crew, so the adapter's list type must match
         // TopCrewOld. Null items reach the adapter as null.
-        getAdapter().setItems(items != null ? ListUtils.castList(items, TopCrewOld.class) : null);
+        getAdapter().setItems(items != null ? CollectionsKt.filterIsInstance(items, TopCrewOld.class) : null);
     }
 
     public final CrewsAdapter getAdapter() {

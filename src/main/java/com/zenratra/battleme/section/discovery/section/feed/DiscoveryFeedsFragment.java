@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 
 public final class DiscoveryFeedsFragment extends DiscoverySectionBaseFragment {
@@ -124,7 +124,7 @@ public final class DiscoveryFeedsFragment extends DiscoverySectionBaseFragment {
         super.bindSection(data);
         List<?> items = data.getItems();
         // Null items reach the adapter as null; non-null ones are cast to Feed.
-        getAdapter().setItems(items != null ? ListUtils.castList(items, Feed.class) : null);
+        getAdapter().setItems(items != null ? CollectionsKt.filterIsInstance(items, Feed.class) : null);
     }
 
     public final FeedsAdapter getAdapter() {

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.MarginItemDecoration;
 import unnamed.PlaylistsAdapter;
 
@@ -128,7 +128,7 @@ public final class DiscoveryPlaylistsFragment extends DiscoverySectionBaseFragme
         super.bindSection(discoverySection);
         List<?> items = discoverySection.getItems();
         // Items of other types are dropped; a null items list submits null to the adapter.
-        getPlaylistsAdapter().submitList(items != null ? ListUtils.filterIsInstance(items, Playlist.class) : null);
+        getPlaylistsAdapter().submitList(items != null ? CollectionsKt.filterIsInstance(items, Playlist.class) : null);
     }
 
     private final class PlaylistsAdapterProvider extends Lambda<PlaylistsAdapter> implements Function0<PlaylistsAdapter> {

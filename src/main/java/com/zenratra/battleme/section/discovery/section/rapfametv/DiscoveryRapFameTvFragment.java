@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.RapFameTvPagerAdapter;
 import unnamed.RapFameTvViewModel;
 import unnamed.ShareHelper;
@@ -198,7 +198,7 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
         super.bindSection(discoverySection);
         RapFameTvPagerAdapter adapter = getAdapter();
         List<?> items = discoverySection.getItems();
-        List filteredItems = items != null ? ListUtils.filterIsInstance(items, RapFameTvItem.class) : null;
+        List filteredItems = items != null ? CollectionsKt.filterIsInstance(items, RapFameTvItem.class) : null;
         ViewPagerWrapVertically viewPagerContent = (ViewPagerWrapVertically) getCachedView(R.id.viewPagerContent);
         // The pager is looked up here and may be null if no view exists yet; items of other types
         // are dropped.

@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.BeatItemListener;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Section fragment that shows a discovery section's items as a vertical list of hashtags.
@@ -156,7 +156,7 @@ public final class DiscoveryTagsFragment extends DiscoverySectionBaseFragment {
         List<?> items = data.getItems();
         // Only HashTag items are kept; other item types are silently skipped, and a null item list
         // is passed on as null.
-        tagsAdapter.setItems(items != null ? ListUtils.filterIsInstance(items, HashTag.class) : null);
+        tagsAdapter.setItems(items != null ? CollectionsKt.filterIsInstance(items, HashTag.class) : null);
     }
 
     public final HashTagsAdapter getAdapter() {

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 import unnamed.ContestsAdapter;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -92,7 +92,7 @@ public final class DiscoveryTournamentsFragment extends DiscoverySectionBaseFrag
         // the adapter unchanged.
         List<?> items = discoverySection.getItems();
         if (items != null) {
-            items = ListUtils.filterByType(items, Contest.class);
+            items = CollectionsKt.filterIsInstance(items, Contest.class);
         }
         contestsAdapter2.setItems(items);
     }

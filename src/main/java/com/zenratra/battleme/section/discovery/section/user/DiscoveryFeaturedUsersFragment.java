@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 import unnamed.BeatItemListener;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import unnamed.ProfileNavigator;
 import unnamed.UsersAdapter;
@@ -114,7 +114,7 @@ public final class DiscoveryFeaturedUsersFragment extends DiscoverySectionBaseFr
         List<?> items = discoverySection.getItems();
         if (items != null) {
             // Only User items are kept; null stays null.
-            items = ListUtils.filterByType(items, User.class);
+            items = CollectionsKt.filterIsInstance(items, User.class);
         }
         usersAdapter2.setItems((List<User>) items);
     }

@@ -33,7 +33,7 @@ import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.OnboardingManager;
 import kotlin.jvm.functions.Function0;
 import unnamed.ProfileNavigator;
@@ -181,7 +181,7 @@ public final class DiscoveryTopUsersFragment extends DiscoverySectionBaseFragmen
         List<?> items = discoverySection.getItems();
         if (items != null) {
             // Non-User items are filtered out; a null list is passed as is.
-            items = ListUtils.filterByType(items, User.class);
+            items = CollectionsKt.filterIsInstance(items, User.class);
         }
         topUsersAdapter2.setItems(items);
     }

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ResourceHelper;
 import unnamed.UsersAdapter;
 
@@ -92,7 +92,7 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
             if (result != null) {
 
                 VisitorWrapper wrapper;
-                wrapper = ListUtils.lastOrNull(result);
+                wrapper = CollectionsKt.lastOrNull(result);
                 if (wrapper != null) {
                     lastViewTime = wrapper.getLastViewTime();
                 }

@@ -53,7 +53,7 @@ import unnamed.ExpertSection;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.IntentExtras;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.PromotePlaylistProduct;
 import unnamed.ResourceHelper;
 import unnamed.SendToHotSource;
@@ -257,7 +257,7 @@ public final class ShopGridItemsFragment extends BillingFragment implements Shop
     }
 
     public final void onPromotePlaylistClicked(final ShopProduct shopProduct) {
-        DialogHelper.showDialog(this.getLifecycleActivity(), R.drawable.ic_shop_item_hot, shopProduct.getName(), shopProduct.getDescription(), ListUtils.singletonList(new Button(ResourceHelper.getString(R.string.shop_promote_playlist_action_choose), Button.Type.GOLD, null, null, false)), new DialogItemListener<Button>() {
+        DialogHelper.showDialog(this.getLifecycleActivity(), R.drawable.ic_shop_item_hot, shopProduct.getName(), shopProduct.getDescription(), CollectionsKt.listOf(new Button(ResourceHelper.getString(R.string.shop_promote_playlist_action_choose), Button.Type.GOLD, null, null, false)), new DialogItemListener<Button>() {
             @Override
             public boolean onItemClick(final int n, final Button button) {
                 Intrinsics.checkParameterIsNotNull(button, "item");

@@ -10,7 +10,6 @@ import com.zenratra.battleme.v2.model.activity.singular
 import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
 import com.google.gson.annotations.SerializedName as FieldName
-import unnamed.ListUtils
 
 /**
  * Feed entry for a new battle or, when the battle is a feat, a released collab; 28 is the type
@@ -37,9 +36,9 @@ data class BattleCreatedActivityDto(
                 // The same isFeat flag picks both icon and title, so a collab never shows the
                 // battle wording.
                 singular(if (item.isFeat) R.string.activity_collab_released else R.string.activity_battle_created) {
-                    // The opponent's name may be null; it is passed through ListUtils.toList as
+                    // The opponent's name may be null; it is passed through listOf as
                     // the title's format arguments.
-                    ListUtils.toList(BattleKt.getOtherUserTrack(it.item).user?.userName)
+                    listOf(BattleKt.getOtherUserTrack(it.item).user?.userName)
                 }
             },
             BattleSpec(item),

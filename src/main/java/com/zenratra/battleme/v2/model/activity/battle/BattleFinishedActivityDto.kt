@@ -11,7 +11,6 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
 import com.google.gson.annotations.SerializedName as FieldName
-import unnamed.ListUtils
 
 /**
  * Feed entry for a finished battle; 29 is the type code passed to FeedActivityDto.
@@ -33,7 +32,7 @@ data class BattleFinishedActivityDto(
                 BattleStatus.WON -> R.string.activity_battle_you_won
                 else             -> R.string.activity_battle_finished
             }
-        ) { ListUtils.toList(BattleKt.getOtherUserTrack(it.item).user?.userName) },
+        ) { listOf(BattleKt.getOtherUserTrack(it.item).user?.userName) },
         BattleSpec(item),
         { callbacks, activityDto -> callbacks.openFeed(activityDto, item) }
     )

@@ -9,7 +9,6 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
 import com.google.gson.annotations.SerializedName as FieldName
-import unnamed.ListUtils
 
 /**
  * Shown to the user whose request to join a crew was accepted; 14 is the type code passed to
@@ -26,7 +25,7 @@ data class CrewJoinRequestAcceptedDto(
     override val activityClass
         get() = SpecActivityClass<CrewJoinRequestAcceptedDto>(
             CrewAvatarSpec(item),
-            singular(R.string.activity_crew_my_join_request_accepted) { ListUtils.toList(it.item.name) },
+            singular(R.string.activity_crew_my_join_request_accepted) { listOf(it.item.name) },
             NoneRight(),
             { callbacks, activityDto -> callbacks.openCrew(activityDto, item) }
         )

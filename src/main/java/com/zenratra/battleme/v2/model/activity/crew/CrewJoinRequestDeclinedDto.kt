@@ -11,7 +11,6 @@ import com.zenratra.battleme.v2.model.activity.UserAvatarSpec
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
 import com.google.gson.annotations.SerializedName as FieldName
-import unnamed.ListUtils
 
 /**
  * Feed entry for a declined crew join request; 15 is the type code, and user is the person named
@@ -30,7 +29,7 @@ data class CrewJoinRequestDeclinedDto(
     override val activityClass
         get() = SpecActivityClass<CrewJoinRequestDeclinedDto>(
             UserAvatarSpec(user),
-            singular(R.string.activity_crew_someone_join_declined) { ListUtils.toList(it.user.userName) },
+            singular(R.string.activity_crew_someone_join_declined) { listOf(it.user.userName) },
             NoneRight(),
             { callbacks, activityDto -> callbacks.openUser(activityDto, user) }
         )
