@@ -57,7 +57,7 @@ import kotlin.Unit;
 import unnamed.TopSectionAdapter;
 import unnamed.TopSectionSource;
 import unnamed.TopSectionViewModel;
-import unnamed.fC;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base for one section of the tops screen. It owns the list adapter, the section's view model and
@@ -676,7 +676,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     /**
      * Reads the start filter from the arguments; a missing key reaches getSafe as null.
      */
-    private final class StartFilterProvider extends fC<TopFilter> implements Ju<TopFilter> {
+    private final class StartFilterProvider extends Lambda<TopFilter> implements Ju<TopFilter> {
         public StartFilterProvider() {
             super(0);
         }
@@ -689,7 +689,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         }
     }
 
-    private final class TrackSelectionProvider extends fC<Boolean> implements Ju<Boolean> {
+    private final class TrackSelectionProvider extends Lambda<Boolean> implements Ju<Boolean> {
 
         public TrackSelectionProvider() {
             super(0);
@@ -706,7 +706,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     /**
      * Obtains the view model through createViewModel, which also registers the observers.
      */
-    private final class ViewModelProvider2 extends fC<TopSectionViewModel> implements Ju<TopSectionViewModel> {
+    private final class ViewModelProvider2 extends Lambda<TopSectionViewModel> implements Ju<TopSectionViewModel> {
 
         public ViewModelProvider2() {
             super(0);

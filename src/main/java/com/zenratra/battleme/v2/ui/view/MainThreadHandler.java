@@ -3,10 +3,10 @@ package com.zenratra.battleme.v2.ui.view;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.internal.Lambda;
 import unnamed.Ju;
-import unnamed.fC;
 
-public final class MainThreadHandler extends fC<Handler> implements Ju<Handler> {
+public final class MainThreadHandler extends Lambda<Handler> implements Ju<Handler> {
     public static final MainThreadHandler INSTANCE = new MainThreadHandler();
 
     public MainThreadHandler() {

@@ -22,7 +22,7 @@ import unnamed.MessagesAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.RoomViewModel;
-import unnamed.fC;
+import kotlin.jvm.internal.Lambda;
 
 public final class MessagesObserver<T> implements Observer {
     public final RoomViewModel viewModel;
@@ -83,7 +83,7 @@ public final class MessagesObserver<T> implements Observer {
             boolean scrollToLatest = atLatest;
             boolean nudgeUp = refreshing;
             // Runs after the adapter has applied the new list.
-            final class CommitCallback extends fC implements Ju {
+            final class CommitCallback extends Lambda implements Ju {
                 public CommitCallback() {
                     super(0);
                 }

@@ -19,7 +19,7 @@ import unnamed.Ju;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReferralUsersViewModel;
 import unnamed.ResourceHelper;
-import unnamed.fC;
+import kotlin.jvm.internal.Lambda;
 
 public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
     public static final Companion companion = new Companion(null);
@@ -35,7 +35,7 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
     }
 
     // Lazily reads the id of the user whose referrals are shown from the launch intent.
-    final class UserIdLambda extends fC implements Ju {
+    final class UserIdLambda extends Lambda implements Ju {
         public UserIdLambda() {
             super(0);
         }

@@ -43,7 +43,7 @@ import unnamed.ReferralUsersAdapter;
 import unnamed.ReferralUsersViewModel;
 import unnamed.ResourceHelper;
 import io.branch.referral.BranchError;
-import unnamed.fC;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import unnamed.yd;
 
@@ -186,7 +186,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             }
         }
         observeData(viewModel2.getUsers(), new UpdateUserSectionReference(this));
-        final class RefreshingLambda extends fC implements Lu {
+        final class RefreshingLambda extends Lambda implements Lu {
 
             public RefreshingLambda() {
                 super(1);

@@ -6,12 +6,12 @@ import unnamed.Lu;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.TrackSelectionItem;
-import unnamed.fC;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback passed to the adapter: applies the picked item and closes the popup it was built for.
  */
-public final class TrackPickHandler extends fC implements Lu {
+public final class TrackPickHandler extends Lambda implements Lu {
     public final PopupWindow $popupWindow;
     public final TrackSelectionClickListener this$0;
 
