@@ -1,13 +1,13 @@
 package com.zenratra.battleme.section.expert.session;
 
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * Given to KeyboardVisibilityListener. Visibility changes are accepted and ignored.
  */
-public final class KeyboardVisibilityCallback extends LambdaBase implements Function1 {
+public final class KeyboardVisibilityCallback extends Lambda implements Function1 {
     public static final KeyboardVisibilityCallback instance = new KeyboardVisibilityCallback();
 
     public KeyboardVisibilityCallback() {

@@ -1,13 +1,13 @@
 package com.zenratra.battleme.section.expert.session;
 
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * Used where show() requires a callback but a restored result needs no follow-up.
  */
-public final class NoOpBooleanCallback extends LambdaBase implements Function1 {
+public final class NoOpBooleanCallback extends Lambda implements Function1 {
     public static final NoOpBooleanCallback instance = new NoOpBooleanCallback();
 
     public NoOpBooleanCallback() {

@@ -3,14 +3,14 @@ package com.zenratra.battleme.section.expert.session;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import unnamed.NoArgFunction;
 
 /**
  * A handler separate from the hide handler, so clearing the playback ticker never cancels the
  * submit polling.
  */
-public final class ResetHandlerProvider extends LambdaBase<Handler> implements NoArgFunction<Handler> {
+public final class ResetHandlerProvider extends Lambda<Handler> implements NoArgFunction<Handler> {
     public static final ResetHandlerProvider instance = new ResetHandlerProvider();
 
     public ResetHandlerProvider() {

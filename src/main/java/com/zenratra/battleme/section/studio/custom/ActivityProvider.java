@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.studio.custom;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import unnamed.NullChecks;
 import unnamed.ValueProducer;
 
@@ -11,7 +11,7 @@ import unnamed.ValueProducer;
  * Supplies the host activity as view model store owner. requireActivity throws when the fragment
  * is detached, so invoke only while attached.
  */
-public final class ActivityProvider extends LambdaBase<FragmentActivity> implements ValueProducer<FragmentActivity> {
+public final class ActivityProvider extends Lambda<FragmentActivity> implements ValueProducer<FragmentActivity> {
 
     public final Fragment fragment;
 

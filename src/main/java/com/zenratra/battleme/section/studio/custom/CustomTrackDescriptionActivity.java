@@ -16,6 +16,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 import unnamed.AnalyticsSection;
 import unnamed.AppAnalytics;
 import unnamed.ClassRefs;
@@ -25,7 +26,6 @@ import unnamed.DiScopes;
 import unnamed.InjectionParams;
 import unnamed.InjectionParamsFactory;
 import unnamed.KotlinClassRef;
-import unnamed.LambdaBase;
 import unnamed.NullChecks;
 import unnamed.StringHelper;
 import unnamed.ValueProducer;
@@ -78,7 +78,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Supplies the view model with the file path and onboarding flag from the intent
-        final class ParametersProducer extends LambdaBase<InjectionParams> implements ValueProducer<InjectionParams> {
+        final class ParametersProducer extends Lambda<InjectionParams> implements ValueProducer<InjectionParams> {
             public ParametersProducer() {
                 super(0);
             }

@@ -32,13 +32,13 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Lambda;
 import unnamed.AuthOpenSource;
 import unnamed.BillingScreens;
 import unnamed.Callback3;
 import unnamed.CustomTrackDescriptionViewModel;
 import unnamed.FileNames;
 import unnamed.ImageLoader;
-import unnamed.LambdaBase;
 import unnamed.Lazies;
 import unnamed.LazyMode;
 import unnamed.LazyValue;
@@ -294,7 +294,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         SendToHotDialogFragment.Companion sendToHotDialog = SendToHotDialogFragment.Companion;
         FragmentActivity fragmentActivityRequireActivity = requireActivity();
         NullChecks.requireValue(fragmentActivityRequireActivity, "requireActivity()");
-        final class OnSendToHotClosed extends LambdaBase implements Callback3 {
+        final class OnSendToHotClosed extends Lambda implements Callback3 {
             public OnSendToHotClosed() {
                 super(3);
             }
@@ -321,7 +321,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         NullChecks.requireValue(childFragmentManager, "childFragmentManager");
         // The uploaded feed is read when the dialog finishes, not when it is shown.
-        final class OnProgressFinished extends LambdaBase implements ValueProducer {
+        final class OnProgressFinished extends Lambda implements ValueProducer {
             public OnProgressFinished() {
                 super(0);
             }
@@ -337,7 +337,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             }
         }
         // Cancelling the dialog cancels the upload in the view model.
-        final class OnProgressCancelled extends LambdaBase implements ValueProducer {
+        final class OnProgressCancelled extends Lambda implements ValueProducer {
             public OnProgressCancelled() {
                 super(0);
             }

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import kotlin.jvm.internal.Lambda;
 import unnamed.ClassRefs;
 import unnamed.CustomTrackDescriptionViewModel;
 import unnamed.DiQualifier;
 import unnamed.DiScope;
 import unnamed.DiScopes;
 import unnamed.KotlinClassRef;
-import unnamed.LambdaBase;
 import unnamed.NullChecks;
 import unnamed.ValueProducer;
 import unnamed.ViewModelResolver;
@@ -20,7 +20,7 @@ import unnamed.ViewModelResolver;
 /**
  * Lazy resolver for CustomTrackDescriptionViewModel. The class is fixed, whatever the fragment is.
  */
-public final class ViewModelInitializer extends LambdaBase implements ValueProducer {
+public final class ViewModelInitializer extends Lambda implements ValueProducer {
     public final ValueProducer extrasProducer;
     public final ValueProducer factoryProducer;
     public final Fragment fragment;

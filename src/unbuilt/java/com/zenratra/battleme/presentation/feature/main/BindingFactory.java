@@ -2,9 +2,9 @@ package com.zenratra.battleme.presentation.feature.main;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Lambda;
 import unnamed.FragmentAddBinding;
 import unnamed.KotlinIntrinsics;
-import unnamed.LambdaBase;
 import unnamed.ViewBindingBase;
 import unnamed.ViewBindingFactory;
 
@@ -12,7 +12,7 @@ import unnamed.ViewBindingFactory;
  * Builds the AddFragment view binding from the fragment's current root view, for the binding
  * delegate.
  */
-public final class BindingFactory extends LambdaBase implements ViewBindingFactory {
+public final class BindingFactory extends Lambda implements ViewBindingFactory {
 
     public BindingFactory() {
         super(1);
