@@ -2,8 +2,8 @@ package com.zenratra.battleme.fragment.users.profile;
 
 import android.view.View;
 
-import unnamed.Checks;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a click listener; the function must return a non-null value or
@@ -19,6 +19,6 @@ public final class AddPhotoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Object invoke = this.function.invoke(view);
-        Checks.checkNotNullExpressionValue(invoke, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
     }
 }

@@ -22,11 +22,11 @@ import com.zenratra.battleme.v2.rest.WebApiManager;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActiveTimeTracker;
 import unnamed.AnalyticsEvents;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.Checks;
 import unnamed.ItemClickListener;
 import unnamed.Logger;
 import unnamed.ProfileActionCallback;
@@ -119,7 +119,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onSuccess(GetInvitesResponse getInvitesResponse, ApiResponse<GetInvitesResponse> response) {
-                Checks.checkNotNullParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 List<Invite> result = getInvitesResponse != null ? getInvitesResponse.getResult() : null;
                 // Unread invite counters and pending subscriptions are touched only when viewing
                 // one's own invites.
@@ -167,7 +167,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
     @Override
     public void initAdapter(ProfileSectionAdapter adapter) {
-        Checks.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.setOnItemClickListener(new ItemClickListener() {
             public final void onInviteClick(View view, Invite invite) {
                 if (invite != null) {
@@ -252,13 +252,13 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
         return new ProfileListHelper.FeedActionListener() {
             @Override
             public void showFeedOptions(View view, Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.showFeedOptions(this, view, feed);
             }
 
             @Override
             public void onFeedSentToHot(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onFeedSentToHot(this, feed);
             }
 
@@ -269,7 +269,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onBattleHidden(Battle battle) {
-                Checks.checkNotNullParameter(battle, "battle");
+                Intrinsics.checkNotNullParameter(battle, "battle");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onBattleHidden(this, battle);
             }
 
@@ -312,13 +312,13 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onFeedDeleted(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onFeedDeleted(this, feed);
             }
 
             @Override
             public void onFeedPinned(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onFeedPinned(this, feed);
             }
         };
@@ -338,7 +338,7 @@ public final class InvitesProfilePageFragment extends ProfileBasePageFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Assumes the layout has this id; a missing view would throw NullPointerException at
         // setEnabled.

@@ -28,7 +28,7 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AuthHelper;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 import unnamed.ProfileActionCallback;
 import unnamed.ResourceHelper;
@@ -75,7 +75,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
         FragmentActivity it = getLifecycleActivity();
         // If the fragment has no activity, no intent is started.
         if (it != null) {
-            Checks.checkNotNullExpressionValue(it, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(it, "activity ?: return");
             BattleMeIntent.startIntent(lifecycleActivity, companion.createIntent(it));
         }
     }
@@ -119,7 +119,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onSuccess(GetPhotosResponse getPhotosResponse, ApiResponse<GetPhotosResponse> response) {
-                Checks.checkNotNullParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // The button is updated before the list is handed on, so an empty result shows the
                 // add-photo prompt.
                 PhotosProfilePageFragment.this.updateAddPhotoButton(getPhotosResponse != null ? getPhotosResponse.getResult() : null);
@@ -153,7 +153,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                     }
 
                     public final void invoke(View p1) {
-                        Checks.checkNotNullParameter(p1, "p1");
+                        Intrinsics.checkNotNullParameter(p1, "p1");
                         // The receiver field holds the fragment passed to the constructor.
                         PhotosProfilePageFragment.access$onAddPhotoClick((PhotosProfilePageFragment) receiver, p1);
                     }
@@ -172,7 +172,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                 // On a non-empty own profile the button is hidden; on other users' profiles its
                 // visibility is left unchanged.
                 TextView tvAction = (TextView) _$_findCachedViewById(R.id.tvAction);
-                Checks.checkNotNullExpressionValue(tvAction, "tvAction");
+                Intrinsics.checkNotNullExpressionValue(tvAction, "tvAction");
                 tvAction.setVisibility(8);
             }
         }
@@ -210,7 +210,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                     PhotosProfilePageFragment.this.hideProgress();
                     if (z) {
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_SUCCESS_MESSAGE") : null);
-                    } else if (!Checks.areEqual(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, Boolean.TRUE)) {
+                    } else if (!Intrinsics.areEqual(bundle != null ? Boolean.valueOf(bundle.getBoolean("EXTRA_ACTION_CANCELLED", false)) : null, Boolean.TRUE)) {
                         ToastHelper.show(bundle != null ? bundle.getString("EXTRA_ERROR_MESSAGE") : null);
                     }
                 }
@@ -223,16 +223,16 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
         return new ProfileListHelper.FeedActionListener() {
             @Override
             public void showFeedOptions(View view, Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.showFeedOptions(this, view, feed);
             }
 
             @Override
             public void onFeedSentToHot(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 SendToHotDialogFragment.Companion companion = SendToHotDialogFragment.Companion;
                 FragmentManager childFragmentManager = PhotosProfilePageFragment.this.getChildFragmentManager();
-                Checks.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 // The source tells the dialog whether the photo is on the viewer's own profile;
                 // 120 is the default-arguments mask.
                 SendToHotDialogFragment.Companion.show$default(companion, childFragmentManager, feed, PhotosProfilePageFragment.this.isOwnProfile() ? SendToHotSource.OWN_PROFILE : SendToHotSource.OTHER_PROFILE, false, null, false, null, 120, null);
@@ -245,7 +245,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onBattleHidden(Battle battle) {
-                Checks.checkNotNullParameter(battle, "battle");
+                Intrinsics.checkNotNullParameter(battle, "battle");
                 PhotosProfilePageFragment.this.getAdapter().removeItem(battle);
             }
 
@@ -266,13 +266,13 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
 
             @Override
             public void onFeedDeleted(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onFeedDeleted(this, feed);
             }
 
             @Override
             public void onFeedPinned(Feed feed) {
-                Checks.checkNotNullParameter(feed, "feed");
+                Intrinsics.checkNotNullParameter(feed, "feed");
                 ProfileListHelper.FeedActionListener.DefaultImpls.onFeedPinned(this, feed);
             }
         };
@@ -286,7 +286,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // When signed out, the button is set up at once, because updateAddPhotoButton treats the
         // missing list as empty; for signed-in users it waits for the first response.

@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.top;
 import com.zenratra.battleme.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum TopFilter {
 
@@ -50,7 +50,7 @@ public enum TopFilter {
          */
         public final TopFilter getSafe(String str) {
             for (TopFilter it : TopFilter.values()) {
-                if (Checks.areEqual(str, it.name())) {
+                if (Intrinsics.areEqual(str, it.name())) {
                     return it;
                 }
             }

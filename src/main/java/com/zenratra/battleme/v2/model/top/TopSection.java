@@ -3,7 +3,7 @@ package com.zenratra.battleme.v2.model.top;
 import com.zenratra.battleme.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum TopSection {
 
@@ -89,7 +89,7 @@ public enum TopSection {
             TopSection topSection = null;
             // An empty string matches UNKNOWN itself, since its api type is "".
             for (TopSection topSection2 : TopSection.values()) {
-                if (Checks.areEqual(str, topSection2.getApiType())) {
+                if (Intrinsics.areEqual(str, topSection2.getApiType())) {
                     topSection = topSection2;
                     break;
                 }
@@ -104,7 +104,7 @@ public enum TopSection {
         public final TopSection getSectionSafe(String str) {
             TopSection topSection = null;
             for (TopSection topSection2 : TopSection.values()) {
-                if (Checks.areEqual(str, topSection2.name())) {
+                if (Intrinsics.areEqual(str, topSection2.name())) {
                     topSection = topSection2;
                     break;
                 }

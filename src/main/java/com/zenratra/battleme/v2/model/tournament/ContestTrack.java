@@ -2,8 +2,8 @@ package com.zenratra.battleme.v2.model.tournament;
 
 import com.zenratra.battleme.v2.model.Track;
 
-import unnamed.Checks;
 import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Track ranked within a contest, with place, score and a medal status read from the "medal" key.
@@ -22,7 +22,7 @@ public final class ContestTrack extends Track {
     public final MedalType getMedalType() {
         MedalType medalType = null;
         for (MedalType next : MedalType.values()) {
-            if (Checks.areEqual(next.name(), _medal)) {
+            if (Intrinsics.areEqual(next.name(), _medal)) {
                 medalType = next;
                 break;
             }

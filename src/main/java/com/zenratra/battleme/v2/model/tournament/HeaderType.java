@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.tournament;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind of header shown for a tournament.
@@ -33,7 +33,7 @@ public enum HeaderType {
         public final HeaderType getTypeSafe(String str) {
             HeaderType headerType = null;
             for (HeaderType next : HeaderType.values()) {
-                if (Checks.areEqual(next.name(), str)) {
+                if (Intrinsics.areEqual(next.name(), str)) {
                     headerType = next;
                     break;
                 }

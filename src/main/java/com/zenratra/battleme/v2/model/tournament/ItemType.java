@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.tournament;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ItemType {
 
@@ -28,7 +28,7 @@ public enum ItemType {
         public final ItemType getTypeSafe(String str) {
             ItemType itemType = null;
             for (ItemType next : ItemType.values()) {
-                if (Checks.areEqual(next.name(), str)) {
+                if (Intrinsics.areEqual(next.name(), str)) {
                     itemType = next;
                     break;
                 }

@@ -1,7 +1,7 @@
 package com.zenratra.battleme.v2.model.user;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each action owns one distinct power-of-two bit so that several can be combined in a single long
@@ -47,7 +47,7 @@ public enum UserAction {
          */
         public final UserAction from(String str) {
             for (UserAction it : UserAction.values()) {
-                if (Checks.areEqual(it.name(), str)) {
+                if (Intrinsics.areEqual(it.name(), str)) {
                     return it;
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenratra.battleme.v2.model.User;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-in reply that carries a full user profile plus onboarding hints and a sign-in status
@@ -70,7 +70,7 @@ public final class SignInResponse extends User {
          */
         @Override
         public final SignInResponse createFromParcel(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             if (parcel.readInt() != 0) {
                 return new SignInResponse();
             }
@@ -87,7 +87,7 @@ public final class SignInResponse extends User {
     public void writeToParcel(Parcel parcel, int flags) {
         // The parcel form is one int with the value 1 and nothing else, so createFromParcel must
         // read exactly one int.
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
     }
 }

@@ -2,7 +2,7 @@ package com.zenratra.battleme.v2.model.rest.response;
 
 import com.zenratra.battleme.util.ComplaintUtil.ComplaintReason;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SupportTicketTypesResponseKt {
 
@@ -13,7 +13,7 @@ public final class SupportTicketTypesResponseKt {
      */
     public static final String toSupportType(ComplaintReason complaintReason) {
         String str;
-        Checks.checkParameterNotNull(complaintReason, "$this$toSupportType");
+        Intrinsics.checkNotNullParameter(complaintReason, "$this$toSupportType");
         switch (complaintReason) {
             // HARASSING has no ticket type of its own name and is sent as bullying.
             case HARASSING:

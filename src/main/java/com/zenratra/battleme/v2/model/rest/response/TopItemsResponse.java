@@ -5,7 +5,7 @@ import com.zenratra.battleme.v2.model.top.TopItem;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List reply of top items along with the time the list was last refreshed.
@@ -19,7 +19,7 @@ public class TopItemsResponse<T extends TopItem<?>> implements TypedListHolder<T
     private final List<T> topItems;
 
     public TopItemsResponse(List<? extends T> topItems, long lastUpdatedAt) {
-        Checks.checkParameterNotNull(topItems, "topItems");
+        Intrinsics.checkNotNullParameter(topItems, "topItems");
         // The unchecked cast is sound for reading, since every element is a T; the list is kept as
         // given, not copied.
         this.topItems = (List<T>) (List) topItems;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Content of a what's-new screen: start and detail texts, images, button labels, an optional deep
@@ -17,7 +17,7 @@ public final class WhatsNewResponse implements Parcelable {
     public static final Parcelable.Creator<WhatsNewResponse> CREATOR = new Parcelable.Creator<WhatsNewResponse>() {
         @Override
         public WhatsNewResponse createFromParcel(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             return new WhatsNewResponse(parcel);
         }
 
@@ -56,7 +56,7 @@ public final class WhatsNewResponse implements Parcelable {
         public static final Parcelable.Creator<Properties> CREATOR = new Parcelable.Creator<Properties>() {
             @Override
             public Properties createFromParcel(Parcel parcel) {
-                Checks.checkParameterNotNull(parcel, "source");
+                Intrinsics.checkNotNullParameter(parcel, "source");
                 return new Properties(parcel);
             }
 
@@ -122,7 +122,7 @@ public final class WhatsNewResponse implements Parcelable {
         }
 
         public Properties(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             this.contestUid = parcel.readString();
             this.roundUid = parcel.readString();
             // Any byte other than 1 reads back as false, so a null flag comes back as false after
@@ -136,11 +136,11 @@ public final class WhatsNewResponse implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            Checks.checkParameterNotNull(parcel, "dest");
+            Intrinsics.checkNotNullParameter(parcel, "dest");
             parcel.writeString(this.contestUid);
             parcel.writeString(this.roundUid);
             // Both null and false are written as 0; only Boolean.TRUE becomes 1.
-            parcel.writeByte(Checks.nullSafeEquals(this.isUserPremium, Boolean.TRUE) ? (byte) 1 : 0);
+            parcel.writeByte(Intrinsics.areEqual(this.isUserPremium, Boolean.TRUE) ? (byte) 1 : 0);
             parcel.writeString(this.premiumPurchaseSku);
         }
     }
@@ -219,7 +219,7 @@ public final class WhatsNewResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Checks.checkParameterNotNull(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         // Order written here is id, four texts and images, detail text, properties, deep link; the
         // Parcel constructor reads in the same order, and changing either side alone shifts every
         // later field.
@@ -235,7 +235,7 @@ public final class WhatsNewResponse implements Parcelable {
     }
 
     public WhatsNewResponse(Parcel parcel) {
-        Checks.checkParameterNotNull(parcel, "source");
+        Intrinsics.checkNotNullParameter(parcel, "source");
         this.id = parcel.readInt();
         this.startButtonText = parcel.readString();
         this.startImg = parcel.readString();
