@@ -30,7 +30,7 @@ import unnamed.ErrorHandler;
 import unnamed.JudgingOneToOneComingSoonDialogFragmentBinding;
 import unnamed.LayoutProgressBinding;
 import kotlin.collections.CollectionsKt;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ApiResponse;
 import unnamed.TokenEncoder;
 import unnamed.UserDataStorage;
@@ -63,7 +63,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
         }
 
         public final void show(FragmentManager fragmentManager, ResultReceiver resultReceiver) {
-            NullChecks.checkParameterNotNull(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             newInstance(resultReceiver).show(fragmentManager);
         }
 
@@ -89,7 +89,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
     public void showProgress(String... strArr) {
         LayoutProgressBinding progressBinding;
         FrameLayout progressContainer;
-        NullChecks.checkParameterNotNull(strArr, "textInCenter");
+        Intrinsics.checkNotNullParameter(strArr, "textInCenter");
         JudgingOneToOneComingSoonDialogFragmentBinding viewBinding = this.binding;
         // Every link in the chain may be null, for example before onViewCreated or after
         // onDestroyView. The overlay is simply left unchanged then, and the text arguments are
@@ -121,7 +121,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
         String dataJson = WebApiManager.gson.toJson(CollectionsKt.listOf(anyActionToken));
         WebApiManager.IWebApi webApi = WebApiManager.getWebApi();
         TokenEncoder tokenEncoder = new TokenEncoder();
-        NullChecks.checkExpressionNotNull(dataJson, "dataJson");
+        Intrinsics.checkNotNullExpressionValue(dataJson, "dataJson");
         // Uses dismissAllowingStateLoss in onSuccess because the callback can arrive after the
         // host has saved its state, where a plain dismiss would throw.
         webApi.anyCustomToken(new AnyCustomTokenRequest(TokenEncoder.encode$default(tokenEncoder, dataJson, null, null, 6, null))).enqueue(new ApiCallback<TypedResultResponse<Integer>>() {
@@ -137,7 +137,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
 
             @Override
             public void onSuccess(TypedResultResponse<Integer> result, ApiResponse<TypedResultResponse<Integer>> response) {
-                NullChecks.checkParameterNotNull(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 if (result != null) {
                     Integer value = result.getResult();
                     if (value != null) {
@@ -172,7 +172,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        NullChecks.checkParameterNotNull(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         // A cancel is reported as not successful, no benjis, cancelled. The superclass call comes
         // after, so the result is sent before the base dialog handles the cancel.
         ResultReceiver resultReceiver = this.doneListener;
@@ -194,7 +194,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        NullChecks.checkParameterNotNull(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.judging_one_to_one_coming_soon_dialog_fragment, viewGroup, false);
     }
 
@@ -210,7 +210,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        NullChecks.checkParameterNotNull(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         ResultReceiver resultReceiver = this.doneListener;
         // Dismissal reports a cancel too. A successful request sends its own result and clears the
         // listener before dismissing, so it sends no cancel here. If onCancel also fired, the receiver may get two results
@@ -223,7 +223,7 @@ public final class OneToOneJudgingComingSoonDialogFragment extends BaseDialogFra
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        NullChecks.checkParameterNotNull(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         JudgingOneToOneComingSoonDialogFragmentBinding viewBinding = JudgingOneToOneComingSoonDialogFragmentBinding.bind(view);
         this.binding = viewBinding;

@@ -3,8 +3,8 @@ package com.zenratra.battleme.section.studio.custom;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import unnamed.NullChecks;
 import unnamed.ValueProducer;
 
 /**
@@ -23,7 +23,7 @@ public final class ActivityProvider extends Lambda<FragmentActivity> implements 
     @Override
     public final FragmentActivity invoke() {
         FragmentActivity fragmentActivityRequireActivity = this.fragment.requireActivity();
-        NullChecks.requireValue(fragmentActivityRequireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
         return fragmentActivityRequireActivity;
     }
 }

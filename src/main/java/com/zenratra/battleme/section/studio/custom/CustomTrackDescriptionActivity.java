@@ -16,6 +16,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.AnalyticsSection;
 import unnamed.AppAnalytics;
@@ -26,7 +27,6 @@ import unnamed.DiScopes;
 import unnamed.InjectionParams;
 import unnamed.InjectionParamsFactory;
 import unnamed.KotlinClassRef;
-import unnamed.NullChecks;
 import unnamed.StringHelper;
 import unnamed.ValueProducer;
 import unnamed.ViewModelResolver;
@@ -98,10 +98,10 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
         ParametersProducer parametersProducer = new ParametersProducer();
         ViewModelStore viewModelStore = getViewModelStore();
         CreationExtras defaultViewModelCreationExtras = getDefaultViewModelCreationExtras();
-        NullChecks.requireValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
         DiScope scope = DiScopes.of(this);
         KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
-        NullChecks.requireValue(viewModelStore, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         // The fragment looks up the same view model class in this activity's store, with no
         // qualifier and no parameters. Only this call passes the intent extras in.
         this.viewModel = (CustomTrackDescriptionViewModel) ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, defaultViewModelCreationExtras, null, scope, parametersProducer, 4, null);
@@ -130,7 +130,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        NullChecks.requireParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 

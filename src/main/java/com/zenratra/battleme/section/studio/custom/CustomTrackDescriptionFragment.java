@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.AuthOpenSource;
 import unnamed.BillingScreens;
@@ -43,7 +44,6 @@ import unnamed.Lazies;
 import unnamed.LazyMode;
 import unnamed.LazyValue;
 import unnamed.MediaInfoReader;
-import unnamed.NullChecks;
 import unnamed.PhotoPickerHelper;
 import unnamed.SendToHotSection;
 import unnamed.SendToHotSource;
@@ -86,7 +86,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             @Override
             public void onChanged(Object isShown) {
                 // Null counts as false and hides the progress.
-                if (NullChecks.areEqual((Boolean) isShown, Boolean.TRUE)) {
+                if (Intrinsics.areEqual((Boolean) isShown, Boolean.TRUE)) {
                     showProgress();
                 } else {
                     hideProgress();
@@ -104,7 +104,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
                     showAnimatedProgress();
                     DummyAnimatedProgressDialogFragment.Companion progressDialog = DummyAnimatedProgressDialogFragment.Companion;
                     FragmentManager childFragmentManager = getChildFragmentManager();
-                    NullChecks.requireValue(childFragmentManager, "childFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                     progressDialog.finish(childFragmentManager);
                     return;
                 }
@@ -116,7 +116,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             public void onChanged(Object imageUrl) {
                 FragmentActivity activity = getActivity();
                 ImageView ivAddPhoto = (ImageView) findViewCached(R.id.ivAddPhoto);
-                NullChecks.requireValue(ivAddPhoto, "ivAddPhoto");
+                Intrinsics.checkNotNullExpressionValue(ivAddPhoto, "ivAddPhoto");
                 ImageLoader.load(activity, ivAddPhoto, (String) imageUrl, false, null, true, false, null, 0, null, null, 2008, null);
             }
         });
@@ -143,9 +143,9 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
                 Integer percentage = (Integer) value;
                 DummyAnimatedProgressDialogFragment.Companion progressDialog = DummyAnimatedProgressDialogFragment.Companion;
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                NullChecks.requireValue(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 // A null percentage fails here instead of being treated as zero.
-                NullChecks.requireValue(percentage, "percentage");
+                Intrinsics.checkNotNullExpressionValue(percentage, "percentage");
                 progressDialog.setProgress(childFragmentManager, percentage.intValue());
             }
         });
@@ -154,7 +154,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             public void onChanged(Object value) {
                 Boolean isLoading = (Boolean) value;
                 // Only true acts. The dialog is closed through finish or dismiss, never from here.
-                NullChecks.requireValue(isLoading, "isLoading");
+                Intrinsics.checkNotNullExpressionValue(isLoading, "isLoading");
                 if (isLoading.booleanValue()) {
                     showAnimatedProgress();
                 }
@@ -166,7 +166,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             public void onChanged(Object errorResponse) {
                 DummyAnimatedProgressDialogFragment.Companion progressDialog = DummyAnimatedProgressDialogFragment.Companion;
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                NullChecks.requireValue(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 progressDialog.dismiss(childFragmentManager);
             }
         });
@@ -182,14 +182,14 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         }
         ((ImageView) findViewCached(R.id.ivAddPhoto)).setClipToOutline(true);
         EditText etArtistName = (EditText) findViewCached(R.id.etArtistName);
-        NullChecks.requireValue(etArtistName, "etArtistName");
+        Intrinsics.checkNotNullExpressionValue(etArtistName, "etArtistName");
         // Each of the three fields gets a tint watcher so its background follows empty or filled.
         bindFieldTint(etArtistName);
         EditText etTrackName = (EditText) findViewCached(R.id.etTrackName);
-        NullChecks.requireValue(etTrackName, "etTrackName");
+        Intrinsics.checkNotNullExpressionValue(etTrackName, "etTrackName");
         bindFieldTint(etTrackName);
         EditText etInternationalCode = (EditText) findViewCached(R.id.etInternationalCode);
-        NullChecks.requireValue(etInternationalCode, "etInternationalCode");
+        Intrinsics.checkNotNullExpressionValue(etInternationalCode, "etInternationalCode");
         bindFieldTint(etInternationalCode);
         ((FrameLayout) findViewCached(R.id.containerAddPhoto)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,10 +236,10 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         return new PhotoPickerHelper(this, 0, 0, 0, new PhotoPickerHelper.Callback() {
             @Override
             public void onImagePicked(File imageFile) {
-                NullChecks.requireParameter(imageFile, "imageFile");
+                Intrinsics.checkNotNullParameter(imageFile, "imageFile");
                 CustomTrackDescriptionViewModel viewModel = getViewModel();
                 String absolutePath = imageFile.getAbsolutePath();
-                NullChecks.requireValue(absolutePath, "imageFile.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "imageFile.absolutePath");
                 viewModel.setCoverImagePath(absolutePath);
             }
         }, 14, null);
@@ -247,21 +247,21 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
 
     public final void submitTrack() {
         CheckBox checkboxRights = (CheckBox) findViewCached(R.id.checkboxRights);
-        NullChecks.requireValue(checkboxRights, "checkboxRights");
+        Intrinsics.checkNotNullExpressionValue(checkboxRights, "checkboxRights");
         // Nothing is stored or uploaded until the rights box is checked.
         if (!checkboxRights.isChecked()) {
             Toasts.show(R.string.warn_custom_track_confirm_rights, false);
             return;
         }
         EditText etTrackName = (EditText) findViewCached(R.id.etTrackName);
-        NullChecks.requireValue(etTrackName, "etTrackName");
+        Intrinsics.checkNotNullExpressionValue(etTrackName, "etTrackName");
         String string = etTrackName.getText().toString();
         // The typed name is stored on the view model before upload starts, even if upload then
         // asks for auth.
         getViewModel().setTrackName(string);
         CustomTrackDescriptionViewModel viewModel = getViewModel();
         EditText etInternationalCode = (EditText) findViewCached(R.id.etInternationalCode);
-        NullChecks.requireValue(etInternationalCode, "etInternationalCode");
+        Intrinsics.checkNotNullExpressionValue(etInternationalCode, "etInternationalCode");
         String string2 = etInternationalCode.getText().toString();
         // Only an empty code is sent as null. Whitespace such as " " is passed on as typed.
         viewModel.upload(this, string, !(string2.length() > 0) ? null : string2);
@@ -270,7 +270,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
     public final void openAuthForUpload() {
         StringHelper stringHelper = StringHelper.INSTANCE;
         EditText etArtistName = (EditText) findViewCached(R.id.etArtistName);
-        NullChecks.requireValue(etArtistName, "etArtistName");
+        Intrinsics.checkNotNullExpressionValue(etArtistName, "etArtistName");
         // The cleaned artist name is handed to the auth screen. The open source depends on the
         // onboarding flag.
         String artistName = stringHelper.clean(etArtistName.getText().toString());
@@ -278,7 +278,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         Context context = requireContext();
         AuthActivity.AuthIntents authCompanion = AuthActivity.Companion;
         Context contextRequireContext = requireContext();
-        NullChecks.requireValue(contextRequireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(contextRequireContext, "requireContext()");
         BattleMeIntent.start(context, authCompanion.createInitUsernameIntent(contextRequireContext, artistName, openSource.getAuthSource()));
     }
 
@@ -293,7 +293,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         }
         SendToHotDialogFragment.Companion sendToHotDialog = SendToHotDialogFragment.Companion;
         FragmentActivity fragmentActivityRequireActivity = requireActivity();
-        NullChecks.requireValue(fragmentActivityRequireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivityRequireActivity, "requireActivity()");
         final class OnSendToHotClosed extends Lambda implements Callback3 {
             public OnSendToHotClosed() {
                 super(3);
@@ -319,7 +319,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
     public final void showAnimatedProgress() {
         DummyAnimatedProgressDialogFragment.Companion progressDialog = DummyAnimatedProgressDialogFragment.Companion;
         FragmentManager childFragmentManager = getChildFragmentManager();
-        NullChecks.requireValue(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         // The uploaded feed is read when the dialog finishes, not when it is shown.
         final class OnProgressFinished extends Lambda implements ValueProducer {
             public OnProgressFinished() {
@@ -371,7 +371,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        NullChecks.requireParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Observers and the picker are created before inflation. LiveData delivers only once the
         // view lifecycle is started, after onViewCreated.
         super.onCreateView(inflater, container, savedInstanceState);
@@ -424,8 +424,8 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        NullChecks.requireParameter(permissions, "permissions");
-        NullChecks.requireParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // i walks grantResults and i2 walks permissions in step. A result of 0 is
         // PERMISSION_GRANTED.
@@ -460,7 +460,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The toolbar is set up only when the host is a BaseActivity.
         FragmentActivity activity = getActivity();

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.ClassRefs;
 import unnamed.CustomTrackDescriptionViewModel;
@@ -13,7 +14,6 @@ import unnamed.DiQualifier;
 import unnamed.DiScope;
 import unnamed.DiScopes;
 import unnamed.KotlinClassRef;
-import unnamed.NullChecks;
 import unnamed.ValueProducer;
 import unnamed.ViewModelResolver;
 
@@ -52,12 +52,12 @@ public final class ViewModelInitializer extends Lambda implements ValueProducer 
         CreationExtras creationExtras = extrasProducer != null ? (CreationExtras) extrasProducer.invoke() : null;
         if (creationExtras == null) {
             creationExtras = fragment.getDefaultViewModelCreationExtras();
-            NullChecks.requireValue(creationExtras, "this.defaultViewModelCreationExtras");
+            Intrinsics.checkNotNullExpressionValue(creationExtras, "this.defaultViewModelCreationExtras");
         }
         // The DI scope is the fragment's, even when the store belongs to the activity.
         DiScope scope = DiScopes.of(fragment);
         KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
-        NullChecks.requireValue(viewModelStore, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         // factoryProducer goes in the parameters slot. The fragment passes null, so no parameters
         // are supplied from here.
         return ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, creationExtras, qualifier, scope, factoryProducer, 4, null);

@@ -18,7 +18,7 @@ import java.util.Locale;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Metric info with amount count
@@ -53,7 +53,7 @@ public final class MetricInfoView extends LinearLayout {
 
     public MetricInfoView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         setOrientation(HORIZONTAL);
         // Attached to this view, so tvCount and tvDescription become its children and
@@ -62,7 +62,7 @@ public final class MetricInfoView extends LinearLayout {
 
         if (attributeSet != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MetricInfoView);
-            NullChecks.checkValue(styledAttributes, "context.obtainStyledAttr…styleable.MetricInfoView)");
+            Intrinsics.checkNotNullExpressionValue(styledAttributes, "context.obtainStyledAttr…styleable.MetricInfoView)");
             // Index 0 is the first attribute of the MetricInfoView styleable; a missing value
             // becomes "" because setDescription rejects null.
             String string = styledAttributes.getString(0);
@@ -112,7 +112,7 @@ public final class MetricInfoView extends LinearLayout {
      */
     public final void setCount(int count) {
         TextView textView = (TextView) findCachedView(R.id.tvCount);
-        NullChecks.checkValue(textView, "tvCount");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvCount");
         // Every instance shares one DecimalFormat, which is not synchronized, so calls must stay
         // on one thread.
         textView.setText(MetricInfoCompanion.formatterFor(companion).format(Integer.valueOf(count)));
@@ -123,9 +123,9 @@ public final class MetricInfoView extends LinearLayout {
      * @param str new title
      */
     public final void setDescription(String str) {
-        NullChecks.checkParameter(str, "value");
+        Intrinsics.checkNotNullParameter(str, "value");
         TextView textView = (TextView) findCachedView(R.id.tvDescription);
-        NullChecks.checkValue(textView, "tvDescription");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvDescription");
         textView.setText(str);
     }
 
@@ -135,7 +135,7 @@ public final class MetricInfoView extends LinearLayout {
      */
     public final void setDescriptionVisibility(boolean visible) {
         TextView textView = (TextView) findCachedView(R.id.tvDescription);
-        NullChecks.checkValue(textView, "tvDescription");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvDescription");
         // 8 is View.GONE, so a hidden description gives up its space; 0 is View.VISIBLE.
         int i = 8;
         if (visible) {

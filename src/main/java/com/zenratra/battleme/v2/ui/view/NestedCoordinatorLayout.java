@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import androidx.core.view.NestedScrollingChildHelper;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.core.view.NestedScrollingChild;
 
 /**
@@ -33,7 +33,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     public NestedCoordinatorLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Routed to helper; this view only forwards events upward while this stays enabled.
         setNestedScrollingEnabled(true);
@@ -81,8 +81,8 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
-        NullChecks.checkParameter(target, "target");
-        NullChecks.checkParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         dispatchNestedScrollWithType(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type);
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
     }
@@ -98,7 +98,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         dispatchNestedScrollWithType(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type);
     }
@@ -114,8 +114,8 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes, int type) {
-        NullChecks.checkParameter(child, "child");
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
         // super runs first and is always evaluated, so behaviors see the start even when an outer
         // parent also accepts; true if either side accepts.
         boolean onStartNestedScroll = super.onStartNestedScroll(child, target, axes, type);
@@ -124,7 +124,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onStopNestedScroll(View target, int type) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Both the behaviors and the outer parent are told the scroll ended, so neither stays
         // mid-scroll.
         super.onStopNestedScroll(target, type);
@@ -133,8 +133,8 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
-        NullChecks.checkParameter(target, "target");
-        NullChecks.checkParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         // The behaviors report into their own array, which is then written into consumed, so the
         // caller sees the amounts the behaviors took.
         int[] superConsumed = {0, 0};
@@ -147,7 +147,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         // super first so behaviors always see the fling; the fling counts as handled if either
         // side handles it.
         boolean onNestedFling = super.onNestedFling(target, velocityX, velocityY, consumed);
@@ -156,15 +156,15 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         boolean onNestedPreFling = super.onNestedPreFling(target, velocityX, velocityY);
         return dispatchNestedPreFling(velocityX, velocityY) || onNestedPreFling;
     }
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        NullChecks.checkParameter(target, "target");
-        NullChecks.checkParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         int[] superConsumed = {0, 0};
         super.onNestedPreScroll(target, dx, dy, superConsumed);
         int[] thisConsumed = {0, 0};
@@ -175,15 +175,15 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null);
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        NullChecks.checkParameter(child, "child");
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
         boolean onStartNestedScroll = super.onStartNestedScroll(child, target, axes);
         // The untyped overload starts forwarding through the untyped helper call.
         return startNestedScroll(axes) || onStartNestedScroll;
@@ -191,7 +191,7 @@ public final class NestedCoordinatorLayout extends CoordinatorLayout implements 
 
     @Override
     public void onStopNestedScroll(View target) {
-        NullChecks.checkParameter(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         super.onStopNestedScroll(target);
         stopNestedScroll();
     }

@@ -10,7 +10,7 @@ import unnamed.ActiveTimeTracker;
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings2;
 import unnamed.Logger;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 import unnamed.ServerConfig;
 import unnamed.SimpleTextWatcher;
@@ -39,7 +39,7 @@ public final class NoMenuEditText extends AppCompatEditText {
             // Only reverts when the text grew; an equal or shorter result is left alone.
             if (blocked) {
                 CharSequence sequence = lastText;
-                if (!NullChecks.areEqual(s != null ? s.toString() : null, sequence != null ? sequence.toString() : null)) {
+                if (!Intrinsics.areEqual(s != null ? s.toString() : null, sequence != null ? sequence.toString() : null)) {
                     int length = s != null ? s.length() : 0;
                     CharSequence sequence2 = lastText;
                     if (!(length <= (sequence2 != null ? sequence2.length() : 0))) {
@@ -82,7 +82,7 @@ public final class NoMenuEditText extends AppCompatEditText {
                             String substring2 = lastTextSq.subSequence(start, Math.min(lastTextSq.length() - start, before) + start).toString();
                             if (StringUtils.startsWith(substring, substring2, false, 2, null)) {
                                 pasted = substring.substring(substring2.length());
-                                NullChecks.checkValue(pasted, "this as java.lang.String).substring(startIndex)");
+                                Intrinsics.checkNotNullExpressionValue(pasted, "this as java.lang.String).substring(startIndex)");
                             } else if (!StringUtils.startsWith(substring2, substring, false, 2, null)) {
                                 pasted = substring;
                             }
@@ -120,7 +120,7 @@ public final class NoMenuEditText extends AppCompatEditText {
 
     public NoMenuEditText(Context context) {
         super(context);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The watcher is attached only if paste is disallowed at construction; a later change to
         // the setting does not add or remove it.
         if (!AppSettings2.INSTANCE.isPasteAllowed()) {
@@ -130,7 +130,7 @@ public final class NoMenuEditText extends AppCompatEditText {
 
     public NoMenuEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!AppSettings2.INSTANCE.isPasteAllowed()) {
             addTextChangedListener(createTextWatcher());
         }
@@ -138,7 +138,7 @@ public final class NoMenuEditText extends AppCompatEditText {
 
     public NoMenuEditText(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!AppSettings2.INSTANCE.isPasteAllowed()) {
             addTextChangedListener(createTextWatcher());
         }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One item in a row of promo products; its type decides which separators are shown.
@@ -56,7 +56,7 @@ public final class ProductPromoView extends ConstraintLayout {
 
     public ProductPromoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Attached to this view; the separator, text and icon ids used below must exist in this
         // layout.
@@ -64,7 +64,7 @@ public final class ProductPromoView extends ConstraintLayout {
 
         if (attributeSet != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ProductPromoView);
-            NullChecks.checkValue(styledAttributes, "context.obtainStyledAttr…yleable.ProductPromoView)");
+            Intrinsics.checkNotNullExpressionValue(styledAttributes, "context.obtainStyledAttr…yleable.ProductPromoView)");
             // When the attribute is absent, 2 selects ITEM_TYPE_CENTER; a value outside 0..3
             // throws on the array index.
             int typeIndex = styledAttributes.getInt(0, 2);
@@ -103,13 +103,13 @@ public final class ProductPromoView extends ConstraintLayout {
      */
     public final void applyCenterStyle() {
         View view = findCachedView(R.id.leftSeparator);
-        NullChecks.checkValue(view, "leftSeparator");
+        Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
         view.setVisibility(4);
         View view2 = findCachedView(R.id.rightSeparator);
-        NullChecks.checkValue(view2, "rightSeparator");
+        Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
         view2.setVisibility(0);
         View view3 = findCachedView(R.id.centerSeparator);
-        NullChecks.checkValue(view3, "centerSeparator");
+        Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
         view3.setVisibility(0);
         // Center and only items use a flat gray bar; start and end items use shaped drawables
         // instead.
@@ -121,13 +121,13 @@ public final class ProductPromoView extends ConstraintLayout {
      */
     public final void applyEndStyle() {
         View view = findCachedView(R.id.leftSeparator);
-        NullChecks.checkValue(view, "leftSeparator");
+        Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
         view.setVisibility(4);
         View view2 = findCachedView(R.id.rightSeparator);
-        NullChecks.checkValue(view2, "rightSeparator");
+        Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
         view2.setVisibility(4);
         View view3 = findCachedView(R.id.centerSeparator);
-        NullChecks.checkValue(view3, "centerSeparator");
+        Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
         view3.setVisibility(0);
         findCachedView(R.id.centerSeparator).setBackgroundResource(R.drawable.bg_horizontal_end_paywall_item_separator);
     }
@@ -137,13 +137,13 @@ public final class ProductPromoView extends ConstraintLayout {
      */
     public final void applyOnlyStyle() {
         View view = findCachedView(R.id.leftSeparator);
-        NullChecks.checkValue(view, "leftSeparator");
+        Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
         view.setVisibility(4);
         View view2 = findCachedView(R.id.rightSeparator);
-        NullChecks.checkValue(view2, "rightSeparator");
+        Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
         view2.setVisibility(4);
         View view3 = findCachedView(R.id.centerSeparator);
-        NullChecks.checkValue(view3, "centerSeparator");
+        Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
         view3.setVisibility(0);
         findCachedView(R.id.centerSeparator).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.paywall_inactive_gray));
     }
@@ -153,13 +153,13 @@ public final class ProductPromoView extends ConstraintLayout {
      */
     public final void applyStartStyle() {
         View view = findCachedView(R.id.leftSeparator);
-        NullChecks.checkValue(view, "leftSeparator");
+        Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
         view.setVisibility(4);
         View view2 = findCachedView(R.id.rightSeparator);
-        NullChecks.checkValue(view2, "rightSeparator");
+        Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
         view2.setVisibility(0);
         View view3 = findCachedView(R.id.centerSeparator);
-        NullChecks.checkValue(view3, "centerSeparator");
+        Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
         view3.setVisibility(0);
         findCachedView(R.id.centerSeparator).setBackgroundResource(R.drawable.bg_horizontal_start_paywall_item_separator);
     }
@@ -171,19 +171,19 @@ public final class ProductPromoView extends ConstraintLayout {
         } else {
             setVisibility(0);
             TextView textView = (TextView) findCachedView(R.id.tvAmount);
-            NullChecks.checkValue(textView, "tvAmount");
+            Intrinsics.checkNotNullExpressionValue(textView, "tvAmount");
             textView.setText(product.getQuantity());
             TextView textView2 = (TextView) findCachedView(R.id.tvPeriod);
-            NullChecks.checkValue(textView2, "tvPeriod");
+            Intrinsics.checkNotNullExpressionValue(textView2, "tvPeriod");
             textView2.setText(product.getPeriod());
             TextView textView3 = (TextView) findCachedView(R.id.tvPrice);
-            NullChecks.checkValue(textView3, "tvPrice");
+            Intrinsics.checkNotNullExpressionValue(textView3, "tvPrice");
             textView3.setText(product.getPrice());
             TextView textView4 = (TextView) findCachedView(R.id.tvDiscountMessage);
-            NullChecks.checkValue(textView4, "tvDiscountMessage");
+            Intrinsics.checkNotNullExpressionValue(textView4, "tvDiscountMessage");
             textView4.setText(product.getDiscountMessage());
             TextView textView5 = (TextView) findCachedView(R.id.tvDiscountPrice);
-            NullChecks.checkValue(textView5, "tvDiscountPrice");
+            Intrinsics.checkNotNullExpressionValue(textView5, "tvDiscountPrice");
             textView5.setText(product.getDiscountPrice());
         }
     }
@@ -193,7 +193,7 @@ public final class ProductPromoView extends ConstraintLayout {
         // super runs first so the selected state is applied before the accept icon follows it.
         super.setSelected(selected);
         ImageView imageView = (ImageView) findCachedView(R.id.ivAcceptIcon);
-        NullChecks.checkValue(imageView, "ivAcceptIcon");
+        Intrinsics.checkNotNullExpressionValue(imageView, "ivAcceptIcon");
         int i = 8;
         if (selected) {
             i = 0;
@@ -202,7 +202,7 @@ public final class ProductPromoView extends ConstraintLayout {
     }
 
     public final void setType(ProductPromoCompanion.ItemType2 itemType) {
-        NullChecks.checkParameter(itemType, "itemType");
+        Intrinsics.checkNotNullParameter(itemType, "itemType");
         switch (itemType) {
             case ITEM_TYPE_ONLY:
                 applyOnlyStyle();

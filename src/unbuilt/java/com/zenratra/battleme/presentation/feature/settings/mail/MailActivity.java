@@ -11,7 +11,7 @@ import com.zenratra.battleme.presentation.base.BaseSecondLevelActivity;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceUtil;
 
 /**
@@ -65,7 +65,7 @@ public final class MailActivity extends BaseSecondLevelActivity {
 
         public final Intent newIntent(Context context) {
             // A null context fails here by name instead of inside the Intent constructor.
-            NullChecks.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, MailActivity.class);
         }
     }
