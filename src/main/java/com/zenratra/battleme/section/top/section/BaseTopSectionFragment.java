@@ -50,7 +50,7 @@ import unnamed.ItemSpacingDecoration;
 import unnamed.ItemsResource;
 import unnamed.JD;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Ju;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.PlaybackStartSection;
 import kotlin.Unit;
@@ -676,7 +676,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     /**
      * Reads the start filter from the arguments; a missing key reaches getSafe as null.
      */
-    private final class StartFilterProvider extends Lambda<TopFilter> implements Ju<TopFilter> {
+    private final class StartFilterProvider extends Lambda<TopFilter> implements Function0<TopFilter> {
         public StartFilterProvider() {
             super(0);
         }
@@ -689,7 +689,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
         }
     }
 
-    private final class TrackSelectionProvider extends Lambda<Boolean> implements Ju<Boolean> {
+    private final class TrackSelectionProvider extends Lambda<Boolean> implements Function0<Boolean> {
 
         public TrackSelectionProvider() {
             super(0);
@@ -706,7 +706,7 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     /**
      * Obtains the view model through createViewModel, which also registers the observers.
      */
-    private final class ViewModelProvider2 extends Lambda<TopSectionViewModel> implements Ju<TopSectionViewModel> {
+    private final class ViewModelProvider2 extends Lambda<TopSectionViewModel> implements Function0<TopSectionViewModel> {
 
         public ViewModelProvider2() {
             super(0);

@@ -2,10 +2,10 @@ package com.zenratra.battleme.v2.ui.view;
 
 import java.util.Date;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
-public final class BaseTimeProvider extends Lambda<Date> implements Ju<Date> {
+public final class BaseTimeProvider extends Lambda<Date> implements Function0<Date> {
     public static final BaseTimeProvider INSTANCE = new BaseTimeProvider();
 
     public BaseTimeProvider() {

@@ -3,10 +3,10 @@ package com.zenratra.battleme.v2.ui.view;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
-public final class MainThreadHandler extends Lambda<Handler> implements Ju<Handler> {
+public final class MainThreadHandler extends Lambda<Handler> implements Function0<Handler> {
     public static final MainThreadHandler INSTANCE = new MainThreadHandler();
 
     public MainThreadHandler() {

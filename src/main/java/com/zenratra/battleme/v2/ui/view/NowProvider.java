@@ -2,10 +2,10 @@ package com.zenratra.battleme.v2.ui.view;
 
 import java.util.Date;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
-public final class NowProvider extends Lambda<Date> implements Ju<Date> {
+public final class NowProvider extends Lambda<Date> implements Function0<Date> {
     public static final NowProvider INSTANCE = new NowProvider();
 
     public NowProvider() {

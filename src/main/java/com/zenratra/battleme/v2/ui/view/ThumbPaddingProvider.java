@@ -3,10 +3,10 @@ package com.zenratra.battleme.v2.ui.view;
 import android.content.Context;
 
 import android.util.TypedValue;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
-public final class ThumbPaddingProvider extends Lambda<Integer> implements Ju<Integer> {
+public final class ThumbPaddingProvider extends Lambda<Integer> implements Function0<Integer> {
     public final RangeSeekBarLong rangeSeekBar;
 
     public ThumbPaddingProvider(RangeSeekBarLong rangeSeekBar) {

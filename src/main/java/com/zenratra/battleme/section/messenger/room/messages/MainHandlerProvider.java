@@ -3,13 +3,13 @@ package com.zenratra.battleme.section.messenger.room.messages;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
 /**
  * Each call returns a new Handler on the main looper rather than a shared one.
  */
-public final class MainHandlerProvider extends Lambda<Handler> implements Ju<Handler> {
+public final class MainHandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
 
     public MainHandlerProvider() {

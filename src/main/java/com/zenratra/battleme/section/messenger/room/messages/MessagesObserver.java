@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import unnamed.Ju;
+import kotlin.jvm.functions.Function0;
 import unnamed.MessageIdHelper;
 import unnamed.MessagesAdapter;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,7 +83,7 @@ public final class MessagesObserver<T> implements Observer {
             boolean scrollToLatest = atLatest;
             boolean nudgeUp = refreshing;
             // Runs after the adapter has applied the new list.
-            final class CommitCallback extends Lambda implements Ju {
+            final class CommitCallback extends Lambda implements Function0 {
                 public CommitCallback() {
                     super(0);
                 }

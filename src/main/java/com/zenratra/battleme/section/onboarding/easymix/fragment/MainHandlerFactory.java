@@ -3,13 +3,13 @@ package com.zenratra.battleme.section.onboarding.easymix.fragment;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.Ju;
 
 /**
  * Supplies a new Handler on the main looper when the lazy delegate first needs it.
  */
-public final class MainHandlerFactory extends Lambda<Handler> implements Ju<Handler> {
+public final class MainHandlerFactory extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerFactory instance = new MainHandlerFactory();
 
     public MainHandlerFactory() {

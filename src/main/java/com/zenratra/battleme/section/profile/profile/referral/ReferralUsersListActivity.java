@@ -15,7 +15,7 @@ import unnamed.AppSettings2;
 import kotlin.Lazy;
 import unnamed.JD;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Ju;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReferralUsersViewModel;
 import unnamed.ResourceHelper;
@@ -35,7 +35,7 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
     }
 
     // Lazily reads the id of the user whose referrals are shown from the launch intent.
-    final class UserIdLambda extends Lambda implements Ju {
+    final class UserIdLambda extends Lambda implements Function0 {
         public UserIdLambda() {
             super(0);
         }
