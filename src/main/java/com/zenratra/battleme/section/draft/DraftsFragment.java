@@ -68,7 +68,7 @@ import unnamed.Logger;
 import unnamed.MediaType;
 import unnamed.Navigator;
 import unnamed.NewDraftOption;
-import unnamed.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 import unnamed.OnItemSelectedListener;
 import unnamed.OnboardingManager;
 import unnamed.OpponentChooser;
@@ -228,7 +228,7 @@ public final class DraftsFragment extends BillingFragment {
     */
    public DraftsFragment() {
       // Lazily creates the upload callback on first access
-      final class UploadCallbackFactory extends Lambda<DraftsFragment.UploadCallback> implements NoArgFunction<DraftsFragment.UploadCallback> {
+      final class UploadCallbackFactory extends Lambda<DraftsFragment.UploadCallback> implements Function0<DraftsFragment.UploadCallback> {
          public UploadCallbackFactory() {
             super(0);
          }

@@ -77,7 +77,7 @@ import unnamed.LazyFactory;
 import kotlin.Lazy;
 import unnamed.Navigator;
 import unnamed.NetworkUtil;
-import unnamed.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 import unnamed.OnboardingJudgeState;
 import unnamed.PlaybackController;
 import unnamed.PlaybackSource;
@@ -145,7 +145,7 @@ public final class JudgeSessionFragment extends BaseFragment {
 
     public JudgeSessionFragment() {
         // The three rating groups are dimmed and shrunk together while a different bar is dragged.
-        final class BarsGroupViewsInitializer extends Lambda<List<? extends View>> implements NoArgFunction<List<? extends View>> {
+        final class BarsGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public BarsGroupViewsInitializer() {
                 super(0);
             }
@@ -157,7 +157,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             }
         }
         barsGroupViews = LazyFactory.create(new BarsGroupViewsInitializer());
-        final class DeliveryGroupViewsInitializer extends Lambda<List<? extends View>> implements NoArgFunction<List<? extends View>> {
+        final class DeliveryGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public DeliveryGroupViewsInitializer() {
                 super(0);
             }
@@ -169,7 +169,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             }
         }
         deliveryGroupViews = LazyFactory.create(new DeliveryGroupViewsInitializer());
-        final class ImpressionGroupViewsInitializer extends Lambda<List<? extends View>> implements NoArgFunction<List<? extends View>> {
+        final class ImpressionGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public ImpressionGroupViewsInitializer() {
                 super(0);
             }
@@ -183,7 +183,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         impressionGroupViews = LazyFactory.create(new ImpressionGroupViewsInitializer());
         // These views fade while any rating bar is dragged, so attention stays on the bar being
         // moved.
-        final class PlaybackGroupViewsInitializer extends Lambda<List<? extends View>> implements NoArgFunction<List<? extends View>> {
+        final class PlaybackGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public PlaybackGroupViewsInitializer() {
                 super(0);
             }
@@ -198,7 +198,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         }
         playbackGroupViews = LazyFactory.create(new PlaybackGroupViewsInitializer());
         // The order bars, delivery, impression is the order nextFreeSeekBar cycles through.
-        final class SeekBarsInitializer extends Lambda<List<? extends SeekBar>> implements NoArgFunction<List<? extends SeekBar>> {
+        final class SeekBarsInitializer extends Lambda<List<? extends SeekBar>> implements Function0<List<? extends SeekBar>> {
             public SeekBarsInitializer() {
                 super(0);
             }
@@ -215,7 +215,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         resetHandler = LazyFactory.create(ResetHandlerProvider.instance);
         timeFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final class CommunityVotePresenterInitializer extends Lambda<CommunityVotePresenter> implements NoArgFunction<CommunityVotePresenter> {
+        final class CommunityVotePresenterInitializer extends Lambda<CommunityVotePresenter> implements Function0<CommunityVotePresenter> {
             public CommunityVotePresenterInitializer() {
                 super(0);
             }
@@ -228,7 +228,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             }
         }
         communityVotePresenter = LazyFactory.create(new CommunityVotePresenterInitializer());
-        final class TrackPagerControllerInitializer extends Lambda<JudgeHintController> implements NoArgFunction<JudgeHintController> {
+        final class TrackPagerControllerInitializer extends Lambda<JudgeHintController> implements Function0<JudgeHintController> {
             public TrackPagerControllerInitializer() {
                 super(0);
             }

@@ -5,15 +5,15 @@ import com.zenratra.battleme.v2.model.ModeratorTrackAction;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.NoArgFunction;
 
 /**
  * The built-in moderator actions, used only when remote config supplies none. The first value is
  * the id sent to the server, and the second is the title shown in the menu.
  */
 public final class ModeratorActionsProvider extends Lambda<List<? extends ModeratorTrackAction>>
-        implements NoArgFunction<List<? extends ModeratorTrackAction>> {
+        implements Function0<List<? extends ModeratorTrackAction>> {
     public static final ModeratorActionsProvider instance = new ModeratorActionsProvider();
 
     public ModeratorActionsProvider() {

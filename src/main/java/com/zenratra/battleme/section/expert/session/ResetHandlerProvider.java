@@ -3,14 +3,14 @@ package com.zenratra.battleme.section.expert.session;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.NoArgFunction;
 
 /**
  * A handler separate from the hide handler, so clearing the playback ticker never cancels the
  * submit polling.
  */
-public final class ResetHandlerProvider extends Lambda<Handler> implements NoArgFunction<Handler> {
+public final class ResetHandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final ResetHandlerProvider instance = new ResetHandlerProvider();
 
     public ResetHandlerProvider() {
