@@ -15,6 +15,7 @@ import com.zenratra.battleme.v2.base.BaseSecondLevelActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -28,7 +29,6 @@ import unnamed.InjectionParams;
 import unnamed.InjectionParamsFactory;
 import unnamed.KotlinClassRef;
 import unnamed.StringHelper;
-import unnamed.ValueProducer;
 import unnamed.ViewModelResolver;
 
 /**
@@ -78,7 +78,7 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Supplies the view model with the file path and onboarding flag from the intent
-        final class ParametersProducer extends Lambda<InjectionParams> implements ValueProducer<InjectionParams> {
+        final class ParametersProducer extends Lambda<InjectionParams> implements Function0<InjectionParams> {
             public ParametersProducer() {
                 super(0);
             }

@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.AuthOpenSource;
@@ -49,7 +50,6 @@ import unnamed.SendToHotSection;
 import unnamed.SendToHotSource;
 import unnamed.StringHelper;
 import unnamed.Toasts;
-import unnamed.ValueProducer;
 import unnamed.VisualType;
 import unnamed.VoidResult;
 
@@ -321,7 +321,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         // The uploaded feed is read when the dialog finishes, not when it is shown.
-        final class OnProgressFinished extends Lambda implements ValueProducer {
+        final class OnProgressFinished extends Lambda implements Function0 {
             public OnProgressFinished() {
                 super(0);
             }
@@ -337,7 +337,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             }
         }
         // Cancelling the dialog cancels the upload in the view model.
-        final class OnProgressCancelled extends Lambda implements ValueProducer {
+        final class OnProgressCancelled extends Lambda implements Function0 {
             public OnProgressCancelled() {
                 super(0);
             }

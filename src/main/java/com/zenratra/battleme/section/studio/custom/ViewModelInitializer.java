@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.ClassRefs;
@@ -14,20 +15,19 @@ import unnamed.DiQualifier;
 import unnamed.DiScope;
 import unnamed.DiScopes;
 import unnamed.KotlinClassRef;
-import unnamed.ValueProducer;
 import unnamed.ViewModelResolver;
 
 /**
  * Lazy resolver for CustomTrackDescriptionViewModel. The class is fixed, whatever the fragment is.
  */
-public final class ViewModelInitializer extends Lambda implements ValueProducer {
-    public final ValueProducer extrasProducer;
-    public final ValueProducer factoryProducer;
+public final class ViewModelInitializer extends Lambda implements Function0 {
+    public final Function0 extrasProducer;
+    public final Function0 factoryProducer;
     public final Fragment fragment;
-    public final ValueProducer storeOwner;
+    public final Function0 storeOwner;
     public final DiQualifier qualifier;
 
-    public ViewModelInitializer(Fragment fragment, DiQualifier qualifier, ValueProducer storeOwner, ValueProducer extrasProducer, ValueProducer factoryProducer) {
+    public ViewModelInitializer(Fragment fragment, DiQualifier qualifier, Function0 storeOwner, Function0 extrasProducer, Function0 factoryProducer) {
         super(0);
         this.fragment = fragment;
         this.qualifier = qualifier;
@@ -40,9 +40,9 @@ public final class ViewModelInitializer extends Lambda implements ValueProducer 
     public final ViewModel invoke() {
         Fragment fragment = this.fragment;
         DiQualifier qualifier = this.qualifier;
-        ValueProducer storeOwner = this.storeOwner;
-        ValueProducer extrasProducer = this.extrasProducer;
-        ValueProducer factoryProducer = this.factoryProducer;
+        Function0 storeOwner = this.storeOwner;
+        Function0 extrasProducer = this.extrasProducer;
+        Function0 factoryProducer = this.factoryProducer;
         // storeOwner is required and must yield a ViewModelStoreOwner. The store comes from that
         // owner, while extras and scope come from the fragment.
         ViewModelStoreOwner viewModelStoreOwner = (ViewModelStoreOwner) storeOwner.invoke();
