@@ -2,12 +2,12 @@ package com.zenratra.battleme.section.profile.profile.referral;
 
 import androidx.lifecycle.Observer;
 
-import unnamed.Lu;
+import kotlin.jvm.functions.Function1;
 
 public final class CallbackObserver<T> implements Observer {
-    public final Lu callback;
+    public final Function1 callback;
 
-	public CallbackObserver(Lu callback) {
+	public CallbackObserver(Function1 callback) {
 		this.callback = callback;
 	}
 

@@ -2,13 +2,13 @@ package com.zenratra.battleme.section.profile.profile.referral;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Lu;
 
 public final class ClickCallbackListener implements View.OnClickListener {
-    public final Lu handler;
+    public final Function1 handler;
 
-	public ClickCallbackListener(Lu handler) {
+	public ClickCallbackListener(Function1 handler) {
         this.handler = handler;
     }
 

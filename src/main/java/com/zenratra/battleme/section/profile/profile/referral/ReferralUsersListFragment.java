@@ -33,7 +33,7 @@ import unnamed.DialogHelper;
 import unnamed.ErrorUtils;
 import unnamed.LoadMoreCallback;
 import unnamed.LoadMoreScrollListener;
-import unnamed.Lu;
+import kotlin.jvm.functions.Function1;
 import unnamed.MarginItemDecoration;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProfileNavigator;
@@ -158,7 +158,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         });
     }
 
-    public final <T> void observeData(LiveData<T> liveData, Lu<? super T, Unit> p1) {
+    public final <T> void observeData(LiveData<T> liveData, Function1<? super T, Unit> p1) {
         // Bound to the view lifecycle, so observers stop with onDestroyView and are not duplicated
         // when the view is recreated.
         liveData.observe(getViewLifecycleOwner(), new CallbackObserver<>(p1));
@@ -168,7 +168,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         // The view model is taken from the host activity's scope, so it is the one the activity
         // built with the user id.
         ReferralUsersViewModel viewModel2 = (ReferralUsersViewModel) BaseFragment.obtainViewModel(this, ReferralUsersViewModel.class, null, getLifecycleActivity(), null, 10, null);
-        final class UpdateUserSectionReference extends FunctionReferenceImpl implements Lu {
+        final class UpdateUserSectionReference extends FunctionReferenceImpl implements Function1 {
 
             public UpdateUserSectionReference(ReferralUsersListFragment data) {
                 super(1, data, ReferralUsersListFragment.class, "updateUserSection", "updateUserSection(Lcom/zenratra/battleme/v2/model/rest/RestResource;)V", 0);
@@ -186,7 +186,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             }
         }
         observeData(viewModel2.getUsers(), new UpdateUserSectionReference(this));
-        final class RefreshingLambda extends Lambda implements Lu {
+        final class RefreshingLambda extends Lambda implements Function1 {
 
             public RefreshingLambda() {
                 super(1);
@@ -281,7 +281,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         // Pull-to-refresh is disabled; the layout only shows the refreshing state driven by the
         // view model.
         loading.setEnabled(false);
-        final class ShareClickReference extends FunctionReferenceImpl implements Lu {
+        final class ShareClickReference extends FunctionReferenceImpl implements Function1 {
 
             public ShareClickReference(ReferralUsersListFragment interfaces) {
                 super(1, interfaces, ReferralUsersListFragment.class, "onShareClicked", "onShareClicked(Landroid/view/View;)V", 0);

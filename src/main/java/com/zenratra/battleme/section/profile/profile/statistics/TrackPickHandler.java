@@ -2,7 +2,7 @@ package com.zenratra.battleme.section.profile.profile.statistics;
 
 import android.widget.PopupWindow;
 
-import unnamed.Lu;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import unnamed.TrackSelectionItem;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback passed to the adapter: applies the picked item and closes the popup it was built for.
  */
-public final class TrackPickHandler extends Lambda implements Lu {
+public final class TrackPickHandler extends Lambda implements Function1 {
     public final PopupWindow $popupWindow;
     public final TrackSelectionClickListener this$0;
 
