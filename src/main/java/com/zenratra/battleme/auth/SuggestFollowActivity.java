@@ -46,7 +46,6 @@ import unnamed.ScreenTracker;
 import unnamed.SelectableItemsAdapter;
 import unnamed.SuggestFollowPresenter;
 import unnamed.ActiveTimeTracker;
-import unnamed.CollectionUtils;
 import unnamed.UserNavigator;
 import kotlin.Unit;
 import unnamed.UsersListAdapter;
@@ -65,7 +64,7 @@ public final class SuggestFollowActivity extends BaseActivity implements Suggest
     public Collection<Integer> getUserIds() {
         Iterable iterable = adapter != null ? adapter.getUsers() : null;
         if (iterable != null) {
-            Collection<Integer> collection = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+            Collection<Integer> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (User user : (Iterable<User>) iterable) {
                 collection.add(user.getUserId());
             }

@@ -2,7 +2,7 @@ package com.zenratra.battleme.section.auth;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -18,6 +18,6 @@ public final class FacebookReadPermissions extends Lambda<List<? extends String>
 
     @Override
     public final List<String> invoke() {
-        return CollectionUtils.listOf("public_profile", "email");
+        return CollectionsKt.listOf("public_profile", "email");
     }
 }

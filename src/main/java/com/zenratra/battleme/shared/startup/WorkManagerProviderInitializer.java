@@ -10,13 +10,13 @@ import androidx.work.WorkManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class WorkManagerProviderInitializer implements Initializer<Boolean> {
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
         // With no dependencies, this can run as soon as startup begins.
-        return CollectionUtils.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ContestAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -34,7 +34,7 @@ public final class VoteCallback extends ApiCallback<VoteForFeedResponse> {
             if (result != null) {
                 // Only the first result is used; an empty or null list leaves the optimistic state
                 // in place.
-                VotingResponse votingResponse = CollectionUtils.firstOrNull(result);
+                VotingResponse votingResponse = CollectionsKt.firstOrNull(result);
                 if (votingResponse != null) {
                     ContestAdapter adapter = this.fragment.adapter;
                     if (adapter != null) {

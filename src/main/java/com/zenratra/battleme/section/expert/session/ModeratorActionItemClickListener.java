@@ -10,7 +10,7 @@ import com.zenratra.battleme.v2.model.Track;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a popup row back to its moderator action and asks for confirmation before anything is sent.
@@ -32,7 +32,7 @@ public final class ModeratorActionItemClickListener implements AdapterView.OnIte
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JudgeSessionFragment judgeFragment = fragment;
         Track selectedTrack = track;
-        ModeratorTrackAction action = (ModeratorTrackAction) CollectionUtils.getOrNull(actionList, position);
+        ModeratorTrackAction action = (ModeratorTrackAction) CollectionsKt.getOrNull(actionList, position);
         // A position with no action leaves the popup open and sends nothing.
         if (action == null) {
             return;

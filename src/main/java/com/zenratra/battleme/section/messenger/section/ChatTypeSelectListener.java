@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.Pair;
 import unnamed.ChatTypeItem;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import unnamed.ListItemListener;
 
@@ -19,7 +19,7 @@ public final class ChatTypeSelectListener extends ListItemListener<ChatTypeItem>
     public void onItemSelected(int position, ChatTypeItem item) {
         Function0 function0;
         // A position out of range, or an item with no action, is ignored.
-        Pair actionItem = (Pair) CollectionUtils.getOrNull(this.$actions, position);
+        Pair actionItem = (Pair) CollectionsKt.getOrNull(this.$actions, position);
         if (!(actionItem == null || (function0 = (Function0) actionItem.getSecond()) == null)) {
             function0.invoke();
         }

@@ -46,7 +46,6 @@ import unnamed.RoomSectionsAdapter;
 import unnamed.ViewUtils;
 import unnamed.ServerConfig;
 import unnamed.RoomsViewModel;
-import unnamed.CollectionUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import unnamed.FirebaseHelper;
@@ -292,7 +291,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
         ViewPager.SimpleOnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                RoomSection section = (RoomSection) CollectionUtils.getOrNull(RoomsMainFragment.getSections(), position);
+                RoomSection section = (RoomSection) CollectionsKt.getOrNull(RoomsMainFragment.getSections(), position);
                 FloatingActionButton fabSearchPublicChat = (FloatingActionButton) RoomsMainFragment.this.findCachedView(R.id.fabSearchPublicChat);
                 Intrinsics.checkNotNullExpressionValue(fabSearchPublicChat, "fabSearchPublicChat");
                 // The search FAB uses INVISIBLE (4) rather than GONE, so the layout keeps its

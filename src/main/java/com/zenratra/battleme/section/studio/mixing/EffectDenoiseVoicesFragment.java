@@ -22,7 +22,7 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
@@ -385,7 +385,7 @@ public final class EffectDenoiseVoicesFragment extends EffectsBaseFragment {
                         if (fxItem != null) {
                             ArrayList<FxVoiceParams> voicesParams = fxItem.getVoicesParams();
                             if (voicesParams != null) {
-                                currParams = (FxVoiceParams)CollectionUtils.getOrNull(voicesParams, selectedCopy.getIndex());
+                                currParams = (FxVoiceParams)CollectionsKt.getOrNull(voicesParams, selectedCopy.getIndex());
                             }
                         }
 

@@ -19,7 +19,7 @@ import com.zenratra.battleme.v2.ui.view.studio.StudioEqualizerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ConfirmCallback;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
@@ -215,7 +215,7 @@ public final class EffectEqualizerDetailsFragment extends EffectsBaseFragment {
                 if (voicesParams != null) {
                     // With no matching host item or voice, currParams stays null and apply stays
                     // enabled, unless isSameAs(null) returns true.
-                    currParams = (FxVoiceParams) CollectionUtils.getOrNull(voicesParams, getVoiceParams().getIndex());
+                    currParams = (FxVoiceParams) CollectionsKt.getOrNull(voicesParams, getVoiceParams().getIndex());
                 }
             }
         }

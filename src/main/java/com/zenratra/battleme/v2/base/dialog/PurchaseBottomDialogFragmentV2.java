@@ -40,7 +40,6 @@ import unnamed.DialogHelper;
 import unnamed.PaywallAnalytics;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.RangesKt;
-import unnamed.CollectionUtils;
 
 /**
  * Paywall dialog that shows up to three promo products from the "ARG_CONFIG" argument and buys the
@@ -62,7 +61,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
     public HashMap viewCache;
 
     public PurchaseBottomDialogFragmentV2() {
-        this.products = CollectionUtils.emptyList();
+        this.products = CollectionsKt.emptyList();
         this.productViews = new ArrayList<>();
         this.selection = -1;
     }
@@ -152,7 +151,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
             products = PromoProductDtoKt.toPromoProducts(config);
         }
 
-        List<PromoProduct> loadedProducts = products == null ? CollectionUtils.emptyList() : products;
+        List<PromoProduct> loadedProducts = products == null ? CollectionsKt.emptyList() : products;
 
         int selection = config != null ? PromoProductDtoKt.getSelectedIndex(config) : -1;
         return new LoadedProductsData(loadedProducts, selection);
@@ -192,7 +191,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
             View view = iterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             view.setOnClickListener(new ProductClickListener(index, this, views));
@@ -206,7 +205,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
      */
     public final void bindProducts(List<PromoProduct> products) {
         if (products == null || products.isEmpty()) {
-            List<ProductPromoView> allViews = CollectionUtils.listOf(new ProductPromoView[]{(ProductPromoView)this.getCachedView(R.id.firstProduct), (ProductPromoView)this.getCachedView(R.id.secondProduct), (ProductPromoView)this.getCachedView(R.id.thirdProduct)});
+            List<ProductPromoView> allViews = CollectionsKt.listOf(new ProductPromoView[]{(ProductPromoView)this.getCachedView(R.id.firstProduct), (ProductPromoView)this.getCachedView(R.id.secondProduct), (ProductPromoView)this.getCachedView(R.id.thirdProduct)});
 
             for (Iterator<ProductPromoView> iterator = allViews.iterator(); iterator.hasNext(); ) {
                 ProductPromoView it = iterator.next();
@@ -214,7 +213,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
             }
 
         } else {
-            List<ProductPromoView> views = CollectionUtils.listOf(new ProductPromoView[]{(ProductPromoView)this.getCachedView(R.id.firstProduct), (ProductPromoView)this.getCachedView(R.id.secondProduct), (ProductPromoView)this.getCachedView(R.id.thirdProduct)});
+            List<ProductPromoView> views = CollectionsKt.listOf(new ProductPromoView[]{(ProductPromoView)this.getCachedView(R.id.firstProduct), (ProductPromoView)this.getCachedView(R.id.secondProduct), (ProductPromoView)this.getCachedView(R.id.thirdProduct)});
             // Products beyond the third are never shown or tagged.
             Iterator<PromoProduct> productIterator = products.subList(0, Math.min(products.size(), 3)).iterator();
             int position = 0;
@@ -223,7 +222,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
                 PromoProduct product = productIterator.next();
                 int index = position++;
                 if (index < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 ProductPromoView view = views.get(index);
@@ -231,7 +230,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
                 view.bindProduct(product);
                 if (index == 0) {
                     views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_START);
-                } else if (index == CollectionUtils.lastIndex(products)) {
+                } else if (index == CollectionsKt.getLastIndex(products)) {
                     views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_END);
                 } else {
                     views.get(index).setType(ProductPromoView.ProductPromoCompanion.ItemType2.ITEM_TYPE_CENTER);
@@ -267,7 +266,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
             ProductPromoView view = iterator.next();
             int index = position++;
             if (index < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             view.setSelected(index == selection);

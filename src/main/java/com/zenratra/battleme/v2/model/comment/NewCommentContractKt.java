@@ -3,7 +3,6 @@ package com.zenratra.battleme.v2.model.comment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils;
 import kotlin.collections.CollectionsKt;
 
 public final class NewCommentContractKt {
@@ -56,7 +55,7 @@ public final class NewCommentContractKt {
         }
         // Capacity comes from the filtered list size, falling back to 10 where sizeOrDefault
         // cannot read a size.
-        ArrayList<String> arrays2 = new ArrayList<>(CollectionUtils.sizeOrDefault(arrays, 10));
+        ArrayList<String> arrays2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrays, 10));
         for (CommentLikedRepliedByOwner commentLikedRepliedByOwner : arrays) {
             arrays2.add(commentLikedRepliedByOwner.getOwnerUserpic());
         }
@@ -78,7 +77,7 @@ public final class NewCommentContractKt {
                 arrays.add(owner);
             }
         }
-        ArrayList<String> arrays2 = new ArrayList<>(CollectionUtils.sizeOrDefault(arrays, 10));
+        ArrayList<String> arrays2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrays, 10));
         for (CommentLikedRepliedByOwner commentLikedRepliedByOwner : arrays) {
             arrays2.add(commentLikedRepliedByOwner.getOwnerUserpic());
         }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.FollowUsersListAdapter;
-import unnamed.CollectionUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -108,7 +107,7 @@ public final class VisitorsFragment extends UserListFragment<GetVisitorsResponse
             List<VisitorWrapper> result = data.getResult();
             if (result != null) {
                 // The initial capacity is the result size when it is known, otherwise 10.
-                ArrayList list = new ArrayList(CollectionUtils.collectionSizeOrDefault(result, 10));
+                ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(result, 10));
                 Iterator iterator = result.iterator();
 
                 while (iterator.hasNext()) {
