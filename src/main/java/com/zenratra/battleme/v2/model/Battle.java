@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.Gd;
 import com.google.gson.annotations.SerializedName;
-import unnamed.yd;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Battles compare equal by battleId alone. Tracks, counts and flags play no part in equality or
@@ -240,7 +240,7 @@ public class Battle extends Feed implements CommentCountContract {
         } else if (size == 0) {
             List<Track> value2 = this._tracks;
             if (value2 != null) {
-                value2.addAll(yd.k(new Track[]{new Track(), new Track()}));
+                value2.addAll(CollectionsKt.mutableListOf(new Track[]{new Track(), new Track()}));
             }
         }
         List<Track> value4 = this._tracks;

@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import unnamed.yd;
+import kotlin.collections.CollectionsKt;
 
 public final class ActivityTypeKt {
     /**
@@ -39,12 +39,12 @@ public final class ActivityTypeKt {
     }
 
     /**
-     * Single-message spec with no format arguments, because yd.h() supplies the argument list.
+     * Single-message spec with no format arguments, because CollectionsKt.emptyList() supplies the argument list.
      */
     public static final <T extends ActivityDto> Singular<T> singular(int i) {
         return new Singular<>(i, it -> {
             Intrinsics.checkNotNullParameter(it, "it");
-            return yd.h();
+            return CollectionsKt.emptyList();
         });
     }
 

@@ -11,8 +11,8 @@ import com.zenratra.battleme.v2.model.tournament.Contest;
 import java.util.Date;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.yd;
 
 /**
  * Reply to a comment; createdAt, comment and parent are required, parentComment may be null.
@@ -59,7 +59,7 @@ public final class CommentReplyActivityDto extends CommentActivityDto {
                 new UserAvatarSpec(getComment().getUser()),
                 ActivityTypeKt.singular(
                         com.zenratra.battleme.R.string.activity_commented_replied,
-                        it -> yd.k(new String[]{
+                        it -> CollectionsKt.mutableListOf(new String[]{
                                 getComment().getUser().getUserName(),
                                 getComment().getText()
                         })

@@ -8,7 +8,6 @@ import java.util.List;
 
 import unnamed.Gd;
 import kotlin.collections.CollectionsKt;
-import unnamed.yd;
 
 /**
  * Aims are bit flags combined with OR, so one int holds any subset; for example 0b00011 means
@@ -65,13 +64,13 @@ public @interface UserAim {
          * in bit order.
          */
         public final String toReadable(Integer aim) {
-            return aim == null ? null : Gd.j0(yd.m(new String[]{
+            return aim == null ? null : Gd.j0(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "Learn How to Rap" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "Record Tracks" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "Promote Music" : null,
                     isAimSelected(aim, SELL_BEATS) ? "Sell Beats" : null,
                     isAimSelected(aim, HAVE_FUN) ? "Have Fun" : null})
-            ).isEmpty() ? "Not Selected" : Gd.V(Gd.j0(yd.m(new String[]{
+            ).isEmpty() ? "Not Selected" : Gd.V(Gd.j0(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "Learn How to Rap" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "Record Tracks" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "Promote Music" : null,
@@ -88,7 +87,7 @@ public @interface UserAim {
             if (aim == null) {
                 return null;
             }
-            List<String> emptyListCheckNull = Gd.j0(yd.m(new String[]{
+            List<String> emptyListCheckNull = Gd.j0(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "LEARN_HOW_TO_RAP" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "RECORD_TRACKS" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "PROMOTE_MY_MUSIC" : null,

@@ -13,18 +13,18 @@ import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
+import kotlin.collections.CollectionsKt;
 import unnamed.Gd;
 import unnamed.PriceCache;
 import unnamed.ResourceHelper;
 import unnamed.SkuDetailsUtils;
-import unnamed.yd;
 
 public final class PromoProductDtoKt {
 
    public static final List<PromoProduct> toPromoProducts(PromoProductConfig $this$toPromoProducts) {
       // A period missing from the config gives a null slot. Present periods get resolution 0, 1 or
       // 2, in week, month, year order, matching the constants in Resolution.
-      return yd.m(new PromoProduct[]{($this$toPromoProducts.getWeek() != null ? toPromoProduct($this$toPromoProducts.getWeek(), R.string.promo_week, 0) : null), ($this$toPromoProducts.getMonth() != null ? toPromoProduct($this$toPromoProducts.getMonth(), R.string.promo_month, 1) : null), ($this$toPromoProducts.getYear() == null ? null : toPromoProduct($this$toPromoProducts.getYear(), R.string.promo_year, 2))});
+      return CollectionsKt.listOfNotNull(new PromoProduct[]{($this$toPromoProducts.getWeek() != null ? toPromoProduct($this$toPromoProducts.getWeek(), R.string.promo_week, 0) : null), ($this$toPromoProducts.getMonth() != null ? toPromoProduct($this$toPromoProducts.getMonth(), R.string.promo_month, 1) : null), ($this$toPromoProducts.getYear() == null ? null : toPromoProduct($this$toPromoProducts.getYear(), R.string.promo_year, 2))});
    }
 
    /**
@@ -115,6 +115,6 @@ public final class PromoProductDtoKt {
    public static final int getSelectedIndex(PromoProductConfig $this$selectedIndex) {
       // The names list holds only the periods that are set, in the same order as toPromoProducts.
       // The selected value must use these exact names.
-      return Gd.R(yd.m(new String[]{($this$selectedIndex.getWeek() != null? "week": null), ($this$selectedIndex.getMonth() != null? "month": null), ($this$selectedIndex.getYear() == null? null: "year")}), $this$selectedIndex.getSelected());
+      return Gd.R(CollectionsKt.listOfNotNull(new String[]{($this$selectedIndex.getWeek() != null? "week": null), ($this$selectedIndex.getMonth() != null? "month": null), ($this$selectedIndex.getYear() == null? null: "year")}), $this$selectedIndex.getSelected());
    }
 }

@@ -17,8 +17,8 @@ import com.zenratra.battleme.section.studio.model.FxVoiceParams;
 import java.util.List;
 
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.yd;
 
 public final class EffectMetaKt {
     /**
@@ -213,7 +213,7 @@ public final class EffectMetaKt {
         fxVoiceParamsArr[12] = fxDenoiseAudacityParams;
         // Absent effects are null in the array; the shown code does not show whether this helper
         // drops them or keeps them.
-        return yd.m(fxVoiceParamsArr);
+        return CollectionsKt.listOfNotNull(fxVoiceParamsArr);
     }
 
 }

@@ -45,7 +45,7 @@ import unnamed.ResourceHelper;
 import io.branch.referral.BranchError;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import unnamed.yd;
+import kotlin.collections.CollectionsKt;
 
 public final class ReferralUsersListFragment extends BaseFragment {
     public HashMap _$_findViewCache;
@@ -367,7 +367,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
         }
         List<ReferralUser> users = restResource.getData();
         if (users == null) {
-            users = yd.h();
+            users = CollectionsKt.emptyList();
         }
         ReferralUsersAdapter adapter = this.usersAdapter;
         if (adapter == null) {
