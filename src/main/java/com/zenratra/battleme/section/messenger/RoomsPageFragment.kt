@@ -25,7 +25,6 @@ import com.zenratra.battleme.v2.ui.view.RecyclerViewWithEmptyView
 import com.zenratra.battleme.v2.model.messenger.firestore.isMeJoined
 import kotlinx.coroutines.flow.catch
 import unnamed.AppSettings2
-import unnamed.Gd
 import unnamed.Logger
 import unnamed.LayoutListItemGetMoreRoomBinding
 import unnamed.MessengerHelper
@@ -192,9 +191,9 @@ class RoomsPageFragment : BaseFragment() {
                             // last room adapter.
                             datesIsEquals -> {
                                 presenter.onEndReached()
-                                val roomsAdapters = Gd.g0(concatAdapter.adapters).filterIsInstance<RoomsListAdapter>()
+                                val roomsAdapters = concatAdapter.adapters.toList().filterIsInstance<RoomsListAdapter>()
                                 val chosenAdapter = roomsAdapters.firstOrNull { item -> item.itemCount > 0 }
-                                val headerDate = chosenAdapter?.lastCreatedAt ?: Gd.W(roomsAdapters).lastCreatedAt
+                                val headerDate = chosenAdapter?.lastCreatedAt ?: roomsAdapters.last().lastCreatedAt
 
                                 SessionLimits.privateChatsHistoryStart = headerDate
                                 messengerHelper.setVisible(false)

@@ -11,7 +11,6 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import unnamed.Gd;
 import com.google.gson.annotations.SerializedName;
 import kotlin.collections.CollectionsKt;
 
@@ -226,12 +225,12 @@ public class Battle extends Feed implements CommentCountContract {
         }
         List<Track> value = this._tracks;
         int size = value == null ? 0 : value.size();
-        // With one track, a second entry is appended: the result of Gd.M, or a new Track when that
+        // With one track, a second entry is appended: the result of CollectionsKt.firstOrNull, or a new Track when that
         // is null. Lists of two or more are left as they are.
         if (size == 1) {
             List<Track> value1 = this._tracks;
             if (value1 != null) {
-                Track track = Gd.M(value1);
+                Track track = CollectionsKt.firstOrNull(value1);
                 if (track == null) {
                     track = new Track();
                 }

@@ -5,8 +5,8 @@ import com.zenratra.battleme.v2.model.Track;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Gd;
 import kotlin.text.StringsKt;
 
 public final class FeedKt {
@@ -28,6 +28,6 @@ public final class FeedKt {
     public static final String getUidMainPart(Feed $this$uidMainPart) {
         Intrinsics.checkNotNullParameter($this$uidMainPart, "$this$uidMainPart");
         List uidSplittedBy = StringsKt.split($this$uidMainPart.getUid(), new char[]{':'}, false, 0);
-        return ((String) Gd.P(uidSplittedBy, 0)) + ":" + ((String) Gd.P(uidSplittedBy, 1));
+        return ((String) CollectionsKt.getOrNull(uidSplittedBy, 0)) + ":" + ((String) CollectionsKt.getOrNull(uidSplittedBy, 1));
     }
 }

@@ -6,7 +6,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.List;
 
-import unnamed.Gd;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -64,19 +63,19 @@ public @interface UserAim {
          * in bit order.
          */
         public final String toReadable(Integer aim) {
-            return aim == null ? null : Gd.j0(CollectionsKt.listOfNotNull(new String[]{
+            return aim == null ? null : CollectionsKt.toMutableList(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "Learn How to Rap" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "Record Tracks" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "Promote Music" : null,
                     isAimSelected(aim, SELL_BEATS) ? "Sell Beats" : null,
                     isAimSelected(aim, HAVE_FUN) ? "Have Fun" : null})
-            ).isEmpty() ? "Not Selected" : Gd.V(Gd.j0(CollectionsKt.listOfNotNull(new String[]{
+            ).isEmpty() ? "Not Selected" : CollectionsKt.joinToString(CollectionsKt.toMutableList(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "Learn How to Rap" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "Record Tracks" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "Promote Music" : null,
                     isAimSelected(aim, SELL_BEATS) ? "Sell Beats" : null,
                     isAimSelected(aim, HAVE_FUN) ? "Have Fun" : null})
-            ), null, null, null, 0, null, null, 63, null);
+            ), ", ", "", "", -1, "...", null);
         }
 
         /**
@@ -87,7 +86,7 @@ public @interface UserAim {
             if (aim == null) {
                 return null;
             }
-            List<String> emptyListCheckNull = Gd.j0(CollectionsKt.listOfNotNull(new String[]{
+            List<String> emptyListCheckNull = CollectionsKt.toMutableList(CollectionsKt.listOfNotNull(new String[]{
                     isAimSelected(aim, LEARN_HOW_TO_RAP) ? "LEARN_HOW_TO_RAP" : null,
                     isAimSelected(aim, RECORD_TRACKS) ? "RECORD_TRACKS" : null,
                     isAimSelected(aim, PROMOTE_MUSIC) ? "PROMOTE_MY_MUSIC" : null,

@@ -14,7 +14,6 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.Gd;
 import unnamed.PriceCache;
 import unnamed.ResourceHelper;
 import unnamed.SkuDetailsUtils;
@@ -115,6 +114,6 @@ public final class PromoProductDtoKt {
    public static final int getSelectedIndex(PromoProductConfig $this$selectedIndex) {
       // The names list holds only the periods that are set, in the same order as toPromoProducts.
       // The selected value must use these exact names.
-      return Gd.R(CollectionsKt.listOfNotNull(new String[]{($this$selectedIndex.getWeek() != null? "week": null), ($this$selectedIndex.getMonth() != null? "month": null), ($this$selectedIndex.getYear() == null? null: "year")}), $this$selectedIndex.getSelected());
+      return CollectionsKt.indexOf(CollectionsKt.listOfNotNull(new String[]{($this$selectedIndex.getWeek() != null? "week": null), ($this$selectedIndex.getMonth() != null? "month": null), ($this$selectedIndex.getYear() == null? null: "year")}), $this$selectedIndex.getSelected());
    }
 }
