@@ -48,7 +48,7 @@ import kotlin.collections.CollectionsKt;
 import unnamed.ItemClickListener;
 import unnamed.ItemSpacingDecoration;
 import unnamed.ItemsResource;
-import unnamed.JD;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -70,9 +70,9 @@ public abstract class BaseTopSectionFragment<T extends TopItem<?>> extends Billi
     public TopSectionAdapter adapter;
     public TopFilter startFilter;
     public HashMap viewCache;
-    public final Lazy argStartFilter$delegate = JD.a(new StartFilterProvider());
-    public final Lazy trackSelectionFlag$delegate = JD.a(new TrackSelectionProvider());
-    public final Lazy viewModel$delegate = JD.a(new ViewModelProvider2());
+    public final Lazy argStartFilter$delegate = LazyKt.lazy(new StartFilterProvider());
+    public final Lazy trackSelectionFlag$delegate = LazyKt.lazy(new TrackSelectionProvider());
+    public final Lazy viewModel$delegate = LazyKt.lazy(new ViewModelProvider2());
 
     public static final TopSectionViewModel fetchViewModel(BaseTopSectionFragment fragment) {
         return fragment.createViewModel();

@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import kotlin.Lazy;
-import unnamed.JD;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Logger;
 import kotlin.Unit;
@@ -57,31 +57,31 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
      * only set after construction. A missing argument yields 0 or null.
      */
     public ProgressCircleDialogFragment() {
-        maxProgressSec$delegate = JD.a(() -> {
+        maxProgressSec$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getInt("ARG_MAX_PROGRESS_SEC") : 0;
         });
-        minProgressSec$delegate = JD.a(() -> {
+        minProgressSec$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getInt("ARG_MIN_PROGRESS_SEC") : 0;
         });
-        stepProgressMs$delegate = JD.a(() -> {
+        stepProgressMs$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getInt("ARG_STEP_PROGRESS_MS") : 0;
         });
-        lastWord$delegate = JD.a(() -> {
+        lastWord$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getString("ARG_LAST_WORD") : null;
         });
-        bottomText$delegate = JD.a(() -> {
+        bottomText$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getString("ARG_BOTTOM_TEXT") : null;
         });
-        bottomIcon$delegate = JD.a(() -> {
+        bottomIcon$delegate = LazyKt.lazy(() -> {
             Bundle arguments = getArguments();
             return arguments != null ? arguments.getInt("ARG_BOTTOM_ICON", 0) : 0;
         });
-        mainHandler$delegate = JD.a(MainThreadHandler.INSTANCE);
+        mainHandler$delegate = LazyKt.lazy(MainThreadHandler.INSTANCE);
     }
 
     public void clearViewCache() {

@@ -11,11 +11,11 @@ import java.util.TimeZone;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.JD;
 
 public final class RangeSeekBarLong extends RangeSeekBar<Long> {
-    public final Lazy thumbPadding$delegate = JD.a(new ThumbPaddingProvider(this));
+    public final Lazy thumbPadding$delegate = LazyKt.lazy(new ThumbPaddingProvider(this));
 
     /**
      * Locale.US keeps the digits ASCII. The pattern prints minutes without padding and seconds
@@ -31,8 +31,8 @@ public final class RangeSeekBarLong extends RangeSeekBar<Long> {
         new Companion(null);
     }
 
-    public static final Lazy baseTime$delegate = JD.a(BaseTimeProvider.INSTANCE);
-    public static final Lazy now$delegate = JD.a(NowProvider.INSTANCE);
+    public static final Lazy baseTime$delegate = LazyKt.lazy(BaseTimeProvider.INSTANCE);
+    public static final Lazy now$delegate = LazyKt.lazy(NowProvider.INSTANCE);
 
     public final int getThumbPadding() {
         return ((Number) thumbPadding$delegate.getValue()).intValue();

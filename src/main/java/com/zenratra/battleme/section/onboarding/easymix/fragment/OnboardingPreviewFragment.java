@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import kotlin.Lazy;
 import unnamed.AnalyticsEvents;
-import unnamed.JD;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ToastHelper;
@@ -71,12 +71,12 @@ public final class OnboardingPreviewFragment extends BaseFragment {
      * Both handlers are created lazily on the main looper, so posted runnables touch views on the
      * UI thread.
      */
-    public final Lazy uiHandler$delegate = JD.a(MainHandlerFactory.instance);
+    public final Lazy uiHandler$delegate = LazyKt.lazy(MainHandlerFactory.instance);
     /**
      * Kept apart from the UI handler so clearing the controls auto-hide timer never drops the
      * delayed restart or other UI posts.
      */
-    public final Lazy delayHandler$delegate = JD.a(MainHandlerProvider.instance);
+    public final Lazy delayHandler$delegate = LazyKt.lazy(MainHandlerProvider.instance);
 
     static {
         new Companion(null);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import unnamed.AppSettings2;
 import kotlin.Lazy;
-import unnamed.JD;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -109,6 +109,6 @@ public final class ReferralUsersListActivity extends BaseSecondLevelActivity {
     }
 
     public ReferralUsersListActivity() {
-        userId$delegate = JD.a(new UserIdLambda());
+        userId$delegate = LazyKt.lazy(new UserIdLambda());
     }
 }
