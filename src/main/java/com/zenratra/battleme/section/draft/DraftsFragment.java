@@ -62,7 +62,7 @@ import unnamed.DraftsPagerAdapter;
 import unnamed.EndActionListener;
 import unnamed.ErrorHandler;
 import unnamed.FragmentDraftsBinding;
-import unnamed.LazyFactory;
+import kotlin.LazyKt;
 import unnamed.HotPromoProduct;
 import unnamed.Logger;
 import unnamed.MediaType;
@@ -238,7 +238,7 @@ public final class DraftsFragment extends BillingFragment {
             return new DraftsFragment.UploadCallback();
          }
       }
-      uploadCallback$delegate = LazyFactory.create(new UploadCallbackFactory());
+      uploadCallback$delegate = LazyKt.lazy(new UploadCallbackFactory());
    }
 
    @Override

@@ -73,7 +73,7 @@ import unnamed.JudgeSessionStats;
 import unnamed.JudgeSessionViewModel;
 import unnamed.JudgeTracksPagerAdapter;
 import kotlin.jvm.internal.Lambda;
-import unnamed.LazyFactory;
+import kotlin.LazyKt;
 import kotlin.Lazy;
 import unnamed.Navigator;
 import unnamed.NetworkUtil;
@@ -106,7 +106,7 @@ import com.google.android.exoplayer2.Player;
  */
 public final class JudgeSessionFragment extends BaseFragment {
     public static final Companion companion = new Companion(null);
-    public static final Lazy moderatorActionsLazy = LazyFactory.create(ModeratorActionsProvider.instance);
+    public static final Lazy moderatorActionsLazy = LazyKt.lazy(ModeratorActionsProvider.instance);
     /**
      * Set after a comment result is shown. The next page change then skips counting that move as a
      * forward or back swipe, and the flag is cleared right after.
@@ -156,7 +156,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarBars)});
             }
         }
-        barsGroupViews = LazyFactory.create(new BarsGroupViewsInitializer());
+        barsGroupViews = LazyKt.lazy(new BarsGroupViewsInitializer());
         final class DeliveryGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public DeliveryGroupViewsInitializer() {
                 super(0);
@@ -168,7 +168,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarDelivery)});
             }
         }
-        deliveryGroupViews = LazyFactory.create(new DeliveryGroupViewsInitializer());
+        deliveryGroupViews = LazyKt.lazy(new DeliveryGroupViewsInitializer());
         final class ImpressionGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
             public ImpressionGroupViewsInitializer() {
                 super(0);
@@ -180,7 +180,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarImpression)});
             }
         }
-        impressionGroupViews = LazyFactory.create(new ImpressionGroupViewsInitializer());
+        impressionGroupViews = LazyKt.lazy(new ImpressionGroupViewsInitializer());
         // These views fade while any rating bar is dragged, so attention stays on the bar being
         // moved.
         final class PlaybackGroupViewsInitializer extends Lambda<List<? extends View>> implements Function0<List<? extends View>> {
@@ -196,7 +196,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         (NoMenuEditText) JudgeSessionFragment.this.findCachedView(R.id.etComment)});
             }
         }
-        playbackGroupViews = LazyFactory.create(new PlaybackGroupViewsInitializer());
+        playbackGroupViews = LazyKt.lazy(new PlaybackGroupViewsInitializer());
         // The order bars, delivery, impression is the order nextFreeSeekBar cycles through.
         final class SeekBarsInitializer extends Lambda<List<? extends SeekBar>> implements Function0<List<? extends SeekBar>> {
             public SeekBarsInitializer() {
@@ -210,9 +210,9 @@ public final class JudgeSessionFragment extends BaseFragment {
                         (SeekBar) JudgeSessionFragment.this.findCachedView(R.id.seekBarImpression)});
             }
         }
-        seekBars = LazyFactory.create(new SeekBarsInitializer());
-        hideHandler = LazyFactory.create(MainHandlerProvider.instance);
-        resetHandler = LazyFactory.create(ResetHandlerProvider.instance);
+        seekBars = LazyKt.lazy(new SeekBarsInitializer());
+        hideHandler = LazyKt.lazy(MainHandlerProvider.instance);
+        resetHandler = LazyKt.lazy(ResetHandlerProvider.instance);
         timeFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         final class CommunityVotePresenterInitializer extends Lambda<CommunityVotePresenter> implements Function0<CommunityVotePresenter> {
@@ -227,7 +227,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                 return new CommunityVotePresenter(voteView, diamondsView);
             }
         }
-        communityVotePresenter = LazyFactory.create(new CommunityVotePresenterInitializer());
+        communityVotePresenter = LazyKt.lazy(new CommunityVotePresenterInitializer());
         final class TrackPagerControllerInitializer extends Lambda<JudgeHintController> implements Function0<JudgeHintController> {
             public TrackPagerControllerInitializer() {
                 super(0);
@@ -241,7 +241,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                 return new JudgeHintController(deliveryBar, voteView, pager);
             }
         }
-        trackPagerController = LazyFactory.create(new TrackPagerControllerInitializer());
+        trackPagerController = LazyKt.lazy(new TrackPagerControllerInitializer());
         playbackConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
