@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -51,7 +52,6 @@ import unnamed.SendToHotSource;
 import unnamed.StringHelper;
 import unnamed.Toasts;
 import unnamed.VisualType;
-import unnamed.VoidResult;
 
 /**
  * Form for naming, covering and uploading a custom track. It drives the upload progress dialog and
@@ -306,7 +306,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             @Override
             public Object call(Object first, Object second, Object third) {
                 onClosed((Boolean) first, (Boolean) second, (Boolean) third);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         sendToHotDialog.show(fragmentActivityRequireActivity.getSupportFragmentManager(), feed, SendToHotSource.AFTER_ONBOARDING_PRO_UPLOAD, true, VisualType.PRO_STUDIO_TRACK_UPLOAD, false, Callback3.asDoneListener(new OnSendToHotClosed()));
@@ -329,7 +329,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             @Override
             public Object invoke() {
                 onFinished();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void onFinished() {
@@ -345,7 +345,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
             @Override
             public Object invoke() {
                 onCancelled();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void onCancelled() {
