@@ -52,7 +52,7 @@ import unnamed.FirebaseHelper;
 import kotlin.jvm.functions.Function1;
 import unnamed.IntentExtras;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.VolumeInfoFactory;
+import kotlin.TuplesKt;
 import kotlin.Unit;
 import unnamed.ToastHelper;
 import unnamed.ChatTypeItem;
@@ -520,7 +520,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
         }
         // The order of this list sets the dialog row order; ChatTypeSelectListener maps a picked
         // position back to the action by the same index.
-        List listOf = CollectionsKt.listOf(new Pair[]{VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), VolumeInfoFactory.create(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
+        List listOf = CollectionsKt.listOf(new Pair[]{TuplesKt.to(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_personal, R.string.messenger_chat_type_personal, R.string.messenger_dialog_create_personal_subtitle, 0, false, 24, null), new CreatePersonalChatAction()), TuplesKt.to(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_private, R.string.messenger_chat_type_group_private, R.string.messenger_dialog_create_group_private_subtitle, 0, false, 24, null), new CreateGroupPrivateChatAction()), TuplesKt.to(new ChatTypeItem(R.drawable.ic_messenger_dialog_create_group_public, R.string.messenger_chat_type_group_public, R.string.messenger_dialog_create_group_public_subtitle, R.string.messenger_dialog_create_group_public_warn_promote, false, 16, null), new CreateGroupPublicChatAction())});
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         Iterable<Pair> actionItems = listOf;
         ArrayList<ChatTypeItem> chatTypeItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actionItems, 10));

@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
 import kotlin.Pair;
 import unnamed.ResourceHelper;
 import unnamed.SubscriptionManager;
-import unnamed.VolumeInfoFactory;
+import kotlin.TuplesKt;
 
 /**
  * Activity for displaying web pages and settings info (tabs, etc...).
@@ -119,36 +119,36 @@ public final class WebViewActivity extends BaseSecondLevelActivity {
             switch (tabId) {
                 case 1:
                     string = ResourceHelper.getString(R.string.terms_tab);
-                    pair = VolumeInfoFactory.createPair(string, "https://www.vendor.example/terms-of-use");
+                    pair = TuplesKt.to(string, "https://www.vendor.example/terms-of-use");
                     break;
                 case 2:
                     string = ResourceHelper.getString(R.string.privacy_tab);
-                    pair = VolumeInfoFactory.createPair(string, "https://www.vendor.example/privacy-policy");
+                    pair = TuplesKt.to(string, "https://www.vendor.example/privacy-policy");
                     break;
                 case 3:
                     string = ResourceHelper.getString(R.string.thanks_tab);
-                    pair = VolumeInfoFactory.createPair(string, "http://app.example/thanks.html");
+                    pair = TuplesKt.to(string, "http://app.example/thanks.html");
                     break;
                 case 4:
                     string = ResourceHelper.getString(R.string.faq);
                     // Tabs 4 and 5 prefer the URL from SubscriptionManager and fall back to the
                     // bundled address only when it returns null.
                     String faqUrl = SubscriptionManager.INSTANCE.getFaqUrl();
-                    pair = VolumeInfoFactory.createPair(string, faqUrl == null ? "http://app.example/faq.html" : faqUrl);
+                    pair = TuplesKt.to(string, faqUrl == null ? "http://app.example/faq.html" : faqUrl);
                     break;
                 case 5:
                     string = ResourceHelper.getString(R.string.settings_rules);
                     String rulesUrl = SubscriptionManager.INSTANCE.getRulesUrl();
-                    pair = VolumeInfoFactory.createPair(string, rulesUrl == null ? "http://app.example/rules/community_rules.html" : rulesUrl);
+                    pair = TuplesKt.to(string, rulesUrl == null ? "http://app.example/rules/community_rules.html" : rulesUrl);
                     break;
                 default:
-                    pair = VolumeInfoFactory.createPair(url, url);
+                    pair = TuplesKt.to(url, url);
                     break;
             }
             String str3 = (String) pair.component1();
             String str4 = (String) pair.component2();
-            Pair pair3 = VolumeInfoFactory.createPair("ARG_TITLE", str3);
-            Pair pair4 = VolumeInfoFactory.createPair("ARG_URL", str4);
+            Pair pair3 = TuplesKt.to("ARG_TITLE", str3);
+            Pair pair4 = TuplesKt.to("ARG_URL", str4);
             return BundleKt.bundleOf(pair3, pair4);
         }
 
