@@ -55,7 +55,7 @@ public final class ActivityUsersFragment extends BaseFragment {
     public FragmentActivityUsersBinding binding;
     public HashMap viewCache;
     /**
-     * Resolved against this fragment with no qualifier and no parameters. LazyMode.NONE takes no
+     * Resolved against this fragment with no qualifier and no parameters. LazyThreadSafetyMode.NONE takes no
      * lock, so access it from one thread only.
      */
     public final Lazy activityViewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FragmentViewModelInit(this, null, null));

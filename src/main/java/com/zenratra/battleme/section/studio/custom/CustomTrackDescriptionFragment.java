@@ -32,6 +32,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,9 +45,6 @@ import unnamed.Callback3;
 import unnamed.CustomTrackDescriptionViewModel;
 import unnamed.FileNames;
 import unnamed.ImageLoader;
-import unnamed.Lazies;
-import unnamed.LazyMode;
-import unnamed.LazyValue;
 import unnamed.MediaInfoReader;
 import unnamed.PhotoPickerHelper;
 import unnamed.SendToHotSection;
@@ -59,7 +59,7 @@ import unnamed.VisualType;
  */
 public final class CustomTrackDescriptionFragment extends BillingFragment {
 
-    public final LazyValue viewModelLazy;
+    public final Lazy viewModelLazy;
     public PhotoPickerHelper photoPicker;
     public HashMap viewCache;
 
@@ -69,7 +69,7 @@ public final class CustomTrackDescriptionFragment extends BillingFragment {
      */
     public CustomTrackDescriptionFragment() {
         ActivityProvider activityProvider = new ActivityProvider(this);
-        this.viewModelLazy = Lazies.create(LazyMode.NONE, new ViewModelInitializer(this, null, activityProvider, null, null));
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, activityProvider, null, null));
     }
 
     public final CustomTrackDescriptionViewModel getViewModel() {

@@ -27,12 +27,12 @@ import com.zenratra.battleme.R;
 
 import java.util.HashMap;
 
+import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.Analytics;
 import unnamed.ArityLambda;
 import unnamed.DefaultConstructorMarker;
 import unnamed.Intrinsics;
-import unnamed.LazyValue;
 import unnamed.TimerType;
 import unnamed.UnitObject;
 import unnamed.ZeroArgFunction;
@@ -51,17 +51,17 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
      * Each value is read from the arguments once, on first access, and then kept for the
      * fragment's lifetime.
      */
-    public final LazyValue crownsEarned = LazyKt.lazy(new CrownsEarnedFunction());
+    public final Lazy crownsEarned = LazyKt.lazy(new CrownsEarnedFunction());
 
-    public final LazyValue diamondsEarned = LazyKt.lazy(new DiamondsEarnedFunction());
+    public final Lazy diamondsEarned = LazyKt.lazy(new DiamondsEarnedFunction());
 
-    public final LazyValue suggestJudgeAgain = LazyKt.lazy(new SuggestJudgeAgainFunction());
+    public final Lazy suggestJudgeAgain = LazyKt.lazy(new SuggestJudgeAgainFunction());
 
     /**
      * This is a wrapper created here, not the parcelable from the arguments. Its onClose looks up
      * and forwards to that parcelable each time it fires.
      */
-    public final LazyValue onCloseListener = LazyKt.lazy(new OnCloseListenerFunction());
+    public final Lazy onCloseListener = LazyKt.lazy(new OnCloseListenerFunction());
 
     public static final void onJudgeAgainClick(ExpertSessionFinishedDialogFragment expertSessionFinishedDialogFragment) {
         expertSessionFinishedDialogFragment.openJudgeAgainTimer();
