@@ -28,7 +28,7 @@ import unnamed.ConnectivityUtils;
 import unnamed.DownloadTask;
 import kotlin.jvm.functions.Function1;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import unnamed.ConfirmCallback;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 import unnamed.StringUtils;
 

@@ -16,8 +16,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
 
 /**
  * Compound view that shows up to two liker avatars and a likes count, inflated from
@@ -38,7 +38,7 @@ public final class AvatarWithLikesView extends ConstraintLayout {
 
     public AvatarWithLikesView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Inflating with attachToRoot true makes this view the parent of the layout, so child
         // lookups by id work on this view.
         LayoutInflater.from(context).inflate(R.layout.comments_avatar_with_likes_view, this, true);
@@ -71,10 +71,10 @@ public final class AvatarWithLikesView extends ConstraintLayout {
      * urls past the second are ignored.
      */
     public final void setUsers(String... avatarUrls) {
-        Intrinsics.e(avatarUrls, "avatarUrls");
+        Intrinsics.checkNotNullParameter(avatarUrls, "avatarUrls");
         if (avatarUrls.length == 0) {
             View containerAvatarLike = findCachedView(R.id.containerAvatarLike);
-            Intrinsics.d(containerAvatarLike, "containerAvatarLike");
+            Intrinsics.checkNotNullExpressionValue(containerAvatarLike, "containerAvatarLike");
             containerAvatarLike.setVisibility(8);
             return;
         }
@@ -82,30 +82,30 @@ public final class AvatarWithLikesView extends ConstraintLayout {
         // each call.
         ImageLoader.load(getContext(), (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike1), avatarUrls[0], false, ImageSection.ICON, false, false, null, R.drawable.ic_placeholder_avatar, null, null, 1768, null);
         CircleImageView ivAvatarLike1 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike1);
-        Intrinsics.d(ivAvatarLike1, "containerAvatarLike.ivAvatarLike1");
+        Intrinsics.checkNotNullExpressionValue(ivAvatarLike1, "containerAvatarLike.ivAvatarLike1");
         ivAvatarLike1.setVisibility(0);
         // The second avatar is hidden when only one url is given, so a view reused from an earlier
         // two-url call does not keep showing a stale avatar.
         if (avatarUrls.length > 1) {
             ImageLoader.load(getContext(), (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2), avatarUrls[1], false, ImageSection.ICON, false, false, null, R.drawable.ic_placeholder_avatar, null, null, 1768, null);
             CircleImageView ivAvatarLike2 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2);
-            Intrinsics.d(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
+            Intrinsics.checkNotNullExpressionValue(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
             ivAvatarLike2.setVisibility(0);
         } else {
             CircleImageView ivAvatarLike2 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2);
-            Intrinsics.d(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
+            Intrinsics.checkNotNullExpressionValue(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
             ivAvatarLike2.setVisibility(8);
         }
         // The container is shown last, because the empty case may have hidden it on an earlier
         // call.
         View containerAvatarLike = findCachedView(R.id.containerAvatarLike);
-        Intrinsics.d(containerAvatarLike, "containerAvatarLike");
+        Intrinsics.checkNotNullExpressionValue(containerAvatarLike, "containerAvatarLike");
         containerAvatarLike.setVisibility(0);
     }
 
     public final void setVoted(boolean z) {
         TextView tvLikesCount = (TextView) findCachedView(R.id.tvLikesCount);
-        Intrinsics.d(tvLikesCount, "tvLikesCount");
+        Intrinsics.checkNotNullExpressionValue(tvLikesCount, "tvLikesCount");
         // The selected state is meant for a state-list drawable or colour on the count to mark the
         // user's own vote.
         tvLikesCount.setSelected(z);
@@ -113,7 +113,7 @@ public final class AvatarWithLikesView extends ConstraintLayout {
 
     public final void setVotesCount(int i) {
         TextView tvLikesCount = (TextView) findCachedView(R.id.tvLikesCount);
-        Intrinsics.d(tvLikesCount, "tvLikesCount");
+        Intrinsics.checkNotNullExpressionValue(tvLikesCount, "tvLikesCount");
         // Zero or negative counts show an empty text instead of "0".
         tvLikesCount.setText(i > 0 ? String.valueOf(i) : "");
     }

@@ -14,7 +14,7 @@ import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
 import unnamed.ClickAction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StudioFlowHelper;
 
 public final class StudioTrackQuestionActivity extends BaseSecondLevelActivity {

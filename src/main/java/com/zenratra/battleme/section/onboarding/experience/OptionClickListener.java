@@ -3,7 +3,7 @@ package com.zenratra.battleme.section.onboarding.experience;
 import android.view.View;
 
 import kotlin.jvm.functions.Function1;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a click listener, passing the clicked view.

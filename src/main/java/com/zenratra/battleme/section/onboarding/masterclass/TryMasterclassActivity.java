@@ -17,7 +17,7 @@ import com.zenratra.battleme.v2.model.masterclass.Masterclass;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MasterclassNavigator;
 
 /**
@@ -41,7 +41,7 @@ public final class TryMasterclassActivity extends BaseActivity {
          * either id to keep the layout's own text.
          */
         public final Intent createIntent(Context context, int titleResId, int descriptionResId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, TryMasterclassActivity.class);
             intent.putExtra("ARG_TITLE_RES_ID", titleResId);
             intent.putExtra("ARG_DESCRIPTION_RES_ID", descriptionResId);
@@ -55,7 +55,7 @@ public final class TryMasterclassActivity extends BaseActivity {
         int descriptionRes = getIntent().getIntExtra("ARG_DESCRIPTION_RES_ID", 0);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FrameLayout frameLayout = (FrameLayout) findViewCached(com.zenratra.battleme.R.id.containerRoot);
-        Intrinsics.d(frameLayout, "containerRoot");
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "containerRoot");
         transaction.add(frameLayout.getId(), TryMasterclassFragment.factory.newInstance(titleRes, descriptionRes)).commit();
     }
 

@@ -13,7 +13,7 @@ import com.zenratra.battleme.v2.base.BaseFragment;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
@@ -77,7 +77,7 @@ public final class TryMasterclassFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(com.zenratra.battleme.R.layout.fragment_try_masterclass, container, false);
     }
@@ -95,7 +95,7 @@ public final class TryMasterclassFragment extends BaseFragment {
         Integer titleArg;
         Integer descriptionArg;
         Integer descriptionRes;
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 import kotlin.Unit;
 
@@ -47,7 +47,7 @@ public final class BeatsActivity extends BaseSecondLevelActivity {
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        Intrinsics.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 
@@ -113,8 +113,8 @@ public final class BeatsActivity extends BaseSecondLevelActivity {
         }
 
         public final Intent createIntent(Context context, DiscoverySource mediaSaveInitSection, Bundle bundle) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(mediaSaveInitSection, "mediaSaveInitSection");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(mediaSaveInitSection, "mediaSaveInitSection");
             Intent intent = new Intent(context, BeatsActivity.class);
             // A caller's bundle is reused and gains the section key; it is not copied, so the
             // caller sees the added entry.

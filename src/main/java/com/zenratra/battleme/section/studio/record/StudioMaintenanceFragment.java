@@ -20,8 +20,8 @@ import com.zenratra.battleme.v2.model.profile.ProfileSection;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActiveTimeTracker;
-import unnamed.Intrinsics;
 import unnamed.MediaPickerListener;
 import unnamed.PermissionChecker;
 import unnamed.ProfileNavigator;

@@ -37,9 +37,9 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AnalyticsEvents;
 import unnamed.AudioEngineViewModel;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.PlayerFactory;
@@ -67,7 +67,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
         @Override // com.google.android.exoplayer2.Player.EventListener
         public void onPlayerError(ExoPlaybackException error) {
-            Intrinsics.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             Logger.e(error);
             ToastHelper.show(R.string.error_playing_video);
             VideoRecorderPreviewFragment.this.hideProgress();
@@ -108,7 +108,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
                     }
                 }
                 ImageView imageView = (ImageView) VideoRecorderPreviewFragment.this.findViewCached(R.id.ivPlayPause);
-                Intrinsics.d(imageView, "ivPlayPause");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                 imageView.setSelected(playWhenReady);
             } else if (playbackState == 4) {
                 SimpleExoPlayer exoPlayer = player;
@@ -142,11 +142,11 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     public final void adjustShiftOffset(float delta) {
         VideoRecorderViewModel target = viewModel;
         if (target == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         VideoRecorderViewModel source = viewModel;
         if (source == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // Setting the shift notifies the shift observer, which refreshes the labels and re-seeks
         // the audio.
@@ -155,11 +155,11 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
     public final void showVolumePopup() {
         View popupView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.layout_video_change_volume, (ViewGroup) null);
-        Intrinsics.d(popupView, "popupView");
+        Intrinsics.checkNotNullExpressionValue(popupView, "popupView");
         SeekBar voiceSeekBar = (SeekBar) popupView.findViewById(R.id.seekBarVolumeVoice);
         VideoRecorderViewModel voiceViewModel = viewModel;
         if (voiceViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // Volumes are fractions in 0..1 and the seek bars show tenths, so 0.7 shows as progress 7;
         // writing back divides by the bar's max, which matches only when max is 10.
@@ -184,7 +184,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         SeekBar beatSeekBar = (SeekBar) popupView.findViewById(R.id.seekBarVolumeBeat);
         VideoRecorderViewModel beatViewModel = viewModel;
         if (beatViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         beatSeekBar.setProgress((int) (beatViewModel.getBeatVolume() * 10));
         beatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -219,12 +219,12 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     @Override // androidx.fragment.app.Fragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem findItem;
-        Intrinsics.e(menu, "menu");
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         inflater.inflate(R.menu.actions_video_recording_preview, menu);
         VideoRecorderViewModel recorderViewModel = this.viewModel;
         if (recorderViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // The volume item is shown only with a beat track, since with no beat there is only one
         // volume to change.
@@ -235,7 +235,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, viewGroup, bundle);
         // View models must exist before any view code runs, since onViewCreated and the listeners
         // read them.
@@ -245,7 +245,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         if (bundle == null) {
             VideoRecorderViewModel recorderViewModel = this.viewModel;
             if (recorderViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             if (!recorderViewModel.isPreviewTracked()) {
                 AnalyticsEvents.trackVideoPreview$default(AnalyticsEvents.INSTANCE, null, 1, null);
@@ -269,7 +269,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() != R.id.actionVideoVolume) {
             return super.onOptionsItemSelected(item);
         }
@@ -286,7 +286,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Controls come before the player so the shift labels set in setupPlayer find their views
         // ready.
@@ -344,10 +344,10 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             }
         });
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(R.id.containerShifts);
-        Intrinsics.d(constraintLayout, "containerShifts");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "containerShifts");
         VideoRecorderViewModel recorderViewModel = this.viewModel;
         if (recorderViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (recorderViewModel.hasBeatTrack()) {
             visibility = 0;
@@ -363,7 +363,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             }
         });
         TextView textView = (TextView) findViewCached(R.id.tvShiftSub);
-        Intrinsics.d(textView, "tvShiftSub");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvShiftSub");
         // These labels must match the 0.05 step passed to adjustShiftOffset.
         textView.setText("-0.05");
         ((TextView) findViewCached(R.id.tvShiftAdd)).setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             }
         });
         TextView textView2 = (TextView) findViewCached(R.id.tvShiftAdd);
-        Intrinsics.d(textView2, "tvShiftAdd");
+        Intrinsics.checkNotNullExpressionValue(textView2, "tvShiftAdd");
         textView2.setText("+0.05");
         ((Button) findViewCached(R.id.tvNext)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -388,7 +388,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
         // With no activity attached the player is not created and player stays null; every user of
         // it checks for null.
         if (lifecycleActivity != null) {
-            Intrinsics.d(lifecycleActivity, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: return");
             SimpleExoPlayer newPlayer = PlayerFactory.createPlayer(lifecycleActivity);
             newPlayer.addListener(this.playerListener);
             // Play when ready is set before preparing, so the preview starts by itself once
@@ -399,7 +399,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             VideoRecorderViewModel recorderViewModel = this.viewModel;
             if (recorderViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             Uri fromFile = Uri.fromFile(recorderViewModel.getVideoFile());
             // The recorded file is played locally; the extra flags reset position and keep state
@@ -408,23 +408,23 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             newPlayer.prepare();
                         this.player = newPlayer;
             PlayerView playerView = (PlayerView) findViewCached(R.id.exoPlayerView);
-            Intrinsics.d(playerView, "exoPlayerView");
+            Intrinsics.checkNotNullExpressionValue(playerView, "exoPlayerView");
             playerView.setPlayer(this.player);
             VideoRecorderViewModel beatCheckViewModel = this.viewModel;
             if (beatCheckViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             if (beatCheckViewModel.hasBeatTrack()) {
                 VideoRecorderViewModel labelsViewModel = this.viewModel;
                 if (labelsViewModel == null) {
-                    Intrinsics.u("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 }
                 // Applies any shift kept in the view model from an earlier visit to the labels and
                 // audio position.
                 updateShiftLabels(labelsViewModel.getShift());
                 VideoRecorderViewModel syncViewModel = this.viewModel;
                 if (syncViewModel == null) {
-                    Intrinsics.u("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 }
                 syncAudioToShift(syncViewModel.getShift());
             }
@@ -475,14 +475,14 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
     public final void setupWaveform() {
         VideoRecorderViewModel recorderViewModel = this.viewModel;
         if (recorderViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (recorderViewModel.getVideoFile().exists()) {
             StaticWaveformView staticWaveformView = (StaticWaveformView) findViewCached(R.id.viewWaveform);
-            Intrinsics.d(staticWaveformView, "viewWaveform");
+            Intrinsics.checkNotNullExpressionValue(staticWaveformView, "viewWaveform");
             VideoRecorderViewModel fileViewModel = this.viewModel;
             if (fileViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             // Waveform max is the file duration minus 1 ms; the bar is left unbounded when the
             // file is missing.
@@ -511,7 +511,7 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             return;
         }
         ImageView imageView = (ImageView) findViewCached(R.id.ivPlayPause);
-        Intrinsics.d(imageView, "ivPlayPause");
+        Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
         SimpleExoPlayer exoPlayer = this.player;
         imageView.setSelected(exoPlayer != null && exoPlayer.getPlayWhenReady());
     }
@@ -545,24 +545,24 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             staticWaveformView.setProgress(position);
         }
         TextView textView = (TextView) findViewCached(R.id.tvTimeRemaining);
-        Intrinsics.d(textView, "tvTimeRemaining");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvTimeRemaining");
         StringBuilder sb = new StringBuilder();
         sb.append('-');
         VideoRecorderViewModel timeViewModel = this.viewModel;
         if (timeViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         sb.append(timeViewModel.formatTime(remaining));
         textView.setText(sb.toString());
         VideoRecorderViewModel beatCheckViewModel = this.viewModel;
         if (beatCheckViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (beatCheckViewModel.hasBeatTrack()) {
             float videoPosition = position;
             VideoRecorderViewModel shiftViewModel = this.viewModel;
             if (shiftViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             float audioPosition = videoPosition - (shiftViewModel.getShift() * 1000);
             // Before the shift point the beat is held paused and no resume is tried.
@@ -589,13 +589,13 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
 
     public final void updateShiftLabels(float shift) {
         TextView textView = (TextView) findViewCached(R.id.tvShiftCurrentValue);
-        Intrinsics.d(textView, "tvShiftCurrentValue");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvShiftCurrentValue");
         textView.setText(ResourceHelper.getString(R.string.video_shift_current_template, Float.valueOf(shift)));
         TextView textView2 = (TextView) findViewCached(R.id.tvShiftSub);
-        Intrinsics.d(textView2, "tvShiftSub");
+        Intrinsics.checkNotNullExpressionValue(textView2, "tvShiftSub");
         textView2.setEnabled(shift > 0);
         TextView textView3 = (TextView) findViewCached(R.id.tvShiftAdd);
-        Intrinsics.d(textView3, "tvShiftAdd");
+        Intrinsics.checkNotNullExpressionValue(textView3, "tvShiftAdd");
         // The upper limit of 2 seconds for the shift is kept only here, by disabling the add
         // button.
         textView3.setEnabled(shift < 2.0f);

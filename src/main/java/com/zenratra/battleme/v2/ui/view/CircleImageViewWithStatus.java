@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AndroidUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An avatar that draws a green status dot on its bottom-right edge while online is true.

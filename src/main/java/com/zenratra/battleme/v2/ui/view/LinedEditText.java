@@ -12,7 +12,7 @@ import com.zenratra.battleme.R;
 
 import unnamed.AndroidUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An edit text that underlines each line of text like a notepad.

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import unnamed.BeatCollectionsViewModel;
 import unnamed.BeatItemListener;
 import unnamed.CollectionsAdapter;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListResource;
 import unnamed.SpacingItemDecoration;
 import kotlin.Unit;
@@ -52,7 +52,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
     public static final CollectionsAdapter requireAdapterCollections(AllBeatsPageFragment allBeatsPageFragment) {
         CollectionsAdapter collectionsAdapter = allBeatsPageFragment.adapterCollections;
         if (collectionsAdapter == null) {
-            Intrinsics.u("adapterCollections");
+            Intrinsics.throwUninitializedPropertyAccessException("adapterCollections");
         }
         return collectionsAdapter;
     }
@@ -67,7 +67,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
         @Override
         public final void onItemClick(View view, BeatCollectionInfo beatCollectionInfo) {
             BeatsPageFragment beatsPageFragment = this.fragment;
-            Intrinsics.d(beatCollectionInfo, "item");
+            Intrinsics.checkNotNullExpressionValue(beatCollectionInfo, "item");
             beatsPageFragment.onCollectionSelected(beatCollectionInfo);
         }
     }
@@ -102,7 +102,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
          */
         public final void onLoadingChanged(RestResourceState restResourceState) {
             ProgressBar progressBar = (ProgressBar) this.fragment.findCachedViewById(R.id.progressBeatCollections);
-            Intrinsics.d(progressBar, "progressBeatCollections");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "progressBeatCollections");
             int i = 0;
             if (!restResourceState.isLoading()) {
                 i = 8;
@@ -125,13 +125,13 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
         // list.
         LinearLayoutManagerWrapper linearLayoutManagerWrapper = new LinearLayoutManagerWrapper(getLifecycleActivity(), 0, false);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvBeatCollections);
-        Intrinsics.d(recyclerView, "rvBeatCollections");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvBeatCollections");
         recyclerView.setLayoutManager(linearLayoutManagerWrapper);
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvBeatCollections);
-        Intrinsics.d(recyclerView2, "rvBeatCollections");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvBeatCollections");
         CollectionsAdapter collectionsAdapter2 = this.adapterCollections;
         if (collectionsAdapter2 == null) {
-            Intrinsics.u("adapterCollections");
+            Intrinsics.throwUninitializedPropertyAccessException("adapterCollections");
         }
         recyclerView2.setAdapter(collectionsAdapter2);
         ((RecyclerView) findCachedViewById(R.id.rvBeatCollections)).addItemDecoration(new SpacingItemDecoration(getLifecycleActivity(), 0, R.dimen.margin_small, R.dimen.margin_small, false, 0, 32, null));
@@ -162,13 +162,13 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
 
     @Override
     public void onBeatFavorited(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         getAdapter().updateBeat(beat);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Observers are attached before the view exists; they reach views only through
         // findCachedViewById, which returns null while there is no view.
         observeViewModel();
@@ -183,7 +183,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Runs after the base onViewCreated so the header stub already belongs to the inflated
         // layout.
@@ -197,7 +197,7 @@ public final class AllBeatsPageFragment extends BeatsPageFragment implements Bea
         if (z) {
             BeatCollectionsViewModel beatCollectionsViewModel2 = this.beatCollectionsViewModel;
             if (beatCollectionsViewModel2 == null) {
-                Intrinsics.u("beatCollectionsViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("beatCollectionsViewModel");
             }
             beatCollectionsViewModel2.loadCollections();
         }

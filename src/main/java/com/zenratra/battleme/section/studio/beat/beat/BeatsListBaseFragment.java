@@ -30,7 +30,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogHelper;
 import kotlin.jvm.functions.Function0;
 import unnamed.IntentExtras;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.SubscriptionManager;
 import kotlin.Unit;
@@ -64,7 +64,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
 
     @Override
     public void onCollectionSelected(BeatCollectionInfo beatCollectionInfo) {
-        Intrinsics.e(beatCollectionInfo, "beatCollection");
+        Intrinsics.checkNotNullParameter(beatCollectionInfo, "beatCollection");
     }
 
     public static final class Companion {
@@ -96,7 +96,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
     public static final LinearLayoutManager requireLayoutManager(BeatsListBaseFragment beatsListBaseFragment) {
         LinearLayoutManager linearLayoutManager = beatsListBaseFragment.layoutManager;
         if (linearLayoutManager == null) {
-            Intrinsics.u("layoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
         }
         return linearLayoutManager;
     }
@@ -115,7 +115,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
     public final BeatsAdapter getAdapter() {
         BeatsAdapter beatsAdapter = this.adapter;
         if (beatsAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         return beatsAdapter;
     }
@@ -131,13 +131,13 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         RecyclerView recyclerView = getRecyclerView();
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager == null) {
-            Intrinsics.u("layoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
         }
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = getRecyclerView();
         BeatsAdapter beatsAdapter2 = this.adapter;
         if (beatsAdapter2 == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         recyclerView2.setAdapter(beatsAdapter2);
         // The listener is stored so the load-finished observer can clear its loading flag; until
@@ -157,7 +157,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         createViewModel.getIsLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
-                Intrinsics.d(bool, "it");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     showProgress();
                 } else {
@@ -170,7 +170,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         createViewModel.getIsLoadingMore().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
-                Intrinsics.d(bool, "it");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     getAdapter().setLoadingMoreVisible(true);
                 }
@@ -195,16 +195,16 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
      * Ignored while the page is hidden, and repeated equal queries do not start a new search.
      */
     public final void onSearchTextChanged(String newText) {
-        Intrinsics.e(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
         if (isVisibleToUser()) {
             BeatsPageViewModelBase beatsPageViewModelBase = this.beatsListViewModel;
             if (beatsPageViewModelBase == null) {
-                Intrinsics.u("beatsListViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("beatsListViewModel");
             }
-            if (!Intrinsics.a(newText, beatsPageViewModelBase.getSearchQuery())) {
+            if (!Intrinsics.areEqual(newText, beatsPageViewModelBase.getSearchQuery())) {
                 BeatsPageViewModelBase beatsPageViewModelBase2 = this.beatsListViewModel;
                 if (beatsPageViewModelBase2 == null) {
-                    Intrinsics.u("beatsListViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("beatsListViewModel");
                 }
                 beatsPageViewModelBase2.search(newText);
             }
@@ -214,14 +214,14 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
     public final void refreshList() {
         BeatsPageViewModelBase beatsPageViewModelBase = this.beatsListViewModel;
         if (beatsPageViewModelBase == null) {
-            Intrinsics.u("beatsListViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("beatsListViewModel");
         }
         BeatsPageViewModelBase.loadDefault(beatsPageViewModelBase, null, 1, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         observeViewModel();
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -232,7 +232,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         // without initList having run.
         BeatsAdapter beatsAdapter = this.adapter;
         if (beatsAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         beatsAdapter.release();
         super.onDestroyView();
@@ -241,7 +241,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         initList();
     }
@@ -252,14 +252,14 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         if (z) {
             BeatsPageViewModelBase beatsPageViewModelBase = this.beatsListViewModel;
             if (beatsPageViewModelBase == null) {
-                Intrinsics.u("beatsListViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("beatsListViewModel");
             }
             // A null query means this page never searched, so the first visible moment starts an
             // empty search; later visits keep the last query.
             if (beatsPageViewModelBase.getSearchQuery() == null) {
                 BeatsPageViewModelBase beatsPageViewModelBase2 = this.beatsListViewModel;
                 if (beatsPageViewModelBase2 == null) {
-                    Intrinsics.u("beatsListViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("beatsListViewModel");
                 }
                 beatsPageViewModelBase2.search("");
             }
@@ -281,20 +281,20 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
 
     @Override
     public void showPremiumDialogIfNeeded(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         // The trial popup appears only for paid beats and non-premium users; nothing else stops
         // the caller afterwards.
         if (!beat.isFree() && !SubscriptionManager.isPremium()) {
             PurchaseBottomDialogFragment.Companion companion = PurchaseBottomDialogFragment.companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
-            Intrinsics.d(childFragmentManager, "childFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             PurchaseBottomDialogFragment.Companion.showTrialPopupDefault(companion, childFragmentManager, IntentExtras.BEATLIST_PREMIUM_BEATS, null, 4, null);
         }
     }
 
     @Override
     public void onFavoriteClicked(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         AppSettings2 appSettings2 = AppSettings2.instance;
         // Guests are sent to sign in and no request is made.
         if (!appSettings2.isLoggedIn()) {
@@ -315,8 +315,8 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
 
     @Override
     public void onBeatStatusChanged(Beat beat, BeatStatus beatStatus) {
-        Intrinsics.e(beat, "beat");
-        Intrinsics.e(beatStatus, "state");
+        Intrinsics.checkNotNullParameter(beat, "beat");
+        Intrinsics.checkNotNullParameter(beatStatus, "state");
         // The update is posted to the list's queue so it lands after pending layout; isAdded is
         // checked again because the fragment may detach before it runs.
         if (isAdded()) {
@@ -336,7 +336,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         public final Function0<Unit> onLoadMore;
 
         public EndlessScrollListener(Function0<Unit> function0) {
-            Intrinsics.e(function0, "onLoadMore");
+            Intrinsics.checkNotNullParameter(function0, "onLoadMore");
             this.onLoadMore = function0;
         }
 
@@ -347,7 +347,7 @@ public abstract class BeatsListBaseFragment extends BillingFragment implements B
         // Requests the next page once the last visible item is within two items of the end.
         @Override
         public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-            Intrinsics.e(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
             RecyclerView.LayoutManager q0 = recyclerView.getLayoutManager();
             if (!(q0 instanceof LinearLayoutManager)) {
                 q0 = null;

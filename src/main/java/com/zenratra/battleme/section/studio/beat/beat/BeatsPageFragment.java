@@ -28,7 +28,7 @@ import unnamed.BeatsPageListener;
 import unnamed.BeatsPageViewModel;
 import unnamed.BeatsPageViewModelBase;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
@@ -86,17 +86,17 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
     public final void setupEmptyView() {
         TextView textView = this.tvEmptyView;
         if (textView == null) {
-            Intrinsics.u("tvEmptyView");
+            Intrinsics.throwUninitializedPropertyAccessException("tvEmptyView");
         }
         // The text comes from the tab, so each subclass shows its own empty message.
         textView.setText(getTabId().getEmptyTextRes());
         RecyclerViewWithEmptyView recyclerViewWithEmptyView = this.rvBeats;
         if (recyclerViewWithEmptyView == null) {
-            Intrinsics.u("rvBeats");
+            Intrinsics.throwUninitializedPropertyAccessException("rvBeats");
         }
         TextView textView2 = this.tvEmptyView;
         if (textView2 == null) {
-            Intrinsics.u("tvEmptyView");
+            Intrinsics.throwUninitializedPropertyAccessException("tvEmptyView");
         }
         recyclerViewWithEmptyView.setEmptyView(textView2);
     }
@@ -112,7 +112,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
     public RecyclerView getRecyclerView() {
         RecyclerViewWithEmptyView recyclerViewWithEmptyView = this.rvBeats;
         if (recyclerViewWithEmptyView == null) {
-            Intrinsics.u("rvBeats");
+            Intrinsics.throwUninitializedPropertyAccessException("rvBeats");
         }
         return recyclerViewWithEmptyView;
     }
@@ -120,7 +120,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
     public final RecyclerViewWithEmptyView getRvBeats() {
         RecyclerViewWithEmptyView recyclerViewWithEmptyView = this.rvBeats;
         if (recyclerViewWithEmptyView == null) {
-            Intrinsics.u("rvBeats");
+            Intrinsics.throwUninitializedPropertyAccessException("rvBeats");
         }
         return recyclerViewWithEmptyView;
     }
@@ -128,7 +128,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
     public final ViewStub getHeaderStub() {
         ViewStub viewStub = this.viewStubHeader;
         if (viewStub == null) {
-            Intrinsics.u("viewStubHeader");
+            Intrinsics.throwUninitializedPropertyAccessException("viewStubHeader");
         }
         return viewStub;
     }
@@ -142,32 +142,32 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // All views are bound here, before onViewCreated, so the getters and setupEmptyView can be
         // used from onViewCreated on.
         View view = inflater.inflate(getLayoutRes(), container, false);
         View findViewById = view.findViewById(R.id.viewStubHeader);
-        Intrinsics.d(findViewById, "view.findViewById(R.id.viewStubHeader)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.viewStubHeader)");
         this.viewStubHeader = (ViewStub) findViewById;
         View findViewById2 = view.findViewById(R.id.rvBeats);
-        Intrinsics.d(findViewById2, "view.findViewById(R.id.rvBeats)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.rvBeats)");
         this.rvBeats = (RecyclerViewWithEmptyView) findViewById2;
         View findViewById3 = view.findViewById(R.id.tvEmptyView);
-        Intrinsics.d(findViewById3, "view.findViewById(R.id.tvEmptyView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.tvEmptyView)");
         this.tvEmptyView = (TextView) findViewById3;
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Leave room for the player at the bottom of the main screen
         if (getLifecycleActivity() instanceof MainTabActivity) {
             RecyclerViewWithEmptyView recyclerViewWithEmptyView = this.rvBeats;
             if (recyclerViewWithEmptyView == null) {
-                Intrinsics.u("rvBeats");
+                Intrinsics.throwUninitializedPropertyAccessException("rvBeats");
             }
             applyListPadding(recyclerViewWithEmptyView);
         }
@@ -216,7 +216,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
         FragmentActivity activity = getLifecycleActivity();
         // Without an attached activity no intent can be built, so the tap is dropped.
         if (activity != null) {
-            Intrinsics.d(activity, "activity ?: return");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
             BattleMeIntent.startIntent(lifecycleActivity, TalkRecordingActivity.Companion.createIntent(companion, activity, beat, false, 4, null));
         }
     }
@@ -227,7 +227,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
      */
     @Override
     public void onBeatClicked(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof BeatsPageListener)) {
             parentFragment = null;
@@ -240,7 +240,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
 
     @Override
     public void notifyBeatOpened(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof BeatsPageListener)) {
             parentFragment = null;
@@ -253,7 +253,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
 
     @Override
     public void onCollectionSelected(BeatCollectionInfo beatCollection) {
-        Intrinsics.e(beatCollection, "beatCollection");
+        Intrinsics.checkNotNullParameter(beatCollection, "beatCollection");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof BeatsPageListener)) {
             parentFragment = null;
@@ -281,7 +281,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
      */
     @Override
     public void notifyBeatSelected(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         Fragment parentFragment = getParentFragment();
         if (!(parentFragment instanceof BeatsPageListener)) {
             parentFragment = null;
@@ -325,7 +325,7 @@ public abstract class BeatsPageFragment extends BeatsListBaseFragment {
         }
 
         public final BeatsPageFragment create(BeatTab beatTabId) {
-            Intrinsics.e(beatTabId, "beatTabId");
+            Intrinsics.checkNotNullParameter(beatTabId, "beatTabId");
             switch (beatTabId) {
                 case ALL:
                     return new AllBeatsPageFragment();

@@ -4,7 +4,7 @@ import com.zenratra.battleme.v2.model.Beat;
 
 import java.util.HashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FavoriteBeatsPageFragment extends BeatsPageFragment implements BeatsSectionsFragment.BeatFavoriteListener {
     public HashMap viewCache130;
@@ -27,7 +27,7 @@ public final class FavoriteBeatsPageFragment extends BeatsPageFragment implement
      */
     @Override
     public void onBeatFavorited(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         if (beat.isFavorite()) {
             getAdapter().insertBeat(beat, 0);
         } else {

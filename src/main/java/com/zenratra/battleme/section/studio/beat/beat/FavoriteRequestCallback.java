@@ -3,10 +3,10 @@ package com.zenratra.battleme.section.studio.beat.beat;
 import com.zenratra.battleme.v2.model.Beat;
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ErrorUtils;
-import unnamed.Intrinsics;
 
 /**
  * Applies the favorite change locally only on success; errors leave the beat unchanged and show a
@@ -37,7 +37,7 @@ public final class FavoriteRequestCallback extends ApiCallback<Void> {
 
     @Override
     public void onSuccess(Void unused, ApiResponse<Void> response) {
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The beat object is mutated in place, so every holder of the same instance sees the new
         // flag.
         this.beat.setFavorite(this.favorite);

@@ -17,11 +17,11 @@ import com.zenratra.battleme.v2.model.Beat;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ConfirmCallback;
 import unnamed.DialogHelper;
 import unnamed.DraftRepository;
 import unnamed.DraggableViewHolder;
-import unnamed.Intrinsics;
 
 /**
  * Page of beats the user added. It shows an upload header and lets a beat be deleted by swiping it
@@ -44,7 +44,7 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The header stub is inflated once per view creation. The swipe helper then attaches to
         // the rvBeats bound in onCreateView.
@@ -91,7 +91,7 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                Intrinsics.e(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // A position of -1 is skipped, as is a position with no beat. Otherwise deletion
                 // waits for the user to confirm.
                 int position = viewHolder.getAdapterPosition();
@@ -105,8 +105,8 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
 
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                Intrinsics.e(recyclerView, "recyclerView");
-                Intrinsics.e(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // Only a DraggableViewHolder with swipe enabled gets the parent's value. Every
                 // other row gets 0.
                 if (viewHolder instanceof DraggableViewHolder && ((DraggableViewHolder) viewHolder).isSwipeEnabled()) {
@@ -117,8 +117,8 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
 
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                Intrinsics.e(recyclerView, "recyclerView");
-                Intrinsics.e(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 DraggableViewHolder holder = (DraggableViewHolder) (!(viewHolder instanceof DraggableViewHolder) ? null : viewHolder);
                 if (holder != null) {
                     View view = holder.getSwipeView();
@@ -131,9 +131,9 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
             @Override
             public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                     int actionState, boolean isCurrentlyActive) {
-                Intrinsics.e(canvas, "c");
-                Intrinsics.e(recyclerView, "recyclerView");
-                Intrinsics.e(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(canvas, "c");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // Only the holder's swipe view is passed on, not the whole row. A row with no
                 // swipe view is left untouched.
                 DraggableViewHolder holder = (DraggableViewHolder) (!(viewHolder instanceof DraggableViewHolder) ? null : viewHolder);
@@ -148,8 +148,8 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
             @Override
             public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                     int actionState, boolean isCurrentlyActive) {
-                Intrinsics.e(canvas, "c");
-                Intrinsics.e(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(canvas, "c");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 DraggableViewHolder holder = (DraggableViewHolder) (!(viewHolder instanceof DraggableViewHolder) ? null : viewHolder);
                 if (holder != null) {
                     View view = holder.getSwipeView();
@@ -161,9 +161,9 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                Intrinsics.e(recyclerView, "recyclerView");
-                Intrinsics.e(viewHolder, "viewHolder");
-                Intrinsics.e(target, "target");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(target, "target");
                 // Always false, so rows are never moved.
                 return false;
             }
@@ -228,7 +228,7 @@ public final class LocalBeatsPageFragment extends BeatsPageFragment {
      * Added through the adapter's addBeat, not at a fixed index like favorites.
      */
     public final void showBeat(Beat beat) {
-        Intrinsics.e(beat, "beat");
+        Intrinsics.checkNotNullParameter(beat, "beat");
         getAdapter().addBeat(beat);
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import unnamed.AdShowSection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -111,8 +111,8 @@ public class SuggestAdForBeatBottomDialogFragment extends SuggestAdForFeatureBot
          */
         public final void show(FragmentManager fm, AdShowSection adShowSection,
                 SuggestAdForFeatureBottomDialogFragment.OnActionSelectedListener onActionSelectedListener) {
-            Intrinsics.e(fm, "fragmentManager");
-            Intrinsics.e(adShowSection, "adShowSection");
+            Intrinsics.checkNotNullParameter(fm, "fragmentManager");
+            Intrinsics.checkNotNullParameter(adShowSection, "adShowSection");
             SuggestAdForBeatBottomDialogFragment fragment = new SuggestAdForBeatBottomDialogFragment();
             Bundle args = new Bundle();
             // Stored by enum name so AdSectionInitializer can read it back through fromName.

@@ -17,7 +17,7 @@ import com.zenratra.battleme.v2.base.dialog.BaseDialogFragment;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet dialog offering two choices after a studio upload: upload as a beat or as a track.
@@ -38,7 +38,7 @@ public final class StudioUploadDialogFragment extends BaseDialogFragment {
         }
 
         public final void show(FragmentManager fragmentManager) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             new StudioUploadDialogFragment().showDialog(fragmentManager);
         }
     }
@@ -52,7 +52,7 @@ public final class StudioUploadDialogFragment extends BaseDialogFragment {
         TextView tvDiscountPremium = (TextView) view.findViewById(R.id.tvDiscountPremium);
         tvDiscountPremium.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_beats_upload_crown_premium, 0, 0, 0);
         ImageView ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
-        Intrinsics.d(ivBackground, "view.ivBackground");
+        Intrinsics.checkNotNullExpressionValue(ivBackground, "view.ivBackground");
         // Clipping to the outline makes the background image follow the rounded shape of its
         // view's outline.
         ivBackground.setClipToOutline(true);
@@ -100,10 +100,10 @@ public final class StudioUploadDialogFragment extends BaseDialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View inflate = layoutInflater.inflate(R.layout.fragment_dialog_studio_upload, viewGroup, false);
-        Intrinsics.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         // Views are wired straight from the inflated root, since getView() is still null inside
         // onCreateView.
         setupViews(inflate);

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DiscoverySource;
 import kotlin.jvm.functions.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.MasterclassAdapter;
@@ -111,7 +111,7 @@ public final class MasterclassesFragment extends BaseFragment {
         MasterclassAdapter masterclassAdapter = masterclassesFragment.adapter;
         if (masterclassAdapter == null) {
             // Throws when the adapter is read before setupAdapter has run.
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         return masterclassAdapter;
     }
@@ -135,7 +135,7 @@ public final class MasterclassesFragment extends BaseFragment {
         if (z) {
             MasterclassViewModel masterclassViewModel = this.viewModel;
             if (masterclassViewModel == null) {
-                Intrinsics.u("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             masterclassViewModel.refresh();
         }
@@ -143,7 +143,7 @@ public final class MasterclassesFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // Observers are registered before inflation, but they are bound to the view lifecycle
         // owner, which already exists at this point.
@@ -161,7 +161,7 @@ public final class MasterclassesFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupAdapter();
     }
@@ -178,7 +178,7 @@ public final class MasterclassesFragment extends BaseFragment {
 
             public final void onMasterclassClick(View view, Masterclass masterclass) {
                 MasterclassesFragment masterclassesFragment = MasterclassesFragment.this;
-                Intrinsics.d(masterclass, "item");
+                Intrinsics.checkNotNullExpressionValue(masterclass, "item");
                 MasterclassesFragment.accessDispatchOpenMasterclass(masterclassesFragment, masterclass);
             }
         });
@@ -193,24 +193,24 @@ public final class MasterclassesFragment extends BaseFragment {
 
     public final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvItems);
-        Intrinsics.d(recyclerView, "rvItems");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvItems");
         MasterclassAdapter masterclassAdapter = this.adapter;
         if (masterclassAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         recyclerView.setAdapter(masterclassAdapter);
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvItems);
-        Intrinsics.d(recyclerView2, "rvItems");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvItems");
         recyclerView2.setLayoutManager(new LinearLayoutManagerWrapper(getLifecycleActivity()));
         ((RecyclerView) findCachedViewById(R.id.rvItems)).addItemDecoration(new SpacingItemDecoration(getLifecycleActivity(), R.dimen.margin_medium, R.dimen.margin_small, R.dimen.margin_small, false, 0, 48, null));
     }
 
     public final void setupPager() {
         ViewPager2 viewPager2 = (ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses);
-        Intrinsics.d(viewPager2, "viewPagerMasterclasses");
+        Intrinsics.checkNotNullExpressionValue(viewPager2, "viewPagerMasterclasses");
         MasterclassAdapter masterclassAdapter = this.adapter;
         if (masterclassAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         viewPager2.setAdapter(masterclassAdapter);
         ViewPager2 viewPager22 = (ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses);
@@ -223,7 +223,7 @@ public final class MasterclassesFragment extends BaseFragment {
         ((ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses)).setPageTransformer(new ViewPager2.PageTransformer() {
             @Override // androidx.viewpager2.widget.ViewPager2.PageTransformer
             public final void transformPage(View view, float f) {
-                Intrinsics.e(view, "page");
+                Intrinsics.checkNotNullParameter(view, "page");
                 ViewPager2 viewPager23 = (ViewPager2) MasterclassesFragment.this.findCachedViewById(R.id.viewPagerMasterclasses);
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
@@ -235,7 +235,7 @@ public final class MasterclassesFragment extends BaseFragment {
                     // Example: a right margin of 20 gives i/2 = 10 (integer division), so the
                     // offset is -30 * position. The page one to the right shifts 30px left.
                     float f2 = (-(i + (i / 2))) * f;
-                    Intrinsics.d(viewPager23, "viewPager");
+                    Intrinsics.checkNotNullExpressionValue(viewPager23, "viewPager");
                     // Orientation 0 is horizontal. In right-to-left layouts (direction 1) the sign
                     // is flipped so pages peek from the correct side.
                     if (viewPager23.getOrientation() == 0) {
@@ -256,7 +256,7 @@ public final class MasterclassesFragment extends BaseFragment {
             isPagerInitialized = true;
             MasterclassAdapter masterclassAdapter2 = this.adapter;
             if (masterclassAdapter2 == null) {
-                Intrinsics.u("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
             }
             masterclassAdapter2.setPlaybackEnabled(true);
             ((ViewPager2) findCachedViewById(R.id.viewPagerMasterclasses)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -315,7 +315,7 @@ public final class MasterclassesFragment extends BaseFragment {
                     if (lifecycleActivity2 == null) {
                         return;
                     }
-                    Intrinsics.d(lifecycleActivity2, "activity ?: return@Observer");
+                    Intrinsics.checkNotNullExpressionValue(lifecycleActivity2, "activity ?: return@Observer");
                     BattleMeIntent.startIntent(lifecycleActivity, NotepadActivity.Companion.createIntentDefault(companion, lifecycleActivity2, MasterclassesFragment.accessMasterclassTab(MasterclassesFragment.this), null, 0, null, null, false, 0, 0, null, null, false, false, null, null, masterclass, false, false, null, false, 1015804, null));
                 } else if (ConnectivityUtils.isConnectedWithDefaults(false, 1, null)) {
                     ToastHelper.showToast(R.string.error_general);
@@ -354,9 +354,9 @@ public final class MasterclassesFragment extends BaseFragment {
         if (Session.Companion.isSessionActive()) {
             ContinueSessionDialogFragment.Companion companion = ContinueSessionDialogFragment.Companion;
             FragmentManager childFragmentManager = getChildFragmentManager();
-            Intrinsics.d(childFragmentManager, "childFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            Intrinsics.d(viewLifecycleOwner, "viewLifecycleOwner");
+            Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
             ContinueSessionDialogFragment.Companion.showWithDefaults(companion, childFragmentManager, viewLifecycleOwner, this.masterclassTab, false, 0, 0, null, null, false, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
@@ -370,7 +370,7 @@ public final class MasterclassesFragment extends BaseFragment {
         }
         MasterclassViewModel masterclassViewModel = this.viewModel;
         if (masterclassViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // The result arrives through getOpenedMasterclass, and the observer there opens the
         // notepad.

@@ -29,10 +29,10 @@ import java.util.HashMap;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Analytics;
 import unnamed.ArityLambda;
 import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 import unnamed.TimerType;
 import unnamed.UnitObject;
 import unnamed.ZeroArgFunction;

@@ -2,7 +2,7 @@ package com.zenratra.battleme.presentation.feature.users.profile;
 
 import android.view.View;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.UnaryFunction;
 
 /**

@@ -16,11 +16,11 @@ import com.zenratra.battleme.presentation.feature.profile.util.ProfileListHelper
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActionListener;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.HotSourceType;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
 import unnamed.ToastUtils;

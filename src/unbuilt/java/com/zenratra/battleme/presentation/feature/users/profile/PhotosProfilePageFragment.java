@@ -23,13 +23,13 @@ import com.zenratra.battleme.presentation.feature.profile.util.ProfileListHelper
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActionListener;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AuthHelper;
 import unnamed.BoundMethodReference;
 import unnamed.HotSourceType;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
 import unnamed.ToastUtils;

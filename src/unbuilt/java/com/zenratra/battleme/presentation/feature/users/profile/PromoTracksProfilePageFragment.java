@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActionListener;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.HotSourceType;
-import unnamed.Intrinsics;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
 import unnamed.ToastUtils;

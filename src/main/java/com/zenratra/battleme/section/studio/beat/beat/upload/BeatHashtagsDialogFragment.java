@@ -30,7 +30,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -76,7 +76,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
         }
 
         public final void show(FragmentManager fragmentManager, int i, ArrayList<String> arrayList) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             newInstance(i, arrayList).showDialog(fragmentManager);
         }
     }
@@ -87,7 +87,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
     public static final HashtagsAdapter access$getAdapter$p(BeatHashtagsDialogFragment beatHashtagsDialogFragment) {
         HashtagsAdapter hashtagsAdapter = beatHashtagsDialogFragment.adapter;
         if (hashtagsAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         return hashtagsAdapter;
     }
@@ -99,7 +99,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
     public static final BeatUploadViewModel access$getViewModel$p(BeatHashtagsDialogFragment beatHashtagsDialogFragment) {
         BeatUploadViewModel beatUploadViewModel = beatHashtagsDialogFragment.viewModel;
         if (beatUploadViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         return beatUploadViewModel;
     }
@@ -118,7 +118,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
         private final HashSet<String> selected = new HashSet<>();
 
         public HashtagsAdapter(List<String> list) {
-            Intrinsics.e(list, "items");
+            Intrinsics.checkNotNullParameter(list, "items");
             this.items = list;
         }
 
@@ -151,12 +151,12 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
             @Override
             public void bind(int i, String str) {
-                Intrinsics.e(str, "item");
+                Intrinsics.checkNotNullParameter(str, "item");
                 CheckedTextView checkedTextView = ((BeatHashtagListItemBinding) getBinding()).tvTitle;
-                Intrinsics.d(checkedTextView, "binding.tvTitle");
+                Intrinsics.checkNotNullExpressionValue(checkedTextView, "binding.tvTitle");
                 checkedTextView.setChecked(HashtagsAdapter.this.isSelected(str));
                 CheckedTextView checkedTextView2 = ((BeatHashtagListItemBinding) getBinding()).tvTitle;
-                Intrinsics.d(checkedTextView2, "binding.tvTitle");
+                Intrinsics.checkNotNullExpressionValue(checkedTextView2, "binding.tvTitle");
                 checkedTextView2.setText(str);
             }
         }
@@ -168,9 +168,9 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
         @Override
         public BindingViewHolder<String, BeatHashtagListItemBinding> onCreateViewHolder(ViewGroup viewGroup, int i) {
-            Intrinsics.e(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             BeatHashtagListItemBinding binding = BeatHashtagListItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-            Intrinsics.d(binding, "LayoutListItemBeatHashta…(inflater, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(binding, "LayoutListItemBeatHashta…(inflater, parent, false)");
             return new HashtagViewHolder(binding);
         }
 
@@ -180,7 +180,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
          */
         @Override
         public void onBindViewHolder(BindingViewHolder<? super String, BeatHashtagListItemBinding> bindingViewHolder, int i) {
-            Intrinsics.e(bindingViewHolder, "holder");
+            Intrinsics.checkNotNullParameter(bindingViewHolder, "holder");
             String str = this.items.get(i);
             bindingViewHolder.bind(i, str);
             bindingViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -273,17 +273,17 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
     public final void setItemsLeft(int i) {
         TextView textView = (TextView) findCachedViewById(R.id.tvItemsLeft);
-        Intrinsics.d(textView, "tvItemsLeft");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvItemsLeft");
         textView.setText(ResourceHelper.getFormattedString(R.string.beat_hashtags_left_template, Integer.valueOf(i)));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         super.onCreateView(layoutInflater, viewGroup, bundle);
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         if (lifecycleActivity != null) {
-            Intrinsics.d(lifecycleActivity, "activity ?: throw IllegalStateException()");
+            Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "activity ?: throw IllegalStateException()");
             this.viewModel = (BeatUploadViewModel) new ViewModelProvider(lifecycleActivity).get(BeatUploadViewModel.class);
             return layoutInflater.inflate(R.layout.fragment_dialog_beat_hashtags, viewGroup, false);
         }
@@ -301,7 +301,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setupViews();
     }
@@ -316,7 +316,7 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
             }
 
             public final boolean onHashtagToggled(String str, boolean checked) {
-                Intrinsics.e(str, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
                 // Remaining slots are computed before the set changes; with max 5 and 3 selected,
                 // checking shows 1 left and unchecking shows 3 left.
                 int left = BeatHashtagsDialogFragment.access$getMaxCount(BeatHashtagsDialogFragment.this)
@@ -357,13 +357,13 @@ public final class BeatHashtagsDialogFragment extends BaseDialogFragment {
         Unit unit = Unit.INSTANCE;
         this.adapter = hashtagsAdapter;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvItems);
-        Intrinsics.d(recyclerView, "rvItems");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvItems");
         recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvItems);
-        Intrinsics.d(recyclerView2, "rvItems");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvItems");
         HashtagsAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            Intrinsics.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         recyclerView2.setAdapter(currentAdapter);
         ((ImageView) findCachedViewById(R.id.ivClose)).setOnClickListener(new View.OnClickListener() {

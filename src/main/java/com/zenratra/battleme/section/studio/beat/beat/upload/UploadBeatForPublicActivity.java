@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import unnamed.BeatUploadViewModel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceHelper;
 
 /**
@@ -42,7 +42,7 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        Intrinsics.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 
@@ -60,7 +60,7 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
     public void onBackPressed() {
         BeatUploadViewModel beatUploadViewModel = this.viewModel;
         if (beatUploadViewModel == null) {
-            Intrinsics.u("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else if (beatUploadViewModel.isOnboarding()) {
             // During onboarding, going back returns to the talk recording screen
@@ -111,7 +111,7 @@ public final class UploadBeatForPublicActivity extends BaseSecondLevelActivity {
          * The flag decides whether back leaves through the talk recording screen.
          */
         public final Intent createIntent(Context context, boolean z) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, UploadBeatForPublicActivity.class);
             intent.putExtra("ARG_IS_ONBOARDING", z);
             return intent;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import unnamed.BeatCollectionDetailsViewModel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StudioArgumentsViewModel;
 
 /**
@@ -44,7 +44,7 @@ public final class BeatCollectionDetailsActivity extends BaseSecondLevelActivity
 
     @Override
     public boolean canShowOptionsMenu(Menu menu) {
-        Intrinsics.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         return false;
     }
 
@@ -78,10 +78,10 @@ public final class BeatCollectionDetailsActivity extends BaseSecondLevelActivity
         // throws with its own message.
         String stringExtra = getIntent().getStringExtra("ARG_UID");
         if (stringExtra != null) {
-            Intrinsics.d(stringExtra, "intent.getStringExtra(AR\u2026collection uid is null!\")");
+            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(AR\u2026collection uid is null!\")");
             String stringExtra2 = getIntent().getStringExtra("ARG_TYPE");
             if (stringExtra2 != null) {
-                Intrinsics.d(stringExtra2, "intent.getStringExtra(AR\u2026ollection type is null!\")");
+                Intrinsics.checkNotNullExpressionValue(stringExtra2, "intent.getStringExtra(AR\u2026ollection type is null!\")");
                 // The collection parcelable is optional and may be null; the view model receives
                 // the uid, type and that value as given.
                 BeatCollectionDetailsViewModel beatCollectionDetailsViewModel = (BeatCollectionDetailsViewModel) obtainViewModel(BeatCollectionDetailsViewModel.class, new BeatCollectionDetailsViewModel.Factory(stringExtra, stringExtra2, (BeatCollectionInfo) getIntent().getParcelableExtra("ARG_BEAT_COLLECTION")));
@@ -118,9 +118,9 @@ public final class BeatCollectionDetailsActivity extends BaseSecondLevelActivity
          * info and bundle may be null and are put into the intent as null extras.
          */
         public final Intent createIntent(Context context, String str, String str2, BeatCollectionInfo beatCollectionInfo, Bundle bundle) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(str, "uid");
-            Intrinsics.e(str2, "type");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(str, "uid");
+            Intrinsics.checkNotNullParameter(str2, "type");
             Intent intent = new Intent(context, BeatCollectionDetailsActivity.class);
             intent.putExtra("ARG_UID", str);
             intent.putExtra("ARG_TYPE", str2);
