@@ -1,9 +1,9 @@
 package com.zenratra.battleme.v2.model
 
 import android.os.Parcel
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.Feed
-import com.google.gson.annotations.SerializedName as OI
 import java.io.Serializable
 
 abstract class AuthBaseModel : Feed, Serializable {
@@ -23,7 +23,7 @@ abstract class AuthBaseModel : Feed, Serializable {
     var track: String? = null
     var userName: String? = null
     var userpic: String? = null
-    @OI("signedUpVia") var signUpMethod: String? = null
+    @SerializedName("signedUpVia") var signUpMethod: String? = null
     var email: String? = null
     var location: String? = null
     var region: String? = null
@@ -36,7 +36,7 @@ abstract class AuthBaseModel : Feed, Serializable {
     var status: Int = 0
     var trackCount: Int = 0
     var createdAt: Long = 0
-    @OI("acceptInvites") var isAcceptInvites: Boolean = false
+    @SerializedName("acceptInvites") var isAcceptInvites: Boolean = false
 
     constructor() : super()
 

@@ -2,8 +2,7 @@ package com.zenratra.battleme.v2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class Chat() : Parcelable {
 
@@ -13,11 +12,11 @@ class Chat() : Parcelable {
     var lastMessage: String? = null
     var relatedUid: String? = null
     var lastUpdatedAt = 0L
-    @JsonName("online")
+    @SerializedName("online")
     var isOnline = false
-    @JsonName("deleted")
+    @SerializedName("deleted")
     var isDeleted = false
-    @JsonName("read")
+    @SerializedName("read")
     private var isRead: Boolean = false
 
     /**

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON key "valid" maps to isValid; every field has a default, so a missing key yields false and
@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 data class Token(
 
-        @field:JsonName("valid")
+        @field:SerializedName("valid")
         var isValid: Boolean = false,
 
         var createdAt: Long = 0L,

@@ -1,14 +1,14 @@
 package com.zenratra.battleme.v2.model.activity
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
-import com.google.gson.annotations.SerializedName as OY
 
 data class BattleFeaturedActivityDto(
     override val createdAt: Date,
-    @OY("battle") override val item: Battle,
+    @SerializedName("battle") override val item: Battle,
     val iconUrl: String) : FeedActivityDto<Battle>(10) {
     /**
      * Tapping this activity opens the battle in the feed.

@@ -5,11 +5,11 @@ import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 data class BattleVoteActivityDto(
     override val createdAt: Date,
-    @OY("battle") override val item: Battle,
+    @SerializedName("battle") override val item: Battle,
     override val user: User) : FeedActivityDto<Battle>(31), MentionedActivityDto {
     /**
      * Tapping opens the battle's feed entry.

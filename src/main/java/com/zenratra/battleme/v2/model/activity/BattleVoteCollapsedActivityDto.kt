@@ -6,7 +6,7 @@ import com.zenratra.battleme.v2.model.Battle
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 /**
  * Collapsed form of several votes on one battle; id identifies the user list opened from the
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName as OY
 data class BattleVoteCollapsedActivityDto(
         override val createdAt: Date,
         override val users: List<User>,
-        @OY("battle") override val item: Battle,
+        @SerializedName("battle") override val item: Battle,
         override val totalUsers: Int,
         override val id: String) : FeedActivityDto<Battle>(35), CollapsedActivityDto {
 

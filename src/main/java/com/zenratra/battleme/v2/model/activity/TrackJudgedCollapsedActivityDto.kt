@@ -1,10 +1,10 @@
 package com.zenratra.battleme.v2.model.activity
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.myactivity.users.UsersScreenType
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
-import com.google.gson.annotations.SerializedName as JsonName
 import java.util.Date
 
 /**
@@ -13,7 +13,7 @@ import java.util.Date
  */
 data class TrackJudgedCollapsedActivityDto(override val createdAt: Date,
                                            override val users: List<User>,
-                                           @JsonName("track") override val item: Track,
+                                           @SerializedName("track") override val item: Track,
                                            override val totalUsers: Int,
                                            override val id: String) :
         FeedActivityDto<Track>(41), CollapsedActivityDto {

@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.activity
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Track
-import com.google.gson.annotations.SerializedName as JsonName
 import unnamed.ResourceHelper
 import java.util.Date
 
@@ -12,7 +12,7 @@ import java.util.Date
  */
 data class TrackPlaybackThresholdReachedActivityDto(override val createdAt: Date,
                                                     override var threshold: Int,
-                                                    @JsonName("track") override var item: Track) :
+                                                    @SerializedName("track") override var item: Track) :
         TrackThresholdReachedActivityDto(1) {
 
     /**

@@ -8,7 +8,7 @@ import com.zenratra.battleme.v2.model.content.UidContentType
 import com.zenratra.battleme.v2.model.news.CommentCountContract
 import com.zenratra.battleme.v2.model.news.Feed
 
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents comment of different types
@@ -18,13 +18,13 @@ data class Comment(
     override var uid: String,
     override val createdAt: Long,
     override val editedAt: Long?,
-    @OY("writtenByContentOwner")
+    @SerializedName("writtenByContentOwner")
     override val isContentOwner: Boolean,
     override var replyCount: Int,
     override var voteCount: Int,
     override var text: String?,
     override var user: User,
-    @OY("voted")
+    @SerializedName("voted")
     override var isVoted: Boolean,
     override val expertScores: ExpertScores?,
     override var spam: Boolean,
@@ -33,7 +33,7 @@ data class Comment(
     override val parentUid: String,
     override val canPin: Boolean,
 
-    @OY("pinned")
+    @SerializedName("pinned")
     override val isPinned: Boolean
 
 ) : Feed(), CommentContract, CommentCountContract {

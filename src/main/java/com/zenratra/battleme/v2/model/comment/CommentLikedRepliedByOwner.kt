@@ -2,8 +2,7 @@ package com.zenratra.battleme.v2.model.comment
 
 import android.os.Parcel
 import android.os.Parcelable
-
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 /**
  * Comment specific model that describes if comment was liked or replied by content owner
@@ -14,10 +13,10 @@ data class CommentLikedRepliedByOwner(
 
         val ownerUserpic: String?,
 
-        @OY("liked")
+        @SerializedName("liked")
         var isLiked: Boolean,
 
-        @OY("replied")
+        @SerializedName("replied")
         val isReplied: Boolean
 
 ) : Parcelable {

@@ -1,23 +1,23 @@
 package com.zenratra.battleme.v2.model.comment
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.news.CommentCountContract
 import com.zenratra.battleme.v2.model.news.Feed
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
-import com.google.gson.annotations.SerializedName as JsonName
 
 @Parcelize
 data class NewComment(
         override var uid: String,
         override val createdAt: Long,
         override val editedAt: Long?,
-        @field:JsonName("writtenByContentOwner") override val isContentOwner: Boolean,
+        @field:SerializedName("writtenByContentOwner") override val isContentOwner: Boolean,
         override var replyCount: Int,
         override var voteCount: Int,
         override var text: String?,
         override var user: User?,
-        @field:JsonName("voted") override var isVoted: Boolean,
+        @field:SerializedName("voted") override var isVoted: Boolean,
         override val expertScores: ExpertScores?,
         override var spam: Boolean,
         override var markedByMeAsSpam: Boolean,

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import com.zenratra.battleme.R
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AmountByDay(
     val amount: Int,
     val day: Int,
-    @field:JsonName("type") private val _type: String
+    @field:SerializedName("type") private val _type: String
 ) : Parcelable {
     enum class Type(val iconResId: Int) {
         BENJI_1(R.drawable.ic_daily_reward_benjis_1),

@@ -2,14 +2,13 @@ package com.zenratra.battleme.v2.model.dailyreward
 
 import android.os.Parcel
 import android.os.Parcelable
-
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class GetDailyRewardResponse(
     val amountsByDay: List<AmountByDay>,
     val currentDay: Int,
     val nextRewardTimeMs: Long,
-    @field:JsonName("state") private val _state: String
+    @field:SerializedName("state") private val _state: String
 ) : Parcelable {
 
     /**

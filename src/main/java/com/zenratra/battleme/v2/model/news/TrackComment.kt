@@ -2,22 +2,22 @@ package com.zenratra.battleme.v2.model.news
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.v2.model.Track
 import com.zenratra.battleme.v2.model.User
 import com.zenratra.battleme.v2.model.comment.CommentLikedRepliedByOwner
 import com.zenratra.battleme.v2.model.comment.ExpertScores
 import com.zenratra.battleme.v2.model.comment.NewCommentContract
-import com.google.gson.annotations.SerializedName as JW
 
 data class TrackComment(
     override val createdAt: Long = 0L,
     override val editedAt: Long? = null,
-    @JW("contentOwner") override val isContentOwner: Boolean = false,
+    @SerializedName("contentOwner") override val isContentOwner: Boolean = false,
     override val replyCount: Int = 0,
     override val voteCount: Int = 0,
     override var text: String? = null,
     override var user: User? = null,
-    @JW("voted") override val isVoted: Boolean = false,
+    @SerializedName("voted") override val isVoted: Boolean = false,
     override val commentLikedRepliedByContentOwners: List<CommentLikedRepliedByOwner>? = emptyList(),
     override val expertScores: ExpertScores? = null,
     override val spam: Boolean = false,

@@ -2,12 +2,12 @@ package com.zenratra.battleme.v2.model.studio
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.section.studio.model.AutoTuneParam
 import com.zenratra.battleme.section.studio.model.EffectType
 import com.zenratra.battleme.section.studio.model.FxAutoTuneParams
 import com.zenratra.battleme.section.studio.model.FxHardTuneParams
 import com.zenratra.battleme.section.studio.model.FxVoiceParams
-import com.google.gson.annotations.SerializedName as OY
 
 /**
  * Effect settings of one voice track. Each effect is nullable; null means the effect is not applied.
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName as OY
  */
 data class EffectMeta(
     /** Voice index */
-    @field:OY("order") val voiceIndex: Int,
+    @field:SerializedName("order") val voiceIndex: Int,
     /** Volume */
     val volume: Float,
 
@@ -40,7 +40,7 @@ data class EffectMeta(
      * serialized name unchanged.
      */
     data class Sync(
-        @field:OY("shiftMs") val shiftSec: Float,
+        @field:SerializedName("shiftMs") val shiftSec: Float,
         val extraShiftSec: Float = 0f,
     ) : Parcelable {
         companion object {

@@ -2,16 +2,16 @@ package com.zenratra.battleme.v2.model.tournament
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as SerializedField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The raw itemType and headerType strings are kept privately, so they round-trip through the
  * parcel and serialization unchanged.
  */
 data class ContestState(
-        @SerializedField("itemType")
+        @SerializedName("itemType")
         private val _itemType: String?,
-        @SerializedField("headerType")
+        @SerializedName("headerType")
         private val _headerType: String?,
     val headerText: String?,
     val showVotes: Boolean = false,

@@ -9,7 +9,7 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import com.zenratra.battleme.v2.model.BattleKt
 import java.util.Date
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Feed entry for a new battle or, when the battle is a feat, a released collab; 28 is the type
@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName as FieldName
  */
 data class BattleCreatedActivityDto(
     override val createdAt: Date,
-    @FieldName("battle")
+    @SerializedName("battle")
     override val item: Battle
 ) : FeedActivityDto<Battle>(28) {
     /**

@@ -10,14 +10,14 @@ import com.zenratra.battleme.v2.model.activity.IconAvatarSpec
 import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Feed entry for a finished battle; 29 is the type code passed to FeedActivityDto.
  */
 data class BattleFinishedActivityDto(
     override val createdAt: Date,
-    @FieldName("battle")
+    @SerializedName("battle")
     override val item: Battle
 ) : FeedActivityDto<Battle>(29) {
     /**

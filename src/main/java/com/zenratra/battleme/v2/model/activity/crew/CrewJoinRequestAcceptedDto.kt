@@ -1,5 +1,6 @@
 package com.zenratra.battleme.v2.model.activity.crew
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Crew
 import com.zenratra.battleme.v2.model.activity.CrewAvatarSpec
@@ -8,14 +9,13 @@ import com.zenratra.battleme.v2.model.activity.NoneRight
 import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
-import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Shown to the user whose request to join a crew was accepted; 14 is the type code passed to
  * FeedActivityDto.
  */
 data class CrewJoinRequestAcceptedDto(
-    @FieldName("crew")
+    @SerializedName("crew")
     override val item: Crew,
     override val createdAt: Date
 ) : FeedActivityDto<Crew>(14) {

@@ -1,5 +1,6 @@
 package com.zenratra.battleme.v2.model.activity.crew
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Crew
 import com.zenratra.battleme.v2.model.User
@@ -10,14 +11,13 @@ import com.zenratra.battleme.v2.model.activity.SpecActivityClass
 import com.zenratra.battleme.v2.model.activity.UserAvatarSpec
 import com.zenratra.battleme.v2.model.activity.singular
 import java.util.Date
-import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Feed entry for a declined crew join request; 15 is the type code, and user is the person named
  * in it.
  */
 data class CrewJoinRequestDeclinedDto(
-    @FieldName("crew")
+    @SerializedName("crew")
     override val item: Crew,
     override val createdAt: Date,
     override val user: User

@@ -1,9 +1,9 @@
 package com.zenratra.battleme.v2.model.rest.response
 
+import com.google.gson.annotations.SerializedName
 import com.zenratra.battleme.v2.model.expert.ExpertSessionConfig
 import com.zenratra.battleme.v2.model.shop.PurchaseDto
 import com.zenratra.battleme.v2.model.shop.trial.TrialPopup
-import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Kotlin defaults apply only when fields are absent; votingPower falls back to 1, not 0, while the
@@ -15,7 +15,7 @@ data class GetSettingsResponse(
         var addToHotCostInBenjis: Int = 0,
         var androidAddToHotSKU: String? = null,
 
-        @field:JsonName("amplitude")
+        @field:SerializedName("amplitude")
         var isAmplitude: Boolean = false,
 
         var votingPower: Int = 1,
@@ -29,13 +29,13 @@ data class GetSettingsResponse(
         val premiumExpiresAt:Long?,
         val faqUrl:String?,
         val communityRulesUrl:String?,
-        @field:JsonName("regionName") val region: String?
+        @field:SerializedName("regionName") val region: String?
 
 ) {
     data class PopupConfigs(
             val benjisPack: BenjisPack?,
             val trialPopup: TrialPopup?,
-            @field:JsonName("benjisPromoCampaignId") private val _benjisPromoCampaignId: String? = null
+            @field:SerializedName("benjisPromoCampaignId") private val _benjisPromoCampaignId: String? = null
     ) {
         /**
          * Recomputed on every read from the raw JSON id, so a null or unrecognised id is resolved

@@ -1,12 +1,12 @@
 package com.zenratra.battleme.v2.model.rest.request.attribution
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class MagnusSubTrackRequest(
-        @JsonName("token") val magnusToken: String,
-        @JsonName("internalUID") val userId: String,
+        @SerializedName("token") val magnusToken: String,
+        @SerializedName("internalUID") val userId: String,
         val transaction: Transaction,
-        @JsonName("adjustUID") val adjustId: String?,
-        @JsonName("idfa") val gpsAdid: String?,
-        @JsonName("idfv") val androidId: String?
+        @SerializedName("adjustUID") val adjustId: String?,
+        @SerializedName("idfa") val gpsAdid: String?,
+        @SerializedName("idfv") val androidId: String?
 )

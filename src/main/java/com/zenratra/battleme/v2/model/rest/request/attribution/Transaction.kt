@@ -1,13 +1,13 @@
 package com.zenratra.battleme.v2.model.rest.request.attribution
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * currency and countryCode are optional; countryCode defaults to null when not given.
  */
 class Transaction(
         val productId: String,
-        @JsonName("purchaseToken") val purchaseToken: String,
+        @SerializedName("purchaseToken") val purchaseToken: String,
         val orderId: String,
         val isOneTimePayment: Boolean,
         val revenue: Float,

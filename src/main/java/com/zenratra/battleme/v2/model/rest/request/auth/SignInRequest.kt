@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.request.auth
 
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with no default, so each caller must pass all twenty arguments.
@@ -8,44 +8,44 @@ import com.google.gson.annotations.SerializedName as OY
  * appsFlyerId "appsflyerId", so renaming a property leaves its tag unchanged.
  */
 data class SignInRequest (
-    @OY("type")
+    @SerializedName("type")
     val type: String?,
-    @OY("user")
+    @SerializedName("user")
     val user: String?,
-    @OY("password")
+    @SerializedName("password")
     val password: String?,
-    @OY("email")
+    @SerializedName("email")
     val email: String?,
-    @OY("token")
+    @SerializedName("token")
     val token: String?,
-    @OY("secret")
+    @SerializedName("secret")
     val secret: String?,
-    @OY("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String?,
-    @OY("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String?,
-    @OY("uid")
+    @SerializedName("uid")
     val uid: String?,
-    @OY("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String?,
-    @OY("root")
+    @SerializedName("root")
     val root: Boolean?,
-    @OY("serialNumber")
+    @SerializedName("serialNumber")
     val serialNumber: String?,
-    @OY("androidId")
+    @SerializedName("androidId")
     val androidId: String?,
-    @OY("androidSdk")
+    @SerializedName("androidSdk")
     val androidSdk: Int?,
-    @OY("advertisingId")
+    @SerializedName("advertisingId")
     val advertisingId: String?,
-    @OY("adjustId")
+    @SerializedName("adjustId")
     val adjustId: String?,
-    @OY("appsflyerId")
+    @SerializedName("appsflyerId")
     val appsFlyerId: String?,
-    @OY("expertise")
+    @SerializedName("expertise")
     val proOrBeginner: String?,
-    @OY("firebaseAppInstanceId")
+    @SerializedName("firebaseAppInstanceId")
     val firebaseAppInstanceId: String?,
-    @OY("userOnboardingPreferences")
+    @SerializedName("userOnboardingPreferences")
     val userOnboardingPreferences: List<String>?
 )

@@ -1,6 +1,6 @@
 package com.zenratra.battleme.v2.model.rest.request.auth
 
-import com.google.gson.annotations.SerializedName as OY
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike SignInRequest, this has displayName and location but no type, token or secret. Every
@@ -8,42 +8,42 @@ import com.google.gson.annotations.SerializedName as OY
  * tagged "expertise", so keep tags aligned with SignInRequest.
  */
 data class SignUpRequest (
-    @OY("email")
+    @SerializedName("email")
     val email: String?,
-    @OY("user")
+    @SerializedName("user")
     val user: String?,
-    @OY("displayName")
+    @SerializedName("displayName")
     val displayName: String?,
-    @OY("password")
+    @SerializedName("password")
     val password: String?,
-    @OY("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String?,
-    @OY("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String?,
-    @OY("uid")
+    @SerializedName("uid")
     val uid: String?,
-    @OY("location")
+    @SerializedName("location")
     val location: String?,
-    @OY("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String?,
-    @OY("root")
+    @SerializedName("root")
     val root: Boolean?,
-    @OY("serialNumber")
+    @SerializedName("serialNumber")
     val serialNumber: String?,
-    @OY("androidId")
+    @SerializedName("androidId")
     val androidId: String?,
-    @OY("androidSdk")
+    @SerializedName("androidSdk")
     val androidSdk: Int?,
-    @OY("advertisingId")
+    @SerializedName("advertisingId")
     val advertisingId: String?,
-    @OY("adjustId")
+    @SerializedName("adjustId")
     val adjustId: String?,
-    @OY("appsflyerId")
+    @SerializedName("appsflyerId")
     val appsFlyerId: String?,
-    @OY("expertise")
+    @SerializedName("expertise")
     val proOrBeginner: String?,
-    @OY("firebaseAppInstanceId")
+    @SerializedName("firebaseAppInstanceId")
     val firebaseAppInstanceId: String?,
-    @OY("userOnboardingPreferences")
+    @SerializedName("userOnboardingPreferences")
     val userOnboardingPreferences: List<String>?
 )
