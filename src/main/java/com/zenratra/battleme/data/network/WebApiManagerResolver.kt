@@ -1,10 +1,10 @@
 package com.zenratra.battleme.data.network
 
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.component.KoinComponent as yv0
-import org.koin.core.component.KoinScopeComponent as Ev0
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
-import org.koin.core.qualifier.Qualifier as p91
+import org.koin.core.qualifier.Qualifier
 import unnamed.AuthInterceptor as Rq1
 
 /**
@@ -12,8 +12,8 @@ import unnamed.AuthInterceptor as Rq1
  * parameters.
  */
 class WebApiManagerResolver(
-    private val scope: yv0,
-    private val qualifier: p91,
+    private val scope: KoinComponent,
+    private val qualifier: Qualifier,
     private val parameters: ParametersDefinition?,
 ) : () -> Rq1 {
 
@@ -26,9 +26,9 @@ class WebApiManagerResolver(
     }
 
     /**
-     * Ev0 scopes use their own scope; any other falls back to Koin's root scope.
+     * KoinScopeComponent scopes use their own scope; any other falls back to Koin's root scope.
      */
     @OptIn(KoinInternalApi::class)
-    private fun yv0.delegateThroughKoin() =
-        if (this is Ev0) this.scope else getKoin().scopeRegistry.rootScope
+    private fun KoinComponent.delegateThroughKoin() =
+        if (this is KoinScopeComponent) this.scope else getKoin().scopeRegistry.rootScope
 }

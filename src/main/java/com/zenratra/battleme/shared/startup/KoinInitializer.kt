@@ -7,9 +7,9 @@ import unnamed.P4
 import unnamed.QJ0
 import unnamed.R10
 import unnamed.RD
-import org.koin.core.KoinApplication as SV
+import org.koin.core.KoinApplication
 import unnamed.T6
-import androidx.startup.Initializer as TQ
+import androidx.startup.Initializer
 import org.koin.android.ext.koin.androidContext
 import unnamed.Vp
 import unnamed.bz0
@@ -20,9 +20,9 @@ import unnamed.wt0
 import unnamed.wu0
 import org.koin.core.context.startKoin
 
-class KoinInitializer : TQ<SV> {
+class KoinInitializer : Initializer<KoinApplication> {
 
-    override fun create(context: Context): SV {
+    override fun create(context: Context): KoinApplication {
         return startKoin {
             androidContext(context)
             // Every module is passed in one call; each factory runs once here when the container
@@ -35,7 +35,7 @@ class KoinInitializer : TQ<SV> {
     /**
      * An empty list means this initializer waits on no other initializer and can run first.
      */
-    override fun dependencies(): MutableList<Class<out TQ<*>>> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
         return mutableListOf()
     }
 }
