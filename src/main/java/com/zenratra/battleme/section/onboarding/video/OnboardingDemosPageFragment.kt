@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.exoplayer2.SimpleExoPlayer as c
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.LoopingMediaSource as h
+import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.base.BaseFragment
@@ -15,8 +15,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import unnamed.DemoItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import unnamed.PlayerFactory
-import com.google.android.exoplayer2.upstream.RawResourceDataSource as VideoDataSource
-import com.google.android.exoplayer2.upstream.DataSpec as VideoDataSpec
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 
 class OnboardingDemosPageFragment : BaseFragment() {
     /**
@@ -31,7 +31,7 @@ class OnboardingDemosPageFragment : BaseFragment() {
      * Created lazily on first use; onDestroyView only stops it and onDestroy releases it, so a
      * recreated view on this fragment instance binds the same player again.
      */
-    private val player: c by lazy {
+    private val player: SimpleExoPlayer by lazy {
         PlayerFactory.newSimplePlayer(lifecycleActivity, DefaultTrackSelector())
     }
 
@@ -85,14 +85,14 @@ class OnboardingDemosPageFragment : BaseFragment() {
 
     private fun setupVideoPlayer() {
         videoView.player = player
-        val uri = VideoDataSource.buildRawResourceUri(demoItem.videoUrl)
-        val dataSpec = VideoDataSpec(uri)
-        val dataSource = VideoDataSource(lifecycleActivity).apply {
+        val uri = RawResourceDataSource.buildRawResourceUri(demoItem.videoUrl)
+        val dataSpec = DataSpec(uri)
+        val dataSource = RawResourceDataSource(lifecycleActivity).apply {
             // An OpenException is swallowed, so playback is still prepared and any failure
             // surfaces through the player instead of crashing the page.
             try {
                 open(dataSpec)
-            } catch (ignored: VideoDataSource.RawResourceDataSourceException) {
+            } catch (ignored: RawResourceDataSource.RawResourceDataSourceException) {
             }
         }
         // The factory hands back the same already opened data source on every call rather than
@@ -101,7 +101,7 @@ class OnboardingDemosPageFragment : BaseFragment() {
             dataSource
         }
         val mediaSource = ProgressiveMediaSource.Factory(videoSourceFactory, DefaultExtractorsFactory()).createMediaSource(uri)
-        val playbackSource = h(mediaSource)
+        val playbackSource = LoopingMediaSource(mediaSource)
 
         player.prepare(playbackSource)
         // Playback starts as soon as the view is set up, even before onPageVisible runs.

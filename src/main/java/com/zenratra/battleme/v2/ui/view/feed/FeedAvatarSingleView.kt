@@ -16,11 +16,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.exoplayer2.Player as h
-import com.google.android.exoplayer2.SimpleExoPlayer as l
-import com.google.android.exoplayer2.Timeline as m
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray as d
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zenratra.battleme.R
@@ -40,7 +40,7 @@ import unnamed.AndroidUtils
 import unnamed.AppConfig
 import unnamed.AppSettings
 import unnamed.ClickEvent
-import com.google.android.exoplayer2.PlaybackParameters as IP
+import com.google.android.exoplayer2.PlaybackParameters
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.PlaybackCoordinator
@@ -49,7 +49,7 @@ import unnamed.PlayerFactory
 import unnamed.TournamentTrackListener
 import unnamed.ToastHelper
 import unnamed.ViewUtils
-import com.google.android.exoplayer2.ExoPlaybackException as lp
+import com.google.android.exoplayer2.ExoPlaybackException
 
 /**
  * Shows one feed item (track, invite or local track) as an avatar that expands into an inline
@@ -67,7 +67,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
      * Remembered from bindFeed so rebindFeed can bind an invite again with the same user choice.
      */
     private var selectedUserId: Int = 0
-    private var player: l? = null
+    private var player: SimpleExoPlayer? = null
     private var controllerHandler: Handler? = null
     private var progressHandler: Handler? = null
     var onTournamentTrackClickListener: TournamentTrackListener? = null
@@ -952,7 +952,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
      * Receives the local video player's events and maps them to shared playback state and this
      * view's UI.
      */
-    inner class PlayerListener : h.EventListener {
+    inner class PlayerListener : Player.EventListener {
 
         var playbackItem: PlaybackItem? = null
         private var playbackStarted: Boolean = false
@@ -961,7 +961,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
         /**
          * A new item resets the play counter on its first ready state.
          */
-        fun withItem(item: PlaybackItem?): h.EventListener {
+        fun withItem(item: PlaybackItem?): Player.EventListener {
             needsReset = true
             playbackItem = item
             return this
@@ -969,7 +969,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
 
         override fun onSeekProcessed() {}
 
-        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: d) {}
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
 
         override fun onLoadingChanged(isLoading: Boolean) {
             // Loading again means the next ready state must attach and start the player again.
@@ -977,7 +977,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             findViewById<View>(R.id.includedProgress).visibility = if (isLoading) View.VISIBLE else View.GONE
         }
 
-        override fun onPlaybackParametersChanged(parameters: IP) {}
+        override fun onPlaybackParametersChanged(parameters: PlaybackParameters) {}
 
         override fun onRepeatModeChanged(repeatMode: Int) {}
 
@@ -1035,7 +1035,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
         /**
          * On error the spinner and video hide; the shared playback is told through onError.
          */
-        override fun onPlayerError(error: lp) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             Logger.error("Video player error $error")
 
             findViewById<View>(R.id.includedProgress).visibility = View.GONE
@@ -1043,7 +1043,7 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             playerView?.visibility = View.GONE
         }
 
-        override fun onTimelineChanged(timeline: m, manifest: Any?, reason: Int) {}
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
     }
 
     /**

@@ -19,11 +19,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
-import com.google.android.exoplayer2.Player as h
-import com.google.android.exoplayer2.SimpleExoPlayer as l
-import com.google.android.exoplayer2.Timeline as m
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray as d
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zenratra.battleme.R
 import com.zenratra.battleme.v2.model.Battle
@@ -46,7 +46,7 @@ import unnamed.Analytics
 import unnamed.AndroidUtils
 import unnamed.ActiveTimeTracker
 import unnamed.ClickEvent
-import com.google.android.exoplayer2.PlaybackParameters as IP
+import com.google.android.exoplayer2.PlaybackParameters
 import unnamed.Logger
 import unnamed.AppConfig as PlaybackCoordinator
 import unnamed.PlaybackStartSection
@@ -57,7 +57,7 @@ import unnamed.TournamentTrackListener
 import unnamed.ToastHelper
 import unnamed.UrlUtils
 import unnamed.ViewUtils
-import com.google.android.exoplayer2.ExoPlaybackException as lp
+import com.google.android.exoplayer2.ExoPlaybackException
 
 class FeedAvatarsView @JvmOverloads constructor(
     context: Context,
@@ -66,7 +66,7 @@ class FeedAvatarsView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var playCounterTime = 0L
-    private var player: l? = null
+    private var player: SimpleExoPlayer? = null
     private var feed: Feed? = null
     private var handler: Handler? = null
     private var controllerHandler: Handler? = null
@@ -1249,7 +1249,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         private var fullHeight = 0
     }
 
-    private inner class PlayerListener : h.EventListener {
+    private inner class PlayerListener : Player.EventListener {
 
         var item: PlaybackItem? = null
             private set
@@ -1257,7 +1257,7 @@ class FeedAvatarsView @JvmOverloads constructor(
         private var loadingStarted = false
         private var isFirstReady = true
 
-        fun setItem(item: PlaybackItem?): h.EventListener {
+        fun setItem(item: PlaybackItem?): Player.EventListener {
             this.isFirstReady = true
             this.item = item
             return this
@@ -1265,10 +1265,10 @@ class FeedAvatarsView @JvmOverloads constructor(
 
         override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: d
+            trackSelections: TrackSelectionArray
         ) {}
 
-        override fun onPlaybackParametersChanged(playbackParameters: IP) {}
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
         /**
          * Shows the progress indicator only while the player reports loading.
@@ -1353,13 +1353,13 @@ class FeedAvatarsView @JvmOverloads constructor(
             }
         }
 
-        override fun onTimelineChanged(timeline: m, manifest: Any?, reason: Int) {}
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
 
         /**
          * On a player error, progress and player views are hidden and the coordinator is told the
          * item failed.
          */
-        override fun onPlayerError(error: lp) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             Logger.error("Video player error %s", error?.toString() ?: "null")
             includedProgress.isVisible = false
             PlaybackCoordinator.onError(item)
