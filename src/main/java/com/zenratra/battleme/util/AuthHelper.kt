@@ -33,8 +33,8 @@ import unnamed.DeviceUtil
 import unnamed.DialogHelper
 import unnamed.DialogListenerAdapter
 import unnamed.ExperienceTracker
-import com.google.gson.Gson as JsonConverter
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import com.google.gson.Gson
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.Logger
 import unnamed.OnboardingManager
 import unnamed.OnboardingProgress
@@ -99,7 +99,7 @@ object AuthHelper {
         AuthEventReporter.reportAuth(isSignUp, signInResponse.userId, authType, signInResponse.region)
 
         // The broadcast goes out last, after storage, flags and analytics are all done.
-        LocalBroadcaster.getInstance(BattleMeApplication.getInstance()).sendBroadcast(Intent("ACTION_BROADCAST_AUTH_COMPLETED"))
+        LocalBroadcastManager.getInstance(BattleMeApplication.getInstance()).sendBroadcast(Intent("ACTION_BROADCAST_AUTH_COMPLETED"))
     }
 
     fun navigateAfterLogin(activity: Activity, navigateBeginner: Boolean) {
@@ -182,7 +182,7 @@ object AuthHelper {
         SignUpFailureTracker.trackSignUpFailed(meta.sn, meta.androidId, meta.uid, reason)
         // The feedback call's success and failure are both ignored, so the user sees the same
         // outcome either way.
-        WebApiManager.getWebApi().sendFeedback(uid, details, "SIGN_UP_FAILED", JsonConverter().toJson(meta), object : ApiCallback<Feedback>() {
+        WebApiManager.getWebApi().sendFeedback(uid, details, "SIGN_UP_FAILED", Gson().toJson(meta), object : ApiCallback<Feedback>() {
             override fun onSuccess(feedback: Feedback?, response: ApiResponse<Feedback>) {}
 
             override fun onFailure(errorResponse: ErrorResponse?, error: Throwable?) {}

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zenratra.battleme.section.main.MainTabActivity
-import com.google.android.material.bottomsheet.BottomSheetDialog as app
-import androidx.fragment.app.FragmentManager as ji
-import androidx.fragment.app.FragmentTransaction as jn
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * Base BottomSheetDialogFragment with common functionality:
@@ -28,7 +28,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A dialog cannot be built without a context, so a missing one fails fast here.
         val ctx = context ?: throw IllegalStateException("onCreateDialog: context is null")
-        return object : app(ctx, theme) {
+        return object : BottomSheetDialog(ctx, theme) {
             override fun onBackPressed() {
                 // While blocked, the back press is swallowed and the dialog stays open.
                 if (isBackPressBlocked) return
@@ -41,14 +41,14 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * Shows the dialog; if the regular show fails, adds this fragment
      * through a new transaction and commits it directly.
      */
-    override fun show(manager: ji, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // If the regular show throws, the fragment is added and committed through a new
         // transaction instead.
         try {
             super.show(manager, tag)
         } catch (e: Exception) {
             // Fall back to adding the fragment through a transaction
-            val ft: jn = manager.beginTransaction()
+            val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         }
@@ -87,7 +87,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * @return false if showing failed
      */
     fun showInTransaction(
-        transaction: jn,
+        transaction: FragmentTransaction,
         tag: String,
         allowedStateLoss: Boolean
     ): Boolean {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.ActiveTimeTracker
 import unnamed.Analytics
 import unnamed.AppConfig
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.Logger
 import unnamed.MasterclassPlayer
 import unnamed.PlaybackNotifier
@@ -529,7 +529,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
                 intent.putExtras(bundle)
             }
             // A null context falls back to the application context.
-            LocalBroadcaster.getInstance(context ?: BattleMeApplication.context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context ?: BattleMeApplication.context).sendBroadcast(intent)
         }
 
         private fun sendTick(context: Context?, positionMs: Int, durationMs: Int, item: PlaybackItem?) {
@@ -537,7 +537,7 @@ class MainPlaybackMediaService : Service(), AudioManager.OnAudioFocusChangeListe
             intent.putExtra(EXTRA_PLAYER_TICK_POSITION_MS, positionMs)
             intent.putExtra(EXTRA_PLAYER_TICK_DURATION_MS, durationMs)
             item?.let { intent.putExtra(EXTRA_PLAYBACK_ITEM, it) }
-            LocalBroadcaster.getInstance(context ?: BattleMeApplication.context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context ?: BattleMeApplication.context).sendBroadcast(intent)
         }
 
         fun createDeletedIntent(context: Context?, deleted: Boolean): Intent {

@@ -1,8 +1,8 @@
 package com.zenratra.battleme.v2.model.studio
 
 import android.os.Build
+import com.google.gson.Gson
 import unnamed.AudioConfig
-import com.google.gson.Gson as GsonSerializer
 
 /**
  * Fields are read once at construction, so the JSON shows the audio settings at that moment, not
@@ -32,6 +32,6 @@ class UploadTrackMeta(vararg voicesMeta: EffectMeta) {
     }
 
     fun toJson(): String {
-        return GsonSerializer().toJson(this)
+        return Gson().toJson(this)
     }
 }

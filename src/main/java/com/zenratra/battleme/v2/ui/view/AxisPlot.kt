@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.zenratra.battleme.R
 import kotlin.math.abs
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.DataPoint
 import unnamed.withAlpha
 
@@ -57,8 +57,8 @@ class AxisPlot @JvmOverloads constructor(
     private val points = mutableListOf<ScreenPlotPoint>()
     private val path = Path()
     private val paint = Paint()
-    var gridColor = ColorResolver.getColor(context, R.color.gray_light)
-    var plotColor = ColorResolver.getColor(context, R.color.gold_default)
+    var gridColor = ContextCompat.getColor(context, R.color.gray_light)
+    var plotColor = ContextCompat.getColor(context, R.color.gold_default)
         set(value) {
             field = value
             tooltipView?.setTintColor(value)
@@ -298,7 +298,7 @@ class AxisPlot @JvmOverloads constructor(
 
     private fun axisPaint(paint: Paint): Paint {
         paint.reset()
-        paint.color = ColorResolver.getColor(context, R.color.gray_light)
+        paint.color = ContextCompat.getColor(context, R.color.gray_light)
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = resources.getDimensionPixelSize(R.dimen.thickness_1dp).toFloat()
         return paint

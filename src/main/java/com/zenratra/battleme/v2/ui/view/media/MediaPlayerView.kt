@@ -35,7 +35,7 @@ import kotlin.math.abs
 import unnamed.AndroidUtils
 import unnamed.AppConfig
 import unnamed.AppSettings
-import androidx.core.content.ContextCompat as ContextUtils
+import androidx.core.content.ContextCompat
 import unnamed.ImageLoader
 import unnamed.PlaybackErrorChecker
 import unnamed.PlaybackStartSection
@@ -428,7 +428,7 @@ class MediaPlayerView @JvmOverloads constructor(
         val timeTotal = timeFormatter.format(duration)
 
         val ssBuilder = SpannableString("$time / $timeTotal")
-        val foregroundColorSpan = ForegroundColorSpan(ContextUtils.getColor(context, R.color.player_playback_red))
+        val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.player_playback_red))
         // Only the elapsed part before " / " is tinted; the span runs from index 0 to the length
         // of the elapsed text.
         ssBuilder.setSpan(foregroundColorSpan, 0, time.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
