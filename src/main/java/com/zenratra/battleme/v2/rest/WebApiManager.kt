@@ -236,7 +236,7 @@ import unnamed.Environment
 import unnamed.EnvironmentManager
 import unnamed.InactiveSessionException
 import unnamed.PreferencesHelper
-import retrofit2.converter.scalars.ScalarsConverterFactory as SimpleConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import com.zenratra.battleme.util.StringUtil
 import unnamed.TimezoneUtils
 import unnamed.TypeFieldAdapterFactory
@@ -318,7 +318,7 @@ object WebApiManager : KoinComponent {
                     .connectTimeout(30, TimeUnit.SECONDS)
                 apiInstance = CallbackWebApi(Retrofit.Builder().baseUrl(baseUrl).client(clientBuilder.build())
                     .addConverterFactory(CustomConverterFactory())
-                    .addConverterFactory(SimpleConverterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(CustomCallAdapterFactory()).build()
                     .create(IWebApi::class.java))
