@@ -70,7 +70,7 @@ import unnamed.OnboardingManager
 import unnamed.PermissionChecker
 import unnamed.RecordingViewModel
 import unnamed.ResourceHelper
-import kotlinx.coroutines.Dispatchers as Rl
+import kotlinx.coroutines.Dispatchers
 import unnamed.Session
 import unnamed.SubscriptionManager
 import unnamed.TooltipHelper
@@ -504,7 +504,7 @@ class RecordingFragment : BillingFragment() {
 
             // Mixing, latency correction and noise analysis run off the main thread; progress is
             // shown and hidden around the whole block.
-            withContext(Rl.IO) {
+            withContext(Dispatchers.IO) {
                 AudioMixTask(outputMixFile = mixFile, outputMixEnv = volumes, files = *files).run()
 
                 // Save record levels

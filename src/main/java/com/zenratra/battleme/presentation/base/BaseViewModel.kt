@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch as launchIn
+import kotlinx.coroutines.launch
 
 /**
  * Written for the recovered code, whose copy was lost: the base of the newer screens' view models,
@@ -20,5 +20,5 @@ open class BaseViewModel : ViewModel() {
     val loading = MutableLiveData<Boolean>()
 
     /** Runs [block] on the main thread until it ends or the view model is cleared. */
-    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launchIn(block = block)
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch(block = block)
 }

@@ -9,7 +9,7 @@ import com.zenratra.battleme.v2.model.wrapper.BattlePlayerWrapper
 import com.zenratra.battleme.v2.model.wrapper.TrackPlayerWrapper
 import unnamed.AppSettings
 import unnamed.fileName
-import kotlin.collections.getOrNull as getSafe
+import kotlin.collections.getOrNull
 import unnamed.ResourceHelper.getString
 
 class PlaybackItem(
@@ -68,7 +68,7 @@ class PlaybackItem(
      */
     val currentTrack: Track?
         get() = when {
-            isBattle -> battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)
+            isBattle -> battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)
             isTrack -> trackWrapper?.track
             else -> null
         }
@@ -79,7 +79,7 @@ class PlaybackItem(
      */
     val currentTrackId: Int
         get() = when {
-            isBattle -> battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)?.trackId ?: -1
+            isBattle -> battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)?.trackId ?: -1
             isTrack -> trackWrapper?.track?.trackId ?: -1
             else -> -1
         }
@@ -102,7 +102,7 @@ class PlaybackItem(
 
     val remoteUrl: String?
         get() = when {
-            isBattle -> battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)?.url
+            isBattle -> battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)?.url
             isTrack -> trackWrapper?.track?.url
             isBeat -> beat?.url
             // A draft prefers its local media path and only falls back to the remote one, so this
@@ -118,7 +118,7 @@ class PlaybackItem(
         get() = run {
             when {
                 isBattle -> {
-                    val track = battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)
+                    val track = battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)
                     getTrackNameSafe(track)
                 }
                 isTrack -> getTrackNameSafe(trackWrapper?.track)
@@ -147,7 +147,7 @@ class PlaybackItem(
     val userName: String
         get() = run {
             when {
-                isBattle -> battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)?.user?.displayName
+                isBattle -> battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)?.user?.displayName
                 isTrack -> trackWrapper?.track?.user?.displayName
                 // A local track shows the current user's name only when it belongs to that user;
                 // otherwise it is "Unknown".
@@ -222,7 +222,7 @@ class PlaybackItem(
 
     val isVideo: Boolean
         get() = when {
-            isBattle -> battleWrapper?.battle?.tracks?.getSafe(battleWrapper.battleTrackIndex)?.isVideo == true
+            isBattle -> battleWrapper?.battle?.tracks?.getOrNull(battleWrapper.battleTrackIndex)?.isVideo == true
             isTrack -> trackWrapper?.track?.isVideo == true
             isDraft -> draft?.isVideo == true
             else -> false

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.zenratra.battleme.R
-import kotlinx.coroutines.flow.Flow as Ms
+import kotlinx.coroutines.flow.Flow
 import unnamed.Ns
 import unnamed.rS
 
@@ -38,7 +38,7 @@ class SearchView @JvmOverloads constructor(
 
     fun getBackButtonOnClick() = backButtonOnClick
 
-    fun asFlow(): Ms<rS> = Ns.a(queryView)
+    fun asFlow(): Flow<rS> = Ns.a(queryView)
 
     fun setQuery(query: String) {
         // Setting the same text again is skipped so query listeners do not fire without a real

@@ -34,7 +34,7 @@ import unnamed.ResourceHelper
 import unnamed.ToastHelper
 import unnamed.Session
 import unnamed.SubscriptionManager
-import kotlin.Pair as TimeRangeFactory
+import kotlin.Pair
 import unnamed.RecorderEvents as VolumeInfoFactory
 
 class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback, EffectsHost, TrackDescrFragment.StudioHost {
@@ -524,7 +524,7 @@ class MixingActivity : BaseSecondLevelActivity(), MixingFragment.MixingCallback,
                     }
                     // The noise origin times are in seconds and are turned into milliseconds: 1.2
                     // to 2.5 becomes 1200 to 2500 ms.
-                    newParams.setTimeRange(TimeRangeFactory((noiseOrigin.second * 1000L).toLong(),
+                    newParams.setTimeRange(Pair((noiseOrigin.second * 1000L).toLong(),
                             (noiseOrigin.third * 1000L).toLong()))
                 }
             }
