@@ -21,7 +21,7 @@ import unnamed.AnalyticsTracker
 import unnamed.BindingViewHolder
 import unnamed.LayoutListItemOnboardingTopBinding
 import unnamed.OnboardingNavigator
-import eightbitlab.com.blurview.RenderScriptBlur as cbs
+import eightbitlab.com.blurview.RenderScriptBlur
 
 class TopTooltipActivity : BaseActivity() {
 
@@ -71,7 +71,7 @@ class TopTooltipActivity : BaseActivity() {
             try {
                 // Any exception while setting up the blur is swallowed, so the screen falls back
                 // to no blur instead of crashing.
-                val blurAlgorithm = cbs(this)
+                val blurAlgorithm = RenderScriptBlur(this)
                 findViewById<BlurView>(R.id.containerBlur)
                         .setupWith(findViewById<ConstraintLayout>(R.id.containerRoot))
                         .setFrameClearDrawable(windowBackground)

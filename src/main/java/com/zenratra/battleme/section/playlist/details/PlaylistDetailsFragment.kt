@@ -73,7 +73,7 @@ import unnamed.PlaylistViewModel
 import unnamed.ResourceHelper
 import unnamed.SendToHotSource
 import unnamed.ShareHelper
-import io.branch.referral.BranchError as ShareLinkError
+import io.branch.referral.BranchError
 import unnamed.StringUtils
 import unnamed.TextWatcherAdapter
 import unnamed.ToastHelper
@@ -841,7 +841,7 @@ class PlaylistDetailsFragment : BillingFragment() {
         showProgress()
         viewModel.getPlaylist()?.let {
             ShareHelper.sharePlaylist(lifecycleActivity, it, callback = object : io.branch.referral.Branch.BranchLinkCreateListener {
-                override fun onLinkCreate(url: String?, error: ShareLinkError?) {
+                override fun onLinkCreate(url: String?, error: BranchError?) {
                     hideProgress()
                 }
             })
@@ -866,7 +866,7 @@ class PlaylistDetailsFragment : BillingFragment() {
     private fun shareFeed(feed: Feed) {
         showProgress()
         ShareHelper.shareFeed(lifecycleActivity, feed, callback = object : io.branch.referral.Branch.BranchLinkCreateListener {
-            override fun onLinkCreate(url: String?, error: ShareLinkError?) {
+            override fun onLinkCreate(url: String?, error: BranchError?) {
                 hideProgress()
             }
         })

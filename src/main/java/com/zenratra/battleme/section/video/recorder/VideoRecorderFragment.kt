@@ -40,9 +40,9 @@ import unnamed.ApiResponse
 import unnamed.AppSettings2
 import unnamed.AudioEngineViewModel
 import unnamed.BeatValidator
-import com.daasuu.camerarecorder.CameraRecordListener as CameraVideoRecordListener
-import com.daasuu.camerarecorder.CameraRecorder as CameraVideoRecorder
-import com.daasuu.camerarecorder.CameraRecorderBuilder as CameraVideoRecorderBuilder
+import com.daasuu.camerarecorder.CameraRecordListener
+import com.daasuu.camerarecorder.CameraRecorder
+import com.daasuu.camerarecorder.CameraRecorderBuilder
 import unnamed.ConnectivityUtils
 import unnamed.DraftRepository
 import unnamed.Logger
@@ -63,7 +63,7 @@ class VideoRecorderFragment : BaseFragment() {
     private lateinit var viewModel: VideoRecorderViewModel
     private lateinit var audioViewModel: AudioEngineViewModel
     private var glSurfaceView: GLSurfaceView? = null
-    private var cameraRecorder: CameraVideoRecorder? = null
+    private var cameraRecorder: CameraRecorder? = null
     private lateinit var uiHandler: Handler
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     private var notepadFragment: NotepadWithRhymesFragment? = null
@@ -535,9 +535,9 @@ class VideoRecorderFragment : BaseFragment() {
         }
 
         createGlSurface()
-        cameraRecorder = CameraVideoRecorderBuilder(lifecycleActivity, glSurfaceView)
+        cameraRecorder = CameraRecorderBuilder(lifecycleActivity, glSurfaceView)
                 .recordNoFilter(true)
-                .cameraRecordListener(object : CameraVideoRecordListener {
+                .cameraRecordListener(object : CameraRecordListener {
                     override fun onError(exception: Exception) {
                         Logger.error(exception)
                         btnStart.isVisible = true
