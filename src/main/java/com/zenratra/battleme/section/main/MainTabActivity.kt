@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
@@ -62,7 +63,6 @@ import unnamed.Dialogs
 import unnamed.ErrorHandler
 import unnamed.EventTracker
 import unnamed.ExpertSection as ExpertSessionSection
-import unnamed.LocalBroadcasts
 import unnamed.MainNavigator
 import unnamed.MainScreenResources
 import unnamed.MainTabsPagerAdapter
@@ -462,7 +462,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
             }
         }
 
-        LocalBroadcasts.getInstance(this).register(authCompletedReceiver, IntentFilter("ACTION_BROADCAST_AUTH_COMPLETED"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(authCompletedReceiver, IntentFilter("ACTION_BROADCAST_AUTH_COMPLETED"))
 
         // These one-time start actions are skipped on recreation for the same reason.
         if (savedInstanceState == null) {
@@ -482,7 +482,7 @@ class MainTabActivity : BaseActivity(), FragmentManager.OnBackStackChangedListen
         viewMediaPlayer?.release()
         Glide.get(this).clearMemory()
         recycledViewPool.clear()
-        LocalBroadcasts.getInstance(this).unregister(authCompletedReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(authCompletedReceiver)
     }
 
     override fun onLoadingHidden() {

@@ -49,7 +49,7 @@ import unnamed.FeatureFlags;
 import unnamed.Features;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.OnboardingManager;
 import unnamed.PermissionCallback;
@@ -605,7 +605,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         BroadcastReceiver receiver = this.trackListenedReceiver;
         // The receiver is cleared in onDestroy, so it is recreated here when missing.
         if (receiver == null) receiver = this.createTrackListenedReceiver();
-        LocalBroadcasts.getInstance(this).registerReceiver(receiver, new IntentFilter("com.zenratra.battleme.action.MAIN_PLAYER_TRACK_LISTENED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.zenratra.battleme.action.MAIN_PLAYER_TRACK_LISTENED"));
         Unit unit = Unit.INSTANCE;
         this.trackListenedReceiver = receiver;
         ScreenTracker screenTracker = ScreenTracker.INSTANCE;
@@ -618,7 +618,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         BroadcastReceiver receiver = this.trackListenedReceiver;
         if (receiver != null) {
             // Must mirror the registration in onResume so the receiver is never held twice.
-            LocalBroadcasts.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
 
