@@ -19,17 +19,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import org.koin.androidx.viewmodel.GetViewModelKt;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.core.scope.Scope;
 import unnamed.AnalyticsSection;
 import unnamed.AppAnalytics;
-import unnamed.ClassRefs;
 import unnamed.CustomTrackDescriptionViewModel;
-import unnamed.DiScope;
-import unnamed.DiScopes;
-import unnamed.InjectionParams;
-import unnamed.InjectionParamsFactory;
-import unnamed.KotlinClassRef;
 import unnamed.StringHelper;
-import unnamed.ViewModelResolver;
 
 /**
  * Screen that hosts CustomTrackDescriptionFragment. isToolbarEnabled stays false unless something
@@ -78,13 +78,13 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Supplies the view model with the file path and onboarding flag from the intent
-        final class ParametersProducer extends Lambda<InjectionParams> implements Function0<InjectionParams> {
+        final class ParametersProducer extends Lambda<ParametersHolder> implements Function0<ParametersHolder> {
             public ParametersProducer() {
                 super(0);
             }
 
             @Override
-            public final InjectionParams invoke() {
+            public final ParametersHolder invoke() {
                 Object[] params = new Object[2];
                 // A missing ARG_FILE_PATH extra becomes an empty string, so the view model never
                 // receives a null path.
@@ -92,19 +92,19 @@ public final class CustomTrackDescriptionActivity extends BaseSecondLevelActivit
                 params[0] = filePath == null ? "" : filePath;
                 // Without the extra, the flow counts as not from onboarding.
                 params[1] = CustomTrackDescriptionActivity.this.getIntent().getBooleanExtra("ARG_IS_FROM_ONBOARDING", false);
-                return InjectionParamsFactory.of(params);
+                return ParametersHolderKt.parametersOf(params);
             }
         }
         ParametersProducer parametersProducer = new ParametersProducer();
         ViewModelStore viewModelStore = getViewModelStore();
         CreationExtras defaultViewModelCreationExtras = getDefaultViewModelCreationExtras();
         Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
-        DiScope scope = DiScopes.of(this);
-        KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(this);
+        KClass viewModelClass = Reflection.getOrCreateKotlinClass(CustomTrackDescriptionViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         // The fragment looks up the same view model class in this activity's store, with no
         // qualifier and no parameters. Only this call passes the intent extras in.
-        this.viewModel = (CustomTrackDescriptionViewModel) ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, defaultViewModelCreationExtras, null, scope, parametersProducer, 4, null);
+        this.viewModel = (CustomTrackDescriptionViewModel) GetViewModelKt.resolveViewModel(viewModelClass, viewModelStore, null, defaultViewModelCreationExtras, null, scope, parametersProducer);
         // Logs the open only on first creation, not when the activity is recreated from saved
         // state.
         if (savedInstanceState == null) {

@@ -9,13 +9,13 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import unnamed.ClassRefs;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import org.koin.androidx.viewmodel.GetViewModelKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 import unnamed.CustomTrackDescriptionViewModel;
-import unnamed.DiQualifier;
-import unnamed.DiScope;
-import unnamed.DiScopes;
-import unnamed.KotlinClassRef;
-import unnamed.ViewModelResolver;
 
 /**
  * Lazy resolver for CustomTrackDescriptionViewModel. The class is fixed, whatever the fragment is.
@@ -25,9 +25,9 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
     public final Function0 factoryProducer;
     public final Fragment fragment;
     public final Function0 storeOwner;
-    public final DiQualifier qualifier;
+    public final Qualifier qualifier;
 
-    public ViewModelInitializer(Fragment fragment, DiQualifier qualifier, Function0 storeOwner, Function0 extrasProducer, Function0 factoryProducer) {
+    public ViewModelInitializer(Fragment fragment, Qualifier qualifier, Function0 storeOwner, Function0 extrasProducer, Function0 factoryProducer) {
         super(0);
         this.fragment = fragment;
         this.qualifier = qualifier;
@@ -39,7 +39,7 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
     @Override
     public final ViewModel invoke() {
         Fragment fragment = this.fragment;
-        DiQualifier qualifier = this.qualifier;
+        Qualifier qualifier = this.qualifier;
         Function0 storeOwner = this.storeOwner;
         Function0 extrasProducer = this.extrasProducer;
         Function0 factoryProducer = this.factoryProducer;
@@ -55,11 +55,11 @@ public final class ViewModelInitializer extends Lambda implements Function0 {
             Intrinsics.checkNotNullExpressionValue(creationExtras, "this.defaultViewModelCreationExtras");
         }
         // The DI scope is the fragment's, even when the store belongs to the activity.
-        DiScope scope = DiScopes.of(fragment);
-        KotlinClassRef viewModelClass = ClassRefs.of(CustomTrackDescriptionViewModel.class);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(fragment);
+        KClass viewModelClass = Reflection.getOrCreateKotlinClass(CustomTrackDescriptionViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         // factoryProducer goes in the parameters slot. The fragment passes null, so no parameters
         // are supplied from here.
-        return ViewModelResolver.resolveDefault(viewModelClass, viewModelStore, null, creationExtras, qualifier, scope, factoryProducer, 4, null);
+        return GetViewModelKt.resolveViewModel(viewModelClass, viewModelStore, null, creationExtras, qualifier, scope, factoryProducer);
     }
 }
