@@ -295,7 +295,7 @@ public final class SuggestFollowActivity extends BaseActivity implements Suggest
         Intent intent = MainTabActivity.buildIntent(this, key, getIntent().getBundleExtra("EXTRA_SCREEN_PARAMS"), null);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main tab screen
         // starts a fresh task and this screen cannot be returned to with back.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -1,6 +1,7 @@
 package com.zenratra.battleme.fragment.users.profile;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -305,7 +306,7 @@ public final class FavoritesProfilePageFragment extends ProfileBasePageFragment 
             header.setText(R.string.favorites_legacy_header);
             header.setTextColor(AndroidUtils.getColor(R.color.black_almost_no_transparency));
             // 17 is the value of Gravity.CENTER.
-            header.setGravity(17);
+            header.setGravity(Gravity.CENTER);
             AndroidUtils androidUtils = AndroidUtils.INSTANCE;
             header.setPadding(androidUtils.dpToPx(16.0F), androidUtils.dpToPx(5.0F),
                     androidUtils.dpToPx(16.0F), androidUtils.dpToPx(5.0F));

@@ -2,6 +2,7 @@ package com.zenratra.battleme.section.profile.profile.statistics;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public final class TracksSelectionView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         // 0 is HORIZONTAL; 8388613 is Gravity.END.
         this.setOrientation(0);
-        this.setGravity(8388613);
+        this.setGravity(Gravity.END);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.view_track_selection, this, true);
         ((TextView)this.findCachedView(R.id.tvSelectedTrackName)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_all_tracks, 0);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.zenratra.battleme.fragment.chat.CreateChatSearchFragment;
 import com.zenratra.battleme.v2.model.User;
@@ -130,7 +131,7 @@ public final class SearchUsernameFragment extends CreateChatSearchFragment {
         Activity activity = this.getLifecycleActivity();
         // 5 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the search field.
         if (activity != null && (window = activity.getWindow()) != null) {
-            window.setSoftInputMode(5);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }
