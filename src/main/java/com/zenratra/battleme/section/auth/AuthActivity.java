@@ -261,11 +261,11 @@ public final class AuthActivity extends AppCompatActivity {
     }
 
     public final void showProgressView() {
-        getProgressOverlay().setVisibility(0);
+        getProgressOverlay().setVisibility(View.VISIBLE);
     }
 
     public final void hideProgressView() {
-        getProgressOverlay().setVisibility(8);
+        getProgressOverlay().setVisibility(View.GONE);
     }
 
     public final View getContainerView() {
@@ -409,10 +409,10 @@ public final class AuthActivity extends AppCompatActivity {
         if (FeatureFlags.INSTANCE.isTwitterHidden()) {
             View twitterButton2 = getTwitterButton();
             if (twitterButton2 != null) {
-                twitterButton2.setVisibility(8);
+                twitterButton2.setVisibility(View.GONE);
             }
         } else {
-            getVkButton().setVisibility(8);
+            getVkButton().setVisibility(View.GONE);
         }
 
         TextView termsText = getTermsText();

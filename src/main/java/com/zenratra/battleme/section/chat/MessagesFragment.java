@@ -305,7 +305,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                                 ViewGroup container = (ConstraintLayout) MessagesFragment.this.findViewCached(R.id.containerScrollDown);
                                 // Made visible at the start so the scale-up can be seen. Hiding
                                 // waits for the end action, after the scale-down finishes.
-                                container.setVisibility(0);
+                                container.setVisibility(View.VISIBLE);
                             }
                         })
                         .withEndAction(new Runnable() {
@@ -316,7 +316,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                                 }
                                 if (!visible) {
                                     ViewGroup container = (ConstraintLayout) MessagesFragment.this.findViewCached(R.id.containerScrollDown);
-                                    container.setVisibility(4);
+                                    container.setVisibility(View.INVISIBLE);
                                 }
                                 // Clearing the target marks the animation idle, so the next change
                                 // is allowed.
@@ -377,10 +377,10 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
                     TextView tvUnreadMessagesCount = (TextView) MessagesFragment.this.findViewCached(R.id.tvUnreadMessagesCount);
                     tvUnreadMessagesCount.setText(String.valueOf(count.intValue()));
                     tvUnreadMessagesCount = (TextView) MessagesFragment.this.findViewCached(R.id.tvUnreadMessagesCount);
-                    tvUnreadMessagesCount.setVisibility(0);
+                    tvUnreadMessagesCount.setVisibility(View.VISIBLE);
                 } else {
                     TextView tvUnreadMessagesCount = (TextView) MessagesFragment.this.findViewCached(R.id.tvUnreadMessagesCount);
-                    tvUnreadMessagesCount.setVisibility(4);
+                    tvUnreadMessagesCount.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -579,7 +579,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
             public void onSearchFinished() {
                 if (MessagesFragment.this.isAdded()) {
                     RecyclerViewWithEmptyView mentionsList = (RecyclerViewWithEmptyView) MessagesFragment.this.findViewCached(R.id.rvMentions);
-                    mentionsList.setVisibility(4);
+                    mentionsList.setVisibility(View.INVISIBLE);
                     MessagesFragment.this.getMentionsAdapter().clear();
                 }
 
@@ -1059,7 +1059,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         if (this.isAdded()) {
             this.loading = false;
             ProgressBar progressSend = (ProgressBar) this.findViewCached(R.id.includedProgressSend);
-            progressSend.setVisibility(8);
+            progressSend.setVisibility(View.GONE);
             SwipeRefreshFromBottomLayout swipeRefresh = (SwipeRefreshFromBottomLayout) this.findViewCached(R.id.swipeRefreshFromBottom);
             swipeRefresh.setRefreshing(false);
             this.getMessagesAdapter().removeLoadingItem();
@@ -1070,7 +1070,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
     public final void insertMention(User user) {
         this.interactiveSearchController.reset();
         RecyclerViewWithEmptyView rvMentions = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvMentions);
-        rvMentions.setVisibility(8);
+        rvMentions.setVisibility(View.GONE);
         NoMenuEditText etMessage = (NoMenuEditText) this.findViewCached(R.id.etMessage);
         String text = String.valueOf(etMessage.getText());
         // Uses the last "@" before the cursor. The text between it and the cursor is replaced by
@@ -1152,7 +1152,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
 
         RecyclerViewWithEmptyView rvMentions = (RecyclerViewWithEmptyView) this.findViewCached(R.id.rvMentions);
-        rvMentions.setVisibility(0);
+        rvMentions.setVisibility(View.VISIBLE);
         WebApiManager.getWebApi().getUsersMentionCandidates(this.parentUid, query, new HttpCallback<GetListUsersResponse>() {
             @Override
             public void onFail(ErrorResponse errorResponse, Throwable error) {
@@ -1261,7 +1261,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         }
 
         ProgressBar progressSend = (ProgressBar) this.findViewCached(R.id.includedProgressSend);
-        progressSend.setVisibility(0);
+        progressSend.setVisibility(View.VISIBLE);
         UiUtils.hideKeyboard(this.getView());
         this.sendCallback = this.sendCallback != null ? this.sendCallback : this.createSendCallback();
         WebApiManager.IWebApi api = WebApiManager.getWebApi();

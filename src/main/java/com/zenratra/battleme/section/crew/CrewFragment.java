@@ -439,7 +439,7 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
         switch (WhenMappings.$SwitchMap$com$zenratra$battleme$v2$model$Crew$Role[role.ordinal()]) {
             case 1: {
                 Button button2 = (Button) _$_findCachedViewById(R.id.btnActionSecond);
-                button2.setVisibility(8);
+                button2.setVisibility(View.GONE);
                 OnboardingManager onboardingManager = OnboardingManager.INSTANCE;
                 FragmentActivity activity = getLifecycleActivity();
                 // The NEW_JOIN_CREW onboarding task is offered here after a join request, and
@@ -452,13 +452,13 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
             }
             case 2: {
                 Button button3 = (Button) _$_findCachedViewById(R.id.btnActionSecond);
-                button3.setVisibility(8);
+                button3.setVisibility(View.GONE);
                 textResId = R.string.crew_action_join;
                 break;
             }
             default: {
                 Button button4 = (Button) _$_findCachedViewById(R.id.btnActionSecond);
-                button4.setVisibility(0);
+                button4.setVisibility(View.VISIBLE);
                 button4.setText(R.string.invite_verb);
                 Unit unit = Unit.INSTANCE;
                 textResId = R.string.crew_action_chat;
@@ -557,11 +557,11 @@ public final class CrewFragment extends BillingFragment implements CrewSectionLi
         Collection achievements = crew.getAchievements();
         if (achievements != null && !achievements.isEmpty()) {
             RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvAchievements);
-            recyclerView2.setVisibility(0);
+            recyclerView2.setVisibility(View.VISIBLE);
             getAchievementsAdapter().replaceItems(crew.getAchievements());
         } else {
             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvAchievements);
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         }
         updateActionButtons(crew);
         setDescription(crew.getDescription());

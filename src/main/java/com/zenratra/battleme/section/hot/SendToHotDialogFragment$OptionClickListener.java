@@ -37,7 +37,7 @@ public final class SendToHotDialogFragment$OptionClickListener implements View.O
         if (Intrinsics.areEqual(view, this.val$binding.containerOptionOne)) {
             View textView = this.val$binding.tvBuyForBenjis;
             Intrinsics.checkNotNullExpressionValue(textView, "tvBuyForBenjis");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             TextView textView2 = this.val$binding.tvBuyForMoney;
             Intrinsics.checkNotNullExpressionValue(textView2, "tvBuyForMoney");
             textView2.setText(this.val$priceOneText);
@@ -46,7 +46,7 @@ public final class SendToHotDialogFragment$OptionClickListener implements View.O
         }
         View textView3 = this.val$binding.tvBuyForBenjis;
         Intrinsics.checkNotNullExpressionValue(textView3, "tvBuyForBenjis");
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
         this.val$binding.tvBuyForMoney.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         this.val$binding.tvBuyForMoney.setText(R.string.feed_footer_hot);
     }

@@ -230,10 +230,10 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
     public final void bindSingleOption(SendToHotDialogFragmentBinding binding) {
         View containerContentAdvanced = binding.containerContentAdvanced;
         Intrinsics.checkNotNullExpressionValue(containerContentAdvanced, "containerContentAdvanced");
-        containerContentAdvanced.setVisibility(8);
+        containerContentAdvanced.setVisibility(View.GONE);
         View containerContentOld = binding.containerContentOld;
         Intrinsics.checkNotNullExpressionValue(containerContentOld, "containerContentOld");
-        containerContentOld.setVisibility(0);
+        containerContentOld.setVisibility(View.VISIBLE);
 
         float priceUsd;
         int priceBenjis;
@@ -271,7 +271,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         // For the pro studio upload type the benji purchase is hidden, and the money button is
         // relabelled with the Hot footer text.
         if (getVisualType() == VisualType.PRO_STUDIO_TRACK_UPLOAD) {
-            tvBuyForBenjis.setVisibility(8);
+            tvBuyForBenjis.setVisibility(View.GONE);
         }
 
         binding.btnBuyForMoney.setOnClickListener(new View.OnClickListener() {
@@ -752,7 +752,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         if (isAdded()) {
             View view = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(view, "binding.includedProgress.progress");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -909,7 +909,7 @@ public final class SendToHotDialogFragment extends BillingDialogFragment {
         if (isAdded()) {
             View view = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(view, "binding.includedProgress.progress");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -101,7 +101,7 @@ public final class AddFragment extends BillingFragment {
         if (this.isAdded()) {
             View progress = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(progress, "binding.includedProgress.progress");
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         }
 
     }
@@ -112,7 +112,7 @@ public final class AddFragment extends BillingFragment {
         if (this.isAdded()) {
             View progress = this.getBinding().includedProgress.progress;
             Intrinsics.checkNotNullExpressionValue(progress, "binding.includedProgress.progress");
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
         }
 
     }

@@ -184,11 +184,11 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
                     final View progressView = findViewCached(R.id.includedProgress);
                     if (progressView != null) {
                         final View includedProgress = progressView;
-                        includedProgress.setVisibility(8);
+                        includedProgress.setVisibility(View.GONE);
 
                         final TextView tvProgressTextCenter = (TextView) includedProgress.findViewById(R.id.tvProgressTextCenter);
                         if (tvProgressTextCenter != null) {
-                            tvProgressTextCenter.setVisibility(8);
+                            tvProgressTextCenter.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -221,13 +221,13 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
                         if (noTexts) {
                             TextView textView = (TextView) includedProgress.findViewById(R.id.tvProgressTextCenter);
                             if (textView != null) {
-                                textView.setVisibility(8);
+                                textView.setVisibility(View.GONE);
                             }
 
                             textView = (TextView) ((TextView) includedProgress.findViewById(R.id.tvProgressTextBottom));
 
                             if (textView != null) {
-                                textView.setVisibility(8);
+                                textView.setVisibility(View.GONE);
                             }
                         } else {
                             TextView textView = (TextView) includedProgress.findViewById(R.id.tvProgressTextCenter);
@@ -261,7 +261,7 @@ public abstract class BaseSecondLevelActivity extends BaseActivity implements Sc
 
                             textView = (TextView) ((TextView) includedProgress.findViewById(R.id.tvProgressTextBottom));
                             if (textView != null) {
-                                textView.setVisibility(8);
+                                textView.setVisibility(View.GONE);
                             }
 
                             Unit unit = Unit.INSTANCE;

@@ -46,7 +46,7 @@ public abstract class BaseTabFragment extends BillingFragment {
             // Throws when the toolbar view is missing, so subclasses with hasToolbar() true must
             // keep toolbarTabFragment in the layout.
             Intrinsics.checkNotNullExpressionValue(toolbarView, "toolbarTabFragment");
-            toolbarView.setVisibility(0);
+            toolbarView.setVisibility(View.VISIBLE);
             final FragmentActivity lifecycleActivity = this.getLifecycleActivity();
             final BaseActivity activity = (BaseActivity) (lifecycleActivity instanceof BaseActivity ? lifecycleActivity : null);
             if (activity != null) {

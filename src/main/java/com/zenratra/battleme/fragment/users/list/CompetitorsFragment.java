@@ -506,13 +506,13 @@ public class CompetitorsFragment
         AndroidUtils.setSystemBarsHidden(this.getLifecycleActivity(), false);
         View headerView = this.getHeaderView();
         if (headerView != null) {
-            headerView.setVisibility(0);
+            headerView.setVisibility(View.VISIBLE);
             ViewUtils.setElevation(headerView, 5.0F);
         }
 
         int tvActionBottom = R.id.tvActionBottom;
         TextView actionButton = (TextView) this.findCachedView(tvActionBottom);
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
         actionButton.setEnabled(false);
         actionButton.setText(R.string.action_continue);
         ((ConstraintLayout) this.findCachedView(R.id.containerOpponentSocial))
@@ -547,7 +547,7 @@ public class CompetitorsFragment
             Intrinsics.checkNotNullExpressionValue(
                     blindContainer, "containerOptionBlind"
             );
-            blindContainer.setVisibility(0);
+            blindContainer.setVisibility(View.VISIBLE);
             ((ConstraintLayout) this.findCachedView(containerOptionBlind)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -604,7 +604,7 @@ public class CompetitorsFragment
         });
         View searchContainer = this.getSearchContainer();
         if (searchContainer != null) {
-            searchContainer.setVisibility(8);
+            searchContainer.setVisibility(View.GONE);
         }
 
         ((TextView) this.findCachedView(tvActionBottom)).post(new Runnable() {

@@ -143,7 +143,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
             }
             if (z) {
                 TextView textView = (TextView) _$_findCachedViewById(R.id.tvAction);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.post_photo_btn);
                 // Bound reference to onAddPhotoClick, looked up by name and signature
                 final class AddPhotoClickReference extends FunctionReferenceImpl implements Function1 {
@@ -173,7 +173,7 @@ public final class PhotosProfilePageFragment extends ProfileBasePageFragment {
                 // visibility is left unchanged.
                 TextView tvAction = (TextView) _$_findCachedViewById(R.id.tvAction);
                 Intrinsics.checkNotNullExpressionValue(tvAction, "tvAction");
-                tvAction.setVisibility(8);
+                tvAction.setVisibility(View.GONE);
             }
         }
     }

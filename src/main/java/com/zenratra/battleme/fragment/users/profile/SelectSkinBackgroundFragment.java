@@ -84,7 +84,7 @@ public class SelectSkinBackgroundFragment extends BillingFragment {
                 if (SelectSkinBackgroundFragment.this.isAdded()) {
                     // 8 is View.GONE, so the indicator is removed from the layout rather than just
                     // hidden.
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                     // Does not check for null; a response without a result is passed straight to
                     // the adapter.
                     showSkins(response.getResult());
@@ -95,7 +95,7 @@ public class SelectSkinBackgroundFragment extends BillingFragment {
             public void onError(ErrorResponse errorResponse, Throwable t) {
                 // On failure the indicator is only hidden and the grid is left as it was.
                 if (SelectSkinBackgroundFragment.this.isAdded()) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         });

@@ -238,7 +238,7 @@ public final class ResetPasswordActivity extends BaseActivity {
    public void onLoadingHidden() {
       View progress = this.findViewCached(R.id.includedProgress);
       // 8 is View.GONE, so the hidden progress view takes no layout space.
-      progress.setVisibility(8);
+      progress.setVisibility(View.GONE);
    }
 
    /**
@@ -248,7 +248,7 @@ public final class ResetPasswordActivity extends BaseActivity {
    public void onTextsChanged(String... texts) {
       View progress = this.findViewCached(R.id.includedProgress);
       // 0 is View.VISIBLE.
-      progress.setVisibility(0);
+      progress.setVisibility(View.VISIBLE);
    }
 
    public static final class Companion {

@@ -75,7 +75,7 @@ public final class AvatarWithLikesView extends ConstraintLayout {
         if (avatarUrls.length == 0) {
             View containerAvatarLike = findCachedView(R.id.containerAvatarLike);
             Intrinsics.checkNotNullExpressionValue(containerAvatarLike, "containerAvatarLike");
-            containerAvatarLike.setVisibility(8);
+            containerAvatarLike.setVisibility(View.GONE);
             return;
         }
         // The container is fetched from the cache, but its avatar children are looked up again on
@@ -83,24 +83,24 @@ public final class AvatarWithLikesView extends ConstraintLayout {
         ImageLoader.load(getContext(), (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike1), avatarUrls[0], false, ImageSection.ICON, false, false, null, R.drawable.ic_placeholder_avatar, null, null, 1768, null);
         CircleImageView ivAvatarLike1 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike1);
         Intrinsics.checkNotNullExpressionValue(ivAvatarLike1, "containerAvatarLike.ivAvatarLike1");
-        ivAvatarLike1.setVisibility(0);
+        ivAvatarLike1.setVisibility(View.VISIBLE);
         // The second avatar is hidden when only one url is given, so a view reused from an earlier
         // two-url call does not keep showing a stale avatar.
         if (avatarUrls.length > 1) {
             ImageLoader.load(getContext(), (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2), avatarUrls[1], false, ImageSection.ICON, false, false, null, R.drawable.ic_placeholder_avatar, null, null, 1768, null);
             CircleImageView ivAvatarLike2 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2);
             Intrinsics.checkNotNullExpressionValue(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
-            ivAvatarLike2.setVisibility(0);
+            ivAvatarLike2.setVisibility(View.VISIBLE);
         } else {
             CircleImageView ivAvatarLike2 = (CircleImageView) findCachedView(R.id.containerAvatarLike).findViewById(R.id.ivAvatarLike2);
             Intrinsics.checkNotNullExpressionValue(ivAvatarLike2, "containerAvatarLike.ivAvatarLike2");
-            ivAvatarLike2.setVisibility(8);
+            ivAvatarLike2.setVisibility(View.GONE);
         }
         // The container is shown last, because the empty case may have hidden it on an earlier
         // call.
         View containerAvatarLike = findCachedView(R.id.containerAvatarLike);
         Intrinsics.checkNotNullExpressionValue(containerAvatarLike, "containerAvatarLike");
-        containerAvatarLike.setVisibility(0);
+        containerAvatarLike.setVisibility(View.VISIBLE);
     }
 
     public final void setVoted(boolean z) {

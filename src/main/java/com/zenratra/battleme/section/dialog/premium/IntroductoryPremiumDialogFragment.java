@@ -166,9 +166,9 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
             // No product details: the discount label is removed from layout (GONE) while the price
             // container is INVISIBLE and keeps its space.
             final TextView tvDiscountPremium2 = (TextView)this.findCachedView(R.id.tvDiscountPremium);
-            tvDiscountPremium2.setVisibility(8);
+            tvDiscountPremium2.setVisibility(View.GONE);
             final LinearLayout containerPriceDescription = (LinearLayout)this.findCachedView(R.id.containerPriceDescription);
-            containerPriceDescription.setVisibility(4);
+            containerPriceDescription.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -231,7 +231,7 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
         // look up.
         if (this.isAdded()) {
             final View includedProgress = this.findCachedView(R.id.includedProgress);
-            includedProgress.setVisibility(0);
+            includedProgress.setVisibility(View.VISIBLE);
         }
     }
 
@@ -240,7 +240,7 @@ public final class IntroductoryPremiumDialogFragment extends BillingDialogFragme
         super.onHideLoader();
         if (this.isAdded()) {
             final View includedProgress = this.findCachedView(R.id.includedProgress);
-            includedProgress.setVisibility(8);
+            includedProgress.setVisibility(View.GONE);
         }
     }
 

@@ -272,7 +272,7 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
         ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivSocialVk);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "ivSocialVk");
         // Shows the VK button, 0 being View.VISIBLE.
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ((ImageView) _$_findCachedViewById(R.id.ivSocialGoogle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -497,7 +497,7 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
             View _$_findCachedViewById = _$_findCachedViewById(R.id.includedProgress);
             Intrinsics.checkExpressionValueIsNotNull(_$_findCachedViewById, "includedProgress");
             // 0 is View.VISIBLE; onHideLoader sets 8, View.GONE.
-            _$_findCachedViewById.setVisibility(0);
+            _$_findCachedViewById.setVisibility(View.VISIBLE);
         }
     }
 
@@ -557,7 +557,7 @@ public final class VerifyEmailDialogFragment extends BaseDialogFragment {
         if (isAdded()) {
             View _$_findCachedViewById = _$_findCachedViewById(R.id.includedProgress);
             Intrinsics.checkExpressionValueIsNotNull(_$_findCachedViewById, "includedProgress");
-            _$_findCachedViewById.setVisibility(8);
+            _$_findCachedViewById.setVisibility(View.GONE);
         }
     }
 

@@ -325,9 +325,9 @@ public final class ExpertSessionFinishedDialogFragment extends DialogFragment {
         });
         TextView tvCrownsEarned = (TextView) getCachedView(R.id.tvCrownsEarned);
         // 4 is INVISIBLE, which keeps the crowns row's space; 0 is VISIBLE.
-        tvCrownsEarned.setVisibility(4);
+        tvCrownsEarned.setVisibility(View.INVISIBLE);
         TextView tvDiamondsEarned = (TextView) getCachedView(R.id.tvDiamondsEarned);
-        tvDiamondsEarned.setVisibility(0);
+        tvDiamondsEarned.setVisibility(View.VISIBLE);
     }
 
     public static final void onJudgeAgainClick(ExpertSessionFinishedDialogFragment fragment) {

@@ -346,7 +346,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         ViewGroup voteView = (JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison);
         // 4 is View.INVISIBLE. The comparison overlay stays hidden until a result is shown for
         // this track.
-        voteView.setVisibility(4);
+        voteView.setVisibility(View.INVISIBLE);
         final Track track = tracksPagerAdapter.getTrack(position);
         // An index with no track stops here, after the overlay is hidden but before any playback
         // starts.
@@ -385,7 +385,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         submitContainer.setSelected(false);
         ((TextView) findCachedView(R.id.tvSubmit)).setText(R.string.judge_action_next_track);
         ImageView submitLikeView = (ImageView) findCachedView(R.id.ivSubmitLike);
-        submitLikeView.setVisibility(4);
+        submitLikeView.setVisibility(View.INVISIBLE);
         EditText commentView = (NoMenuEditText) findCachedView(R.id.etComment);
         commentView.setText(null);
         ((NoMenuEditText) findCachedView(R.id.etComment)).clearFocus();
@@ -411,14 +411,14 @@ public final class JudgeSessionFragment extends BaseFragment {
             boolean visibility = debugInfo == null || debugInfo.length() == 0;
             if (visibility) {
                 debugInfoView = (TextView) findCachedView(R.id.tvDebugInfo);
-                debugInfoView.setVisibility(4);
+                debugInfoView.setVisibility(View.INVISIBLE);
                 ImageView menuView = (ImageView) findCachedView(R.id.ivToolbarMenu);
-                menuView.setVisibility(8);
+                menuView.setVisibility(View.GONE);
             } else {
                 debugInfoView = (TextView) findCachedView(R.id.tvDebugInfo);
-                debugInfoView.setVisibility(0);
+                debugInfoView.setVisibility(View.VISIBLE);
                 ImageView menuView = (ImageView) findCachedView(R.id.ivToolbarMenu);
-                menuView.setVisibility(0);
+                menuView.setVisibility(View.VISIBLE);
                 ((ImageView) findCachedView(R.id.ivToolbarMenu)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -1135,7 +1135,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                         }
                     }
                 });
-                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(0);
+                ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1203,7 +1203,7 @@ public final class JudgeSessionFragment extends BaseFragment {
             public final void run() {
                 View emojiView = JudgeSessionFragment.this.findEmojiView(seekBar);
                 if (emojiView != null) {
-                    emojiView.setVisibility(0);
+                    emojiView.setVisibility(View.VISIBLE);
                 }
             }
         }, 20L);
@@ -1332,9 +1332,9 @@ public final class JudgeSessionFragment extends BaseFragment {
         judgedCountView.setText(StringUtil.formatString(R.string.judges_track_judged_count_template, formatArgs));
         if (viewModel.isOnboarding()) {
             EditText commentView = (NoMenuEditText) findCachedView(R.id.etComment);
-            commentView.setVisibility(8);
+            commentView.setVisibility(View.GONE);
             TextView judgedCountView1 = (TextView) findCachedView(R.id.tvTrackJudgedCount);
-            judgedCountView1.setVisibility(4);
+            judgedCountView1.setVisibility(View.INVISIBLE);
         }
         JudgeSessionViewModel.loadTracksWithDefaults(viewModel, 0, 1, null);
         NoMenuEditText commentInput = (NoMenuEditText) findCachedView(R.id.etComment);
@@ -1359,7 +1359,7 @@ public final class JudgeSessionFragment extends BaseFragment {
         if (seekBar != null) {
             View emojiView = findEmojiView(seekBar);
             if (emojiView != null) {
-                emojiView.setVisibility(4);
+                emojiView.setVisibility(View.INVISIBLE);
             }
         }
         scheduleThumbAnimation(seekBar);
@@ -1459,7 +1459,7 @@ public final class JudgeSessionFragment extends BaseFragment {
                     }
                 }
             });
-            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(0);
+            ((JudgesCommunityVoteView) findCachedView(R.id.containerCommunityComparison)).getFinishView().setVisibility(View.VISIBLE);
         }
     }
 

@@ -98,13 +98,13 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         ConstraintLayout containerOverlay = (ConstraintLayout) findCachedView(R.id.containerOverlay);
         Intrinsics.checkNotNullExpressionValue(containerOverlay, "containerOverlay");
         // INVISIBLE keeps the overlay's layout space, unlike GONE.
-        containerOverlay.setVisibility(4);
+        containerOverlay.setVisibility(View.INVISIBLE);
     }
 
     public final void hideProgress() {
         View includedProgress = findCachedView(R.id.includedProgress);
         Intrinsics.checkNotNullExpressionValue(includedProgress, "includedProgress");
-        includedProgress.setVisibility(8);
+        includedProgress.setVisibility(View.GONE);
     }
 
     public final void setupClickListeners(Context context) {
@@ -195,7 +195,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         if (player != null) {
             PlayerView exoPlayerView = (PlayerView) findCachedView(R.id.exoPlayerView);
             Intrinsics.checkNotNullExpressionValue(exoPlayerView, "exoPlayerView");
-            exoPlayerView.setVisibility(0);
+            exoPlayerView.setVisibility(View.VISIBLE);
             PlayerView exoPlayerView2 = (PlayerView) findCachedView(R.id.exoPlayerView);
             Intrinsics.checkNotNullExpressionValue(exoPlayerView2, "exoPlayerView");
             exoPlayerView2.setPlayer(player);
@@ -207,7 +207,7 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
     public final void showProgress() {
         View includedProgress = findCachedView(R.id.includedProgress);
         Intrinsics.checkNotNullExpressionValue(includedProgress, "includedProgress");
-        includedProgress.setVisibility(0);
+        includedProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -237,13 +237,13 @@ public final class JudgeTrackPictureView extends ConstraintLayout {
         PlayerView exoPlayerView2 = (PlayerView) findCachedView(R.id.exoPlayerView);
         Intrinsics.checkNotNullExpressionValue(exoPlayerView2, "exoPlayerView");
         // GONE removes the player view from layout until a non-null player is set again.
-        exoPlayerView2.setVisibility(8);
+        exoPlayerView2.setVisibility(View.GONE);
     }
 
     public final void showOverlay() {
         ConstraintLayout containerOverlay = (ConstraintLayout) findCachedView(R.id.containerOverlay);
         Intrinsics.checkNotNullExpressionValue(containerOverlay, "containerOverlay");
-        containerOverlay.setVisibility(0);
+        containerOverlay.setVisibility(View.VISIBLE);
         Handler handler = this.overlayHandler;
         if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("overlayHandler");

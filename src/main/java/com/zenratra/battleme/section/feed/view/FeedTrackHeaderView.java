@@ -149,7 +149,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
                     int respondCallId = R.id.tvRespondCall;
                     TextView tvRespondCall = (TextView) findCachedView(respondCallId);
                     Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
-                    tvRespondCall.setVisibility(0);
+                    tvRespondCall.setVisibility(View.VISIBLE);
                     ((TextView) findCachedView(respondCallId)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
@@ -168,7 +168,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
                 if (userProfileId == AppSettings.INSTANCE.getUserId()) {
                     TextView tvRespondCall2 = (TextView) findCachedView(R.id.tvRespondCall);
                     Intrinsics.checkNotNullExpressionValue(tvRespondCall2, "tvRespondCall");
-                    tvRespondCall2.setVisibility(8);
+                    tvRespondCall2.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -178,7 +178,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             if (userProfileId == AppSettings.INSTANCE.getUserId()) {
                 TextView tvRespondCall3 = (TextView) findCachedView(R.id.tvRespondCall);
                 Intrinsics.checkNotNullExpressionValue(tvRespondCall3, "tvRespondCall");
-                tvRespondCall3.setVisibility(8);
+                tvRespondCall3.setVisibility(View.GONE);
             }
             targetUser = null;
         }
@@ -191,7 +191,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             tvFeedSinger1Name.setText(targetUser.getDisplayName());
             TextView tvFeedSinger1Name2 = (TextView) findCachedView(nameId);
             Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name2, "tvFeedSinger1Name");
-            tvFeedSinger1Name2.setVisibility(0);
+            tvFeedSinger1Name2.setVisibility(View.VISIBLE);
             final User user = targetUser;
             ((TextView) findCachedView(nameId)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,7 +204,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             int squadId = R.id.tvFeedSinger1Squad;
             TextView tvFeedSinger1Squad = (TextView) findCachedView(squadId);
             Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad, "tvFeedSinger1Squad");
-            tvFeedSinger1Squad.setVisibility(0);
+            tvFeedSinger1Squad.setVisibility(View.VISIBLE);
             TextView tvFeedSinger1Squad2 = (TextView) findCachedView(squadId);
             Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Squad2, "tvFeedSinger1Squad");
             tvFeedSinger1Squad2.setText(subtitle);
@@ -225,7 +225,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
             Intrinsics.checkNotNullExpressionValue(tvFeedSinger1Name3, "tvFeedSinger1Name");
             tvFeedSinger1Name3.setText(subtitle);
             ((TextView) findCachedView(nameId)).setOnClickListener(null);
-            ((TextView) findCachedView(R.id.tvFeedSinger1Squad)).setVisibility(8);
+            ((TextView) findCachedView(R.id.tvFeedSinger1Squad)).setVisibility(View.GONE);
             int avatarId = R.id.viewAvatar1;
             ((CircleFeedView) findCachedView(avatarId)).setImageResource(R.drawable.ic_head_single);
             ((CircleFeedView) findCachedView(avatarId)).setOnClickListener(null);
@@ -286,7 +286,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         tvFeedSinger1Squad2.setText(crew2 != null ? crew2.getName() : null);
         TextView tvRespondCall = (TextView) findCachedView(R.id.tvRespondCall);
         Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
-        tvRespondCall.setVisibility(8);
+        tvRespondCall.setVisibility(View.GONE);
     }
 
     /**
@@ -341,7 +341,7 @@ public final class FeedTrackHeaderView extends ConstraintLayout {
         tvFeedSinger1Squad2.setText(crew2 != null ? crew2.getName() : null);
         TextView tvRespondCall = (TextView) findCachedView(R.id.tvRespondCall);
         Intrinsics.checkNotNullExpressionValue(tvRespondCall, "tvRespondCall");
-        tvRespondCall.setVisibility(8);
+        tvRespondCall.setVisibility(View.GONE);
     }
 
     public View findCachedView(int id) {

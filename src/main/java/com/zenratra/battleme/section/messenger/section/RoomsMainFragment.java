@@ -349,7 +349,7 @@ public final class RoomsMainFragment extends BaseTabFragment {
                             if (z) {
                                 TextView tvReconnectFirebase = (TextView) RoomsMainFragment.this.findCachedView(R.id.tvReconnectFirebase);
                                 Intrinsics.checkNotNullExpressionValue(tvReconnectFirebase, "tvReconnectFirebase");
-                                tvReconnectFirebase.setVisibility(8);
+                                tvReconnectFirebase.setVisibility(View.GONE);
                                 return;
                             }
                             FirebaseHelper.INSTANCE.showError(RoomsMainFragment.this.getLifecycleActivity());

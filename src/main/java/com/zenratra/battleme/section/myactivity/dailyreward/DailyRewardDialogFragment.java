@@ -259,7 +259,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(progressBinding, "binding.includedProgress");
         View root = progressBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.includedProgress.root");
-        root.setVisibility(0);
+        root.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(progressBinding, "binding.includedProgress");
         View root = progressBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.includedProgress.root");
-        root.setVisibility(8);
+        root.setVisibility(View.GONE);
     }
 
     @Override
@@ -340,10 +340,10 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         // GONE (8) removes the claim button from layout while the countdown shows in its place.
         View view = binding.btnClaim;
         Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view2 = binding.tvTimer;
         Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         binding.tvDescription2.setText(R.string.next_reward);
     }
 
@@ -352,10 +352,10 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
         // INVISIBLE (4) keeps the space of both views, so the layout doesn't jump while the state
         // is unknown.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View view2 = binding.tvTimer;
         Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
-        view2.setVisibility(4);
+        view2.setVisibility(View.INVISIBLE);
         TextView textView = binding.tvDescription2;
         Intrinsics.checkNotNullExpressionValue(textView, "tvDescription2");
         textView.setText(null);
@@ -364,10 +364,10 @@ public final class DailyRewardDialogFragment extends BaseDialogFragment {
     public final void showClaimState(DialogDailyRewardBinding binding) {
         View view = binding.btnClaim;
         Intrinsics.checkNotNullExpressionValue(view, "btnClaim");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         View view2 = binding.tvTimer;
         Intrinsics.checkNotNullExpressionValue(view2, "tvTimer");
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         binding.tvDescription2.setText(R.string.you_earn);
     }
 

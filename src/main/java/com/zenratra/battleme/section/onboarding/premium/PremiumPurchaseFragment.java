@@ -218,10 +218,10 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
             PurchaseOvalButtonView purchaseOvalButtonView = (PurchaseOvalButtonView) findViewCached(R.id.viewBuyPremium);
             Intrinsics.checkNotNullExpressionValue(purchaseOvalButtonView, "viewBuyPremium");
             // INVISIBLE (4), not GONE, so both buttons keep their layout space.
-            purchaseOvalButtonView.setVisibility(4);
+            purchaseOvalButtonView.setVisibility(View.INVISIBLE);
             WithIconButton withIconButton = (WithIconButton) findViewCached(R.id.watchAd);
             Intrinsics.checkNotNullExpressionValue(withIconButton, "watchAd");
-            withIconButton.setVisibility(4);
+            withIconButton.setVisibility(View.INVISIBLE);
         }
         ((WithIconButton) findViewCached(R.id.buySubscription)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,20 +282,20 @@ public final class PremiumPurchaseFragment extends BasePremiumPurchaseFragment {
             }
             ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewCached(R.id.containerSuggestAds);
             Intrinsics.checkNotNullExpressionValue(constraintLayout2, "containerSuggestAds");
-            constraintLayout2.setVisibility(0);
+            constraintLayout2.setVisibility(View.VISIBLE);
 
             ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.containerSuggestSubscription);
             Intrinsics.checkNotNullExpressionValue(constraintLayout3, "containerSuggestSubscription");
             // GONE (8) removes the subscription suggestion from the layout entirely.
-            constraintLayout3.setVisibility(8);
+            constraintLayout3.setVisibility(View.GONE);
             return;
         }
         ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewCached(R.id.containerSuggestAds);
         Intrinsics.checkNotNullExpressionValue(constraintLayout4, "containerSuggestAds");
-        constraintLayout4.setVisibility(8);
+        constraintLayout4.setVisibility(View.GONE);
         ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewCached(R.id.containerSuggestSubscription);
         Intrinsics.checkNotNullExpressionValue(constraintLayout5, "containerSuggestSubscription");
-        constraintLayout5.setVisibility(0);
+        constraintLayout5.setVisibility(View.VISIBLE);
     }
 
     public final void updateBottomDetails() {

@@ -69,7 +69,7 @@ public final class OnboardingDemosActivity extends BaseActivity {
         if (!isFinishing() && !isDestroyed()) {
             View view = findViewCached(R.id.includedProgress);
             Intrinsics.checkNotNullExpressionValue(view, "includedProgress");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -79,7 +79,7 @@ public final class OnboardingDemosActivity extends BaseActivity {
         if (!isFinishing() && !isDestroyed()) {
             View view = findViewCached(R.id.includedProgress);
             Intrinsics.checkNotNullExpressionValue(view, "includedProgress");
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

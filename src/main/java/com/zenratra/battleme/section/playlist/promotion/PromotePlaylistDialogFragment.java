@@ -184,7 +184,7 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
     public void showProgress(String... textInCenter) {
         if (isAdded()) {
             View viewFindViewById = findCachedViewById(R.id.includedProgress);
-            viewFindViewById.setVisibility(0);
+            viewFindViewById.setVisibility(View.VISIBLE);
         }
     }
 
@@ -240,7 +240,7 @@ public final class PromotePlaylistDialogFragment extends BillingDialogFragment {
         super.onHideLoader();
         if (isAdded()) {
             View viewFindViewById = findCachedViewById(R.id.includedProgress);
-            viewFindViewById.setVisibility(8);
+            viewFindViewById.setVisibility(View.GONE);
         }
     }
 

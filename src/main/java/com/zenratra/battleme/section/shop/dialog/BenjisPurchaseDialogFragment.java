@@ -318,7 +318,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
             Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -350,7 +350,7 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
         if (isAdded()) {
             View findCachedView = findCachedView(R.id.includedProgress);
             Intrinsics.checkNotNullExpressionValue(findCachedView, "includedProgress");
-            findCachedView.setVisibility(8);
+            findCachedView.setVisibility(View.GONE);
         }
     }
 
@@ -410,10 +410,10 @@ public final class BenjisPurchaseDialogFragment extends BillingDialogFragment {
             ((ImageView) findCachedView(R.id.ivTop)).setImageResource(campaign.getTopIconResId());
             ImageView ivTop = (ImageView) findCachedView(R.id.ivTop);
             Intrinsics.checkNotNullExpressionValue(ivTop, "ivTop");
-            ivTop.setVisibility(0);
+            ivTop.setVisibility(View.VISIBLE);
             ConstraintLayout containerTopOrigin = (ConstraintLayout) findCachedView(R.id.containerTopOrigin);
             Intrinsics.checkNotNullExpressionValue(containerTopOrigin, "containerTopOrigin");
-            containerTopOrigin.setVisibility(8);
+            containerTopOrigin.setVisibility(View.GONE);
         }
         TextView tvDescription = (TextView) findCachedView(R.id.tvDescription);
         Intrinsics.checkNotNullExpressionValue(tvDescription, "tvDescription");

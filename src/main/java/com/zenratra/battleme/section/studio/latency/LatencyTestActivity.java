@@ -50,35 +50,35 @@ public final class LatencyTestActivity extends BaseActivity {
         TextView textView;
         if (state == TestState.INIT) {
             Group group = (Group) _$_findCachedViewById(R.id.containerInit);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             Group group2 = (Group) _$_findCachedViewById(R.id.containerTesting);
-            group2.setVisibility(8);
+            group2.setVisibility(View.GONE);
             Group group3 = (Group) _$_findCachedViewById(R.id.containerStatus);
-            group3.setVisibility(8);
+            group3.setVisibility(View.GONE);
             containerLatencyValue = (Group) _$_findCachedViewById(R.id.containerLatencyValue);
             // Hidden views are set INVISIBLE (4) rather than GONE (8), so they keep their space in
             // the layout.
-            containerLatencyValue.setVisibility(4);
+            containerLatencyValue.setVisibility(View.INVISIBLE);
             tvApply = (TextView) _$_findCachedViewById(R.id.tvApply);
-            tvApply.setVisibility(4);
+            tvApply.setVisibility(View.INVISIBLE);
         } else if (state == TestState.IN_PROGRESS) {
             Group group4 = (Group) _$_findCachedViewById(R.id.containerInit);
-            group4.setVisibility(8);
+            group4.setVisibility(View.GONE);
             Group group5 = (Group) _$_findCachedViewById(R.id.containerTesting);
-            group5.setVisibility(0);
+            group5.setVisibility(View.VISIBLE);
             Group group6 = (Group) _$_findCachedViewById(R.id.containerStatus);
-            group6.setVisibility(8);
+            group6.setVisibility(View.GONE);
             containerLatencyValue = (Group) _$_findCachedViewById(R.id.containerLatencyValue);
-            containerLatencyValue.setVisibility(4);
+            containerLatencyValue.setVisibility(View.INVISIBLE);
             tvApply = (TextView) _$_findCachedViewById(R.id.tvApply);
-            tvApply.setVisibility(4);
+            tvApply.setVisibility(View.INVISIBLE);
         } else if (state == TestState.STATUS) {
             Group group7 = (Group) _$_findCachedViewById(R.id.containerInit);
-            group7.setVisibility(8);
+            group7.setVisibility(View.GONE);
             Group group8 = (Group) _$_findCachedViewById(R.id.containerTesting);
-            group8.setVisibility(8);
+            group8.setVisibility(View.GONE);
             Group group9 = (Group) _$_findCachedViewById(R.id.containerStatus);
-            group9.setVisibility(0);
+            group9.setVisibility(View.VISIBLE);
             // A statusTextRes of 0 means success: show the measured value and the apply button.
             // Any other value is the message of an error state.
             if (!(statusTextRes != 0)) {
@@ -86,19 +86,19 @@ public final class LatencyTestActivity extends BaseActivity {
                 textView = (TextView) _$_findCachedViewById(R.id.tvLatencyValue);
                 textView.setText(ResourceHelper.formatString(R.string.time_ms_template, Integer.valueOf(getLatencyValueMs())));
                 containerLatencyValue = (Group) _$_findCachedViewById(R.id.containerLatencyValue);
-                containerLatencyValue.setVisibility(0);
+                containerLatencyValue.setVisibility(View.VISIBLE);
                 textView = (TextView) _$_findCachedViewById(R.id.tvLatencyStatusText);
                 textView.setText(R.string.latency_test_apply_fix);
                 tvApply = (TextView) _$_findCachedViewById(R.id.tvApply);
-                tvApply.setVisibility(0);
+                tvApply.setVisibility(View.VISIBLE);
             } else {
                 ((ImageView) _$_findCachedViewById(R.id.ivStatus)).setImageResource(R.drawable.ic_latency_test_status_error);
                 containerLatencyValue = (Group) _$_findCachedViewById(R.id.containerLatencyValue);
-                containerLatencyValue.setVisibility(4);
+                containerLatencyValue.setVisibility(View.INVISIBLE);
                 textView = (TextView) _$_findCachedViewById(R.id.tvLatencyStatusText);
                 textView.setText(statusTextRes);
                 tvApply = (TextView) _$_findCachedViewById(R.id.tvApply);
-                tvApply.setVisibility(4);
+                tvApply.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -350,10 +350,10 @@ public final class VideoRecorderPreviewFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         if (recorderViewModel.hasBeatTrack()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             // INVISIBLE rather than GONE keeps the layout space when there is no beat track.
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         constraintLayout.setVisibility(visibility);
         ((TextView) findViewCached(R.id.tvShiftSub)).setOnClickListener(new View.OnClickListener() {

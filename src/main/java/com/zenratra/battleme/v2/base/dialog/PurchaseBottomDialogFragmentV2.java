@@ -209,7 +209,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
 
             for (Iterator<ProductPromoView> iterator = allViews.iterator(); iterator.hasNext(); ) {
                 ProductPromoView it = iterator.next();
-                it.setVisibility(8);
+                it.setVisibility(View.GONE);
             }
 
         } else {
@@ -249,7 +249,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
             // For two products this hides only index 2. For three or more the range is empty.
             while(rangeIterator.hasNext()) {
                 ProductPromoView unusedView = views.get(((IntIterator)rangeIterator).nextInt());
-                unusedView.setVisibility(8);
+                unusedView.setVisibility(View.GONE);
             }
 
         }
@@ -425,7 +425,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
     public void showProgress(String... textInCenter) {
         if (this.isAdded()) {
             View progress = this.getCachedView(R.id.includedProgress);
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         }
 
     }
@@ -435,7 +435,7 @@ public final class PurchaseBottomDialogFragmentV2 extends BillingBottomDialogFra
         super.hideProgress();
         if (this.isAdded()) {
             View progress = this.getCachedView(R.id.includedProgress);
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
         }
 
     }

@@ -236,7 +236,7 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
         super.hideProgress();
         if (this.isAdded()) {
             View progress = this.getCachedView(R.id.includedProgress);
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
         }
 
     }
@@ -254,7 +254,7 @@ public abstract class SuggestAdForFeatureBottomDialogFragment extends BaseDialog
     public void showProgress(String... textInCenter) {
         if (this.isAdded()) {
             View progress = this.getCachedView(R.id.includedProgress);
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         }
 
     }

@@ -58,11 +58,11 @@ public final class BadgedTabView extends ConstraintLayout {
             ((ImageView) findCachedView(R.id.ivIcon)).setImageResource(i);
             ImageView ivIcon = (ImageView) findCachedView(R.id.ivIcon);
             Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
-            ivIcon.setVisibility(0);
+            ivIcon.setVisibility(View.VISIBLE);
         } else {
             ImageView ivIcon2 = (ImageView) findCachedView(R.id.ivIcon);
             Intrinsics.checkNotNullExpressionValue(ivIcon2, "ivIcon");
-            ivIcon2.setVisibility(8);
+            ivIcon2.setVisibility(View.GONE);
         }
     }
 
@@ -95,12 +95,12 @@ public final class BadgedTabView extends ConstraintLayout {
             ((TextView)findCachedView(R.id.tvTitle)).setText(i);
             TextView tvTitle = (TextView)findCachedView(R.id.tvTitle);
             Intrinsics.checkNotNullExpressionValue(tvTitle, "tvTitle");
-            tvTitle.setVisibility(0);
+            tvTitle.setVisibility(View.VISIBLE);
             return;
         }
         TextView tvTitle2 = (TextView)findCachedView(R.id.tvTitle);
         Intrinsics.checkNotNullExpressionValue(tvTitle2, "tvTitle");
-        tvTitle2.setVisibility(8);
+        tvTitle2.setVisibility(View.GONE);
     }
 
     /**

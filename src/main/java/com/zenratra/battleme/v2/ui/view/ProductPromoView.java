@@ -104,13 +104,13 @@ public final class ProductPromoView extends ConstraintLayout {
     public final void applyCenterStyle() {
         View view = findCachedView(R.id.leftSeparator);
         Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View view2 = findCachedView(R.id.rightSeparator);
         Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = findCachedView(R.id.centerSeparator);
         Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         // Center and only items use a flat gray bar; start and end items use shaped drawables
         // instead.
         findCachedView(R.id.centerSeparator).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.paywall_inactive_gray));
@@ -122,13 +122,13 @@ public final class ProductPromoView extends ConstraintLayout {
     public final void applyEndStyle() {
         View view = findCachedView(R.id.leftSeparator);
         Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View view2 = findCachedView(R.id.rightSeparator);
         Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
-        view2.setVisibility(4);
+        view2.setVisibility(View.INVISIBLE);
         View view3 = findCachedView(R.id.centerSeparator);
         Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         findCachedView(R.id.centerSeparator).setBackgroundResource(R.drawable.bg_horizontal_end_paywall_item_separator);
     }
 
@@ -138,13 +138,13 @@ public final class ProductPromoView extends ConstraintLayout {
     public final void applyOnlyStyle() {
         View view = findCachedView(R.id.leftSeparator);
         Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View view2 = findCachedView(R.id.rightSeparator);
         Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
-        view2.setVisibility(4);
+        view2.setVisibility(View.INVISIBLE);
         View view3 = findCachedView(R.id.centerSeparator);
         Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         findCachedView(R.id.centerSeparator).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.paywall_inactive_gray));
     }
 
@@ -154,22 +154,22 @@ public final class ProductPromoView extends ConstraintLayout {
     public final void applyStartStyle() {
         View view = findCachedView(R.id.leftSeparator);
         Intrinsics.checkNotNullExpressionValue(view, "leftSeparator");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         View view2 = findCachedView(R.id.rightSeparator);
         Intrinsics.checkNotNullExpressionValue(view2, "rightSeparator");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = findCachedView(R.id.centerSeparator);
         Intrinsics.checkNotNullExpressionValue(view3, "centerSeparator");
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         findCachedView(R.id.centerSeparator).setBackgroundResource(R.drawable.bg_horizontal_start_paywall_item_separator);
     }
 
     public final void bindProduct(PromoProduct product) {
         // A null product hides the whole item with GONE (8), so the row closes the gap.
         if (product == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             TextView textView = (TextView) findCachedView(R.id.tvAmount);
             Intrinsics.checkNotNullExpressionValue(textView, "tvAmount");
             textView.setText(product.getQuantity());

@@ -317,7 +317,7 @@ public final class ProgressCircleDialogFragment extends DialogFragment {
         // icon of 0 draws nothing.
         if (bottomText != null && bottomText.length() > 0) {
             TextView tvDescription = (TextView) findCachedView(R.id.tvDescription);
-            tvDescription.setVisibility(0);
+            tvDescription.setVisibility(View.VISIBLE);
             TextView tvDescription2 = (TextView) findCachedView(R.id.tvDescription);
             tvDescription2.setText(getBottomText());
             ((TextView) findCachedView(R.id.tvDescription)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, getBottomIcon(), 0, 0);

@@ -190,7 +190,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(progressView, "includedProgress");
         // Progress shows until the first main-thread frame runs, then playback starts and controls
         // appear.
-        progressView.setVisibility(0);
+        progressView.setVisibility(View.VISIBLE);
         // Posting defers playback until after layout, so the views looked up in the runnable are
         // attached.
         getUiHandler().post(new Runnable() {
@@ -198,7 +198,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
             public final void run() {
                 View progressView = OnboardingPreviewFragment.this.findCachedViewById(R.id.includedProgress);
                 Intrinsics.checkNotNullExpressionValue(progressView, "includedProgress");
-                progressView.setVisibility(4);
+                progressView.setVisibility(View.INVISIBLE);
                 OnboardingPreviewFragment.this.togglePlayback();
                 OnboardingPreviewFragment.this.showCongrats();
             }
@@ -290,7 +290,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
     public final void hideControls() {
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedViewById(R.id.containerControls);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "containerControls");
-        constraintLayout.setVisibility(4);
+        constraintLayout.setVisibility(View.INVISIBLE);
         // Cancels the pending auto-hide so it cannot fire after controls are already hidden.
         getDelayHandler().removeCallbacksAndMessages(null);
     }
@@ -308,7 +308,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         this.toastShown = true;
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedViewById(R.id.containerControls);
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "containerControls");
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         getDelayHandler().postDelayed(new Runnable() {
             @Override
             public final void run() {
@@ -474,14 +474,14 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 this.pendingAction = Integer.valueOf(textView.getId());
                 View progressView = findCachedViewById(R.id.includedProgress);
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             View progressView2 = findCachedViewById(R.id.includedProgress);
             if (progressView2 != null) {
-                progressView2.setVisibility(4);
+                progressView2.setVisibility(View.INVISIBLE);
             }
             RecordingViewModel recordingViewModel2 = this.mViewModel;
             if (recordingViewModel2 != null) {
@@ -503,7 +503,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
         if (recordingFiles.getResultFile().exists()) {
             View progressView = findCachedViewById(R.id.includedProgress);
             if (progressView != null) {
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
             }
             ShareHelper shareHelper = ShareHelper.INSTANCE;
             ShareHelper.shareFile$default(shareHelper, getLifecycleActivity(), recordingFiles.getResultFile(), ShareType.EASYMIX, true, false, new Branch.BranchLinkCreateListener() {
@@ -511,7 +511,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 public final void onLinkCreate(String url, BranchError branchError) {
                     View progressView = OnboardingPreviewFragment.this.findCachedViewById(R.id.includedProgress);
                     if (progressView != null) {
-                        progressView.setVisibility(4);
+                        progressView.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 16, null);
@@ -527,7 +527,7 @@ public final class OnboardingPreviewFragment extends BaseFragment {
                 this.pendingAction = Integer.valueOf(textView.getId());
                 View progressView2 = findCachedViewById(R.id.includedProgress);
                 if (progressView2 != null) {
-                    progressView2.setVisibility(0);
+                    progressView2.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

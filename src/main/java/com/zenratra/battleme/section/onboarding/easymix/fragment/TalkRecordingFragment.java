@@ -268,7 +268,7 @@ public final class TalkRecordingFragment extends BaseFragment {
             ((ImageView) findCachedView(R.id.ivRecordStop)).setImageResource(R.drawable.ic_onboarding_check);
             TextView tvRecording = (TextView) findCachedView(R.id.tvRecording);
             Intrinsics.checkNotNullExpressionValue(tvRecording, "tvRecording");
-            tvRecording.setVisibility(4);
+            tvRecording.setVisibility(View.INVISIBLE);
             RecordingViewModel recordingViewModel2 = this.viewModel;
             if (recordingViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -300,7 +300,7 @@ public final class TalkRecordingFragment extends BaseFragment {
                 tvTextExample.setText('\'' + Companion.getPhraseExample(Companion) + '\'');
                 ImageView ivBack = (ImageView) findCachedView(R.id.ivBack);
                 Intrinsics.checkNotNullExpressionValue(ivBack, "ivBack");
-                ivBack.setVisibility(4);
+                ivBack.setVisibility(View.INVISIBLE);
                 ProgressBar progressCountdown = (ProgressBar) findCachedView(R.id.progressCountdown);
                 Intrinsics.checkNotNullExpressionValue(progressCountdown, "progressCountdown");
                 // Must equal the 5-second limit in updateCountdown so the ring fills exactly when
@@ -317,7 +317,7 @@ public final class TalkRecordingFragment extends BaseFragment {
                 tvTextExample2.setText('\'' + Companion.getNickExample(Companion) + '\'');
                 ImageView ivBack2 = (ImageView) findCachedView(R.id.ivBack);
                 Intrinsics.checkNotNullExpressionValue(ivBack2, "ivBack");
-                ivBack2.setVisibility(0);
+                ivBack2.setVisibility(View.VISIBLE);
                 ProgressBar progressCountdown2 = (ProgressBar) findCachedView(R.id.progressCountdown);
                 Intrinsics.checkNotNullExpressionValue(progressCountdown2, "progressCountdown");
                 // Must equal the 3-second limit in updateCountdown.
@@ -328,7 +328,7 @@ public final class TalkRecordingFragment extends BaseFragment {
             default:
                 ImageView ivBack3 = (ImageView) findCachedView(R.id.ivBack);
                 Intrinsics.checkNotNullExpressionValue(ivBack3, "ivBack");
-                ivBack3.setVisibility(4);
+                ivBack3.setVisibility(View.INVISIBLE);
                 ProgressBar progressCountdown3 = (ProgressBar) findCachedView(R.id.progressCountdown);
                 Intrinsics.checkNotNullExpressionValue(progressCountdown3, "progressCountdown");
                 progressCountdown3.setProgress(0);

@@ -308,7 +308,7 @@ public final class ReferralUsersListFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(emptyGroup, "tvGenerateLink");
             // 8 is View.GONE, so the generate-link button takes no space for users who cannot
             // invite.
-            emptyGroup.setVisibility(8);
+            emptyGroup.setVisibility(View.GONE);
         }
     }
 

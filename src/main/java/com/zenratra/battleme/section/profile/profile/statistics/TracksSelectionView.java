@@ -100,7 +100,7 @@ public final class TracksSelectionView extends LinearLayout {
             ImageView trackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
             Intrinsics.checkNotNullExpressionValue(trackIcon, "ivTrackIcon");
             // 4 is INVISIBLE, keeping layout width unchanged.
-            trackIcon.setVisibility(4);
+            trackIcon.setVisibility(View.INVISIBLE);
         } else {
             this.selectedTrack = trackItem.getTrack();
             TrackSelectionListener listener = this.trackListener;
@@ -110,7 +110,7 @@ public final class TracksSelectionView extends LinearLayout {
 
             ImageView trackIcon = (ImageView)this.findCachedView(R.id.ivTrackIcon);
             Intrinsics.checkNotNullExpressionValue(trackIcon, "ivTrackIcon");
-            trackIcon.setVisibility(0);
+            trackIcon.setVisibility(View.VISIBLE);
             TextView trackName = (TextView)this.findCachedView(R.id.tvSelectedTrackName);
             Intrinsics.checkNotNullExpressionValue(trackName, "tvSelectedTrackName");
             trackName.setText((CharSequence)trackItem.getTrack().getName());
