@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The people behind one collapsed activity item (ActivityUsersActivity/Fragment), provided by the
- * Koin module Vp with the item's id, the screen type and its feed item: USERS lists the users
+ * Koin module ActivityUsersModule with the item's id, the screen type and its feed item: USERS lists the users
  * (activities/{id}/users) with follow buttons; JUDGES lists the judgings of the track
  * (activities/{id}/items).
  */

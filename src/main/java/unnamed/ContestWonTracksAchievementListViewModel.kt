@@ -9,7 +9,7 @@ import com.zenratra.battleme.v2.rest.WebApiManager
 
 /**
  * The tracks with which a user won contests, for one contest achievement
- * (ContestWonTracksAchievementListActivity and its fragment), provided by the Koin module R10 with
+ * (ContestWonTracksAchievementListActivity and its fragment), provided by the Koin module ContestWonTracksAchievementListModule with
  * the user id and the achievement from the activity's intent; the achievement's title is the
  * screen's title.
  */

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The daily reward dialog's state: the reward list of the user (daily-rewards/self), whether today's
- * reward is claimed, a countdown to the next reward, and the claim. Provided by the Koin module el0.
+ * reward is claimed, a countdown to the next reward, and the claim. Provided by the Koin module DailyRewardModule.
  */
 class DailyRewardViewModel : ViewModel() {
     private val _state = MutableLiveData<DailyRewardState>()

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes;
 
 import com.zenratra.battleme.v2.model.rest.response.ErrorResponse;
 
-/** Another name of ErrorUtils: hands on to it. Koin may make one (module wu0); its members are static. */
+/** Another name of ErrorUtils: hands on to it. Koin may make one (module ErrorHandlerModule); its members are static. */
 public final class ErrorHandler {
     public ErrorHandler() {
     }

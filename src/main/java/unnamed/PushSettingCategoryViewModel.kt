@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import com.zenratra.battleme.v2.rest.WebApiManager
 
 /**
- * One push settings category (PushSettingsCategoryFragment), provided by the Koin module Mu with
+ * One push settings category (PushSettingsCategoryFragment), provided by the Koin module PushSettingCategoryModule with
  * the category: its subcategories, each with options of which one is selected; checkOption selects
  * another option on the server.
  */

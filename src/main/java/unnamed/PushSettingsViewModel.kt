@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * The push settings screen (PushSettingsFragment), provided by the Koin module nI0: the categories
+ * The push settings screen (PushSettingsFragment), provided by the Koin module PushSettingsModule: the categories
  * of the server (push-settings/categories) under a "pause all" toggle, and a hint when the system
  * blocks the app's notifications. While paused (isEnabled false) only the toggle can be used.
  */

@@ -1,23 +1,23 @@
 package com.zenratra.battleme.shared.startup
 
 import android.content.Context
-import unnamed.DL
-import unnamed.Mu
-import unnamed.P4
-import unnamed.QJ0
-import unnamed.R10
-import unnamed.RD
+import unnamed.Judge4JudgeModule
+import unnamed.PushSettingCategoryModule
+import unnamed.MyActivityModule
+import unnamed.BackendModules
+import unnamed.ContestWonTracksAchievementListModule
+import unnamed.SettingsListModule
 import org.koin.core.KoinApplication
-import unnamed.T6
+import unnamed.OnboardingTutorialModule
 import androidx.startup.Initializer
 import org.koin.android.ext.koin.androidContext
-import unnamed.Vp
-import unnamed.bz0
-import unnamed.el0
-import unnamed.nI0
-import unnamed.wM0
+import unnamed.ActivityUsersModule
+import unnamed.PlayerStateModule
+import unnamed.DailyRewardModule
+import unnamed.PushSettingsModule
+import unnamed.CustomTrackDescriptionModule
 import unnamed.wt0
-import unnamed.wu0
+import unnamed.ErrorHandlerModule
 import org.koin.core.context.startKoin
 
 class KoinInitializer : Initializer<KoinApplication> {
@@ -27,8 +27,11 @@ class KoinInitializer : Initializer<KoinApplication> {
             androidContext(context)
             // Every module is passed in one call; each factory runs once here when the container
             // is built.
-            modules(QJ0.b(), QJ0.a(), wu0.c(), bz0.a(), P4.a(), Vp.a(), el0.a(), nI0.a(), Mu.a(), wM0.a(),
-                wt0.a(), RD.a(), T6.a(), DL.a(), R10.a())
+            modules(BackendModules.apiModule(), BackendModules.interceptorModule(), ErrorHandlerModule.module(),
+                PlayerStateModule.module(), MyActivityModule.module(), ActivityUsersModule.module(), DailyRewardModule.module(),
+                PushSettingsModule.module(), PushSettingCategoryModule.module(), CustomTrackDescriptionModule.module(),
+                wt0.a(), SettingsListModule.module(), OnboardingTutorialModule.module(), Judge4JudgeModule.module(),
+                ContestWonTracksAchievementListModule.module())
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.zenratra.battleme.R
 import kotlinx.coroutines.flow.Flow
-import unnamed.Ns
-import unnamed.rS
+import unnamed.SearchQueryFlow
+import unnamed.SearchQuery
 
 class SearchView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -38,7 +38,7 @@ class SearchView @JvmOverloads constructor(
 
     fun getBackButtonOnClick() = backButtonOnClick
 
-    fun asFlow(): Flow<rS> = Ns.a(queryView)
+    fun asFlow(): Flow<SearchQuery> = SearchQueryFlow.of(queryView)
 
     fun setQuery(query: String) {
         // Setting the same text again is skipped so query listeners do not fire without a real

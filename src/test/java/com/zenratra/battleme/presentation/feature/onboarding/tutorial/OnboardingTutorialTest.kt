@@ -26,7 +26,7 @@ import stubserver.StubServer
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * The onboarding tutorial's fragments (their view model comes from Koin's module T6) and the
+ * The onboarding tutorial's fragments (their view model comes from Koin's module OnboardingTutorialModule) and the
  * easymix premium offer, each added to an activity as no screen of the app opens them.
  */
 @RunWith(RobolectricTestRunner::class)

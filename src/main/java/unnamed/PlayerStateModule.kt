@@ -6,9 +6,9 @@ import org.koin.dsl.module
 /**
  * Koin module of the app-wide player state (AppConfig) that screens inject.
  */
-object bz0 {
+object PlayerStateModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         single { AppConfig }
     }
 }

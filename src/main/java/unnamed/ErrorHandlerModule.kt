@@ -6,9 +6,9 @@ import org.koin.dsl.module
 /**
  * Koin module of the error handler that screens inject.
  */
-object wu0 {
+object ErrorHandlerModule {
     @JvmStatic
-    fun c(): Module = module {
+    fun module(): Module = module {
         single { ErrorHandler() }
     }
 }

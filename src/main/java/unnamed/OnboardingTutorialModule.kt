@@ -7,9 +7,9 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /** Koin module of the onboarding tutorial: its view model (OnboardingTutorialViewModel), shared by the tutorial's fragments. */
-object T6 {
+object OnboardingTutorialModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { OnboardingTutorialViewModel(AppAnalytics, AppAnalyticsHelper, SettingsUtil(), UiUtil.INSTANCE, StringUtil()) }
     }
 }

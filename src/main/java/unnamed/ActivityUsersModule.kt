@@ -8,9 +8,9 @@ import org.koin.dsl.module
  * Koin module of the users of one activity item (ActivityUsersActivity/Fragment): parameters are the
  * users json, the screen type and the feed item, from the activity's intent.
  */
-object Vp {
+object ActivityUsersModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { params -> ActivityUsersViewModel(params[0], params[1], params[2]) }
     }
 }

@@ -7,14 +7,14 @@ import org.koin.dsl.module
 /**
  * Koin modules of the backend: the interceptor that WebApiManager injects (a), and the api itself (b).
  */
-object QJ0 {
+object BackendModules {
     @JvmStatic
-    fun a(): Module = module {
+    fun interceptorModule(): Module = module {
         single { AuthInterceptor() }
     }
 
     @JvmStatic
-    fun b(): Module = module {
+    fun apiModule(): Module = module {
         single { WebApiManager.getApi() }
     }
 }

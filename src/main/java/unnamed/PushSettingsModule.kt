@@ -7,9 +7,9 @@ import org.koin.dsl.module
 /**
  * Koin module of the push settings screen (categories).
  */
-object nI0 {
+object PushSettingsModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { PushSettingsViewModel() }
     }
 }

@@ -6,9 +6,9 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /** Koin module of the newer settings list (SettingsListViewModel, with what it is built from). */
-object RD {
+object SettingsListModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         single { JudgingRepository(get()) }
         single { UserPrefs() }
         single { UserManager }

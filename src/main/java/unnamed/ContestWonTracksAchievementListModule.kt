@@ -8,9 +8,9 @@ import org.koin.dsl.module
  * Koin module of the contest-won tracks achievement list (ContestWonTracksAchievementListActivity):
  * parameters are the user id and the achievement, from the activity's intent.
  */
-object R10 {
+object ContestWonTracksAchievementListModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { params -> ContestWonTracksAchievementListViewModel(params[0], params[1]) }
     }
 }

@@ -8,9 +8,9 @@ import org.koin.dsl.module
 /**
  * Koin module of the my-activity list (ActivityFragment).
  */
-object P4 {
+object MyActivityModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { ActivityViewModel() }
     }
 }

@@ -7,9 +7,9 @@ import org.koin.dsl.module
 /**
  * Koin module of one push settings category: the parameter is the category (fragment argument).
  */
-object Mu {
+object PushSettingCategoryModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { params -> PushSettingCategoryViewModel(params[0]) }
     }
 }

@@ -9,9 +9,9 @@ import org.koin.dsl.module
  * Koin module of judge-for-judge: the session shared by its screen and dialogs (Judge4JudgeViewModel)
  * and the entry dialog's view model (given the track to join with, or none), with what they are built from.
  */
-object DL {
+object Judge4JudgeModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         single { JoinSessionUseCase(get()) }
         single { RemoteConfigs.RemoteConfig() }
         single { TextFormatter() }

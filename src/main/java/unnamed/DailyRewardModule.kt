@@ -7,9 +7,9 @@ import org.koin.dsl.module
 /**
  * Koin module of the daily reward dialog.
  */
-object el0 {
+object DailyRewardModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { DailyRewardViewModel() }
     }
 }

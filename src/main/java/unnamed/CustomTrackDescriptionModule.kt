@@ -8,9 +8,9 @@ import org.koin.dsl.module
  * Koin module of the description screen of an uploaded own track: parameters are the file path
  * and whether the flow comes from onboarding.
  */
-object wM0 {
+object CustomTrackDescriptionModule {
     @JvmStatic
-    fun a(): Module = module {
+    fun module(): Module = module {
         viewModel { params -> CustomTrackDescriptionViewModel(params[0], params[1]) }
     }
 }
