@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * The app's logger: writes to android.util.Log under one tag. A message with format arguments is
  * formatted with String.format; a message without arguments is written as it is. AppLog,
- * AppLogger, LogUtil and ik0 hand on to it.
+ * AppLogger and LogUtil hand on to it.
  */
 public final class Logger {
 

@@ -95,7 +95,7 @@ import unnamed.UserSession;
 import unnamed.InitSection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import unnamed.ik0;
+import unnamed.Logger;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 
@@ -1156,7 +1156,7 @@ public class MessagesFragment extends SkinPreviewFragment implements SwipeRefres
         WebApiManager.getWebApi().getUsersMentionCandidates(this.parentUid, query, new HttpCallback<GetListUsersResponse>() {
             @Override
             public void onFail(ErrorResponse errorResponse, Throwable error) {
-                ik0.d(error, "failed to retrieve mention candidates: ");
+                Logger.logException(error, "failed to retrieve mention candidates: ");
             }
 
             @Override
