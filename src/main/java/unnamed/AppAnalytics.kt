@@ -7,22 +7,22 @@ package unnamed
  */
 @Suppress("unused")
 object AppAnalytics : AnalyticsSource {
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("AppAnalytics", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("AppAnalytics", name, params)
 
     /** The description screen of an own track opened; fromLibrary tells it was a track of the device. */
-    fun logDescriptionOpened(fromLibrary: Boolean) = e("logDescriptionOpened", arrayOf(fromLibrary))
+    fun logDescriptionOpened(fromLibrary: Boolean) = event("logDescriptionOpened", arrayOf(fromLibrary))
 
-    fun logBackPressed(section: AnalyticsSection) = e("logBackPressed", arrayOf(section))
+    fun logBackPressed(section: AnalyticsSection) = event("logBackPressed", arrayOf(section))
 
     /** The onboarding tutorial showed its step [step] (counted from 1). */
-    fun onOnboardingTutorialStepShown(step: Int) = e("onOnboardingTutorialStepShown", arrayOf(step))
+    fun onOnboardingTutorialStepShown(step: Int) = event("onOnboardingTutorialStepShown", arrayOf(step))
 
-    fun onOnboardingTutorialPaywallShown() = e("onOnboardingTutorialPaywallShown", null)
+    fun onOnboardingTutorialPaywallShown() = event("onOnboardingTutorialPaywallShown", null)
 
     /** The tutorial's paywall was opened with the button titled [textButton]. */
-    fun onOnboardingTutorialPaywallClicked(textButton: String) = e("onOnboardingTutorialPaywallClicked", arrayOf(textButton))
+    fun onOnboardingTutorialPaywallClicked(textButton: String) = event("onOnboardingTutorialPaywallClicked", arrayOf(textButton))
 
-    fun onPaywallOpened() = e("onPaywallOpened", null)
+    fun onPaywallOpened() = event("onPaywallOpened", null)
 
-    fun onPaywallPurchaseClicked(sku: String) = e("onPaywallPurchaseClicked", arrayOf(sku))
+    fun onPaywallPurchaseClicked(sku: String) = event("onPaywallPurchaseClicked", arrayOf(sku))
 }

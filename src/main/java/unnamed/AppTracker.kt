@@ -5,8 +5,8 @@ package unnamed
 object AppTracker : AnalyticsSource {
     @JvmField val instance: AppTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("AppTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("AppTracker", name, params)
 
-    @JvmStatic fun onMainScreenCreated(vararg params: Any?) = e("onMainScreenCreated", params)
-    @JvmStatic fun onMainScreenFirstShown(vararg params: Any?) = e("onMainScreenFirstShown", params)
+    @JvmStatic fun onMainScreenCreated(vararg params: Any?) = event("onMainScreenCreated", params)
+    @JvmStatic fun onMainScreenFirstShown(vararg params: Any?) = event("onMainScreenFirstShown", params)
 }

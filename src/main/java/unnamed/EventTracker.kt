@@ -5,11 +5,11 @@ package unnamed
 object EventTracker : AnalyticsSource {
     @JvmField val instance: EventTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("EventTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("EventTracker", name, params)
 
-    @JvmStatic fun onPresetChangedAnswered(vararg params: Any?) = e("onPresetChangedAnswered", params)
-    @JvmStatic fun onTabSelected(vararg params: Any?) = e("onTabSelected", params)
-    @JvmStatic fun onUpdateDialogAnswered(vararg params: Any?) = e("onUpdateDialogAnswered", params)
-    @JvmStatic fun track(vararg params: Any?) = e("track", params)
-    @JvmStatic fun `trackUpload$default`(vararg params: Any?) = e("trackUpload", AnalyticsLog.defaultArgs(params))
+    @JvmStatic fun onPresetChangedAnswered(vararg params: Any?) = event("onPresetChangedAnswered", params)
+    @JvmStatic fun onTabSelected(vararg params: Any?) = event("onTabSelected", params)
+    @JvmStatic fun onUpdateDialogAnswered(vararg params: Any?) = event("onUpdateDialogAnswered", params)
+    @JvmStatic fun track(vararg params: Any?) = event("track", params)
+    @JvmStatic fun `trackUpload$default`(vararg params: Any?) = event("trackUpload", AnalyticsLog.defaultArgs(params))
 }

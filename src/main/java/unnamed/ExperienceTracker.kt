@@ -5,7 +5,7 @@ package unnamed
 object ExperienceTracker : AnalyticsSource {
     @JvmField val instance: ExperienceTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("ExperienceTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("ExperienceTracker", name, params)
 
-    @JvmStatic fun trackExperience(vararg params: Any?) = e("trackExperience", params)
+    @JvmStatic fun trackExperience(vararg params: Any?) = event("trackExperience", params)
 }

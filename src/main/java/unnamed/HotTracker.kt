@@ -5,7 +5,7 @@ package unnamed
 object HotTracker : AnalyticsSource {
     @JvmField val instance: HotTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("HotTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("HotTracker", name, params)
 
-    @JvmStatic fun onSentToHot(vararg params: Any?) = e("onSentToHot", params)
+    @JvmStatic fun onSentToHot(vararg params: Any?) = event("onSentToHot", params)
 }

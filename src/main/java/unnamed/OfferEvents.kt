@@ -5,7 +5,7 @@ package unnamed
 object OfferEvents : AnalyticsSource {
     @JvmField val instance: OfferEvents = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("OfferEvents", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("OfferEvents", name, params)
 
-    @JvmStatic fun showTrialPopup(vararg params: Any?) = e("showTrialPopup", params)
+    @JvmStatic fun showTrialPopup(vararg params: Any?) = event("showTrialPopup", params)
 }

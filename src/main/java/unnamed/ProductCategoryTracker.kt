@@ -5,7 +5,7 @@ package unnamed
 object ProductCategoryTracker : AnalyticsSource {
     @JvmField val instance: ProductCategoryTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("ProductCategoryTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("ProductCategoryTracker", name, params)
 
-    @JvmStatic fun setCategory(vararg params: Any?) = e("setCategory", params)
+    @JvmStatic fun setCategory(vararg params: Any?) = event("setCategory", params)
 }

@@ -5,7 +5,7 @@ package unnamed
 object SignUpFailureTracker : AnalyticsSource {
     @JvmField val instance: SignUpFailureTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("SignUpFailureTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("SignUpFailureTracker", name, params)
 
-    @JvmStatic fun trackSignUpFailed(vararg params: Any?) = e("trackSignUpFailed", params)
+    @JvmStatic fun trackSignUpFailed(vararg params: Any?) = event("trackSignUpFailed", params)
 }

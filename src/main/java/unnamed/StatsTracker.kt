@@ -5,8 +5,8 @@ package unnamed
 object StatsTracker : AnalyticsSource {
     @JvmField val instance: StatsTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("StatsTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("StatsTracker", name, params)
 
-    @JvmStatic fun refresh(vararg params: Any?) = e("refresh", params)
-    @JvmStatic fun `refresh$default`(vararg params: Any?) = e("refresh", AnalyticsLog.defaultArgs(params))
+    @JvmStatic fun refresh(vararg params: Any?) = event("refresh", params)
+    @JvmStatic fun `refresh$default`(vararg params: Any?) = event("refresh", AnalyticsLog.defaultArgs(params))
 }

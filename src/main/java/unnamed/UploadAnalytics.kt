@@ -5,8 +5,8 @@ package unnamed
 object UploadAnalytics : AnalyticsSource {
     @JvmField val instance: UploadAnalytics = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("UploadAnalytics", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("UploadAnalytics", name, params)
 
-    @JvmStatic fun trackUpload(vararg params: Any?) = e("trackUpload", params)
-    @JvmStatic fun `trackUpload$default`(vararg params: Any?) = e("trackUpload", AnalyticsLog.defaultArgs(params))
+    @JvmStatic fun trackUpload(vararg params: Any?) = event("trackUpload", params)
+    @JvmStatic fun `trackUpload$default`(vararg params: Any?) = event("trackUpload", AnalyticsLog.defaultArgs(params))
 }

@@ -5,8 +5,8 @@ package unnamed
 object UploadFlowTracker : AnalyticsSource {
     @JvmField val instance: UploadFlowTracker = this
 
-    private fun e(name: String, params: Array<out Any?>?) = AnalyticsLog.event("UploadFlowTracker", name, params)
+    private fun event(name: String, params: Array<out Any?>?) = AnalyticsLog.event("UploadFlowTracker", name, params)
 
-    @JvmStatic fun onUploadFinished(vararg params: Any?) = e("onUploadFinished", params)
-    @JvmStatic fun onUploadFinishedOnMainTab(vararg params: Any?) = e("onUploadFinishedOnMainTab", params)
+    @JvmStatic fun onUploadFinished(vararg params: Any?) = event("onUploadFinished", params)
+    @JvmStatic fun onUploadFinishedOnMainTab(vararg params: Any?) = event("onUploadFinishedOnMainTab", params)
 }
