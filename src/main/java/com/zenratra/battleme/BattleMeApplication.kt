@@ -71,10 +71,4 @@ class BattleMeApplication : Application() {
             return changed
         }
     }
-
-    /** Obfuscated accessor (BaseDialogFragment): the application context. */
-    object b {
-        @JvmStatic
-        fun a(): Context = context
-    }
 }

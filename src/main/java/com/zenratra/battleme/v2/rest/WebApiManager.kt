@@ -340,9 +340,6 @@ object WebApiManager : KoinComponent {
     fun api(): IWebApi = getApi()
 
     @JvmStatic
-    fun b(): IWebApi = getApi()
-
-    @JvmStatic
     fun checkResponseErrors(chain: Interceptor.Chain): okhttp3.Response {
         if (!ApiSession.isActive()) {
             throw InactiveSessionException()

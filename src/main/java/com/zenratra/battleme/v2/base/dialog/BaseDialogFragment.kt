@@ -317,7 +317,7 @@ open class BaseDialogFragment(contentLayoutId: Int = 0) : DialogFragment(content
             args: Bundle? = null
         ): T {
             // The application context is used so instances can be created without an activity.
-            val context = BattleMeApplication.b.a()
+            val context = BattleMeApplication.context
             val fragmentName = kClass.java.name
             val arguments = createArguments(isBottomSheet)
             // Caller args are added after the flag, so an args entry with ARG_IS_BOTTOM_SHEET
