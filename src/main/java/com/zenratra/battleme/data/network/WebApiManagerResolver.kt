@@ -5,21 +5,21 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import unnamed.AuthInterceptor as Rq1
+import unnamed.AuthInterceptor
 
 /**
- * Resolves an Rq1 lazily from the given scope on each invoke, passing the stored qualifier and
+ * Resolves an AuthInterceptor lazily from the given scope on each invoke, passing the stored qualifier and
  * parameters.
  */
 class WebApiManagerResolver(
     private val scope: KoinComponent,
     private val qualifier: Qualifier,
     private val parameters: ParametersDefinition?,
-) : () -> Rq1 {
+) : () -> AuthInterceptor {
 
-    override fun invoke(): Rq1 {
+    override fun invoke(): AuthInterceptor {
         return scope.delegateThroughKoin().get(
-            Rq1::class,
+            AuthInterceptor::class,
             qualifier,
             parameters,
         )
