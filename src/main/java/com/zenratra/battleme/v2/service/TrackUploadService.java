@@ -147,24 +147,18 @@ public class TrackUploadService extends IntentService {
                 Logger.w("background upload failed: %s", processResult == null ? "null" : processResult.getErrorMessage());
             }
         }
-        // If processing failed and produced no file, the attempt is counted and the next call
-        // retries. At the limit the source is deleted so uploadPendingFiles stops picking it up.
-        if (!mp4File.exists()) {
-            int failedCount = readAttemptCount(file);
-            if (failedCount >= 3) {
-                file.delete();
-            } else {
-                String[] split = file.getName().split("_");
-                if (split.length > 0) PrefsHelper.getInstance().putInt(KEY_ATTEMPT_UPLOAD_SURVEY_TRACK_COUNT_PREFIX + split[0], failedCount + 1);
-            }
-            return;
-        }
-
         int attemptCount = readAttemptCount(file);
         // Both files are deleted at the limit so uploadPendingFiles stops picking them up.
         if (attemptCount >= 3) {
             mp4File.delete();
             file.delete();
+            return;
+        }
+
+        // If processing failed and produced no file, the attempt is counted as a failed upload
+        // and the next call retries.
+        if (!mp4File.exists()) {
+            countFailedAttempt(file);
             return;
         }
 
@@ -187,15 +181,18 @@ public class TrackUploadService extends IntentService {
             @Override
             public void onError(ErrorResponse error, Throwable e) {
                 Logger.d("background upload failed: %s", e.toString());
-
-                String[] split = file.getName().split("_");
-                if (split.length == 0) return;
-                String userId = split[0];
-                // Each failure adds one to the stored count. After three errors the next run
-                // deletes the files instead of uploading.
-                PrefsHelper.getInstance().putInt(KEY_ATTEMPT_UPLOAD_SURVEY_TRACK_COUNT_PREFIX + userId, readAttemptCount(file) + 1);
+                countFailedAttempt(file);
             }
         });
+    }
+
+    private void countFailedAttempt(File file) {
+        String[] split = file.getName().split("_");
+        if (split.length == 0) return;
+        String userId = split[0];
+        // Each failure adds one to the stored count. After three errors the next run
+        // deletes the files instead of uploading.
+        PrefsHelper.getInstance().putInt(KEY_ATTEMPT_UPLOAD_SURVEY_TRACK_COUNT_PREFIX + userId, readAttemptCount(file) + 1);
     }
 
     @Override
