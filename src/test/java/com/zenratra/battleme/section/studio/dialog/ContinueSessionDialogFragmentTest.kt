@@ -35,22 +35,11 @@ class ContinueSessionDialogFragmentTest {
 
     @Test
     fun anUnfinishedSessionContinuesWithItsBeatLyricsAndTake() {
-        val intent = Studio.intent(1, "Night Drive")
-        Studio.take(5000)
-        val studio = Robolectric.buildActivity(NotepadActivity::class.java, intent).setup().get()
-        AppHost.run(1500)
-        studio.findViewById<EditText>(R.id.etNotepad).setText("Verse kept for later")
-        studio.findViewById<View>(R.id.tvSaveLyrics).performClick()
-        AppHost.run(300)
+        saveLyricsOnATake()
         assertTrue(Session.hasUnfinishedSession())
 
         // another beat's list asks before it opens the studio
-        Session.newRecordingItem()
-        val list = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        list.setTheme(R.style.AppTheme)
-        ContinueSessionDialogFragment.show(list.supportFragmentManager, list, DiscoverySource.UNKNOWN) {}
-        AppHost.run(500)
-        val dialog = list.supportFragmentManager.fragments.filterIsInstance<ContinueSessionDialogFragment>().single()
+        val dialog = continueDialogFromAnotherBeat()
         assertEquals("Night Drive", dialog.requireView().findViewById<TextView>(R.id.tvBeatName).text)
         dialog.requireView().findViewById<View>(R.id.continueButton).performClick()
         AppHost.run(500)
@@ -84,6 +73,19 @@ class ContinueSessionDialogFragmentTest {
 
     @Test
     fun startNewOnASessionWhoseDraftHasNoRecordingMetaKeepsTheDialog() {
+        saveLyricsOnATake()
+        val draft = Session.currentDraft()!!
+        draft.recordingMetaJson = null
+        DraftRepository.getInstance().saveDraft(draft)
+
+        val dialog = continueDialogFromAnotherBeat()
+        dialog.requireView().findViewById<View>(R.id.startNewButton).performClick()
+        AppHost.run(500)
+        assertTrue(dialog.isAdded)
+    }
+
+    /** Records a 5 s take over beat 1 in the studio and saves lyrics with it, leaving the session unfinished. */
+    private fun saveLyricsOnATake() {
         val intent = Studio.intent(1, "Night Drive")
         Studio.take(5000)
         val studio = Robolectric.buildActivity(NotepadActivity::class.java, intent).setup().get()
@@ -91,18 +93,15 @@ class ContinueSessionDialogFragmentTest {
         studio.findViewById<EditText>(R.id.etNotepad).setText("Verse kept for later")
         studio.findViewById<View>(R.id.tvSaveLyrics).performClick()
         AppHost.run(300)
-        val draft = Session.currentDraft()!!
-        draft.recordingMetaJson = null
-        DraftRepository.getInstance().saveDraft(draft)
+    }
 
+    /** Another beat's list asks before it opens the studio: the dialog it shows. */
+    private fun continueDialogFromAnotherBeat(): ContinueSessionDialogFragment {
         Session.newRecordingItem()
         val list = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         list.setTheme(R.style.AppTheme)
         ContinueSessionDialogFragment.show(list.supportFragmentManager, list, DiscoverySource.UNKNOWN) {}
         AppHost.run(500)
-        val dialog = list.supportFragmentManager.fragments.filterIsInstance<ContinueSessionDialogFragment>().single()
-        dialog.requireView().findViewById<View>(R.id.startNewButton).performClick()
-        AppHost.run(500)
-        assertTrue(dialog.isAdded)
+        return list.supportFragmentManager.fragments.filterIsInstance<ContinueSessionDialogFragment>().single()
     }
 }
