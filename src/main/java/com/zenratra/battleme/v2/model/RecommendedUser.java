@@ -22,8 +22,7 @@ public final class RecommendedUser extends User {
     }
 
     public RecommendedUser(Parcel parcel) {
-        // Reads nothing from the parcel and builds the default user.
-        this();
+        super(parcel);
     }
 
     @Override

@@ -774,6 +774,18 @@ public class User extends Feed implements UserContract, Serializable {
     }
 
     /**
+     * For subclasses: reads the User fields in the order writeToParcel writes them, so a subclass
+     * reads its own fields after this, as it writes them after super.writeToParcel.
+     */
+    protected User(Parcel in) {
+        this(CREATOR.createFromParcel(in));
+    }
+
+    private User(User source) {
+        this(source.uid, source.followed, source.followers, source.followees, source.comments, source.skin, source.isPremium, source.isVerified, source.isActivated, source.isOnline, source.socialNetworks, source.achievements, source.reviews, source.bio, source.backgroundImageUrl, source.crew, source._role, source.crewMemberTitle, source.isAmbassador, source.banInfo, source.rank, source.deltaRespectPoints, source.playlistsCount, source.diamondsCount, source.userId, source.status, source.email, source.userName, source.track, source.userpic, source.isAcceptInvites, source.respectPoints, source.money, source.displayName, source.views, source.battlesCount, source.wins, source.musicStyle, source.location, source.region, source.signUpMethod, source.createdAt, source.trackCount);
+    }
+
+    /**
      * Rebuilds a User from the exact sequence that writeToParcel writes.
      */
     public static final class Creator implements Parcelable.Creator<User> {

@@ -32,6 +32,19 @@ class ModelParcelTest {
         }
     }
 
+    /** As a Bundle or Intent carries it: the class name, then the body read by that class's CREATOR. */
+    @Suppress("DEPRECATION")
+    private fun <T : Parcelable> parcelled(item: T): T? {
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeParcelable(item, 0)
+            parcel.setDataPosition(0)
+            return parcel.readParcelable(javaClass.classLoader)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
     private fun user(uid: String, id: Int) = User().apply { this.uid = uid; userId = id; userName = "name$id"; isPremium = true }
 
     @Test
@@ -156,5 +169,11 @@ class ModelParcelTest {
     fun enumsByOrdinalAndByName() {
         assertEquals(Onboarding.Task.NEW_JOIN_CREW, roundTrip(Onboarding.Task.NEW_JOIN_CREW, Onboarding.Task.CREATOR))
         assertEquals(UsersScreenType.JUDGES, roundTrip(UsersScreenType.JUDGES, UsersScreenType.CREATOR))
+    }
+
+    @Test
+    fun recommendedUserKeepsUserFields() {
+        val back = parcelled(RecommendedUser().apply { uid = "u:5"; userId = 5; userName = "name5" })!!
+        assertEquals(listOf("u:5", 5, "name5"), listOf(back.uid, back.userId, back.userName))
     }
 }
