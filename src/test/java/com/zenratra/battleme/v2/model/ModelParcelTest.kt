@@ -7,6 +7,7 @@ import com.zenratra.battleme.v2.model.comment.Comment
 import com.zenratra.battleme.v2.model.comment.ExpertScores
 import com.zenratra.battleme.v2.model.news.BattleComment
 import com.zenratra.battleme.v2.model.playlist.Playlist
+import com.zenratra.battleme.v2.model.rest.response.SignInResponse
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.model.tournament.ContestState
 import org.junit.Assert.assertEquals
@@ -175,5 +176,12 @@ class ModelParcelTest {
     fun recommendedUserKeepsUserFields() {
         val back = parcelled(RecommendedUser().apply { uid = "u:5"; userId = 5; userName = "name5" })!!
         assertEquals(listOf("u:5", 5, "name5"), listOf(back.uid, back.userId, back.userName))
+    }
+
+    @Test
+    fun signInResponseKeepsProfileStatusAndOnboarding() {
+        val response = SignInResponse().apply { userId = 8; userName = "me"; signInStatus = "new"; onboardingItemType = 2; onboardingItemId = 3 }
+        val back = parcelled(response)!!
+        assertEquals(listOf(8, "me", "new", 2, 3), listOf(back.userId, back.userName, back.signInStatus, back.onboardingItemType, back.onboardingItemId))
     }
 }

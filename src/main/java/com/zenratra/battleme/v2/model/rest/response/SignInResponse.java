@@ -33,6 +33,13 @@ public final class SignInResponse extends User {
                 -1, 2047, null);
     }
 
+    public SignInResponse(Parcel parcel) {
+        super(parcel);
+        this.onboardingItemType = parcel.readInt();
+        this.onboardingItemId = parcel.readInt();
+        this.signInStatus = parcel.readString();
+    }
+
     public final int getOnboardingItemId() {
         return this.onboardingItemId;
     }
@@ -65,14 +72,14 @@ public final class SignInResponse extends User {
     public static final class Creator implements Parcelable.Creator<SignInResponse> {
 
         /**
-         * Reads only the single int written by writeToParcel: nonzero gives a new default
-         * instance, zero gives null.
+         * Reads the int written first by writeToParcel: nonzero gives an instance read from the
+         * rest of the parcel, zero gives null.
          */
         @Override
         public final SignInResponse createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "in");
             if (parcel.readInt() != 0) {
-                return new SignInResponse();
+                return new SignInResponse(parcel);
             }
             return null;
         }
@@ -85,9 +92,13 @@ public final class SignInResponse extends User {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // The parcel form is one int with the value 1 and nothing else, so createFromParcel must
-        // read exactly one int.
+        // The parcel form is an int with the value 1, then the User fields, the onboarding item
+        // type and id and the sign-in status, in the order the parcel constructor reads them.
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
+        super.writeToParcel(parcel, flags);
+        parcel.writeInt(this.onboardingItemType);
+        parcel.writeInt(this.onboardingItemId);
+        parcel.writeString(this.signInStatus);
     }
 }
