@@ -23,6 +23,12 @@ public final class ReferralUser extends User {
                 -1, 2047, null);
     }
 
+    public ReferralUser(Parcel in) {
+        super(in);
+        this.referralDate = in.readInt() != 0 ? Long.valueOf(in.readLong()) : null;
+        this.rewardSize = in.readInt();
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -47,18 +53,27 @@ public final class ReferralUser extends User {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        // Writes only the marker 1. The referral date, reward size and User fields are not
-        // written.
+        // Writes the marker 1, then the User fields, the referral date (a presence int, then the
+        // value) and the reward size, in the order the parcel constructor reads them.
         parcel.writeInt(1);
+        super.writeToParcel(parcel, i);
+        Long referralDate = this.referralDate;
+        if (referralDate != null) {
+            parcel.writeInt(1);
+            parcel.writeLong(referralDate.longValue());
+        } else {
+            parcel.writeInt(0);
+        }
+        parcel.writeInt(this.rewardSize);
     }
 
     public static final class Creator implements android.os.Parcelable.Creator<ReferralUser> {
         @Override // android.os.Parcelable.Creator
         public final ReferralUser createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
-            // A non-zero marker gives a new default instance and zero gives null. No further
-            // values are read.
-            return in.readInt() != 0 ? new ReferralUser() : null;
+            // A non-zero marker gives an instance read from the rest of the parcel and zero gives
+            // null.
+            return in.readInt() != 0 ? new ReferralUser(in) : null;
         }
 
         @Override // android.os.Parcelable.Creator

@@ -184,4 +184,10 @@ class ModelParcelTest {
         val back = parcelled(response)!!
         assertEquals(listOf(8, "me", "new", 2, 3), listOf(back.userId, back.userName, back.signInStatus, back.onboardingItemType, back.onboardingItemId))
     }
+
+    @Test
+    fun referralUserKeepsDateRewardAndUser() {
+        val back = parcelled(ReferralUser().apply { uid = "u:6"; userName = "ref"; referralDate = 123L; rewardSize = 10 })!!
+        assertEquals(listOf("u:6", "ref", 123L, 10), listOf(back.uid, back.userName, back.referralDate, back.rewardSize))
+    }
 }
