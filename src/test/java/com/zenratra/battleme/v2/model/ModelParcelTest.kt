@@ -8,6 +8,7 @@ import com.zenratra.battleme.v2.model.comment.ExpertScores
 import com.zenratra.battleme.v2.model.news.BattleComment
 import com.zenratra.battleme.v2.model.playlist.Playlist
 import com.zenratra.battleme.v2.model.rest.response.SignInResponse
+import com.zenratra.battleme.v2.model.statistics.Visitor
 import com.zenratra.battleme.v2.model.tournament.Contest
 import com.zenratra.battleme.v2.model.tournament.ContestState
 import org.junit.Assert.assertEquals
@@ -189,5 +190,12 @@ class ModelParcelTest {
     fun referralUserKeepsDateRewardAndUser() {
         val back = parcelled(ReferralUser().apply { uid = "u:6"; userName = "ref"; referralDate = 123L; rewardSize = 10 })!!
         assertEquals(listOf("u:6", "ref", 123L, 10), listOf(back.uid, back.userName, back.referralDate, back.rewardSize))
+    }
+
+    @Test
+    fun visitorKeepsViewer() {
+        val back = parcelled(Visitor(1000L, user("u:4", 4).apply { isOnline = true; isFollowed = true }))!!
+        assertEquals(listOf(1000L, "u:4", 4, "name4", true, true),
+            listOf(back.lastViewTime, back.uid, back.userId, back.userName, back.isOnline, back.isFollowed))
     }
 }

@@ -15,7 +15,7 @@ public final class Visitor extends User {
         @Override // android.os.Parcelable.Creator
         public final Visitor createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
-            return new Visitor(in.readLong());
+            return new Visitor(in.readLong(), User.CREATOR.createFromParcel(in));
         }
 
         @Override // android.os.Parcelable.Creator
@@ -65,9 +65,10 @@ public final class Visitor extends User {
     @Override // com.zenratra.battleme.v2.model.User
     public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        // Only lastViewTime is written and none of the User state, so this must stay in step with
+        // lastViewTime is written first and then the User state, so this must stay in step with
         // createFromParcel.
         parcel.writeLong(this.lastViewTime);
+        super.writeToParcel(parcel, flags);
     }
 
     static {
