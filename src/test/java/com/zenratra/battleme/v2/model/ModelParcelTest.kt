@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.zenratra.battleme.section.myactivity.users.UsersScreenType
 import com.zenratra.battleme.v2.model.comment.Comment
 import com.zenratra.battleme.v2.model.comment.ExpertScores
+import com.zenratra.battleme.v2.model.mention.InviteAcceptedMention
 import com.zenratra.battleme.v2.model.news.BattleComment
 import com.zenratra.battleme.v2.model.playlist.Playlist
 import com.zenratra.battleme.v2.model.rest.response.SignInResponse
@@ -197,5 +198,12 @@ class ModelParcelTest {
         val back = parcelled(Visitor(1000L, user("u:4", 4).apply { isOnline = true; isFollowed = true }))!!
         assertEquals(listOf(1000L, "u:4", 4, "name4", true, true),
             listOf(back.lastViewTime, back.uid, back.userId, back.userName, back.isOnline, back.isFollowed))
+    }
+
+    @Test
+    fun inviteAcceptedMentionKeepsItsClass() {
+        val back = parcelled(InviteAcceptedMention().apply { uid = "mn:1" })
+        assertTrue(back is InviteAcceptedMention)
+        assertEquals("mn:1", back!!.uid)
     }
 }
