@@ -10,6 +10,7 @@ import android.os.ResultReceiver;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.zenratra.battleme.R;
 
@@ -67,7 +68,7 @@ public class ChooseResourceDialog extends Activity {
                             final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes into the fixed temp file, so onActivityResult
                             // reads the photo from that path rather than from the returned intent.
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppUtil.TEMP_PHOTO_PATH)));
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ChooseResourceDialog.this, getPackageName() + ".fileprovider", new File(AppUtil.TEMP_PHOTO_PATH)));
                             try {
                                 // Any failure to launch the camera is reported with a generic
                                 // toast and the dialog stays open.
