@@ -11,6 +11,9 @@ object SettingsRoutesAccess {
 
     @JvmStatic
     fun lastTicketMessage(server: StubServer) = SettingsRoutes.of(server.state()).tickets.lastOrNull()?.message()
+
+    @JvmStatic
+    fun lastTicketType(server: StubServer) = SettingsRoutes.of(server.state()).tickets.lastOrNull()?.type()
 }
 
 /** What the tests of the judging screens read and set of ExpertRoutes' state, which is package-private. */

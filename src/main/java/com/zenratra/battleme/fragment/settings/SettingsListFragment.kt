@@ -301,7 +301,21 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
 
     fun openRequestInfo() {
         trackEvent(SettingsEvent.REQUEST_INFO)
-        openWebView(2)
+        showProgress()
+        WebApiManager.getInstance().postSupportTicket(SupportTicketRequest.requestPersonalData())
+                .enqueue(object : ApiCallback<Void>() {
+                    override fun onSuccess(response: Void?, apiResponse: ApiResponse<Void>) {
+                        ToastHelper.showToast(R.string.privacy_sent_success, false)
+                    }
+
+                    override fun onError(errorResponse: ErrorResponse?, e: Throwable?) {
+                        ErrorUtils.handleError(errorResponse)
+                    }
+
+                    override fun onComplete(success: Boolean) {
+                        hideProgress()
+                    }
+                })
     }
 
     fun openConditions() {

@@ -172,6 +172,16 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun requestingTheDataSendsTheRequestFromThePrivacyCenter() {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.btnPrivacyCenter).performClick()
+        pick(2)
+        AppHost.run(1000)
+        assertEquals(app.getString(R.string.privacy_sent_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("ACCOUNT_REQUEST_PERSONAL_DATA", stubserver.SettingsRoutesAccess.lastTicketType(server))
+    }
+
+    @Test
     fun aPremiumUserGetsTheStoresSubscriptionsLink() {
         user("mc_demo").premium = true
         assertTrue(AppHost.signIn("mc_demo", "demo123"))

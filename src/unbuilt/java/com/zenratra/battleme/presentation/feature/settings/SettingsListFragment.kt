@@ -346,7 +346,26 @@ class SettingsListFragment : BillingFragment(R.layout.fragment_settings_list), V
 
     private fun openRequestInfo() {
         logEvent(SettingsAction.REQUEST_INFO)
-        openWebPage(2)
+        showProgress()
+        WebApiManager.getWebApi().postSupportTicket(SupportTicketRequest.requestPersonalData()).enqueue(
+            object : ApiCallback<Void>() {
+                override fun onFinish(success: Boolean) {
+                    hideProgress()
+                }
+
+                override fun onError(error: ErrorResponse?, e: Throwable?) {
+                    ErrorHandler.handleErrorResponse(error)
+                }
+
+                override fun onSuccess(
+                    body: Void?,
+                    response: Response<Void?>
+                ) {
+                    DialogUtil.showMessageResDialog(activity, R.string.privacy_sent_success,
+                        android.R.string.ok, null)
+                }
+            }
+        )
     }
 
     private fun openConditions() {
