@@ -17,12 +17,10 @@ abstract class OnboardingTutorialVideoFragment(layoutResId: Int) : BaseFragment(
     abstract val playerView: StyledPlayerView
 
     /**
-     * Built on first use, in setupPlayer; requireActivity needs the fragment to be attached by
-     * then.
+     * Built for each view, in setupPlayer, as onDestroyView releases it; requireActivity needs the
+     * fragment to be attached by then.
      */
-    private val player: VideoPlayer by lazy {
-        VideoPlayerFactory.buildVideoPlayer(requireActivity(), videoRawRes)
-    }
+    private lateinit var player: VideoPlayer
 
     private fun pausePlayback() {
         player.isPlayerPlays = false
@@ -33,6 +31,7 @@ abstract class OnboardingTutorialVideoFragment(layoutResId: Int) : BaseFragment(
     }
 
     private fun setupPlayer() {
+        player = VideoPlayerFactory.buildVideoPlayer(requireActivity(), videoRawRes)
         playerView.player = player
         player.prepare()
         player.isPlayerPlays = true

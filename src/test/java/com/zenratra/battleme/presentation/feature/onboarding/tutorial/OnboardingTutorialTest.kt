@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
@@ -88,6 +89,20 @@ class OnboardingTutorialTest {
         skipped.findViewById<View>(R.id.continueButton).performClick()
         AppHost.run(100)
         assertTrue(closed)
+    }
+
+    @Test
+    fun stepVideoPlaysAgainWhenItsViewIsRecreated() {
+        val activity = host()
+        val step = OnboardingTutorialStepFragment.newInstance(OnboardingTutorialState.InfoStep0)
+        activity.show(step)
+        // back from the back stack: the same fragment gets a new view, the old view's player was released
+        activity.supportFragmentManager.beginTransaction().detach(step).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(step).commitNow()
+        AppHost.run(300)
+        val player = step.requireView().findViewById<StyledPlayerView>(R.id.videoView).player!!
+        assertEquals(Player.STATE_READY, player.playbackState)
+        assertTrue(player.playWhenReady)
     }
 
     private fun texts(view: View): List<String> = when (view) {
