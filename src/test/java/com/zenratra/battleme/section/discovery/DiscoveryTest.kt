@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The discover tab: its sections, search, hashtags, trending tags, a collection's feed and RapFame TV. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +114,17 @@ class DiscoveryTest : SignedInTest() {
         first.findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
         val player = Screens.open<FullscreenRapFameTvActivity>(shadowOf(tv).nextStartedActivity)
         assertTrue(visibleTexts(player.window.decorView).contains("rapfametv03"))
+    }
+
+    @Test
+    fun rapFameTvSectionVideoTapOpensTheVideoOnly() {
+        val main = discover()
+        val pager = section(main, DiscoverySectionType.EMBEDDED_VIDEO).requireView().findViewById<ViewGroup>(R.id.viewPagerContent)
+        ShadowLog.clear()
+        Screens.row(pager, "Interview with the champion of the month").findViewById<View>(R.id.ivPlayYoutubeVideo).performClick()
+        assertEquals(FullscreenRapFameTvActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // no author profile is counted as opened by a tap on the video
+        assertFalse(ShadowLog.getLogsForTag("Analytics").any { it.msg.contains("trackProfileOpen") })
     }
 
     @Test

@@ -211,12 +211,8 @@ public final class DiscoveryRapFameTvFragment extends DiscoverySectionBaseFragme
             @Override
             public void onVideoClick(RapFameTvItem rapFameTvItem) {
                 Intrinsics.checkNotNullParameter(rapFameTvItem, "rapFameTvItem");
-                // Also opens the author profile through the interface's default action before the
-                // video screen.
-                RapFameTvItemView.OnActionsClickListener.DefaultImpls.openAuthorProfile(this, rapFameTvItem);
                 FragmentActivity lifecycleActivity = DiscoveryRapFameTvFragment.this.getLifecycleActivity();
-                // Needs both an attached activity and a video id; otherwise only the profile
-                // action happens.
+                // Needs both an attached activity and a video id; otherwise the tap does nothing.
                 if (lifecycleActivity != null && rapFameTvItem.getVideoId() != null) {
                     FullscreenRapFameTvActivity.Companion companion = FullscreenRapFameTvActivity.Companion;
                     Intrinsics.checkNotNullExpressionValue(lifecycleActivity, "it");
