@@ -445,17 +445,17 @@ public final class OnboardingPreviewFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                // Posted to the main thread because completion may arrive off the UI thread;
-                // pauseVideo is called right away.
+                // Posted to the main thread because completion may arrive off the UI thread, where
+                // neither the views nor the video player may be touched.
                 OnboardingPreviewFragment.this.getUiHandler().post(new Runnable() {
                     @Override
                     public final void run() {
                         ImageView imageView = (ImageView) OnboardingPreviewFragment.this.findCachedViewById(R.id.ivPlayPause);
                         Intrinsics.checkNotNullExpressionValue(imageView, "ivPlayPause");
                         imageView.setSelected(false);
+                        OnboardingPreviewFragment.this.pauseVideo();
                     }
                 });
-                OnboardingPreviewFragment.this.pauseVideo();
             }
         };
         this.playbackController.addListener(this.playbackListener);
