@@ -334,10 +334,9 @@ class FeedAvatarSingleView @JvmOverloads constructor(context: Context, attrs: At
             PlayerFactory.releasePlayer(player, playerListener)
 
             player = null
-
-            controllerHandler?.removeCallbacksAndMessages(null)
-            progressHandler?.removeCallbacksAndMessages(null)
         }
+        controllerHandler?.removeCallbacksAndMessages(null)
+        progressHandler?.removeCallbacksAndMessages(null)
         findViewById<View>(R.id.includedProgress).visibility = View.GONE
 
         super.onDetachedFromWindow()
