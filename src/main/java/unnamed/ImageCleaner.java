@@ -12,9 +12,10 @@ public final class ImageCleaner {
     private ImageCleaner() {
     }
 
+    /** Goes through the application's request manager, as a view may be cleared while its activity is destroyed. */
     public void clear(View view) {
         if (view != null) {
-            Glide.with(view).clear(view);
+            Glide.with(view.getContext().getApplicationContext()).clear(view);
         }
     }
 }

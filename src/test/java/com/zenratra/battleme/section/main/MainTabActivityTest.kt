@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,15 @@ class MainTabActivityTest : SignedInTest() {
         assertTrue(feed.toString(), feed.contains("First Verse"))
         assertTrue(feed.contains("Battle Round A"))
         assertFalse(ShadowToast.showedToast(activity.getString(R.string.error_general)))
+    }
+
+    @Test
+    fun mainTabsCloseWhileTheFeedShows() {
+        val controller = Robolectric.buildActivity(MainTabActivity::class.java,
+            MainTabActivity.buildIntent(RuntimeEnvironment.getApplication(), null)).setup()
+        AppHost.run(2000)
+        controller.pause().stop().destroy()
+        assertTrue(controller.get().isDestroyed)
     }
 
     @Test
