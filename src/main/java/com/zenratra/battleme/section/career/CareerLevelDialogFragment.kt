@@ -503,10 +503,9 @@ class CareerLevelDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // On restore the views are not rebound, so the restored dialog shows the inflated layout
-        // defaults.
-        if (savedInstanceState == null)
-            bindContent()
+        // Bound on every view creation, a restore included: the content comes from the arguments
+        // and the onboarding state, so a restored dialog shows it and takes taps again.
+        bindContent()
     }
 
     companion object {

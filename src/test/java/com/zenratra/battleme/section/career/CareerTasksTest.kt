@@ -1,5 +1,7 @@
 package com.zenratra.battleme.section.career
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
@@ -18,7 +20,7 @@ import stubserver.StubServer
 import com.zenratra.battleme.v2.model.Onboarding
 import unnamed.OnboardingManager
 
-/** A career task done: the main tabs show its popup, which opens the career's task list. */
+/** A career task done: the main tabs show its popup, which opens the career's task list; the level dialog. */
 @RunWith(RobolectricTestRunner::class)
 class CareerTasksTest {
 
@@ -52,5 +54,21 @@ class CareerTasksTest {
         val list = tasks.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(OnboardingManager.getCareerTasks().size, list.adapter!!.itemCount)
         assertEquals(13, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun levelDialogKeepsItsContentWhenTheScreenIsRecreated() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(CareerTasksActivity::class.java, CareerTasksActivity.Companion().createIntent(context)).setup()
+        OnboardingManager.showLevelDialog(controller.get(), controller.get().supportFragmentManager)
+        AppHost.run(500)
+        controller.recreate()
+        AppHost.run(500)
+        val view = controller.get().supportFragmentManager.findFragmentByTag(CareerLevelDialogFragment::class.java.simpleName)!!.requireView()
+        assertEquals("1", view.findViewById<TextView>(R.id.tvOnboardingLevelNumber).text.toString())
+        // a tap goes on from the level's tasks to its level-up
+        view.findViewById<View>(R.id.containerBlurRoot).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.containerLevelCompleted).visibility)
     }
 }
