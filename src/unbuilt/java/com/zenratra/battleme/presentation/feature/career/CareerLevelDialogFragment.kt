@@ -114,12 +114,10 @@ class CareerLevelDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Views are bound only on a fresh start; after recreation the inflated layout is not
-        // rebound, and the analytics flag in onCreateView is likewise guarded by
-        // savedInstanceState.
-        if (savedInstanceState == null) {
-            setupViews()
-        }
+        // Views are bound on every view creation, a recreation included, as their content comes
+        // from the arguments and the onboarding progress; only the analytics flag in onCreateView
+        // is guarded by savedInstanceState.
+        setupViews()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
