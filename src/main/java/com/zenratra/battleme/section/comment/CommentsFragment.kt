@@ -280,8 +280,8 @@ class CommentsFragment : BaseFragment(R.layout.comments_fragment) {
     private fun onLoadPrevious(cursor: String?) {
         scrollListener.onLoadingStarted()
         launchWithLifecycle {
-            val response = viewModel.fetchPage(cursor)
             loadingAdapter.setCursor(null)
+            val response = viewModel.fetchPage(cursor)
             val start = System.currentTimeMillis()
             // Older comments go in front, e.g. a fetched [a, b] and a held [c, d] become [a, b, c,
             // d].

@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
@@ -26,6 +27,7 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import unnamed.CommentsAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
@@ -137,6 +139,28 @@ class CommentsTest {
         row(activity, "Thanks all").performLongClick()
         val list = ShadowAlertDialog.getLatestAlertDialog().findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as ListView
         assertFalse((0 until list.adapter.count).any { list.adapter.getItem(it).toString() == "Report as spam" })
+    }
+
+    @Test
+    fun olderCommentsLoadOnceForTwoTapsOnTheirRow() {
+        assertTrue(AppHost.signIn("flow_rider", "demo123"))
+        val me = server.state().userByName("flow_rider").id
+        // 40 more comments: opened around the tenth, newest first, the screen holds the 20 oldest
+        val around = (0 until 40).map { server.state().postComment(me, "tr:1", "Comment $it") }[9]
+        val activity = Robolectric.buildActivity(CommentsActivity::class.java, CommentsActivity.createIntentForUid(
+            RuntimeEnvironment.getApplication(), "tr:1", "cm:${around.id}")).setup().get()
+        AppHost.run(1500)
+        val list = activity.findViewById<RecyclerView>(R.id.rvComments)
+        list.scrollToPosition(0)
+        AppHost.run(100)
+        val loadPrevious = list.findViewHolderForAdapterPosition(0)!!.itemView as TextView
+        assertEquals(activity.getString(R.string.load_previous_comments), loadPrevious.text.toString())
+        loadPrevious.performClick()
+        loadPrevious.performClick()
+        AppHost.run(1500)
+        val shown = ((list.adapter as ConcatAdapter).adapters.last() as CommentsAdapter).currentList.map { it.uid }
+        assertEquals(shown.distinct(), shown)
+        assertTrue(shown.size >= 40)
     }
 
     @Test
