@@ -52,12 +52,13 @@ class MyActivityFragment : BaseTabFragment() {
                 selectedTab = 1
             }
         }
-        // Children exist only after the view is created, so extras are forwarded just from then
-        // on.
+        // Children and the pager exist only after the view is created, so extras are forwarded and
+        // the page switched just from then on; before that, refreshTabs opens selectedTab when the
+        // page is first shown.
         if (view != null) {
             findChildFragmentByTab(selectedTab)?.updateContent(extras)
+            viewPagerFeeds.setCurrentItem(tabIds.indexOf(selectedTab), false)
         }
-        viewPagerFeeds.setCurrentItem(tabIds.indexOf(selectedTab), false)
     }
 
     private fun createPageChangeListener() = object : ViewPager.SimpleOnPageChangeListener() {

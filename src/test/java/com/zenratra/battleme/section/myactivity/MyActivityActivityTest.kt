@@ -1,5 +1,6 @@
 package com.zenratra.battleme.section.myactivity
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,6 +12,7 @@ import com.zenratra.battleme.R
 import com.zenratra.battleme.visibleTexts
 import com.zenratra.battleme.section.myactivity.users.ActivityUsersActivity
 import com.zenratra.battleme.v2.model.comment.Comment
+import com.zenratra.battleme.v2.model.profile.ProfileSection
 import com.zenratra.battleme.v2.rest.WebApiManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -144,6 +146,19 @@ class MyActivityActivityTest {
         AppHost.run(1500)
         assertEquals(1, mentions.adapter.getItemsOffset())
         assertEquals("Hard bars! @mc_demo", (mentions.adapter.getLastItem() as Comment).text)
+    }
+
+    @Test
+    fun invitesAskedForBeforeThePageHasItsViewOpenOnceItHasOne() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val controller = Robolectric.buildActivity(MyActivityActivity::class.java,
+            MyActivityActivity.companion.createIntent(context, 0)).create()
+        controller.get().supportFragmentManager.executePendingTransactions()
+        val page = controller.get().supportFragmentManager.fragments.single() as MyActivityFragment
+        page.updateContent(Bundle().apply { putSerializable("ARG_TAB_SECTION_TO_OPEN", ProfileSection.INVITES) })
+        controller.start().postCreate(null).resume().visible()
+        AppHost.run(1500)
+        assertEquals(1, controller.get().findViewById<ViewPager>(R.id.viewPagerFeeds).currentItem)
     }
 
     @Test
