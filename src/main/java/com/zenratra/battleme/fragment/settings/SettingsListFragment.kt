@@ -273,36 +273,15 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
             // The callback runs without checking isConfirm. Any confirm outcome the helper reports
             // starts the removal request.
             override fun onConfirm(isConfirm: Boolean) {
-                showProgress()
-                WebApiManager.getInstance().postSupportTicket(SupportTicketRequest.removeAccount())
-                        .enqueue(object : ApiCallback<Void>() {
-                            override fun onSuccess(response: Void?, apiResponse: ApiResponse<Void>) {
-                                ToastHelper.showToast(R.string.privacy_sent_success, false)
-                            }
-
-                            override fun onError(errorResponse: ErrorResponse?, e: Throwable?) {
-                                ErrorUtils.handleError(errorResponse)
-                            }
-
-                            // onComplete runs after both success and error, so the progress
-                            // indicator is always hidden here.
-                            override fun onComplete(success: Boolean) {
-                                hideProgress()
-                            }
-                        })
+                sendPrivacyTicket(SupportTicketRequest.removeAccount())
             }
         })
     }
 
-    fun openPolicy() {
-        trackEvent(SettingsEvent.POLICY)
-        openWebView(2)
-    }
-
-    fun openRequestInfo() {
-        trackEvent(SettingsEvent.REQUEST_INFO)
+    /** Sends a privacy center request (account removal, personal data) as a support ticket. */
+    private fun sendPrivacyTicket(request: SupportTicketRequest) {
         showProgress()
-        WebApiManager.getInstance().postSupportTicket(SupportTicketRequest.requestPersonalData())
+        WebApiManager.getInstance().postSupportTicket(request)
                 .enqueue(object : ApiCallback<Void>() {
                     override fun onSuccess(response: Void?, apiResponse: ApiResponse<Void>) {
                         ToastHelper.showToast(R.string.privacy_sent_success, false)
@@ -312,10 +291,22 @@ class SettingsListFragment : BillingFragment(), View.OnClickListener {
                         ErrorUtils.handleError(errorResponse)
                     }
 
+                    // onComplete runs after both success and error, so the progress
+                    // indicator is always hidden here.
                     override fun onComplete(success: Boolean) {
                         hideProgress()
                     }
                 })
+    }
+
+    fun openPolicy() {
+        trackEvent(SettingsEvent.POLICY)
+        openWebView(2)
+    }
+
+    fun openRequestInfo() {
+        trackEvent(SettingsEvent.REQUEST_INFO)
+        sendPrivacyTicket(SupportTicketRequest.requestPersonalData())
     }
 
     fun openConditions() {

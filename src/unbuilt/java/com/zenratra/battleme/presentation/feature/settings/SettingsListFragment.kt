@@ -312,44 +312,20 @@ class SettingsListFragment : BillingFragment(R.layout.fragment_settings_list), V
         DialogUtil.showConfirmDialog(activity, R.string.dialog_delete_account_warn, R.string.delete, R.string.cancel,
             object : DialogClickListener() {
                 override fun onPositiveClicked(which: Boolean) {
-                    // Progress is hidden in onFinish, which covers both success and error.
-                    showProgress()
-                    WebApiManager.getWebApi().postSupportTicket(SupportTicketRequest.removeAccount()).enqueue(
-                        object : ApiCallback<Void>() {
-                            override fun onFinish(success: Boolean) {
-                                // onFinish handles cleanup for both outcomes. onError and
-                                // onSuccess only report the result.
-                                hideProgress()
-                            }
-
-                            override fun onError(error: ErrorResponse?, e: Throwable?) {
-                                ErrorHandler.handleErrorResponse(error)
-                            }
-
-                            override fun onSuccess(
-                                body: Void?,
-                                response: Response<Void?>
-                            ) {
-                                DialogUtil.showMessageResDialog(activity, R.string.privacy_sent_success,
-                                    android.R.string.ok, null)
-                            }
-                        }
-                    )
+                    sendPrivacyTicket(SupportTicketRequest.removeAccount())
                 }
             })
     }
 
-    private fun openPolicy() {
-        logEvent(SettingsAction.POLICY)
-        openWebPage(2)
-    }
-
-    private fun openRequestInfo() {
-        logEvent(SettingsAction.REQUEST_INFO)
+    /** Sends a privacy center request (account removal, personal data) as a support ticket. */
+    private fun sendPrivacyTicket(request: SupportTicketRequest) {
+        // Progress is hidden in onFinish, which covers both success and error.
         showProgress()
-        WebApiManager.getWebApi().postSupportTicket(SupportTicketRequest.requestPersonalData()).enqueue(
+        WebApiManager.getWebApi().postSupportTicket(request).enqueue(
             object : ApiCallback<Void>() {
                 override fun onFinish(success: Boolean) {
+                    // onFinish handles cleanup for both outcomes. onError and
+                    // onSuccess only report the result.
                     hideProgress()
                 }
 
@@ -366,6 +342,16 @@ class SettingsListFragment : BillingFragment(R.layout.fragment_settings_list), V
                 }
             }
         )
+    }
+
+    private fun openPolicy() {
+        logEvent(SettingsAction.POLICY)
+        openWebPage(2)
+    }
+
+    private fun openRequestInfo() {
+        logEvent(SettingsAction.REQUEST_INFO)
+        sendPrivacyTicket(SupportTicketRequest.requestPersonalData())
     }
 
     private fun openConditions() {
