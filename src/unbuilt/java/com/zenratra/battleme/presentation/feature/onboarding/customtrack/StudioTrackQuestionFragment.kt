@@ -199,3 +199,8 @@ class StudioTrackQuestionFragment : BillingFragment() {
         }
     }
 }
+
+/** The option picked on the question, reported to the activity (its handleAnswer). */
+private fun StudioTrackQuestionActivity.onOptionClicked(isUploadBeatClicked: Boolean = false, isUploadTrackClicked: Boolean = false,
+        isRecordTrackClicked: Boolean = false, isCloseClicked: Boolean = false) =
+        handleAnswer(isUploadBeatClicked, isUploadTrackClicked, isRecordTrackClicked, isCloseClicked, false)
