@@ -2,6 +2,8 @@ package com.zenratra.battleme.section.draft
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +14,7 @@ import com.zenratra.battleme.AppHost
 import com.zenratra.battleme.R
 import com.zenratra.battleme.Screens
 import com.zenratra.battleme.section.DraftsActivity
+import com.zenratra.battleme.section.studio.EditTrackInfoActivity
 import com.zenratra.battleme.section.video.preview.VideoPlayerActivity
 import com.zenratra.battleme.section.video.preview.VideoPlayerFragment
 import com.zenratra.battleme.v2.model.DraftItem
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.StubServer
 import unnamed.DraftRepository
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /** The drafts screen: drafts kept in the device's database, their menus, uploads and the lyrics editor. */
@@ -110,6 +114,18 @@ class DraftsActivityTest {
         menu(activity, "Late Take", R.id.action_draft_use_as_solo)
         pressDialogButton(Dialog.BUTTON_POSITIVE)
         assertTrue(publishedTracks("mc_demo").contains("Late Take"))
+    }
+
+    @Test
+    fun trackPickedWithItsOwnRequestCodeOpensItsDescription() {
+        assertTrue(AppHost.signIn("mc_demo", "demo123"))
+        val activity = openDrafts()
+        val uri = Uri.parse("content://media/external/audio/media/7")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(4096) { 1 }))
+        activity.supportFragmentManager.fragments.filterIsInstance<AllDraftsFragment>().single().uploadHelper!!.pickTrack(false, 77)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        AppHost.run(300)
+        assertEquals(EditTrackInfoActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
