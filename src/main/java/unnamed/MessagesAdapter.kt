@@ -58,7 +58,7 @@ class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** Shows [list]; [onCommitted] runs once the adapter shows it. */
     fun submitList(list: List<Any>?, onCommitted: (() -> Any?)?) {
-        loadingHeader = false
+        setLoadingHeader(false)
         differ.submitList(list) { onCommitted?.invoke() }
     }
 

@@ -148,6 +148,35 @@ class RoomsMainActivityTest {
     }
 
     @Test
+    fun pullForOlderMessagesWhileTheLoadingRowShows() {
+        val ref = FirebaseFirestore.getInstance().collection("rooms").document()
+        ref.set(Room(id = ref.id, name = "Long talk", type = Room.Type.GROUP_PRIVATE,
+            usersMeta = com.zenratra.battleme.v2.model.messenger.firestore.UsersMeta(ids = listOf("1", "2"), ownerId = "1")))
+        for (i in 0 until 60) {
+            val message = unnamed.MessengerHelper.Reference.messages(ref.id).document()
+            message.set(com.zenratra.battleme.v2.model.messenger.firestore.TextMessage(messageId = message.id, senderId = "2",
+                senderName = "Beat Queen", localCreatedAt = com.google.firebase.Timestamp(1000L + i, 0), text = "Line $i"))
+        }
+        val room = Robolectric.buildActivity(RoomMessagesActivity::class.java,
+            RoomMessagesActivity.launcher.createIntent(context, ref.id, null, null)).setup().get()
+        AppHost.run(800)
+        val list = room.findViewById<RecyclerView>(R.id.rvChatMessages)
+        val swipe = room.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val refresh = swipe.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+        (refresh as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // a frame shows the loading row (scrolled to) before the older messages come in
+        list.scrollToPosition(50)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        assertTrue(list.findViewHolderForAdapterPosition(50) != null)
+        AppHost.run(1000)
+        list.scrollToPosition(59)
+        AppHost.run(300)
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains("Line 0"))
+    }
+
+    @Test
     fun searchAPublicChatAndJoinIt() {
         val ref = FirebaseFirestore.getInstance().collection("rooms").document()
         ref.set(Room(id = ref.id, name = "Boom Bap Lovers", nameLowercase = "boom bap lovers", type = Room.Type.GROUP_PUBLIC, region = "US",
