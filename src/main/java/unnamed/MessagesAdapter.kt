@@ -9,8 +9,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.zenratra.battleme.R
 import com.zenratra.battleme.section.messenger.view.MessageBodyWithTimeStatusLayout
@@ -30,7 +32,13 @@ import com.zenratra.battleme.v2.model.messenger.firestore.TextMessage
  */
 class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val differ = AsyncListDiffer(this, DIFF)
+    // The differ reports list positions; the loading footer row sits before them.
+    private val differ = AsyncListDiffer(object : ListUpdateCallback {
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + footerCount, count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + footerCount, count)
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + footerCount, toPosition + footerCount)
+        override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + footerCount, count, payload)
+    }, AsyncDifferConfig.Builder(DIFF).build())
     private var loadingHeader = false
     private var loadingFooter = false
 
